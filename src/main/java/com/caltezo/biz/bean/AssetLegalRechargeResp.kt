@@ -1,0 +1,6 @@
+package com.caltezo.biz.bean
+
+/**
+ * Has no fields; it carries no response data.
+ */
+class AssetLegalRechargeResp

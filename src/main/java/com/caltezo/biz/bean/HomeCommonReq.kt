@@ -1,0 +1,6 @@
+package com.caltezo.biz.bean
+
+/**
+ * 首页公共数据
+ */
+class HomeCommonReq

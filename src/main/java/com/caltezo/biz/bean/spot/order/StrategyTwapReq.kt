@@ -1,0 +1,30 @@
+package com.caltezo.biz.bean.spot.order
+
+/**
+ * Same fields as StrategyHistoryReq plus isHistory, a string defaulting to "0"; omitted bounds and
+ * id stay 0.
+ */
+class StrategyTwapReq(page: Int, symbol: String, systemType: String, startDateMillis: Long = 0, endDateMillis: Long = 0, hiddenCancel: Byte = 0 //是否隐藏撤单，1:隐藏0：显示
+                      , isHistory: String = "0", id: Long = 0) {
+    var perPage: Int? = 20
+    var startDateMillis: Long? = 0
+    var endDateMillis: Long? = 0
+    var hiddenCancel: Byte? = 0
+    var id: Long? = 0
+    var page: Int? = null
+    var symbol: String?
+    var systemType: String?
+
+    var isHistory: String?
+
+    init {
+        this.page = page
+        this.symbol = symbol
+        this.systemType = systemType
+        this.startDateMillis = startDateMillis
+        this.endDateMillis = endDateMillis
+        this.hiddenCancel = hiddenCancel
+        this.isHistory = isHistory
+        this.id = id
+    }
+}

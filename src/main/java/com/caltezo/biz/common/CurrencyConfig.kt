@@ -1,0 +1,13 @@
+package com.caltezo.biz.common
+
+/**
+ * 平台支持的货币配置
+ */
+object CurrencyConfig{
+    /**
+     * Fixed display strings, read-only properties of this object.
+     */
+    val exchangeName = "OKEx"
+    val currencySymbol = "$"
+    private val yenSymbol = "¥"
+}

@@ -1,0 +1,14 @@
+package com.caltezo.biz.net;
+
+import android.support.annotation.Keep;
+
+import com.caltezo.biz.bean.HomeCommonResp;
+import com.caltezo.core.net.http.BaseResp;
+
+import io.reactivex.g;
+
+@Keep
+public interface CoinAllApiService {
+
+    g<BaseResp<HomeCommonResp>> requestHomeCommon();
+}

@@ -1,0 +1,8 @@
+package com.caltezo.biz.track
+
+/**
+ * Common type for trackers and for TrackerHub. It declares no members.
+ */
+interface Tracker {
+
+}

@@ -1,0 +1,44 @@
+package com.caltezo.core.util
+
+import java.math.BigInteger
+import java.security.NoSuchAlgorithmException
+import java.security.spec.InvalidKeySpecException
+
+/**
+ * DESCRIPTION: PBKDF2WithHmacSHA256工具类 加密字符串生成固定字符
+ */
+object PasswordHasher {
+
+    private const val DEFAULT_KEY_LENGTH = 16
+    private const val ALGORITHM = "PBKDF2WithHmacSHA256"
+    private var keyLength = DEFAULT_KEY_LENGTH
+    private var iterations = 2000
+
+    @Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
+    fun hashPassword(password: String, salt: String): String {
+        val parameters = a.a.a.a.a.c("HmacSHA256", "UTF-8", hexToBytes(salt), iterations)
+        val encrypted = a.a.a.a.a.b(parameters).a(password, keyLength)
+        return bytesToHex(encrypted)
+    }
+
+    private fun hexToBytes(s: String): ByteArray {
+        val bytes = ByteArray(s.length / 2)
+        for (i in bytes.indices) {
+            val index = i * 2
+            bytes[i] = Integer.parseInt(s.substring(index, index + 2), 16).toByte()
+        }
+        return bytes
+    }
+
+    fun bytesToHex(array: ByteArray): String {
+        val bi = BigInteger(1, array)
+        val hex = bi.toString(16)
+        val paddingLength = array.size * 2 - hex.length
+        return if (paddingLength > 0) {
+            String.format("%0" + paddingLength + "d", 0) + hex
+        } else {
+            hex
+        }
+    }
+
+}

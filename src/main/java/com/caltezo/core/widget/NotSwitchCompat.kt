@@ -1,0 +1,24 @@
+package com.caltezo.core.widget
+
+import android.content.Context
+import android.support.v7.appcompat.R
+import android.support.v7.widget.SwitchCompat
+import android.util.AttributeSet
+
+class NotSwitchCompat : SwitchCompat {
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.switchStyle)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * Returns false without calling super, so a click never toggles the switch or reaches a click
+     * listener.
+     */
+    override fun performClick(): Boolean {
+        return false
+    }
+
+}

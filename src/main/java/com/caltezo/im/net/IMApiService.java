@@ -1,0 +1,23 @@
+package com.caltezo.im.net;
+
+import android.support.annotation.Keep;
+
+import com.caltezo.core.net.http.BaseResp;
+import com.caltezo.im.bean.HuanXinUser;
+import com.caltezo.im.bean.UserInfo;
+
+import io.reactivex.g;
+
+/*
+ * Des 接口服务。
+ *
+ */
+@Keep
+public interface IMApiService {
+    /**
+     * Both calls wrap their payload in BaseResp; only the first one takes an id.
+     */
+    g<BaseResp<UserInfo>> getUserInfoByIMId(String imId);
+
+    g<BaseResp<HuanXinUser>> getIMUserInfo();
+}

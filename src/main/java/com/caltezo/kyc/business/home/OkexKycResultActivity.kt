@@ -1,0 +1,94 @@
+package com.caltezo.kyc.business.home
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.caltezo.core.base.BaseActivity
+import com.caltezo.kyc.R
+
+/**
+ * Hosts one result fragment, picked by the "flag" string in the "args" bundle.
+ */
+class OkexKycResultActivity : BaseActivity() {
+
+    companion object {
+
+        /**
+         * Kept static because a listener cannot travel in the Intent. The most recent start call
+         * wins, and it is null after the process is recreated.
+         */
+        private var callBack: KycNavigation.Listener? = null
+
+        fun startKycResult(activity: Activity, level: Int, isFace: Boolean, enabled: Int, des1: String, des2: String, callBack: KycNavigation.Listener) {
+            val intent = Intent(activity, OkexKycResultActivity::class.java)
+            val bundle = Bundle()
+            this.callBack = callBack
+            bundle.putString("flag", "kyc")
+            bundle.putInt("level", level)
+            bundle.putBoolean("isFace", isFace)
+            // enabled travels under "status". des1 and des2 become the fragment's fourth and fifth
+            // arguments.
+            bundle.putInt("status", enabled)
+            bundle.putString("des1", des1)
+            bundle.putString("des2", des2)
+            intent.putExtra("args", bundle)
+            activity.startActivity(intent)
+        }
+
+        fun startBigTradingResult(activity: Activity, status: Int, rejectReason: String, callBack: KycNavigation.Listener) {
+            val intent = Intent(activity, OkexKycResultActivity::class.java)
+            val bundle = Bundle()
+            this.callBack = callBack
+            bundle.putString("flag", "big_trading_verify")
+            bundle.putInt("status", status)
+            bundle.putString("rejectReason", rejectReason)
+            intent.putExtra("args", bundle)
+            activity.startActivity(intent)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_okexkyc_result
+    }
+
+    override fun initData() {
+        // "args" must be present. An unknown flag shows nothing.
+        val args = intent.getBundleExtra("args")
+        when (args.getString("flag")) {
+            "kyc" -> {
+                val level = args.getInt("level")
+                val isFace = args.getBoolean("isFace")
+                val enabled = args.getInt("status")
+                val countryId = args.getString("des1")
+                val tip1 = args.getString("des2")
+                showKycFragment(level, isFace, enabled, countryId, tip1)
+            }
+            "big_trading_verify" -> {
+                val status = args.getInt("status")
+                val rejectReason = args.getString("rejectReason")
+                showBigTradingFragment(status, rejectReason)
+            }
+        }
+    }
+
+    private fun showKycFragment(level: Int, isFace: Boolean, enabled: Int, countryId: String, tip1: String) {
+        val fragment = OkexKycResultFragment.newInstance(level, isFace, enabled, countryId, tip1)
+        fragment.setListener(callBack)
+        // Added with no back stack entry, so back closes the activity.
+        fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
+                .commitAllowingStateLoss()
+    }
+
+    private fun showBigTradingFragment(status: Int, rejectReason: String) {
+        val fragment = OkexKycResultFragment.newBigTradingInstance(status, rejectReason)
+        fragment.setListener(callBack)
+        fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
+                .commitAllowingStateLoss()
+    }
+
+    override fun onDestroy() {
+        // Clears the shared listener whenever any instance is destroyed.
+        callBack = null
+        super.onDestroy()
+    }
+}

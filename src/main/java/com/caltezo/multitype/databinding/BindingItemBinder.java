@@ -1,0 +1,46 @@
+package com.caltezo.multitype.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import me.drakeet.multitype.b;
+
+public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends b {
+
+    @Override
+    protected void a(RecyclerView.ViewHolder holder, Object embeddingContext) {
+        // Unchecked casts: the holder must come from createViewHolder and the item must be a T, or
+        // a ClassCastException follows.
+        bind((BindingViewHolder<B>) holder, (T) embeddingContext);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+        return createViewHolder(inflater, parent);
+    }
+
+    protected BindingViewHolder<B> createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        int layoutId = getLayoutId();
+        // With attach false, parent only supplies layout params during inflation. Returning false
+        // from shouldAttachToParent inflates without them.
+        B binding = DataBindingUtil.inflate(inflater, layoutId, !shouldAttachToParent(layoutId) ? null : parent, false);
+        return new BindingViewHolder<B>(binding.getRoot(), binding);
+    }
+
+    protected void bind(BindingViewHolder<B> holder, T item) {
+        B binding = holder.getBinding();
+        binding.setVariable(getVariableId(), item);
+        binding.a();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract int getVariableId();
+
+    protected boolean shouldAttachToParent(int layoutId) {
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.caltezo.multitype.databinding;
+
+import java.util.List;
+
+public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.d {
+
+    /**
+     * Runs a().clear() before b(items), then refreshes every row at once with
+     * notifyDataSetChanged.
+     */
+    public void setItems(List<?> items) {
+        a().clear();
+        b(items);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the item at the given position, or null when the position is out of range.
+     */
+    public <T> T getItemAt(int position) {
+        // The cast to T is unchecked, so a wrong T fails only where the result is used.
+        return position >= 0 && position <= getItemCount() - 1
+                ? (T) a().get(position) : null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.caltezo.multitype.databinding.frame;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Binding for a layout with one bound view, a FrameLayout. It accepts two variables: data and
+ * position.
+ */
+public class FrameBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.b includes = null;
+    @Nullable
+    private static final SparseIntArray viewsWithIds = null;
+    /**
+     * Starts with every bit set. The constructor's call to d() then replaces this with the
+     * full-rebind bit, 4.
+     */
+    private long dirtyFlags = -1L;
+    @NonNull
+    private final FrameLayout frameLayout;
+    @Nullable
+    private Object data;
+    @Nullable
+    private int position;
+
+    public FrameBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        // The bindings array has a single slot, and slot 0 is the root FrameLayout.
+        Object[] bindings = a(bindingComponent, root, 1, includes, viewsWithIds);
+        this.frameLayout = (FrameLayout) bindings[0];
+        this.frameLayout.setTag((Object) null);
+        this.a(root);
+        this.d();
+    }
+
+    @Override
+    public void d() {
+        synchronized (this) {
+            this.dirtyFlags = 4L;
+        }
+
+        this.g();
+    }
+
+    @Override
+    public boolean e() {
+        // Reports pending work while any dirty bit is left. It reads under the same lock the
+        // writers use.
+        synchronized (this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public boolean a(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // Ids 34 and 48 are taken. Any other id returns false, so the caller knows the variable
+        // was not accepted.
+        if (34 == variableId) {
+            this.setData(variable);
+        } else if (48 == variableId) {
+            // A null value for id 48 throws NullPointerException when it is unboxed.
+            this.setPosition(((Integer) variable).intValue());
+        } else {
+            variableSet = false;
+        }
+
+        return variableSet;
+    }
+
+    public void setData(@Nullable Object Data) {
+        this.data = Data;
+    }
+
+
+    public void setPosition(int Position) {
+        this.position = Position;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        // Takes the flags and clears them under the lock. No view is updated here.
+        synchronized (this) {
+            long dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+    }
+}

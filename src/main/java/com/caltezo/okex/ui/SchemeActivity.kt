@@ -1,0 +1,20 @@
+package com.caltezo.okex.ui
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.caltezo.biz.common.UrlRouter
+import com.caltezo.biz.config.require
+
+class SchemeActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val scheme = require("KEY_APP_URI_SCHEME") as String
+        if (intent.data != null) {
+            val data = intent.data.toString()
+            val intentStr = data.substringAfter(scheme)
+            UrlRouter.openUrl(this, intentStr)
+        }
+        finish()
+    }
+}

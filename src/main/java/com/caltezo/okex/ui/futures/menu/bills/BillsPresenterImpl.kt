@@ -1,0 +1,131 @@
+package com.caltezo.okex.ui.futures.menu.bills
+
+import com.caltezo.biz.bean.AllFutureSymbolBean
+import com.caltezo.biz.bean.FutureBillListBean
+import com.caltezo.biz.bean.FutureBillTypeBean
+import com.caltezo.biz.net.ApiService
+import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.core.common.ViewInitializer
+import com.caltezo.core.ktx.showToastText
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+import com.caltezo.rxutils.SubHelper
+
+/**
+ * Runs the bill, type and symbol requests and reports the results to callBack. It also serves as
+ * the ViewInitializer for every HttpCallback it creates.
+ */
+class BillsPresenterImpl(private val callBack: BillsCallback) :
+        ViewInitializer,
+        BillsContract.BillsPresenter {
+
+    override fun loadBills(requestParam: FutureBillListBean.Req, isLoadMore: Boolean) {
+
+        RequestHelper.get(ApiService::class.java)
+                .getFutureBills(requestParam)
+                .subscribe(object : HttpCallback<BaseResp<FutureBillListBean.Resp?>>(this, true) {
+
+                    override fun onResponse(respBaseResp: BaseResp<FutureBillListBean.Resp?>): Boolean {
+                        // A non-zero code or missing data counts as a failure. Show the server
+                        // message and report onFailed.
+                        if (respBaseResp.code != 0 || respBaseResp.data == null) {
+                            showToastText(respBaseResp.msg)
+                            callBack.onFailed()
+                            return true
+                        }
+                        // The handler returns whatever onBillsLoaded returns. record may be null
+                        // and is passed on as is.
+                        return callBack.onBillsLoaded(isLoadMore, respBaseResp.data?.record)
+                    }
+
+                    override fun onFail(ex: HttpException): Boolean {
+                        // Transport errors report onFailed without showing a toast here.
+                        callBack.onFailed()
+                        return false
+                    }
+                })
+    }
+
+    override fun loadTypes(isShowDropDown: Boolean) {
+
+        RequestHelper.get(ApiService::class.java)
+                .futureBillTypes
+                .subscribe(object :
+                        HttpCallback<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>>(this) {
+
+                    override fun onResponse(arrayListBaseResp: BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>): Boolean {
+                        // Failures here only show a generic toast. callBack is not called, so the
+                        // view keeps whatever types it already has.
+                        if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
+                            showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                            return true
+                        }
+                        callBack.onTypesLoaded(isShowDropDown, arrayListBaseResp.data)
+                        return false
+                    }
+
+                    override fun onFail(ex: HttpException): Boolean {
+                        showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                        return false
+                    }
+                })
+    }
+
+    override fun loadSymbols(isShowDropDown: Boolean) {
+
+        RequestHelper.get(ApiService::class.java)
+                .allFuturesSymbol
+                .subscribe(object :
+                        HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(this) {
+
+                    override fun onResponse(arrayListBaseResp: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {
+                        // As with types, a failure only shows a toast and the callback is not
+                        // called.
+                        if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
+                            showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                            return true
+                        }
+                        callBack.onSymbolsLoaded(isShowDropDown, arrayListBaseResp.data)
+                        return false
+                    }
+
+                    override fun onFail(ex: HttpException): Boolean {
+                        showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                        return false
+                    }
+                })
+    }
+
+    override fun showLoading() {
+        callBack.onPaused()
+    }
+
+    override fun hideLoading() {
+        callBack.onResumed()
+    }
+
+    override fun showError() {
+        callBack.onDestroyed()
+    }
+
+    override fun reload() {
+        SubHelper.unsubscribe(this)
+    }
+
+    /**
+     * Receives the results of the three requests. onFailed is raised only by loadBills.
+     */
+    interface BillsCallback {
+
+        fun onBillsLoaded(isLoadMore: Boolean, list: ArrayList<FutureBillListBean.FutureBillItem>?): Boolean
+        fun onTypesLoaded(isShowDropDown: Boolean, list: ArrayList<FutureBillTypeBean.TypeGroupBean>?)
+        fun onSymbolsLoaded(isShowDropDown: Boolean, list: ArrayList<AllFutureSymbolBean>?)
+        fun onFailed()
+        fun onPaused()
+        fun onResumed()
+        fun onDestroyed()
+    }
+}

@@ -1,0 +1,100 @@
+package com.caltezo.okex.ui.futures.order
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+
+import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest.FutureGetIceOrderReq
+import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest.FutureGetPlanOrderReq
+import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq
+import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest.FutureGetTrackOrderReq
+import com.caltezo.biz.futures.settings.FuturesOrderConfig
+import com.caltezo.biz.futures.settings.FuturesSettings
+import com.caltezo.biz.futures.settings.FuturesViewConfig
+
+class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
+
+    override fun initViews(v: View, savedInstanceState: Bundle?) {
+        super.initViews(v, savedInstanceState)
+        setEmptyTipType(0)
+    }
+
+    /**
+     * The symbol is also stored in FuturesOrderConfig, so onLazyLoad restores it later.
+     */
+    override fun changeSymbol(value: String) {
+        super.changeSymbol(value)
+        FuturesOrderConfig.getInstance().symbol = value
+        updateSymbolFormat()
+    }
+
+    /**
+     * All four order requests use the same rules. Each is built fresh on every read, always asks
+     * for page 1 with 50 rows and status 0, and uses the contract selected in FuturesViewConfig.
+     */
+    override val trackOrderRequest: FutureGetTrackOrderReq
+        get() {
+            var req = FutureGetTrackOrderReq()
+            req.contractId = FuturesViewConfig.getInstance().selectedContractId
+            req.currentPage = 1
+            req.pageSize = 50
+            req.symbol = symbol
+            req.status = 0
+            return req
+        }
+    override val iceOrderRequest: FutureGetIceOrderReq
+        get() {
+            var req = FutureGetIceOrderReq()
+            req.contractId = FuturesViewConfig.getInstance().selectedContractId
+            req.currentPage = 1
+            req.pageSize = 50
+            req.symbol = symbol
+            req.status = 0
+            return req
+        }
+    override val twapOrderRequest: FutureGetTWAPOrderReq
+        get() {
+            var req = FutureGetTWAPOrderReq()
+            req.contractId = FuturesViewConfig.getInstance().selectedContractId
+            req.currentPage = 1
+            req.pageSize = 50
+            req.symbol = symbol
+            req.status = 0
+            return req
+        }
+
+    // Refreshes price format and symbol mark once a contract is selected
+    private fun updateSymbolFormat() {
+        // With no contract selected, priceFormat and symbolMark keep their earlier values.
+        if (FuturesViewConfig.getInstance().selectedContract != null) {
+            priceFormat = FuturesSettings.getPriceFormat(activity as Context?, symbol)
+            val mark = FuturesViewConfig.getInstance().querySymbolMark(symbol)
+            symbolMark = mark
+        }
+    }
+
+    override val planOrderRequest: FutureGetPlanOrderReq
+        get() {
+            var req = FutureGetPlanOrderReq()
+            req.contractId = FuturesViewConfig.getInstance().selectedContractId
+            req.currentPage = 1
+            req.pageSize = 50
+            req.symbol = symbol
+            req.status = 0
+            return req
+        }
+
+    override fun onLazyLoad() {
+        // The stored order symbol comes first. If that leaves selectedSymbol empty, the symbol
+        // from FuturesViewConfig is used instead.
+        val symbol = FuturesOrderConfig.getInstance().symbol
+        super.setSymbol(symbol)
+        if (selectedSymbol.isEmpty()) {
+            setSymbol(FuturesViewConfig.getInstance().symbol)
+        }
+        // The format is refreshed after the symbol is settled and before super.onLazyLoad runs.
+        updateSymbolFormat()
+        super.onLazyLoad()
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.caltezo.okex.ui.futures.position.v2
+
+import com.caltezo.biz.bean.futures.FutureDealAllRequest
+import com.caltezo.biz.bean.futures.FutureTickerBean
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpException
+
+class PositionPresenter : FuturesPositionContract.Presenter {
+
+    /**
+     * Set only by attachView; every other method reads it, so calling any of them first throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mView: FuturesPositionContract.View2
+
+    private val mModel by lazy { PositionsModel() }
+
+    override fun attachView(view: FuturesPositionContract.View2) {
+        mView = view
+    }
+
+    override fun reload() {
+        mView.onRefresh2()
+    }
+
+    override fun destroy() {
+        mView.showError()
+    }
+
+    override fun detachView() {
+        mModel.cancelRequests()
+        mView.hideLoading()
+    }
+
+    fun loadUserInfo() {
+        // Bound references capture the view attached at call time, so a pending request reports to
+        // that view even after a later attachView.
+        mModel.requestUserInfo(mView::loadUserInfoCallback, mView::loadUserInfoFailedCallback)
+    }
+
+    fun loadHolding(symbol: String) {
+        mModel.loadHolding(symbol, mView::loadHoldingCallback, mView::loadHoldingFailedCallback)
+    }
+
+    /**
+     * Results go to the caller's callbacks, not the view.
+     */
+    fun fetchHolding(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException) -> Unit) {
+        mModel.requestHolding(symbol, callback, failedCallback)
+    }
+
+    fun requestToCloseAll(req: FutureDealAllRequest.FutureDealAllReq, ticker: FutureTickerBean.Ticker) {
+        mModel.requestToCloseAll(req, ticker, mView::requestToCloseAllCallback, mView::requestToCloseAllFailedCallback)
+    }
+
+    fun cancelAllOrder(req: FutureDealAllRequest.FutureDealAllReq, resp: FutureDealAllRequest.FutureDealAllRes, ticker: FutureTickerBean.Ticker) {
+        mModel.cancelAllOrder(req, resp, ticker, mView::cancelAllOrderCallback, mView::cancelAllOrderFailedCallback)
+    }
+}

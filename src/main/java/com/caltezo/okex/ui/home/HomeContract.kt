@@ -1,0 +1,66 @@
+package com.caltezo.okex.ui.home
+
+import com.caltezo.biz.bean.Banner
+import com.caltezo.biz.bean.Carousel
+import com.caltezo.biz.bean.HomeBean
+import com.caltezo.biz.bean.HomeCommonResp
+import com.caltezo.biz.bean.Notice
+import com.caltezo.biz.bean.TotalAssetReq
+import com.caltezo.biz.bean.TotalAssetResp
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.base.MvpView
+import com.caltezo.core.base.Presenter
+import com.caltezo.core.base.ReloadListener
+import com.caltezo.core.net.http.HttpException
+
+class HomeContract {
+    interface HomeModel : ReloadListener {
+        /**
+         * onSuccess also receives the request that produced the response, so the caller can match
+         * a result to its request. onComplete is a separate callback from onSuccess and onError.
+         */
+        fun requestTotalAsset2(
+            request: TotalAssetReq,
+            onSuccess: (TotalAssetResp, TotalAssetReq) -> Unit,
+            onComplete: () -> Unit,
+            onError: (HttpException) -> Unit
+        )
+
+        /**
+         * Takes no error callback, unlike requestTotalAsset2.
+         */
+        fun requestHomeInfo(onSuccess: (HomeCommonResp) -> Unit, onComplete: () -> Unit)
+    }
+
+    interface HomeView : MvpView {
+        fun showBanners(banners: ArrayList<Banner>)
+        fun showTicker(symbol: String, price: String)
+        fun showError(errMsg: String)
+        fun showNotice(notice: Notice)
+        /**
+         * A null account may be passed.
+         */
+        fun showAccount(account: AccountManager.Account?)
+        fun showAssets(data: ArrayList<HomeBean.HomeAssetBean>)
+
+        /**
+         * Both carousel methods accept a null list.
+         */
+        fun showCarousel(datas: ArrayList<Carousel>?)
+        fun showTopCarousel(list: ArrayList<Carousel>?)
+
+        fun notifyViewCreated()
+
+        fun onRefresh2()
+        fun onLoadDone()
+        fun onRefreshDone()
+        fun showLoading2()
+    }
+
+    interface HomePresenter : Presenter<HomeView> {
+        fun selectTab(position: Int)
+        fun requestData()
+        fun requestCarousel()
+        fun requestNotice()
+    }
+}

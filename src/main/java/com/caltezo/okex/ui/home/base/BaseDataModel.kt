@@ -1,0 +1,27 @@
+package com.caltezo.okex.ui.home.base
+
+import com.caltezo.core.common.ResultCallback
+import com.caltezo.core.net.http.HttpException
+
+abstract class BaseDataModel<REQ, RESP> {
+
+    /**
+     * Keyed by String, so a second listener with the same key replaces the first.
+     */
+    private val listeners = hashMapOf<String, ResultCallback<RESP>>()
+
+    /**
+     * Every listener gets the same response, in HashMap order rather than registration order.
+     */
+    fun dispatchResponse(resp: RESP) {
+        listeners.values.map { callback ->
+            callback.onSuccess(resp)
+        }
+    }
+
+    fun dispatchError(e: HttpException) {
+        listeners.values.map { callback ->
+            callback.onError(e)
+        }
+    }
+}

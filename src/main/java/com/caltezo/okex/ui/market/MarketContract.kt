@@ -1,0 +1,18 @@
+package com.caltezo.okex.ui.market
+
+import com.caltezo.core.base.MvpView
+import com.caltezo.core.base.Presenter as BasePresenter
+
+/**
+ * Pairs the market view with its presenter; neither interface declares members.
+ */
+class MarketContract {
+
+    interface View : MvpView {
+
+    }
+
+    interface Presenter : BasePresenter<MarketContract.View> {
+
+    }
+}

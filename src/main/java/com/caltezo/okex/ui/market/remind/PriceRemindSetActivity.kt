@@ -1,0 +1,298 @@
+package com.caltezo.okex.ui.market.remind
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.caltezo.biz.bean.PriceRemindBean
+import com.caltezo.biz.bean.common.TickerBean
+import com.caltezo.biz.bean.futures.FutureTickerBean
+import com.caltezo.biz.futures.settings.ContractSelector
+import com.caltezo.biz.futures.manager.FuturesCoinManager
+import com.caltezo.biz.net.ApiService
+import com.caltezo.core.base.BaseActivity
+import com.caltezo.core.ktx.bindView
+import com.caltezo.core.ktx.formatDecimal
+import com.caltezo.core.ktx.formatPrice
+import com.caltezo.core.ktx.parseDecimal
+import com.caltezo.core.ktx.priceUnitOf
+import com.caltezo.core.ktx.symbolDisplayName
+import com.caltezo.core.ktx.toast
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.widget.AppBarView
+import com.caltezo.core.widget.o.OEdit
+import com.caltezo.okex.R
+import com.caltezo.requests.ServiceManager
+import com.caltezo.rxutils.SubHelper
+
+/**
+ * 设置行情提醒页面
+ */
+class PriceRemindSetActivity : BaseActivity() {
+    val mAppBar by bindView<AppBarView>(R.id.v_app_bar)
+
+    val mBtnOk by bindView<Button>(R.id.btn_ok)
+
+
+    var btnSwitch: Button? = null
+    private var tvSymbol: TextView? = null
+
+    private var tvTicker: TextView? = null
+
+    private var tvPriceUpUnit: TextView? = null
+
+    private var tvPriceDownUnit: TextView? = null
+
+    var editPriceUp: OEdit? = null
+
+    var editPriceDown: OEdit? = null
+
+    var spotTicker: TickerBean.Resp.DataBean? = null
+
+    var llInput: LinearLayout? = null
+    var futuresTicker: FutureTickerBean.Ticker? = null
+    var itemLocation: PriceRemindBean.ItemLocationBean? = null
+
+    companion object {
+        val locationKey = "item_location"
+        val futureType = 1
+        val spotType = 2
+    }
+
+    override val layoutId: Int = R.layout.activity_price_remind_set
+
+    override fun initData() {
+        tvSymbol = findViewById(R.id.tv_symbol)
+        tvTicker = findViewById(R.id.tv_ticker)
+        editPriceUp = findViewById(R.id.edit_price_up)
+        editPriceDown = findViewById(R.id.edit_price_down)
+
+        tvPriceUpUnit = findViewById(R.id.tv_price_up_unit)
+        tvPriceDownUnit = findViewById(R.id.tv_price_down_unit)
+
+        btnSwitch = findViewById(R.id.btn_switch)
+        llInput = findViewById(R.id.ll_input)
+
+        // Only spot and future types fill the header. Any other type leaves it blank, and onResume
+        // then loads nothing.
+        itemLocation = intent.getSerializableExtra(locationKey) as PriceRemindBean.ItemLocationBean?
+        when (itemLocation?.type) {
+            spotType -> {
+                tvPriceUpUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
+                tvPriceDownUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
+                tvSymbol?.text = symbolDisplayName(itemLocation?.symbol.toString())
+            }
+            futureType -> {
+                tvPriceUpUnit?.text = getString(R.string.usd)
+                tvPriceDownUnit?.text = getString(R.string.usd)
+                // Futures reminders must carry both contractId and contractType, or this throws.
+                tvSymbol?.text = ContractSelector.getContractName(itemLocation?.contractId!!, itemLocation?.contractType!!)
+            }
+        }
+        setupListeners()
+    }
+
+    /**
+     * The ticker is reloaded on every resume. The cached values then overwrite whatever is in the
+     * price inputs.
+     */
+    override fun onResume() {
+        super.onResume()
+        when (itemLocation?.type) {
+            spotType -> {
+                loadSpotTicker()
+            }
+            futureType -> {
+                loadFuturesData()
+            }
+        }
+    }
+
+    private fun loadFuturesData() {
+        val req = FutureTickerBean.FutureTickerReq()
+        // If no coin matches the contract, the request keeps its default symbol.
+        val coin = FuturesCoinManager.getCoinByContractId(itemLocation?.contractId!!)
+        if (null != coin) {
+            req.symbol = coin.symbol
+        }
+        ServiceManager.create(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
+            override fun onFail(e: HttpException?): Boolean {
+                return true
+            }
+
+            override fun onResponse(resp: BaseResp<FutureTickerBean.FutureTickerResp>?): Boolean {
+                if (resp == null || resp.code != 0) {
+                    resp?.msg?.let { toast(it) }
+                    return true
+                }
+                if (resp.data.size <= 0) {
+                    return true
+                }
+                // Pick the ticker of the contract type this reminder belongs to
+                val targetTicker = resp.data.firstOrNull {
+                    it.contractType == itemLocation?.contractType
+                }
+                if (null != targetTicker) {
+                    futuresTicker = targetTicker
+                    applyFuturesTicker(targetTicker)
+                }
+                return true
+            }
+        })
+    }
+
+    private fun loadSpotTicker() {
+        ServiceManager.create(ApiService::class.java).loadTicker(itemLocation?.symbol).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
+            override fun onFail(e: HttpException?): Boolean {
+                return true
+            }
+
+            override fun onResponse(resp: BaseResp<TickerBean.Resp>?): Boolean {
+
+                if (resp != null && resp.code == 0) {
+                    // A success code is assumed to come with at least one ticker.
+                    spotTicker = resp.data[0]
+                    applySpotTicker(resp.data[0])
+                } else {
+                    resp?.msg?.let { toast(it) }
+                }
+                return true
+            }
+        })
+    }
+
+    private fun applySpotTicker(bean: TickerBean.Resp.DataBean) {
+        tvTicker?.text = bean.last
+        // Cached values are shown only if a reminder already exists for this market. Otherwise the
+        // inputs keep their current state.
+        val item = PriceRemindCache.getItem(bean.marketFrom.toString())
+        item?.let {
+            editPriceUp?.setText(formatDecimal(8, it.hight))
+            editPriceDown?.setText(formatDecimal(8, it.low))
+            btnSwitch?.isSelected = it.effect
+            // The inputs and OK button follow the stored on/off state. INVISIBLE keeps their
+            // layout space so the page does not shift.
+            if (btnSwitch?.isSelected!!) {
+                llInput?.visibility = View.VISIBLE
+                mBtnOk?.visibility = View.VISIBLE
+            } else {
+                llInput?.visibility = View.INVISIBLE
+                mBtnOk?.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    private fun applyFuturesTicker(ticker: FutureTickerBean.Ticker) {
+        tvTicker?.text = formatPrice("${ticker.last}", 8)
+        val item = PriceRemindCache.getItem(ticker.symbol + ticker.contractType)
+        item?.let {
+            editPriceUp?.setText(formatDecimal(8, it.hight))
+            editPriceDown?.setText(formatDecimal(8, it.low))
+
+            btnSwitch?.isSelected = it.effect
+            if (btnSwitch?.isSelected!!) {
+                llInput?.visibility = View.VISIBLE
+                mBtnOk?.visibility = View.VISIBLE
+            } else {
+                llInput?.visibility = View.INVISIBLE
+                mBtnOk?.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    private fun setupListeners() {
+        // The app bar action opens the reminder list and closes this page, so back does not return
+        // here.
+        mAppBar.setSubDoListener {
+            startActivity(Intent(this, PriceRemindV2Activity::class.java))
+            finish()
+        }
+
+        btnSwitch?.setOnClickListener {
+            if (btnSwitch!!.isSelected) {
+                btnSwitch!!.isSelected = false
+                llInput?.visibility = View.INVISIBLE
+                mBtnOk?.visibility = View.INVISIBLE
+                // Turning the reminder off stores empty prices for this item and uploads at once.
+                // No OK press is needed.
+                savePriceRemind("", "")
+                PriceRemindCache.uploadAll()
+            } else {
+                btnSwitch!!.isSelected = true
+                llInput?.visibility = View.VISIBLE
+                mBtnOk?.visibility = View.VISIBLE
+                // Turning it on only clears the inputs. Nothing is stored until OK is pressed.
+                editPriceDown?.setText("")
+                editPriceUp?.setText("")
+            }
+        }
+
+        mBtnOk.setOnClickListener {
+            var upPrice: Double = parsePrice(editPriceUp?.text)
+            val downPrice: Double = parsePrice(editPriceDown?.text)
+            // Accepted when an upper bound is above the lower one, or only one bound is set.
+            // Examples: up 10 and down 0 saves, up 0 and down 5 saves, up 5 and down 8 shows the
+            // low-above-high error, and both 0 asks for a price.
+            if (upPrice > 0 && upPrice > downPrice || downPrice > 0 && (downPrice < upPrice || upPrice == 0.0)) {
+                savePriceRemind(editPriceDown?.text.toString(), editPriceUp?.text.toString())
+            } else {
+                if (upPrice == 0.0 && downPrice == 0.0) {
+                    toast(R.string.input_remind_price)
+                    return@setOnClickListener
+                } else if (upPrice <= downPrice) {
+                    toast(R.string.error_low_high_than_up)
+                    return@setOnClickListener
+                }
+            }
+            // The whole cache is uploaded, not only this item, after a save.
+            PriceRemindCache.uploadAll()
+
+        }
+    }
+
+    fun savePriceRemind(down: String, up: String) {
+        when (itemLocation?.type) {
+            spotType -> {
+                // Spot entries are keyed by marketFrom. This throws if the spot ticker has not
+                // loaded yet, because name is force-unwrapped.
+                PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+            }
+            futureType -> {
+                // Futures entries are keyed by symbol plus contract type, the same key that
+                // applyFuturesTicker reads back.
+                val item = PriceRemindCache.getOrCreateItem(futuresTicker?.symbol!!, futuresTicker?.contractType!!)
+                // The price digit count for the symbol is the decimal precision used to parse the
+                // futures prices.
+                val coinId = getCoinIdBySymbol(futuresTicker?.symbol!!)
+                PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Pending requests are dropped on stop. onResume starts them again.
+        SubHelper.dispose(this)
+    }
+
+    private fun parsePrice(s: String?): Double {
+        return if (s?.isEmpty()!!) {
+            0.0
+        } else {
+            s!!.toDouble()
+        }
+    }
+
+    private fun getCoinIdBySymbol(symbol: String): Int {
+        return ContractSelector.getInstance().getPriceDigitFor(symbol)
+    }
+
+}

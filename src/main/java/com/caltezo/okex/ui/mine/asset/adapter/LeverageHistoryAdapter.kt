@@ -1,0 +1,95 @@
+package com.caltezo.okex.ui.mine.asset.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.biz.bean.spot.LeverageHistoryBean
+import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
+import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.formatZeroPadded
+import com.caltezo.core.util.DateFormatter
+import com.caltezo.okex.R
+
+class LeverageHistoryAdapter(private val context: Context, private val callBack: (LeverageHistoryBean) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private var datas = ArrayList<LeverageHistoryBean>()
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+        bindHolder(holder as LeverageHistoryHolder?, position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent, viewType)
+    }
+
+    fun setDatas(datas: ArrayList<LeverageHistoryBean>) {
+        this.datas.clear()
+        this.datas.addAll(datas)
+        this@LeverageHistoryAdapter.notifyDataSetChanged()
+    }
+
+    fun clear() {
+        datas.clear()
+        notifyDataSetChanged()
+    }
+
+    fun createHolder(parent: ViewGroup?, viewType: Int): LeverageHistoryHolder {
+        return LeverageHistoryHolder(LayoutInflater.from(context).inflate(R.layout.item_leverage_history, parent, false))
+    }
+
+    fun bindHolder(holder: LeverageHistoryHolder?, position: Int) {
+        holder?.let {
+            val item = datas[position]
+            holder.bind(item)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return datas.size
+    }
+
+    inner class LeverageHistoryHolder(view: View?) : RecyclerView.ViewHolder(view) {
+
+        private var nameView: TextView? = view?.find(R.id.tv_item_name)
+        private var timeView: TextView? = view?.find(R.id.tv_item_time)
+        private var borrowView: TextView? = view?.find(R.id.tv_item_borrow)
+        private var interestView: TextView? = view?.find(R.id.tv_item_interest)
+        private var repayView: TextView? = view?.find(R.id.tv_item_repay)
+        private var orderView: TextView? = view?.find(R.id.tv_item_order)
+        private var repayingView: TextView? = view?.find(R.id.tv_item_repaying)
+        private var overView: TextView? = view?.find(R.id.tv_item_over)
+
+        fun bind(resp: LeverageHistoryBean) {
+            nameView?.text = resp.currencySymbol.toUpperCase()
+            timeView?.text = DateFormatter.formatDateTime(resp.createTime)
+            val item = CoinPairsManager.getPairBySymbol(resp.productSymbol)
+            val precision = if (item != null) {
+                if (item.baseCurrency == resp.currencyId) item.maxSizeDigit else item.quotePrecision
+            } else {
+                8
+            }
+
+            borrowView?.text = formatZeroPadded(resp.size, precision)
+            interestView?.text = formatZeroPadded(resp.interest, precision)
+
+            //未还
+            if (resp.status == 1)
+                repayView?.text = "0"
+            else
+                repayView?.text = formatZeroPadded(resp.size + resp.interest - resp.repaySize - resp.repayInterest, precision)
+
+            orderView?.text = resp.id.toString()
+
+            if (resp.status == 0) {
+                repayingView?.visibility = View.GONE
+                overView?.visibility = View.GONE
+            } else {
+                repayingView?.visibility = View.GONE
+                overView?.visibility = View.VISIBLE
+            }
+        }
+    }
+}

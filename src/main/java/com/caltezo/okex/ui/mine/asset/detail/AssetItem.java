@@ -1,0 +1,67 @@
+package com.caltezo.okex.ui.mine.asset.detail;
+
+public class AssetItem {
+
+    public String totalAmount;
+    public String availableAmount;
+    public String coinName;
+    public String frozenAmount;
+
+    public Double btcValuation;
+    public Double usdValuation;
+    /**
+     * Any value other than 1 is rendered as the offline state in AssetAdapter2.
+     */
+    public int status;// =1正常, = 0维护
+    public int accountType;
+
+    public Long timestamp;
+
+    //future
+    public String profitValue;
+    public String unprofitValue;
+    public String usedMargin;
+    public String availableValue;
+    public String frozenValue;
+    public String extraValue;
+    public String extraName;
+    public String marginRate;
+    public String extraCode;
+    public String extraText;
+    public double rate;
+
+    public String maintenanceRate;
+
+    /**
+     * These flags are separate from mode, and setModeFlags does not touch them.
+     */
+    public boolean flagU, flagV, flagW, flagX;
+
+    private int mode;
+
+    public int version = 1;
+
+    /**
+     * Packs the two flags into mode: both true gives 0, fixed only gives 1, isolated only gives 2,
+     * and neither gives -1.
+     */
+    public void setModeFlags(boolean isIsolated, boolean isFixed) {
+        if (isIsolated && isFixed) {
+            mode = 0;
+        } else if (!isIsolated && isFixed) {
+            mode = 1;
+        } else if (isIsolated && !isFixed) {
+            mode = 2;
+        } else {
+            mode = -1;
+        }
+    }
+
+    /**
+     * Returns 0 for a new item until setModeFlags is called, the same code as isolated plus fixed.
+     */
+    public int getModeFlags() {
+        return mode;
+    }
+
+}

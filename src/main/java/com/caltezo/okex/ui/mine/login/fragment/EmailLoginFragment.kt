@@ -1,0 +1,38 @@
+package com.caltezo.okex.ui.mine.login.fragment
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import com.caltezo.biz.config.getOrDefault
+import com.caltezo.okex.R
+import com.caltezo.rxutils.SubHelper
+
+class EmailLoginFragment : MasterLoginFragment() {
+
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+        super.initViews(view, savedInstanceState)
+        tvForgotPass.visibility = View.VISIBLE
+        lytLoginPanel.visibility = View.GONE
+        etUsername.setHint(R.string.email_only)
+        etUsername.inputType = InputType.TYPE_CLASS_TEXT
+    }
+
+    override fun getBtnLogin(): String? = null
+
+    /**
+     * Only email addresses are accepted as account names here.
+     */
+    override fun isValidInput(accountName: String): Boolean {
+        return isEmail(accountName)
+    }
+
+    /**
+     * Broker support follows the same dynamic-exchange flag as the register screens.
+     */
+    override fun isBrokerSupported() = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+
+    override fun onLazyUnload() {
+        super.onLazyUnload()
+        SubHelper.cancelAll(this)
+    }
+}

@@ -1,0 +1,88 @@
+package com.caltezo.okex.ui.mine.login.fragment
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import com.caltezo.biz.bean.common.CountriesResp
+import com.caltezo.biz.bean.common.CountryBean
+import com.caltezo.biz.config.getOrDefault
+import com.caltezo.biz.net.ApiService
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.login.SupportStatesFragment
+import com.caltezo.requests.Requests
+import com.caltezo.rxutils.SubHelper
+
+class PhoneLoginFragment : MasterLoginFragment() {
+
+    private val mCountries by lazy {
+        ArrayList<CountryBean.Country>()
+    }
+
+    override fun initViews(view: View, bundle: Bundle?) {
+        super.initViews(view, bundle)
+        tvForgotPass.visibility = View.VISIBLE
+        tvDownloadApp.visibility = View.VISIBLE
+        etUsername.setHint(R.string.phone_number)
+        etUsername.inputType = InputType.TYPE_CLASS_NUMBER
+        tvDownloadApp.setOnClickListener {
+            showCountries()
+        }
+    }
+
+    override val areaCode: String get() {
+        return mCountry.telephoneCode
+    }
+
+    private fun showCountries() {
+        if (mCountries.isNotEmpty()) {
+            showSupportStates(mCountries)
+        } else {
+            Requests.getService(ApiService::class.java).getCountries()
+                    .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
+                        override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
+                            resp?.let {
+                                mCountries.addAll(it.data.toCountryList())
+                                showSupportStates(it.data.toCountryList())
+                            }
+                            return true
+                        }
+
+                        override fun onFail(e: HttpException?): Boolean {
+                            return true
+                        }
+                    })
+        }
+    }
+
+    private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
+        val supportStatesFragment = SupportStatesFragment()
+        supportStatesFragment.countries = list
+        supportStatesFragment.phoneCode = mCountry.telephoneCode
+        supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
+            override fun onCountrySelected(lang: CountryBean.Country?) {
+                lang?.let {
+                    mCountry = lang
+                    tvDownloadApp.text = "+" + mCountry.telephoneCode
+                    tvDownloadApp.tag = mCountry.telephoneCode
+                }
+            }
+        }
+        supportStatesFragment.show(fragmentManager, "SupportStatesFragment")
+    }
+
+    override fun isValidInput(accountName: String): Boolean {
+        return isDigitsOnly(accountName)
+    }
+
+    override fun isBrokerSupported(): Boolean {
+        return getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+    }
+
+    override fun onLazyUnload() {
+        super.onLazyUnload()
+        SubHelper.unsubscribe(this)
+    }
+}

@@ -1,0 +1,5 @@
+package com.caltezo.okex.ui.mine.security
+
+open class SecurityItem(
+        open val itemType: SecurityType,
+        open val title: String)

@@ -1,0 +1,154 @@
+package com.caltezo.okex.ui.mine.security.dialog
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import com.caltezo.biz.bean.security.AuthCode
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.biz.net.ApiService
+import com.caltezo.core.ktx.findById
+import com.caltezo.core.ktx.showToastText
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.util.UsernameMasker
+import com.caltezo.core.widget.dialog.alert.AlertDialogBase
+import com.caltezo.okex.R
+import com.caltezo.okex.databinding.AuthCodeGroupBinding
+import com.caltezo.requests.RequestUtil
+import com.caltezo.rxutils.SubHelper
+
+/**
+ * Collects email, SMS and Google codes. Confirm is enabled only while authCode.checkValue()
+ * passes.
+ */
+class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
+    private var callback: ((String?, String?, String?) -> Unit)? = null
+    val authCode = AuthCode()
+
+    init {
+        initView()
+    }
+
+    /**
+     * Runs from init, before setBehaviorAndType or setCallback can be called. Those values are
+     * therefore read at click time, not here.
+     */
+    fun initView() {
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_auth, null)
+        view.findById(R.id.iv_close).setOnClickListener {
+            dismiss()
+        }
+        val tvSendPrompt = view.findById(R.id.tv_send_prompt) as TextView
+        val btnConfirm = view.findById(R.id.btn_confirm)
+        val authCodeGroupBinding = AuthCodeGroupBinding.bind(view.findViewById<View>(R.id.auth_group))
+        authCodeGroupBinding.setAuthCode(authCode)
+        val watcher = object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                // Re-evaluated after every edit to any of the three code fields.
+                btnConfirm.isEnabled = authCode.checkValue()
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+        }
+        authCodeGroupBinding.smsCode.addTextChangedListener(watcher)
+        authCodeGroupBinding.googleCode.addTextChangedListener(watcher)
+        authCodeGroupBinding.emailCode.addTextChangedListener(watcher)
+        authCodeGroupBinding.smsSecretCode.setOnClickListener(SendSmsClickListener(this, authCodeGroupBinding, tvSendPrompt))
+        authCodeGroupBinding.emailSecretCode.setOnClickListener(SendEmailClickListener(this, tvSendPrompt, authCodeGroupBinding))
+        setCustomView(view)
+        btnConfirm.setOnClickListener {
+            // Arguments go in email, SMS, Google order, matching setCallback's parameters.
+            callback?.invoke(authCode.emailCode, authCode.smsCode, authCode.googleCode)
+        }
+    }
+
+    fun setCallback(callback: (String?, String?, String?) -> Unit) {
+        this.callback = callback
+    }
+
+    /**
+     * Call this before the user taps a send button, because both send requests read
+     * authCode.behavior when clicked.
+     */
+    fun setBehaviorAndType(behavior: Int, type: Int) {
+        authCode.behavior = behavior
+        authCode.type.set(type)
+    }
+
+    override fun onDetachedFromWindow() {
+        // Drops subscriptions registered under this dialog, which the HTTP callbacks take as their
+        // owner, before the window goes away.
+        SubHelper.unsubscribe(this)
+        super.onDetachedFromWindow()
+    }
+
+    private class SendSmsClickListener(
+        private val dialog: SecurityAuthDialog,
+        private val binding: AuthCodeGroupBinding,
+        private val tvSendPrompt: TextView
+    ) : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            // The countdown starts before the request is sent. It is reset below when the response
+            // code is not 0.
+            binding.smsSecretCode.startCountDown()
+            RequestUtil.requestObj(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
+                    .subscribe(object : HttpCallback<BaseResp<Void>>(dialog) {
+                        override fun onResponse(response: BaseResp<Void>?): Boolean {
+                            // Code 0 means the code was sent. A null response takes the else
+                            // branch, which resets the countdown and shows no message.
+                            if (response?.code == 0) {
+                                tvSendPrompt.visibility = View.VISIBLE
+                                tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
+                                        UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount().phone)
+                                showToastText(dialog.context.getString(R.string.send_to_tail) + " " +
+                                        AccountManager.getInstance().currentAccount().toastPhone)
+                            } else {
+                                binding.smsSecretCode.resetCountDown()
+                                response?.msg?.let { showToastText(it) }
+                            }
+                            return true
+                        }
+
+                        override fun onFail(e: HttpException?): Boolean {
+                            return true
+                        }
+                    })
+        }
+    }
+
+    private class SendEmailClickListener(
+        private val dialog: SecurityAuthDialog,
+        private val tvSendPrompt: TextView,
+        private val binding: AuthCodeGroupBinding
+    ) : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            RequestUtil.requestObj(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
+                    .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(dialog) {
+                        override fun onResponse(response: BaseResp<Void>?): Boolean {
+                            // On success only the prompt text is set. Its visibility is left as it
+                            // is.
+                            if (response?.code == 0) {
+                                tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
+                                        UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount().email)
+                                showToastText(dialog.context.getString(R.string.send_to) + " " +
+                                        AccountManager.getInstance().currentAccount().toastEmail)
+                            } else {
+                                binding.emailSecretCode.resetCountDown()
+                                response?.msg?.let { showToastText(it) }
+                            }
+                            return true
+                        }
+                    })
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.caltezo.okex.ui.spot.buysell
+
+import android.os.Handler
+import com.caltezo.biz.bean.common.CoinPairsBean
+import com.caltezo.biz.bean.spot.BalanceBean
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
+import com.caltezo.core.ktx.showToastText
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+
+class BuySellPresenter2 : BuySellPresenter() {
+    private val auctionFlags = HashMap<Int, Boolean>()//记录币对是否进入连续交易模式，true表示已进入连续交易，无需再判断是否开盘，否则就需要开盘
+    private var handler: Handler? = null
+    override fun attachView(baseView: BuySellContract.View2) {
+        super.attachView(baseView)
+        handler = Handler()
+    }
+
+    override fun subscribeBalance(callback: (BalanceBean.Resp) -> Unit) {
+        when (tradeType) {
+            1 -> mCurrentCoin!!.symbol.split(*charArrayOf())[1]
+            2 -> mCurrentCoin!!.symbol.split(*charArrayOf())[0]
+            else -> ""
+        }.apply {
+            orderRequester.fetchBalance(this, object : SpotTradeApi.BalanceListener {
+                override fun onBalanceResult(resp: BaseResp<BalanceBean.Resp>?) {
+                    when (resp?.code) {
+                        0 -> {
+                            callback(resp.data)
+                        }
+                        1014 -> {
+                            view?.showMessage(resp.msg)
+                            AccountManager.getInstance().logout()
+                        }
+                        else -> {
+                            view?.showMessage(resp?.msg)
+                        }
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+            })
+        }
+    }
+
+    override fun subscribeCoinPairs(callBack: (CoinPairsBean.CoinPairsResp) -> Unit) {
+        CoinPairsManager.queryOnlinePairs {
+            callBack.invoke(it)
+        }
+    }
+
+    override fun getMarketType(): String {
+        return "1"
+    }
+
+    override fun onCoinChanged(item: CoinPairsBean.CoinPairsItem) {
+        if (auctionFlags[item.productId] ?: false) { //集合竞价结束
+            updateCoin(item)
+        } else { //拉取集合竞价数据
+            orderRequester.fetchCallAuction(item.productId, { resp ->
+                when (resp.code) {
+                    0 -> {
+                        if (mCurrentCoin == null || resp.data.symbol != mCurrentCoin!!.symbol) {
+                            return@fetchCallAuction
+                        }
+                        auctionFlags[item.productId] = false
+                        view?.showSummary(resp.data.matchPrice.toString(), "0%", 1.0)
+                        when (resp.data.tradingMode) {
+                            "1" -> {
+                                if (resp.data.startTime > resp.data.nowDate) {
+                                    view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type_zero),
+                                            "", resp.data.startTime - resp.data.nowDate)
+                                    view?.setVisible(false)
+                                } else {
+                                    view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode),
+                                            OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.getApp().getString(R.string.limit_order_only),
+                                            resp.data.callNoCancelSwitchTime - resp.data.nowDate)
+                                    view?.setVisible(true)
+                                }
+                                startDepthSubscription(item.symbol)
+                            }
+                            "2" -> { // 集合竞价中，不可撤单
+                                view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode),
+                                        OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.getApp().getString(R.string.limit_order_only_non_cancel),
+                                        resp.data.continuousSwitchTime - resp.data.nowDate)
+                                view?.setVisible(true)
+                                startDepthSubscription(item.symbol)
+                            }
+                            "3" -> { // 集合竞价结束，连续交易
+                                auctionFlags[item.productId] = true
+                                updateCoin(item)
+                            }
+                        }
+                    }
+                    else -> {
+                        updateCoin(item)
+                        showToastText(resp.msg)
+                    }
+                }
+            }, {
+                handler?.post {
+                    updateCoin(item)
+                }
+            })
+        }
+    }
+
+    private fun updateCoin(item: CoinPairsBean.CoinPairsItem) {
+        view?.setVisible(false)
+        stopDepthSubscription(item.symbol)
+        loadTicker2(item.symbol)
+        view?.showNotice()
+    }
+
+    override fun onCoinSelected(item: CoinPairsBean.CoinPairsItem?) {
+        CoinPairsManager.pairsSystemOne = item
+    }
+
+    override fun canTrade(): Boolean = validateOrder()
+
+    override fun destroy() {
+        super.destroy()
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+    }
+
+}

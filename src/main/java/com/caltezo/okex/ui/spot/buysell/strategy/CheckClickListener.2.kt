@@ -1,0 +1,13 @@
+package com.caltezo.okex.ui.spot.buysell.strategy
+
+import android.view.View
+import android.widget.ImageView
+
+class CheckClickListener(private val imageView: ImageView) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        imageView.isSelected = !imageView.isSelected
+    }
+
+
+}

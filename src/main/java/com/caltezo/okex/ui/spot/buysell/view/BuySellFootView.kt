@@ -1,0 +1,25 @@
+package com.caltezo.okex.ui.spot.buysell.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.caltezo.core.ktx.find
+import com.caltezo.okex.R
+
+class BuySellFootView @JvmOverloads constructor(context: Context, atts: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, atts, defStyleAttr) {
+    /**
+     * Lazy so the lookup waits until init has inflated the layout into this view.
+     */
+    val tv_cancel_all: TextView by lazy { find<TextView>(R.id.tv_cancel_all) }
+
+    init {
+        initView()
+    }
+
+    private fun initView() {
+        LayoutInflater.from(context).inflate(R.layout.item_buy_sell_foot, this)
+
+    }
+}

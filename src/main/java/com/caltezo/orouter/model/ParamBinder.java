@@ -1,0 +1,9 @@
+package com.caltezo.orouter.model;
+
+/**
+ * bind takes no arguments, so implementations act on state they already hold.
+ */
+public interface ParamBinder {
+    boolean isBindable(Object obj);
+    void bind();
+}

@@ -1,0 +1,83 @@
+package com.caltezo.otc.binding;
+
+import android.databinding.ViewDataBinding;
+import android.databinding.f;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.caltezo.okex.R;
+
+/**
+ * Binds one image preview page: a root frame holding the zoomable photo view and a loading bar.
+ * There are no variables, so c() only clears the dirty bits.
+ */
+public class ImagePreviewPageBinding extends ViewDataBinding {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // The ids come from two R classes. Slots 1 and 2 must match the constructor casts, with
+        // slot 0 for the root.
+        sViewsWithIds.put(R.id.iv_photo, 1);
+        sViewsWithIds.put(com.caltezo.otc.R.id.pb_loading, 2);
+    }
+    @NonNull
+    public final SubsamplingScaleImageView photoView;
+    @NonNull
+    public final ProgressBar loadingBar;
+    @NonNull
+    public final FrameLayout rootLayout;
+    
+    private long mDirtyBits = -1;
+    public ImagePreviewPageBinding(@NonNull f bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.photoView = (SubsamplingScaleImageView) bindings[1];
+        this.loadingBar = (ProgressBar) bindings[2];
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        d();
+    }
+    
+    @Override
+    public void d() {
+        synchronized (this) {
+            mDirtyBits = 0x1L;
+        }
+        g();
+    }
+    
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            return mDirtyBits != 0;
+        }
+    }
+    
+    @Override
+    public boolean a(int variableId, @Nullable Object variable) {
+        // Any variable id is reported as set but ignored.
+        boolean variableSet = true;
+        return variableSet;
+    }
+    
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    
+    @Override
+    protected void c() {
+        long dirtyBits = 0;
+        synchronized (this) {
+            dirtyBits = mDirtyBits;
+            mDirtyBits = 0;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.caltezo.otc.c2c.ui.order.detail.view
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.caltezo.core.base.BaseActivity
+import com.caltezo.core.ktx.bindView
+import com.caltezo.core.ktx.loadImage
+import com.caltezo.core.ktx.showToastRes
+import com.caltezo.core.ktx.showToastText
+import com.caltezo.core.widget.album.ImageUtils
+import com.caltezo.core.widget.dialog.PermissionRequester
+import com.caltezo.otc.R
+import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
+import com.caltezo.otc.c2c.bean.C2COrderDetail
+import com.caltezo.otc.c2c.bean.UserReceiptAccountVo
+import com.caltezo.otc.c2c.ui.order.detail.dialog.C2CPaySelectDialogFragment
+
+/**
+ * 打款，显示的账户信息
+ */
+class PaySelectView(context: Context?) : FrameLayout(context) {
+
+    private val ivIconDelegate by bindView<ImageView>(R.id.iv_icon)
+    private val tvTypeDelegate by bindView<TextView>(R.id.tv_type)
+    private val tvSelectDelegate by bindView<TextView>(R.id.tv_select)
+    private val tvNameDelegate by bindView<TextView>(R.id.tv_name)
+    private val tvInfoDelegate by bindView<TextView>(R.id.tv_info)
+    private val tvAccountDelegate by bindView<TextView>(R.id.tv_account)
+    private val llQrCodeDelegate by bindView<LinearLayout>(R.id.ll_qr_code_container)
+    private val ivQrcodeDelegate by bindView<ImageView>(R.id.iv_qrcode)
+    private val tvInfoTwoDelegate by bindView<TextView>(R.id.tv_info_two)
+
+    /**
+     * Kept so the QR preview and save handlers read the URL of the account currently shown, not
+     * the one bound when the listeners were set.
+     */
+    private var qrCodeUrl = ""
+
+    init {
+        View.inflate(context, R.layout.view_c2c_order_detail_pay_select, this)
+    }
+
+    /**
+     * Replaced on every bind. showPaySelectDialog uses its id to preselect the current account.
+     */
+    var receiptAccount = UserReceiptAccountVo()
+
+    /**
+     * Each call sets every listener again, replacing the earlier ones, then shows the order's
+     * seller account.
+     */
+    fun bindOrder(orderStatus: String, data: C2COrderDetail) {
+        tvSelectDelegate.setOnClickListener {
+            showPaySelectDialog(data)
+        }
+        tvNameDelegate.setOnClickListener {
+            val clipboardManager =
+                    context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.primaryClip = ClipData.newPlainText("name", tvNameDelegate.text)
+            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+        }
+        tvInfoDelegate.setOnClickListener {
+            val clipboardManager =
+                    context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.primaryClip = ClipData.newPlainText(
+                    "bank", data.orderDetailUserVo.sellerReceiptAccount.bankName
+            )
+            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+        }
+        tvInfoTwoDelegate.setOnClickListener {
+            val clipboardManager =
+                    context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.primaryClip = ClipData.newPlainText(
+                    "branch_bank", data.orderDetailUserVo.sellerReceiptAccount.bankBranchName
+            )
+            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+        }
+        tvAccountDelegate.setOnClickListener {
+            val clipboardManager =
+                    context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboardManager.primaryClip = ClipData.newPlainText(
+                    "account", tvAccountDelegate.text.replace(" ".toRegex(), "")
+            )
+            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+        }
+        llQrCodeDelegate.setOnClickListener {
+            val imgList = arrayListOf<String>().apply {
+                // Drops the query string. If there is no "?", substringBefore returns the whole
+                // URL.
+                add(qrCodeUrl.substringBefore("?"))
+            }
+            // The context must be a FragmentActivity or this cast throws. This uses its framework
+            // fragmentManager, not the support one.
+            val fragmentManager = (context as FragmentActivity).fragmentManager
+            OtcImageDialogFragment.show(fragmentManager, imgList)
+        }
+
+        llQrCodeDelegate.isLongClickable = true
+        // A long press saves the QR image instead of opening the preview.
+        llQrCodeDelegate.setOnLongClickListener(QrCodeLongClickListener())
+
+        bindReceiptAccount(data.orderDetailUserVo.sellerReceiptAccount)
+    }
+
+    /**
+     * The callback runs after the dialog is dismissed and this view has shown the chosen account.
+     */
+    fun showPaySelectDialog(data: C2COrderDetail, callback: ((UserReceiptAccountVo) -> Unit)? = null) {
+        val fragment = C2CPaySelectDialogFragment()
+        fragment.setSelectedAccountId(receiptAccount.id)
+        fragment.setAccountList(data.orderDetailUserVo.sellerAllReceiptAccountList)
+        fragment.setOnSelected { selected ->
+            fragment.dismiss()
+            bindReceiptAccount(selected)
+            callback?.invoke(selected)
+        }
+        val fragmentManager = (context as FragmentActivity).fragmentManager
+        fragment.show(fragmentManager, fragment.javaClass.name)
+    }
+
+    private fun bindReceiptAccount(vo: UserReceiptAccountVo) {
+        receiptAccount = vo
+        qrCodeUrl = vo.accountQrCodeUrl
+        tvNameDelegate.text = vo.accountName
+        // Lowercased so "Alipay" and "ALIPAY" also match. Any other code, including an empty one,
+        // is shown as a bank card.
+        when (vo.bankCode.toLowerCase()) {
+            //alipay
+            "alipay" -> {
+                ivIconDelegate.setImageResource(R.drawable.img_alipay)
+                tvTypeDelegate.setText(R.string.alipay)
+                // Every branch sets every field's visibility, because a rebind may switch from one
+                // account type to another.
+                tvInfoDelegate.visibility = View.GONE
+                tvInfoTwoDelegate.visibility = View.GONE
+                tvAccountDelegate.visibility = View.VISIBLE
+                tvAccountDelegate.text = vo.accountNo
+                llQrCodeDelegate.visibility = View.VISIBLE
+                ivQrcodeDelegate.loadImage(vo.accountQrCodeUrl)
+            }
+            //wxpay
+            "wxpay" -> {
+                ivIconDelegate.setImageResource(R.drawable.img_wechat)
+                tvTypeDelegate.setText(R.string.wxpay)
+                tvInfoDelegate.visibility = View.GONE
+                tvInfoTwoDelegate.visibility = View.GONE
+                tvAccountDelegate.visibility = View.GONE
+                llQrCodeDelegate.visibility = View.VISIBLE
+                ivQrcodeDelegate.loadImage(vo.accountQrCodeUrl)
+            }
+            //bank card
+            else -> {
+                ivIconDelegate.setImageResource(R.drawable.img_bank_card)
+                tvTypeDelegate.setText(R.string.bank)
+                tvInfoDelegate.visibility = View.VISIBLE
+                tvInfoDelegate.text = vo.bankName
+                tvAccountDelegate.visibility = View.VISIBLE
+                tvAccountDelegate.text =
+                        vo.accountNo.replace("(\\d{4})(?=\\d)".toRegex(), "$1 ")
+                llQrCodeDelegate.visibility = View.GONE
+                tvInfoTwoDelegate.visibility = View.VISIBLE
+                tvInfoTwoDelegate.text = vo.bankBranchName
+            }
+        }
+    }
+
+    /**
+     * 长按二维码保存图片
+     */
+    private inner class QrCodeLongClickListener : View.OnLongClickListener {
+        override fun onLongClick(view: View?): Boolean {
+            // If the context is not a BaseActivity, the cast throws and is only logged, so nothing
+            // is saved.
+            try {
+                (context as BaseActivity).permissionHelper.requestPermissions(
+                        context as Activity, 1, object : PermissionRequester.PermissionCallback {
+                    override fun onGranted() {
+                        // The query string is removed before downloading, as in the preview.
+                        val path = qrCodeUrl.substringBefore("?")
+
+                        ImageUtils.downloadToMediaStore(context, path) { saveFile ->
+                            post {
+                                // An empty result path counts as a failed save.
+                                if (saveFile?.isNotEmpty()!!) {
+                                    showToastRes(R.string.save_qr_code_success)
+                                } else {
+                                    showToastRes(R.string.save_qr_code_failure)
+                                }
+                            }
+                        }
+                    }
+
+                    // If permission is denied, there is no message and no save.
+                    override fun onDenied(noPermissions: List<String>) {
+                    }
+                })
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Returning true consumes the long press, so the click preview does not also open.
+            return true
+        }
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.caltezo.otc.c2c.ui.trade
+
+import android.app.Fragment
+import android.util.Log
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.im.manager.IMAccountManager
+import com.caltezo.im.manager.ImManager
+import com.caltezo.otc.c2c.common.C2CCoinCache
+import com.caltezo.otc.c2c.common.C2CTradeConfig
+import com.caltezo.otc.common.manager.IndexTickerManager
+import com.caltezo.rxutils.RxBus
+import com.caltezo.rxutils.SubHelper
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.q
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeContract.UserBalancePresenter {
+
+    override fun onLoginStatusChanged(loginStatus: IMAccountManager.LoginStatus) {
+        if (loginStatus == IMAccountManager.LoginStatus.Online) {
+            // The view must be a Fragment, or this cast throws ClassCastException.
+            ImManager.getInstance().attachActivity((view as Fragment).activity)
+        }
+    }
+
+    override fun attachView(baseView: C2CTradeContract.UserBalanceView) {
+        view = baseView
+        if (IMAccountManager.isLoggedIn) {
+            Log.d(ImManager.TAG, "OK账号登陆态：${AccountManager.getInstance().isLoggedIn}")
+            Log.d(ImManager.TAG, "获取推送token")
+            ImManager.getInstance().attachActivity((view as Fragment).activity)
+        }
+
+    }
+
+    override fun destroy() {
+
+    }
+
+    override fun reload() {
+        loadTickers()
+        refresh()
+        // The current status is applied once before the listener is added, so an account already
+        // online is attached without waiting for a change.
+        onLoginStatusChanged(IMAccountManager.queryLoginStatus())
+        IMAccountManager.addListener(this)
+        IMAccountManager.tryAutoLogin()
+
+        RxBus.observe("event_coin_change", "ev_ws_open_v2", "event_c2c_trade_order_cancel")
+                .subscribe(object : RxBus.EventCallback<String>(this) {
+                    override fun onEvent(event: String?) {
+                        when (event) {
+                            "ev_ws_open_v2" -> {
+                                loadTickers()
+                                refresh()
+                            }
+                            "event_coin_change" ->
+                                if (C2CTradeConfig.hasAllPairs()) {
+                                    view?.onCoinChanged()
+                                    loadTickers()
+                                    refresh()
+                                }
+
+                            "event_c2c_trade_order_cancel" -> loadUnreadCount()
+                        }
+                    }
+                })
+    }
+
+    var timerDisposable: Disposable? = null
+
+    fun loadTickers() {
+        if (C2CTradeConfig.hasAllPairs()) {
+            view?.showCoin(C2CTradeConfig.getEventCoin())
+            // Throws if the event coin lacks a digital part or a base currency.
+            val currency = C2CTradeConfig.getEventCoin().digital!!.baseCurrency!!
+            IndexTickerManager.fetchIndexTicker(currency.lowercase(Locale.getDefault()), {
+                view?.showTicker(it)
+            }, IndexTickerManager.tag)
+        } else {
+            // Coin list is not loaded yet; load it and try again
+            C2CCoinCache.loadCoinList {
+                loadTickers()
+            }
+        }
+    }
+
+    override fun refresh() {
+        // The filter-change event is posted even when pairs are missing; only the timer waits for
+        // them.
+        RxBus.post("event_c2c_filter_change")
+        if (C2CTradeConfig.hasAllPairs()) {
+            startRefreshTimer()
+        }
+    }
+
+    private object TimerErrorConsumer : Consumer<Throwable> {
+        override fun accept(e: Throwable?) {
+            e?.printStackTrace()
+        }
+    }
+
+
+    fun startRefreshTimer() {
+        // The old timer is disposed first so repeated refreshes from events leave a single timer
+        // running.
+        timerDisposable?.dispose()
+        // Reloads balance and order counts every 5 seconds
+        timerDisposable = q.a(0L, 5L, TimeUnit.SECONDS)
+                .a(TimerErrorConsumer)
+                .c {
+                    loadBalance()
+                    loadNewCount()
+                    loadUnreadCount()
+                }
+    }
+
+
+    /**
+     * Created on first use, so detachView builds one just to reset it if no tick ever ran.
+     */
+    val mModel: C2CTradeContract.Model by lazy { UserBalanceModelImpl() }
+
+
+    private fun loadNewCount() {
+        if (AccountManager.getInstance().isLoggedIn) {
+            // Logged-out users see a count of 0 and no request is sent.
+            mModel?.queryAdCount("new") {
+                view?.showBuyCount(it)
+            }
+        } else {
+            view?.showBuyCount(0)
+        }
+    }
+
+    private fun loadUnreadCount() {
+        if (AccountManager.getInstance().isLoggedIn) {
+            mModel?.queryTradingOrderCount() {
+                view?.showSellCount(it)
+            }
+        } else {
+            view?.showSellCount(0)
+        }
+    }
+
+    private fun loadBalance() {
+        // The currency is read once per tick and shown together with its balance, so a reply pairs
+        // with the currency it was requested for even if the coin changes meanwhile.
+        val currency = C2CTradeConfig.getDigitalBaseCurrency()
+        mModel?.queryBalance(currency) {
+            view?.showBalance(currency, it)
+        }
+    }
+
+
+    override fun detachView() {
+        // Teardown mirrors reload: the timer, the model's requests, the ticker tag, the bus
+        // subscriptions, then the login listener added in reload.
+        timerDisposable?.dispose()
+        mModel.reload()
+        IndexTickerManager.reset(IndexTickerManager.tag)
+        SubHelper.unsubscribe(this)
+        IMAccountManager.removeListener(this)
+    }
+
+
+    var view: C2CTradeContract.UserBalanceView? = null
+
+}
