@@ -41,7 +41,7 @@ private object CharSequenceToString3 : (CharSequence) -> String {
     }
 }
 
-internal open class u : t() {
+internal open class u : Any() {
 
 
 

@@ -1,3 +1,5 @@
+@file:JvmName("DimensionKt")
+
 package com.caltezo.core.ktx
 
 import android.content.Context

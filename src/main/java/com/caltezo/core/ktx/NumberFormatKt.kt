@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormatKt")
+
 package com.caltezo.core.ktx
 
 import com.caltezo.core.app2.AppContextHolder

@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormatKt2")
+
 package com.caltezo.core.ktx
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("ToastKt")
+
 package com.caltezo.core.ktx
 
 import com.caltezo.core.app.CoreApplication

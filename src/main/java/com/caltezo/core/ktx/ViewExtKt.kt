@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.caltezo.core.ktx
 
 import android.app.Activity
@@ -36,20 +38,20 @@ fun Fragment.toast(s: String?) = Toast.makeText(activity, s, Toast.LENGTH_SHORT)
 
 fun ImageView.loadImage(url: String?) {
     // Null or empty urls are skipped, so the view keeps its previous image.
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).a().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).crossFade().into(this)
 }
 
 fun ImageView.loadThumbnail(url: String?) {
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).override(200, 200).a().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).override(200, 200).crossFade().into(this)
 }
 
 fun ImageView.loadImage(file: File?) {
     // A null or nonexistent file is skipped, leaving the current image in place.
-    if (file != null && file.exists()) Glide.with(context).load(file).a().into(this)
+    if (file != null && file.exists()) Glide.with(context).load(file).crossFade().into(this)
 }
 
 fun ImageView.loadImageCropped(url: String?) {
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).g().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).centerCrop().into(this)
 }
 
 fun ImageView.loadRoundedImage(url: String?, width: Int, height: Int) {

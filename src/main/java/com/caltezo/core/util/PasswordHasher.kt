@@ -3,6 +3,8 @@ package com.caltezo.core.util
 import java.math.BigInteger
 import java.security.NoSuchAlgorithmException
 import java.security.spec.InvalidKeySpecException
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 /**
  * DESCRIPTION: PBKDF2WithHmacSHA256工具类 加密字符串生成固定字符
@@ -16,8 +18,8 @@ object PasswordHasher {
 
     @Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
     fun hashPassword(password: String, salt: String): String {
-        val parameters = a.a.a.a.a.c("HmacSHA256", "UTF-8", hexToBytes(salt), iterations)
-        val encrypted = a.a.a.a.a.b(parameters).a(password, keyLength)
+        val spec = PBEKeySpec(password.toCharArray(), hexToBytes(salt), iterations, keyLength * 8)
+        val encrypted = SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).encoded
         return bytesToHex(encrypted)
     }
 

@@ -1,15 +1,15 @@
 package com.caltezo.core.arch.data
 
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.support.annotation.MainThread
-import io.reactivex.disposables.b
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-abstract class RetryableLiveData<T> : k<T>() {
+abstract class RetryableLiveData<T> : MutableLiveData<T>() {
 
     companion object {
         private const val RETRY_MSG_CODE = 0x800
@@ -24,7 +24,7 @@ abstract class RetryableLiveData<T> : k<T>() {
     /**
      * Keyed by the version as text, so one request is tracked per version.
      */
-    private val disposables = ConcurrentHashMap<String, b>()
+    private val disposables = ConcurrentHashMap<String, Disposable>()
 
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -36,15 +36,15 @@ abstract class RetryableLiveData<T> : k<T>() {
         }
     }
 
-    override fun b() {
-        super.b()
-        if (a() == null) {
+    override fun onActive() {
+        super.onActive()
+        if (value == null) {
             refresh()
         }
     }
 
-    override fun c() {
-        super.c()
+    override fun onInactive() {
+        super.onInactive()
         // Queued retries and all tracked requests are dropped here unless shouldRefresh() returns
         // false.
         if (shouldRefresh()) {
@@ -55,7 +55,7 @@ abstract class RetryableLiveData<T> : k<T>() {
 
     open fun shouldRefresh() = true
 
-    abstract fun createRequest(version: Int): b?
+    abstract fun createRequest(version: Int): Disposable?
 
     fun disposeAll() {
         if (disposables.size > 0) {
@@ -96,7 +96,7 @@ abstract class RetryableLiveData<T> : k<T>() {
 
     fun dispatchIfCurrent(value: T, version: Int) {
         if (!isStale(version)) {
-            a(value)
+            this.value = value
         }
     }
 

@@ -2,18 +2,18 @@ package com.caltezo.core.arch.data
 
 abstract class StatefulResourceLiveData<T> : RetryableLiveData<StatefulData<T>>() {
 
-    override fun b() {
-        val data = a()
+    override fun onActive() {
+        val data = value
         if (data == null || isErrorResource(data)) {
-            a(StatefulData.loading())
+            value = StatefulData.loading()
             refresh()
         }
     }
 
     override fun refresh() {
         // A null or ERROR value becomes loading; != false also matches null.
-        if (a()?.isError() != false) {
-            a(StatefulData.loading())
+        if (value?.isError() != false) {
+            value = StatefulData.loading()
         }
         super.refresh()
     }

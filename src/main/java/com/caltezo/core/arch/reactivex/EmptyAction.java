@@ -1,11 +1,11 @@
 package com.caltezo.core.arch.reactivex;
 
 /**
- * a() does nothing, for callers that need an instance but no behaviour.
+ * run() does nothing, for callers that need an instance but no behaviour.
  */
-public class EmptyAction implements io.reactivex.b.a_2 {
+public class EmptyAction implements io.reactivex.functions.Action {
 
-  @Override public void a() throws Exception {
+  @Override public void run() throws Exception {
 
   }
 }

@@ -3,7 +3,7 @@ package com.caltezo.core.arch.reactivex;
 /**
  * accept ignores every item; use where a consumer is required but results are unused.
  */
-public class EmptyConsumer<T> implements io.reactivex.b.g<T> {
+public class EmptyConsumer<T> implements io.reactivex.functions.Consumer<T> {
   @Override public void accept(T t) throws Exception {
 
   }

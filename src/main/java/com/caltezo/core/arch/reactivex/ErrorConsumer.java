@@ -3,7 +3,7 @@ package com.caltezo.core.arch.reactivex;
 /**
  * accept casts its argument to Throwable, so any other value throws ClassCastException.
  */
-public class ErrorConsumer implements io.reactivex.b.g {
+public class ErrorConsumer implements io.reactivex.functions.Consumer {
   @Override public void accept(Object o) throws Exception {
     onError((Throwable) o);
   }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
  * Maps every input to null, whatever its value.
  */
 open class NullMapper<T, R> : Function<T, R> {
-    override fun apply(o: T): R? {
+    override fun apply(o: T & Any): R? {
         return null
     }
 }

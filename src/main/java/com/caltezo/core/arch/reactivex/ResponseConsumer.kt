@@ -5,7 +5,7 @@ import com.caltezo.core.net.http.BaseResp
 /**
  * 校验响应码后自动从Response中解析出响应消息体
  */
-abstract class ResponseConsumer<T> : EmptyConsumer() {
+abstract class ResponseConsumer<T> : EmptyConsumer<Any>() {
     override fun accept(o: Any) {
         dispatch((o as BaseResp<T>))
     }

@@ -1,6 +1,6 @@
 package com.caltezo.core.arch.reactivex;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class RxSchedulers {
 
@@ -8,12 +8,12 @@ public class RxSchedulers {
      * Applies the two shown calls to observable, then hands items to consumer and errors to
      * errorConsumer. The caller owns the returned value.
      */
-    public static <T> io.reactivex.disposables.b subscribeWithSchedulers(q<T> observable,
-                                                               io.reactivex.b.g<T> consumer,
-                                                               io.reactivex.b.g<Throwable> errorConsumer) {
-        return observable.b(
-                io.reactivex.e.a_2.b()).a(
-                io.reactivex.android.b.a_2.a()).a(consumer,
+    public static <T> io.reactivex.disposables.Disposable subscribeWithSchedulers(Observable<T> observable,
+                                                               io.reactivex.functions.Consumer<T> consumer,
+                                                               io.reactivex.functions.Consumer<Throwable> errorConsumer) {
+        return observable.subscribeOn(
+                io.reactivex.schedulers.Schedulers.io()).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer,
                 errorConsumer);
     }
 }
