@@ -129,12 +129,24 @@ public class ORouter {
         }
     }
 
+    /**
+     * The route tables (orouter/app, otc, kyc) are reached by name, so the router also runs while
+     * a table is not in the build; a missing table answers null.
+     */
+    private static Object table(String name, String method, Class<?> argType, Object arg) {
+        try {
+            return Class.forName("com.caltezo.orouter." + name).getMethod(method, argType).invoke(null, arg);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private static class RouterHolder {
         private static ORouter instance = new ORouter();
     }
 
     public InterceptorMeta getInterceptor(String path) {
-        InterceptorMeta meta = com.caltezo.orouter.app.InterceptorProvider.getInterceptor(path);
+        InterceptorMeta meta = (InterceptorMeta) table("app.InterceptorProvider", "getInterceptor", String.class, path);
         return meta == null ? null : meta;
     }
 
@@ -143,11 +155,11 @@ public class ORouter {
      * applies to class lookup.
      */
     public RouteMeta getRouteMeta(String path) {
-        RouteMeta meta = com.caltezo.orouter.app.RouterProvider.getRouteMeta(path);
+        RouteMeta meta = (RouteMeta) table("app.RouterProvider", "getRouteMeta", String.class, path);
         if (meta == null) {
-            meta = com.caltezo.orouter.otc.RouterProvider.getRouteMeta(path);
+            meta = (RouteMeta) table("otc.RouterProvider", "getRouteMeta", String.class, path);
             if (meta == null) {
-                meta = com.caltezo.orouter.kyc.RouterProvider.getRouteMeta(path);
+                meta = (RouteMeta) table("kyc.RouterProvider", "getRouteMeta", String.class, path);
                 if (meta == null) {
                     meta = null;
                 }
@@ -157,11 +169,11 @@ public class ORouter {
     }
 
     public RouteMeta getRouteMetaClass(Class clazz) {
-        RouteMeta meta = com.caltezo.orouter.app.RouterProvider.getRouteMeta(clazz);
+        RouteMeta meta = (RouteMeta) table("app.RouterProvider", "getRouteMeta", Class.class, clazz);
         if (meta == null) {
-            meta = com.caltezo.orouter.otc.RouterProvider.getRouteMeta(clazz);
+            meta = (RouteMeta) table("otc.RouterProvider", "getRouteMeta", Class.class, clazz);
             if (meta == null) {
-                meta = com.caltezo.orouter.kyc.RouterProvider.getRouteMeta(clazz);
+                meta = (RouteMeta) table("kyc.RouterProvider", "getRouteMeta", Class.class, clazz);
                 if (meta == null) {
                     meta = null;
                 }
@@ -174,9 +186,9 @@ public class ORouter {
      * Only the app and otc providers supply parameter binders.
      */
     public RouteParamBinder getRouteParam(Class clazz) {
-        RouteParamBinder m = com.caltezo.orouter.app.ParamBinderProvider.get(clazz);
+        RouteParamBinder m = (RouteParamBinder) table("app.ParamBinderProvider", "get", Class.class, clazz);
         if (m == null) {
-            m = com.caltezo.orouter.otc.ParamBinderProvider.get(clazz);
+            m = (RouteParamBinder) table("otc.ParamBinderProvider", "get", Class.class, clazz);
             if (m == null) {
                 m = null;
             }

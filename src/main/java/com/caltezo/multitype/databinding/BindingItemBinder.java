@@ -6,19 +6,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends b {
+public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends ItemViewBinder {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object embeddingContext) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object embeddingContext) {
         // Unchecked casts: the holder must come from createViewHolder and the item must be a T, or
         // a ClassCastException follows.
         bind((BindingViewHolder<B>) holder, (T) embeddingContext);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -33,7 +33,7 @@ public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends b 
     protected void bind(BindingViewHolder<B> holder, T item) {
         B binding = holder.getBinding();
         binding.setVariable(getVariableId(), item);
-        binding.a();
+        binding.executePendingBindings();
     }
 
     protected abstract int getLayoutId();

@@ -2,15 +2,15 @@ package com.caltezo.multitype.databinding;
 
 import java.util.List;
 
-public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.d {
+public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.MultiTypeAdapter {
 
     /**
-     * Runs a().clear() before b(items), then refreshes every row at once with
-     * notifyDataSetChanged.
+     * Clears the old list (unless it is the one passed in) before super.setItems(items), then
+     * refreshes every row at once with notifyDataSetChanged.
      */
     public void setItems(List<?> items) {
-        a().clear();
-        b(items);
+        if (getItems() != items) getItems().clear();
+        super.setItems(items);
         notifyDataSetChanged();
     }
 
@@ -20,6 +20,6 @@ public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.d {
     public <T> T getItemAt(int position) {
         // The cast to T is unchecked, so a wrong T fails only where the result is used.
         return position >= 0 && position <= getItemCount() - 1
-                ? (T) a().get(position) : null;
+                ? (T) getItems().get(position) : null;
     }
 }

@@ -51,9 +51,13 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
         // bound again.
         final int position = holder.getAdapterPosition();
         // Set before super.bind, so the value is already in the binding when the item is bound.
-        viewDataBinding.a(DataBindingConstants.ITEM_PADDING, position);
+        viewDataBinding.setVariable(DataBindingConstants.ITEM_PADDING, position);
         super.bind(holder, (T) item);
         bindClickListener(holder, position);
+    }
+
+    public void setClickListener(ItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

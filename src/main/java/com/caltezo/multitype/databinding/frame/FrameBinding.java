@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
  */
 public class FrameBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = null;
     /**
-     * Starts with every bit set. The constructor's call to d() then replaces this with the
+     * Starts with every bit set. The constructor's call to invalidateAll() then replaces this with the
      * full-rebind bit, 4.
      */
     private long dirtyFlags = -1L;
@@ -28,27 +28,27 @@ public class FrameBinding extends ViewDataBinding {
     @Nullable
     private int position;
 
-    public FrameBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public FrameBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The bindings array has a single slot, and slot 0 is the root FrameLayout.
-        Object[] bindings = a(bindingComponent, root, 1, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, includes, viewsWithIds);
         this.frameLayout = (FrameLayout) bindings[0];
         this.frameLayout.setTag((Object) null);
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any dirty bit is left. It reads under the same lock the
         // writers use.
         synchronized (this) {
@@ -57,7 +57,7 @@ public class FrameBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Ids 34 and 48 are taken. Any other id returns false, so the caller knows the variable
         // was not accepted.
@@ -83,12 +83,12 @@ public class FrameBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Takes the flags and clears them under the lock. No view is updated here.
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
