@@ -36,9 +36,9 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // "ev_network_change" is sent on every broadcast. "ev_network_none" is sent as well
             // only when no network is connected.
-            RxBus.a("ev_network_change");
+            RxBus.post("ev_network_change");
             if (getNetworkType2(context) == 6) {
-                RxBus.a("ev_network_none");
+                RxBus.post("ev_network_none");
             }
         }
     }

@@ -14,8 +14,31 @@ class CoreApplication : BaseAppDelegate {
      */
     companion object {
         var mApp: Application by Delegates.notNull()
+        @get:JvmName("app")
         val app: Application
             get() = mApp
+
+        @get:JvmName("self")
+        val self: Application
+            get() = mApp
+
+        @get:JvmName("appContextValue")
+        val appContext: Context
+            get() = mApp
+
+        fun getApp(): Application = mApp
+
+        @JvmStatic
+        fun getApplication(): Application = mApp
+
+        @JvmStatic
+        fun appContext(): Context = mApp
+
+        @JvmStatic
+        fun getAppContext(): Context = mApp
+
+        @JvmStatic
+        fun getContext(): Context = mApp
     }
 
     constructor(application: Application, bizConfig: KeyValueStore) : super(application, bizConfig)
@@ -23,11 +46,11 @@ class CoreApplication : BaseAppDelegate {
     /**
      * base is ignored; the application given to the constructor becomes the global mApp.
      */
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(context: Context) {
         mApp = application
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(configuration: Configuration) {
     }
 
     override fun onLowMemory() {

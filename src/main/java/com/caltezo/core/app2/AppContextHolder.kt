@@ -8,10 +8,17 @@ import com.caltezo.core.app.CoreApplication
  */
 object AppContextHolder {
 
+    @get:JvmName("context")
     val context: Context
         get() {
             // Read on each access, so it returns whatever CoreApplication holds at that moment.
             return CoreApplication.appContext
         }
+
+    @JvmStatic
+    fun get(): Context = context
+
+    @JvmStatic
+    fun getContext(): Context = context
 
 }
