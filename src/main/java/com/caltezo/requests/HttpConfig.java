@@ -27,4 +27,11 @@ public abstract class HttpConfig {
     public Map<String, String> getHeaders() {
         return headers;
     }
+
+    /**
+     * The headers a WebSocket handshake carries: the same shared headers.
+     */
+    public Map<String, String> getCommonHeaders() {
+        return getHeaders();
+    }
 }

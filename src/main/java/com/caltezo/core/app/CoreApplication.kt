@@ -28,16 +28,12 @@ class CoreApplication : BaseAppDelegate {
 
         fun getApp(): Application = mApp
 
-        @JvmStatic
         fun getApplication(): Application = mApp
 
-        @JvmStatic
         fun appContext(): Context = mApp
 
-        @JvmStatic
         fun getAppContext(): Context = mApp
 
-        @JvmStatic
         fun getContext(): Context = mApp
     }
 

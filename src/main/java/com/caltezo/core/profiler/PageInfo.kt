@@ -6,7 +6,7 @@ data class PageInfo(var name: String) : ArrayList<Int>(), Cloneable, Comparable<
         private set
 
     val simpleName: String
-        get() = name.substring(name.lastIndexOf("."), name.length)
+        get() = name.substring(name.lastIndexOf(".") + 1, name.length)
 
     override fun add(element: Int): Boolean {
         val flag = super.add(element)
@@ -32,7 +32,7 @@ data class PageInfo(var name: String) : ArrayList<Int>(), Cloneable, Comparable<
     }
 
     public override fun clone(): Any {
-        val pageInfo = super.clone() as PageInfo
+        val pageInfo = super<ArrayList>.clone() as PageInfo
         pageInfo.name = name
         return pageInfo
     }

@@ -11,7 +11,7 @@ import com.caltezo.requests.ServiceManager;
 import com.caltezo.rxutils.RxBus;
 import com.caltezo.rxutils.SubHelper;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,11 +204,11 @@ public abstract class WsClient extends WebSocketListener {
         }
     }
 
-    public <T> g<T> request(Class<T> clz, Map<String, Object> messageBody) {
+    public <T> Flowable<T> request(Class<T> clz, Map<String, Object> messageBody) {
         return null;
     }
 
-    public <T> g<T> request(TypeReference<T> type, Map<String, Object> messageBody) {
+    public <T> Flowable<T> request(TypeReference<T> type, Map<String, Object> messageBody) {
         return null;
     }
 

@@ -10,7 +10,7 @@ public class WsMessageDecoder {
     /**
      * Inflates a raw DEFLATE payload and decodes it with the platform default charset.
      */
-    static String inflate(byte[] targetByte) {
+    public static String inflate(byte[] targetByte) {
         String origin = "";
         // true selects nowrap mode, so no zlib header or checksum is expected in the input.
         Inflater decompresser = new Inflater(true);

@@ -1,5 +1,6 @@
 package com.caltezo.core.net.http;
 
+import com.caltezo.core.R;
 import com.caltezo.core.app.CoreApplication;
 import com.caltezo.core.common.ViewInitializer;
 import com.caltezo.core.ktx.ToastKt;
@@ -14,10 +15,10 @@ import org.reactivestreams.Subscription;
 
 public abstract class HttpCallback<T> extends BaseHttpCallback<T> {
     /**
-     * Both ids must be set to string resources before a toast here can show text.
+     * String resources of the toasts for no network and for a failed connection; -1 shows none.
      */
-    public static int sIdConnectErr = -1;
-    public static int sIdConnectTimeOut = -1;
+    public static int sIdConnectErr = R.string.net_connect_error;
+    public static int sIdConnectTimeOut = R.string.net_connect_timeout;
 
     public HttpCallback(Object obj) {
         super(obj);

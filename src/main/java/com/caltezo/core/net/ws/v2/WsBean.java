@@ -25,6 +25,7 @@ public class WsBean {
         this.type = type;
         this.base = base;
         this.quote = quote;
+        this.quotes = quotes;
     }
 
     public WsBean(String product, String type, String base, String quote, String quotes, String contract) {
@@ -32,6 +33,7 @@ public class WsBean {
         this.type = type;
         this.base = base;
         this.quote = quote;
+        this.quotes = quotes;
         this.contract = contract;
     }
 

@@ -6,16 +6,19 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.caltezo.core.net.ByteDecoder;
 import com.caltezo.core.net.ws.WsException;
 import com.caltezo.core.net.ws.WsRxEvent;
 import com.caltezo.requests.ServiceManager;
 import com.caltezo.requests.ws.WsClient;
+import com.caltezo.requests.ws.WsMessageDecoder;
 import com.caltezo.rxutils.RxBus;
 
-import io.reactivex.b.h;
-import io.reactivex.b.k;
-import io.reactivex.g;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -169,7 +172,7 @@ public class WsV2Client extends WsClient {
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         super.onMessage(webSocket, bytes);
         if (bytes != null) {
-            String rst = ByteDecoder.decode(bytes.toByteArray());
+            String rst = WsMessageDecoder.inflate(bytes.toByteArray());
             // Only the first 50 characters are logged.
             if (rst.length() >= 50) rst = rst.substring(0, 50);
             ServiceManager.getLogger().log("socket onReceived Bytes: " + rst);
@@ -190,9 +193,9 @@ public class WsV2Client extends WsClient {
     /**
      * 观察指定消息，map形式
      */
-    private <T> g<T> observe(WsBean bean, h<WsV2Event, T> mapper) {
+    private <T> Flowable<T> observe(WsBean bean, Function<WsV2Event, T> mapper) {
         return RxBus.toObservable(WsV2Event.class)
-                .a(new k() {
+                .filter(new Predicate() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         return matches((WsV2Event) o);
@@ -234,15 +237,15 @@ public class WsV2Client extends WsClient {
                         return result;
                     }
                 })
-                .b(mapper)
-                .a(new io.reactivex.b.a() {
+                .map(mapper)
+                .doFinally(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         removeSubscription(bean);
                     }
                 })
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -271,9 +274,9 @@ public class WsV2Client extends WsClient {
 
 
     @Override
-    public <T> g<T> request(final Class<T> clazz, Map<String, Object> params) {
+    public <T> Flowable<T> request(final Class<T> clazz, Map<String, Object> params) {
         final WsBean bean = buildBean(params);
-        return observe(bean, new h<WsV2Event, T>() {
+        return observe(bean, new Function<WsV2Event, T>() {
             @Override
             public T apply(WsV2Event wsEvent) throws Exception {
                 // Converts only the matched event's "data" into clazz.
@@ -283,9 +286,9 @@ public class WsV2Client extends WsClient {
     }
 
     @Override
-    public <T> g<T> request(final TypeReference<T> type, Map<String, Object> params) {
+    public <T> Flowable<T> request(final TypeReference<T> type, Map<String, Object> params) {
         final WsBean bean = buildBean(params);
-        return observe(bean, new h<WsV2Event, T>() {
+        return observe(bean, new Function<WsV2Event, T>() {
             @Override
             public T apply(WsV2Event wsEvent) throws Exception {
                 // WsResp-typed references receive the whole event; any other type receives only

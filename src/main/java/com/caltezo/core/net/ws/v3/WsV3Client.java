@@ -5,15 +5,18 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.caltezo.core.net.ByteDecoder;
 import com.caltezo.core.net.ws.WsRxEvent;
 import com.caltezo.requests.ServiceManager;
 import com.caltezo.requests.ws.WsClient;
+import com.caltezo.requests.ws.WsMessageDecoder;
 import com.caltezo.rxutils.RxBus;
 
-import io.reactivex.b.h;
-import io.reactivex.b.k;
-import io.reactivex.g;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -161,7 +164,7 @@ public class WsV3Client extends WsClient {
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         super.onMessage(webSocket, bytes);
         if (bytes != null) {
-            String rst = ByteDecoder.decode(bytes.toByteArray());
+            String rst = WsMessageDecoder.inflate(bytes.toByteArray());
             if (rst.length() >= 50) rst = rst.substring(0, 50);
             ServiceManager.getLogger().log("socket V3 onReceived Bytes: " + rst);
         }
@@ -181,9 +184,9 @@ public class WsV3Client extends WsClient {
     /**
      * 观察指定消息，map形式
      */
-    private <T> g<T> observe(WsSwapArgs bean, h<WsV3Event, T> mapper) {
+    private <T> Flowable<T> observe(WsSwapArgs bean, Function<WsV3Event, T> mapper) {
         return RxBus.toObservable(WsV3Event.class)
-                .a(new k() {
+                .filter(new Predicate() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         return matches((WsV3Event) o);
@@ -201,15 +204,15 @@ public class WsV3Client extends WsClient {
                         return result;
                     }
                 })
-                .b(mapper)
-                .a(new io.reactivex.b.a() {
+                .map(mapper)
+                .doFinally(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         removeSubscription(bean);
                     }
                 })
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -227,8 +230,8 @@ public class WsV3Client extends WsClient {
                 args.op = (String) params.get("op");
             }
         }
-        // event "sub_without_send" skips sending and counting. Only op "subscribe" is counted.
-        if (!"sub_without_send".equals(params.get("event"))) {
+        // op "sub_without_send" skips sending and counting. Only op "subscribe" is counted.
+        if (!"sub_without_send".equals(params.get("op"))) {
             sendMessage(JSON.toJSONString(params));
             if("subscribe".equals(params.get("op")) && args != null) {
                 addSubscription(args);
@@ -239,9 +242,9 @@ public class WsV3Client extends WsClient {
 
 
     @Override
-    public <T> g<T> request(final Class<T> clazz, Map<String, Object> params) {
+    public <T> Flowable<T> request(final Class<T> clazz, Map<String, Object> params) {
         final WsSwapArgs bean = buildArgs(params);
-        return observe(bean, new h<WsV3Event, T>() {
+        return observe(bean, new Function<WsV3Event, T>() {
             @Override
             public T apply(WsV3Event wsEvent) throws Exception {
                 // "data" is a JSON array here (findEvent reads data[0]), so clazz must be a type
@@ -252,9 +255,9 @@ public class WsV3Client extends WsClient {
     }
 
     @Override
-    public <T> g<T> request(final TypeReference<T> type, Map<String, Object> params) {
+    public <T> Flowable<T> request(final TypeReference<T> type, Map<String, Object> params) {
         final WsSwapArgs bean = buildArgs(params);
-        return observe(bean, new h<WsV3Event, T>() {
+        return observe(bean, new Function<WsV3Event, T>() {
             @Override
             public T apply(WsV3Event wsEvent) throws Exception {
                 // Parses the whole matched event, table, action and data, into type.

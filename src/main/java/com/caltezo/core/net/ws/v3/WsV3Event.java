@@ -63,9 +63,10 @@ public class WsV3Event implements RxBus.Event {
         for (JSONObject event : events) {
             // Null args match nothing.
             if(args.args == null) continue;
-            // Every entry must carry a non-empty "data" array whose first element has "contract",
-            // otherwise this throws.
-            String contract = event.getJSONArray("data").getJSONObject(0).getString("contract");
+            // An entry without a non-empty "data" array matches nothing.
+            JSONArray data = event.getJSONArray("data");
+            if (data == null || data.isEmpty()) continue;
+            String contract = data.getJSONObject(0).getString("contract");
             String table = event.getString("table");
             if (args.args instanceof String) {
                 String argsString = (String) args.args;

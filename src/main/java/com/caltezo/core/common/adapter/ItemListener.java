@@ -1,0 +1,7 @@
+package com.caltezo.core.common.adapter;
+
+/**
+ * A listener for the items of a ListenerLinearItemAdapter.
+ */
+public interface ItemListener<T> {
+}
