@@ -14,8 +14,27 @@ class CoreApplication : BaseAppDelegate {
      */
     companion object {
         var mApp: Application by Delegates.notNull()
+        @get:JvmName("app")
         val app: Application
             get() = mApp
+
+        @get:JvmName("self")
+        val self: Application
+            get() = mApp
+
+        @get:JvmName("appContextValue")
+        val appContext: Context
+            get() = mApp
+
+        fun getApp(): Application = mApp
+
+        fun getApplication(): Application = mApp
+
+        fun appContext(): Context = mApp
+
+        fun getAppContext(): Context = mApp
+
+        fun getContext(): Context = mApp
     }
 
     constructor(application: Application, bizConfig: KeyValueStore) : super(application, bizConfig)
@@ -23,11 +42,11 @@ class CoreApplication : BaseAppDelegate {
     /**
      * base is ignored; the application given to the constructor becomes the global mApp.
      */
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(context: Context) {
         mApp = application
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(configuration: Configuration) {
     }
 
     override fun onLowMemory() {
