@@ -13,7 +13,7 @@ import com.caltezo.core.widget.dialog.PermissionHelper
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import pub.devrel.easypermissions.EasyPermissions
 import java.util.HashMap
 
@@ -23,8 +23,8 @@ import java.util.HashMap
 abstract class BaseActivity : AppCompatActivity(), ViewInitializer, EasyPermissions.PermissionCallbacks {
 
     private var loadingDialog: LoadingDialogManager? = null
-    private var permissionHelper: PermissionHelper? = null
-    private var disposables: a_2? = null
+    private var permissionHelperInstance: PermissionHelper? = null
+    private var disposables: CompositeDisposable? = null
     val activity: Activity = this
     val className: String = this.javaClass.name
     val simpleName = this.javaClass.simpleName
@@ -59,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInitializer, EasyPermissi
         // On every stop the loading dialog is dismissed at once and all added disposables are
         // disposed. Nothing restarts them on return.
         showError()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         disposeAll()
     }
 
@@ -114,29 +114,30 @@ abstract class BaseActivity : AppCompatActivity(), ViewInitializer, EasyPermissi
     /**
      * Created on first use and reused afterwards.
      */
-    fun getPermissionHelper(): PermissionHelper {
-        if (null == permissionHelper) {
-            permissionHelper = PermissionHelper()
+    val permissionHelper: PermissionHelper
+        get() {
+            if (null == permissionHelperInstance) {
+                permissionHelperInstance = PermissionHelper()
+            }
+            return permissionHelperInstance as PermissionHelper
         }
-        return permissionHelper as PermissionHelper
+
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        permissionHelper.onPermissionsGranted(this, requestCode, perms)
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
-        getPermissionHelper().onPermissionsGranted(this, requestCode, perms)
-    }
-
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-        getPermissionHelper().onPermissionsDenied(this, requestCode, perms)
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        permissionHelper.onPermissionsDenied(this, requestCode, perms)
     }
 
     fun addDisposable(disposable: Disposable) {
         // The container is created on the first add.
         if (disposables == null)
-            disposables = a_2()
-        disposables?.a(disposable)
+            disposables = CompositeDisposable()
+        disposables?.add(disposable)
     }
 
     fun disposeAll() {
-        disposables?.a()
+        disposables?.clear()
     }
 }

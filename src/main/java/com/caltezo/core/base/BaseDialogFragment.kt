@@ -69,7 +69,7 @@ open class BaseDialogFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         // Subscriptions tied to this fragment are released when the dialog is dismissed.
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
 
     }
 

@@ -71,7 +71,7 @@ abstract class BaseFragment : Fragment(), ViewInitializer, EasyPermissions.Permi
         super.onStop()
         // Stopping the fragment also dismisses the host activity's loading dialog.
         showError()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun showLoading() {
@@ -104,12 +104,12 @@ abstract class BaseFragment : Fragment(), ViewInitializer, EasyPermissions.Permi
      * Permission results are forwarded only when the host is a BaseActivity. Otherwise they are
      * dropped.
      */
-    override fun a(requestCode: Int, perms: MutableList<String>) {
-        (activity as? BaseActivity)?.a(requestCode, perms)
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        (activity as? BaseActivity)?.onPermissionsGranted(requestCode, perms)
     }
 
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-        (activity as? BaseActivity)?.b(requestCode, perms)
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        (activity as? BaseActivity)?.onPermissionsDenied(requestCode, perms)
     }
 
     /**

@@ -70,7 +70,7 @@ abstract class LazyFragment : BaseFragment() {
                     visibleListener!!.onVisibilityChanged(loaded)
                 }
                 //取消激活销毁RxJava
-                SubHelper.a(this)
+                SubHelper.unsubscribe(this)
             }
         }
     }
@@ -99,7 +99,7 @@ abstract class LazyFragment : BaseFragment() {
     /**
      * 设置页面可见性监听
      */
-    fun runWithLogin(listener: VisibleListener) {
+    fun addVisibleListener(listener: VisibleListener) {
         visibleListener = listener
     }
 

@@ -9,7 +9,7 @@ abstract class MoreFragmentActivity : ContainerActivity() {
         // 启动载入Fragment
         if (fragmentManager.findFragmentById(getContainerId()) == null) {
             val fragment = createFragment()
-            if (createFragment() != null) replaceFragment(fragment)
+            if (fragment != null) replaceFragment(fragment)
         }
     }
 

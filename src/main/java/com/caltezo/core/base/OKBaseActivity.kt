@@ -9,6 +9,7 @@ import com.caltezo.core.util.StatusBarUtils
 import com.caltezo.core.widget.dialog.PermissionHelper
 import com.caltezo.orouter.ORouter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import pub.devrel.easypermissions.EasyPermissions
 
 abstract class OKBaseActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
@@ -84,17 +85,22 @@ abstract class OKBaseActivity : AppCompatActivity(), EasyPermissions.PermissionC
             return permissionHelperInstance as PermissionHelper
         }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         permissionHelper.onPermissionsGranted(this, requestCode, perms)
     }
 
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         permissionHelper.onPermissionsDenied(this, requestCode, perms)
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        if (disposables == null) disposables = CompositeDisposable()
+        disposables?.add(disposable)
     }
 
     fun disposeAll() {
         if (disposables != null) {
-            disposables!!.dispose()
+            disposables!!.clear()
         }
     }
 }

@@ -82,6 +82,7 @@ abstract class OKBaseFragment : Fragment(), LifecycleOwner {
     override fun onDestroy() {
         super.onDestroy()
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        disposables?.dispose()
     }
 
     /**

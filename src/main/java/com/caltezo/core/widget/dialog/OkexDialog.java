@@ -100,7 +100,7 @@ public class OkexDialog extends AppCompatDialog {
                 break;
             case 5:
                 LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.view_loading);
-                lottieAnimationView.b();
+                lottieAnimationView.playAnimation();
                 progressLayout.setVisibility(View.VISIBLE);
                 normalLayout.setVisibility(View.GONE);
                 bindProgress();

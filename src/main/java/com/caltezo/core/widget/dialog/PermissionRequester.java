@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Description: 快捷请求权限
@@ -87,14 +88,14 @@ public class PermissionRequester {
         List<String> permissionsForRequest = new ArrayList<>();
         //获取被拒绝的权限，对其进行请求
         for (String permission : permissions) {
-            if (!c.a(activity, permission)) {//没有该权限
+            if (!EasyPermissions.hasPermissions(activity, permission)) {//没有该权限
                 permissionsForRequest.add(permission);
             }
         }
         // When the list is empty, every permission passed the check, so onGranted is called at
         // once without a request.
         if (permissionsForRequest.size() > 0) {//有权限没有通过，需要申请
-            c.a(activity, permissionDeniedHint, requestCode,
+            EasyPermissions.requestPermissions(activity, permissionDeniedHint, requestCode,
                     permissionsForRequest.toArray(new String[permissionsForRequest.size()]));
             // onDenied fires right after the request is issued, before the user answers, with the
             // permissions not yet held. A later grant can still reach onGranted through
@@ -155,7 +156,9 @@ public class PermissionRequester {
     }
 
     private void showSettingsDialog(Activity activity, int permissionCode, List<String> deniedList) {
-        c.a(activity, deniedList);
+        if (EasyPermissions.somePermissionPermanentlyDenied(activity, deniedList)) {
+            new AppSettingsDialog.Builder(activity).build().show();
+        }
     }
 
     @NonNull
@@ -173,21 +176,20 @@ public class PermissionRequester {
                     }
                     break;
                 case Manifest.permission.CAMERA:
-                    permissionDenied.append(context.getString(R.string.permission_camera));
+                    permissionDenied.append(context.getString(R.string.permission_camera) + context.getString(R.string.comma));
                     break;
                 case Manifest.permission.READ_PHONE_STATE:
-                    permissionDenied.append(context.getString(R.string.permission_phone));
+                    permissionDenied.append(context.getString(R.string.permission_phone) + context.getString(R.string.comma));
                     break;
                 case Manifest.permission.RECORD_AUDIO:
-                    permissionDenied.append(context.getString(R.string.permission_record));
+                    permissionDenied.append(context.getString(R.string.permission_record) + context.getString(R.string.comma));
                     break;
                 default:
                     break;
             }
         }
 
-        // Drops the last character, which after a storage entry is the appended comma; e.g. codes
-        // 1 and 2 end with the storage text plus comma, so the comma is removed.
+        // Every entry ends with a comma; the last one is dropped.
         return context.getString(R.string.no_permission_des, permissionDenied.toString().substring(0, permissionDenied.toString().length() - 1));
     }
 

@@ -2,7 +2,6 @@ package com.caltezo.core.widget.pullrefresh;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
@@ -56,7 +55,7 @@ public class OPullRefreshList extends PullRefreshListView {
     protected void updateHeader() {
         switch (state) {
             case PullRefreshListView.STATE_RELEASE:
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setFrame(0);
                 labelView.setText(releaseLabel);
                 break;
@@ -67,20 +66,17 @@ public class OPullRefreshList extends PullRefreshListView {
                 } else {
                     labelView.setText(pullLabel);
                 }
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setFrame(0);
                 break;
             case PullRefreshListView.STATE_LOADING:
                 headerLayout.setPadding(0, 0, 0, 0);
-                loadingView.b();
-                // The drawable must be an AnimationDrawable, or this cast throws.
-                AnimationDrawable animDrawable = (AnimationDrawable) loadingView.getDrawable();
-                animDrawable.start();
+                loadingView.playAnimation();
                 labelView.setText(refreshingLabel);
                 break;
             case PullRefreshListView.STATE_FINISH:
                 headerLayout.setPadding(0, headerHeight * -1, 0, 0);
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setFrame(0);
                 labelView.setText(pullLabel);
                 break;

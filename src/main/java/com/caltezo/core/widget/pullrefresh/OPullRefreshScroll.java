@@ -50,7 +50,7 @@ public class OPullRefreshScroll extends PullRefreshScrollView {
     protected void updateHeader() {
         switch (state) {
             case PullRefreshScrollView.STATE_RELEASE:
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setFrame(0);
                 labelView.setText(releaseLabel);
                 break;
@@ -61,17 +61,17 @@ public class OPullRefreshScroll extends PullRefreshScrollView {
                 } else {
                     labelView.setText(pullLabel);
                 }
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setFrame(0);
                 break;
             case PullRefreshScrollView.STATE_LOADING:
                 headerLayout.setPadding(0, 0, 0, 0);
-                loadingView.b();
+                loadingView.playAnimation();
                 labelView.setText(refreshingLabel);
                 break;
             case PullRefreshScrollView.STATE_FINISH:
                 headerLayout.setPadding(0, headerHeight * -1, 0, 0);
-                loadingView.d();
+                loadingView.cancelAnimation();
                 labelView.setText(pullLabel);
                 break;
         }
