@@ -76,10 +76,10 @@ fun TabLayout.adjustTabs() {
             for (i in 0 until tabStrip.childCount) {
                 //获取mTextView对象
                 val tabView = tabStrip.getChildAt(i)
-                // Reads the tab view's private mTextView field by reflection. If the field is
-                // missing, the catch below ends the loop, so later tabs keep their default layout
-                // and the indicator height is never set.
-                val textViewField = tabView.javaClass.getDeclaredField("mTextView")
+                // Reads the tab view's private textView field (design 28.0.0) by reflection. If the
+                // field is missing, the catch below ends the loop, so later tabs keep their default
+                // layout and the indicator height is never set.
+                val textViewField = tabView.javaClass.getDeclaredField("textView")
                 textViewField.isAccessible = true
                 val mTextView = textViewField.get(tabView) as TextView
                 tabView.setPadding(0, 0, 0, 0)
