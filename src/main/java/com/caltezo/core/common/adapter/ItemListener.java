@@ -1,7 +1,7 @@
 package com.caltezo.core.common.adapter;
 
 /**
- * The listener that a ListenerLinearItemAdapter hands to its items.
+ * A listener for the items of a ListenerLinearItemAdapter.
  */
 public interface ItemListener<T> {
 }
