@@ -20,7 +20,7 @@ class ImApplication(
     bizConfig: KeyValueStore
 ) : BaseAppDelegate(application, bizConfig) {
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         // Stores the application for AppHolder.application. Reading it before this runs throws,
         // because Delegates.notNull has no default.
         AppHolder.mApp = application
@@ -40,7 +40,7 @@ class ImApplication(
         initImSdk()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
     }
 
     private fun initImSdk() {

@@ -6,7 +6,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.im.bean.HuanXinUser;
 import com.caltezo.im.bean.UserInfo;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 /*
  * Des 接口服务。
@@ -17,7 +17,7 @@ public interface IMApiService {
     /**
      * Both calls wrap their payload in BaseResp; only the first one takes an id.
      */
-    g<BaseResp<UserInfo>> getUserInfoByIMId(String imId);
+    Flowable<BaseResp<UserInfo>> getUserInfoByIMId(String imId);
 
-    g<BaseResp<HuanXinUser>> getIMUserInfo();
+    Flowable<BaseResp<HuanXinUser>> getIMUserInfo();
 }
