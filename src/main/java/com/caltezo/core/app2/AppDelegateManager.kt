@@ -30,6 +30,10 @@ object AppDelegateManager {
         delegates?.forEach { it.attachBaseContext(context) }
     }
 
+    /**
+     * The delegates' hooks stand under other names: onLowMemory is their create hook (ImApplication
+     * and OtcApp set up there), onBackground their low-memory and onForeground their terminate hook.
+     */
     fun dispatchCreate() {
         delegates?.forEach { it.onLowMemory() }
     }
