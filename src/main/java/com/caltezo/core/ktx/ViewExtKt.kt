@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.caltezo.core.ktx
 
 import android.app.Activity
@@ -36,20 +38,20 @@ fun Fragment.toast(s: String?) = Toast.makeText(activity, s, Toast.LENGTH_SHORT)
 
 fun ImageView.loadImage(url: String?) {
     // Null or empty urls are skipped, so the view keeps its previous image.
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).a().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).crossFade().into(this)
 }
 
 fun ImageView.loadThumbnail(url: String?) {
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).override(200, 200).a().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).override(200, 200).crossFade().into(this)
 }
 
 fun ImageView.loadImage(file: File?) {
     // A null or nonexistent file is skipped, leaving the current image in place.
-    if (file != null && file.exists()) Glide.with(context).load(file).a().into(this)
+    if (file != null && file.exists()) Glide.with(context).load(file).crossFade().into(this)
 }
 
 fun ImageView.loadImageCropped(url: String?) {
-    if (!url.isNullOrEmpty()) Glide.with(context).load(url).g().into(this)
+    if (!url.isNullOrEmpty()) Glide.with(context).load(url).centerCrop().into(this)
 }
 
 fun ImageView.loadRoundedImage(url: String?, width: Int, height: Int) {
@@ -74,10 +76,10 @@ fun TabLayout.adjustTabs() {
             for (i in 0 until tabStrip.childCount) {
                 //获取mTextView对象
                 val tabView = tabStrip.getChildAt(i)
-                // Reads the tab view's private mTextView field by reflection. If the field is
-                // missing, the catch below ends the loop, so later tabs keep their default layout
-                // and the indicator height is never set.
-                val textViewField = tabView.javaClass.getDeclaredField("mTextView")
+                // Reads the tab view's private textView field (design 28.0.0) by reflection. If the
+                // field is missing, the catch below ends the loop, so later tabs keep their default
+                // layout and the indicator height is never set.
+                val textViewField = tabView.javaClass.getDeclaredField("textView")
                 textViewField.isAccessible = true
                 val mTextView = textViewField.get(tabView) as TextView
                 tabView.setPadding(0, 0, 0, 0)
