@@ -7,6 +7,12 @@ import android.content.res.Configuration;
  * A host forwards these hooks; onBackground and onForeground take no arguments.
  */
 public interface ActivityCallbacks {
+    default void onCreate() {
+    }
+
+    default void onTerminate() {
+    }
+
     void onLowMemory();
 
     void onTrimMemory(int level);

@@ -30,16 +30,12 @@ object AppDelegateManager {
         delegates?.forEach { it.attachBaseContext(context) }
     }
 
-    /**
-     * The delegates' hooks stand under other names: onLowMemory is their create hook (ImApplication
-     * and OtcApp set up there), onBackground their low-memory and onForeground their terminate hook.
-     */
     fun dispatchCreate() {
-        delegates?.forEach { it.onLowMemory() }
+        delegates?.forEach { it.onCreate() }
     }
 
     fun dispatchLowMemory() {
-        delegates?.forEach { it.onBackground() }
+        delegates?.forEach { it.onLowMemory() }
     }
 
     fun dispatchConfigurationChanged(configuration: Configuration) {
@@ -47,7 +43,7 @@ object AppDelegateManager {
     }
 
     fun dispatchTerminate() {
-        delegates?.forEach { it.onForeground() }
+        delegates?.forEach { it.onTerminate() }
     }
 
     fun dispatchTrimMemory(level: Int) {

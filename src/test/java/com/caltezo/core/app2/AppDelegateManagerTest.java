@@ -19,8 +19,16 @@ public class AppDelegateManagerTest {
     static class Recorder implements ActivityCallbacks {
         final List<String> calls = new ArrayList<>();
 
-        public void onLowMemory() {
+        public void onCreate() {
             calls.add("create");
+        }
+
+        public void onTerminate() {
+            calls.add("terminate");
+        }
+
+        public void onLowMemory() {
+            calls.add("lowMemory");
         }
 
         public void onTrimMemory(int level) {
@@ -36,11 +44,11 @@ public class AppDelegateManagerTest {
         }
 
         public void onBackground() {
-            calls.add("lowMemory");
+            calls.add("background");
         }
 
         public void onForeground() {
-            calls.add("terminate");
+            calls.add("foreground");
         }
     }
 
