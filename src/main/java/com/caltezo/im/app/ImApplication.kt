@@ -35,9 +35,12 @@ class ImApplication(
     override fun onTrimMemory(level: Int) {
     }
 
-    override fun onLowMemory() {
+    override fun onCreate() {
         // The IM SDK is initialised from this callback only.
         initImSdk()
+    }
+
+    override fun onLowMemory() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
