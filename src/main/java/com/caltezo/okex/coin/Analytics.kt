@@ -4,6 +4,8 @@ import android.content.Context
 import com.umeng.analytics.MobclickAgent
 import kotlin.properties.Delegates
 
+object Analytics {
+
 /**
  * Reading this before init throws IllegalStateException.
  */
@@ -58,4 +60,5 @@ private fun getContext(): Context {
 
 private fun setContext(context: Context) {
     mContext = context
+}
 }

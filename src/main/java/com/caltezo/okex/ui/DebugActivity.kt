@@ -11,7 +11,10 @@ import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.util.StatusBarUtils
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.DebugUrls
+import com.caltezo.okex.coin.getHttpUrl
+import com.caltezo.okex.coin.getWsUrl
+import com.caltezo.okex.coin.setHttpUrl
+import com.caltezo.okex.coin.setWsUrl
 import com.caltezo.orouter.ORouter
 
 class DebugActivity : AppCompatActivity() {
@@ -69,17 +72,17 @@ class DebugActivity : AppCompatActivity() {
         btn_insert_redbag.visibility = View.GONE
 
         // Shows both active hosts, one per line.
-        tv_current_host.text = "URL\nhttp: ${DebugUrls.getHttp()}\nwsv2: ${DebugUrls.getWsV2()}"
-        et_http.text = DebugUrls.getHttp()
-        et_ws_new.text = DebugUrls.getWsV2()
+        tv_current_host.text = "URL\nhttp: ${getHttpUrl()}\nwsv2: ${getWsUrl()}"
+        et_http.text = getHttpUrl()
+        et_ws_new.text = getWsUrl()
     }
 
     /** Stores the new hosts, refreshes the views and resets the socket state. */
     fun applyHosts(http: String = et_http.text.toString(), ws2: String = et_ws_new.text.toString()) {
-        // Hosts are stored first because initHostViews reads them back from DebugUrls to refill
+        // Hosts are stored first because initHostViews reads them back to refill
         // the fields; socket state is cleared last.
-        DebugUrls.setHttp(http)
-        DebugUrls.setWsV2(ws2)
+        setHttpUrl(http)
+        setWsUrl(ws2)
         initHostViews()
         WsSessionManager.clearCache()
         WsSessionManager.clearSubscriptions()

@@ -84,7 +84,7 @@ public class GestureVerifyView extends RelativeLayout {
         titleView.setText(getContext().getString(R.string.gesture_password_drawing));
         // Every event from the lock view is routed to onEvent below.
         PatternLockObservable.observe(patternLockView)
-                .c(new Consumer<PatternEvent>() {
+                .subscribe(new Consumer<PatternEvent>() {
                     @Override
                     public void accept(PatternEvent o) throws Exception {
                         onEvent(o);
