@@ -16,6 +16,10 @@ public class WXSDKInstance {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public void registerRenderListener(IWXRenderListener listener) {
         this.listener = listener;
     }

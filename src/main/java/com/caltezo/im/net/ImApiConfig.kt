@@ -27,7 +27,7 @@ class ImApiConfig : ApiRequest() {
     }
 
     override fun getBaseUrl(): String {
-        return require("KEY_OKEX_API_URL")
+        return "KEY_OKEX_API_URL".require()
     }
 
     override fun getCommonParams(): Map<String, Any> {
@@ -40,7 +40,7 @@ class ImApiConfig : ApiRequest() {
      */
     override fun getHeaders(): Map<String, String> {
         return HashMap<String, String>().apply {
-            put("Referer", require("KEY_OKEX_REFER_URL"))
+            put("Referer", "KEY_OKEX_REFER_URL".require<String>())
             if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
                 put("devId", DeviceUtils.getDeviceId())
             }

@@ -23,7 +23,7 @@ public class BrokersApi extends ApiRequest {
 
     @Override
     public String getBaseUrl() {
-        return (String) ConfigKt.getConfig("KEY_BROKER_API_URL");
+        return (String) ConfigKt.require("KEY_BROKER_API_URL");
     }
 
     @Override
@@ -31,7 +31,7 @@ public class BrokersApi extends ApiRequest {
         // Referer reuses the base URL config key. devId is sent only when the device id is neither
         // null nor empty.
         Map<String, String> headers = new HashMap<>();
-        headers.put("Referer", (String) ConfigKt.getConfig("KEY_BROKER_API_URL"));
+        headers.put("Referer", (String) ConfigKt.require("KEY_BROKER_API_URL"));
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             headers.put("devId", DeviceUtils.getDeviceId());
         }

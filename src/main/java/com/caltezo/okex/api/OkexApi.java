@@ -25,14 +25,14 @@ public class OkexApi extends ApiRequest {
     public String getBaseUrl() {
         // toString() throws NullPointerException if the config value is missing, where a cast
         // would give null.
-        return ConfigKt.getConfig("KEY_OKEX_API_URL").toString();
+        return ConfigKt.require("KEY_OKEX_API_URL").toString();
     }
 
     @Override
     protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // Referer comes from its own key, not from the API base URL key.
-        headers.put("Referer", (String) ConfigKt.getConfig("KEY_OKEX_REFER_URL"));
+        headers.put("Referer", (String) ConfigKt.require("KEY_OKEX_REFER_URL"));
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             headers.put("devId", DeviceUtils.getDeviceId());
         }

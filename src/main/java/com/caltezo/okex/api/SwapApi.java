@@ -24,13 +24,13 @@ public class SwapApi extends ApiRequest {
 
         // Throws NullPointerException if the config value is missing, because toString() is called
         // on it.
-        return ConfigKt.getConfig("KEY_OKEX_API_URL").toString();
+        return ConfigKt.require("KEY_OKEX_API_URL").toString();
     }
 
     @Override
     protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("Referer", (String) ConfigKt.getConfig("KEY_OKEX_REFER_URL"));
+        headers.put("Referer", (String) ConfigKt.require("KEY_OKEX_REFER_URL"));
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             headers.put("devId", DeviceUtils.getDeviceId());
         }

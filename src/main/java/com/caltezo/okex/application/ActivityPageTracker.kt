@@ -15,7 +15,7 @@ class ActivityPageTracker(fragmentLifeCycleCallback: FragmentVisibilityTracker)
      */
     override fun onResumed(activity: BaseActivity) {
         try {
-            val activityName = activity.pageName
+            val activityName = activity.simpleName
             Analytics.onPageStart(activityName)
             Analytics.onResume(activity)
         } catch (throwable: Exception) {
@@ -25,7 +25,7 @@ class ActivityPageTracker(fragmentLifeCycleCallback: FragmentVisibilityTracker)
 
     override fun onPaused(activity: BaseActivity) {
         try {
-            val activityName = activity.pageName
+            val activityName = activity.simpleName
             Analytics.onPageEnd(activityName)
             Analytics.onPause(activity)
         } catch (throwable: Exception) {

@@ -12,7 +12,7 @@ class FragmentVisibilityTracker : FragmentManager.FragmentLifecycleCallbacks() {
      * Only BaseFragment instances that are not LazyFragment are reported. A null fragment fails
      * the check and is skipped.
      */
-    override fun onFragmentResumed(fm: FragmentManager?, f: Fragment?) {
+    override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
         super.onFragmentResumed(fm, f)
         if (f !is LazyFragment && f is BaseFragment) {
             Analytics.onPageStart(f.className)
@@ -23,7 +23,7 @@ class FragmentVisibilityTracker : FragmentManager.FragmentLifecycleCallbacks() {
      * The same className and filter as in onFragmentResumed keep every page end matched with its
      * start.
      */
-    override fun onFragmentPaused(fm: FragmentManager?, f: Fragment?) {
+    override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
         super.onFragmentPaused(fm, f)
         if (f !is LazyFragment && f is BaseFragment) {
             Analytics.onPageEnd(f.className)

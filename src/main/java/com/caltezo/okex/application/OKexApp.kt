@@ -18,7 +18,7 @@ import com.caltezo.biz.report.TrackManager
 import com.caltezo.biz.report.data.BlockedInfo
 import com.caltezo.blockmonitor.BlockMonitor
 import com.caltezo.blockmonitor.internal.BlockMonitorContext
-import com.caltezo.blockmonitor.internal.data.BlockMonitorInfo
+import com.caltezo.blockmonitor.core.model.BlockMonitorInfo
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.app2.AppDelegateManager
 import com.caltezo.core.lifecycle.ActivityTracker
@@ -150,20 +150,20 @@ class OKexApp(application: Application?,
             application.registerActivityLifecycleCallbacks(RDebug.getInstance())
 
             ServiceManager.getLogger().addListener(RDebugLogger)
-            RxBus.toFlowable(LookupCostEvent::class.java).c(DnsTimeReporter)
+            RxBus.toFlowable(LookupCostEvent::class.java).subscribe(DnsTimeReporter)
 
             // add gesture verify
             ActivityTracker.register(application, GestureVerifyListener())
             TrackManager.init(application)
 
             // init logger
-            Logger.init("okex").a(10).logLevel(LogLevel.FULL)
+            Logger.init("okex").methodCount(10).logLevel(LogLevel.FULL)
 
             if (HomeFeatures.isAltHomeEnabled) {
                 UnicornHelper.init(mApplication)
             }
 
-            WalletSdk.init(application, WalletHost(mApplication))
+            WalletSdk.initialize(application, WalletHost(mApplication))
         }
     }
 
@@ -190,7 +190,7 @@ class OKexApp(application: Application?,
                         .build())
         // A failed registration is only printed. The engine stays initialized without that module.
         try {
-            WXSDKEngine.registerModule(WeexJsBridgeModule.moduleName, WeexJsBridgeModule::class.java)
+            WXSDKEngine.registerModule(WeexJsBridgeModule.MODULE_NAME, WeexJsBridgeModule::class.java)
             WXSDKEngine.registerModule("event", WeexEventModule::class.java)
             WXSDKEngine.registerModule("ok-navigator", WeexNavigatorModule::class.java)
         } catch (e: WXException) {
@@ -250,7 +250,7 @@ class OKexApp(application: Application?,
         AppDelegateManager.dispatchTerminate()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         AppDelegateManager.dispatchConfigurationChanged(newConfig)
     }
@@ -273,7 +273,7 @@ class OKexApp(application: Application?,
      * This runs before onCreate, so mApplication is set here first. Delegates created below read
      * it.
      */
-    override fun onBaseContextAttached(base: Context?) {
+    override fun onBaseContextAttached(base: Context) {
         super.onBaseContextAttached(base)
 
         mApplication = application
@@ -403,5 +403,8 @@ class OKexApp(application: Application?,
         private val TAG: String = OKexApp::class.java.simpleName
 
         var isExit: Boolean = false
+
+        /** Set once the main screen has started; a push tapped before that waits for it. */
+        var initialized: Boolean = false
     }
 }

@@ -7,8 +7,7 @@ import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.widget.dialog.LoadingDialogManager
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.onEvent
-import com.caltezo.okex.coin.onEventWithAttributes
+import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import com.caltezo.okex.util.UmengPushUtil
 import com.caltezo.orouter.ORouter
@@ -29,7 +28,7 @@ class WalletHost(private val application: Application) : AppBridge {
 
     override fun showWalletDialog(activity: Activity) {
         dialog = LoadingDialogManager()
-        dialog.show(activity, cancelable = false, message = OKexApp.getApplication().resources.getString(R.string.wallet_title))
+        dialog.show(activity, cancelable = false, message = OKexApp.mApplication.resources.getString(R.string.wallet_title))
     }
 
     override fun hideWalletDialog() {
@@ -41,9 +40,9 @@ class WalletHost(private val application: Application) : AppBridge {
         // the plain event call.
         val map = params.mapValues { it.value.toString() }
         if (map.isEmpty()) {
-            onEvent(name)
+            Analytics.onEvent(name)
         } else {
-            onEventWithAttributes(name, map)
+            Analytics.onEventWithAttributes(name, map)
         }
     }
 

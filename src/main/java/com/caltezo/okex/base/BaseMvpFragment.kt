@@ -29,12 +29,12 @@ abstract class BaseMvpFragment<V : MvpView, T : Presenter<in V>> : LazyFragment(
 
     override fun onLazyLoad() {
         presenter.reload()
-        MobclickAgent.onPageStart(getClassName())
+        MobclickAgent.onPageStart(className)
     }
 
     override fun onLazyUnload() {
         presenter.detachView()
-        MobclickAgent.onPageEnd(getClassName())
+        MobclickAgent.onPageEnd(className)
     }
 
     override fun onDestroy() {

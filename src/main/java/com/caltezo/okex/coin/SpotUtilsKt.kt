@@ -17,16 +17,16 @@ fun formatPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
 fun getOrderTypes(): ArrayList<OrderHistoryComponentBean> {
     return if (HomeFeatures.instance.isLegacyHomeEnabled()) {
         arrayListOf(
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.normal_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_trigger_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_trail_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_iceberg_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_order_twap_entrust))
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.normal_entrust)),
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.spot_trigger_entrust)),
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.spot_trail_entrust)),
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.spot_iceberg_entrust)),
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.spot_order_twap_entrust))
         )
     }
     else {
         arrayListOf(
-            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.normal_entrust))
+            OrderHistoryComponentBean(OKexApp.mApplication.getString(R.string.normal_entrust))
         )
     }
 }
@@ -87,16 +87,16 @@ fun getPriceDigit(item: CoinPairsBean.CoinPairsItem?): Int {
 fun getDepthGearName(gear: Double): String {
     // Matches exact double values. Only these four gears have their own names.
     return when (gear) {
-        10.0 -> OKexApp.getApplication().getString(R.string.depth_gear_10)
-        100.0 -> OKexApp.getApplication().getString(R.string.depth_gear_100)
-        1000.0 -> OKexApp.getApplication().getString(R.string.depth_gear_1000)
-        10000.0 -> OKexApp.getApplication().getString(R.string.depth_gear_10000)
+        10.0 -> OKexApp.mApplication.getString(R.string.depth_gear_10)
+        100.0 -> OKexApp.mApplication.getString(R.string.depth_gear_100)
+        1000.0 -> OKexApp.mApplication.getString(R.string.depth_gear_1000)
+        10000.0 -> OKexApp.mApplication.getString(R.string.depth_gear_10000)
         else -> {
             val result = formatTrimZeros(8, gear).split(".")
             // Precision is the number of digits after the point in the formatted gear, so "0.001"
             // gives 3. With no point it is 0.
             val precision = if (result.size > 1) { result[1].length } else { 0 }
-            OKexApp.getApplication().getString(R.string.spot_deapth_gear, precision)
+            OKexApp.mApplication.getString(R.string.spot_deapth_gear, precision)
         }
     }
 }

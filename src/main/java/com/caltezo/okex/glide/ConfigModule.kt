@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.a.f
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
@@ -23,7 +23,7 @@ class ConfigModule : GlideModule {
         // ARGB_8888 costs 4 bytes per pixel, twice RGB_565, which is why the pool and cache sizes
         // below matter.
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888)
-        val diskCacheFactory = f(context)
+        val diskCacheFactory = InternalCacheDiskCacheFactory(context)
         val calculator = MemorySizeCalculator(context)
         // The bitmap pool gets half the calculated size, truncated to an int: a computed 16 MB
         // pool becomes 8 MB.

@@ -9,7 +9,7 @@ import com.caltezo.biz.config.require
 class SchemeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val scheme = require("KEY_APP_URI_SCHEME") as String
+        val scheme = "KEY_APP_URI_SCHEME".require<String>()
         if (intent.data != null) {
             val data = intent.data.toString()
             val intentStr = data.substringAfter(scheme)

@@ -38,7 +38,7 @@ import com.caltezo.jsbridge.HandlerRegistry
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.home.view.FootView
 import com.caltezo.okex.weex.WeexConfigManager
-import com.caltezo.okex.wiget.web.BridgeWebViewManager
+import com.caltezo.okex.wiget.web.WebViewJsBridge
 import com.caltezo.okex.wiget.web.TokenJsInterface
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.RxBus
@@ -72,8 +72,8 @@ class WebActivity : BaseActivity() {
     }
 
 
-    val mBridgeWebViewManager: BridgeWebViewManager by lazy {
-        BridgeWebViewManager(mAgentWeb.webCreator.webView)
+    val mBridgeWebViewManager: WebViewJsBridge by lazy {
+        WebViewJsBridge(mAgentWeb.webCreator.webView)
     }
 
     val mAgentWeb: AgentWeb by lazy {
@@ -225,13 +225,13 @@ class WebActivity : BaseActivity() {
             } else {
                 url
             }
-        } else require<String>("KEY_HOST_URL")
+        } else "KEY_HOST_URL".require<String>()
     }
 
     inner class OkWebViewClient : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val scheme: String = require("KEY_APP_URI_SCHEME")
+            val scheme: String = "KEY_APP_URI_SCHEME".require()
             return if (url.startsWith(scheme)) {
                 val targetUrl = url.substringAfter(scheme)
                 UrlRouter.instance.openUrl(this@WebActivity, targetUrl)

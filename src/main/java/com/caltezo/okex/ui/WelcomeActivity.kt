@@ -39,7 +39,7 @@ class WelcomeActivity : BaseActivity() {
             setupWindow()
         }, 1500)
         //检查是否需要初始化网关
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             BrokerManager.instance.getSelectedBroker()?.let { broker -> RequestsConfig.configBroker(broker) }
         }
     }

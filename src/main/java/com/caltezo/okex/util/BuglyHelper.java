@@ -2,7 +2,7 @@ package com.caltezo.okex.util;
 
 import android.app.Application;
 
-import com.caltezo.biz.app.BizModule;
+import com.caltezo.biz.config.ConfigKt;
 import com.caltezo.core.util.SPUtils;
 import com.caltezo.okex.ui.MainActivity;
 import com.caltezo.utils.ChannelUtils;
@@ -46,7 +46,7 @@ public class BuglyHelper {
         boolean dev = SPUtils.getBoolean("bugly_dev_device", false);
         Bugly.setIsDevelopmentDevice(application, dev);
         Bugly.setAppChannel(application, "openex");
-        Bugly.init(application, (String) BizModule.Companion.getConfigDelegate().getConfig("KEY_BUGLY_APP_ID"), dev);
+        Bugly.init(application, (String) ConfigKt.require("KEY_BUGLY_APP_ID"), dev);
     }
 
     // 注意！此方法只执行一次

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.caltezo.biz.app.BizModule;
+import com.caltezo.biz.config.ConfigKt;
 import com.caltezo.core.util.DensityUtil2;
 import com.caltezo.core.util.SPUtils;
 import com.caltezo.okex.application.OKexApp;
@@ -26,7 +26,7 @@ public class PushHelper {
 
     public static void init(Context appContext) {
         deviceToken = SPUtils.getString("umeng_device_token", "");
-        UMConfigure.init(appContext, UMConfigure.DEVICE_TYPE_PHONE, (String) BizModule.Companion.getConfigDelegate().getConfig("KEY_UMENG_PUSH_SECRET"));
+        UMConfigure.init(appContext, UMConfigure.DEVICE_TYPE_PHONE, (String) ConfigKt.require("KEY_UMENG_PUSH_SECRET"));
         PushAgent mPushAgent = PushAgent.getInstance(appContext);
         // Start and end times are equal, so the quiet period has no length.
         mPushAgent.setNoDisturbMode(0,0,0,0);
@@ -70,7 +70,7 @@ public class PushHelper {
 
                     // If launch already finished, handle the message now. Otherwise wait for the
                     // "umeng_notify_push" local broadcast.
-                    if (OKexApp.Companion.isAppLaunched()) { // 应用已启动则直接处理，否则等待广播再处理
+                    if (OKexApp.Companion.getInitialized()) { // 应用已启动则直接处理，否则等待广播再处理
                         handleMessage(context, message);
                     } else {
                         BroadcastReceiver receiver = new BroadcastReceiver() {

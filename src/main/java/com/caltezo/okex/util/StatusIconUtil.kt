@@ -51,7 +51,7 @@ object StatusIconUtil {
                 0
             }
         }
-        return OKexApp.getApplication().resources.getDrawable(resId)
+        return OKexApp.mApplication.resources.getDrawable(resId)
     }
     /**
      * A gray dot means the method is not bound. Green means it is bound and authTrade includes it:
@@ -63,12 +63,12 @@ object StatusIconUtil {
         return when (type) {
 
             SecurityType.GOOGLE_VERIFY ->if(user.isBindGoogle)
-            if (user.authTrade == 1|| user.authTrade == 3) OKexApp.getApplication().resources.getDrawable(R.drawable.green_circle_6dp) else OKexApp.getApplication().resources.getDrawable(R.drawable.red_circle_6dp)
-            else OKexApp.getApplication().resources.getDrawable(R.drawable.gray_circle_6dp)
+            if (user.authTrade == 1|| user.authTrade == 3) OKexApp.mApplication.resources.getDrawable(R.drawable.green_circle_6dp) else OKexApp.mApplication.resources.getDrawable(R.drawable.red_circle_6dp)
+            else OKexApp.mApplication.resources.getDrawable(R.drawable.gray_circle_6dp)
 
             SecurityType.SMS_VERIFY ->if(user.isBindPhone)
-            if (user.authTrade == 2 || user.authTrade == 3) OKexApp.getApplication().resources.getDrawable(R.drawable.green_circle_6dp) else OKexApp.getApplication().resources.getDrawable(R.drawable.red_circle_6dp)
-            else OKexApp.getApplication().resources.getDrawable(R.drawable.gray_circle_6dp)
+            if (user.authTrade == 2 || user.authTrade == 3) OKexApp.mApplication.resources.getDrawable(R.drawable.green_circle_6dp) else OKexApp.mApplication.resources.getDrawable(R.drawable.red_circle_6dp)
+            else OKexApp.mApplication.resources.getDrawable(R.drawable.gray_circle_6dp)
 
             else -> null
         }

@@ -145,11 +145,11 @@ class WeexActivity : BaseActivity(), IWXRenderListener {
     }
 
     override fun onRefreshSuccess(wxInstance: WXSDKInstance, width: Int, height: Int) {
-        if(debugEnabled)showToastText("onRefreshSuccess-> width:$width  height:$height")
+        if(debugEnabled)"onRefreshSuccess-> width:$width  height:$height".showToastText()
     }
 
     override fun onException(wxInstance: WXSDKInstance, errorCode: String?, msg: String?) {
-        if(debugEnabled)showToastText("onException-> errorCode:$errorCode  msg:$msg")
+        if(debugEnabled)"onException-> errorCode:$errorCode  msg:$msg".showToastText()
     }
 
     override fun onViewCreated(wxInstance: WXSDKInstance, view: View) {
@@ -159,7 +159,7 @@ class WeexActivity : BaseActivity(), IWXRenderListener {
     }
 
     override fun onRenderSuccess(wxInstance: WXSDKInstance?, width: Int, height: Int) {
-        if(debugEnabled)showToastText("onRenderSuccess-> width:$width  height:$height")
+        if(debugEnabled)"onRenderSuccess-> width:$width  height:$height".showToastText()
     }
 
     override fun onStart() {

@@ -32,10 +32,7 @@ object WeexConfigManager {
     }
 
     private fun requestConfig(callBack: (WeexConfigResp?) -> Unit) {
-        supportDynamicExchange = getOrDefault(
-            "KEY_SUPPORT_DYNAMIC_EXCHANGE",
-            false
-        )
+        supportDynamicExchange = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         // With dynamic exchange on and no selected broker both stay empty, no request is made and
         // the callback is never invoked.
         var exchangePrefix = ""
@@ -116,7 +113,7 @@ object WeexConfigManager {
     }
 
     fun bindSubscriptions() {
-        SubHelper.bind(this)
+        SubHelper.unbind(this)
     }
 
     fun openUrl(url: String, context: Context) {

@@ -54,10 +54,10 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
     override fun init() {
         // Tabs are added only for enabled modules, and tabPosition indexes this list. If only
         // futures is enabled, position 0 is futures.
-        if (require("KEY_ENABLE_SPOT_MODULE")) {
+        if ("KEY_ENABLE_SPOT_MODULE".require<Boolean>()) {
             tabTitles.add(getString(R.string.search_spot))
         }
-        if (require("KEY_ENABLE_FUTURES_MODULE")) {
+        if ("KEY_ENABLE_FUTURES_MODULE".require<Boolean>()) {
             tabTitles.add(getString(R.string.search_futures))
         }
         // With one tab or none, the bar is hidden and no tab listener is attached at 200.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
-import com.caltezo.jsbridge.MessageParser
+import com.caltezo.jsbridge.HandlerRegistry
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.weex.module.WeexJsBridgeManager
 import com.caltezo.okex.wiget.web.WebViewJsBridge
@@ -16,7 +16,7 @@ import com.taobao.weex.common.WXModule
  * weex绑定的js回调
  */
 
-class WeexJsBridgeModule(context: Context = OKexApp.getAppContext()) : WXModule() {
+class WeexJsBridgeModule(context: Context = OKexApp.appContext) : WXModule() {
     val mContext = context
     var weexJsBridgeManager: WeexJsBridgeManager? = null
 
@@ -48,7 +48,7 @@ class WeexJsBridgeModule(context: Context = OKexApp.getAppContext()) : WXModule(
             invokeCallback(failCallback, "message is empty")
             return
         }
-        val message = MessageParser.parse(jsonMessage)
+        val message = HandlerRegistry.parse(jsonMessage)
         if (message == null) {
             Log.e("weex", "jsBridge->invalid message:$jsonMessage")
             invokeCallback(failCallback, "invalid data format")
@@ -81,7 +81,7 @@ class WeexJsBridgeModule(context: Context = OKexApp.getAppContext()) : WXModule(
             })
             // The callback is installed before dispatch so the manager reports to this call's
             // callbacks.
-            MessageParser.dispatch(weexJsBridgeManager, message);
+            HandlerRegistry.dispatch(weexJsBridgeManager, message);
 
         }
     }
@@ -91,7 +91,7 @@ class WeexJsBridgeModule(context: Context = OKexApp.getAppContext()) : WXModule(
      */
     @JSMethod(uiThread = true)
     fun debugLog(message: String) {
-        Toast.makeText(OKexApp.getAppContext(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.appContext, message, Toast.LENGTH_SHORT).show()
     }
 
     /**
