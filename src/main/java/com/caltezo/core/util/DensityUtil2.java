@@ -1,0 +1,52 @@
+package com.caltezo.core.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.Patterns;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * DensityUtil's conversions plus locale, input and process checks.
+ */
+public class DensityUtil2 extends DensityUtil {
+
+    /** True when the locale of the context's configuration is in the given country (e.g. "CN"). */
+    public static boolean isCountry(Context context, String country) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale != null && country.equalsIgnoreCase(locale.getCountry());
+    }
+
+    public static boolean isRegion(Context context, String country) {
+        return isCountry(context, country);
+    }
+
+    public static boolean isEmail(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** Typed amount text: digits and the decimal point only. */
+    public static boolean isValidAmount(String text) {
+        return text != null && text.matches("[0-9.]*");
+    }
+
+    /** Typed memo or tag text: letters and digits only. */
+    public static boolean isValidInput(String text) {
+        return text != null && text.matches("[A-Za-z0-9]*");
+    }
+
+    /** True when a process of this app is running in the foreground or background. */
+    public static boolean isAppRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.processName.startsWith(context.getPackageName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
