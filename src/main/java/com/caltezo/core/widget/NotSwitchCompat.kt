@@ -5,7 +5,7 @@ import android.support.v7.appcompat.R
 import android.support.v7.widget.SwitchCompat
 import android.util.AttributeSet
 
-class NotSwitchCompat : SwitchCompat {
+open class NotSwitchCompat : SwitchCompat {
 
     constructor(context: Context) : this(context, null)
 
