@@ -1,0 +1,32 @@
+package com.caltezo.core.common.adapter;
+
+import android.view.View;
+
+/** {@link MenuPopup} under the names its callers use; {@code offsetY} adds to {@code yOffset}. */
+public class DropdownPopup<T> extends MenuPopup<T> {
+    public int offsetY;
+
+    public DropdownPopup(View anchor) {
+        super(anchor);
+    }
+
+    public void setOffsetX(int offsetX) {
+        setXOffset(offsetX);
+    }
+
+    public void setBackgroundRes(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    /** Scrolls the list to the row at position. */
+    public void setPosition(int position) {
+        listView.setSelection(position);
+    }
+
+    @Override
+    public void show() {
+        yOffset += offsetY;
+        offsetY = 0;
+        super.show();
+    }
+}
