@@ -1,0 +1,37 @@
+package com.caltezo.core.binding
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.caltezo.core.glide.ImageSize
+
+/** Loads an image url into an ImageView with Glide, each option applied only when given. */
+object ImageBindingAdapter {
+
+    /**
+     * [decodeFormat] is for bitmap loads; this drawable load keeps Glide's default format.
+     */
+    fun loadImage(
+        view: ImageView, url: String?, placeholder: Drawable?, error: Drawable?,
+        transformations: Array<Transformation<Bitmap>>?, size: ImageSize?, priority: Priority?,
+        @Suppress("UNUSED_PARAMETER") decodeFormat: DecodeFormat?, diskCacheStrategy: DiskCacheStrategy?,
+        skipMemoryCache: Boolean, listener: RequestListener<String, GlideDrawable>?
+    ) {
+        val request = Glide.with(view.context).load(url).skipMemoryCache(skipMemoryCache)
+        placeholder?.let { request.placeholder(it) }
+        error?.let { request.error(it) }
+        transformations?.let { request.bitmapTransform(*it) }
+        size?.let { request.override(it.width, it.height) }
+        priority?.let { request.priority(it) }
+        diskCacheStrategy?.let { request.diskCacheStrategy(it) }
+        listener?.let { request.listener(it) }
+        request.into(view)
+    }
+}
