@@ -21,6 +21,25 @@ class BizModule(application: Application, bizConfig: KeyValueStore) : BaseAppDel
 
         var mApp by appDelegate
         var mConfig by configDelegate
+
+        // The same application under the names its callers use.
+        @get:JvmName("appContextValue")
+        val appContext: Context
+            get() = mApp
+        @get:JvmName("applicationValue")
+        val application: Application
+            get() = mApp
+        @get:JvmName("contextValue")
+        val context: Context
+            get() = mApp
+        val instance: Companion
+            get() = this
+
+        fun getContext(): Context = mApp
+
+        fun getAppContext(): Application = mApp
+
+        fun getApplication(): Application = mApp
     }
 
 

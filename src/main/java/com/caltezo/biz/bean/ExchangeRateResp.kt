@@ -7,5 +7,5 @@ class ExchangeRateResp {
      * Starts from the value stored under this config key, so it holds a rate even when nothing
      * overwrites it.
      */
-    var usd_cny_rate: Double = require<Double>("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE").toDouble()
+    var usd_cny_rate: Double = "KEY_DEFAULT_USD_CNY_EXCHANGE_RATE".require<Double>().toDouble()
 }

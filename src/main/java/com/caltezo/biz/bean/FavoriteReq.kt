@@ -13,13 +13,15 @@ class FavoriteReq {
      */
     fun setSpot(symbol: ArrayList<String>) {
         val buffer = StringBuffer()
-        symbol.forEachIndexed { index, it ->
+        symbol.forEach {
             val temp = getSpot(it)
             if (temp.isNotEmpty()) {
-                buffer.append(temp)
-                if (index < symbol.size - 1) {
+                // The comma goes before each id after the first, so a skipped last symbol leaves
+                // no trailing comma.
+                if (buffer.isNotEmpty()) {
                     buffer.append(",")
                 }
+                buffer.append(temp)
             }
         }
         productIds = buffer.toString()

@@ -47,7 +47,7 @@ object BrokerListLiveData : StatefulResourceLiveData<List<BrokerInfo>>() {
         RxBus.observe("ev_request_inited").subscribe(ForceLoadSubscriber)
     }
 
-    override fun asyncLoad(version: Int): Disposable {
+    override fun createRequest(version: Int): Disposable {
         Log.i(TAG, "BrokerListLiveData-->asyncLoad() version:$version" + "  requestInited:" + WsSessionManager.isInitialized())
         // A stored time of 0 means nothing was ever saved, which skips the cache check.
         return Observable.just(SPUtils.getLong(KEY_LAST_LOAD_TIME, 0L))
@@ -113,6 +113,7 @@ object BrokerListLiveData : StatefulResourceLiveData<List<BrokerInfo>>() {
             return if (cachedList == null && WsSessionManager.isInitialized()) {
                 ServiceManager.getService(BrokersApiService::class.java)
                     .brokerList()
+                    .toObservable()
                     .map(ResponseCopier)
                     .doOnNext(ResultSaver)
             } else {

@@ -30,7 +30,7 @@ object BrokerManager {
         SPUtils.put(KEY_SELECTED_BROKER_ID, id)
         // The previous broker is kept only when hasPrevious is true, as a clone of the old
         // selection. Otherwise it is cleared.
-        previousBroker = if (hasPrevious) selectedBroker?.clone() else null
+        previousBroker = if (hasPrevious) selectedBroker?.cloneBroker() else null
         selectedBroker = newSelected
 
         Log.i("okex", "mPreviousBroker:${previousBroker?.securitiesName}  mSelectedBroker:${selectedBroker?.securitiesName}")
@@ -182,7 +182,7 @@ object BrokerManager {
             if (data != null) {
                 // On failure or invalid data, the current list stays, but list listeners still
                 // receive null.
-                if (data.isSuccess && data.isValid()) {
+                if (data.isSuccess() && data.isValid()) {
                     BrokerManager.updateBrokers(data.data)
                 } else {
                     BrokerManager.updateBrokers(null)
@@ -194,7 +194,7 @@ object BrokerManager {
     /**
      * This must be declared above init, because getSavedSelectedId reads it during init.
      */
-    private val defaultSelectedId = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private val defaultSelectedId = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     /**
      * Kotlin runs initializers in textual order, so every property above is set before

@@ -33,7 +33,7 @@ object CoinIndexManager {
     }
 
     fun hasIndex(symbol: String): Boolean {
-        return findIndex(symbol.toLowerCase()) != null
+        return findIndex(symbol.lowercase()) != null
     }
 
     private fun findIndex(key: String): CoinIndexBean.Index? {
@@ -44,7 +44,7 @@ object CoinIndexManager {
 
             }
         }
-        return indexMap[key.toLowerCase()]
+        return indexMap[key.lowercase()]
     }
 
     private fun loadCachedIndexes(): LinkedHashMap<String, CoinIndexBean.Index> {
@@ -54,7 +54,7 @@ object CoinIndexManager {
             if (list != null) {
                 val map = linkedMapOf<String, CoinIndexBean.Index>()
                 for (index in list) {
-                    map[index.symbol.toLowerCase()] = index
+                    map[index.symbol.lowercase()] = index
                 }
                 // The map is replaced only after the cache parses. A null list keeps the current
                 // entries.
@@ -81,7 +81,7 @@ object CoinIndexManager {
                         if (resp.code == 0) {
                             val map = linkedMapOf<String, CoinIndexBean.Index>()
                             resp.data?.forEach {
-                                map[it.symbol.toLowerCase()] = it
+                                map[it.symbol.lowercase()] = it
                             }
                             // The map is built before clearing, so a fully replaced set never
                             // mixes stale symbols with new ones.

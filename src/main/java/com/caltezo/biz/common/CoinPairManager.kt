@@ -33,7 +33,7 @@ object CoinPairManager {
 
     private fun readCachedPairs(): HashMap<Int, CoinPairsBean.CoinPairsItem> {
         // A null cache leaves the in-memory map unchanged.
-        SPUtils.getHashMap(cacheKey, CoinPairsBean.CoinPairsItem::class.java)?.let {
+        SPUtils.getHashMap<Int, CoinPairsBean.CoinPairsItem>(cacheKey, CoinPairsBean.CoinPairsItem::class.java)?.let {
             pairsById.putAll(it)
         }
         return pairsById

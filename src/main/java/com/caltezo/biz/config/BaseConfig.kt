@@ -19,7 +19,7 @@ internal abstract class BaseConfig : ConfigLoader, KeyValueStore {
         return values[key] as T
     }
 
-    override fun <T> put(key: String, value: T?) {
+    override fun <T> put(key: String, value: T) {
         values[key] = value
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ConfigKt")
+
 package com.caltezo.biz.config
 
 import android.content.res.Resources
@@ -40,7 +42,7 @@ fun String.toApiUrl(): String {
 fun String.toDomainUrl(): String {
     return if (TextUtils.isEmpty(this) || startsWith("http")) this else {
     // Throws if no broker is selected.
-    val commonUrl =BrokerManager.instance.selectedBroker!!.domainUrl
+    val commonUrl =BrokerManager.getSelectedBroker()!!.domainUrl
     val relativeUrlWithSplash = if (startsWith("/")) this else "/$this"
     "$commonUrl$relativeUrlWithSplash"
 

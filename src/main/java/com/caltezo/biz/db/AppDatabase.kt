@@ -13,7 +13,8 @@ import com.caltezo.biz.report.data.BlockedInfoDao
 import com.caltezo.biz.report.data.SimpleEventDao
 import com.caltezo.biz.report.data.bean.AppEndInfo
 import com.caltezo.biz.report.data.bean.AppStartInfo
-import com.caltezo.biz.report.data.bean.DaoInterface
+import com.caltezo.biz.report.data.bean.RecordDao
+import com.caltezo.biz.report.data.bean.ReportItem
 import com.caltezo.biz.report.data.bean.SimpleEvent
 
 /**
@@ -36,7 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         val instance: AppDatabase by lazy {
             Room.databaseBuilder(BizModule.appContext.applicationContext, AppDatabase::class.java, readDatabaseName())
-                    .a()
+                    .addMigrations(migration12)
                     .build()
         }
 
@@ -46,15 +47,18 @@ abstract class AppDatabase : RoomDatabase() {
         private var databaseName = "okex"
 
         @Suppress("UNCHECKED_CAST")
-        fun <T> getDaoByEntity(entityClazz: Class<T>): DaoInterface<T> {
+        fun <T> getDaoByEntity(entityClazz: Class<T>): RecordDao<T> {
             return when (entityClazz) {
-                BlockedInfo::class.java -> instance.blockedInfoDao as DaoInterface<T>
-                AppStartInfo::class.java -> instance.appStartInfoDao as DaoInterface<T>
-                AppEndInfo::class.java -> instance.appEndInfoDao as DaoInterface<T>
-                SimpleEvent::class.java -> instance.simpleEventDao as DaoInterface<T>
+                BlockedInfo::class.java -> instance.blockedInfoDao as RecordDao<T>
+                AppStartInfo::class.java -> instance.appStartInfoDao as RecordDao<T>
+                AppEndInfo::class.java -> instance.appEndInfoDao as RecordDao<T>
+                SimpleEvent::class.java -> instance.simpleEventDao as RecordDao<T>
                 else -> throw IllegalArgumentException("entityClazz:$entityClazz is not register in AppDatabase.getDaoByEntity() method")
             }
         }
+
+        @Suppress("UNCHECKED_CAST")
+        fun getDao(entityClazz: Class<*>): RecordDao<ReportItem> = getDaoByEntity(entityClazz) as RecordDao<ReportItem>
 
         // 1. 数据库迁移
         private val migration12 = object : Migration(1, 2) { // 数据库从1迁移到2

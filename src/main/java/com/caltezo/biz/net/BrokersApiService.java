@@ -9,22 +9,22 @@ import com.caltezo.biz.bean.common.SecurityBean;
 import com.caltezo.biz.bean.common.SubLoginReq;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
 @Keep
 public interface BrokersApiService {
 
-    g<BaseResp<ArrayList<BrokerInfo>>> brokerList();
+    Flowable<BaseResp<ArrayList<BrokerInfo>>> brokerList();
 
 
-    g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate();
+    Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate();
 
     /**
      * 子账号登录
      */
-    g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
 
-    g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
+    Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
 }

@@ -5,10 +5,10 @@ import android.support.annotation.Keep;
 import com.caltezo.biz.bean.HomeCommonResp;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 @Keep
 public interface CoinAllApiService {
 
-    g<BaseResp<HomeCommonResp>> requestHomeCommon();
+    Flowable<BaseResp<HomeCommonResp>> requestHomeCommon();
 }

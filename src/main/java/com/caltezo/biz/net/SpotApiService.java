@@ -46,7 +46,7 @@ import com.caltezo.biz.bean.spot.order.TwapOrderBean;
 import com.caltezo.biz.bean.spot.order.TwapOrderResp;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -57,137 +57,137 @@ import java.util.ArrayList;
 public interface SpotApiService {
 
     //获取成交数据
-    g<BaseResp<DealKLineBean>> loadDealInfo(String symbolId);
+    Flowable<BaseResp<DealKLineBean>> loadDealInfo(String symbolId);
 
-    g<ExchangeRateResp> requestExchangeRate();
+    Flowable<ExchangeRateResp> requestExchangeRate();
 
     //获取实时行情
-    g<BaseResp<TickerBean.Resp>> loadTicker(String symbolId);
+    Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbolId);
 
     //获取深度数据
-    g<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String symbolId);
+    Flowable<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String symbolId);
 
     //获取实时行情
-    g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req);
+    Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req);
 
     //获取币种对
-    g<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs();
+    Flowable<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs();
 
     //获取is_judgeTradePasswd
-    g<BaseResp<Boolean>> loadJudgeTradePasswd();
+    Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();
 
     //发起一笔限价交易
-    g<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req);
+    Flowable<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req);
 
     //发起一笔市价 交易
-    g<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req);
+    Flowable<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req);
 
     //现货冰山委托
-    g<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req);
+    Flowable<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req);
     //现货冰山历史委托
-    g<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req);
+    Flowable<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req);
     //现货冰山未成交委托
-    g<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req);
+    Flowable<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req);
 
 
     //现货TWAP委托
-    g<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req);
+    Flowable<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req);
     //现货twap未成交委托
-    g<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req);
+    Flowable<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req);
 
 
     //追踪委托
-    g<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req);
+    Flowable<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req);
     //现货追踪历史委托
-    g<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req);
+    Flowable<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req);
     //现货追踪未成交委托
-    g<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req);
+    Flowable<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req);
 
     //现货计划委托
-    g<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req);
+    Flowable<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req);
     //现货计划委托历史委托
-    g<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req);
+    Flowable<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req);
     //现货计划委托未成交委托
-    g<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req);
+    Flowable<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req);
     //取消单个委托[限价市价]
-    g<BaseResp<Long>> cancelOrder(String symbolId, String orderId);
+    Flowable<BaseResp<Long>> cancelOrder(String symbolId, String orderId);
     //取消全部委托
-    g<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbolId, String orderId);
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbolId, String orderId);
     //取消单个委托[计划委托]
-    g<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbolId, long orderId, byte type);
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbolId, long orderId, byte type);
 
     //取消单个委托[追踪委托]
-    g<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbolId, long orderId, byte type);
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbolId, long orderId, byte type);
 
     //取消单个委托[冰山委托]
-    g<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbolId, long orderId, byte type);
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbolId, long orderId, byte type);
 
     //取消单个委托[TWAP委托]
-    g<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbolId, long orderId);
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbolId, long orderId);
 
     //获取指定币种资金账户余额
-    g<BaseResp<BalanceBean.Resp>> loadBalance(String currency);
+    Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String currency);
 
     //查询杠杆账户余额
-    g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String instrument_id);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String instrument_id);
 
     //所有杠杆账户余额
-    g<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String accType);
+    Flowable<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String accType);
 
     //查询最大可借
-    g<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req);
+    Flowable<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req);
 
     //杠杆账户借贷
-    g<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req);
+    Flowable<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req);
 
     //杠杆账户归还
-    g<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req);
+    Flowable<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req);
 
     //获取未完成订单
-    g<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req);
+    Flowable<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req);
 
     //获取交易对象列表
-    g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
+    Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
 
     //获取深度档位
-    g<BaseResp<DepthGearBean>> loadDepthGear(String symbolId);
+    Flowable<BaseResp<DepthGearBean>> loadDepthGear(String symbolId);
 
     //获取当前币种的深度数据
-    g<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbolId);
+    Flowable<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbolId);
 
     //获取当前币种的成交明细
-    g<BaseResp<DealSwapBean>> loadSwapDealInfo(String symbolId);
+    Flowable<BaseResp<DealSwapBean>> loadSwapDealInfo(String symbolId);
 
     //获取集合竞价
-    g<BaseResp<AuctionBean>> loadCallAuction(int symbolId);
+    Flowable<BaseResp<AuctionBean>> loadCallAuction(int symbolId);
 
     //获取币币账单
-    g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req);
+    Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req);
 
     //获取币币账单类型
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
 
     //获取杠杆账单
-    g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req);
+    Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req);
 
     //获取杠杆账单类型
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
 
     //获取借币记录
-    g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req);
+    Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req);
 
     //获取杠杆账户
-    g<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String accType);
+    Flowable<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String accType);
 
     //杠杆账户开通
-    g<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req);
+    Flowable<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req);
 
     //开户状态获取
-    g<BaseResp<OpenMarginResp>> getUserMarginStatus();
+    Flowable<BaseResp<OpenMarginResp>> getUserMarginStatus();
 
     //自动还贷状态修改
-    g<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req);
+    Flowable<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req);
 
     //获取已完成的订单
-    g<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req);
+    Flowable<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req);
 }

@@ -14,7 +14,7 @@ import com.caltezo.core.net.ws.v2.WsResp;
 import com.caltezo.core.net.ws.v3.WsSwapResp;
 import com.caltezo.requests.ws.WsConnectionStatus;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -24,50 +24,50 @@ import java.util.ArrayList;
 @Keep
 public interface WsService3 extends WsConnectionStatus {
 
-    g<Void> wsLogin(String body);
+    Flowable<Void> wsLogin(String body);
 
     /**
      * 合约成交记录
      */
-    g<WsSwapResp<DealSwapBean>> subSwapDeal(String wsBean);
+    Flowable<WsSwapResp<DealSwapBean>> subSwapDeal(String wsBean);
 
     /**
      * 合约实时订单（未成交、未启动订单）
      */
-    g<WsSwapResp<ArrayList<OrderBean>>> subSwapFutureOrder(String wsBean);
+    Flowable<WsSwapResp<ArrayList<OrderBean>>> subSwapFutureOrder(String wsBean);
 
 
     /**
      * 合约Ticker
      */
-    g<WsSwapResp<ArrayList<SwapFutureTickerBean.SwapTicker>>> subSwapFutureTicker(String wsBean);
+    Flowable<WsSwapResp<ArrayList<SwapFutureTickerBean.SwapTicker>>> subSwapFutureTicker(String wsBean);
 
-    g<WsSwapResp<ArrayList<FuturesDepthResp>>> subSwapDepth(String wsBean);
+    Flowable<WsSwapResp<ArrayList<FuturesDepthResp>>> subSwapDepth(String wsBean);
 
 
     /**
      * 合约标记价格
      */
-    g<WsSwapResp<ArrayList<FuturesMarkPrice>>> subSwapFutureMarkPrice(String wsBean);
+    Flowable<WsSwapResp<ArrayList<FuturesMarkPrice>>> subSwapFutureMarkPrice(String wsBean);
 
-    g<WsResp<ArrayList<SwapFutureTickerBean.SwapTickerIndex>>> subSwapIndexTicker(String wsBean);
+    Flowable<WsResp<ArrayList<SwapFutureTickerBean.SwapTickerIndex>>> subSwapIndexTicker(String wsBean);
 
     /**
      * 合约k线
      */
-    g<WsSwapResp<ArrayList<FuturesSwapKLineBean.SwapKlineBean>>> subFutureKline(String wsBean);
+    Flowable<WsSwapResp<ArrayList<FuturesSwapKLineBean.SwapKlineBean>>> subFutureKline(String wsBean);
 
     /**
      * 合约资费
      */
-    g<WsSwapResp<ArrayList<SwapFundsFee>>> subSwapFundsFee(String wsBean);
+    Flowable<WsSwapResp<ArrayList<SwapFundsFee>>> subSwapFundsFee(String wsBean);
 
-    g<WsSwapResp<String>> subBulkV3(String[] wsBean);
+    Flowable<WsSwapResp<String>> subBulkV3(String[] wsBean);
 
-    g<WsSwapResp<ArrayList<com.caltezo.biz.bean.swap.FuturesDepthResp>>> subSwapNewFutureDepth(String wsBean);
+    Flowable<WsSwapResp<ArrayList<com.caltezo.biz.bean.swap.FuturesDepthResp>>> subSwapNewFutureDepth(String wsBean);
 
     /**
      * 合约Ticker
      */
-    g<WsSwapResp<ArrayList<SwapTickerBean>>> subSwapTicker(String wsBean);
+    Flowable<WsSwapResp<ArrayList<SwapTickerBean>>> subSwapTicker(String wsBean);
 }

@@ -30,7 +30,7 @@ object AppStartEndTracker {
     private val lifecycleListener = object : AppLifecycleListener {
         override fun onForeground() {
             val startInfo = createStartInfo(System.currentTimeMillis(), true)
-            DataReporter.report(startInfo)
+            DataReporter.saveAppStartInfos(startInfo)
         }
 
         override fun onBackground() {
@@ -38,7 +38,7 @@ object AppStartEndTracker {
                     lastStartTime,
                     System.currentTimeMillis()
             )
-            DataReporter.report(endInfo)
+            DataReporter.saveAppEndInfos(endInfo)
         }
     }
 
@@ -61,7 +61,7 @@ object AppStartEndTracker {
             // This cold-start report has isResumeFromBg false, unlike the reports the listener
             // sends on foreground.
             val startInfo = createStartInfo(System.currentTimeMillis(), false)
-            DataReporter.report(startInfo)
+            DataReporter.saveAppStartInfos(startInfo)
         }
     }
 

@@ -60,7 +60,7 @@ object ClientInfoMonitor {
 
         // brokerId is set only when this flag is on; with no selected broker it becomes an empty
         // string.
-        val supportDynamicExchange = getOrDefault<Boolean>("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val supportDynamicExchange = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         if (supportDynamicExchange) {
             val selectedBroker = BrokerManager.getSelectedBroker()
             clientInfo.brokerId = selectedBroker?.brokerId?.toString() ?: ""
@@ -90,7 +90,7 @@ object ClientInfoMonitor {
     private fun resolveNetworkType(networkType: String): String {
         val context = BizModule.getApplication()
         val watcher = NetworkStatusWatcher.getInstance(context)
-        val ni = watcher.activeNetworkInfo2
+        val ni = watcher.activeNetworkInfo
         if (ni != null) {
             val typeName = ni.typeName
             if (typeName.equals("WIFI", ignoreCase = true)) {

@@ -22,7 +22,7 @@ import com.caltezo.biz.track.BaseTracker
 import com.caltezo.core.arch.reactivex.EmptyAction
 import com.caltezo.core.arch.reactivex.EmptyConsumer
 import com.caltezo.core.arch.reactivex.ErrorConsumer
-import com.caltezo.core.arch.reactivex.RxExecutor
+import com.caltezo.core.arch.reactivex.RxSchedulers
 import com.caltezo.core.net.common.NetworkStatusWatcher
 import com.caltezo.rxutils.RxBus
 import io.reactivex.Observable
@@ -198,7 +198,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         val resultConsumer = BlockedInfoSaveResultConsumer()
         val errorConsumer = BlockedInfoSaveErrorHandler()
         val recordDao: RecordDao<ReportItem> = AppDatabase.getDao(BlockedInfo::class.java)
-        RxExecutor.executeAsync(
+        RxSchedulers.subscribeWithSchedulers(
             Observable.just(blockedInfos).map(BlockedInfoSaveMapper(recordDao)), resultConsumer,
             errorConsumer
         )
@@ -219,7 +219,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 AppStartInfoSaveErrorHandler(recordDao, appStartInfos)
             )
         } else {
-            RxExecutor.executeAsync(
+            RxSchedulers.subscribeWithSchedulers(
                 Observable.just(appStartInfos).map(AppStartInfoSaveMapper(recordDao)),
                 SaveRecordResultConsumer(recordDao), SaveRecordErrorHandler(recordDao)
             )
@@ -241,7 +241,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 AppEndInfoSaveErrorHandler(recordDao, appEndInfos)
             )
         } else {
-            RxExecutor.executeAsync(
+            RxSchedulers.subscribeWithSchedulers(
                 Observable.just(appEndInfos).map(AppEndInfoSaveMapper(recordDao)),
                 SaveRecordResultConsumer(recordDao), SaveRecordErrorHandler(recordDao)
             )
@@ -260,7 +260,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         val resultConsumer = SimpleEventSaveResultConsumer()
         val errorConsumer = SimpleEventSaveErrorHandler()
         val recordDao: RecordDao<ReportItem> = AppDatabase.getDao(SimpleEvent::class.java)
-        RxExecutor.executeAsync(
+        RxSchedulers.subscribeWithSchedulers(
             Observable.just(simpleEvent).map(SimpleEventSaveMapper(recordDao)), resultConsumer,
             errorConsumer
         )
@@ -323,7 +323,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         request: StatisticsRequest<T>, resultConsumer: EmptyConsumer<CodeTimestamp>,
         errorConsumer: ErrorConsumer
     ): Disposable {
-        return RxExecutor.executeAsync(
+        return RxSchedulers.subscribeWithSchedulers(
             StatisticsApiProvider.getStatisticsApi().reportData(request),
             resultConsumer, errorConsumer
         )
@@ -657,7 +657,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
             Log.e(logTag, "error:${e?.toString()}")
             val resultConsumer = SaveResultConsumer(dao)
             val errorConsumer = SaveErrorHandler(dao)
-            RxExecutor.executeAsync(
+            RxSchedulers.subscribeWithSchedulers(
                 Observable.just(items)
                     .map(AppStartInfoRetrySaveMapper(dao)), resultConsumer, errorConsumer
             )
@@ -686,7 +686,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
             Log.e(logTag, "error:${e?.toString()}")
             val resultConsumer = SaveResultConsumer(dao)
             val errorConsumer = SaveErrorHandler(dao)
-            RxExecutor.executeAsync(
+            RxSchedulers.subscribeWithSchedulers(
                 Observable.just(items)
                     .map(AppEndInfoRetrySaveMapper(dao)), resultConsumer, errorConsumer
             )

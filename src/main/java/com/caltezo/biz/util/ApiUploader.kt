@@ -17,6 +17,6 @@ object ApiUploader {
     fun <T> upload(actionUrl: String, paramsMap: HashMap<String, Any>, typeReference: TypeReference<T>, headers: HashMap<String, String>): Flowable<T> {
         // BUFFER holds every emitted value until requested. The upload runs on the Schedulers.b()
         // scheduler, and results arrive on the Android main thread.
-        return Flowable.create(UploadSubscriber<T>(paramsMap, headers, actionUrl, typeReference), BackpressureStrategy.BUFFER).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        return Flowable.create(UploadSubscriber<T>(paramsMap, headers, actionUrl, typeReference), BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

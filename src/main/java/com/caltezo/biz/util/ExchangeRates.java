@@ -28,7 +28,7 @@ import static com.caltezo.biz.config.ConfigKt.require;
  */
 public class ExchangeRates {
 
-    public static final double defaultUsdCnyRate = (Double) BizModule.Companion.getAppDelegate().getConfigValue("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE");
+    public static final double defaultUsdCnyRate = (Double) require("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE");
 
     private static double usdCnyRate = -1;
     private static Map<String, Double> rateCache = new ConcurrentHashMap<>();

@@ -10,13 +10,13 @@ import java.util.HashMap;
 public class QrCodeUtils {
 
 
-    protected static Bitmap toBitmap(com.google.zxing.common.b matrix) {
-        int width = matrix.f();
-        int height = matrix.g();
+    protected static Bitmap toBitmap(com.google.zxing.common.BitMatrix matrix) {
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[y * width + x] = 0xff000000;
                 } else {
                     pixels[y * width + x] = 0xffffffff;
@@ -40,9 +40,9 @@ public class QrCodeUtils {
             HashMap<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(EncodeHintType.MARGIN, 0);
-            com.google.zxing.f writer = new com.google.zxing.f();
+            com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
             // 生成二维矩阵,编码时指定大小
-            com.google.zxing.common.b matrix = writer.a(text, BarcodeFormat.QR_CODE, width, height, hints);
+            com.google.zxing.common.BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
             bitmap = toBitmap(matrix);
         } catch (Exception e) {
         }

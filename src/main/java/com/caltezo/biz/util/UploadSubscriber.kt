@@ -59,7 +59,7 @@ class UploadSubscriber<T> (private val paramsMap: HashMap<String, Any>, private 
                     try {
                         val json: String? = response?.body()?.string()
                         // A body that fails to parse is caught below and emitted as an error.
-                        emitter.onNext(JSON.parseObject(json, typeReference))
+                        emitter.onNext(JSON.parseObject(json, typeReference)!!)
                     } catch (e: Exception) {
                         e.let { emitter.onError(e) }
                         e.printStackTrace()

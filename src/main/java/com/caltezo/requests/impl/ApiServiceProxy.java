@@ -133,7 +133,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<Currency>>> getCurrencies() {
+    public Flowable<BaseResp<ArrayList<Currency>>> getCurrencies() {
         // params and body are new maps on every call. Nothing is shared between calls or kept on
         // the proxy, so concurrent calls cannot see each other's entries.
         HashMap<String, Object> params = new HashMap<>();
@@ -176,7 +176,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs() {
+    public Flowable<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/markets/products").setMethod(2).setBodyType(1)
@@ -185,7 +185,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<KLineBean.Resp>> kline(KLineBean.Req req) {
+    public Flowable<BaseResp<KLineBean.Resp>> kline(KLineBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // The whole request object is placed under the "" key, not split into named fields. To
@@ -198,7 +198,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // symbol goes into body, not params. The same tickers URL is also used by loadTickers with
@@ -210,7 +210,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BalanceBean.Resp>> loadBalance(String symbol) {
+    public Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("symbol", symbol);
@@ -220,7 +220,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int currencyId) {
+    public Flowable<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int currencyId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // currencyId goes into params, and the body map stays empty.
@@ -231,7 +231,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int currencyId) {
+    public Flowable<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int currencyId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Only currencyId is sent, in params, for the deposit list.
@@ -242,7 +242,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int currencyId, long addressId, boolean isAddress, int targetType) {
+    public Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int currencyId, long addressId, boolean isAddress, int targetType) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("currencyId", currencyId);
@@ -269,7 +269,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("currencyId", currencyId);
@@ -279,7 +279,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId, int type) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId, int type) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // currencyId and type are both always sent in params.
@@ -291,7 +291,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int currencyId, boolean ignoreAddress) {
+    public Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int currencyId, boolean ignoreAddress) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // ignoreAddress is always sent, including false.
@@ -303,7 +303,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission() {
+    public Flowable<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/asset/withdraw/user-check").setMethod(2).setBodyType(1)
@@ -312,7 +312,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int currencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int currencyId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // currencyId in params is the only input.
@@ -323,7 +323,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<ResendEmailResp> resendEmail(int currencyId, long id, int type) {
+    public Flowable<ResendEmailResp> resendEmail(int currencyId, long id, int type) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("currencyId", currencyId);
@@ -341,7 +341,7 @@ public class ApiServiceProxy implements ApiService {
      * separates adding an address from reading the list.
      */
     @Override
-    public g<BaseResp<Void>> addWithdrawAddress(AssetBean.WithdrawAddressReq req) {
+    public Flowable<BaseResp<Void>> addWithdrawAddress(AssetBean.WithdrawAddressReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -355,7 +355,7 @@ public class ApiServiceProxy implements ApiService {
      * outcome.
      */
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(AssetBean.WithdrawAddressSubmitReq req) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(AssetBean.WithdrawAddressSubmitReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -369,7 +369,7 @@ public class ApiServiceProxy implements ApiService {
      * this submit from that read.
      */
     @Override
-    public g<BaseResp<Void>> doWithdraw(AssetBean.WithdrawReq req) {
+    public Flowable<BaseResp<Void>> doWithdraw(AssetBean.WithdrawReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -382,7 +382,7 @@ public class ApiServiceProxy implements ApiService {
      * The whole request object is sent in body even though the method code is 2.
      */
     @Override
-    public g<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(AssetBean.WithdrawVerifyReq req) {
+    public Flowable<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(AssetBean.WithdrawVerifyReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -396,7 +396,7 @@ public class ApiServiceProxy implements ApiService {
      * getWithdrawInfo.
      */
     @Override
-    public g<BaseResp<Void>> deleteWithdrawAddress(long addressId) {
+    public Flowable<BaseResp<Void>> deleteWithdrawAddress(long addressId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("addressId", addressId);
@@ -409,7 +409,7 @@ public class ApiServiceProxy implements ApiService {
      * Method code 1 with body type 1. The other withdraw submissions here use body type 2.
      */
     @Override
-    public g<BaseResp<Void>> cancelWithdraw(WithdrawCancelReq req) {
+    public Flowable<BaseResp<Void>> cancelWithdraw(WithdrawCancelReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -419,7 +419,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendMsg4Withdraw(int currencyId, int isWithdrawal, int isVoice) {
+    public Flowable<BaseResp<Void>> sendMsg4Withdraw(int currencyId, int isWithdrawal, int isVoice) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("currencyId", currencyId);
@@ -431,7 +431,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEailCode4Withdraw(int currencyId, int isWithdrawal) {
+    public Flowable<BaseResp<Void>> sendEailCode4Withdraw(int currencyId, int isWithdrawal) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("currencyId", currencyId);
@@ -445,7 +445,7 @@ public class ApiServiceProxy implements ApiService {
      * The transfer request goes to a futures trade path, in body with body type 2.
      */
     @Override
-    public g<BaseResp<Void>> doTransfer(AssetBean.FutureDevolveMoneyReq req) {
+    public Flowable<BaseResp<Void>> doTransfer(AssetBean.FutureDevolveMoneyReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -455,7 +455,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.ActionResp>> loadHomeSwitch() {
+    public Flowable<BaseResp<HomeBean.ActionResp>> loadHomeSwitch() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/require/function/switch").setMethod(2).setBodyType(1)
@@ -464,7 +464,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int type) {
+    public Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int type) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("type", type);
@@ -476,7 +476,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.TipResp>> loadHomeTip() {
+    public Flowable<BaseResp<HomeBean.TipResp>> loadHomeTip() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/require/announcements").setMethod(2).setBodyType(1)
@@ -485,7 +485,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
+    public Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/markets/currencies").setMethod(2).setBodyType(1)
@@ -494,7 +494,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinIndexBean>> loadNormalCoinIndexList() {
+    public Flowable<BaseResp<CoinIndexBean>> loadNormalCoinIndexList() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/market/OK/index/list").setMethod(2).setBodyType(1)
@@ -503,7 +503,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/bills/types").setMethod(2).setBodyType(1)
@@ -512,7 +512,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/asset/accounts/bill-types").setMethod(2).setBodyType(1)
@@ -521,7 +521,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
+    public Flowable<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Method code 1 with nothing in params or body, so the request carries no caller data.
@@ -531,7 +531,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
+    public Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -541,7 +541,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WalletBillResp>> getWalletBills(WalletBillReq req) {
+    public Flowable<BaseResp<WalletBillResp>> getWalletBills(WalletBillReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -551,7 +551,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req) {
+    public Flowable<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -561,7 +561,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
+    public Flowable<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/futures/queryInfo/futurebillTypes").setMethod(2).setBodyType(1)
@@ -570,7 +570,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol() {
+    public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/markets/contract-quote").setMethod(2).setBodyType(1)
@@ -583,7 +583,7 @@ public class ApiServiceProxy implements ApiService {
      * field.
      */
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -597,7 +597,7 @@ public class ApiServiceProxy implements ApiService {
      * type 2.
      */
     @Override
-    public g<BaseResp<Void>> modifyPwd(AssetBean.AdminPwdReq req) {
+    public Flowable<BaseResp<Void>> modifyPwd(AssetBean.AdminPwdReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -607,7 +607,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IPCheckResp>> checkIP() {
+    public Flowable<BaseResp<IPCheckResp>> checkIP() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/support/compliance/ip-audit/forbidden").setMethod(2).setBodyType(1)
@@ -616,7 +616,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(PriceRemindBean.DownloadCoinPairPriceReq req) {
+    public Flowable<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(PriceRemindBean.DownloadCoinPairPriceReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -626,7 +626,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(PriceRemindBean.UploadPriceRemindReq req) {
+    public Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(PriceRemindBean.UploadPriceRemindReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -636,7 +636,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(PriceRemindBean.UploadPriceRemindReq req) {
+    public Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(PriceRemindBean.UploadPriceRemindReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -646,7 +646,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req) {
+    public Flowable<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -656,7 +656,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req) {
+    public Flowable<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -669,7 +669,7 @@ public class ApiServiceProxy implements ApiService {
      * The older request type for the same trade path used by sendFuturesLimitTradeV2.
      */
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -683,7 +683,7 @@ public class ApiServiceProxy implements ApiService {
      * differs, and both decode to BaseFuturesTradeRes.
      */
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -693,7 +693,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -703,7 +703,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -713,7 +713,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -723,7 +723,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -733,7 +733,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq req) {
+    public Flowable<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -743,7 +743,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req) {
+    public Flowable<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -753,7 +753,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote() {
+    public Flowable<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Body type 2 is set although the body map is empty. Nothing from the caller is sent.
@@ -763,7 +763,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
+    public Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("symbol", symbol);
@@ -773,7 +773,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(DeliverHistoryBean.DeliverHistoryReq req) {
+    public Flowable<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(DeliverHistoryBean.DeliverHistoryReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -783,7 +783,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureHoldingRequest.FutureHoldingRes>> loadFutureHolding(FutureHoldingRequest.FutureHoldingReq req) {
+    public Flowable<BaseResp<FutureHoldingRequest.FutureHoldingRes>> loadFutureHolding(FutureHoldingRequest.FutureHoldingReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -793,7 +793,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol) {
+    public Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Only an exact empty string leaves "symbol" out of the body. A null symbol is not equal
@@ -807,7 +807,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req) {
+    public Flowable<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -817,7 +817,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(FutureOverviewRequest.FutureOverviewReq req) {
+    public Flowable<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(FutureOverviewRequest.FutureOverviewReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -827,7 +827,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req) {
+    public Flowable<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -837,7 +837,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req) {
+    public Flowable<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -847,7 +847,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(FutureAddFixedBondRequest.FutureAddFixedBondReq req) {
+    public Flowable<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(FutureAddFixedBondRequest.FutureAddFixedBondReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -857,7 +857,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq req) {
+    public Flowable<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -867,7 +867,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq req) {
+    public Flowable<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -877,7 +877,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req) {
+    public Flowable<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -887,7 +887,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req) {
+    public Flowable<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -897,7 +897,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
+    public Flowable<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/futures/trade/confirmFutures").setMethod(1).setBodyType(2)
@@ -906,7 +906,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendAgreeStrategy() {
+    public Flowable<BaseResp<Void>> sendAgreeStrategy() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/futures/strategy/agreeStrategy").setMethod(1).setBodyType(2)
@@ -915,7 +915,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String type, FutureCancelOrderRequest.FutureCancelOrderReq req) {
+    public Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String type, FutureCancelOrderRequest.FutureCancelOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // "type" is in params to match the {type} placeholder, while the request object is in
@@ -928,7 +928,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req) {
+    public Flowable<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -938,7 +938,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req) {
+    public Flowable<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -948,7 +948,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req) {
+    public Flowable<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -958,7 +958,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req) {
+    public Flowable<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -968,7 +968,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(FuturesDepthNewBean.FuturesDepthNewReq req) {
+    public Flowable<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(FuturesDepthNewBean.FuturesDepthNewReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -978,7 +978,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesKLineBean.Res>> futureKline(FuturesKLineBean.Req req) {
+    public Flowable<BaseResp<FuturesKLineBean.Res>> futureKline(FuturesKLineBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -988,7 +988,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(FuturesSwapKLineBean.Req req) {
+    public Flowable<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(FuturesSwapKLineBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -998,7 +998,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IndexKLineBean.Res>> indexKline(IndexKLineBean.Req req) {
+    public Flowable<BaseResp<IndexKLineBean.Res>> indexKline(IndexKLineBean.Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1008,7 +1008,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String symbol) {
+    public Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // symbol goes in params even though the method code is 1 and the body type is 2.
@@ -1019,7 +1019,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/config/is-need-trade-pwd").setMethod(2).setBodyType(1)
@@ -1028,7 +1028,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
+    public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/market/tickers/currencies").setMethod(2).setBodyType(1)
@@ -1037,7 +1037,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, String nativeCurrency) {
+    public Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, String nativeCurrency) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("symbol", symbol);
@@ -1052,7 +1052,7 @@ public class ApiServiceProxy implements ApiService {
      * is in body with body type 2.
      */
     @Override
-    public g<BaseResp<Void>> sentMsgCodeNew(RegisterBean.SendMsgCodeReqNew req) {
+    public Flowable<BaseResp<Void>> sentMsgCodeNew(RegisterBean.SendMsgCodeReqNew req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1062,7 +1062,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GetFavoriteResp>> loadCollect(GetFavoriteReq req) {
+    public Flowable<BaseResp<GetFavoriteResp>> loadCollect(GetFavoriteReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1072,7 +1072,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended() {
+    public Flowable<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/coin/config/recommended").setMethod(2).setBodyType(1)
@@ -1081,7 +1081,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(FavoriteReq req) {
+    public Flowable<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(FavoriteReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1091,7 +1091,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TopResp>> setFavoriteTop(TopReq req) {
+    public Flowable<BaseResp<TopResp>> setFavoriteTop(TopReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1101,7 +1101,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(CanUseBalanceBean.CanUseBalanceReq req) {
+    public Flowable<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(CanUseBalanceBean.CanUseBalanceReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1111,7 +1111,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq req) {
+    public Flowable<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1121,7 +1121,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeCommonResp>> requestHomeCommon() {
+    public Flowable<BaseResp<HomeCommonResp>> requestHomeCommon() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/support/home/mobile").setMethod(2).setBodyType(2)
@@ -1130,7 +1130,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker() {
+    public Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/market/index/tickerAll").setMethod(2).setBodyType(2)
@@ -1139,7 +1139,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
+    public Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/market/index/tickerAllAndOK").setMethod(2).setBodyType(2)
@@ -1148,7 +1148,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq req) {
+    public Flowable<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1158,7 +1158,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<ExchangeRateResp> requestExchangeRate() {
+    public Flowable<ExchangeRateResp> requestExchangeRate() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // ExchangeRateResp is decoded as is, without the BaseResp wrapper. A Class token therefore
@@ -1168,7 +1168,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req) {
+    public Flowable<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1178,7 +1178,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req) {
+    public Flowable<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1188,7 +1188,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate() {
+    public Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/futures/market/twoWeekUSD").setMethod(2).setBodyType(2)
@@ -1197,7 +1197,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> login(String loginName, LoginBean.LoginReq req) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> login(String loginName, LoginBean.LoginReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("loginName", loginName);
@@ -1210,7 +1210,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1220,7 +1220,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> logout() {
+    public Flowable<BaseResp<Void>> logout() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/login/logout").setMethod(1).setBodyType(1)
@@ -1229,7 +1229,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> checkLoginPass(String password, String passwordHash, int type) {
+    public Flowable<BaseResp<Void>> checkLoginPass(String password, String passwordHash, int type) {
         HashMap<String, Object> params = new HashMap<>();
         // password, passwordHash and type are always put in body, with no empty-string filtering.
         HashMap<String, Object> body = new HashMap<>();
@@ -1242,7 +1242,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginResp.UserInfo>> loadUserInfo() {
+    public Flowable<BaseResp<LoginResp.UserInfo>> loadUserInfo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/security/user-info").setMethod(2).setBodyType(1)
@@ -1251,7 +1251,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> loginStep2(String stepCode, int step2Type, int behavior) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String stepCode, int step2Type, int behavior) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // All three step-two values go in params with method code 2, and the body stays empty.
@@ -1265,7 +1265,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CaptchaResp>> getCaptcha() {
+    public Flowable<BaseResp<CaptchaResp>> getCaptcha() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/code/get-captcha").setMethod(2).setBodyType(1)
@@ -1274,7 +1274,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int transferFrom) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int transferFrom) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("transferFrom", transferFrom);
@@ -1289,7 +1289,7 @@ public class ApiServiceProxy implements ApiService {
      * the two calls.
      */
     @Override
-    public g<BaseResp<WalletResp>> loadWalletBalance(int transferFrom) {
+    public Flowable<BaseResp<WalletResp>> loadWalletBalance(int transferFrom) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("transferFrom", transferFrom);
@@ -1299,7 +1299,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // The params key "currency" matches the {currency} placeholder in the path, so the two
@@ -1311,7 +1311,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
+    public Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // The request object goes into params under "req", not into body under "". This is the
@@ -1323,7 +1323,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget() {
+    public Flowable<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/asset/accounts/transfer-target").setMethod(2).setBodyType(1)
@@ -1332,7 +1332,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> emailRegist(String loginName, EmailRegistReq req) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String loginName, EmailRegistReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("loginName", loginName);
@@ -1345,7 +1345,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> phoneRegist(String loginName, PhoneRegistReq req) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String loginName, PhoneRegistReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("loginName", loginName);
@@ -1358,7 +1358,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int behavior, String email) {
+    public Flowable<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int behavior, String email) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("behavior", behavior);
@@ -1369,7 +1369,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int behavior, String email) {
+    public Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int behavior, String email) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("behavior", behavior);
@@ -1384,7 +1384,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int behavior, int msgType, String areaCode, String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int behavior, int msgType, String areaCode, String phone) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("behavior", behavior);
@@ -1397,7 +1397,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int behavior, int msgType, String areaCode, String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int behavior, int msgType, String areaCode, String phone) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("behavior", behavior);
@@ -1417,7 +1417,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CountriesResp>> getCountries() {
+    public Flowable<BaseResp<CountriesResp>> getCountries() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/support/countries").setMethod(2).setBodyType(1)
@@ -1426,7 +1426,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String loginName, ResetLoginPwdBean.ResetLoginPwd1Req req) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String loginName, ResetLoginPwdBean.ResetLoginPwd1Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("loginName", loginName);
@@ -1437,7 +1437,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String loginName, ResetLoginPwdBean.ResetLoginPwd2Req req) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String loginName, ResetLoginPwdBean.ResetLoginPwd2Req req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("loginName", loginName);
@@ -1448,7 +1448,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preBindPhone() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preBindPhone() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/phone/add-go").setMethod(2).setBodyType(1)
@@ -1457,7 +1457,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindPhone(int areaCode, String phone, String phoneCode, String emailCode, String googleCode) {
+    public Flowable<BaseResp<Void>> bindPhone(int areaCode, String phone, String phoneCode, String emailCode, String googleCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("areaCode", areaCode);
@@ -1477,7 +1477,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preBindEmail() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preBindEmail() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/email/bind-go").setMethod(2).setBodyType(1)
@@ -1486,7 +1486,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindEmail(String bindEmail, String phoneCode, String emailCode, String googleCode) {
+    public Flowable<BaseResp<Void>> bindEmail(String bindEmail, String phoneCode, String emailCode, String googleCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("bindEmail", bindEmail);
@@ -1505,7 +1505,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> activeEmail(String emailCode) {
+    public Flowable<BaseResp<Void>> activeEmail(String emailCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("emailCode", emailCode);
@@ -1515,7 +1515,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preAddTradePwd() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preAddTradePwd() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/add-trade-pwd-go").setMethod(2).setBodyType(1)
@@ -1524,7 +1524,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> addTradePwd(String newPwd, String reNewPwd, String newPwdHash, String phoneCode, String googleCode) {
+    public Flowable<BaseResp<Void>> addTradePwd(String newPwd, String reNewPwd, String newPwdHash, String phoneCode, String googleCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("newPwd", newPwd);
@@ -1544,7 +1544,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preModifyTradePwd() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preModifyTradePwd() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/modify-trade-pwd-go").setMethod(2).setBodyType(1)
@@ -1553,7 +1553,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyTradePwd(String originPwd, String newPwd, String reNewPwd, String originPwdHash, String newPwdHash, String phoneCode, String googleCode) {
+    public Flowable<BaseResp<Void>> modifyTradePwd(String originPwd, String newPwd, String reNewPwd, String originPwdHash, String newPwdHash, String phoneCode, String googleCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("originPwd", originPwd);
@@ -1580,7 +1580,7 @@ public class ApiServiceProxy implements ApiService {
      * the response type this overload decodes.
      */
     @Override
-    public g<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer) {
+    public Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("target", target);
@@ -1597,7 +1597,7 @@ public class ApiServiceProxy implements ApiService {
      * list of SupportCurrency rather than SupportCurrencyOtherNew.
      */
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int target, int to, boolean isGroup) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int target, int to, boolean isGroup) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("target", target);
@@ -1609,7 +1609,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency() {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/asset/accounts/currencies").setMethod(2).setBodyType(1)
@@ -1618,7 +1618,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType) {
+    public Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("isWithdraw", isWithdraw);
@@ -1629,7 +1629,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw, boolean withFavorite, boolean filterByTargetType) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw, boolean withFavorite, boolean filterByTargetType) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("isWithdraw", isWithdraw);
@@ -1641,7 +1641,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinDesc>> getCoinDesc(String currency) {
+    public Flowable<BaseResp<CoinDesc>> getCoinDesc(String currency) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("currency", currency);
@@ -1651,7 +1651,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/spot/margin/bills/types").setMethod(2).setBodyType(1)
@@ -1660,7 +1660,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
+    public Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1674,7 +1674,7 @@ public class ApiServiceProxy implements ApiService {
      * different codes.
      */
     @Override
-    public g<BaseResp<InilRechargeLegalResp>> inilLegalDepositInfo(InilRechargeLegalReq req) {
+    public Flowable<BaseResp<InilRechargeLegalResp>> inilLegalDepositInfo(InilRechargeLegalReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1688,7 +1688,7 @@ public class ApiServiceProxy implements ApiService {
      * difference.
      */
     @Override
-    public g<BaseResp<InilWithdrawLegalResp>> inilLegalWithdrawInfo(InilWithdrawLegalReq req) {
+    public Flowable<BaseResp<InilWithdrawLegalResp>> inilLegalWithdrawInfo(InilWithdrawLegalReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1698,7 +1698,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetAddBankResp>> inilAddBank(AssetAddBankReq req) {
+    public Flowable<BaseResp<AssetAddBankResp>> inilAddBank(AssetAddBankReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1712,7 +1712,7 @@ public class ApiServiceProxy implements ApiService {
      * there, is what separates the two calls.
      */
     @Override
-    public g<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(AssetLegalRechargeReq req) {
+    public Flowable<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(AssetLegalRechargeReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1725,7 +1725,7 @@ public class ApiServiceProxy implements ApiService {
      * Same path as inilLegalWithdrawInfo, separated only by method code 1 and body type 2.
      */
     @Override
-    public g<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(AssetLegalWithdrawReq req) {
+    public Flowable<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(AssetLegalWithdrawReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1735,7 +1735,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WithdrawFeeResp>> withdrawComputeFee(WithdrawFeeReq req) {
+    public Flowable<BaseResp<WithdrawFeeResp>> withdrawComputeFee(WithdrawFeeReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1745,7 +1745,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(LegalHistoryReq req) {
+    public Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(LegalHistoryReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1755,7 +1755,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<RechargeOrdersConfirmResp>> getRechargeOrderInfo(String depositOrderId) {
+    public Flowable<BaseResp<RechargeOrdersConfirmResp>> getRechargeOrderInfo(String depositOrderId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("depositOrderId", depositOrderId);
@@ -1767,7 +1767,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(LegalHistoryReq req) {
+    public Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(LegalHistoryReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1777,7 +1777,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WithdrawOrdersConfirmResp>> getWithDrawOrderInfo(String withdrawOrderId) {
+    public Flowable<BaseResp<WithdrawOrdersConfirmResp>> getWithDrawOrderInfo(String withdrawOrderId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("withdrawOrderId", withdrawOrderId);
@@ -1789,7 +1789,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> cancelWithdrawOrder(String withdrawOrderId) {
+    public Flowable<BaseResp<Void>> cancelWithdrawOrder(String withdrawOrderId) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // withdrawOrderId is in params while the URL has no placeholder for it. The body stays
@@ -1801,7 +1801,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesIndexResp>> loadFuturesIndex(String symbol) {
+    public Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("symbol", symbol);
@@ -1811,7 +1811,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CheckVersionResp>> checkVersion(CheckVersionReq req) {
+    public Flowable<BaseResp<CheckVersionResp>> checkVersion(CheckVersionReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1821,7 +1821,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WeexConfigResp>> loadWeexConfig(String brokerDomain, String brokerId, String jsbridge) {
+    public Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String brokerDomain, String brokerId, String jsbridge) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("brokerDomain", brokerDomain);
@@ -1833,7 +1833,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol) {
+    public Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         params.put("symbol", symbol);
@@ -1845,7 +1845,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<FlashNewsResp>>> loadFlashNews() {
+    public Flowable<BaseResp<List<FlashNewsResp>>> loadFlashNews() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v2/support/home/flashNews/list").setMethod(1).setBodyType(1)
@@ -1854,7 +1854,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(NewCurrencyReq req) {
+    public Flowable<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(NewCurrencyReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1864,7 +1864,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<MarketSentimentResp>> getMarketSentiment(MarketSentimentReq req) {
+    public Flowable<BaseResp<MarketSentimentResp>> getMarketSentiment(MarketSentimentReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1874,7 +1874,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyLoginPass(ModifyPassReq req) {
+    public Flowable<BaseResp<Void>> modifyLoginPass(ModifyPassReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1884,7 +1884,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyAssetsPass(ModifyPassReq req) {
+    public Flowable<BaseResp<Void>> modifyAssetsPass(ModifyPassReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1894,7 +1894,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> addAssetsPass(AddTradePassReq req) {
+    public Flowable<BaseResp<Void>> addAssetsPass(AddTradePassReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -1904,7 +1904,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> modifyLoginPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> modifyLoginPassGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/modify-login-pwd-go").setMethod(2).setBodyType(1)
@@ -1913,7 +1913,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> modifyAssetsPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> modifyAssetsPassGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/modify-trade-pwd-go").setMethod(2).setBodyType(1)
@@ -1922,7 +1922,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> addAssetsPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> addAssetsPassGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/add-trade-pwd-go").setMethod(2).setBodyType(1)
@@ -1931,7 +1931,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> tradeFrequencyGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> tradeFrequencyGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/pwd/tradepwd-frequency-close-go").setMethod(2).setBodyType(1)
@@ -1940,7 +1940,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/google/login-validate-switch-go").setMethod(2).setBodyType(1)
@@ -1949,7 +1949,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> googleSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> googleSwitchGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/google/trade-validate-switch-go").setMethod(2).setBodyType(1)
@@ -1958,7 +1958,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> phoneSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> phoneSwitchGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/phone/validate-switch-go").setMethod(2).setBodyType(1)
@@ -1967,7 +1967,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> phoneSwitch(String googleCode, String phoneCode) {
+    public Flowable<BaseResp<Void>> phoneSwitch(String googleCode, String phoneCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Both codes are always sent, even when empty, unlike bindPhone and bindEmail, which drop
@@ -1980,7 +1980,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> googleSwitch(String googleCode, String phoneCode) {
+    public Flowable<BaseResp<Void>> googleSwitch(String googleCode, String phoneCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Same two-code body as phoneSwitch, sent to the trade validation switch path.
@@ -1992,7 +1992,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> addPhoneGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> addPhoneGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/phone/add-go").setMethod(2).setBodyType(1)
@@ -2001,7 +2001,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> updatePhoneGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> updatePhoneGo() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/phone/update-go").setMethod(2).setBodyType(1)
@@ -2010,7 +2010,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> updatePhone(UpdatePhoneReq req) {
+    public Flowable<BaseResp<Void>> updatePhone(UpdatePhoneReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -2020,7 +2020,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> tradePassFrequency(TradePassFrequencyReq req) {
+    public Flowable<BaseResp<Void>> tradePassFrequency(TradePassFrequencyReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -2030,7 +2030,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyEmailVerify(String emailVerify) {
+    public Flowable<BaseResp<Void>> modifyEmailVerify(String emailVerify) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("emailVerify", emailVerify);
@@ -2040,7 +2040,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> loginGoogleSwitch(String googleCode, String phoneCode) {
+    public Flowable<BaseResp<Void>> loginGoogleSwitch(String googleCode, String phoneCode) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         // Same two always-present codes, sent to the login validation switch path.
@@ -2052,7 +2052,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GoogleKeyResp>> loadGoogleKey() {
+    public Flowable<BaseResp<GoogleKeyResp>> loadGoogleKey() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/mobile/google/googlekey-apply").setMethod(2).setBodyType(1)
@@ -2061,7 +2061,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> resetGoogleAuth(GoogleAuthReq req) {
+    public Flowable<BaseResp<Void>> resetGoogleAuth(GoogleAuthReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -2071,7 +2071,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindGoogleAuth(GoogleAuthReq req) {
+    public Flowable<BaseResp<Void>> bindGoogleAuth(GoogleAuthReq req) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         body.put("", req);
@@ -2081,7 +2081,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Integer>> getAgreement() {
+    public Flowable<BaseResp<Integer>> getAgreement() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/local-config/get-agreement").setMethod(2).setBodyType(1)
@@ -2090,7 +2090,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AgreementResp>> updateAgreement() {
+    public Flowable<BaseResp<AgreementResp>> updateAgreement() {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> body = new HashMap<>();
         return RequestBuilder.create(mConfig).setUrl("/v3/users/local-config/update-agreement").setMethod(1).setBodyType(1)

@@ -13,7 +13,7 @@ import com.caltezo.kyc.net.BigTradingVerifyApiService;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * object use code 1.
      */
     @Override
-    public g<BaseResp<BigTradingVerifyCheakBean>> bigTaradingVerifyCheck() {
+    public Flowable<BaseResp<BigTradingVerifyCheakBean>> bigTaradingVerifyCheck() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -49,7 +49,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * This path sits under c2c accounts, unlike the other calls here, which use users/mobile/kyc.
      */
     @Override
-    public g<BaseResp<BigTradingVerifyBean>> loadBigTaradingVerify() {
+    public Flowable<BaseResp<BigTradingVerifyBean>> loadBigTaradingVerify() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -64,7 +64,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * Same request shape as bigTaradingVerifyCheck; only the path and the response type differ.
      */
     @Override
-    public g<BaseResp<BigTradingVerifyDisclaimerBean>> loadBigTaradingVerifyDisclaimer() {
+    public Flowable<BaseResp<BigTradingVerifyDisclaimerBean>> loadBigTaradingVerifyDisclaimer() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -79,7 +79,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * The response is typed as Object because the payload is not parsed into a bean.
      */
     @Override
-    public g<BaseResp<Object>> initBigTaradingVerify() {
+    public Flowable<BaseResp<Object>> initBigTaradingVerify() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -94,7 +94,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * The body map holds authBody as its only entry, under an empty key.
      */
     @Override
-    public g<BaseResp<BigTradingVerifyAuthBean>> loadBigTaradingVerifyAuth(BigTradingVerifyAuthBody authBody) {
+    public Flowable<BaseResp<BigTradingVerifyAuthBean>> loadBigTaradingVerifyAuth(BigTradingVerifyAuthBody authBody) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         // The body map is passed to RequestBuilder.observe together with the path map.
@@ -111,7 +111,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * Posts one callBackBody to the per-item callback path; the response carries an Integer.
      */
     @Override
-    public g<BaseResp<Integer>> postUploadCallBack(BigTradingVerifyUploadCallBackBody callBackBody) {
+    public Flowable<BaseResp<Integer>> postUploadCallBack(BigTradingVerifyUploadCallBackBody callBackBody) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         bodyParam.put("", callBackBody);
@@ -127,7 +127,7 @@ public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiServi
      * Posts to the finish callback path, separate from the per-item callback.
      */
     @Override
-    public g<BaseResp<Integer>> postUploadAllCallBack(BigTradingVerifyUploadAllCallBackBody callBackBody) {
+    public Flowable<BaseResp<Integer>> postUploadAllCallBack(BigTradingVerifyUploadAllCallBackBody callBackBody) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         bodyParam.put("", callBackBody);

@@ -11,7 +11,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class BrokersApiServiceProxy implements BrokersApiService {
     public BrokersApiServiceProxy(ApiRequest config) {mConfig = config;}
 
     @Override
-    public g<BaseResp<ArrayList<BrokerInfo>>> brokerList() {
+    public Flowable<BaseResp<ArrayList<BrokerInfo>>> brokerList() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -38,7 +38,7 @@ public class BrokersApiServiceProxy implements BrokersApiService {
     }
 
     @Override
-    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
+    public Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         // Body type 2 is used for both v2 paths here, while the v3 paths use 1.
@@ -51,7 +51,7 @@ public class BrokersApiServiceProxy implements BrokersApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq subLoginReq) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq subLoginReq) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         // subLoginReq is the only body entry, stored under an empty key, and is sent with method
@@ -66,7 +66,7 @@ public class BrokersApiServiceProxy implements BrokersApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate() {
+    public Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> bodyParam = new HashMap<>();
         // Another v2 path, so body type 2 is used, like requestHomeIndexTicker2.

@@ -44,7 +44,7 @@ import com.caltezo.otc.common.bean.SendSMSCodeReq;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<OtcCoinList>> loadC2CCoins() {
+    public Flowable<BaseResp<OtcCoinList>> loadC2CCoins() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -80,7 +80,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req) {
+    public Flowable<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -97,7 +97,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long publicId) {
+    public Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long publicId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -118,7 +118,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * is 2; orders() uses 2 and 1. Changing either code can make the two calls identical.
      */
     @Override
-    public g<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq req) {
+    public Flowable<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -133,7 +133,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<C2COrdersResp>> orders(C2COrdersReq req) {
+    public Flowable<BaseResp<C2COrdersResp>> orders(C2COrdersReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -148,7 +148,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<C2COrderDetail>> queryOrder(String publicOrderId) {
+    public Flowable<BaseResp<C2COrderDetail>> queryOrder(String publicOrderId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -165,7 +165,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> cancelOrder(String publicOrderId) {
+    public Flowable<BaseResp<Void>> cancelOrder(String publicOrderId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -180,7 +180,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> paymentRejected(String publicOrderId,C2COrderArgueOrArbitrateReq req) {
+    public Flowable<BaseResp<Void>> paymentRejected(String publicOrderId,C2COrderArgueOrArbitrateReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -198,7 +198,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> paymentPaid(String publicOrderId,C2COrderPaymentPaidReq req) {
+    public Flowable<BaseResp<Void>> paymentPaid(String publicOrderId,C2COrderPaymentPaidReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -218,7 +218,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * use body type 1.
      */
     @Override
-    public g<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req) {
+    public Flowable<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -237,7 +237,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * same path uses body type 1.
      */
     @Override
-    public g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req) {
+    public Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -255,7 +255,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * Same path as the bean overload, but with both maps empty and body type 1.
      */
     @Override
-    public g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder() {
+    public Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -269,7 +269,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Integer>> getTradingOrderCount() {
+    public Flowable<BaseResp<Integer>> getTradingOrderCount() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -283,7 +283,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> paymentConfirmed(String publicOrderId,C2COrderPaymentConfirmReq req) {
+    public Flowable<BaseResp<Void>> paymentConfirmed(String publicOrderId,C2COrderPaymentConfirmReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -299,7 +299,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currencyCode) {
+    public Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currencyCode) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -320,7 +320,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * Long, so it does not compile without a cast.
      */
     @Override
-    public g<BaseResp<Void>> cancelOrder(Long publicId) {
+    public Flowable<BaseResp<Void>> cancelOrder(Long publicId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -335,7 +335,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId) {
+    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -354,7 +354,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * path prefix returns BaseResp<Void>.
      */
     @Override
-    public g<BaseResp<String>> sendAcceptOrderStatus(String state) {
+    public Flowable<BaseResp<String>> sendAcceptOrderStatus(String state) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -369,7 +369,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendTradeOrderStatus(String state,Long publicId) {
+    public Flowable<BaseResp<Void>> sendTradeOrderStatus(String state,Long publicId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -386,7 +386,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendSMSCode(SendSMSCodeReq req) {
+    public Flowable<BaseResp<Void>> sendSMSCode(SendSMSCodeReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -401,7 +401,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -415,7 +415,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<CheckBlockTradeResp>> isBlockAccess() {
+    public Flowable<BaseResp<CheckBlockTradeResp>> isBlockAccess() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -429,7 +429,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq req) {
+    public Flowable<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -444,7 +444,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<NotesResp>> loadNotes() {
+    public Flowable<BaseResp<NotesResp>> loadNotes() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -458,7 +458,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<KycLimitsResp>> loadKycLimits() {
+    public Flowable<BaseResp<KycLimitsResp>> loadKycLimits() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -472,7 +472,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<ConfigResp>> loadConfig() {
+    public Flowable<BaseResp<ConfigResp>> loadConfig() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -486,7 +486,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<UserVo>> loadUserInfo() {
+    public Flowable<BaseResp<UserVo>> loadUserInfo() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -500,7 +500,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts() {
+    public Flowable<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -514,7 +514,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> reviseReceiptAccount(int id, ReviseReceiptAccountReq req) {
+    public Flowable<BaseResp<Void>> reviseReceiptAccount(int id, ReviseReceiptAccountReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -532,7 +532,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req) {
+    public Flowable<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -547,7 +547,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyReceiptStatus(long id,ModifyReceiptStatusReq req) {
+    public Flowable<BaseResp<Void>> modifyReceiptStatus(long id,ModifyReceiptStatusReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -563,7 +563,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> untiedReceipt(long id) {
+    public Flowable<BaseResp<Void>> untiedReceipt(long id) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -578,7 +578,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<BankCardInfo>> queryBankInfo(String cardNo) {
+    public Flowable<BaseResp<BankCardInfo>> queryBankInfo(String cardNo) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -595,7 +595,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<BanksResp>> getBanks() {
+    public Flowable<BaseResp<BanksResp>> getBanks() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -609,7 +609,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Integer>> getCount(String status) {
+    public Flowable<BaseResp<Integer>> getCount(String status) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -626,7 +626,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> transfer(OtcTransferReq req) {
+    public Flowable<BaseResp<Void>> transfer(OtcTransferReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -641,7 +641,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq req) {
+    public Flowable<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -656,7 +656,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker() {
+    public Flowable<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -670,7 +670,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int transferFrom) {
+    public Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int transferFrom) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -692,7 +692,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * the two calls to this path.
      */
     @Override
-    public g<BaseResp<AvailableUserBalance>> loadAvailableBalance(int currencyId, int productId, int transferFrom, int transferTo) {
+    public Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int currencyId, int productId, int transferFrom, int transferTo) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -721,7 +721,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * ArrayList<UserBalance>.
      */
     @Override
-    public g<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int transferFrom) {
+    public Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int transferFrom) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -739,7 +739,7 @@ public class C2CApiServiceProxy implements C2CApiService {
      * This is the only path in this class under "/v3/users". The others use "/v3/c2c" or "/v2".
      */
     @Override
-    public g<BaseResp<KycListResp>> loadKycInfo() {
+    public Flowable<BaseResp<KycListResp>> loadKycInfo() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
         return RequestBuilder

@@ -7,7 +7,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class CoinAllApiServiceProxy implements CoinAllApiService {
     }
 
     @Override
-    public g<BaseResp<HomeCommonResp>> requestHomeCommon() {
+    public Flowable<BaseResp<HomeCommonResp>> requestHomeCommon() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 

@@ -8,7 +8,7 @@ import com.caltezo.im.net.IMApiService;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class IMApiServiceProxy implements IMApiService {
     }
 
     @Override
-    public g<BaseResp<HuanXinUser>> getIMUserInfo() {
+    public Flowable<BaseResp<HuanXinUser>> getIMUserInfo() {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 
@@ -39,7 +39,7 @@ public class IMApiServiceProxy implements IMApiService {
     }
 
     @Override
-    public g<BaseResp<UserInfo>> getUserInfoByIMId(String publicUserId) {
+    public Flowable<BaseResp<UserInfo>> getUserInfoByIMId(String publicUserId) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
 

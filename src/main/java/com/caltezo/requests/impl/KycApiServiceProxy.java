@@ -25,7 +25,7 @@ import com.caltezo.kyc.net.KycApiService;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class KycApiServiceProxy implements KycApiService {
      * parsed into differs.
      */
     @Override
-    public g<BaseResp<KycListResp>> loadKycInfo() {
+    public Flowable<BaseResp<KycListResp>> loadKycInfo() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         // The anonymous TypeReference subclass lets fastjson keep the full generic response type
@@ -63,7 +63,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取用户kyc信息
      **/
     @Override
-    public g<BaseResp<KycInfoListBean>> getKycInfo() {
+    public Flowable<BaseResp<KycInfoListBean>> getKycInfo() {
         // There are no path or query values, but both maps are still passed because observe takes
         // both.
         HashMap<String, Object> pathParam = new HashMap<>();
@@ -81,7 +81,7 @@ public class KycApiServiceProxy implements KycApiService {
      * kyc 等级一认证
      */
     @Override
-    public g<BaseResp<String>> submitOkexKycLevel1(OkexKycLevel1Body params) {
+    public Flowable<BaseResp<String>> submitOkexKycLevel1(OkexKycLevel1Body params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         // The whole body object goes under the empty key instead of as named entries. Every submit
@@ -99,7 +99,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 国际kyc 等级一认证
      */
     @Override
-    public g<BaseResp<String>> submitIntlKycLevel1(IntlKycLevel1Body params) {
+    public Flowable<BaseResp<String>> submitIntlKycLevel1(IntlKycLevel1Body params) {
         // Uses the same URL, method code and body type as submitOkexKycLevel1. The two differ only
         // in the body class passed.
         HashMap<String, Object> pathParam = new HashMap<>();
@@ -117,7 +117,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取国家列表
      */
     @Override
-    public g<BaseResp<ArrayList<CountryBean>>> loadCountryList() {
+    public Flowable<BaseResp<ArrayList<CountryBean>>> loadCountryList() {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         // Takes no parameters. The country list sits under /v3/users/support rather than the
@@ -134,7 +134,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取省份信息
      */
     @Override
-    public g<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode) {
+    public Flowable<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         // The map key and the URL placeholder are both named countryCode, so they must be renamed
@@ -152,7 +152,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取脸部认证地址
      */
     @Override
-    public g<BaseResp<String>> loadFaceUrl(long kycId) {
+    public Flowable<BaseResp<String>> loadFaceUrl(long kycId) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         // kycId goes in as a named query entry, unlike the submit methods that put the whole body
@@ -170,7 +170,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 国际kyc提交 等级二认证
      */
     @Override
-    public g<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body params) {
+    public Flowable<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body params) {
         // Shares its URL, method code and body type with submitOkexKycLevel2. Only the body class
         // differs.
         HashMap<String, Object> pathParam = new HashMap<>();
@@ -188,7 +188,7 @@ public class KycApiServiceProxy implements KycApiService {
      * kyc 等级二认证
      */
     @Override
-    public g<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body params) {
+    public Flowable<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -205,7 +205,7 @@ public class KycApiServiceProxy implements KycApiService {
      * reply is parsed as OkexKycLevel2Bean rather than String.
      */
     @Override
-    public g<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body params) {
+    public Flowable<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -222,7 +222,7 @@ public class KycApiServiceProxy implements KycApiService {
      * IdCardHoldBody and expects a String payload.
      */
     @Override
-    public g<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody params) {
+    public Flowable<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -238,7 +238,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 加载视频授权信息
      */
     @Override
-    public g<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo() {
+    public Flowable<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo() {
         // Uses method code 1 although nothing is sent, unlike the other parameterless loaders
         // here, which use 2.
         HashMap<String, Object> pathParam = new HashMap<>();
@@ -256,7 +256,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取视频录制上传授权
      */
     @Override
-    public g<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody params) {
+    public Flowable<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -273,7 +273,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 发送录制上传回调
      */
     @Override
-    public g<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody params) {
+    public Flowable<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -289,7 +289,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 等级三认证
      */
     @Override
-    public g<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body params) {
+    public Flowable<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body params) {
         // Submits a KycLevel3Body to the level-third path and parses the reply as KycLevel3Bean.
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
@@ -306,7 +306,7 @@ public class KycApiServiceProxy implements KycApiService {
      * 获取OSS图片上传参数
      */
     @Override
-    public g<BaseResp<OSSVerifyResp>> getOSSVerify() {
+    public Flowable<BaseResp<OSSVerifyResp>> getOSSVerify() {
         // This call and the two upload callbacks below sit under /v3/users/kyc, without the mobile
         // segment the other KYC calls use.
         HashMap<String, Object> pathParam = new HashMap<>();
@@ -323,7 +323,7 @@ public class KycApiServiceProxy implements KycApiService {
      * OSS图片上传成功回调
      */
     @Override
-    public g<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq params) {
+    public Flowable<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq params) {
         HashMap<String, Object> pathParam = new HashMap<>();
         HashMap<String, Object> queryParam = new HashMap<>();
         queryParam.put("", params);
@@ -339,7 +339,7 @@ public class KycApiServiceProxy implements KycApiService {
      * OSS OCR图片上传成功回调
      */
     @Override
-    public g<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq params) {
+    public Flowable<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq params) {
         // Uses the same request class and method code as sendOSSSucceed. Only the endpoint, which
         // ends in OCR, differs.
         HashMap<String, Object> pathParam = new HashMap<>();

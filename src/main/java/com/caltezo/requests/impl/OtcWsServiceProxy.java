@@ -7,7 +7,7 @@ import com.caltezo.otc.b2c.bean.IndexTickerResp;
 import com.caltezo.otc.b2c.net.OtcWsService;
 import com.caltezo.requests.ws.WsClient;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class OtcWsServiceProxy implements OtcWsService {
      * WsClient.request through the anonymous TypeReference.
      */
     @Override
-    public g<WsResp<IndexTickerResp>> subIndexTicker(WsBean param) {
+    public Flowable<WsResp<IndexTickerResp>> subIndexTicker(WsBean param) {
         HashMap<String, Object> messageBody = new HashMap<>();
         messageBody.put("event", "addChannel");
         messageBody.put("parameters", param);

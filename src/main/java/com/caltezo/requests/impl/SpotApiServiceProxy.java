@@ -48,7 +48,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs() {
+    public Flowable<BaseResp<CoinPairsBean.CoinPairsResp>> loadCoinPairs() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -98,7 +98,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * can tell them apart only by the contents of the request bean.
      */
     @Override
-    public g<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         // The whole bean goes in as a single entry rather than field by field. Every call here
@@ -117,7 +117,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -136,7 +136,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * String, with no structured order object.
      */
     @Override
-    public g<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -151,7 +151,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -166,7 +166,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -181,7 +181,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -201,7 +201,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * id.
      */
     @Override
-    public g<BaseResp<Long>> cancelOrder(String symbol, String orderId) {
+    public Flowable<BaseResp<Long>> cancelOrder(String symbol, String orderId) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -221,7 +221,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * systemType to -128..127.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol, long id, byte systemType) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol, long id, byte systemType) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -240,7 +240,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol, long id, byte systemType) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol, long id, byte systemType) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -257,7 +257,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol, long id, byte systemType) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol, long id, byte systemType) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -277,7 +277,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * Unlike the plan, track and iceberg cancels, no systemType is sent for time-weighted orders.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol, long id) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol, long id) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -297,7 +297,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * sends the whole request bean.
      */
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("symbol", symbol);
@@ -312,7 +312,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<BalanceBean.Resp>> loadBalance(String currency) {
+    public Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String currency) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("symbol", currency);
@@ -331,7 +331,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * types.
      */
     @Override
-    public g<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req) {
+    public Flowable<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -346,7 +346,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -361,7 +361,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req) {
+    public Flowable<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -381,7 +381,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * only a recent call in this class.
      */
     @Override
-    public g<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -396,7 +396,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -411,7 +411,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -426,7 +426,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -441,7 +441,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -456,7 +456,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -471,7 +471,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req) {
+    public Flowable<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -486,7 +486,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
+    public Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         return RequestBuilder.create( mConfig)
@@ -504,7 +504,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * differ only by path.
      */
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         return RequestBuilder.create( mConfig)
@@ -522,7 +522,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * bills with code 2 and a different request type.
      */
     @Override
-    public g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
+    public Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -541,7 +541,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * is stored without conversion.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol, String systemType) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol, String systemType) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("symbol", symbol);
@@ -560,7 +560,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * The reply is a single Boolean, so callers get nothing beyond yes or no.
      */
     @Override
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         return RequestBuilder.create( mConfig)
@@ -574,7 +574,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<AuctionBean>> loadCallAuction(int productId) {
+    public Flowable<BaseResp<AuctionBean>> loadCallAuction(int productId) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("productId", productId);
@@ -589,7 +589,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<DealKLineBean>> loadDealInfo(String symbol) {
+    public Flowable<BaseResp<DealKLineBean>> loadDealInfo(String symbol) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("symbol", symbol);
@@ -608,7 +608,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * the same builder and BaseResp wrapper.
      */
     @Override
-    public g<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String contract) {
+    public Flowable<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String contract) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("contract", contract);
@@ -623,7 +623,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<DealSwapBean>> loadSwapDealInfo(String contract) {
+    public Flowable<BaseResp<DealSwapBean>> loadSwapDealInfo(String contract) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("contract", contract);
@@ -638,7 +638,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbol) {
+    public Flowable<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbol) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("symbol", symbol);
@@ -653,7 +653,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<DepthGearBean>> loadDepthGear(String symbol) {
+    public Flowable<BaseResp<DepthGearBean>> loadDepthGear(String symbol) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("symbol", symbol);
@@ -673,7 +673,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * callers receive.
      */
     @Override
-    public g<ExchangeRateResp> requestExchangeRate() {
+    public Flowable<ExchangeRateResp> requestExchangeRate() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -686,7 +686,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req) {
+    public Flowable<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -708,7 +708,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * "currency" key in PathConstants must match the {currency} placeholder in the URL exactly.
      */
     @Override
-    public g<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String currency) {
+    public Flowable<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String currency) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("currency", currency);
@@ -725,7 +725,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * This is the same request as loadMarginBalance, decoded as LeverageResp entries instead.
      */
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("currency", currency);
@@ -739,7 +739,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
+    public Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         PathConstants.put("req", req);
@@ -757,7 +757,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * The payload is Void, so only the BaseResp status of the loan is decoded.
      */
     @Override
-    public g<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req) {
+    public Flowable<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -775,7 +775,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * As with the loan call, only the BaseResp status is decoded for a repayment.
      */
     @Override
-    public g<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req) {
+    public Flowable<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -791,7 +791,7 @@ public class SpotApiServiceProxy implements SpotApiService {
 
     /*/v2/spot/margin/accounts/{currency}*/
     @Override
-    public g<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String currency) {
+    public Flowable<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String currency) {
         // Differs from loadMarginBalance only in using body type 2 and the MarginAccountResp
         // element type.
         HashMap<String, Object> PathConstants = new HashMap<>();
@@ -808,7 +808,7 @@ public class SpotApiServiceProxy implements SpotApiService {
 
     /*/v2/spot/margin/settings/status*/
     @Override
-    public g<BaseResp<OpenMarginResp>> getUserMarginStatus() {
+    public Flowable<BaseResp<OpenMarginResp>> getUserMarginStatus() {
         // This is the read side of settings/status. openUserMarginStatus and
         // setAutoMarginConfirmStatus post to the same URL with method code 1, so the server can
         // tell those two apart only by the bean sent.
@@ -827,7 +827,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * Only an Integer code comes back from this call, with no account data.
      */
     @Override
-    public g<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req) {
+    public Flowable<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -841,7 +841,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req) {
+    public Flowable<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);
@@ -855,7 +855,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         return RequestBuilder.create( mConfig)
@@ -869,7 +869,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
+    public Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
         HashMap<String, Object> PathConstants = new HashMap<>();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("", req);

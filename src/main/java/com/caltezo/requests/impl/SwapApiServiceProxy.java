@@ -76,7 +76,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.ApiRequest;
 import com.caltezo.requests.RequestBuilder;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class SwapApiServiceProxy implements SwapApiService {
      * there.
      */
     @Override
-    public g<BaseResp<SwapMarginInfoResp>> loadSwapMarginInfo(String contract, int side) {
+    public Flowable<BaseResp<SwapMarginInfoResp>> loadSwapMarginInfo(String contract, int side) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -124,7 +124,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<?>> AdjustSwapMargin(SwapMarginAdjustReq swapMarginAdjustReq) {
+    public Flowable<BaseResp<?>> AdjustSwapMargin(SwapMarginAdjustReq swapMarginAdjustReq) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         // The whole request object goes under the "" key instead of being split into named fields.
@@ -138,7 +138,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType) {
+    public Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("isWithdraw", isWithdraw);
@@ -150,7 +150,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer) {
+    public Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("target", target);
@@ -164,7 +164,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req) {
+    public Flowable<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -175,7 +175,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
+    public Flowable<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -185,7 +185,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
+    public Flowable<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -195,7 +195,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getSwapTickerAll(FutureOverviewRequest.FutureOverviewReq req) {
+    public Flowable<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getSwapTickerAll(FutureOverviewRequest.FutureOverviewReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -206,7 +206,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req) {
+    public Flowable<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -217,7 +217,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req) {
+    public Flowable<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -228,7 +228,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req) {
+    public Flowable<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -239,7 +239,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendAgreeStrategy() {
+    public Flowable<BaseResp<Void>> sendAgreeStrategy() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -249,7 +249,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String symbol) {
+    public Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String symbol) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("symbol", symbol);
@@ -260,7 +260,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapOrderListResp>> loadSwapOrderList(String contract, int entrustType, int history, int status,
+    public Flowable<BaseResp<SwapOrderListResp>> loadSwapOrderList(String contract, int entrustType, int history, int status,
                                                             int systemType, int current, int size) {
         // All seven values are put exactly as given, with no range checks. A zero or negative
         // current or size reaches the request unchanged.
@@ -280,7 +280,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapLiquidateOrderResp>> loadSwapOrderList(String orderId) {
+    public Flowable<BaseResp<SwapLiquidateOrderResp>> loadSwapOrderList(String orderId) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("orderId", orderId);
@@ -291,7 +291,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<List<SwapPositionBean>>> loadSwapPosition(String contract) {
+    public Flowable<BaseResp<List<SwapPositionBean>>> loadSwapPosition(String contract) {
         // The "contract" key matches the {contract} placeholder in the URL template. Keep the two
         // names the same when editing either one.
         HashMap<String, Object> paramsPath = new HashMap<>();
@@ -304,7 +304,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<?>> cancelSwapOrder(String orderId) {
+    public Flowable<BaseResp<?>> cancelSwapOrder(String orderId) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("orderId", orderId);
@@ -316,7 +316,7 @@ public class SwapApiServiceProxy implements SwapApiService {
 
 
     @Override
-    public g<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req) {
+    public Flowable<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -327,7 +327,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -338,7 +338,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req) {
+    public Flowable<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -349,7 +349,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req) {
+    public Flowable<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -360,7 +360,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req) {
+    public Flowable<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -371,7 +371,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req) {
+    public Flowable<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -382,7 +382,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req) {
+    public Flowable<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -393,7 +393,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq req) {
+    public Flowable<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -404,7 +404,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req) {
+    public Flowable<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -415,7 +415,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -426,7 +426,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq req) {
+    public Flowable<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -437,7 +437,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq req) {
+    public Flowable<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -448,7 +448,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -459,7 +459,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -470,7 +470,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -481,7 +481,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req) {
+    public Flowable<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -492,7 +492,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
+    public Flowable<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -502,7 +502,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq req) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -513,7 +513,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req) {
+    public Flowable<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -524,7 +524,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol) {
+    public Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         // The literal comes first so a null symbol does not throw. Null is not equal to "", so a
@@ -542,7 +542,7 @@ public class SwapApiServiceProxy implements SwapApiService {
 
 
     @Override
-    public g<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req) {
+    public Flowable<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -553,7 +553,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
+    public Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("symbol", symbol);
@@ -564,7 +564,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String type, FutureCancelOrderRequest.FutureCancelOrderReq req) {
+    public Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String type, FutureCancelOrderRequest.FutureCancelOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("type", type);
@@ -576,7 +576,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req) {
+    public Flowable<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -587,7 +587,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq req) {
+    public Flowable<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -598,7 +598,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol) {
+    public Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("symbol", symbol);
@@ -612,7 +612,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFuturesCoinListResp>> swapLoadFuturesCoins() {
+    public Flowable<BaseResp<SwapFuturesCoinListResp>> swapLoadFuturesCoins() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -622,7 +622,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFutureUserInfoRes>> swapLoadFutureUserInfo() {
+    public Flowable<BaseResp<SwapFutureUserInfoRes>> swapLoadFutureUserInfo() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -632,7 +632,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFutureTickerBean.SwapTicker>> swapGetFuturesTicker(String contract) {
+    public Flowable<BaseResp<SwapFutureTickerBean.SwapTicker>> swapGetFuturesTicker(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -643,7 +643,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SwapAccountEquityBean>>> getAccountEquity() {
+    public Flowable<BaseResp<ArrayList<SwapAccountEquityBean>>> getAccountEquity() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -653,7 +653,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapUserSettings>> getUserSettings() {
+    public Flowable<BaseResp<SwapUserSettings>> getUserSettings() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -663,7 +663,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setUserSettings(SwapUserSettingsBody body) {
+    public Flowable<BaseResp<Void>> setUserSettings(SwapUserSettingsBody body) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", body);
@@ -675,7 +675,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapContractSettings>> getSwapSettings(String contract) {
+    public Flowable<BaseResp<SwapContractSettings>> getSwapSettings(String contract) {
         // The "contract" key has the same spelling as the {contract} placeholder in the URL.
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
@@ -687,7 +687,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapTickerBean>> getSwapTicker(String contract) {
+    public Flowable<BaseResp<SwapTickerBean>> getSwapTicker(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -699,7 +699,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> swapCancelFutureOrder(String orderId) {
+    public Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> swapCancelFutureOrder(String orderId) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("orderId", orderId);
@@ -711,7 +711,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> swapCancelAllOrders(String contract) {
+    public Flowable<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> swapCancelAllOrders(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -723,7 +723,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapNewFuturesHoldingResp>> swapLoadNewFuturesHolding(String contract) {
+    public Flowable<BaseResp<SwapNewFuturesHoldingResp>> swapLoadNewFuturesHolding(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -734,7 +734,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFutureGetOrderRes>> swapLoadFuturesOrders(SwapFutureGetOrderReq req) {
+    public Flowable<BaseResp<SwapFutureGetOrderRes>> swapLoadFuturesOrders(SwapFutureGetOrderReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -745,7 +745,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFundsFee>> swapLoadFundingRate(SwapFundingRateReq req) {
+    public Flowable<BaseResp<SwapFundsFee>> swapLoadFundingRate(SwapFundingRateReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -756,7 +756,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapContractInfo>> loadContractInfo(String contract) {
+    public Flowable<BaseResp<SwapContractInfo>> loadContractInfo(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract",contract);
@@ -767,7 +767,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapBaseFuturesTradeRes>> swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq req) {
+    public Flowable<BaseResp<SwapBaseFuturesTradeRes>> swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq req) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", req);
@@ -778,7 +778,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFutureTickerBean.SwapTickerIndex>> loadIndexTicker(long symbol) {
+    public Flowable<BaseResp<SwapFutureTickerBean.SwapTickerIndex>> loadIndexTicker(long symbol) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("symbol", symbol);
@@ -789,7 +789,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setPosMode(SwapMarginModeSettingsBody body) {
+    public Flowable<BaseResp<Void>> setPosMode(SwapMarginModeSettingsBody body) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", body);
@@ -801,7 +801,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapAllSettings>> getAllContractSettings() {
+    public Flowable<BaseResp<SwapAllSettings>> getAllContractSettings() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -811,7 +811,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Map<String, Double>>> getExchangeRate() {
+    public Flowable<BaseResp<Map<String, Double>>> getExchangeRate() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -821,7 +821,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<List<SwapRiskLevelBean>>> getRiskLevelConfig(String contract) {
+    public Flowable<BaseResp<List<SwapRiskLevelBean>>> getRiskLevelConfig(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -832,7 +832,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapUserRiskLevelBean>> getUserRiskLevelInfo(String contract) {
+    public Flowable<BaseResp<SwapUserRiskLevelBean>> getUserRiskLevelInfo(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -843,7 +843,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setLeverage(SwapLeverageSettingsBody body) {
+    public Flowable<BaseResp<Void>> setLeverage(SwapLeverageSettingsBody body) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", body);
@@ -855,7 +855,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapAccountEquityBean>> getContractAccountEquity(String contract) {
+    public Flowable<BaseResp<SwapAccountEquityBean>> getContractAccountEquity(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -866,7 +866,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapLiquidationResponse>> getLiquidation(String contract, int current, int type) {
+    public Flowable<BaseResp<SwapLiquidationResponse>> getLiquidation(String contract, int current, int type) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -879,7 +879,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapFundingSettleResponse>> getFundingSettle(String contract, int current, int size) {
+    public Flowable<BaseResp<SwapFundingSettleResponse>> getFundingSettle(String contract, int current, int size) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -892,7 +892,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapMarkPriceBean>> getMarkPrice(String contract) {
+    public Flowable<BaseResp<SwapMarkPriceBean>> getMarkPrice(String contract) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -903,7 +903,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapBillsResponse>> getBillDatas(String contract, int current, int type) {
+    public Flowable<BaseResp<SwapBillsResponse>> getBillDatas(String contract, int current, int type) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);
@@ -916,7 +916,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SwapBillTypeBean>>> getBillType() {
+    public Flowable<BaseResp<ArrayList<SwapBillTypeBean>>> getBillType() {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         return RequestBuilder.create(mConfig)
@@ -926,7 +926,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<SwapSwitchResponse>> getSwapSwitch(SwapSwitchRequest request) {
+    public Flowable<BaseResp<SwapSwitchResponse>> getSwapSwitch(SwapSwitchRequest request) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", request);
@@ -940,7 +940,7 @@ public class SwapApiServiceProxy implements SwapApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> getPositionOrPendingOrder(String contract, int type) {
+    public Flowable<BaseResp<Void>> getPositionOrPendingOrder(String contract, int type) {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         paramsPath.put("contract", contract);

@@ -27,7 +27,7 @@ class Contract {
             append("${coin[1]}")
             append("-")
             append("$id".substring(2 until 8))
-        }.toUpperCase()}"
+        }.uppercase()}"
     }
 
     /**

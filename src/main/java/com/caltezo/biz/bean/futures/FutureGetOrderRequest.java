@@ -133,6 +133,7 @@ public class FutureGetOrderRequest {
         public static final int STATUS_CANCELLED = -1;//已撤单
         public static final int STATUS_CANCELING = 4;//待撤单
         public static final int STATUS_fail = -2;//委托失败
+        public int status;
 
         //订单 有的用
         public long orderId;

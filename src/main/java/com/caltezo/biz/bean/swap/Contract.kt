@@ -15,7 +15,7 @@ class Contract {
 		val coinArr = symbol.split("_")
 		// Needs at least three "_" segments and an id of eight or more digits, or this throws. For
 		// example, symbol "a_usd_btc" and id 12345678 give "BTC-USD-345678".
-		return "${coinArr[2]}-${coinArr[1]}-${id.toString().substring(2 until 8)}".toUpperCase()
+		return "${coinArr[2]}-${coinArr[1]}-${id.toString().substring(2 until 8)}".uppercase()
 	}
 	
 	/**

@@ -19,6 +19,10 @@ import com.caltezo.rxutils.RxBus
  * Keeps the coin list and its symbol and contract-id indexes, which indexCoins rebuilds together.
  */
 object FuturesCoinManager {
+    // Java callers reach the object as FuturesCoinManager.instance.
+    @JvmField
+    val instance = this
+
     private var coins = ArrayList<FuturesCoinItem>()
     private val contracts = ArrayList<Contract>()
     private val contractsById = HashMap<Long, Contract>()
@@ -125,7 +129,7 @@ object FuturesCoinManager {
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(this) {
                     override fun onResponse(response: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>): Boolean {
                         if (response.code == 0 && response.data != null) {
-                            FuturesSettings.getPriceFormat(BizModule.getContext(), response.data.currencySymbol)
+                            FuturesSettings.getPriceFormat(BizModule.getContext(), response.data.currencySymbol.toString())
                         }
                         return false
                     }
@@ -144,7 +148,7 @@ object FuturesCoinManager {
             coinsBySymbol[item.symbol] = item
             // Set once per item, so the last coin's nativeRate is the one that remains.
             UserExchangeRate.setUsdCnyRate(item.nativeRate)
-            FuturesSettings.getPriceFormatAlways(BizModule.getContext(), item.contractSymbol)
+            FuturesSettings.getPriceFormatAlways(BizModule.getContext(), item.contractSymbol.toString())
             item.contracts?.let {
                 it.forEach {
                     contracts.add(it)

@@ -36,7 +36,7 @@ object FuturesLeverageManager {
         // is made, so a change of selection after this point does not affect the request.
         val req = FuturesChangeLeverRateReq()
         req.symbol = FuturesViewConfig.getInstance().symbol
-        req.leverRate = leverRate
+        req.leverRate = leverRate.toDouble()
         req.marginMode = marginMode
         req.direction = direction
         req.contractId = FuturesViewConfig.getInstance().selectedContractId
@@ -65,7 +65,7 @@ object FuturesLeverageManager {
                 }
 
                 override fun onFail(e: HttpException?): Boolean {
-                    listener.onError(e)
+                    listener.onError(e ?: HttpException("change lever rate failed"))
                     return false
                 }
 
@@ -311,7 +311,7 @@ object FuturesLeverageManager {
 
     /**
      * changeLeverRate sends transport failures to the onError method inherited from
-     * ThrowableCallback, and that exception may be null.
+     * ThrowableCallback; a missing exception arrives as a plain HttpException.
      */
     interface ChangeLeverRateListener : ThrowableCallback {
         fun onSuccess()

@@ -4,6 +4,9 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.FutureWsNewBean
 import com.caltezo.core.net.ws.v2.WsBean
 
+// The screens reach these helpers as FuturesUtils.x.
+object FuturesUtils {
+
 /**
  * right 17 - 24 bits are set correctly
  */
@@ -53,4 +56,5 @@ fun getWeekTypeName(week_type: Int): String {
         "quarter"
    else
          "this_week"
+}
 }

@@ -190,6 +190,10 @@ public class ContractSelector {
         return symbol;
     }
 
+    public String getSymbol() {
+        return symbol;
+    }
+
     public void setSymbol(String symbol) {
         this.symbol = symbol;
     }

@@ -164,8 +164,8 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
 
     private AccountManager() {
         if (ConfigKt.getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            brokerInfo = BrokerManager.Companion.getSelectedBroker();
-            BrokerManager.Companion.addListener(this);
+            brokerInfo = BrokerManager.INSTANCE.getSelectedBroker();
+            BrokerManager.INSTANCE.addListener(this);
         }
     }
 
@@ -212,7 +212,7 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
         currentAccount.loginState = Account.STATE_LOGIN;
         accounts.put(currentAccount.loginName, currentAccount);
 
-        SessionStore.put2(loginName, loginResp.token);
+        SessionStore.put(loginName, loginResp.token);
 
         saveAccounts();
     }
@@ -223,7 +223,7 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
 
     public void login(String loginName, LoginBean.LoginResp loginResp, LoginResp.UserInfo userInfo) {
         saveLogin(loginName, userInfo, loginResp);
-        RxBus.a("ev_account_login");
+        RxBus.post("ev_account_login");
     }
 
     public void logout() {
@@ -234,7 +234,7 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
             SessionStore.remove(currentAccount.loginName);
         }
         saveAccounts();
-        RxBus.a("ev_account_logout");
+        RxBus.post("ev_account_logout");
     }
 
     /**
@@ -252,9 +252,9 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
             if (account.loginState == Account.STATE_LOGIN && !TextUtils.isEmpty(account.loginToken)) {
                 currentAccount = account;
                 onAccountSwitched();
-                SessionStore.put2(currentAccount.loginName, currentAccount.loginToken);
+                SessionStore.put(currentAccount.loginName, currentAccount.loginToken);
 
-                RxBus.a("ev_account_change");
+                RxBus.post("ev_account_change");
                 // 只做最基本的检测
                 ServiceManager.getService(ApiService.class).loadUserInfo()
                         .subscribe(new HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(context
@@ -340,7 +340,7 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
             }
         }
         if (notify && currentAccount.loginState == Account.STATE_LOGIN) {
-            RxBus.a("ev_account_login");
+            RxBus.post("ev_account_login");
         }
     }
 

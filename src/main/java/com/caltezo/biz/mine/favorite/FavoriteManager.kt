@@ -52,7 +52,7 @@ object FavoriteManager {
             // symbol.
             if (type == spotKey || type == spotTopKey) {
                 request.type = 0
-                request.spot = symbol
+                request.setSpot(symbol)
             } else if (type == futureKey || type == futureTopKey) {
                 request.type = 1
                 // Futures requests carry only the first symbol.
@@ -83,7 +83,7 @@ object FavoriteManager {
             val request = TopReq()
             if(type==spotTopKey){
                 request.type = 0
-                request.spot = symbol
+                request.setSpot(symbol)
             }else if (type == futureTopKey) {
                 request.type = 1
                 request.setFuture(symbol,future_apply_type)
@@ -150,11 +150,11 @@ object FavoriteManager {
                     if (collect == 1) {
                         // Spot favorites are stored by productId as a string, not by symbol;
                         // symbols unknown to CoinPairsManager are skipped.
-                        response.getSpot().add(resp.productId.toString())
+                        response.spot.add(resp.productId.toString())
                     } else {
                         // Unfavoriting also drops any pin, so no top entry is left without a
                         // favorite.
-                        response.getSpot().remove(resp.productId.toString())
+                        response.spot.remove(resp.productId.toString())
                         val topData = TopData()
                         topData.id = resp.productId.toString()
                         topData.type = 0
@@ -173,7 +173,7 @@ object FavoriteManager {
                 if (collect == 1) {
                     // A pinned spot pair is kept only in the top list, so it is removed from the
                     // plain spot list before being added there.
-                    response.getSpot().remove(resp.productId.toString())
+                    response.spot.remove(resp.productId.toString())
                     response.addTop(topData)
                 } else {
                     response.removeTop(topData)
@@ -183,9 +183,9 @@ object FavoriteManager {
             if (collect == 1) {
                 // Futures are keyed as symbol, "-", apply type, e.g. symbol "X" with apply type 2
                 // gives "X-2", so one symbol can be saved once per apply type.
-                response.getFuture().add(symbols.get(0)+"-"+future_apply_type)
+                response.future.add(symbols.get(0)+"-"+future_apply_type)
             } else {
-                response.getFuture().remove(symbols.get(0)+"-"+future_apply_type)
+                response.future.remove(symbols.get(0)+"-"+future_apply_type)
                 val topData = TopData()
                 topData.id = symbols.get(0)+"-"+future_apply_type
                 topData.type = 1
@@ -199,7 +199,7 @@ object FavoriteManager {
             if (collect == 1) {
                 // Same rule as spot: a pinned future lives only in the top list, not in the plain
                 // futures list.
-                response.getFuture().remove(symbols.get(0)+"-"+future_apply_type)
+                response.future.remove(symbols.get(0)+"-"+future_apply_type)
                 response.addTop(topData)
             } else {
                 response.removeTop(topData)

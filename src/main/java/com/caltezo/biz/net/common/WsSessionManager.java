@@ -127,9 +127,9 @@ public class WsSessionManager {
         } else if (serviceClass == SwapApiService.class) {
             return ServiceManager.getService(serviceClass);
         } else if (serviceClass == WsService3.class) {
-            return ServiceManager.getServiceByName(serviceClass, (String) ConfigKt.getValue("KEY_OKEX_WS_V3_URL"));
+            return ServiceManager.getServiceByName(serviceClass, (String) ConfigKt.require("KEY_OKEX_WS_V3_URL"));
         } else {
-            return ServiceManager.getServiceByName(serviceClass, (String) ConfigKt.getValue("KEY_OKEX_WS_URL"));
+            return ServiceManager.getServiceByName(serviceClass, (String) ConfigKt.require("KEY_OKEX_WS_URL"));
         }
     }
 

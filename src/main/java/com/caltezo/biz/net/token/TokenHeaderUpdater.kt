@@ -13,7 +13,7 @@ object TokenHeaderUpdater {
         if (null == headers) return
         val token = headers["x-ok-token"]
         if (!token.isNullOrEmpty()) {
-            val account = AccountManager.getInstance().currentAccount()
+            val account = AccountManager.getInstance().currentAccount
             val loginToken = account.loginToken
             if (!TextUtils.equals(token, loginToken)) {
                 AccountManager.getInstance().updateLoginToken(token)

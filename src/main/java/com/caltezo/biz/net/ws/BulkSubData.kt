@@ -2,7 +2,8 @@ package com.caltezo.biz.net.ws
 
 import com.alibaba.fastjson.JSON
 import com.caltezo.core.net.ws.v3.WsSwapResp
-import com.caltezo.okex.swap.manager.WsSubscriptionArgs
+import com.caltezo.okex.swap.manager.buildIndexArgs
+import com.caltezo.okex.swap.manager.buildWsArgs
 
 class BulkSubData<T> constructor(private val from: String, val type: String, private val itemClass: Class<T>, val needLogin: Boolean = false, private val table: String? = null) {
 
@@ -18,9 +19,9 @@ class BulkSubData<T> constructor(private val from: String, val type: String, pri
     val buildKey: String
         get() {
             val key = if (table == null) {
-                WsSubscriptionArgs.buildWsArgs(type, contract)?: ""
+                buildWsArgs(type, contract)?: ""
             } else {
-                WsSubscriptionArgs.buildIndexArgs(type, contract, table)?: ""
+                buildIndexArgs(type, contract, table)?: ""
             }
             return key
         }

@@ -8,7 +8,7 @@ import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v3.WsSwapResp
-import com.caltezo.okex.swap.manager.WsSubscriptionArgs
+import com.caltezo.okex.swap.manager.getSubscriptionArgs
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -27,7 +27,7 @@ object BulkSubManager {
         unsubscribe(from)
         subscriptions[from] = bulkSubDatas
         WsSessionManager.createService(WsService3::class.java)
-                .subBulkV3(WsSubscriptionArgs.getSubscriptionArgs(bulkSubDatas))
+                .subBulkV3(getSubscriptionArgs(bulkSubDatas))
                 .subscribe(object : WsCallBack<WsSwapResp<String>>(this, from) {
                     override fun onFail(e: WsException?) {
                         e?.printStackTrace()

@@ -77,6 +77,6 @@ public class BlockedInfo implements ReportItem {
 
     @Override
     public String format() {
-        return JsonFormatter.toJson(this);
+        return JsonFormatter.format(this);
     }
 }

@@ -25,7 +25,7 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
         // below.
         this.__insertionAdapterOfBlockedInfo = new EntityInsertionAdapter<BlockedInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so an unsaved entity with the default id does
                 // not insert id 0. On a key conflict, OR REPLACE overwrites the stored row instead
                 // of failing.
@@ -79,7 +79,7 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
         // Rows are matched on id alone, and every other field is ignored.
         this.__deletionAdapterOfBlockedInfo = new EntityDeletionOrUpdateAdapter<BlockedInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `block` WHERE `id` = ?";
             }
 
@@ -95,13 +95,13 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
      * call returns normally.
      */
     public long[] insertAll(BlockedInfo... blockedInfos) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            long[] _result = this.__insertionAdapterOfBlockedInfo.a(blockedInfos);
-            this.__db.h();
+            long[] _result = this.__insertionAdapterOfBlockedInfo.insertAndReturnIdsArray(blockedInfos);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -109,12 +109,12 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
      * Uses the same f/h/g bracketing as insertAll, so g() always runs.
      */
     public void deleteAll(BlockedInfo... blockedInfos) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfBlockedInfo.handleMultiple(blockedInfos);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -159,7 +159,7 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -179,7 +179,7 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -25,7 +25,7 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
         this.__db = __db;
         this.__insertionAdapterOfSimpleEvent = new EntityInsertionAdapter<SimpleEvent>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif maps id 0 to NULL, so a new SimpleEvent does not insert id 0. OR REPLACE
                 // overwrites the row on a key conflict.
                 return "INSERT OR REPLACE INTO `simple_event`(`id`,`act`) VALUES (nullif(?, 0),?)";
@@ -44,7 +44,7 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
         };
         this.__deletionAdapterOfSimpleEvent = new EntityDeletionOrUpdateAdapter<SimpleEvent>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `simple_event` WHERE `id` = ?";
             }
 
@@ -59,13 +59,13 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
      * g() runs in finally even if inserting throws. h() is reached only on success.
      */
     public long[] insertAll(SimpleEvent... simpleEvents) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            long[] _result = this.__insertionAdapterOfSimpleEvent.a(simpleEvents);
-            this.__db.h();
+            long[] _result = this.__insertionAdapterOfSimpleEvent.insertAndReturnIdsArray(simpleEvents);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -73,12 +73,12 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
      * Rows are matched on id only. g() runs even if a delete throws.
      */
     public void deleteAll(SimpleEvent... simpleEvents) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfSimpleEvent.handleMultiple(simpleEvents);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -105,7 +105,7 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -125,7 +125,7 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -5,14 +5,15 @@ import android.support.annotation.Keep;
 import com.caltezo.biz.report.data.bean.CodeTimestamp;
 import com.caltezo.biz.report.data.bean.StatisticsRequest;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.a.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 @Keep
 public interface StatisticsAPI {
 
-    @o(a = "/")
-    q<CodeTimestamp> reportData(@retrofit2.a.a_2 StatisticsRequest param);
+    @POST("/")
+    Observable<CodeTimestamp> reportData(@Body StatisticsRequest param);
 
 }

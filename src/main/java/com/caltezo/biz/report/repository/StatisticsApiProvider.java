@@ -15,8 +15,8 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class StatisticsApiProvider {
 
@@ -26,12 +26,12 @@ public class StatisticsApiProvider {
         if (instance == null) {
             synchronized (StatisticsApiProvider.class) {
                 if (instance == null) {
-                    instance = new m.a_2()
-                            .a(createHttpClient())
-                            .a((String) ConfigKt.require("KEY_OKEX_STATISTICS_URL"))
-                            .a(g.a())
-                            .a(ReportConverterFactory.create())
-                            .a().a(StatisticsAPI.class);
+                    instance = new Retrofit.Builder()
+                            .client(createHttpClient())
+                            .baseUrl((String) ConfigKt.require("KEY_OKEX_STATISTICS_URL"))
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .addConverterFactory(ReportConverterFactory.create())
+                            .build().create(StatisticsAPI.class);
                 }
             }
         }

@@ -62,7 +62,8 @@ public class SwapSettings {
             return;
         }
         try {
-            Prefs.putString(context, "FuturesSettings", AccountManager.getInstance().getCurrentAccount().getLoginName(),
+            // Its own file: FuturesSettings keeps its SettingsData under the same login-name key.
+            Prefs.putString(context, "SwapSettings", AccountManager.getInstance().getCurrentAccount().getLoginName(),
                     JSON.toJSONString(settingsHolder));
         } catch (Exception e) {
         }
@@ -75,7 +76,7 @@ public class SwapSettings {
         if (!AccountManager.getInstance().isLoggedIn()) {
             return SettingsHolder.createDefault();
         }
-        String json = Prefs.getString(context, "FuturesSettings",
+        String json = Prefs.getString2(context, "SwapSettings",
                 AccountManager.getInstance().getCurrentAccount().getLoginName(), "");
         if (json.isEmpty() == false) {
             try {
@@ -100,7 +101,7 @@ public class SwapSettings {
         }
 
         synchronized (lock) {
-            valuationCurrency = Prefs.getInt(context, "FuturesSettings", "swap_setting_valuation_currency", 0);
+            valuationCurrency = Prefs.getInt2(context, "FuturesSettings", "swap_setting_valuation_currency", 0);
         }
         return valuationCurrency;
     }
@@ -353,7 +354,7 @@ public class SwapSettings {
         }
 
         synchronized (lock) {
-            amount = Prefs.getInt(context, "FuturesSettings", "swap_setting_amount", 0);
+            amount = Prefs.getInt2(context, "FuturesSettings", "swap_setting_amount", 0);
         }
         return amount;
     }

@@ -134,7 +134,7 @@ public class SwapViewConfig {
         }
 
         lastLoginName = loginName;
-        selectedContract = Prefs.getString(app, "swap_view_config_v2", loginName, "");
+        selectedContract = Prefs.getString2(app, "swap_view_config_v2", loginName, "");
 
         return selectedContract;
     }

@@ -1,11 +1,14 @@
 package com.caltezo.core.arch.reactivex;
 
 /**
- * run() does nothing, for callers that need an instance but no behaviour.
+ * run() calls onComplete(), which does nothing unless a subclass overrides it.
  */
 public class EmptyAction implements io.reactivex.functions.Action {
 
   @Override public void run() throws Exception {
+    onComplete();
+  }
 
+  public void onComplete() {
   }
 }

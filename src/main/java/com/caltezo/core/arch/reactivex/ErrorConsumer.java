@@ -3,9 +3,9 @@ package com.caltezo.core.arch.reactivex;
 /**
  * accept casts its argument to Throwable, so any other value throws ClassCastException.
  */
-public class ErrorConsumer implements io.reactivex.functions.Consumer {
-  @Override public void accept(Object o) throws Exception {
-    onError((Throwable) o);
+public class ErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
+  @Override public void accept(Throwable o) throws Exception {
+    onError(o);
   }
 
   /**

@@ -16,6 +16,10 @@ public class BaseResp<T> {
         return code == 0;
     }
 
+    public boolean isDataValid() {
+        return data != null;
+    }
+
     public boolean isSucceedAndDataValid() {
         return isSucceed() && data != null;
     }

@@ -16,6 +16,10 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 
 object FuturesCoinManager {
+    // Java callers reach the object as FuturesCoinManager.instance.
+    @JvmField
+    val instance = this
+
     private var cachedResponse: SwapFuturesCoinListResp? = null
     private var cachedContracts: ArrayList<SwapContractItem>? = null
     private var cachedCoins: ArrayList<SwapCoinItem>? = null
@@ -168,8 +172,8 @@ object FuturesCoinManager {
                 // Unit settings change only on code 0 with data, and any other answer leaves the
                 // stored units as they were.
                 if (response.code == 0 && response.data != null) {
-                    SwapSettings.setChargeUnit(BizModule.context, response.data.chargeUnit)
-                    SwapSettings.setTradeUnit(BizModule.context, response.data.tradeUnit)
+                    SwapSettings.setHolderCurrency(BizModule.context, response.data.chargeUnit)
+                    SwapSettings.setAmount(BizModule.context, response.data.tradeUnit)
                 }
                 return false
             }

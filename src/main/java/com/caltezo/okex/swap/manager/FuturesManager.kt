@@ -17,6 +17,10 @@ import com.caltezo.rxutils.RxBus
  * Caches coins and contracts for the current valuation currency; all lookups read these maps.
  */
 object FuturesManager {
+    // Java callers reach the object as FuturesManager.instance.
+    @JvmField
+    val instance = this
+
 
     private val contracts = arrayListOf<Contract>()
     // 币种缓存
@@ -117,6 +121,6 @@ object FuturesManager {
                 }
             }
         }
-        FuturesViewConfig.getInstance().contracts = contracts
+        FuturesViewConfig.getInstance().setContracts(contracts)
     }
 }

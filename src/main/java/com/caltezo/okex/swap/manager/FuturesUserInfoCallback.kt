@@ -22,7 +22,7 @@ internal class FuturesUserInfoCallback(lifeTag: Any) :
         if (resp.code == 0 && resp.data != null) {
             SwapSettings.getPriceFormat(
                 BizModule.instance.appContext,
-                resp.data.currencySymbol
+                resp.data.currencySymbol.toString()
             )
         }
         return false

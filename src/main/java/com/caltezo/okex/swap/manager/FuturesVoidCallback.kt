@@ -27,8 +27,8 @@ class FuturesVoidCallback internal constructor(
     }
 
     override fun onFail(e: HttpException?): Boolean {
-        // The exception may be null and is passed on as is.
-        listener.onError(e)
+        // A missing exception is passed on as a plain HttpException.
+        listener.onError(e ?: HttpException("request failed"))
         return false
     }
 }

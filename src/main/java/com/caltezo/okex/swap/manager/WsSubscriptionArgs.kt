@@ -11,18 +11,18 @@ import com.caltezo.core.net.ws.v3.WsSwapArgs
 
 /**
  * An empty contract selects the five-argument WsBean; otherwise contract is passed as the sixth.
- * Both use the contract currently held by FuturesViewConfig.
+ * Both use the quote currently held by FuturesViewConfig.
  */
 fun buildWsBean(type: String, symbol: String, contract: String = ""): WsBean {
     return if (contract.isEmpty()) {
         WsBean(
             "futures", type, symbol,
-            FuturesViewConfig.getInstance().contract, "0"
+            FuturesViewConfig.getInstance().quote, "0"
         )
     } else {
         WsBean(
             "futures", type, symbol,
-            FuturesViewConfig.getInstance().contract, "0", contract
+            FuturesViewConfig.getInstance().quote, "0", contract
         )
     }
 }
@@ -45,15 +45,15 @@ fun buildIndexArgs(type: String, contract: String, table: String): String {
 fun getSubscriptionArgs(bulkSubData: ArrayList<BulkSubData<*>>): Array<String> {
     val needSubList = arrayListOf<String>()
     for (data in bulkSubData) {
-        if (TextUtils.isEmpty(data.buildKey())) {
+        if (TextUtils.isEmpty(data.buildKey)) {
             continue
         }
-        if (!data.isNeedLogin) {
-            needSubList.add(data.buildKey())
+        if (!data.needLogin) {
+            needSubList.add(data.buildKey)
             continue
         }
-        if (data.isNeedLogin && AccountManager.getInstance().isLoggedIn) {
-            needSubList.add(data.buildKey())
+        if (data.needLogin && AccountManager.getInstance().isLoggedIn) {
+            needSubList.add(data.buildKey)
         }
     }
     return needSubList.toTypedArray()

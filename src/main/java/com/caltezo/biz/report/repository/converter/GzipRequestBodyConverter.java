@@ -16,25 +16,22 @@ import okhttp3.RequestBody;
 
 import okio.ByteString;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
-final class GzipRequestBodyConverter<T> implements e {
+final class GzipRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType
-            MEDIA_TYPE = MediaType.parse("plain/text; charset=UTF-8");
+            MEDIA_TYPE = MediaType.parse("text/plain; charset=UTF-8");
 
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Type type;
 
-    @Override
-    public Object b(Object o) throws IOException {
-        return convert((T) o);
-    }
 
     GzipRequestBodyConverter(Type type) {
         this.type = type;
     }
 
+    @Override
     public RequestBody convert(T value) throws IOException {
         RequestBody requestBody = null;
         if (value instanceof ReportItem) {

@@ -6,10 +6,10 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class ReportConverterFactory extends e.a_2 {
+public final class ReportConverterFactory extends Converter.Factory {
     public static ReportConverterFactory create() {
         return new ReportConverterFactory();
     }
@@ -19,17 +19,17 @@ public final class ReportConverterFactory extends e.a_2 {
 
 
     @Override
-    public e<ResponseBody, ?>
-    a(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?>
+    responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 
         return new ReportResponseConverter();
     }
 
     @Override
-    public e<?, RequestBody>
-    a(Type type,
+    public Converter<?, RequestBody>
+    requestBodyConverter(Type type,
       Annotation[] parameterAnnotations,
-      Annotation[] methodAnnotations, m retrofit) {
+      Annotation[] methodAnnotations, Retrofit retrofit) {
 
         return new GzipRequestBodyConverter<>(type);
     }

@@ -8,16 +8,16 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
 /**
  * 将 "key=code\r\nkey=timestamp" 形式的返回解析为 CodeTimestamp
  */
-final class ReportResponseConverter<T> implements e {
+final class ReportResponseConverter<T> implements Converter<ResponseBody, T> {
 
     @Override
-    public Object b(Object o) throws IOException {
-        return parseResponse((ResponseBody) o);
+    public T convert(ResponseBody o) throws IOException {
+        return parseResponse(o);
     }
 
     public T parseResponse(ResponseBody value) throws IOException {

@@ -44,7 +44,7 @@ object CoinPairsManager {
 
         ServiceManager.getService(ApiService::class.java)
             .loadCoinPairs()
-            .a(
+            .subscribe(
                 {
                     // Missing data or a failed request still calls back with an empty response and
                     // leaves the cache unchanged.
@@ -141,7 +141,7 @@ object CoinPairsManager {
         // Pairs absent from the new response disappear from the map and the menu.
         menuItems.clear()
         pairsResp.map { pairsItem ->
-            val marketTitle = pairsItem.symbol.split('_')[1].toUpperCase()
+            val marketTitle = pairsItem.symbol.split('_')[1].uppercase()
             pairsBySymbol[pairsItem.symbol] = pairsItem
             // All pairs are mapped by symbol, but only online ones appear in the menu.
             if (pairsItem.online == 1) {

@@ -1,0 +1,7 @@
+package com.caltezo.biz.bean
+
+class AssetLegalRechargeReq {
+    var type: Int = 0
+    var amount: String? = null
+    var bankCardId: Long = 0
+}

@@ -1,0 +1,5 @@
+package com.caltezo.biz.bean.common
+
+class InilWithdrawLegalReq {
+    var type: Int = 0
+}

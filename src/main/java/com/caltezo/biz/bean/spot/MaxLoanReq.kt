@@ -1,0 +1,6 @@
+package com.caltezo.biz.bean.spot
+
+class MaxLoanReq {
+    var currencyId: Int = 0
+    var productId: Int = 0
+}

@@ -1,0 +1,5 @@
+package com.caltezo.biz.bean.spot
+
+class OpenMarginResp {
+    var open: Boolean = false
+}
