@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,6 +143,11 @@ public class RequestBuilder {
             // The body is read in full here, so the response is consumed.
             result = response.body() == null ? "" : response.body().string();
         } catch (InterruptedIOException e) {
+            // A timeout is a failure the caller must hear of (onFail); only an interrupted,
+            // cancelled call ends quietly with "".
+            if (e instanceof SocketTimeoutException) {
+                throw e;
+            }
         } catch (NullPointerException e){
         }
         return result;

@@ -78,9 +78,9 @@ public class ServiceManager {
     public static <T> T getService(Class<T> clz) {
         ServiceManager manager = getInstance();
 
-        // init() runs before the lookup every time the cache is still empty. Only a created
-        // service stops the repeats.
-        if(manager.serviceCache.isEmpty()) {
+        // init() runs before the lookup while no service of either kind exists yet. init() also
+        // replaces the WebSocket clients, so it must not run again once sockets are in use.
+        if(manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty()) {
             manager.config.init();
         }
 
@@ -111,7 +111,7 @@ public class ServiceManager {
     public static <T> T getWsService(Class<T> clz) {
         ServiceManager manager = getInstance();
 
-        if(manager.wsServiceCache.isEmpty()) {
+        if(manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty()) {
             manager.config.init();
         }
 
@@ -127,7 +127,7 @@ public class ServiceManager {
         ServiceManager manager = getInstance();
 
         // Checks and fills the WebSocket cache, like getWsService.
-        if(manager.wsServiceCache.isEmpty()) {
+        if(manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty()) {
             manager.config.init();
         }
 

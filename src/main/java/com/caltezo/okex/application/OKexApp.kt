@@ -316,10 +316,9 @@ class OKexApp(application: Application?,
             if (manager.isLoggedIn) {
                 GestureLockManager.refreshUnlockState()
             }
-            // This cancels a pending NetRefreshTask, so coming back within 10 s and then leaving
-            // again never clears the cache while in background.
-            handler.removeCallbacksAndMessages(null)
-            WsSessionManager.clearSubscriptions()
+            // The sockets are closed 10 s after leaving (NetRefreshTask), not reopened here:
+            // clearSubscriptions reconnects and clearCache disconnects.
+            handler.postDelayed(NetRefreshTask, 10 * 1000)
         }
 
         /**
@@ -331,8 +330,9 @@ class OKexApp(application: Application?,
                 GestureLockManager.recordLockTime()
             }
 
-            // clear cache after ten seconds
-            handler.postDelayed(NetRefreshTask, 10 * 1000)
+            // Coming back within 10 s cancels the pending NetRefreshTask; the sockets reconnect.
+            handler.removeCallbacksAndMessages(null)
+            WsSessionManager.clearSubscriptions()
         }
 
         private object NetRefreshTask : Runnable {

@@ -108,9 +108,6 @@ public abstract class WsClient extends WebSocketListener {
         if (shouldReconnect) {
             Log.d("WEB_SOCKET", "reconnect mState: " + state);
             if (state != CONNECTING && state != CONNECTED) {
-                // Set before the delay, so further reconnect calls in the meantime do nothing.
-                state = CONNECTING;
-
                 // 根据网络状态不同设置不同的重连时间
                 int RetryTime = 15000;
                 // Delay in ms by network type: 1 gives 3000, 2 gives 5000, 3 gives 10000, and any
@@ -132,6 +129,11 @@ public abstract class WsClient extends WebSocketListener {
                 }
 
                 Log.d("WEB_SOCKET", "reconnect RetryTime" + RetryTime);
+
+                // Set only once an attempt is scheduled, so further reconnect calls in the
+                // meantime do nothing, while with no network the state stays as it was and the
+                // next network change or send tries again.
+                state = CONNECTING;
 
                 // Drops any earlier queued attempt, so at most one delayed connect is pending.
                 handler.removeCallbacksAndMessages(null);
