@@ -3,22 +3,37 @@ package com.caltezo.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-
-import com.caltezo.core.app.CoreApplication;
+import android.os.Bundle;
 
 /**
- * The distribution channel, from the manifest meta-data "CHANNEL"; "" when it is not set.
+ * The distribution channel, read from the manifest meta-data UMENG_CHANNEL ("" when absent).
  */
-public class ChannelUtils {
+public final class ChannelUtils {
+    private static String sChannel;
+
+    private ChannelUtils() {
+    }
+
+    public static String getChannel() {
+        if (sChannel == null) {
+            String channel = "";
+            Context context = ContextUtils.getContext();
+            try {
+                ApplicationInfo info = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle meta = info.metaData;
+                if (meta != null && meta.get("UMENG_CHANNEL") != null) {
+                    channel = String.valueOf(meta.get("UMENG_CHANNEL"));
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            sChannel = channel;
+        }
+        return sChannel;
+    }
 
     public static String getChannelId() {
-        try {
-            Context context = CoreApplication.Companion.getAppContext();
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
-            return channel == null ? "" : channel.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return getChannel();
     }
 }

@@ -1,7 +1,7 @@
 package com.caltezo.utils.lifecycle;
 
 /**
- * Told when the first activity of the app starts and when the last one stops.
+ * Told when the app as a whole goes to the background or comes back.
  */
 public interface AppLifecycleListener {
     void onForeground();

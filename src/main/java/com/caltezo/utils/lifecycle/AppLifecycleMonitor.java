@@ -5,48 +5,55 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Counts started activities to tell foreground from background, and keeps the resumed activity.
- * init(application) registers it once.
+ * Counts started activities: the first start brings the app to the foreground, the last stop
+ * sends it to the background. Also remembers the activity resumed last.
  */
-public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbacks {
+public final class AppLifecycleMonitor implements Application.ActivityLifecycleCallbacks {
+
     private static final AppLifecycleMonitor INSTANCE = new AppLifecycleMonitor();
 
-    private final List<AppLifecycleListener> listeners = new CopyOnWriteArrayList<>();
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private final List<AppLifecycleListener> listeners = new ArrayList<>();
+    private WeakReference<Activity> currentActivity;
     private int startedCount;
-    private boolean registered;
+    private boolean initialized;
 
     public static AppLifecycleMonitor getInstance() {
         return INSTANCE;
     }
 
+    private AppLifecycleMonitor() {
+    }
+
     public synchronized void init(Application application) {
-        if (!registered) {
+        if (!initialized) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            initialized = true;
         }
     }
 
-    public void addListener(AppLifecycleListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    public synchronized void addListener(AppLifecycleListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity.get();
+        return currentActivity == null ? null : currentActivity.get();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
-            for (AppLifecycleListener listener : listeners) {
-                listener.onForeground();
-            }
+            for (AppLifecycleListener l : new ArrayList<>(listeners)) l.onForeground();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedCount > 0 && --startedCount == 0) {
+            for (AppLifecycleListener l : new ArrayList<>(listeners)) l.onBackground();
         }
     }
 
@@ -56,12 +63,8 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
-            for (AppLifecycleListener listener : listeners) {
-                listener.onBackground();
-            }
-        }
+    public void onActivityDestroyed(Activity activity) {
+        if (getCurrentActivity() == activity) currentActivity = null;
     }
 
     @Override
@@ -74,12 +77,5 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        if (currentActivity.get() == activity) {
-            currentActivity.clear();
-        }
     }
 }
