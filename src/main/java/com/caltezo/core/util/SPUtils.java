@@ -14,119 +14,118 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Key-value settings in SharedPreferences: plain values as they are, doubles as text, any other
- * object as JSON. A null or missing file name means the app's default file.
+ * Key-value cache in SharedPreferences: plain values as themselves, any other object as fastjson
+ * text. A null prefs name means the app's default file.
  */
 public class SPUtils {
-    private static final String DEFAULT_NAME = "sp_default";
+    private static final String DEFAULT_NAME = "sp_utils";
 
-    private static SharedPreferences sp(String spName) {
-        return CoreApplication.Companion.getAppContext()
-                .getSharedPreferences(spName == null ? DEFAULT_NAME : spName, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs(String name) {
+        return CoreApplication.Companion.getAppContext().getSharedPreferences(name == null ? DEFAULT_NAME : name, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, Object value) {
         put(key, value, null);
     }
 
-    public static void put(String key, Object value, String spName) {
-        SharedPreferences.Editor editor = sp(spName).edit();
+    public static void put(String key, Object value, String name) {
+        SharedPreferences.Editor editor = prefs(name).edit();
         if (value == null) {
             editor.remove(key);
-        } else if (value instanceof String) {
-            editor.putString(key, (String) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else if (value instanceof Float) {
             editor.putFloat(key, (Float) value);
         } else if (value instanceof Double) {
             editor.putString(key, value.toString());
+        } else if (value instanceof String) {
+            editor.putString(key, (String) value);
         } else {
             editor.putString(key, JSON.toJSONString(value));
         }
         editor.apply();
     }
 
-    public static String getString(String key, String defValue) {
-        return getString(key, defValue, null);
+    public static Boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue, null);
     }
 
-    public static String getString(String key, String defValue, String spName) {
-        return sp(spName).getString(key, defValue);
+    public static Boolean getBoolean(String key, boolean defaultValue, String name) {
+        return prefs(name).getBoolean(key, defaultValue);
     }
 
-    public static Integer getInt(String key, int defValue) {
-        return getInt(key, defValue, null);
+    public static String getString(String key, String defaultValue) {
+        return getString(key, defaultValue, null);
     }
 
-    public static Integer getInt(String key, int defValue, String spName) {
-        return sp(spName).getInt(key, defValue);
+    public static String getString(String key, String defaultValue, String name) {
+        return prefs(name).getString(key, defaultValue);
     }
 
-    public static boolean getBoolean(String key, boolean defValue) {
-        return getBoolean(key, defValue, null);
+    public static Integer getInt(String key, int defaultValue) {
+        return getInt(key, defaultValue, null);
     }
 
-    public static boolean getBoolean(String key, boolean defValue, String spName) {
-        return sp(spName).getBoolean(key, defValue);
+    public static Integer getInt(String key, int defaultValue, String name) {
+        return prefs(name).getInt(key, defaultValue);
     }
 
-    public static long getLong(String key, long defValue) {
-        return sp(null).getLong(key, defValue);
+    public static Long getLong(String key, long defaultValue) {
+        return getLong(key, defaultValue, null);
     }
 
-    public static double getDouble(String key, double defValue, String spName) {
-        String text = sp(spName).getString(key, null);
-        try {
-            return text == null ? defValue : Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+    public static Long getLong(String key, long defaultValue, String name) {
+        return prefs(name).getLong(key, defaultValue);
     }
 
-    public static <T> T getObject(String key, Class<T> clazz) {
-        String json = getString(key, null);
-        return json == null ? null : JSON.parseObject(json, clazz);
+    public static Double getDouble(String key, double defaultValue, String name) {
+        String text = prefs(name).getString(key, null);
+        return text == null ? defaultValue : Double.parseDouble(text);
     }
 
-    public static <T> ArrayList<T> getArrayList(String key, Class<T> clazz) {
-        List<T> list = parseList(key, clazz);
-        return list == null ? null : new ArrayList<>(list);
+    public static <T> T getObject(String key, Class<T> clz) {
+        String text = getString(key, null);
+        return text == null ? null : JSON.parseObject(text, clz);
     }
 
-    public static <T> LinkedList<T> getLinkedList(String key, Class<T> clazz) {
-        List<T> list = parseList(key, clazz);
+    public static <T> ArrayList<T> getArrayList(String key, Class<T> clz) {
+        String text = getString(key, null);
+        return text == null ? null : new ArrayList<>(JSON.parseArray(text, clz));
+    }
+
+    public static <T> LinkedList<T> getLinkedList(String key, Class<T> clz) {
+        List<T> list = getArrayList(key, clz);
         return list == null ? null : new LinkedList<>(list);
     }
 
-    public static <T> HashMap<String, T> getHashMap(String key, Class<T> clazz) {
-        String json = getString(key, null);
-        if (json == null) {
+    /**
+     * Keys that read as whole numbers come back as Integer (maps keyed by id), others as String.
+     */
+    @SuppressWarnings("unchecked")
+    public static <K, V> HashMap<K, V> getHashMap(String key, Class<V> clz) {
+        String text = getString(key, null);
+        if (text == null) {
             return null;
         }
-        HashMap<String, T> map = new HashMap<>();
-        for (Map.Entry<String, Object> entry : JSON.parseObject(json).entrySet()) {
+        HashMap<K, V> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : JSON.parseObject(text).entrySet()) {
             Object value = entry.getValue();
-            map.put(entry.getKey(), value instanceof JSONObject
-                    ? ((JSONObject) value).toJavaObject(clazz) : JSON.parseObject(JSON.toJSONString(value), clazz));
+            String name = entry.getKey();
+            Object mapKey = name.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(name) : name;
+            map.put((K) mapKey, value instanceof JSONObject ? ((JSONObject) value).toJavaObject(clz) : (V) value);
         }
         return map;
     }
 
-    private static <T> List<T> parseList(String key, Class<T> clazz) {
-        String json = getString(key, null);
-        return json == null ? null : JSON.parseArray(json, clazz);
-    }
-
     public static void remove(String key) {
-        sp(null).edit().remove(key).apply();
+        prefs(null).edit().remove(key).apply();
     }
 
-    public static void clear(String spName) {
-        sp(spName).edit().clear().apply();
+    public static void clear(String name) {
+        prefs(name).edit().clear().apply();
     }
 }
