@@ -1,0 +1,465 @@
+// Stand-in for the exchange's server: delivery futures (contracts, tickers, depth, orders, positions, account).
+package com.caltezo.exchange.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import static com.caltezo.exchange.stub.ExchangeServer.obj;
+import static com.caltezo.exchange.stub.SpotRoutes.arr;
+
+class FuturesRoutes {
+
+    private final ExchangeServer s;
+    private final Market m;
+
+    FuturesRoutes(ExchangeServer s) {
+        this.s = s;
+        this.m = s.market;
+    }
+
+    static String coin(JSONObject contract) {
+        return contract.getString("symbol").split("_")[0];
+    }
+
+    /** The contract a v2 subscription names: by id / productId, or by coin (base) and period (contract). */
+    static JSONObject contractOf(Market m, JSONObject p) {
+        for (String k : new String[]{"productId", "contract"}) {
+            String v = p.getString(k);
+            if (v != null && v.matches("\\d+")) return m.contract(Long.parseLong(v));
+        }
+        String base = String.valueOf(p.getString("base")).toLowerCase().replace("f_usd_", "");
+        String period = p.getString("contract");
+        for (JSONObject c : m.contracts.values()) {
+            if (coin(c).equals(base) && (period == null || period.equals(c.getString("desc")))) return c;
+        }
+        throw new ExchangeServer.ApiError(20001, "unknown contract " + p);
+    }
+
+    static JSONObject ticker(Market m, JSONObject c) {
+        double last = m.last(c.getString("id")).doubleValue();
+        double open = last * (1 - (Market.wave(c.getString("id"), 0) - 0.5) * 0.02);
+        JSONObject f = m.future(c.getString("symbol"));
+        return obj("contractId", c.getLongValue("id"), "symbol", c.getString("symbol"), "contractType", c.getIntValue("type"),
+                "last", last, "buy", last * 0.9995, "sell", last * 1.0005, "high", Math.max(open, last) * 1.01,
+                "low", Math.min(open, last) * 0.99, "markPrice", last, "changePercent", (last - open) / open * 100,
+                "volume", 100000 * Market.wave(c.getString("id"), 1), "coinVolume", 1000 * Market.wave(c.getString("id"), 2),
+                "holdAmount", 50000 * Market.wave(c.getString("id"), 3), "unitAmount", f.getDoubleValue("unitAmount"),
+                "status", 0, "usdCnyRate", m.rate());
+    }
+
+    static JSONObject indexTicker(Market m, String coin) {
+        double l = m.index(coin).doubleValue();
+        return obj("symbol", coin + "_usd", "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
+                "changePercent", 1.0, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
+    }
+
+    /** Milliseconds of the next delivery: this Friday 08:00 UTC for this_week, a week later for next_week, quarter end else. */
+    static long deliveryTime(JSONObject c) {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        cal.set(Calendar.HOUR_OF_DAY, 8);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || cal.getTimeInMillis() < System.currentTimeMillis()) {
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        int type = c.getIntValue("type");
+        if (type == 2) cal.add(Calendar.DAY_OF_MONTH, 7);
+        if (type >= 3) cal.add(Calendar.DAY_OF_MONTH, 7 * 12);
+        return cal.getTimeInMillis();
+    }
+
+    /** FuturesDepthNewResp and the v2 level2 shape at once: price/count rows plus [price, amount] arrays. */
+    static JSONObject depth(Market m, JSONObject c, int n) {
+        JSONObject out = obj("symbol", c.getString("symbol"), "contractType", c.getString("desc"), "contractId", c.getLong("id"),
+                "timestamp", System.currentTimeMillis());
+        for (boolean asks : new boolean[]{true, false}) {
+            JSONArray rows = new JSONArray();
+            for (double[] l : m.levels(c.getString("id"), asks, n)) {
+                rows.add(obj("price", Market.fmt(l[0], 2), "count", Market.fmt(l[1] * 100, 0), "amount", Market.fmt(l[1] * 100, 0)));
+            }
+            out.put(asks ? "asks" : "bids", rows);
+        }
+        return out;
+    }
+
+    private JSONObject coinItem(JSONObject f) {
+        JSONArray cs = new JSONArray();
+        String coin = f.getString("symbol").split("_")[0];
+        for (Object o : f.getJSONArray("contracts")) {
+            JSONObject c = (JSONObject) o;
+            cs.add(obj("id", c.getLongValue("id"), "type", c.getIntValue("type"), "desc", c.getString("desc"),
+                    "symbol", f.getString("symbol"), "productId", c.getString("id"), "contract", c.getString("contract"),
+                    "coinName", coin, "marketFrom", 0, "klineType", 1));
+        }
+        return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),
+                "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 0,
+                "minTradeSize", 1, "nativeCurrency", "usd", "nativeCurrencyMark", "$", "nativeRate", 1.0, "quote", "usd",
+                "contractSymbol", 0, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
+    }
+
+    private JSONObject position(Accounts.User u, long contractId) {
+        JSONObject c = m.contract(contractId);
+        JSONObject p = u.settings.getJSONObject("fpos:" + contractId);
+        if (p == null) {
+            p = obj("contractId", contractId, "symbol", c.getString("symbol"), "buy_amount", 0, "buy_available_amount", 0,
+                    "buy_price_avg", 0.0, "buy_bond", 0.0, "sell_amount", 0, "sell_available_amount", 0, "sell_price_avg", 0.0,
+                    "sell_bond", 0.0, "lever_rate", u.settings.getIntValue("flever:" + coin(c)) == 0 ? 10 : u.settings.getIntValue("flever:" + coin(c)),
+                    "unit_amount", m.future(c.getString("symbol")).getDoubleValue("unitAmount"), "status", 0,
+                    "create_date", System.currentTimeMillis());
+            u.settings.put("fpos:" + contractId, p);
+        }
+        double last = m.last(String.valueOf(contractId)).doubleValue(), unit = p.getDoubleValue("unit_amount");
+        for (String side : new String[]{"buy", "sell"}) {
+            double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount");
+            double pnl = avg == 0 ? 0 : amt * unit * (1 / avg - 1 / last) * (side.equals("buy") ? 1 : -1);
+            p.put(side + "_profit_real", 0);
+            p.put(side + "_unprofit_real", pnl);
+            p.put(side + "_profit", pnl);
+            p.put(side + "_profit_rate", p.getDoubleValue(side + "_bond") == 0 ? 0 : pnl / p.getDoubleValue(side + "_bond") * 100);
+            p.put(side + "_price_cost", avg);
+        }
+        return p;
+    }
+
+    /** Applies a fill of an order to its position and the futures account. */
+    private void fill(Accounts.User u, JSONObject o) {
+        JSONObject c = m.contract(o.getLongValue("contractId"));
+        JSONObject p = position(u, c.getLongValue("id"));
+        int type = o.getIntValue("type");
+        double price = o.getDoubleValue("price"), amt = o.getDoubleValue("amount"), unit = p.getDoubleValue("unit_amount");
+        String side = type == 1 || type == 3 ? "buy" : "sell";
+        if (type <= 2) {
+            double had = p.getDoubleValue(side + "_amount"), avg = p.getDoubleValue(side + "_price_avg");
+            p.put(side + "_price_avg", (had * avg + amt * price) / (had + amt));
+            p.put(side + "_amount", had + amt);
+            p.put(side + "_available_amount", p.getDoubleValue(side + "_available_amount") + amt);
+            p.put(side + "_bond", p.getDoubleValue(side + "_bond") + o.getDoubleValue("bond"));
+            BigDecimal[] b = u.balance("futures", coin(c));
+            b[1] = b[1].subtract(BigDecimal.valueOf(o.getDoubleValue("bond")).round(MathContext.DECIMAL64));
+            u.settings.put("fbond:" + coin(c), u.settings.getDoubleValue("fbond:" + coin(c)) + o.getDoubleValue("bond"));
+        } else {
+            double had = p.getDoubleValue(side + "_amount"), avg = p.getDoubleValue(side + "_price_avg");
+            double bond = had == 0 ? 0 : p.getDoubleValue(side + "_bond") * amt / had;
+            double pnl = amt * unit * (1 / avg - 1 / price) * (side.equals("buy") ? 1 : -1);
+            p.put(side + "_amount", had - amt);
+            p.put(side + "_bond", p.getDoubleValue(side + "_bond") - bond);
+            if (had - amt == 0) p.put(side + "_price_avg", 0.0);
+            u.settings.put("fbond:" + coin(c), u.settings.getDoubleValue("fbond:" + coin(c)) - bond);
+            u.add("futures", coin(c), BigDecimal.valueOf(bond + pnl).round(MathContext.DECIMAL64));
+            o.put("closeProfit", pnl);
+        }
+        o.put("dealAmount", amt);
+        o.put("priceAvg", price);
+        o.put("status", 2);
+        m.trade(c.getString("id"), BigDecimal.valueOf(price), BigDecimal.valueOf(amt), type == 1 || type == 4 ? 1 : 2);
+        u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", c.getString("symbol"), "type", type,
+                "amount", amt, "price", price, "contractId", c.getLong("id"), "createDate", System.currentTimeMillis()));
+    }
+
+    private JSONObject trade(ExchangeServer.Req r) {
+        JSONObject c = m.contract((long) r.num("contractId"));
+        int type = r.integer("type", 1), lever = r.integer("leverRate", r.integer("lever_rate", 10));
+        double amount = r.num("amount"), last = m.last(c.getString("id")).doubleValue();
+        double price = r.integer("matchPrice", 0) == 1 || r.num("price") == 0 ? last : r.num("price");
+        if (amount <= 0) throw new ExchangeServer.ApiError(20007, "amount must be above 0");
+        double unit = m.future(c.getString("symbol")).getDoubleValue("unitAmount");
+        double bond = type <= 2 ? amount * unit / price / lever : 0;
+        if (type > 2) {
+            JSONObject p = position(r.user, c.getLongValue("id"));
+            String side = type == 3 ? "buy" : "sell";
+            if (p.getDoubleValue(side + "_available_amount") < amount) throw new ExchangeServer.ApiError(20015, "not enough position");
+            p.put(side + "_available_amount", p.getDoubleValue(side + "_available_amount") - amount);
+        } else {
+            r.user.hold("futures", coin(c), BigDecimal.valueOf(bond).round(MathContext.DECIMAL64));
+        }
+        JSONObject o = obj("orderId", s.accounts.nextRecordId++, "userId", r.user.id, "contractId", c.getLongValue("id"),
+                "symbol", c.getString("symbol"), "type", type, "systemType", 1, "amount", amount, "bond", bond, "leverRate", lever,
+                "price", price, "priceAvg", 0.0, "dealAmount", 0, "fee", 0.0, "createDate", System.currentTimeMillis(),
+                "createdDate", System.currentTimeMillis(), "unitAmount", unit, "status", 0, "closeProfit", 0.0);
+        r.user.list("futureOrders").add(o);
+        boolean marketable = (type == 1 || type == 4) ? price >= last : price <= last;
+        if (marketable) fill(r.user, o);
+        s.feeds.orderChanged(r.user, "futures", c.getString("id"), o);
+        return o;
+    }
+
+    private void cancel(Accounts.User u, JSONObject o) {
+        if (o.getIntValue("status") != 0) throw new ExchangeServer.ApiError(20015, "order cannot be cancelled");
+        JSONObject c = m.contract(o.getLongValue("contractId"));
+        int type = o.getIntValue("type");
+        if (type <= 2) {
+            u.hold("futures", coin(c), BigDecimal.valueOf(o.getDoubleValue("bond")).round(MathContext.DECIMAL64).negate());
+        } else {
+            JSONObject p = position(u, c.getLongValue("id"));
+            String side = type == 3 ? "buy" : "sell";
+            p.put(side + "_available_amount", p.getDoubleValue(side + "_available_amount") + o.getDoubleValue("amount"));
+        }
+        o.put("status", -1);
+        s.feeds.orderChanged(u, "futures", c.getString("id"), o);
+    }
+
+    private List<JSONObject> orders(ExchangeServer.Req r, boolean pending) {
+        List<JSONObject> out = new ArrayList<>();
+        long cid = (long) r.num("contractId");
+        String sym = r.str("symbol");
+        for (JSONObject o : r.user.list("futureOrders")) {
+            if ((o.getIntValue("status") == 0) != pending) continue;
+            if (cid > 0 && o.getLongValue("contractId") != cid) continue;
+            if (sym != null && !sym.isEmpty() && !o.getString("symbol").startsWith(sym.toLowerCase().split("_")[0])) continue;
+            out.add(0, o);
+        }
+        return out;
+    }
+
+    private JSONObject userInfo(Accounts.User u) {
+        JSONArray list = new JSONArray();
+        for (Object o : m.futures()) {
+            JSONObject f = (JSONObject) o;
+            String coin = f.getString("symbol").split("_")[0];
+            BigDecimal[] b = u.balance("futures", coin);
+            double bond = u.settings.getDoubleValue("fbond:" + coin), unreal = 0;
+            JSONArray cs = new JSONArray();
+            for (Object co : f.getJSONArray("contracts")) {
+                JSONObject p = position(u, ((JSONObject) co).getLongValue("id"));
+                unreal += p.getDoubleValue("buy_unprofit_real") + p.getDoubleValue("sell_unprofit_real");
+                cs.add(obj("contractId", p.get("contractId"), "bond", p.getDoubleValue("buy_bond") + p.getDoubleValue("sell_bond"),
+                        "available", b[0].doubleValue(), "freeze", b[1].doubleValue(), "profitReal", 0, "profitUnreal",
+                        p.getDoubleValue("buy_unprofit_real") + p.getDoubleValue("sell_unprofit_real"), "balance", b[0].doubleValue()));
+            }
+            double rights = b[0].doubleValue() + b[1].doubleValue() + bond + unreal;
+            list.add(obj("symbol", f.getString("symbol"), "symbolMark", coin.toUpperCase(), "symbolDesc", coin.toUpperCase(),
+                    "balance", b[0].doubleValue() + b[1].doubleValue() + bond, "available", b[0].doubleValue(),
+                    "availableOpen", b[0].doubleValue(), "accountAvailableOpen", b[0].doubleValue(), "keepDeposit", bond,
+                    "profitReal", 0, "profitUnreal", unreal, "accountRights", rights, "rights", rights,
+                    "riskRate", bond == 0 ? 0 : rights / bond * 100, "leverRate", 10, "bondType", u.settings.getIntValue("fbondType"),
+                    "contracts", cs));
+        }
+        return obj("userFuturesBalance", list, "nickname", u.loginName, "isAutoConvert", u.settings.getIntValue("fautoConvert"),
+                "bondType", u.settings.getIntValue("fbondType"), "settingflag", 1, "nativeCurrecny", "usd", "unitAmount", 0);
+    }
+
+    private Object strategy(ExchangeServer.Req r, String list) {
+        JSONObject c = m.contract((long) r.num("contractId"));
+        JSONObject o = new JSONObject(true);
+        o.putAll(r.params);
+        o.put("id", s.accounts.nextRecordId++);
+        o.put("symbol", c.getString("symbol"));
+        o.put("userId", r.user.id);
+        o.put("status", 1);
+        o.put("createdDate", System.currentTimeMillis());
+        r.user.list(list).add(o);
+        return obj("priceFlag", 0, "orderId", o.get("id"), "id", o.get("id"));
+    }
+
+    private Object strategyList(ExchangeServer.Req r, String list, String key) {
+        JSONArray out = new JSONArray();
+        int status = r.integer("status", 1);
+        for (JSONObject o : r.user.list(list)) if ((o.getIntValue("status") == 1) == (status == 1)) out.add(0, o);
+        return obj(key, out);
+    }
+
+    void register() {
+        s.on("POST", "/v2/futures/market/futuresCoin", r -> {
+            JSONArray a = new JSONArray();
+            for (Object f : m.futures()) a.add(coinItem((JSONObject) f));
+            return a;
+        });
+        s.on("POST", "/v2/futures/market/allSymbol", r -> {
+            JSONArray a = new JSONArray();
+            for (Object f : m.futures()) {
+                String sym = ((JSONObject) f).getString("symbol");
+                a.add(obj("symbol", sym, "symbolDesc", sym.split("_")[0].toUpperCase(), "symbolMark", sym.split("_")[0].toUpperCase()));
+            }
+            return a;
+        });
+        s.on("POST", "/v2/futures/market/tickers", r -> {
+            JSONArray a = new JSONArray();
+            String sym = r.str("symbol", "f_all");
+            for (JSONObject c : m.contracts.values()) {
+                if ((sym.equals("f_all") || c.getString("symbol").startsWith(sym.toLowerCase().split("_")[0]))
+                        && (r.str("contractType", "").isEmpty() || r.str("contractType").equals(c.getString("desc")))) {
+                    a.add(ticker(m, c));
+                }
+            }
+            return a;
+        });
+        s.on("GET", "/v2/futures/ticker/all", r -> {
+            JSONArray a = new JSONArray();
+            for (Object o : m.futures()) {
+                JSONObject f = (JSONObject) o;
+                String coin = f.getString("symbol").split("_")[0];
+                JSONObject value = obj("index", indexTicker(m, coin));
+                for (Object c : f.getJSONArray("contracts")) {
+                    JSONObject contract = m.contract(((JSONObject) c).getLongValue("id"));
+                    value.put(contract.getString("desc"), ticker(m, contract));
+                }
+                a.add(obj("name", coin, "value", value));
+            }
+            return a;
+        });
+        s.on("GET", "/v2/futures/market/futureIndex", r -> indexTicker(m, r.str("symbol", "btc").split("_")[0]));
+        s.on("POST", "/v2/futures/market/futuresDepth", r -> {
+            JSONObject p = obj("base", r.str("symbol", "btc").split("_")[0], "contract", r.str("contractType"), "productId", r.str("contractId"));
+            return depth(m, contractOf(m, p), r.integer("number", 20));
+        });
+        s.on("GET", "/v2/futures/market/klineData", r -> {
+            JSONObject c = contractOf(m, obj("base", r.str("symbol", "btc").split("_")[0], "contract", r.str("contractType"),
+                    "productId", r.str("contractId")));
+            return m.kline(c.getString("id"), Market.periodSeconds(r.str("type")), (long) r.num("since"), r.integer("limit", 300));
+        });
+        s.on("POST", "/v2/futures/market/deliveryTimer", r -> obj("timer", deliveryTime(m.contract((long) r.num("contractId"))) - System.currentTimeMillis()));
+        s.on("POST", "/v2/futures/market/calculatorInfo", r -> {
+            JSONArray rates = new JSONArray();
+            for (int lever : new int[]{10, 20}) rates.add(obj("leverRate", lever, "riskRate", lever == 10 ? "0.1" : "0.2"));
+            return obj("symbol", r.str("symbol", "btc_usd"), "makerfees", "0.0002", "takerfees", "0.0003", "rateInfo", rates);
+        });
+        s.on("POST", "/v2/futures/queryInfo/futuresOverview", r -> {
+            JSONObject out = new JSONObject(true);
+            double amt = 0;
+            for (JSONObject c : m.contracts.values()) {
+                if (!c.getString("symbol").startsWith(r.str("symbol", "btc").split("_")[0])) continue;
+                JSONObject t = ticker(m, c);
+                JSONObject ov = obj("contractId", c.getLong("id"), "price", t.get("last"), "amount24h", t.get("volume"),
+                        "amount24hbit", t.get("coinVolume"), "hold", t.get("holdAmount"), "holdAmountBit", t.getDoubleValue("holdAmount") / 100);
+                out.put(c.getString("desc"), ov);
+                amt += t.getDoubleValue("volume");
+            }
+            out.put("all", obj("amount24h", amt));
+            return out;
+        });
+        s.auth("POST", "/v2/futures/queryInfo/userInfo", r -> userInfo(r.user));
+        s.auth("POST", "/v2/futures/queryInfo/getCanUseBalance", r -> {
+            BigDecimal[] b = r.user.balance("futures", r.str("symbol", "btc").split("_")[0]);
+            return obj("canUseBalance", b[0].toPlainString(), "balance", b[0].toPlainString(), "symbol", r.str("symbol"));
+        });
+        s.auth("POST", "/v2/futures/queryInfo/holding", r -> {
+            JSONArray h = new JSONArray();
+            for (JSONObject c : m.contracts.values()) {
+                if (r.str("symbol") == null || c.getString("symbol").startsWith(r.str("symbol").split("_")[0])) h.add(position(r.user, c.getLongValue("id")));
+            }
+            return obj("holding", h, "bondType", r.user.settings.getIntValue("fbondType"), "details", new JSONArray());
+        });
+        s.auth("GET", "/v2/futures/queryInfo/holdingBySymbol", r -> {
+            JSONArray h = new JSONArray();
+            for (JSONObject c : m.contracts.values()) {
+                if (c.getString("symbol").startsWith(r.str("symbol", "btc").split("_")[0])) h.add(position(r.user, c.getLongValue("id")));
+            }
+            JSONArray out = new JSONArray();
+            out.add(obj("bondType", r.user.settings.getIntValue("fbondType"), "isMainAccount", true, "accountName", r.user.loginName,
+                    "holding", h, "details", new JSONArray()));
+            return out;
+        });
+        s.auth("POST", "/v2/futures/queryInfo/listOrder", r -> {
+            List<JSONObject> all = orders(r, r.integer("status", 1) == 1);
+            return obj("orders", arr(SpotRoutes.page(all, r)), "total", all.size());
+        });
+        s.auth("POST", "/v2/futures/trade/trade", r -> {
+            JSONObject o = trade(r);
+            return obj("priceFlag", 0, "orderId", o.get("orderId"), "order_id", o.get("orderId"));
+        });
+        s.auth("POST", "/v2/futures/{type}", r -> {
+            String id = r.str("orderId", r.str("id"));
+            for (String list : new String[]{"futureOrders", "fplan", "ftrack", "fice", "ftwap"}) {
+                for (JSONObject o : r.user.list(list)) {
+                    if (id != null && id.equals(o.getString(list.equals("futureOrders") ? "orderId" : "id"))) {
+                        if (list.equals("futureOrders")) cancel(r.user, o);
+                        else o.put("status", 2);
+                        return obj("order_id", id);
+                    }
+                }
+            }
+            throw new ExchangeServer.ApiError(20015, "no such order");
+        });
+        s.auth("POST", "/v2/futures/trade/cancelBatch", r -> {
+            for (JSONObject o : orders(r, true)) cancel(r.user, o);
+            return new JSONObject();
+        });
+        s.auth("POST", "/v2/futures/trade/cancelOrderAll", r -> {
+            for (JSONObject o : orders(r, true)) if (r.integer("type", 0) == 0 || o.getIntValue("type") == r.integer("type", 0)) cancel(r.user, o);
+            return new JSONObject();
+        });
+        s.auth("POST", "/v2/futures/trade/futuresDealAll", r -> {
+            JSONObject c = m.contract((long) r.num("contractId"));
+            JSONObject p = position(r.user, c.getLongValue("id"));
+            int type = r.integer("type", 3);
+            String side = type == 3 ? "buy" : "sell";
+            double amount = p.getDoubleValue(side + "_available_amount");
+            if (amount <= 0) throw new ExchangeServer.ApiError(20015, "no position to close");
+            r.params.put("amount", amount);
+            r.params.put("matchPrice", 1);
+            JSONObject o = trade(r);
+            return obj("orderId", o.get("orderId"), "timeWait", 0);
+        });
+        s.auth("GET", "/v2/futures/trade/leverRate", r -> {
+            int lever = r.user.settings.getIntValue("flever:" + r.str("symbol", "btc").split("_")[0]);
+            lever = lever == 0 ? 10 : lever;
+            return obj("lever", lever, "longLever", lever, "shortLever", lever, "levelList", new JSONArray(java.util.Arrays.asList(10, 20)));
+        });
+        s.auth("POST", "/v2/futures/trade/v3changeLeverRate", r -> {
+            r.user.settings.put("flever:" + r.str("symbol", "btc").split("_")[0], r.integer("leverRate", 10));
+            return null;
+        });
+        s.auth("POST", "/v2/futures/trade/switchPosition", r -> {
+            r.user.settings.put("fbondType", r.integer("direction", r.user.settings.getIntValue("fbondType") == 0 ? 1 : 0));
+            return new JSONObject();
+        });
+        s.auth("POST", "/v2/futures/trade/autoConvert", r -> {
+            r.user.settings.put("fautoConvert", r.integer("autoConvert", r.integer("isAutoConvert", 0)));
+            return null;
+        });
+        s.auth("POST", "/v2/futures/trade/currencyAndUnitSetting", r -> {
+            r.user.settings.put("fcurrencyUnit", new JSONObject(r.params));
+            return null;
+        });
+        s.auth("POST", "/v2/futures/strategy/agreeStrategy", r -> {
+            r.user.settings.put("fagreeStrategy", true);
+            return null;
+        });
+        s.auth("POST", "/v2/futures/trade/confirmFutures", r -> {
+            r.user.settings.put("fconfirmed", true);
+            return obj("resultCode", 0, "errorNum", 0);
+        });
+        s.auth("POST", "/v2/futures/trade/addFixedBond", r -> bond(r, 1));
+        s.auth("POST", "/v2/futures/trade/manualCoverCostBond", r -> bond(r, -1));
+        s.auth("POST", "/v2/futures/queryInfo/blastingOrders", r -> obj("result", true, "FutureContractOrdersList", new JSONArray(),
+                "pageBean", obj("currentPage", 1, "totalResults", 0, "totalPages", 0)));
+        s.auth("POST", "/v2/futures/queryInfo/futuresDelivery", r -> obj("record", arr(SpotRoutes.page(r.user.list("futureDeliveries"), r)),
+                "total", r.user.list("futureDeliveries").size(), "currentPage", r.integer("currentPage", 1)));
+        String[][] strategies = {{"tradePlan", "listPlan", "fplan", "planList"}, {"tradeTrack", "listTrack", "ftrack", "trackList"},
+                {"tradeIce", "listIce", "fice", "iceList"}, {"tradeInitiative", "listInitiative", "ftwap", "initiativeList"}};
+        for (String[] st : strategies) {
+            s.auth("POST", "/v2/futures/strategy/" + st[0], r -> strategy(r, st[2]));
+            s.auth("POST", "/v2/futures/strategy/" + st[1], r -> strategyList(r, st[2], st[3]));
+        }
+        s.auth("GET", "/v2/futures/queryInfo/futurebills", r -> {
+            List<JSONObject> all = new ArrayList<>(r.user.list("futureBills"));
+            java.util.Collections.reverse(all);
+            return obj("bills", arr(SpotRoutes.page(all, r)), "list", arr(SpotRoutes.page(all, r)), "total", all.size());
+        });
+        s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> {
+            JSONArray a = new JSONArray();
+            a.add(obj("name", "trade", "types", SpotRoutes.billTypes("open long", "open short", "close long", "close short")));
+            a.add(obj("name", "transfer", "types", SpotRoutes.billTypes("transfer in", "transfer out")));
+            return a;
+        });
+    }
+
+    private Object bond(ExchangeServer.Req r, int sign) {
+        JSONObject c = m.contract((long) r.num("contractId"));
+        JSONObject p = position(r.user, c.getLongValue("id"));
+        String side = r.integer("type", 1) == 1 ? "buy" : "sell";
+        double amt = r.num("amount") * sign;
+        r.user.add("futures", coin(c), BigDecimal.valueOf(-amt));
+        p.put(side + "_bond", p.getDoubleValue(side + "_bond") + amt);
+        r.user.settings.put("fbond:" + coin(c), r.user.settings.getDoubleValue("fbond:" + coin(c)) + amt);
+        return new JSONObject();
+    }
+}

@@ -1,0 +1,201 @@
+// Stand-in for the exchange's server: public market and support paths (pairs, tickers, depth, deals, k-lines, home).
+package com.caltezo.exchange.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+
+import static com.caltezo.exchange.stub.ExchangeServer.obj;
+
+class MarketRoutes {
+
+    private final ExchangeServer s;
+    private final Market m;
+    /** Analytics reports received on POST / (KEY_OKEX_STATISTICS_URL). */
+    final List<JSONObject> reports = new ArrayList<>();
+
+    MarketRoutes(ExchangeServer s) {
+        this.s = s;
+        this.m = s.market;
+    }
+
+    private JSONArray seedList(String key) {
+        JSONArray a = m.seed.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
+    JSONObject pairItem(JSONObject p) {
+        String[] bq = p.getString("symbol").split("_");
+        return obj("id", p.getIntValue("id"), "productId", p.getIntValue("id"), "symbol", p.getString("symbol"),
+                "baseCurrency", bq[0], "quoteCurrency", bq[1], "maxPriceDigit", p.getIntValue("maxPriceDigit"),
+                "maxSizeDigit", p.getIntValue("maxSizeDigit"), "minTradeSize", p.getString("minTradeSize"),
+                "online", 1, "listDisplay", 0, "isMarginOpen", p.getBooleanValue("isMarginOpen"));
+    }
+
+    JSONArray tickers(String symbol) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : m.pairs.values()) {
+            if (symbol == null || symbol.isEmpty() || p.getString("symbol").equalsIgnoreCase(symbol)) out.add(m.spotTicker(p));
+        }
+        return out;
+    }
+
+    static JSONArray depthSide(List<double[]> levels, int digits) {
+        JSONArray a = new JSONArray();
+        double total = 0;
+        for (double[] l : levels) {
+            total += l[1];
+            a.add(obj("price", Market.fmt(l[0], digits), "totalSize", Market.fmt(l[1], 4), "amount", Market.fmt(l[1], 4),
+                    "sum", Market.fmt(total, 4)));
+        }
+        return a;
+    }
+
+    JSONObject indexTicker(String coin) {
+        BigDecimal idx = m.index(coin);
+        double l = idx.doubleValue();
+        return obj("symbol", coin + "_usd", "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01,
+                "low", l * 0.98, "changePercent", 1.0, "usdCnyRate", m.rate(), "klineType", 1);
+    }
+
+    void register() {
+        s.on("GET", "/v2/currencies/all", r -> {
+            JSONArray a = new JSONArray();
+            for (Object o : seedList("currencies")) a.add(obj("id", ((JSONObject) o).get("id"), "symbol", ((JSONObject) o).get("symbol")));
+            return a;
+        });
+        s.on("GET", "/v2/spot/markets/products", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject p : m.pairs.values()) a.add(pairItem(p));
+            return a;
+        });
+        s.on("GET", "/v2/spot/markets/tickers", r -> tickers(r.str("symbol")));
+        s.on("GET", "/v2/spot/coin/config/recommended", r -> tickers(null));
+        s.on("GET", "/v2/spot/markets/index-tickers", r -> {
+            JSONArray a = new JSONArray();
+            for (Object t : tickers(null)) {
+                JSONObject o = (JSONObject) t;
+                a.add(obj("symbol", o.get("symbol"), "last", o.get("last"), "changePercentage", o.get("changePercentage")));
+            }
+            return a;
+        });
+        s.on("GET", "/v2/spot/markets/kline", r -> {
+            JSONObject p = m.pair(r.str("symbol"));
+            return m.kline(p.getString("symbol"), Market.periodSeconds(r.str("type")), (long) r.num("since"), r.integer("limit", 300));
+        });
+        s.on("GET", "/v2/spot/markets/deals", r -> {
+            JSONObject p = m.pair(r.str("symbol"));
+            return m.deals(p.getString("symbol"), p.getIntValue("maxPriceDigit"), r.integer("limit", 60));
+        });
+        s.on("GET", "/v2/spot/markets/deep-deal", r -> {
+            JSONObject p = m.pair(r.str("symbol"));
+            int d = p.getIntValue("maxPriceDigit");
+            int n = r.integer("size", 20);
+            return obj("asks", depthSide(m.levels(p.getString("symbol"), true, n), d),
+                    "bids", depthSide(m.levels(p.getString("symbol"), false, n), d), "init", true, "result", true);
+        });
+        s.on("GET", "/v2/spot/merge/coin-deep-level-data", r -> {
+            int d = m.pair(r.str("symbol")).getIntValue("maxPriceDigit");
+            JSONArray types = new JSONArray();
+            for (int i = d; i >= Math.max(0, d - 3); i--) types.add(BigDecimal.ONE.movePointLeft(i).toPlainString());
+            return obj("mergeTypes", types);
+        });
+        s.on("GET", "/v2/spot/markets/call-auction", r -> {
+            JSONObject p = null;
+            for (JSONObject c : m.pairs.values()) if (c.getString("id").equals(r.str("productId"))) p = c;
+            if (p == null) throw new ExchangeServer.ApiError(30032, "unknown product");
+            long now = System.currentTimeMillis();
+            return obj("symbol", p.getString("symbol"), "tradingMode", 1, "matchPrice", m.last(p.getString("symbol")).toPlainString(),
+                    "callSize", "0", "unFilledSize", "0", "nowDate", now, "startTime", now, "callNoCancelSwitchTime", now,
+                    "continuousSwitchTime", now);
+        });
+        s.on("GET", "/v2/spot/markets/currencies", r -> {
+            JSONArray a = new JSONArray();
+            for (Object o : seedList("currencies")) {
+                JSONObject c = (JSONObject) o;
+                a.add(obj("id", c.get("id"), "symbol", c.get("symbol"), "sign", c.get("symbol"), "fullName", c.get("name"),
+                        "online", 1, "rechargeable", 1, "withdrawable", 1, "sort", c.get("id"), "marginInterestRate", "0.0002"));
+            }
+            return a;
+        });
+        s.on("GET", "/v2/spot/markets/currency/describe", r -> {
+            for (Object o : seedList("currencies")) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("symbol").equalsIgnoreCase(r.str("symbol", r.str("currency")))) {
+                    return obj("currencyId", c.get("id"), "symbol", c.get("symbol"), "fullName", c.get("name"), "name", c.get("name"),
+                            "introduction", c.get("name"));
+                }
+            }
+            throw new ExchangeServer.ApiError(30031, "unknown currency");
+        });
+        s.on("GET", "/v2/spot/markets/contract-quote", r -> quoteSymbols());
+        s.on("GET", "/v2/market/tickers/currencies", r -> quoteSymbols());
+        s.on("GET", "/v2/market/tickers", r -> tickers(r.str("symbol")));
+        s.on("GET", "/v2/market/OK/index/list", r -> {
+            JSONArray a = new JSONArray();
+            for (String coin : m.seed.getJSONObject("indexes").keySet()) {
+                a.add(obj("type", 1, "symbol", coin + "_usd", "code", coin, "name", coin.toUpperCase(), "digit", 2));
+            }
+            return a;
+        });
+        s.on("GET", "/v2/market/index/ticker", r -> indexTicker(coinOf(r.str("symbol"))));
+        s.on("GET", "/v2/market/index/lastPrice", r -> indexTicker(coinOf(r.str("symbol", r.str("contract")))));
+        s.on("GET", "/v2/market/index/tickerAll", r -> allIndexTickers());
+        s.on("GET", "/v2/market/index/tickerAllAndOK", r -> allIndexTickers());
+        s.on("GET", "/v2/market/index/kLine", r -> m.kline(r.str("symbol", "btc_usd") + ":index", Market.periodSeconds(r.str("type")),
+                (long) r.num("since"), r.integer("limit", 300)));
+        s.on("GET", "/v2/futures/market/exchangeRate",
+                r -> new MockResponse().setHeader("Content-Type", "application/json").setBody(
+                        JSON.toJSONString(obj("code", 0, "msg", "", "usd_cny_rate", m.rate(), "data", obj("usd_cny_rate", m.rate())))));
+        s.on("GET", "/v2/market/rate/exchangeRate", r -> obj("usd_cny_rate", m.rate(), "rate", m.rate()));
+        s.on("GET", "/v2/futures/market/twoWeekUSD", r -> {
+            JSONArray a = new JSONArray();
+            long day = 86400000L, now = System.currentTimeMillis() / day * day;
+            for (int i = 13; i >= 0; i--) a.add(obj("date", now - i * day, "rate", m.rate()));
+            return a;
+        });
+        // home and support
+        s.on("GET", "/v2/require/function/switch", r -> obj("result", true, "newUserActiveSwitch", false, "okexSwitch", true,
+                "innerTransferSwitch", true, "marginSwitch", true, "borrowAndTradeSwitch", true));
+        s.on("GET", "/v2/require/advertisements/{type}", r -> obj("result", true, "advertisementList", seedList("banners")));
+        s.on("GET", "/v2/require/announcements", r -> obj("isAvailable", false, "title", "", "url", "", "errorNum", 0));
+        s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "notices", new JSONArray()));
+        s.on("POST", "/v2/support/home/flashNews/list", r -> new JSONArray());
+        s.on("POST", "/v2/support/home/predict", r -> obj("isPredicted", false, "riseRate", "0.5"));
+        s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 1, "isUpdate", false, "forceUpdate", false));
+        s.on("GET", "/mobile-weex-config", r -> new JSONObject());
+        s.on("GET", "/v2/support/compliance/ip-audit/forbidden", r -> obj("forbidden", false, "isForbidden", false));
+        s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));
+        s.on("GET", "/v3/users/support/kycCountries", r -> seedList("countries"));
+        s.on("GET", "/v3/users/support/province/{countryCode}", r -> new JSONArray());
+        s.on("GET", "/v3/users/mobile/broker/list", r -> new JSONArray());
+        s.on("POST", "/", r -> {
+            reports.add(obj("body", new String(r.body, java.nio.charset.StandardCharsets.UTF_8)));
+            return null;
+        });
+    }
+
+    private static String coinOf(String symbol) {
+        return symbol == null ? "btc" : symbol.toLowerCase().replace("f_usd_", "").split("[_-]")[0];
+    }
+
+    private JSONArray allIndexTickers() {
+        JSONArray a = new JSONArray();
+        for (String coin : m.seed.getJSONObject("indexes").keySet()) a.add(indexTicker(coin));
+        return a;
+    }
+
+    private JSONArray quoteSymbols() {
+        JSONArray a = new JSONArray();
+        for (JSONObject p : m.pairs.values()) {
+            a.add(obj("id", p.get("id"), "title", p.getString("symbol").toUpperCase().replace('_', '/'), "symbol", p.get("symbol")));
+        }
+        return a;
+    }
+}

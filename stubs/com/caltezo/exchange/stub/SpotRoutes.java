@@ -1,0 +1,268 @@
+// Stand-in for the exchange's server: spot orders (limit, market, strategy), spot balances and the margin account.
+package com.caltezo.exchange.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.caltezo.exchange.stub.ExchangeServer.obj;
+
+class SpotRoutes {
+
+    static final int OPEN = 0, FILLED = 2, CANCELLED = -1;
+
+    private final ExchangeServer s;
+    private final Market m;
+
+    SpotRoutes(ExchangeServer s) {
+        this.s = s;
+        this.m = s.market;
+    }
+
+    /** BalanceBean.Resp of one currency in the spot account. */
+    static JSONObject balance(Accounts.User u, String currency) {
+        String c = currency == null ? "usdt" : currency.toLowerCase();
+        BigDecimal[] b = u.balance("spot", c);
+        return obj("currency", c, "available", b[0].toPlainString(), "hold", b[1].toPlainString(), "interest", "0.0",
+                "borrowMax", "0.0", "online", 1, "lend", "0", "lended", "0", "lendFreeze", "0", "withdrawLimit", b[0].toPlainString());
+    }
+
+    private String[] coins(String symbol) {
+        return m.pair(symbol).getString("symbol").split("_");
+    }
+
+    /** Places a spot order: a marketable one fills at once at its price, another rests and holds its funds. */
+    private JSONObject place(Accounts.User u, String symbol, int side, BigDecimal price, BigDecimal size, int orderType, int systemType) {
+        JSONObject pair = m.pair(symbol);
+        String sym = pair.getString("symbol");
+        String[] bq = sym.split("_");
+        if (size.signum() <= 0 || price.signum() <= 0) throw new ExchangeServer.ApiError(30023, "size and price must be above 0");
+        BigDecimal value = price.multiply(size);
+        if (side == 1) u.hold("spot", bq[1], value);
+        else u.hold("spot", bq[0], size);
+        long now = System.currentTimeMillis();
+        JSONObject o = obj("id", s.accounts.nextRecordId++, "userId", u.id, "side", side, "price", price.toPlainString(),
+                "size", size.toPlainString(), "filledSize", "0", "quoteSize", value.toPlainString(), "orderType", orderType,
+                "source", 2, "status", OPEN, "systemType", systemType, "createTime", now, "modifyTime", now,
+                "executedValue", 0.0, "symbol", sym);
+        u.list("spotOrders").add(o);
+        BigDecimal last = m.last(sym);
+        if (side == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) fill(u, o);
+        s.feeds.orderChanged(u, "spot", sym, o);
+        return o;
+    }
+
+    private void fill(Accounts.User u, JSONObject o) {
+        String[] bq = o.getString("symbol").split("_");
+        BigDecimal price = o.getBigDecimal("price"), size = o.getBigDecimal("size"), value = price.multiply(size);
+        if (o.getIntValue("side") == 1) {
+            u.balance("spot", bq[1])[1] = u.balance("spot", bq[1])[1].subtract(value);
+            u.add("spot", bq[0], size);
+        } else {
+            u.balance("spot", bq[0])[1] = u.balance("spot", bq[0])[1].subtract(size);
+            u.add("spot", bq[1], value);
+        }
+        o.put("filledSize", size.toPlainString());
+        o.put("executedValue", value.doubleValue());
+        o.put("status", FILLED);
+        o.put("modifyTime", System.currentTimeMillis());
+        m.trade(o.getString("symbol"), price, size, o.getIntValue("side"));
+        u.list("spotBills").add(obj("id", s.accounts.nextRecordId++, "symbol", o.get("symbol"), "type", o.getIntValue("side"),
+                "size", size.toPlainString(), "price", price.toPlainString(), "createdDate", System.currentTimeMillis()));
+    }
+
+    private JSONObject cancel(Accounts.User u, JSONObject o) {
+        int status = o.getIntValue("status");
+        if (status != OPEN && status != 1) throw new ExchangeServer.ApiError(30024, "order cannot be cancelled");
+        String[] bq = o.getString("symbol").split("_");
+        if (o.getIntValue("side") == 1) u.hold("spot", bq[1], o.getBigDecimal("price").multiply(o.getBigDecimal("size")).negate());
+        else u.hold("spot", bq[0], o.getBigDecimal("size").negate());
+        o.put("status", CANCELLED);
+        o.put("modifyTime", System.currentTimeMillis());
+        s.feeds.orderChanged(u, "spot", o.getString("symbol"), o);
+        return o;
+    }
+
+    private JSONObject order(Accounts.User u, String id) {
+        for (JSONObject o : u.list("spotOrders")) if (o.getString("id").equals(id)) return o;
+        throw new ExchangeServer.ApiError(30025, "no such order");
+    }
+
+    private List<JSONObject> orders(Accounts.User u, String symbol, boolean open) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : u.list("spotOrders")) {
+            boolean isOpen = o.getIntValue("status") == OPEN || o.getIntValue("status") == 1;
+            if (isOpen == open && (symbol == null || symbol.isEmpty() || m.pair(symbol).getString("symbol").equals(o.getString("symbol")))) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    static <T> List<T> page(List<T> all, ExchangeServer.Req r) {
+        int per = r.integer("perPage", r.integer("limit", r.integer("pageLength", 20)));
+        int page = Math.max(r.integer("page", r.integer("currentPage", 1)), 1);
+        int from = Math.min((page - 1) * per, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(from + per, all.size())));
+    }
+
+    /** Strategy orders (plan, track, iceberg, twap) wait in their list: status 1 waiting, 2 cancelled. */
+    private Object strategy(ExchangeServer.Req r, String list) {
+        m.pair(r.str("symbol"));
+        JSONObject o = new JSONObject(true);
+        o.putAll(r.params);
+        o.remove("tradePasswd");
+        o.put("id", s.accounts.nextRecordId++);
+        o.put("symbol", m.pair(r.str("symbol")).getString("symbol"));
+        o.put("status", 1);
+        o.put("filledSize", "0");
+        o.put("createdDate", System.currentTimeMillis());
+        r.user.list(list).add(o);
+        return o.getString("id");
+    }
+
+    private Object strategyList(ExchangeServer.Req r, String list, String key, boolean recent) {
+        JSONArray out = new JSONArray();
+        for (JSONObject o : r.user.list(list)) {
+            if ((o.getIntValue("status") == 1) == recent
+                    && (r.str("symbol") == null || o.getString("symbol").equals(m.pair(r.str("symbol")).getString("symbol")))) {
+                out.add(0, o);
+            }
+        }
+        return obj(key, out, "list", out);
+    }
+
+    private Object strategyCancel(ExchangeServer.Req r, String list) {
+        for (JSONObject o : r.user.list(list)) {
+            if (o.getString("id").equals(r.str("id")) && o.getIntValue("status") == 1) {
+                o.put("status", 2);
+                return obj("id", o.get("id"), "result", true);
+            }
+        }
+        throw new ExchangeServer.ApiError(30025, "no such order");
+    }
+
+    private JSONObject marginAccount(Accounts.User u, String symbol) {
+        JSONObject pair = m.pair(symbol);
+        String[] bq = pair.getString("symbol").split("_");
+        JSONArray list = new JSONArray();
+        for (String c : bq) {
+            BigDecimal[] b = u.balance("margin:" + pair.getString("symbol"), c);
+            BigDecimal borrow = u.settings.getBigDecimal("borrow:" + pair.getString("symbol") + ":" + c);
+            list.add(obj("currencySymbol", c, "currencySign", c, "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
+                    "borrow", borrow == null ? "0" : borrow.toPlainString(), "interest", "0"));
+        }
+        return obj("productId", pair.get("id"), "productSymbol", pair.get("symbol"), "baseCurrency", bq[0], "quoteCurrency", bq[1],
+                "balanceList", list, "riskRate", "999", "forceClosePrice", "0", "totalInterest", "0", "userId", u.id, "block", false);
+    }
+
+    void register() {
+        s.auth("GET", "/v2/spot/accounts/user-currency-asset", r -> balance(r.user, r.str("symbol", r.str("currency"))));
+        s.auth("POST", "/v2/spot/order/add", r -> {
+            int side = r.integer("side", 1);
+            BigDecimal price = BigDecimal.valueOf(r.num("price")), size = BigDecimal.valueOf(r.num("size"));
+            if (price.signum() == 0) { // market order: at the last price, a buy sized by its quote amount
+                price = m.last(m.pair(r.str("symbol")).getString("symbol"));
+                if (side == 1) size = BigDecimal.valueOf(r.num("quoteSize")).divide(price, 8, RoundingMode.DOWN);
+            }
+            return place(r.user, r.str("symbol"), side, price, size, r.integer("orderType", 0), r.integer("systemType", 1)).getString("id");
+        });
+        s.auth("DELETE", "/v2/spot/order/cancel", r -> cancel(r.user, order(r.user, r.str("orderId"))).getLong("id"));
+        s.auth("DELETE", "/v2/spot/order/cancel-all", r -> {
+            int n = 0;
+            for (JSONObject o : orders(r.user, r.str("symbol"), true)) {
+                cancel(r.user, o);
+                n++;
+            }
+            return obj("result", true, "count", n);
+        });
+        s.auth("GET", "/v2/spot/order/unsettlement", r -> obj("orders", arr(page(orders(r.user, r.str("symbol"), true), r))));
+        s.auth("GET", "/v2/spot/order/history/all", r -> arr(page(orders(r.user, r.str("symbol"), false), r)));
+        String[][] strategies = {{"plan", "planEntrusts"}, {"track", "trackEntrusts"}, {"iceberg", "icebergEntrusts"},
+                {"time_weighted", "timeWeightedEntrusts"}};
+        for (String[] st : strategies) {
+            String list = "spot:" + st[0];
+            s.auth("POST", "/v2/spot/" + st[0] + "/add-entrust", r -> strategy(r, list));
+            s.auth("DELETE", "/v2/spot/" + st[0] + "/cancel", r -> strategyCancel(r, list));
+            s.auth("GET", "/v2/spot/" + st[0] + "/recent", r -> strategyList(r, list, st[1], true));
+            if (!st[0].equals("time_weighted")) s.auth("GET", "/v2/spot/" + st[0] + "/history", r -> strategyList(r, list, st[1], false));
+        }
+        s.auth("GET", "/v2/spot/config/is-need-trade-pwd", r -> r.user.info.getBooleanValue("isSetTradePwd")
+                && r.user.info.getIntValue("tradeFrequency") == 0);
+        s.auth("GET", "/v2/spot/bills/types", r -> billTypes("buy", "sell", "deposit", "withdraw", "transfer"));
+        s.auth("POST", "/v2/spot/bills/bills", r -> {
+            List<JSONObject> all = new ArrayList<>(r.user.list("spotBills"));
+            java.util.Collections.reverse(all);
+            return obj("billList", arr(page(all, r)), "bills", arr(page(all, r)), "total", all.size());
+        });
+        // margin
+        s.auth("GET", "/v2/spot/margin/accounts/{currency}", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject p : m.pairs.values()) {
+                if (!p.getBooleanValue("isMarginOpen")) continue;
+                String want = r.str("currency");
+                if (want == null || want.equals("all") || p.getString("symbol").equalsIgnoreCase(want.replace('-', '_'))
+                        || p.getString("symbol").startsWith(want.toLowerCase() + "_")) {
+                    out.add(marginAccount(r.user, p.getString("symbol")));
+                }
+            }
+            return out;
+        });
+        s.auth("GET", "/v2/spot/margin/accounts/max-loan-limit", r -> {
+            JSONObject acc = marginAccount(r.user, r.str("symbol"));
+            BigDecimal avail = BigDecimal.ZERO;
+            for (Object o : acc.getJSONArray("balanceList")) {
+                if (((JSONObject) o).getString("currencySymbol").equalsIgnoreCase(r.str("currency"))) avail = ((JSONObject) o).getBigDecimal("available");
+            }
+            return obj("max", avail.multiply(BigDecimal.valueOf(2)).toPlainString());
+        });
+        s.auth("POST", "/v2/spot/margin/accounts/loan", r -> {
+            String sym = m.pair(r.str("symbol")).getString("symbol"), c = r.str("currency").toLowerCase();
+            BigDecimal amt = BigDecimal.valueOf(r.num("amount"));
+            r.user.add("margin:" + sym, c, amt);
+            String key = "borrow:" + sym + ":" + c;
+            BigDecimal had = r.user.settings.getBigDecimal(key);
+            r.user.settings.put(key, (had == null ? BigDecimal.ZERO : had).add(amt));
+            r.user.list("borrows").add(obj("id", s.accounts.nextRecordId++, "symbol", sym, "currency", c, "amount", amt.toPlainString(),
+                    "createdDate", System.currentTimeMillis(), "status", 0));
+            return null;
+        });
+        s.auth("POST", "/v2/spot/margin/accounts/repayment", r -> {
+            String sym = m.pair(r.str("symbol")).getString("symbol"), c = r.str("currency").toLowerCase();
+            BigDecimal amt = BigDecimal.valueOf(r.num("amount"));
+            String key = "borrow:" + sym + ":" + c;
+            BigDecimal had = r.user.settings.getBigDecimal(key);
+            if (had == null || had.compareTo(amt) < 0) throw new ExchangeServer.ApiError(30030, "repays more than borrowed");
+            r.user.add("margin:" + sym, c, amt.negate());
+            r.user.settings.put(key, had.subtract(amt));
+            return null;
+        });
+        s.auth("GET", "/v2/spot/margin/borrow-order/borrows", r -> obj("orderList", arr(page(r.user.list("borrows"), r))));
+        s.auth("GET", "/v2/spot/margin/settings/status", r -> obj("status", r.user.settings.getIntValue("marginStatus"),
+                "autoConfirm", r.user.settings.getIntValue("marginAutoConfirm")));
+        s.auth("POST", "/v2/spot/margin/settings/status", r -> {
+            if (r.params.containsKey("status")) r.user.settings.put("marginStatus", r.integer("status", 1));
+            if (r.params.containsKey("autoConfirm")) r.user.settings.put("marginAutoConfirm", r.integer("autoConfirm", 0));
+            return r.user.settings.getIntValue("marginStatus");
+        });
+        s.auth("GET", "/v2/spot/margin/bills/types", r -> billTypes("borrow", "repay", "transfer"));
+        s.auth("GET", "/v2/spot/margin/bills", r -> obj("billList", arr(page(r.user.list("borrows"), r)), "recordType", 0));
+    }
+
+    static JSONArray billTypes(String... names) {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < names.length; i++) a.add(obj("type", i + 1, "id", i + 1, "name", names[i], "desc", names[i]));
+        return a;
+    }
+
+    static JSONArray arr(List<?> l) {
+        JSONArray a = new JSONArray();
+        a.addAll(l);
+        return a;
+    }
+
+}
