@@ -1,13 +1,292 @@
-// Stand-in for the exchange's server.
+// Stand-in for the exchange's server: wallet balances, transfers between accounts, deposits, withdrawals, fiat cash.
 package com.caltezo.exchange.stub;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.caltezo.exchange.stub.ExchangeServer.obj;
+import static com.caltezo.exchange.stub.SpotRoutes.arr;
+
 class AssetRoutes {
+
+    /** Account kinds by the numbers the app sends as transferFrom / transferTo / target. */
+    static String kind(int n) {
+        switch (n) {
+            case 1: return "spot";
+            case 3: return "futures";
+            case 4: return "c2c";
+            case 5: return "margin";
+            case 9: return "swap";
+            default: return "wallet";
+        }
+    }
+
     private final ExchangeServer s;
+    private final Market m;
 
     AssetRoutes(ExchangeServer s) {
         this.s = s;
+        this.m = s.market;
+    }
+
+    private JSONObject currency(ExchangeServer.Req r) {
+        String id = r.str("currencyId"), sym = r.str("currency", r.str("symbol"));
+        for (Object o : m.seed.getJSONArray("currencies")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("id").equals(id) || c.getString("symbol").equalsIgnoreCase(sym)) return c;
+        }
+        throw new ExchangeServer.ApiError(30031, "unknown currency " + (id != null ? id : sym));
+    }
+
+    /** Worth of an amount of a currency in usdt, through the seed's pairs and indexes. */
+    private double usdt(String currency, BigDecimal amount) {
+        if (currency.equals("usdt")) return amount.doubleValue();
+        JSONObject p = m.pairs.get(currency + "_usdt");
+        double price = p != null ? m.last(currency + "_usdt").doubleValue() : m.index(currency).doubleValue();
+        return amount.doubleValue() * price;
+    }
+
+    private JSONObject walletResp(Accounts.User u, String kind) {
+        JSONArray list = new JSONArray();
+        double total = 0;
+        for (Object o : m.seed.getJSONArray("currencies")) {
+            JSONObject c = (JSONObject) o;
+            BigDecimal[] b = u.balance(kind, c.getString("symbol"));
+            double v = usdt(c.getString("symbol"), b[0].add(b[1]));
+            total += v;
+            list.add(obj("currency", c.getString("symbol"), "currencyId", c.getIntValue("id"), "fullName", c.getString("name"),
+                    "balance", b[0].toPlainString(), "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
+                    "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canTrade", true, "canTransfer", true,
+                    "canExchange", false, "canReceive", true, "online", true));
+        }
+        return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()), "balance", list);
+    }
+
+    private void transfer(Accounts.User u, String currency, BigDecimal amount, String from, String to) {
+        if (amount.signum() <= 0) throw new ExchangeServer.ApiError(30040, "amount must be above 0");
+        u.add(from, currency, amount.negate());
+        u.add(to, currency, amount);
+        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", currency, "type", 3, "amount", amount.toPlainString(),
+                "from", from, "to", to, "createdDate", System.currentTimeMillis()));
+    }
+
+    private JSONObject withdrawal(Accounts.User u, String id) {
+        for (JSONObject w : u.list("withdrawals")) if (w.getString("id").equals(id)) return w;
+        throw new ExchangeServer.ApiError(30050, "no such withdrawal");
     }
 
     void register() {
+        s.auth("GET", "/v2/asset/accounts/user-currency-balance", r -> {
+            int from = r.integer("transferFrom", 6);
+            if (from == 5) return new JSONArray();
+            return walletResp(r.user, kind(from));
+        });
+        s.auth("GET", "/v2/asset/accounts/valuation", r -> {
+            double total = 0;
+            for (String kind : r.user.balances.keySet()) total += walletResp(r.user, kind).getDoubleValue("totalValuation");
+            return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()));
+        });
+        s.auth("GET", "/v2/asset/accounts/transfer-target", r -> {
+            JSONArray a = new JSONArray();
+            for (int n : new int[]{6, 1, 3, 9, 4}) a.add(obj("target", n, "name", kind(n)));
+            return a;
+        });
+        s.auth("GET", "/v2/asset/accounts/transfer", r -> {
+            JSONObject c = currency(r);
+            BigDecimal[] b = r.user.balance(kind(r.integer("transferFrom", 6)), c.getString("symbol"));
+            return obj("currencyId", c.get("id"), "currency", c.get("symbol"), "available", b[0].toPlainString(), "balance", b[0].toPlainString());
+        });
+        s.auth("POST", "/v2/asset/accounts/transfer", r -> {
+            transfer(r.user, currency(r).getString("symbol"), BigDecimal.valueOf(r.num("amount")),
+                    kind(r.integer("transferFrom", r.integer("from", 6))), kind(r.integer("transferTo", r.integer("to", 4))));
+            return null;
+        });
+        s.auth("POST", "/v2/futures/trade/devolveFutureMoney", r -> {
+            // type 1: into futures, 2: out of futures (to the wallet)
+            String coin = r.str("symbol", "btc").split("_")[0].toLowerCase();
+            BigDecimal amount = BigDecimal.valueOf(r.num("amount"));
+            String other = kind(r.integer("target", r.integer("to", 6)));
+            if (r.integer("type", 1) == 1) transfer(r.user, coin, amount, other, "futures");
+            else transfer(r.user, coin, amount, "futures", other);
+            return null;
+        });
+        s.auth("GET", "/v2/asset/accounts/bill-types", r -> SpotRoutes.billTypes("deposit", "withdraw", "transfer"));
+        s.auth("GET", "/v2/asset/accounts/bills", r -> {
+            List<JSONObject> all = new ArrayList<>(r.user.list("walletBills"));
+            Collections.reverse(all);
+            return obj("billList", arr(SpotRoutes.page(all, r)), "pageIndex", r.integer("page", 1), "currencyId", r.str("currencyId"),
+                    "type", r.str("type"));
+        });
+        s.on("GET", "/v2/asset/accounts/support-currency", r -> supportCurrencies(r));
+        s.on("GET", "/v2/asset/accounts/currencies", r -> supportCurrencies(r).getJSONArray("currencies"));
+        s.on("GET", "/v2/asset/accounts/group-currencies", r -> supportCurrencies(r));
+        // deposits
+        s.auth("GET", "/v2/asset/deposit", r -> {
+            JSONObject c = currency(r);
+            String key = "depositAddress:" + c.getString("symbol");
+            if (!r.user.settings.containsKey(key)) {
+                r.user.settings.put(key, c.getString("symbol") + "-" + Long.toHexString(r.user.id * 7919 + c.getLongValue("id")) + "-" + r.user.id);
+            }
+            return obj("address", r.user.settings.getString(key), "currency", c.get("symbol"), "currencyId", c.get("id"),
+                    "confirm", c.get("confirm"), "tag", "");
+        });
+        s.auth("GET", "/v2/asset/deposit/list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject d : r.user.list("deposits")) if (d.getString("currencyId").equals(currency(r).getString("id"))) a.add(0, d);
+            return obj("rechargeHistory", a);
+        });
+        // withdrawals
+        s.auth("GET", "/v2/asset/withdraw/user-check", r -> obj("isDigitalNeedToKyc", false, "isLegalNeedToKyc", false,
+                "googleVerification", r.user.info.getBooleanValue("isBindGoogle"), "phoneVerification", r.user.info.getBooleanValue("isBindPhone")));
+        s.auth("GET", "/v2/asset/withdraw", r -> {
+            JSONObject c = currency(r);
+            BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));
+            return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "available", b[0].toPlainString(),
+                    "fee", c.get("withdrawFee"), "minFee", c.get("withdrawFee"), "maxFee", c.get("withdrawFee"),
+                    "minWithdraw", c.get("minWithdraw"), "withdrawMin", c.get("minWithdraw"), "usable", b[0].toPlainString(),
+                    "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
+        });
+        s.auth("GET", "/v2/asset/withdraw/target", r -> obj("targets", new JSONArray(java.util.Arrays.asList(
+                obj("targetType", 1, "name", "address", "status", 1), obj("targetType", 2, "name", "inner", "status", 1)))));
+        s.auth("GET", "/v2/asset/withdraw/address", r -> addresses(r));
+        s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
+        s.auth("POST", "/v2/asset/withdraw/address", r -> {
+            JSONObject a = obj("id", s.accounts.nextRecordId++, "currencyId", currency(r).get("id"), "address", r.str("address"),
+                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", 1)), "status", 1,
+                    "tag", r.str("tag", ""), "lastUpdate", System.currentTimeMillis());
+            if (a.getString("address") == null || a.getString("address").isEmpty()) throw new ExchangeServer.ApiError(30051, "address missing");
+            r.user.list("withdrawAddresses").add(a);
+            return null;
+        });
+        s.auth("DELETE", "/v2/asset/withdraw/delete-address", r -> {
+            if (!r.user.list("withdrawAddresses").removeIf(a -> a.getString("id").equals(r.str("addressId")))) {
+                throw new ExchangeServer.ApiError(30052, "no such address");
+            }
+            return null;
+        });
+        s.auth("GET", "/v2/asset/withdraw/address-verify", r -> obj("result", true, "verified", true));
+        s.auth("GET", "/v2/asset/withdraw/withdraw-address/resend-email", r -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "application/json").setBody("{\"result\":true,\"resultCode\":0,\"errorNum\":0,\"errorCode\":0}"));
+        s.auth("GET", "/v2/asset/withdraw/sendMsg", r -> null);
+        s.auth("GET", "/v2/asset/withdraw/sendEmailCode", r -> null);
+        s.auth("POST", "/v2/asset/withdraw/submit", r -> {
+            JSONObject w = withdraw(r);
+            return obj("id", w.get("id"), "withdrawId", w.get("id"), "result", true);
+        });
+        s.auth("POST", "/v2/asset/withdraw", r -> {
+            withdraw(r);
+            return null;
+        });
+        s.auth("POST", "/v2/asset/withdraw/cancel", r -> {
+            JSONObject w = withdrawal(r.user, r.str("id"));
+            if (w.getIntValue("status") != 0) throw new ExchangeServer.ApiError(30053, "withdrawal cannot be cancelled");
+            BigDecimal total = w.getBigDecimal("amount").add(w.getBigDecimal("fee"));
+            r.user.hold("wallet", w.getString("currency"), total.negate());
+            w.put("status", -1);
+            return null;
+        });
+        s.auth("GET", "/v2/asset/withdraw/list", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(currency(r).getString("id"))) a.add(0, w);
+            return obj("withdrawHistory", a, "list", a);
+        });
+        // fiat cash
+        s.auth("GET", "/v2/asset/cash/deposit", r -> obj("currency", r.str("currency", "usd"), "bankCards", arr(r.user.list("bankCards")),
+                "minAmount", "10", "maxAmount", "100000"));
+        s.auth("GET", "/v2/asset/cash/withdraw", r -> obj("currency", r.str("currency", "usd"), "bankCards", arr(r.user.list("bankCards")),
+                "available", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(), "minAmount", "10", "feeRate", "0.001"));
+        s.auth("POST", "/v2/asset/cash/bank-card/add", r -> {
+            JSONObject card = new JSONObject(true);
+            card.putAll(r.params);
+            card.put("id", s.accounts.nextRecordId++);
+            r.user.list("bankCards").add(card);
+            return card;
+        });
+        s.auth("GET", "/v2/asset/cash/fee", r -> obj("fee", String.valueOf(r.num("amount") * 0.001), "amount", r.str("amount")));
+        s.auth("POST", "/v2/asset/cash/deposit", r -> cashOrder(r, "cashDeposits"));
+        s.auth("POST", "/v2/asset/cash/withdraw", r -> {
+            String cur = r.str("currency", "usd").toLowerCase();
+            r.user.hold("wallet", cur, BigDecimal.valueOf(r.num("amount")));
+            return cashOrder(r, "cashWithdrawals");
+        });
+        s.auth("GET", "/v2/asset/cash/deposit/history", r -> obj("list", arr(r.user.list("cashDeposits")), "total", r.user.list("cashDeposits").size()));
+        s.auth("GET", "/v2/asset/cash/withdraw/history", r -> obj("list", arr(r.user.list("cashWithdrawals")), "total", r.user.list("cashWithdrawals").size()));
+        s.auth("GET", "/v2/asset/cash/deposit/history/{depositOrderId}", r -> find(r.user.list("cashDeposits"), r.str("depositOrderId")));
+        s.auth("GET", "/v2/asset/cash/withdraw/history/{withdrawOrderId}", r -> find(r.user.list("cashWithdrawals"), r.str("withdrawOrderId")));
+        s.auth("POST", "/v2/asset/cash/withdraw/cancel", r -> {
+            JSONObject o = find(r.user.list("cashWithdrawals"), r.str("withdrawOrderId"));
+            if (o.getIntValue("status") != 0) throw new ExchangeServer.ApiError(30053, "order cannot be cancelled");
+            r.user.hold("wallet", o.getString("currency"), o.getBigDecimal("amount").negate());
+            o.put("status", -1);
+            return null;
+        });
+    }
+
+    private static JSONObject find(List<JSONObject> list, String id) {
+        for (JSONObject o : list) if (o.getString("id").equals(id)) return o;
+        throw new ExchangeServer.ApiError(30050, "no such order");
+    }
+
+    private Object cashOrder(ExchangeServer.Req r, String list) {
+        JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "currency", r.str("currency", "usd").toLowerCase(),
+                "amount", String.valueOf(r.num("amount")), "status", 0, "createdDate", System.currentTimeMillis());
+        r.user.list(list).add(0, o);
+        return obj("orderId", o.get("id"), "id", o.get("id"));
+    }
+
+    private JSONObject withdraw(ExchangeServer.Req r) {
+        JSONObject c = currency(r);
+        BigDecimal amount = BigDecimal.valueOf(r.num("amount"));
+        BigDecimal fee = r.params.containsKey("fee") ? BigDecimal.valueOf(r.num("fee")) : c.getBigDecimal("withdrawFee");
+        if (amount.compareTo(c.getBigDecimal("minWithdraw")) < 0) throw new ExchangeServer.ApiError(30054, "below the smallest withdrawal");
+        String address = r.str("address", r.str("addressId"));
+        if (address == null) throw new ExchangeServer.ApiError(30051, "address missing");
+        if (r.user.info.getBooleanValue("isSetTradePwd")) {
+            String pwd = r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword")));
+            if (pwd == null || !pwd.equals(r.user.settings.getString("tradePwd"))) throw new ExchangeServer.ApiError(10021, "wrong trade password");
+        }
+        r.user.hold("wallet", c.getString("symbol"), amount.add(fee));
+        JSONObject w = obj("id", String.valueOf(s.accounts.nextRecordId++), "currencyId", c.getString("id"), "currency", c.getString("symbol"),
+                "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0,
+                "time", System.currentTimeMillis(), "createdDate", System.currentTimeMillis());
+        r.user.list("withdrawals").add(w);
+        return w;
+    }
+
+    private JSONObject addresses(ExchangeServer.Req r) {
+        JSONArray a = new JSONArray();
+        String cid = currency(r).getString("id");
+        for (JSONObject ad : r.user.list("withdrawAddresses")) {
+            if (ad.getString("currencyId").equals(cid) && (r.str("type") == null || r.str("type").equals(ad.getString("targetType")))) a.add(ad);
+        }
+        return obj("addressList", a);
+    }
+
+    private JSONObject supportCurrencies(ExchangeServer.Req r) {
+        JSONArray a = new JSONArray();
+        for (Object o : m.seed.getJSONArray("currencies")) {
+            JSONObject c = (JSONObject) o;
+            a.add(obj("currencyId", c.getIntValue("id"), "currency", c.getString("symbol"), "fullName", c.getString("name"),
+                    "isFavorite", false, "withDrawalStarus", 1));
+        }
+        return obj("currencies", a, "groups", new JSONArray(), "titles", new JSONArray());
+    }
+
+    /** Credits a deposit to a user's wallet (the chain side of a deposit). */
+    static void deposit(ExchangeServer s, Accounts.User u, String currency, BigDecimal amount) {
+        JSONObject c = null;
+        for (Object o : s.market.seed.getJSONArray("currencies")) if (((JSONObject) o).getString("symbol").equalsIgnoreCase(currency)) c = (JSONObject) o;
+        if (c == null) throw new IllegalArgumentException("unknown currency " + currency);
+        u.add("wallet", c.getString("symbol"), amount);
+        u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
+                "amount", amount.toPlainString(), "address", u.settings.getString("depositAddress:" + c.getString("symbol")),
+                "status", 2, "time", System.currentTimeMillis()));
+        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1,
+                "amount", amount.toPlainString(), "createdDate", System.currentTimeMillis()));
     }
 }
