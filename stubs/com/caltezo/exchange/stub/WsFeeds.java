@@ -4,6 +4,7 @@ package com.caltezo.exchange.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ class WsFeeds {
 
         void send(JSONObject msg) {
             if (ws == null) return;
-            byte[] text = JSON.toJSONBytes(msg);
+            byte[] text = JSON.toJSONBytes(msg, SerializerFeature.DisableCircularReferenceDetect);
             if (v3) {
                 ws.send(new String(text, java.nio.charset.StandardCharsets.UTF_8));
             } else {
