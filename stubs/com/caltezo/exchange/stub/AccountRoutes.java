@@ -172,7 +172,8 @@ class AccountRoutes {
         s.auth("GET", "/v3/users/mobile/google/googlekey-apply", r -> {
             String key = r.user.settings.getString("googleKey");
             if (key == null) r.user.settings.put("googleKey", key = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-            return obj("googleKey", key, "key", key, "qrCode", "otpauth://totp/" + r.user.loginName + "?secret=" + key);
+            return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key,
+                    "behavior", UUID.randomUUID().toString(), "type", 1);
         });
         s.auth("POST", "/v3/users/mobile/google/gcode-auth-bind", r -> {
             r.user.info.put("isBindGoogle", true);

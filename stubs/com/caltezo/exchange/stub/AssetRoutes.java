@@ -62,7 +62,8 @@ class AssetRoutes {
             list.add(obj("currency", c.getString("symbol"), "currencyId", c.getIntValue("id"), "fullName", c.getString("name"),
                     "balance", b[0].toPlainString(), "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
                     "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canTrade", true, "canTransfer", true,
-                    "canExchange", false, "canReceive", true, "online", true));
+                    "canExchange", false, "canReceive", true, "online", true, "isOnline", true, "symbol", c.getString("symbol"),
+                    "withdrawBalance", b[0].toPlainString()));
         }
         return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()), "balance", list);
     }
@@ -99,7 +100,7 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/accounts/transfer", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance(kind(r.integer("transferFrom", 6)), c.getString("symbol"));
-            return obj("currencyId", c.get("id"), "currency", c.get("symbol"), "available", b[0].toPlainString(), "balance", b[0].toPlainString());
+            return obj("max", b[0].toPlainString(), "currencyId", c.get("id"), "currency", c.get("symbol"), "available", b[0].toPlainString());
         });
         s.auth("POST", "/v2/asset/accounts/transfer", r -> {
             transfer(r.user, currency(r).getString("symbol"), BigDecimal.valueOf(r.num("amount")),
@@ -196,10 +197,16 @@ class AssetRoutes {
             return obj("withdrawHistory", a, "list", a);
         });
         // fiat cash
-        s.auth("GET", "/v2/asset/cash/deposit", r -> obj("currency", r.str("currency", "usd"), "bankCards", arr(r.user.list("bankCards")),
-                "minAmount", "10", "maxAmount", "100000"));
-        s.auth("GET", "/v2/asset/cash/withdraw", r -> obj("currency", r.str("currency", "usd"), "bankCards", arr(r.user.list("bankCards")),
-                "available", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(), "minAmount", "10", "feeRate", "0.001"));
+        s.auth("GET", "/v2/asset/cash/deposit", r -> obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
+                "singleMin", "10", "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashDeposits")),
+                "dailyFree", "0", "limitList", new JSONArray(), "paddingOrderCount", pending(r.user.list("cashDeposits")),
+                "userName", r.user.info.getString("realName")));
+        s.auth("GET", "/v2/asset/cash/withdraw", r -> obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
+                "maxWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(),
+                "notWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[1].toPlainString(), "feeProportion", "0.001",
+                "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashWithdrawals")), "dailyFree", "0",
+                "limitList", new JSONArray(), "channelList", new JSONArray(),
+                "googleVerification", r.user.info.getBooleanValue("isBindGoogle"), "phoneVerification", r.user.info.getBooleanValue("isBindPhone")));
         s.auth("POST", "/v2/asset/cash/bank-card/add", r -> {
             JSONObject card = new JSONObject(true);
             card.putAll(r.params);
@@ -207,7 +214,7 @@ class AssetRoutes {
             r.user.list("bankCards").add(card);
             return card;
         });
-        s.auth("GET", "/v2/asset/cash/fee", r -> obj("fee", String.valueOf(r.num("amount") * 0.001), "amount", r.str("amount")));
+        s.auth("GET", "/v2/asset/cash/fee", r -> obj("fee", String.valueOf(r.num("amount") * 0.001), "feeProportion", "0.001", "telegramFee", "0"));
         s.auth("POST", "/v2/asset/cash/deposit", r -> cashOrder(r, "cashDeposits"));
         s.auth("POST", "/v2/asset/cash/withdraw", r -> {
             String cur = r.str("currency", "usd").toLowerCase();
@@ -227,6 +234,19 @@ class AssetRoutes {
         });
     }
 
+    private static String usedToday(List<JSONObject> orders) {
+        BigDecimal sum = BigDecimal.ZERO;
+        long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
+        for (JSONObject o : orders) if (o.getLongValue("createOn") >= dayStart && o.getIntValue("status") >= 0) sum = sum.add(o.getBigDecimal("amount"));
+        return sum.toPlainString();
+    }
+
+    private static int pending(List<JSONObject> orders) {
+        int n = 0;
+        for (JSONObject o : orders) if (o.getIntValue("status") == 0) n++;
+        return n;
+    }
+
     private static JSONObject find(List<JSONObject> list, String id) {
         for (JSONObject o : list) if (o.getString("id").equals(id)) return o;
         throw new ExchangeServer.ApiError(30050, "no such order");
@@ -234,7 +254,8 @@ class AssetRoutes {
 
     private Object cashOrder(ExchangeServer.Req r, String list) {
         JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "currency", r.str("currency", "usd").toLowerCase(),
-                "amount", String.valueOf(r.num("amount")), "status", 0, "createdDate", System.currentTimeMillis());
+                "amount", String.valueOf(r.num("amount")), "status", 0, "statusStr", "pending", "channel", r.str("channel", "bank"),
+                "createOn", System.currentTimeMillis(), "updateOn", System.currentTimeMillis());
         r.user.list(list).add(0, o);
         return obj("orderId", o.get("id"), "id", o.get("id"));
     }

@@ -90,6 +90,19 @@ class FuturesRoutes {
         return out;
     }
 
+    /** FuturesDepthResp: [price, amount] rows as text. */
+    static JSONObject levels(Market m, JSONObject c, int n) {
+        JSONObject out = obj("init", true, "contract", c.getString("id"), "time", String.valueOf(System.currentTimeMillis()));
+        for (boolean asks : new boolean[]{true, false}) {
+            JSONArray rows = new JSONArray();
+            for (double[] l : m.levels(c.getString("id"), asks, n)) {
+                rows.add(new JSONArray(java.util.Arrays.asList(Market.fmt(l[0], 2), Market.fmt(l[1] * 100, 0))));
+            }
+            out.put(asks ? "asks" : "bids", rows);
+        }
+        return out;
+    }
+
     private JSONObject coinItem(JSONObject f) {
         JSONArray cs = new JSONArray();
         String coin = f.getString("symbol").split("_")[0];

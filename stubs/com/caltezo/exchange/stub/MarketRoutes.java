@@ -145,7 +145,8 @@ class MarketRoutes {
             return a;
         });
         s.on("GET", "/v2/market/index/ticker", r -> indexTicker(coinOf(r.str("symbol"))));
-        s.on("GET", "/v2/market/index/lastPrice", r -> indexTicker(coinOf(r.str("symbol", r.str("contract")))));
+        s.on("GET", "/v2/market/index/lastPrice", r -> SwapRoutes.indexTicker(m, coinOf(r.str("symbol", r.str("contract"))),
+                r.str("symbol", r.str("contract"))));
         s.on("GET", "/v2/market/index/tickerAll", r -> allIndexTickers());
         s.on("GET", "/v2/market/index/tickerAllAndOK", r -> allIndexTickers());
         s.on("GET", "/v2/market/index/kLine", r -> m.kline(r.str("symbol", "btc_usd") + ":index", Market.periodSeconds(r.str("type")),
@@ -157,7 +158,9 @@ class MarketRoutes {
         s.on("GET", "/v2/futures/market/twoWeekUSD", r -> {
             JSONArray a = new JSONArray();
             long day = 86400000L, now = System.currentTimeMillis() / day * day;
-            for (int i = 13; i >= 0; i--) a.add(obj("date", now - i * day, "rate", m.rate()));
+            for (int i = 13; i >= 0; i--) {
+                a.add(obj("id", 14 - i, "created_date", now - i * day, "usd_avg", m.rate(), "usd_cny_rate", m.rate()));
+            }
             return a;
         });
         // home and support
@@ -165,14 +168,22 @@ class MarketRoutes {
                 "innerTransferSwitch", true, "marginSwitch", true, "borrowAndTradeSwitch", true));
         s.on("GET", "/v2/require/advertisements/{type}", r -> obj("result", true, "advertisementList", seedList("banners")));
         s.on("GET", "/v2/require/announcements", r -> obj("isAvailable", false, "title", "", "url", "", "errorNum", 0));
-        s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "notices", new JSONArray()));
+        s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "carousels", null, "notices", new JSONArray()));
         s.on("POST", "/v2/support/home/flashNews/list", r -> new JSONArray());
         s.on("POST", "/v2/support/home/predict", r -> obj("isPredicted", false, "riseRate", "0.5"));
         s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 1, "isUpdate", false, "forceUpdate", false));
         s.on("GET", "/mobile-weex-config", r -> new JSONObject());
         s.on("GET", "/v2/support/compliance/ip-audit/forbidden", r -> obj("forbidden", false, "isForbidden", false));
         s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));
-        s.on("GET", "/v3/users/support/kycCountries", r -> seedList("countries"));
+        s.on("GET", "/v3/users/support/kycCountries", r -> {
+            JSONArray a = new JSONArray();
+            for (Object o : seedList("countries")) {
+                JSONObject c = (JSONObject) o;
+                a.add(obj("id", c.get("id"), "isoNumber", c.get("code"), "enable", true, "commonName", c.get("name"),
+                        "displayName", c.get("name"), "formalName", c.get("name"), "chineseName", c.get("name")));
+            }
+            return a;
+        });
         s.on("GET", "/v3/users/support/province/{countryCode}", r -> new JSONArray());
         s.on("GET", "/v3/users/mobile/broker/list", r -> new JSONArray());
         s.on("POST", "/", r -> {

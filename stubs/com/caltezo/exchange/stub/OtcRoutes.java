@@ -96,13 +96,18 @@ class OtcRoutes {
             }
             return a;
         });
-        s.on("GET", "/v3/c2c/configs/", r -> obj("manualCancelOrderWithinMinutes", 15, "common_trade_min_place_price", "10"));
-        s.on("GET", "/v3/c2c/configs/kycLimits", r -> obj("kycLevel", 1, "minKycLevel", 1));
-        s.on("GET", "/v3/c2c/banks", r -> m.seed.getJSONObject("c2c").getJSONArray("banks"));
+        s.on("GET", "/v3/c2c/configs/", r -> obj("manualCancelOrderWithinMinutes", 15, "min_place_price_interval_low", "0.9",
+                "min_place_price_interval_high", "1.1", "common_trade_min_place_price", "10", "block_trade_min_amount_per_order", "100000",
+                "common_trade_cer_user_min_total", "10", "common_trade_cer_user_max_total", "100000", "block_trade_cer_user_min_total", "100000",
+                "block_trade_cer_user_max_price", "1000000", "block_trade_dia_user_min_total", "100000", "block_trade_dia_user_max_total", "10000000"));
+        s.auth("GET", "/v3/c2c/configs/kycLimits", r -> obj("level", r.user.info.getIntValue("kycLevel"), "passed", r.user.info.getIntValue("kycLevel") >= 1,
+                "minOrderTotal", "10", "maxOrderTotal", "100000", "minTradingOrderTotal", "10", "maxTradingOrderTotal", "1000000"));
+        s.on("GET", "/v3/c2c/banks", r -> obj("bankList", m.seed.getJSONObject("c2c").getJSONArray("banks")));
         s.on("GET", "/v3/c2c/bankCard/{cardNo}", r -> {
             JSONArray banks = m.seed.getJSONObject("c2c").getJSONArray("banks");
             JSONObject b = banks.getJSONObject(Math.abs(r.str("cardNo").hashCode()) % banks.size());
-            return obj("bankCode", b.get("id"), "bankName", b.get("name"), "cardNo", r.str("cardNo"));
+            return obj("bankName", b.get("name"), "accountType", "debit", "proxyName", "", "proxyAddress", "", "proxyCountry", "",
+                    "proxySwiftCode", "", "proxyAbaCode", "");
         });
         s.on("GET", "/v3/c2c/tradingOrders/headPrice", r -> {
             String base = r.str("baseCurrency", "btc"), quote = r.str("quoteCurrency", "cny");
@@ -288,7 +293,8 @@ class OtcRoutes {
         s.auth("GET", "/v3/c2c/orders/{publicOrderId}/privacyPhoneNumber", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             Accounts.User other = orderUsers.get(o.getString("publicOrderId") + (o.getLongValue("buyerId") == r.user.id ? ":seller" : ":buyer"));
-            return obj("phoneNumber", other.info.getString("phone"), "privacyPhoneNumber", other.info.getString("phone"));
+            return obj("privacyPhone", other.info.getString("phone"), "ownPhone", r.user.info.getString("phone"),
+                    "otherRealName", other.info.getString("realName"), "expiryTime", System.currentTimeMillis() + 3600_000L);
         });
         s.auth("POST", "/v3/c2c/send-code", r -> null);
         // account
@@ -298,9 +304,16 @@ class OtcRoutes {
         });
         s.auth("GET", "/v3/c2c/accounts/current", r -> userVo(r.user));
         s.auth("GET", "/v3/c2c/accounts/tradePasswordRequired", r -> r.user.info.getBooleanValue("isSetTradePwd"));
-        s.auth("GET", "/v3/c2c/accounts/user/checkBlockTrade", r -> obj("blockTrade", r.user.info.getIntValue("kycLevel") >= 2,
-                "access", r.user.info.getIntValue("kycLevel") >= 2));
-        s.auth("GET", "/v3/c2c/accounts/tradingOrderRemark", r -> obj("remark", r.user.settings.getString("otcRemark")));
+        s.auth("GET", "/v3/c2c/accounts/user/checkBlockTrade", r -> obj("pass", r.user.settings.getBooleanValue("bigTradeVerified")));
+        s.auth("GET", "/v3/c2c/accounts/tradingOrderRemark", r -> {
+            String buy = "", sell = "";
+            for (JSONObject a : adverts) {
+                if (a.getLongValue("creatorId") != r.user.id || a.getString("remark") == null) continue;
+                if ("buy".equals(a.getString("side"))) buy = a.getString("remark");
+                else sell = a.getString("remark");
+            }
+            return obj("buyRemark", buy, "sellRemark", sell);
+        });
         s.auth("GET", "/v3/c2c/receipt-accounts", r -> arr(r.user.list("receiptAccounts")));
         s.auth("POST", "/v3/c2c/add-receipt-account", r -> {
             JSONObject ra = new JSONObject(true);

@@ -272,7 +272,7 @@ class WsFeeds {
                     JSONArray deals = new JSONArray();
                     for (JSONObject dl : m.deals(key, 2, 20)) {
                         deals.add(obj("id", dl.get("id"), "price", dl.get("price"), "amount", dl.get("amount"),
-                                "type", dl.getIntValue("side") == 1 ? "bid" : "ask", "createdDate", dl.get("createdDate")));
+                                "type", dl.getIntValue("side"), "createdDate", dl.get("createdDate")));
                     }
                     return deals;
                 case "kline":
@@ -282,8 +282,9 @@ class WsFeeds {
                 case "forecast":
                     return obj("forecastPrice", m.index(c.getString("symbol")).toPlainString());
                 case "depth":
-                case "level2":
                     return FuturesRoutes.depth(m, c, 20);
+                case "level2":
+                    return FuturesRoutes.levels(m, c, 20);
                 case "mark_ticker":
                     return obj("markPrice", m.last(key).toPlainString());
                 default:
