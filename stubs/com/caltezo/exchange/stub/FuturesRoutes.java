@@ -34,7 +34,7 @@ class FuturesRoutes {
             String v = p.getString(k);
             if (v != null && v.matches("\\d+")) return m.contract(Long.parseLong(v));
         }
-        String base = String.valueOf(p.getString("base")).toLowerCase().replace("f_usd_", "");
+        String base = String.valueOf(p.getString("base")).toLowerCase().replace("f_usd_", "").split("_")[0];
         String period = p.getString("contract");
         for (JSONObject c : m.contracts.values()) {
             if (coin(c).equals(base) && (period == null || period.equals(c.getString("desc")))) return c;

@@ -44,7 +44,12 @@ class WsFeeds {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             synchronized (server) {
-                Object msg = JSON.parse(text);
+                Object msg;
+                try {
+                    msg = JSON.parse(text);
+                } catch (RuntimeException e) {
+                    return; // not JSON: ignored
+                }
                 if (msg instanceof JSONArray) {
                     for (Object m : (JSONArray) msg) handle((JSONObject) m);
                 } else if (msg instanceof JSONObject) {
@@ -101,19 +106,13 @@ class WsFeeds {
             }
         }
 
-        /** v2: one event for a subscription, its keys echoed and its data added (nothing when there is no data yet). */
+        /** v2: one event for a subscription, its keys echoed and its data added (nothing when there is no data). */
         void push(JSONObject p) {
             Object data;
             try {
                 data = v2Data(p, user);
-            } catch (RuntimeException e) {
-                data = obj("error_code", 10001, "error_msg", String.valueOf(e.getMessage()));
-                JSONObject ev = new JSONObject(true);
-                ev.putAll(p);
-                ev.put("channel", p.getString("product") + "/" + p.getString("type"));
-                ev.put("data", data);
-                send(ev);
-                return;
+            } catch (ExchangeServer.ApiError e) {
+                return; // a channel of an unknown market gets nothing
             }
             if (data == null) return;
             JSONObject ev = new JSONObject(true);
@@ -127,7 +126,12 @@ class WsFeeds {
             int colon = sub.indexOf(':');
             String table = colon < 0 ? sub : sub.substring(0, colon);
             String arg = colon < 0 ? "" : sub.substring(colon + 1);
-            JSONArray data = v3Data(table, arg, user);
+            JSONArray data;
+            try {
+                data = v3Data(table, arg, user);
+            } catch (ExchangeServer.ApiError e) {
+                return; // a table of an unknown contract gets nothing
+            }
             if (data == null) return;
             send(obj("table", table, "action", action, "data", data));
         }
@@ -260,7 +264,7 @@ class WsFeeds {
         if ("futures".equals(product)) {
             if ("order".equals(type)) return null;
             if ("index_ticker".equals(type)) {
-                String coin = p.getString("base") == null ? "btc" : p.getString("base");
+                String coin = p.getString("base") == null ? "btc" : p.getString("base").toLowerCase().replace("f_usd_", "").split("_")[0];
                 return FuturesRoutes.indexTicker(m, coin);
             }
             JSONObject c = FuturesRoutes.contractOf(m, p);
