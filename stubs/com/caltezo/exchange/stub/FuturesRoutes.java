@@ -351,7 +351,7 @@ class FuturesRoutes {
         s.auth("POST", "/v2/futures/queryInfo/userInfo", r -> userInfo(r.user));
         s.auth("POST", "/v2/futures/queryInfo/getCanUseBalance", r -> {
             BigDecimal[] b = r.user.balance("futures", r.str("symbol", "btc").split("_")[0]);
-            return obj("canUseBalance", b[0].toPlainString(), "balance", b[0].toPlainString(), "symbol", r.str("symbol"));
+            return obj("availableBalance", b[0].toPlainString(), "availableOutBalance", b[0].toPlainString(), "symbol", r.str("symbol"));
         });
         s.auth("POST", "/v2/futures/queryInfo/holding", r -> {
             JSONArray h = new JSONArray();

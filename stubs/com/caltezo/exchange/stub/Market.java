@@ -188,7 +188,7 @@ class Market {
                 "dayLow", pair.getBigDecimal("low").min(l).toPlainString(),
                 "dayHigh", pair.getBigDecimal("high").max(l).toPlainString(),
                 "open", open.toPlainString(),
-                "change", change.setScale(d, RoundingMode.HALF_UP).toPlainString(), "changePercentage", pct + "%",
+                "change", change.setScale(d, RoundingMode.HALF_UP).toPlainString(), "changePercentage", (change.signum() >= 0 ? "+" : "") + pct + "%",
                 "name", s.split("_")[0].toUpperCase(), "moneyType", s.split("_")[1], "createdDate", System.currentTimeMillis());
     }
 

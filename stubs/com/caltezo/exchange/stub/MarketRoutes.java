@@ -186,9 +186,10 @@ class MarketRoutes {
         });
         s.on("GET", "/v3/users/support/province/{countryCode}", r -> new JSONArray());
         s.on("GET", "/v3/users/mobile/broker/list", r -> new JSONArray());
+        // analytics reports (KEY_OKEX_STATISTICS_URL): kept, answered in the reporter's "code=..\r\ntimestamp=.." form
         s.on("POST", "/", r -> {
-            reports.add(obj("body", new String(r.body, java.nio.charset.StandardCharsets.UTF_8)));
-            return null;
+            reports.add(obj("size", r.body.length, "encoding", r.header("Content-Encoding"), "time", System.currentTimeMillis()));
+            return new MockResponse().setBody("code=0\r\ntimestamp=" + System.currentTimeMillis());
         });
     }
 
