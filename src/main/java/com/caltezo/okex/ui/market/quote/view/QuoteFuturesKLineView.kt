@@ -62,7 +62,7 @@ class QuoteFuturesKLineView : FrameLayout {
         val setting = mChartView.getTemplateSetting()
         // The key joins symbol and contract type before the period, so contracts of the same
         // symbol with different types keep separate data.
-        mChartView.setCurrentDataSource("${contract!!.symbol}${contract!!.type}.${setting.getKLinePeriod()}")
+        mChartView.setCurrentDataSource("${contract!!.symbol}${contract!!.type}.${setting.getPeriod()}")
         mChartView.setChartStyle(1)
     }
 
@@ -80,7 +80,7 @@ class QuoteFuturesKLineView : FrameLayout {
 
     private fun requestKLine() {
         val setting = mChartView.getTemplateSetting()
-        val quotePeriod = setting.getKLinePeriod()
+        val quotePeriod = setting.getPeriod()
         val req = FuturesKLineBean.Req()
         req.type = WsUtils.getKLineTime(quotePeriod)
         req.symbol = contract!!.symbol
@@ -130,7 +130,7 @@ class QuoteFuturesKLineView : FrameLayout {
     private fun subscribeKLine() {
         val setting = mChartView.getTemplateSetting()
         val port = "0"
-        val quotePeriod = setting.getKLinePeriod()
+        val quotePeriod = setting.getPeriod()
         val manager = FuturesViewConfig.getInstance()
         // The second currency field comes from the shared futures config rather than from the
         // symbol.

@@ -72,7 +72,7 @@ class QuoteSpotKLineView : FrameLayout {
         val setting = mChartView.getTemplateSetting()
         // The key joins marketFrom and the K-line period with a dot, so changing either the pair
         // or the period selects a separate data source.
-        mChartView.setCurrentDataSource("${coinPair.marketFrom}.${setting.getKLinePeriod()}")
+        mChartView.setCurrentDataSource("${coinPair.marketFrom}.${setting.getPeriod()}")
         mChartView.setChartStyle(1)
     }
 
@@ -92,7 +92,7 @@ class QuoteSpotKLineView : FrameLayout {
         val req = KLineBean.Req()
         req.symbol = coinPair.symbol
         val setting = mChartView.getTemplateSetting()
-        req.type = WsUtils.getKLineTime(setting.getKLinePeriod())
+        req.type = WsUtils.getKLineTime(setting.getPeriod())
         var showLoading = false
         val last = mChartView.getLastDate()
         // A negative last date means the chart holds no data, so do a full load with the loading
@@ -141,7 +141,7 @@ class QuoteSpotKLineView : FrameLayout {
         // the two currency fields, and without one symbols[1] throws.
         val symbols = coinPair.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val req = KlineWsBean("spot", "kline", symbols[0], symbols[1], "0")
-        req.period = WsUtils.getKLineTime(setting.getKLinePeriod())
+        req.period = WsUtils.getKLineTime(setting.getPeriod())
         // The socket resumes from the newest point the chart already holds.
         req.since = mChartView.getLastDate().toString()
         RequestHelper.get(WsService2::class.java)

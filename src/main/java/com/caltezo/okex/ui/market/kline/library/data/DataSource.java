@@ -232,6 +232,26 @@ public class DataSource extends PathKey {
             return date;
         }
 
+        public double getOpen() {
+            return scaledOpen;
+        }
+
+        public double getHigh() {
+            return scaledHigh;
+        }
+
+        public double getLow() {
+            return scaledLow;
+        }
+
+        public double getClose() {
+            return scaledClose;
+        }
+
+        public double getVolume() {
+            return scaledVolume;
+        }
+
         public double getScaledOpen() {
             return scaledOpen;
         }

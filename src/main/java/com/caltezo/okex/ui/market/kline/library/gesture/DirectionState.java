@@ -78,7 +78,7 @@ public class DirectionState extends TouchState {
         if (event.getPointerCount() <= 2) {
             machine.setSpacing(TouchUtils.getSpacing(event));
             if (machine.getSpacing() > ViewConfiguration.get(machine.getView().getContext()).getScaledTouchSlop()) {
-                KlineChart.getInstance().viewports.get("").saveZoom();
+                KlineChart.getInstance().viewports.get(machine.getView().getDataSourceName()).saveZoom();
             }
 
             machine.getView().requestDisallowIntercept(true);

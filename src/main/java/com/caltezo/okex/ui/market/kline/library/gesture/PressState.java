@@ -24,10 +24,10 @@ public class PressState extends TouchState {
         machine.setLastY(event.getY());
 
         KlineChart chart = KlineChart.getInstance();
-        ChartViewport viewport = chart.viewports.get("");
+        ChartViewport viewport = chart.viewports.get(machine.getView().getDataSourceName());
         viewport.savePoint();
         viewport.clearPendingIndex();
-        chart.pathHolders.get("ds0.root").setDownPoint((int) event.getX(), (int) event.getY());
+        chart.pathHolders.get(machine.getView().getDataSourceName() + ".root").setDownPoint((int) event.getX(), (int) event.getY());
 
         machine.getView().invalidate();
 
@@ -46,7 +46,7 @@ public class PressState extends TouchState {
         if (event.getPointerCount() <= 2) {
             machine.setSpacing(TouchUtils.getSpacing(event));
             if (machine.getSpacing() > ViewConfiguration.get(machine.getView().getContext()).getScaledTouchSlop()) {
-                KlineChart.getInstance().viewports.get("").saveZoom();
+                KlineChart.getInstance().viewports.get(machine.getView().getDataSourceName()).saveZoom();
             }
 
             machine.getView().requestDisallowIntercept(true);

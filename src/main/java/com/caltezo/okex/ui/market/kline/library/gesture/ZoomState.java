@@ -29,7 +29,7 @@ public class ZoomState extends TouchState {
 
         float spacing = TouchUtils.getSpacing(event);
         if (Math.abs(spacing - machine.getSpacing()) > ViewConfiguration.get(machine.getView().getContext()).getScaledTouchSlop()) {
-            KlineChart.getInstance().viewports.get("").zoomBy(spacing > machine.getSpacing() ? 1 : -1);
+            KlineChart.getInstance().viewports.get(machine.getView().getDataSourceName()).zoomBy(spacing > machine.getSpacing() ? 1 : -1);
             machine.setSpacing(spacing);
             machine.getView().invalidate();
             machine.getView().requestDisallowIntercept(true);

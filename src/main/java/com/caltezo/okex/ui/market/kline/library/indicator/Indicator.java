@@ -12,7 +12,7 @@ public abstract class Indicator extends ParamFunction {
 
     private DataSourceContext context = new DataSourceContext();
 
-    protected final ArrayList<Expression.Param> params = new ArrayList<>();
+    protected final ArrayList<Expression.ExpressionValue> params = new ArrayList<>();
     protected final ArrayList<Expression.Intermediate> intermediates = new ArrayList<>();
     public final ArrayList<Expression.Output> outputs = new ArrayList<>();
 
@@ -34,7 +34,7 @@ public abstract class Indicator extends ParamFunction {
             setValues(intValues);
         } else {
             for (int i = 0; i < countParams(); i++) {
-                Expression.Param p = getParam(i);
+                Expression.ExpressionValue p = getParam(i);
                 int v = getValue(i);
                 // A value equal to the param's unclamped value is kept as is. Any other value is
                 // clamped into [min, max].
@@ -50,7 +50,7 @@ public abstract class Indicator extends ParamFunction {
         }
     }
 
-    protected void addParam(Expression.Param par) {
+    protected void addParam(Expression.ExpressionValue par) {
         params.add(par);
     }
 
@@ -66,7 +66,7 @@ public abstract class Indicator extends ParamFunction {
         return params.size();
     }
 
-    public Expression.Param getParam(int i) {
+    public Expression.ExpressionValue getParam(int i) {
         return params.get(i);
     }
 
@@ -138,7 +138,7 @@ public abstract class Indicator extends ParamFunction {
 
     public void syncParams() {
         for (int i = 0; i < countParams(); i++) {
-            Expression.Param p = getParam(i);
+            Expression.ExpressionValue p = getParam(i);
             p.apply(p.getValue());
         }
     }
@@ -150,7 +150,7 @@ public abstract class Indicator extends ParamFunction {
     public void restoreDefaults() {
         int[] intValue = new int[countParams()];
         for (int i = 0; i < countParams(); i++) {
-            Expression.Param p = getParam(i);
+            Expression.ExpressionValue p = getParam(i);
             p.setValue(p.getDefault());
             intValue[i] = (int) p.getValue();
         }

@@ -16,17 +16,17 @@ public class ParamFunction extends PathHolder {
     public ParamFunction(String signature) {
         super(signature);
         // Without '(' the whole part is the name and there are no values.
-        int left = path.getPart(0).indexOf('(');
+        int left = path.getSegment(0).indexOf('(');
         if (left < 0) {
-            name = path.getPart(0);
+            name = path.getSegment(0);
         } else {
-            name = path.getPart(0).substring(0, left);
-            int right = path.getPart(0).indexOf(')');
+            name = path.getSegment(0).substring(0, left);
+            int right = path.getSegment(0).indexOf(')');
             // "MA()" leaves values empty. For "MA(5,10)" the name is "MA" and the values are [5,
             // 10]. A non-integer entry, including one with spaces, makes parseInt throw
             // NumberFormatException.
             if (right > left + 1) {
-                String arg = path.getPart(0).substring(left + 1, right);
+                String arg = path.getSegment(0).substring(left + 1, right);
                 String[] sub = arg.split(",");
                 int[] intValue = new int[sub.length];
                 for (int i = 0; i < intValue.length; i++) intValue[i] = Integer.parseInt(sub[i]);
@@ -40,7 +40,7 @@ public class ParamFunction extends PathHolder {
     }
 
     public String getSignature() {
-        return path.asString();
+        return path.getFullPath();
     }
 
     public int getValueCount() {
@@ -66,9 +66,9 @@ public class ParamFunction extends PathHolder {
                 pathString += "," + intValue[i];
             }
             pathString += ")";
-            path.setPart(0, pathString);
+            path.setSegment(0, pathString);
         } else {
-            path.setPart(0, name);
+            path.setSegment(0, name);
         }
 
     }

@@ -47,7 +47,7 @@ public class CandleRenderer2 extends BaseRenderer {
             return;
         }
 
-        DataSource source = chart.sources.get(getFirstPrefix());
+        DataSource source = chart.dataSources.get(getFirstPrefix());
         if (source.size() < 1) {
             return;
         }

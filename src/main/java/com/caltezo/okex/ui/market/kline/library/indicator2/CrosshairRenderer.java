@@ -141,7 +141,7 @@ public class CrosshairRenderer extends BaseRenderer {
     }
 
     private int drawAxisTag(Canvas canvas, KlineChart chart, ChartViewport port, String areaPrefix) {
-        DataSource source = chart.sources.get(getFirstPrefix());
+        DataSource source = chart.dataSources.get(getFirstPrefix());
         if (source.size() < 1) {
             return 0;
         }
@@ -204,7 +204,7 @@ public class CrosshairRenderer extends BaseRenderer {
         // getDigits() and the minimum uses getPadding().
         valueFormat.setMaximumFractionDigits(chart.scales.get("ds0.m").getDigits());
         valueFormat.setMinimumFractionDigits(chart.scales.get("ds0.m").getPadding());
-        DataSource source = chart.sources.get(getFirstPrefix());
+        DataSource source = chart.dataSources.get(getFirstPrefix());
         Theme theme = chart.themes.get(getFirstPrefix());
         if (source.size() < 1) {
             return;

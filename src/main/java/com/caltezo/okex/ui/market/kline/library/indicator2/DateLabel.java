@@ -83,8 +83,8 @@ public class DateLabel extends BaseRenderer {
         if (viewport.getPendingIndex() < 0)
             return;
 
-        ChartArea area = chart.chartAreas.get(getAreaName());
-        DataSource source = chart.sources.get(getDataSourceName());
+        ChartArea area = chart.areas.get(getAreaName());
+        DataSource source = chart.dataSources.get(getDataSourceName());
 
         float cx = viewport.getBarCenterX(viewport.getPendingIndex());
         // Clamps the center so the box stays between x = 1 and the area's right edge. For example,
@@ -100,6 +100,6 @@ public class DateLabel extends BaseRenderer {
         canvas.drawRect(l, area.getTop() + borderWidth + 1, r, area.getBottom() - borderWidth + 1, borderPaint);
 
         // The candle time is passed to Date(long), so it is read as epoch milliseconds.
-        canvas.drawText(dateFormat.format(new Date(source.candles.get(viewport.getPendingIndex()).getTime())), cx, area.getCenterY() + textOffset, textPaint);
+        canvas.drawText(dateFormat.format(new Date(source.candles.get(viewport.getPendingIndex()).getDate())), cx, area.getCenterY() + textOffset, textPaint);
     }
 }

@@ -68,7 +68,7 @@ public class IndicatorRenderer extends BaseRenderer {
         ChartArea area = chart.areas.get(getSecondPrefix());
         ChartViewport viewport = chart.viewports.get(getFirstPrefix());
         ValueScale scale = chart.scales.get(getSecondPrefix());
-        IndicatorData indicatorData = (IndicatorData) chart.indicatorData.get(getFullPath());
+        IndicatorData indicatorData = (IndicatorData) chart.dataSets.get(getFullPath());
         Theme theme = chart.themes.get(getFirstPrefix());
 
         int itemWidth = viewport.getItemWidth();

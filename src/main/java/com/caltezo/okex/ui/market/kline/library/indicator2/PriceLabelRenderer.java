@@ -98,8 +98,8 @@ public class PriceLabelRenderer extends LabelRenderer {
     public void configure() {
         // Equal minimum and maximum digits give every price the same decimals; with 2 digits, 3
         // formats as "3.00".
-        formatter.setMaximumFractionDigits(KlineChart.getInstance().getDecimalDigits());
-        formatter.setMinimumFractionDigits(KlineChart.getInstance().getDecimalDigits());
+        formatter.setMaximumFractionDigits(KlineChart.getInstance().getDigits());
+        formatter.setMinimumFractionDigits(KlineChart.getInstance().getDigits());
     }
 
     @Override
@@ -154,10 +154,10 @@ public class PriceLabelRenderer extends LabelRenderer {
             return;
         }
 
-        ExtremaData data = chart.indicatorData.get(getSecondPrefix() + ".m");
+        ExtremaData data = chart.dataSets.get(getFirstPrefix() + ".m.m");
 
-        // No selection, don't draw the labels
-        if (-1 == chart.getSelection(getFirstPrefix()).getIndex()) {
+        // No extrema in view, don't draw the labels
+        if (data == null || -1 == data.getMinIndex()) {
             return;
         }
 

@@ -75,7 +75,7 @@ public class TimeAxisRenderer extends BaseRenderer {
             return;
         }
 
-        DataSource source = chart.sources.get(getFirstPrefix());
+        DataSource source = chart.dataSources.get(getFirstPrefix());
         // At least two candles are needed to measure the candle interval.
         if (source.size() < 2) {
             return;

@@ -38,7 +38,7 @@ public class ChartTemplate extends BaseTemplate {
 
         // Needs the container registered at path + ".s". Without it, no layout, data set or
         // renderer is added.
-        ContainerLayout layout = (ContainerLayout) chart.layouts.get(path + ".s");
+        ContainerLayout layout = (ContainerLayout) chart.areas.get(path + ".s");
         if (layout == null) {
             return;
         }
@@ -50,12 +50,12 @@ public class ChartTemplate extends BaseTemplate {
         String volumeRangePath = candleLayoutPath + "Range";
 
         PlotArea candleLayout = new PlotArea(candleLayoutPath);
-        chart.layouts.put(candleLayoutPath, candleLayout);
+        chart.areas.put(candleLayoutPath, candleLayout);
         // Children are added in order: plot area, then range area.
         layout.addChild(candleLayout);
 
         ChartArea volumeRangeArea = new ChartArea(volumeRangePath);
-        chart.layouts.put(volumeRangePath, volumeRangeArea);
+        chart.areas.put(volumeRangePath, volumeRangeArea);
         layout.addChild(volumeRangeArea);
 
         ExtremaData dataSource;

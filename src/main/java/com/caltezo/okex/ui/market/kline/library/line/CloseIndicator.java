@@ -10,7 +10,7 @@ public class CloseIndicator extends Indicator {
         // A single line output of the close price. The title is not "VOLUME", so refreshScale
         // refreshes it on log scale changes.
         this.addOutput(new Expression.Output(
-            "CLOSE", new Expression.CloseExpression(),
+            "CLOSE", new Expression.Close(),
             Expression.Output.Style.LINE_SHADER,
             1, 7, 8,
             BaseRenderer.dipToPx(1.0F)

@@ -21,6 +21,16 @@ public class PathKey extends PathHolder {
     }
 
 
+    /** The chart (data source) name: the first prefix. */
+    public final String getDataSourceName() {
+        return getFirstPrefix();
+    }
+
+    /** The area this key belongs to: the second prefix. */
+    public final String getAreaName() {
+        return getSecondPrefix();
+    }
+
     public PathKey(String fullPath) {
         super(fullPath);
     }

@@ -9,9 +9,11 @@ import com.caltezo.okex.ui.market.kline.library.layout.ChartArea;
 public class ChartViewport extends PathKey {
 
     private static final int[] barWidths = new int[] {
+            1, 2, 3, 5, 7, 9, 11, 15, 19, 25
     };
 
     private static final int[] barGaps = new int[] {
+            1, 1, 1, 2, 2, 3, 3, 4, 5, 6
     };
 
     /** 蜡烛图左右留白px*/
@@ -193,7 +195,7 @@ public class ChartViewport extends PathKey {
     }
 
     public void onAreaChanged() {
-        ChartArea area = KlineChart.getInstance().chartAreas.get(getFirstPrefix() + "");
+        ChartArea area = KlineChart.getInstance().areas.get(getFirstPrefix() + "");
         if (area != null) {
             originX = area.getLeft() + paddingLeft;
             int cw = toContentWidth(area.getWidth());
@@ -256,7 +258,7 @@ public class ChartViewport extends PathKey {
         } else if (this.zoomLevel >= barWidths.length) {
             this.zoomLevel = barWidths.length - 1;
         }
-        KlineChart.getInstance().getConfig(getFirstPrefix()).setZoomLevel(this.zoomLevel);
+        KlineChart.getInstance().getTemplateSetting(getFirstPrefix()).setZoomLevel(this.zoomLevel);
     }
 
     /**

@@ -242,8 +242,8 @@ public class ValueScale extends PathKey {
 		case "EMA":
 		case "BOLL":
 		case "SAR":
-			digits = KlineChart.getInstance().getPriceDigits();
-			padding = KlineChart.getInstance().getPriceDigits();
+			digits = KlineChart.getInstance().getDigits();
+			padding = KlineChart.getInstance().getDigits();
 			break;
 		default:
 			digits = 3;
@@ -261,12 +261,12 @@ public class ValueScale extends PathKey {
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
 		KlineChart chart = KlineChart.getInstance();
-		ExtremaData ed = chart.extrema.get(getFullPath() + ".m");
+		ExtremaData ed = chart.dataSets.get(getFullPath() + ".m");
 		if (ed != null) {
 			min = Math.min(min, ed.getMinValue());
 			max = Math.max(max, ed.getMaxValue());
 		}
-		ed = chart.extrema.get(getFullPath() + ".s");
+		ed = chart.dataSets.get(getFullPath() + ".s");
 		if (ed != null) {
 			min = Math.min(min, ed.getMinValue());
 			max = Math.max(max, ed.getMaxValue());

@@ -25,9 +25,9 @@ public class BollIndicator extends Indicator {
 		Expression.Output boll = new Expression.Output("BOLL", new Expression.Ma(new Expression.Close(), n));
 		addOutput(boll);
 		// Reads the BOLL output, so BOLL has to be added first.
-		Expression.Output ub = new Expression.Output("UB", new Expression.Add(boll, new Expression.Mul(new Expression.Constant(2.0), s_close_n)));
+		Expression.Output ub = new Expression.Output("UB", new Expression.Add(boll, new Expression.Multiply(new Expression.Constant(2.0), s_close_n)));
 		addOutput(ub);
-		Expression.Output lb = new Expression.Output("LB", new Expression.Sub(boll, new Expression.Mul(new Expression.Constant(2.0), s_close_n)));
+		Expression.Output lb = new Expression.Output("LB", new Expression.Subtract(boll, new Expression.Multiply(new Expression.Constant(2.0), s_close_n)));
 		addOutput(lb);
 
 

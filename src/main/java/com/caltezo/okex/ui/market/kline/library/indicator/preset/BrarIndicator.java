@@ -23,12 +23,12 @@ public class BrarIndicator extends Indicator {
 
         // Output
         addOutput(new Expression.Output("BR",
-                new Expression.Mul(
-                        new Expression.Div(
+                new Expression.Multiply(
+                        new Expression.Divide(
                                 // BR's buy
                                 new Expression.Sum(
                                         // BR's marginal buy
-                                        new Expression.Max(new Expression.Constant(0.0), new Expression.Sub(
+                                        new Expression.Max(new Expression.Constant(0.0), new Expression.Subtract(
                                                 // BR's upper bound
                                                 new Expression.High(),
                                                 ref_close_1
@@ -37,7 +37,7 @@ public class BrarIndicator extends Indicator {
                                 // BR's sell
                                 new Expression.Sum(
                                         // BR's marginal sell
-                                        new Expression.Max(new Expression.Constant(0.0), new Expression.Sub(
+                                        new Expression.Max(new Expression.Constant(0.0), new Expression.Subtract(
                                                 ref_close_1,
                                                 // BR's lower bound
                                                 new Expression.Low()
@@ -49,12 +49,12 @@ public class BrarIndicator extends Indicator {
         // AR terms are not floored. For example, open 10, high 13 and low 9 add 3 to buy and 1 to
         // sell.
         addOutput(new Expression.Output("AR",
-                new Expression.Mul(
-                        new Expression.Div(
+                new Expression.Multiply(
+                        new Expression.Divide(
                                 // AR's buy
                                 new Expression.Sum(
                                         // AR's marginal buy
-                                        new Expression.Sub(
+                                        new Expression.Subtract(
                                                 // AR's upper bound
                                                 new Expression.High(),
                                                 // AR's lower bound
@@ -64,7 +64,7 @@ public class BrarIndicator extends Indicator {
                                 // AR's sell
                                 new Expression.Sum(
                                         // AR's marginal sell
-                                        new Expression.Sub(
+                                        new Expression.Subtract(
                                                 // AR's upper bound
                                                 new Expression.Open(),
                                                 // AR's lower bound

@@ -16,14 +16,14 @@ public class CciIndicator extends Indicator {
 		addParam(n);
 
 		// Intermediate
-		Expression.Intermediate t = new Expression.Intermediate("TYP", new Expression.Div(new Expression.Add(new Expression.Add(new Expression.High(), new Expression.Low()), new Expression.Close()), new Expression.Constant(3.0)));
+		Expression.Intermediate t = new Expression.Intermediate("TYP", new Expression.Divide(new Expression.Add(new Expression.Add(new Expression.High(), new Expression.Low()), new Expression.Close()), new Expression.Constant(3.0)));
 		// TYP = (HIGH+LOW+CLOSE)/3. For example, high 12, low 9 and close 11 give 32/3 ≈ 10.67.
 		addIntermediate(t);
 
 		// Output
 		addOutput(new Expression.Output("CCI",
-				new Expression.Div(new Expression.Sub(t, new Expression.Ma(t, n)),
-						new Expression.Mul(new Expression.Constant(0.015), new Expression.AveDev(t, n)))));
+				new Expression.Divide(new Expression.Subtract(t, new Expression.Ma(t, n)),
+						new Expression.Multiply(new Expression.Constant(0.015), new Expression.AveDev(t, n)))));
 
 		normalizeParams();
 	}

@@ -21,7 +21,7 @@ public class DmaIndicator extends Indicator {
         addParam(m);
 
         // Output
-        Expression.Output dif = new Expression.Output("DIF", new Expression.Sub(new Expression.Ma(new Expression.Close(), n1), new Expression.Ma(new Expression.Close(), n2)));
+        Expression.Output dif = new Expression.Output("DIF", new Expression.Subtract(new Expression.Ma(new Expression.Close(), n1), new Expression.Ma(new Expression.Close(), n2)));
         addOutput(dif);
         // Reads DIF, so it must be added after DIF.
         addOutput(new Expression.Output("DIFMA", new Expression.Ma(dif, m)));

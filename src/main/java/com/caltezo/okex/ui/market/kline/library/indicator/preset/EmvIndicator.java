@@ -18,15 +18,15 @@ public class EmvIndicator extends Indicator {
 		addParam(m);
 
 		// Intermediates
-		Expression.Intermediate volume = new Expression.Intermediate("VOLUME", new Expression.Div(new Expression.Ma(new Expression.Volume(), n), new Expression.Volume()));
+		Expression.Intermediate volume = new Expression.Intermediate("VOLUME", new Expression.Divide(new Expression.Ma(new Expression.Volume(), n), new Expression.Volume()));
 		// VOLUME is MA(VOLUME,N)/VOLUME. For example, an average of 200 over a current 100 gives
 		// 2.
 		addIntermediate(volume);
 		// MID = 100×(HIGH+LOW − previous HIGH+LOW)/(HIGH+LOW). For example, 22 against a previous
 		// 20 gives 100×2/22 ≈ 9.09.
-		Expression.Intermediate mid = new Expression.Intermediate("MID", new Expression.Mul(
-				new Expression.Div(
-						new Expression.Sub(
+		Expression.Intermediate mid = new Expression.Intermediate("MID", new Expression.Multiply(
+				new Expression.Divide(
+						new Expression.Subtract(
 								// HIGH+LOW-REF(HIGH+LOW,1)
 								new Expression.Add(new Expression.High(), new Expression.Low()),
 								new Expression.Ref(new Expression.Add(new Expression.High(), new Expression.Low()), new Expression.Constant(1.0))
@@ -39,10 +39,10 @@ public class EmvIndicator extends Indicator {
 
 		// Output
 		Expression.Output emv = new Expression.Output("EMV", new Expression.Ma(
-				new Expression.Div(
-						new Expression.Mul(mid, new Expression.Mul(volume, new Expression.Sub(new Expression.High(), new Expression.Low()))),
+				new Expression.Divide(
+						new Expression.Multiply(mid, new Expression.Multiply(volume, new Expression.Subtract(new Expression.High(), new Expression.Low()))),
 						// MA(HIGH-LOW,N)
-						new Expression.Ma(new Expression.Sub(new Expression.High(), new Expression.Low()), n)
+						new Expression.Ma(new Expression.Subtract(new Expression.High(), new Expression.Low()), n)
 				),
 				n
 		));

@@ -27,12 +27,12 @@ public class KdjIndicator extends Indicator {
 		addIntermediate(n_low);
 		// For example, HHV 20, LLV 10 and close 15 give RSV 50. A window with HHV equal to LLV
 		// makes the divisor 0.
-		Expression.Intermediate rsv = new Expression.Intermediate("RSV", new Expression.Mul(
-				new Expression.Div(
+		Expression.Intermediate rsv = new Expression.Intermediate("RSV", new Expression.Multiply(
+				new Expression.Divide(
 						// CLOSE-LLV(LOW,N)
-						new Expression.Sub(new Expression.Close(), n_low),
+						new Expression.Subtract(new Expression.Close(), n_low),
 						// HHV(HIGH,N)-LLV(LOW,N)
-						new Expression.Sub(n_high, n_low)),
+						new Expression.Subtract(n_high, n_low)),
 				new Expression.Constant(100.0)));
 		addIntermediate(rsv);
 
@@ -42,7 +42,7 @@ public class KdjIndicator extends Indicator {
 		Expression.Output d = new Expression.Output("D", new Expression.Sma(k, m2, new Expression.Constant(1.0)));
 		addOutput(d);
 		// For example, K 60 and D 50 give J 80. J is not bounded to [0, 100].
-		Expression.Output j = new Expression.Output("J", new Expression.Sub(new Expression.Mul(k, new Expression.Constant(3.0)), new Expression.Mul(d, new Expression.Constant(2.0))));
+		Expression.Output j = new Expression.Output("J", new Expression.Subtract(new Expression.Multiply(k, new Expression.Constant(3.0)), new Expression.Multiply(d, new Expression.Constant(2.0))));
 		addOutput(j);
 
 		normalizeParams();

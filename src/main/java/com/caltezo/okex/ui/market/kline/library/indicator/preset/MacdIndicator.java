@@ -22,14 +22,14 @@ public class MacdIndicator extends Indicator {
 
 		// Output
 		Expression.Output dif = new Expression.Output("DIF",
-				new Expression.Sub(new Expression.Ema(new Expression.Close(), short_n), new Expression.Ema(new Expression.Close(), long_n)));
+				new Expression.Subtract(new Expression.Ema(new Expression.Close(), short_n), new Expression.Ema(new Expression.Close(), long_n)));
 		addOutput(dif);
 		Expression.Output dea = new Expression.Output("DEA", new Expression.Ema(dif, mid_n));
 		addOutput(dea);
 
 		// For example, DIF 1.5 and DEA 1.0 give MACD 1.0. It is the only output using the
 		// MACD_STICK style.
-		addOutput(new Expression.Output("MACD", new Expression.Mul(new Expression.Sub(dif, dea), new Expression.Constant(2.0)), Expression.Output.Style.MACD_STICK, 0));
+		addOutput(new Expression.Output("MACD", new Expression.Multiply(new Expression.Subtract(dif, dea), new Expression.Constant(2.0)), Expression.Output.Style.MACD_STICK, 0));
 
 		normalizeParams();
 	}

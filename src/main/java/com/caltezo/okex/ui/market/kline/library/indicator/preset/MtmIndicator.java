@@ -19,7 +19,7 @@ public class MtmIndicator extends Indicator {
 		addParam(m);
 
 		// Outputs
-		Expression.Output mtm = new Expression.Output("MTM", new Expression.Sub(new Expression.Close(), new Expression.Ref(new Expression.Close(), n)));
+		Expression.Output mtm = new Expression.Output("MTM", new Expression.Subtract(new Expression.Close(), new Expression.Ref(new Expression.Close(), n)));
 		addOutput(mtm);
 		// Reads MTM, so MTM is added first.
 		addOutput(new Expression.Output("MTMMA", new Expression.Ma(mtm, m)));

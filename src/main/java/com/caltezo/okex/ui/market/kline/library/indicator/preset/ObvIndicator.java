@@ -21,13 +21,13 @@ public class ObvIndicator extends Indicator {
 		addIntermediate(ref_close_1);
 		// VA is +VOLUME when the close rose and −VOLUME otherwise, including when the close is
 		// unchanged.
-		Expression.Intermediate va = new Expression.Intermediate("VA", new Expression.If(new Expression.Gt(new Expression.Close(), ref_close_1), new Expression.Volume(), new Expression.Neg(new Expression.Volume())));
+		Expression.Intermediate va = new Expression.Intermediate("VA", new Expression.If(new Expression.Greater(new Expression.Close(), ref_close_1), new Expression.Volume(), new Expression.Neg(new Expression.Volume())));
 		addIntermediate(va);
 
 		// Output
 		Expression.Output obv = new Expression.Output("OBV", new Expression.Sum(
 				new Expression.If(
-						new Expression.Eq(new Expression.Close(), ref_close_1),
+						new Expression.Equal(new Expression.Close(), ref_close_1),
 						new Expression.Constant(0.0),
 						va
 				),

@@ -23,13 +23,13 @@ public class PsyIndicator extends Indicator {
                         new Expression.Count(
                                 new Expression.Greater(
                                         new Expression.Close(),
-                                        new Expression.Ref(new Expression.Close(), new Expression.num(1.0))
+                                        new Expression.Ref(new Expression.Close(), new Expression.Constant(1.0))
                                 ),
                                 n
                         ),
                         n
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         // For example, with N = 12 and 7 rising closes, PSY = 7 / 12 * 100 ≈ 58.3. An unchanged
         // close does not count as rising.

@@ -32,7 +32,7 @@ public class RocIndicator extends Indicator {
                         ),
                         refClose
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         // For example, close 110 against 100 N bars back gives (110 - 100) / 100 * 100 = 10.
         addOutput(roc);

@@ -21,7 +21,7 @@ public class RsiIndicator extends Indicator {
 
         // LC is the previous close. CLOSE_LC is the one-bar change that all three outputs share.
         Expression.Intermediate lc = new Expression.Intermediate("LC",
-                new Expression.Ref(new Expression.Close(), new Expression.num(1.0)));
+                new Expression.Ref(new Expression.Close(), new Expression.Constant(1.0)));
         addIntermediate(lc);
         // Max(CLOSE_LC, 0) keeps only gains, while Abs keeps gains and losses. The ratio is
         // therefore the gain share of all movement: a smoothed gain of 3 against smoothed movement
@@ -36,18 +36,18 @@ public class RsiIndicator extends Indicator {
                         new Expression.Sma(
                                 new Expression.Max(
                                         closeLc,
-                                        new Expression.num(0.0)
+                                        new Expression.Constant(0.0)
                                 ),
                                 n1,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         ),
                         new Expression.Sma(
                                 new Expression.Abs(closeLc),
                                 n1,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         )));
 
         // RSI2 and RSI3 repeat the RSI1 tree with only the period swapped. An edit to one tree
@@ -57,18 +57,18 @@ public class RsiIndicator extends Indicator {
                         new Expression.Sma(
                                 new Expression.Max(
                                         closeLc,
-                                        new Expression.num(0.0)
+                                        new Expression.Constant(0.0)
                                 ),
                                 n2,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         ),
                         new Expression.Sma(
                                 new Expression.Abs(closeLc),
                                 n2,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         )));
 
         addOutput(new Expression.Output("RSI3", new Expression.Multiply(
@@ -76,18 +76,18 @@ public class RsiIndicator extends Indicator {
                         new Expression.Sma(
                                 new Expression.Max(
                                         closeLc,
-                                        new Expression.num(0.0)
+                                        new Expression.Constant(0.0)
                                 ),
                                 n3,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         ),
                         new Expression.Sma(
                                 new Expression.Abs(closeLc),
                                 n3,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         )));
 
         normalizeParams();

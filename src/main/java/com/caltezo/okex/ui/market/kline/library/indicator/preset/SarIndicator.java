@@ -9,10 +9,10 @@ public class SarIndicator extends Indicator {
 
         // These are fixed num values that are never passed to addParam. Unlike the other presets,
         // this indicator exposes no editable parameters.
-        Expression.num n1 = new Expression.num(4.0);
-        Expression.num n2 = new Expression.num(2.0);
-        Expression.num n3 = new Expression.num(2.0);
-        Expression.num n4 = new Expression.num(20.0);
+        Expression.Constant n1 = new Expression.Constant(4.0);
+        Expression.Constant n2 = new Expression.Constant(2.0);
+        Expression.Constant n3 = new Expression.Constant(2.0);
+        Expression.Constant n4 = new Expression.Constant(20.0);
 
         addOutput(new Expression.Output("SAR", new Expression.Sar(n1, n2, n3, n4),
                 Expression.Output.Style.SAR_POINT, 0));

@@ -22,7 +22,7 @@ public class StochRsiIndicator extends Indicator {
         addParam(p2);
 
         Expression.Intermediate lc = new Expression.Intermediate("LC",
-                new Expression.Ref(new Expression.Close(), new Expression.num(1.0)));
+                new Expression.Ref(new Expression.Close(), new Expression.Constant(1.0)));
         addIntermediate(lc);
         Expression.Intermediate closeLc = new Expression.Intermediate("CLOSE_LC",
                 new Expression.Subtract(new Expression.Close(), lc));
@@ -35,18 +35,18 @@ public class StochRsiIndicator extends Indicator {
                         new Expression.Sma(
                                 new Expression.Max(
                                         closeLc,
-                                        new Expression.num(0.0)
+                                        new Expression.Constant(0.0)
                                 ),
                                 n,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         ),
                         new Expression.Sma(
                                 new Expression.Abs(closeLc),
                                 n,
-                                new Expression.num(1.0)
+                                new Expression.Constant(1.0)
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         addIntermediate(rsi);
 
@@ -77,7 +77,7 @@ public class StochRsiIndicator extends Indicator {
                                 p1
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         // The numerator and the range are each averaged over P1 before dividing, instead of
         // averaging the ratio afterwards. For example, RSI - LLV averaging 10 against HHV - LLV

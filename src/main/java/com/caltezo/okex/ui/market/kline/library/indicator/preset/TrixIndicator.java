@@ -35,11 +35,11 @@ public class TrixIndicator extends Indicator {
                 new Expression.Divide(
                         new Expression.Subtract(
                                 mtr,
-                                new Expression.Ref(mtr, new Expression.num(1.0))
+                                new Expression.Ref(mtr, new Expression.Constant(1.0))
                         ),
-                        new Expression.Ref(mtr, new Expression.num(1.0))
+                        new Expression.Ref(mtr, new Expression.Constant(1.0))
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         // For example, MTR at 101 after 100 gives (101 - 100) / 100 * 100 = 1.
         addOutput(trix);

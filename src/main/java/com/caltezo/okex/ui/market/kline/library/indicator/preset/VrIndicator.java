@@ -19,7 +19,7 @@ public class VrIndicator extends Indicator {
 
         // TH, TL and TQ all compare against this one previous-close intermediate.
         Expression.Intermediate refClose1 = new Expression.Intermediate("REF_CLOSE_1",
-                new Expression.Ref(new Expression.Close(), new Expression.num(1.0)));
+                new Expression.Ref(new Expression.Close(), new Expression.Constant(1.0)));
         addIntermediate(refClose1);
 
         // volume summed over N bars where the close rose
@@ -30,7 +30,7 @@ public class VrIndicator extends Indicator {
                                 refClose1
                         ),
                         new Expression.Volume(),
-                        new Expression.num(0.0)
+                        new Expression.Constant(0.0)
                 ),
                 n
         ));
@@ -44,7 +44,7 @@ public class VrIndicator extends Indicator {
                                 refClose1
                         ),
                         new Expression.Volume(),
-                        new Expression.num(0.0)
+                        new Expression.Constant(0.0)
                 ),
                 n
         ));
@@ -60,7 +60,7 @@ public class VrIndicator extends Indicator {
                                 refClose1
                         ),
                         new Expression.Volume(),
-                        new Expression.num(0.0)
+                        new Expression.Constant(0.0)
                 ),
                 n
         ));
@@ -72,19 +72,19 @@ public class VrIndicator extends Indicator {
                         new Expression.Add(
                                 new Expression.Multiply(
                                         th,
-                                        new Expression.num(2.0)
+                                        new Expression.Constant(2.0)
                                 ),
                                 tq
                         ),
                         new Expression.Add(
                                 new Expression.Multiply(
                                         tl,
-                                        new Expression.num(2.0)
+                                        new Expression.Constant(2.0)
                                 ),
                                 tq
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         ));
         // Doubling TH and TL while adding TQ once hands half of the unchanged volume to each side.
         // For example, TH 300, TL 100 and TQ 50 give (600 + 50) / (200 + 50) * 100 = 260.

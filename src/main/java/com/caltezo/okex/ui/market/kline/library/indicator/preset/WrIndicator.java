@@ -41,7 +41,7 @@ public class WrIndicator extends Indicator {
                                 llv
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         )));
 
         // Same formula over the N1 window. For example, high 120, low 100 and close 105 give (120
@@ -58,7 +58,7 @@ public class WrIndicator extends Indicator {
                                 llv1
                         )
                 ),
-                new Expression.num(100.0)
+                new Expression.Constant(100.0)
         )));
 
         normalizeParams();

@@ -19,7 +19,7 @@ public class ActiveFill extends AreaFill {
     @Override
     public void draw(Canvas canvas) {
         KlineChart chart = KlineChart.getInstance();
-        ChartArea area = chart.chartAreas.get(getAreaName());
+        ChartArea area = chart.areas.get(getAreaName());
         ChartViewport viewport = chart.viewports.get(getDataSourceName());
         // Nothing is drawn while the area is idle. This leaves whatever was painted beneath
         // visible.

@@ -37,7 +37,7 @@ public class AreaFill extends BaseRenderer {
 
     @Override
     public void draw(Canvas canvas) {
-        ChartArea area = KlineChart.getInstance().chartAreas.get(getAreaName());
+        ChartArea area = KlineChart.getInstance().areas.get(getAreaName());
         // Always fills the whole area. Subclasses override this to draw conditionally or to draw
         // only a part.
         canvas.drawRect(area.getRect(), fillPaint);

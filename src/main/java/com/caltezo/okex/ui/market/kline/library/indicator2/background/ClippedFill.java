@@ -23,7 +23,7 @@ public class ClippedFill extends AreaFill {
         // While showGrid is set, this fill draws nothing.
         if (showGrid) return;
         KlineChart chart = KlineChart.getInstance();
-        ChartArea area = chart.chartAreas.get(getAreaName());
+        ChartArea area = chart.areas.get(getAreaName());
         ChartViewport viewport = chart.viewports.get(getDataSourceName());
         ValueScale scale = chart.scales.get(getAreaName());
 

@@ -25,7 +25,7 @@ public class RangeFill extends AreaFill {
         // last occurrence, e.g. "mainRange" gives "main". Without it, substring receives -1 and
         // throws.
         String areaId = rangeId.substring(0, rangeId.lastIndexOf("Range"));
-        ChartArea area = chart.chartAreas.get(rangeId);
+        ChartArea area = chart.areas.get(rangeId);
         ValueScale scale = chart.scales.get(areaId);
         // The highlight is checked on the range area itself, but auto-range is checked on the
         // owning area's scale.

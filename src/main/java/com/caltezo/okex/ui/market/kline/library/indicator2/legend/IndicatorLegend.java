@@ -26,10 +26,10 @@ public class IndicatorLegend extends LabelBase {
     public void draw(Canvas canvas) {
         if (showGrid) return;
         KlineChart chart = KlineChart.getInstance();
-        ChartArea area = chart.chartAreas.get(getAreaName());
+        ChartArea area = chart.areas.get(getAreaName());
         // The indicator is looked up under the area name plus ".s", and the cast requires it to be
         // IndicatorData.
-        IndicatorData indicatorData = (IndicatorData) chart.indicators.get(getAreaName() + ".s");
+        IndicatorData indicatorData = (IndicatorData) chart.dataSets.get(getAreaName() + ".s");
         Theme theme = chart.themes.get(getDataSourceName());
 
         Indicator indicator = indicatorData.getIndicator();

@@ -86,7 +86,7 @@ public abstract class LabelBase extends BaseRenderer {
 
     @Override
     public void draw(Canvas canvas) {
-        ChartArea area = KlineChart.getInstance().chartAreas.get(getAreaName());
+        ChartArea area = KlineChart.getInstance().areas.get(getAreaName());
         // Nothing is drawn for an area that is not registered.
         if (area == null) return;
 

@@ -73,8 +73,8 @@ public class OhlcLegend extends LabelBase {
         // Runs first so valueFormat and priceFormat follow the scale. priceFormat2 then uses the
         // chart's decimals as both minimum and maximum, e.g. 4 decimals print 1.5 as "1.5000".
         super.configure();
-        priceFormat2.setMaximumFractionDigits(KlineChart.getInstance().getDecimals());
-        priceFormat2.setMinimumFractionDigits(KlineChart.getInstance().getDecimals());
+        priceFormat2.setMaximumFractionDigits(KlineChart.getInstance().getDigits());
+        priceFormat2.setMinimumFractionDigits(KlineChart.getInstance().getDigits());
     }
 
     @Override
@@ -90,15 +90,15 @@ public class OhlcLegend extends LabelBase {
 
     private void drawIndicatorValues(Canvas canvas) {
         KlineChart chart = KlineChart.getInstance();
-        if (chart.sources.get(getDataSourceName()).size() < 0) return;
+        if (chart.dataSources.get(getDataSourceName()).size() < 0) return;
 
-        ChartArea area = chart.chartAreas.get(getAreaName());
+        ChartArea area = chart.areas.get(getAreaName());
         ChartViewport viewport = chart.viewports.get(getDataSourceName());
         Theme theme = chart.themes.get(getDataSourceName());
 
         textPaint.setColor(theme.getTextColor(3));
 
-        IndicatorData indicatorData = (IndicatorData) chart.indicators.get(getAreaName() + ".s");
+        IndicatorData indicatorData = (IndicatorData) chart.dataSets.get(getAreaName() + ".s");
         // Nothing is drawn when no indicator is registered for this area.
         if (indicatorData == null) return;
 

@@ -60,9 +60,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ChartManager is the global controller of this kline chart system.
+ * KlineChart is the global controller of this kline chart system.
  */
-public class ChartManager {
+public class KlineChart {
 
     /**
      * Keyed by chart name; the values are the same objects held in dataCache.
@@ -77,7 +77,7 @@ public class ChartManager {
     /**
      * Each chart's root group is stored under chartName + ".root".
      */
-    public final HashMap<String, ChartAreaGroup> rootLayouts = new HashMap<>();
+    public final HashMap<String, ChartAreaGroup> pathHolders = new HashMap<>();
     /**
      * Insertion-ordered, so areas are drawn in the order they were added.
      */
@@ -86,11 +86,11 @@ public class ChartManager {
     /**
      * Keyed by area id.
      */
-    public final LinkedHashMap<String, ValueScale> valueScales = new LinkedHashMap<>();
+    public final LinkedHashMap<String, ValueScale> scales = new LinkedHashMap<>();
     /**
      * Keyed by area id + ".m" or area id + ".s".
      */
-    public final HashMap<String, ExtremaData> dataSeries = new HashMap<>();
+    public final HashMap<String, ExtremaData> dataSets = new HashMap<>();
     /**
      * Keys are area id plus a suffix. Insertion order drives the configure and color passes.
      * Within an area, the draw order comes from the suffix lists in drawArea and drawAreaOverlay.
@@ -99,7 +99,7 @@ public class ChartManager {
     /**
      * One shared manager serves every chart, so all per-chart state is keyed by chart name.
      */
-    private static ChartManager instance = null;
+    private static KlineChart instance = null;
     private String symbol;
     private String themeName;
     private Theme lightTheme;
@@ -115,8 +115,13 @@ public class ChartManager {
     private int offset = 0;
     private boolean animated = true;
     private HashMap<String, Integer> indicatorTypes = new HashMap<>();
+    private boolean axisVisible = true;
+    private int chartModel = 0;
+    private boolean logScale = false;
+    private boolean volumeAvailable = false;
+    private int volumeMode = 0;
 
-    private ChartManager() {
+    private KlineChart() {
     }
 
     /**
@@ -124,9 +129,9 @@ public class ChartManager {
      *
      * @return instance of this class
      */
-    public static ChartManager getInstance() {
+    public static KlineChart getInstance() {
         if (instance == null) {
-            instance = new ChartManager();
+            instance = new KlineChart();
         }
         return instance;
     }
@@ -148,6 +153,86 @@ public class ChartManager {
      */
     public Context getContext() {
         return appContext;
+    }
+
+    /**
+     * The context for resources and assets (the application's).
+     */
+    public Context getActivity() {
+        return appContext;
+    }
+
+    public boolean isAxisVisible() {
+        return axisVisible;
+    }
+
+    public void setShowAxis(boolean value) {
+        axisVisible = value;
+    }
+
+    /**
+     * The candle model chosen in the settings (0, 1 or 2); model 1 draws rising bodies hollow.
+     */
+    public int getSelectedStyle() {
+        return chartModel;
+    }
+
+    public void setChartModel(int value) {
+        chartModel = value;
+    }
+
+    /**
+     * Whether prices are shown converted (multiplied by {@link #getScaleFactor()}).
+     */
+    public boolean isLogScale() {
+        return logScale;
+    }
+
+    public void setLogScale(boolean value) {
+        logScale = value;
+    }
+
+    public double getScaleFactor() {
+        return ratio > 0 ? ratio : 1;
+    }
+
+    /**
+     * Contract volume exists for futures; volume mode 1 then shows it instead of coin volume.
+     */
+    public boolean isVolumeAvailable() {
+        return volumeAvailable;
+    }
+
+    public void setVolumeAvailable(boolean value) {
+        volumeAvailable = value;
+    }
+
+    public int getVolumeMode() {
+        return volumeMode;
+    }
+
+    public void setVolumeMode(int value) {
+        volumeMode = value;
+    }
+
+    /**
+     * The unit label the value axis makes room for.
+     */
+    public String getMaxLabel() {
+        return getCurrencySymbol();
+    }
+
+    /**
+     * Drops every loaded candle (another broker serves other data); charts fill again as data comes.
+     */
+    public void refresh() {
+        for (DataSource ds : dataSources.values()) {
+            ds.clear();
+        }
+        clearCache();
+        for (String chartName : viewports.keySet()) {
+            invalidate(chartName);
+        }
     }
 
     /**
@@ -241,8 +326,8 @@ public class ChartManager {
         // not just one chart.
         if (value != digits) {
             digits = value;
-            ChartManager manager = ChartManager.getInstance();
-            for (ValueScale scale : manager.valueScales.values()) {
+            KlineChart manager = KlineChart.getInstance();
+            for (ValueScale scale : manager.scales.values()) {
                 scale.updateType();
             }
             for (BaseRenderer renderer : manager.renderers.values()) {
@@ -293,12 +378,12 @@ public class ChartManager {
         // theme is null if setTheme never succeeded for this chart.
         Theme theme = themes.get(chartName);
         for (ChartArea area : areas.values()) {
-            if (area.getChartName().equals(chartName) && area instanceof ChartAreaGroup) {
+            if (area.getFirstPrefix().equals(chartName) && area instanceof ChartAreaGroup) {
                 ((ChartAreaGroup) area).applyColors(theme);
             }
         }
         for (BaseRenderer renderer : renderers.values()) {
-            if (renderer.getChartName().equals(chartName)) {
+            if (renderer.getFirstPrefix().equals(chartName)) {
                 // Renderers are reconfigured first, then recolored.
                 renderer.configure();
                 renderer.applyColors(theme);
@@ -474,13 +559,13 @@ public class ChartManager {
             for (ChartArea area : areas.values()) {
                 // Area groups hold no series. Only this chart's leaf areas have series, at area id
                 // + ".m" and area id + ".s".
-                if (area instanceof ChartAreaGroup || !area.getChartName().equals(chartName)) {
+                if (area instanceof ChartAreaGroup || !area.getFirstPrefix().equals(chartName)) {
                     continue;
                 }
 
                 String[] children = new String[]{"m", "s"};
                 for (String child : children) {
-                    ExtremaData data = dataSeries.get(area.getId() + "." + child);
+                    ExtremaData data = dataSets.get(area.getFullPath() + "." + child);
                     if (data != null) {
                         data.prepare();
                     }
@@ -496,13 +581,13 @@ public class ChartManager {
         // Only flags are set here. Auto range stays on until drawChart turns it off after the next
         // draw.
         for (ChartViewport viewport : viewports.values()) {
-            if (viewport.getChartName().equals(chartName)) {
+            if (viewport.getFirstPrefix().equals(chartName)) {
                 viewport.setRefreshNeeded(true);
             }
         }
 
-        for (ValueScale scale : valueScales.values()) {
-            if (scale.getChartName().equals(chartName)) {
+        for (ValueScale scale : scales.values()) {
+            if (scale.getFirstPrefix().equals(chartName)) {
                 scale.setAutoRange(true);
             }
         }
@@ -523,20 +608,20 @@ public class ChartManager {
         }
 
         for (ChartArea area : areas.values()) {
-            if (area instanceof ChartAreaGroup || !area.getChartName().equals(chartName)) {
+            if (area instanceof ChartAreaGroup || !area.getFirstPrefix().equals(chartName)) {
                 continue;
             }
 
             String[] children = new String[]{"m", "s"};
             for (String child : children) {
                 // Per area, both series are calculated before the area's scale updates its range.
-                ExtremaData data = dataSeries.get(area.getId() + "." + child);
+                ExtremaData data = dataSets.get(area.getFullPath() + "." + child);
                 if (data != null) {
                     data.calculate();
                 }
             }
 
-            ValueScale scale = valueScales.get(area.getId());
+            ValueScale scale = scales.get(area.getFullPath());
             if (scale != null) {
                 scale.updateRange();
             }
@@ -551,7 +636,7 @@ public class ChartManager {
         // The root group and the viewport must be registered for this chart. Size is set before
         // bounds, and the viewport is told after the areas move. recalculate runs last, after the
         // new layout is in place.
-        ChartAreaGroup root = rootLayouts.get(chartName + ".root");
+        ChartAreaGroup root = pathHolders.get(chartName + ".root");
         root.setSize(right - left, bottom - top);
         root.setBounds(left, top, right, bottom);
         viewports.get(chartName).onAreaChanged();
@@ -584,14 +669,14 @@ public class ChartManager {
      * @param canvas canvas to draw on
      */
     private void drawArea(ChartArea area, Canvas canvas) {
-        DataSource ds = dataSources.get(area.getChartName());
-        ChartViewport viewport = viewports.get(area.getChartName());
+        DataSource ds = dataSources.get(area.getFirstPrefix());
+        ChartViewport viewport = viewports.get(area.getFirstPrefix());
         // Without data only the ".b" renderer is drawn. With data, ".g", ".m" and ".s" follow ".b"
         // in that order.
         if (ds == null || ds.size() < 1 || viewport.getDataCount() <= 0) {
-            drawRenderers(area.getId(), new String[]{".b"}, canvas);
+            drawRenderers(area.getFullPath(), new String[]{".b"}, canvas);
         } else {
-            drawRenderers(area.getId(), new String[]{".b", ".g", ".m", ".s"}, canvas);
+            drawRenderers(area.getFullPath(), new String[]{".b", ".g", ".m", ".s"}, canvas);
         }
         area.setRefreshNeeded(false);
     }
@@ -603,14 +688,14 @@ public class ChartManager {
      * @param canvas canvas to draw on
      */
     private void drawAreaOverlay(ChartArea area, Canvas canvas) {
-        DataSource ds = dataSources.get(area.getChartName());
-        ChartViewport viewport = viewports.get(area.getChartName());
+        DataSource ds = dataSources.get(area.getFirstPrefix());
+        ChartViewport viewport = viewports.get(area.getFirstPrefix());
         // Overlays are drawn only when data exists.
         if (ds == null || ds.size() <= 0 || viewport.getDataCount() <= 0) {
             return;
         }
 
-        drawRenderers(area.getId(), new String[]{".d", ".i", ".t"}, canvas);
+        drawRenderers(area.getFullPath(), new String[]{".d", ".i", ".t"}, canvas);
     }
 
     /**
@@ -622,15 +707,15 @@ public class ChartManager {
     public void drawChart(String chartName, Canvas canvas) {
         // draw all areas
         for (ChartArea area : areas.values()) {
-            if (area.getChartName().equals(chartName)) {
+            if (area.getFirstPrefix().equals(chartName)) {
                 drawArea(area, canvas);
                 area.setRefreshNeeded(false);
             }
         }
 
         // stop auto range adjusting
-        for (ValueScale scale : valueScales.values()) {
-            if (scale.getChartName().equals(chartName)) {
+        for (ValueScale scale : scales.values()) {
+            if (scale.getFirstPrefix().equals(chartName)) {
                 // Auto range is switched off after drawing, so later frames keep the same range
                 // until invalidate turns it back on.
                 scale.setAutoRange(false);
@@ -651,14 +736,14 @@ public class ChartManager {
         // draw all area groups first
         for (ChartArea area : areas.values()) {
             // Groups are drawn first so every area's overlay lands on top of them.
-            if (area instanceof ChartAreaGroup && area.getChartName().equals(chartName)) {
+            if (area instanceof ChartAreaGroup && area.getFirstPrefix().equals(chartName)) {
                 ((ChartAreaGroup) area).draw(canvas);
             }
         }
 
         // draw all area's overlays
         for (ChartArea area : areas.values()) {
-            if (area.getChartName().equals(chartName)) {
+            if (area.getFirstPrefix().equals(chartName)) {
                 drawAreaOverlay(area, canvas);
             }
         }
@@ -793,7 +878,7 @@ public class ChartManager {
      */
     public Indicator getMainIndicator(String chartName) {
         String key = chartName + ".m.s";
-        ExtremaData data = dataSeries.get(key);
+        ExtremaData data = dataSets.get(key);
         // The main indicator lives at chartName + ".m.s". The result is null when that series is
         // missing or is not an IndicatorData.
         if (data == null || !(data instanceof IndicatorData)) {
@@ -815,13 +900,13 @@ public class ChartManager {
         boolean flag = true;// assume we have a successful operation
         // The cast assumes ".m.m" holds candle data. With no series there, nothing is changed and
         // false is returned.
-        CandleData candleData = (CandleData) dataSeries.get(key);
+        CandleData candleData = (CandleData) dataSets.get(key);
         if (candleData == null) {
             flag = false;
         } else {
             // prepare the indicator data series if not exist
             key = chartName + ".m.s";
-            IndicatorData indicatorData = (IndicatorData) dataSeries.get(key);
+            IndicatorData indicatorData = (IndicatorData) dataSets.get(key);
 
             // get current preferred indicator signature
             String newSignature = IndicatorPrefs.getPreference(chartName, indicatorName); // first use preference
@@ -831,7 +916,7 @@ public class ChartManager {
 
             if (indicatorData == null) {
                 indicatorData = new IndicatorData(key);
-                dataSeries.put(key, indicatorData);
+                dataSets.put(key, indicatorData);
             } else if (indicatorData.getIndicator().getSignature().equals(newSignature)) {
                 return true;
             }
@@ -849,7 +934,7 @@ public class ChartManager {
                 indicator = new SarIndicator(newSignature);
             } else {
                 // Only MA, EMA, BOLL and SAR can sit on the main chart. Any other name throws
-                // here, possibly after a new IndicatorData has already been put into dataSeries.
+                // here, possibly after a new IndicatorData has already been put into dataSets.
                 // setIndicatorType relies on this exception and cleans up that series.
                 throw new IllegalArgumentException();
             }
@@ -860,7 +945,7 @@ public class ChartManager {
             // The renderer is created once per key and reused when the indicator is swapped.
             if (renderer == null) {
                 renderer = new IndicatorRenderer(key);
-                renderers.put(renderer.getKey(), renderer);
+                renderers.put(renderer.getFullPath(), renderer);
             }
 
             // refresh the area
@@ -880,7 +965,7 @@ public class ChartManager {
         // check if we have a valid main chart series
         String key = chartName + ".m";
         String key2 = key + ".s";
-        ExtremaData data = dataSeries.get(key2);
+        ExtremaData data = dataSets.get(key2);
         // Only an IndicatorData series counts as a main indicator. Its series and renderer are
         // removed; the area stays and is redrawn.
         if (data == null || !(data instanceof IndicatorData)) {
@@ -888,7 +973,7 @@ public class ChartManager {
         }
 
         // clean up
-        dataSeries.remove(key2);
+        dataSets.remove(key2);
         renderers.remove(key2);
 
         // refresh the area
@@ -906,12 +991,12 @@ public class ChartManager {
      */
     public boolean addSubIndicator(String id, String indicatorName) {
         ChartArea area = areas.get(id);
-        if (area == null || area.getConfig().getPartName(1) == "m") {
+        if (area == null || "m".equals(area.getPath().getSegment(1))) {
             return false;
         }
 
         // check main chart data
-        IndicatorData indicatorData = (IndicatorData) dataSeries.get(id + ".s");
+        IndicatorData indicatorData = (IndicatorData) dataSets.get(id + ".s");
         // Only areas that already hold an IndicatorData series at id + ".s" can take a
         // sub-indicator. That series is reused, and only its indicator is replaced.
         if (indicatorData == null) {
@@ -919,7 +1004,7 @@ public class ChartManager {
         }
 
         // get current preferred indicator signature
-        String newSignature = IndicatorPrefs.getPreference(area.getChartName(), indicatorName); // first use preference
+        String newSignature = IndicatorPrefs.getPreference(area.getFirstPrefix(), indicatorName); // first use preference
         if (TextUtils.isEmpty(newSignature)) {
             newSignature = indicatorName; // fallback to user specified signature
         }
@@ -933,17 +1018,17 @@ public class ChartManager {
         }
 
         // cleanup main chart area
-        dataSeries.remove(id + ".m");
+        dataSets.remove(id + ".m");
         // The previous ".m" series was dropped above. Its renderer, the area's scale and the id +
         // "Range.d" renderer go as well, so no stale layer outlives the switch.
         renderers.remove(id + ".m");
-        valueScales.remove(id);
+        scales.remove(id);
         renderers.remove(id + "Range.d");
 
         // process the indicator
         indicatorData.setIndicator(binding.indicator);
         // The new scale takes the same id, so recalculate and setDigits find it.
-        valueScales.put(id, binding.scale);
+        scales.put(id, binding.scale);
         // Margins are given in sp and converted to pixels: 16 sp above the plotted values, 6 sp
         // below.
         binding.scale.setTopMargin(BaseRenderer.spToPx(16.0F));
@@ -954,11 +1039,11 @@ public class ChartManager {
             // + ".m". Every other indicator leaves ".m" empty.
             if (name.equals("BOLL") || name.equals("SAR")) { // need candle data series
                 CandleData candleData = new CandleData(id + ".m");
-                dataSeries.put(candleData.getKey(), candleData);
+                dataSets.put(candleData.getFullPath(), candleData);
                 candleData.prepare();
 
                 CandleRenderer2 renderer2 = new CandleRenderer2(id + ".m");
-                renderers.put(renderer2.getKey(), renderer2);
+                renderers.put(renderer2.getFullPath(), renderer2);
             }
         }
 
@@ -972,12 +1057,12 @@ public class ChartManager {
     public void removeSubIndicator(String id) {
         // check chart group config
         ChartArea area = areas.get(id);
-        if (area == null || area.getConfig().getPartName(1) == "m") {
+        if (area == null || "m".equals(area.getPath().getSegment(1))) {
             return;
         }
 
         // check main chart data
-        ExtremaData indicatorData = dataSeries.get(id + ".s");
+        ExtremaData indicatorData = dataSets.get(id + ".s");
         if (indicatorData == null || !(indicatorData instanceof IndicatorData)) {
             return;
         }
@@ -992,7 +1077,7 @@ public class ChartManager {
         }
 
         // process current chart group
-        ChartAreaGroup group = (ChartAreaGroup) areas.get(area.getChartName() + ".s");
+        ChartAreaGroup group = (ChartAreaGroup) areas.get(area.getFirstPrefix() + ".s");
         // If the group chartName + ".s" is missing, nothing is removed at all.
         if (group != null) {
             group.removeArea(area);
@@ -1001,13 +1086,13 @@ public class ChartManager {
             areas.remove(rangeId);
 
             // remove elements
-            Iterator<Map.Entry<String, ExtremaData>> iterator1 = dataSeries.entrySet().iterator();
+            Iterator<Map.Entry<String, ExtremaData>> iterator1 = dataSets.entrySet().iterator();
             // Removal goes through the iterator so the map can shrink while it is being walked
             // without a ConcurrentModificationException. Only series of the indicator area itself
             // are dropped here; renderers of both areas are dropped below.
             while (iterator1.hasNext()) {
                 Map.Entry<String, ExtremaData> entry = iterator1.next();
-                if (entry.getValue().getAreaId().equals(id)) {
+                if (entry.getValue().getSecondPrefix().equals(id)) {
                     iterator1.remove();
                 }
             }
@@ -1016,9 +1101,9 @@ public class ChartManager {
             Iterator<Map.Entry<String, BaseRenderer>> iterator2 = renderers.entrySet().iterator();
             while (iterator2.hasNext()) {
                 Map.Entry<String, BaseRenderer> entry = iterator2.next();
-                if (entry.getValue().getAreaId().equals(id)) {
+                if (entry.getValue().getSecondPrefix().equals(id)) {
                     iterator2.remove();
-                } else if (entry.getValue().getAreaId().equals(rangeId)) {
+                } else if (entry.getValue().getSecondPrefix().equals(rangeId)) {
                     iterator2.remove();
                 }
             }
@@ -1041,7 +1126,7 @@ public class ChartManager {
         }
 
         // get indicator id
-        return group.getArea(4).getId();
+        return group.getArea(4).getFullPath();
     }
 
     /**
@@ -1058,7 +1143,7 @@ public class ChartManager {
         }
 
         // get indicator data
-        ExtremaData data = dataSeries.get(key + ".s");
+        ExtremaData data = dataSets.get(key + ".s");
         if (data == null || !(data instanceof IndicatorData)) {
             return null;
         }
@@ -1106,10 +1191,10 @@ public class ChartManager {
         switch (type) {
             case 0:
                 // create data
-                ExtremaData data = dataSeries.get(key);
+                ExtremaData data = dataSets.get(key);
                 if (data == null || !(data instanceof CandleData)) {
                     data = new CandleData(key);
-                    dataSeries.put(key, data);
+                    dataSets.put(key, data);
                     data.prepare();
                 }
 
@@ -1121,21 +1206,21 @@ public class ChartManager {
                     // IllegalArgumentException, the catch removes the main indicator instead. That
                     // also drops the series setMainIndicator may have inserted just before
                     // throwing.
-                    setMainIndicator(chartName, templateSettings.get(chartName).getIndicatorName());
+                    setMainIndicator(chartName, templateSettings.get(chartName).getMainIndicator());
                 } catch (IllegalArgumentException ex) {
                     removeMainIndicator(chartName);
                 }
 
                 // create renderer
                 BaseRenderer renderer = new CandleRenderer(key2);
-                renderers.put(renderer.getKey(), renderer);
+                renderers.put(renderer.getFullPath(), renderer);
                 renderer.configure();
                 renderer.applyColors(themes.get(chartName));
                 break;
             case 1:
                 // create data
                 IndicatorData data2 = new IndicatorData(key);
-                dataSeries.put(data2.getKey(), data2);
+                dataSets.put(data2.getFullPath(), data2);
                 // Only the chart named "ds1" gets the thumbnail close indicator; every other chart
                 // gets the regular one.
                 if (chartName.equals("ds1")) { // for thumbnail
@@ -1149,7 +1234,7 @@ public class ChartManager {
 
                 // create the renderer
                 BaseRenderer renderer2 = new IndicatorRenderer(key2);
-                renderers.put(renderer2.getKey(), renderer2);
+                renderers.put(renderer2.getFullPath(), renderer2);
                 break;
         }
 
