@@ -347,7 +347,7 @@ public class ValueScale extends PathKey {
 		// Labels need 1.5 text heights. If no more than one fits, half the canvas height is used
 		// instead.
 		int textHeight = (int) (renderer.getTextHeight() * 1.5);
-		if ((c / textHeight) <= 1) {
+		if (c < 2 * textHeight) {
 			textHeight = c >> 1;
 		}
 
