@@ -125,8 +125,8 @@ class HomeAdapter(
         private var assetHeight = Int.MIN_VALUE
 
         init {
-            assetWidth = DensityUtil2.dp2px(itemView.context, itemView.context.resources.getDimension(R.dimen.home_asset_width))
-            assetHeight = DensityUtil2.dp2px(itemView.context, itemView.context.resources.getDimension(R.dimen.home_asset_height))
+            assetWidth = itemView.context.resources.getDimensionPixelSize(R.dimen.home_asset_width)
+            assetHeight = itemView.context.resources.getDimensionPixelSize(R.dimen.home_asset_height)
         }
 
         fun bind(

@@ -14,7 +14,7 @@ import com.caltezo.core.base.ReloadListener
 import com.caltezo.core.net.http.HttpException
 
 class HomeContract {
-    interface HomeModel : ReloadListener {
+    interface HomeModel : Unsubscribable {
         /**
          * onSuccess also receives the request that produced the response, so the caller can match
          * a result to its request. onComplete is a separate callback from onSuccess and onError.
@@ -57,10 +57,12 @@ class HomeContract {
         fun showLoading2()
     }
 
-    interface HomePresenter : Presenter<HomeView> {
-        fun selectTab(position: Int)
-        fun requestData()
-        fun requestCarousel()
-        fun requestNotice()
+    interface HomePresenter : Presenter<HomeView>, ReloadListener {
+        fun loadHomeData()
+        fun updateLoginState()
+        fun refreshNotices()
+        fun refreshCarousels(index: Int)
+        fun onRefresh()
+        fun onLoadDone()
     }
 }

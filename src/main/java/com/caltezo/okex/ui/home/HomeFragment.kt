@@ -39,7 +39,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.home.base.HomeActionActivity
 import com.caltezo.okex.ui.home.pricelimit.HomeListPageAdapter
-import com.caltezo.okex.ui.home.ui.DialogHelper
+import com.caltezo.okex.ui.home.ui.showNewAccountDialog
 import com.caltezo.okex.ui.home.ui.FlashNewsFragment
 import com.caltezo.okex.ui.home.view.HomePullRefreshScroll
 import com.caltezo.okex.ui.mine.MineActivity
@@ -103,13 +103,13 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     private var assetVisible = SPUtils.getBoolean("home_asset_eyes", true) // 资产是否可见
     private val mAssetAdapter by lazy {
         // Built once on first use, so loggedIn and assetVisible are the values at that moment;
-        // later visibility changes go through setBalanceVisible.
-        HomeAssetAdapter(activity,
-            loggedIn = AccountManager.getInstance().isLoggedIn,
-            assetVisible = assetVisible,
-            list = ArrayList<Banner>(),
-            assetList = ArrayList<HomeBean.HomeAssetBean>(),
-            onBannerItemClick = { data, index ->
+        // later visibility changes go through balanceVisible.
+        HomeAdapter(activity,
+            showAssets = AccountManager.getInstance().isLoggedIn,
+            balanceVisible = assetVisible,
+            actionData = ArrayList<Banner>(),
+            assetData = ArrayList<HomeBean.HomeAssetBean>(),
+            actionClick = { data, index ->
                 if (data.type == 2) {
                     startWalletActivity()
                 } else if (index == 3) {
@@ -120,7 +120,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
                     showTicker(url, data.title)
                 }
             },
-            onAssetItemClick = {
+            assetClick = {
                 if (it.type == 2) {
                     startWalletActivity()
                 } else {
@@ -130,7 +130,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     private val mPriceLimitAdapter by lazy {
-        HomeListPageAdapter(this@HomeFragment, childFragmentManager)
+        HomePagerAdapter(this@HomeFragment, childFragmentManager)
     }
 
     private val mBannerPlaceholder by lazy {
@@ -216,18 +216,18 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
 
     override fun initListeners() {
         mScroll.setOnRefreshListener {
-            mPresenter.requestData()
+            mPresenter.onRefresh()
             mFlashNewsFragment.onRefresh2()
         }
 
         mTVAnnounce.setOnClickListener {
             Analytics.onEvent("SY_notice")
-            mPresenter.requestNotice()
+            mPresenter.refreshNotices()
         } // 公告跑马灯点击事件
 
         mActionBanner.a {
             if (IntHolder.value == 0) {
-                mPresenter.selectTab(it)
+                mPresenter.refreshCarousels(it)
             }
         } // 顶部轮播图点击事件
     }
@@ -302,7 +302,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         if (mVSAccount.visibility == View.VISIBLE) {
             mIVAssetEyes.isSelected = visible
         }
-        mAssetAdapter.setBalanceVisible(visible)
+        mAssetAdapter.balanceVisible = visible
         mAssetAdapter.notifyDataSetChanged()
         assetVisible = visible
         // Saved under the same key that is read at field init and in onLazyLoad, so the choice
@@ -318,17 +318,17 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         if (isShow) {
             // Totals above 1000 BTC get 2 decimals and smaller ones get 8, so 1500 BTC shows two
             // places and 0.5 BTC shows eight.
-            val precision = if (mAssetAdapter.getTotalBtcAsset() > 1000.0) 2 else 8
+            val precision = if (mAssetAdapter.totalBtcAsset > 1000.0) 2 else 8
 
             // The legal total is shown as USD without conversion. For price type 1 it is
             // multiplied by the USD/CNY rate, so a total of 100 at a rate of 7.0 shows as 700.00
             // after the CNY symbol.
             val (currencyString, btcString) = if (FuturesSettings.getPriceType(activity) == 1) {
-                Pair(" BTC ≈" + getString(R.string.symbol_cny) + (mAssetAdapter.getTotalLegalAsset() * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(2),
-                        mAssetAdapter.getTotalBtcAsset().formatGroupedWithMode(precision))
+                Pair(" BTC ≈" + getString(R.string.symbol_cny) + (mAssetAdapter.totalLegalAsset * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(2),
+                        mAssetAdapter.totalBtcAsset.formatGroupedWithMode(precision))
             } else {
-                Pair(" BTC ≈" + getString(R.string.symbol_usd) + mAssetAdapter.getTotalLegalAsset().formatGroupedWithMode(2),
-                        mAssetAdapter.getTotalBtcAsset().formatGroupedWithMode(precision))
+                Pair(" BTC ≈" + getString(R.string.symbol_usd) + mAssetAdapter.totalLegalAsset.formatGroupedWithMode(2),
+                        mAssetAdapter.totalBtcAsset.formatGroupedWithMode(precision))
             }
 
             mTVTotalAssetsCurrency.text = currencyString
@@ -346,7 +346,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     override fun showTopCarousel(carousels: ArrayList<Carousel>) {
-        HomeActionActivity.open(activity as BaseActivity, carousels)
+        HomeActionActivity.start(activity as BaseActivity, carousels)
     }
 
     override fun showAccount(account: AccountManager.Account) {
@@ -362,16 +362,16 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
 
     override fun showBanners(banners: ArrayList<Banner>) {
         // Banners and assets share one adapter; this flag selects which list it renders.
-        mAssetAdapter.setShowAssets(false)
-        mAssetAdapter.getActionData().clear()
-        mAssetAdapter.getActionData().addAll(banners)
+        mAssetAdapter.showAssets = false
+        mAssetAdapter.actionData.clear()
+        mAssetAdapter.actionData.addAll(banners)
         mAssetAdapter.notifyDataSetChanged()
     }
 
     override fun showAssets(mTotalAsset : ArrayList<HomeBean.HomeAssetBean>) {
-        mAssetAdapter.setShowAssets(true)
-        mAssetAdapter.getAssetData().clear()
-        mAssetAdapter.getAssetData().addAll(mTotalAsset)
+        mAssetAdapter.showAssets = true
+        mAssetAdapter.assetData.clear()
+        mAssetAdapter.assetData.addAll(mTotalAsset)
         mAssetAdapter.notifyDataSetChanged()
         // The totals are computed from the adapter's asset list, so the text is refreshed only
         // after that list is replaced.
@@ -426,7 +426,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         RxBus.observe("ev_account_logout")
                 .subscribe(object : RxBus.EventCallback<String>(this@HomeFragment) {
                     override fun onEvent(t: String) {
-                        mPresenter.requestCarousel()
+                        mPresenter.loadHomeData()
                     }
                 })
         mFlashNewsFragment.onRefresh2()
@@ -434,7 +434,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         // The new-account dialog appears once after registration; clearing the flag stops it from
         // repeating on later loads.
         if (RegisterActivity.monitoring) {
-            DialogHelper.showNewAccountDialog(activity)
+            showNewAccountDialog(activity)
             RegisterActivity.monitoring = false
         }
     }

@@ -29,7 +29,7 @@ class HomeModel(val errCallback: (Int, String) -> Unit,
                         refreshCallback()
                         // A response with code 0 but no data is still reported as an error.
                         if (resp?.data == null || resp?.code != 0) {
-                            errCallback.invoke(resp!!.code, resp.msg!!)
+                            errCallback.invoke(resp?.code ?: -1, resp?.msg ?: "")
                         } else {
                             callback.invoke(resp.data!!)
                         }
@@ -54,7 +54,7 @@ class HomeModel(val errCallback: (Int, String) -> Unit,
             .subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this, "${req.target}") {
                 override fun onResponse(resp: BaseResp<TotalAssetResp>?): Boolean {
                     if (resp == null || resp.code != 0) {
-                        this@HomeModel.errCallback.invoke(resp!!.code, resp.msg!!)
+                        this@HomeModel.errCallback.invoke(resp?.code ?: -1, resp?.msg ?: "")
                         // After the error is reported, defaultCallback lets the caller redraw what
                         // it already has.
                         defaultCallback.invoke()

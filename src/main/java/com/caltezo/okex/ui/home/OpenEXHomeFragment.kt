@@ -77,7 +77,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
 
 
     override fun onLazyLoad() {
-        mHomePriceLimitFragment.onRefresh2()
+        mHomePriceLimitFragment.onRefresh()
 
         // 监听事件
         RxBus.observe("ev_account_logout", "ev_account_login")
@@ -160,13 +160,13 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
      * them throws.
      */
     private val mActionAdapter by lazy {
-        HomeAssetAdapter(activity,
-                mAutoPlay = false, mFitCenter = true,
-                mData = arrayListOf(), mAssets = arrayListOf(),
-                callback = { data, _ ->
+        HomeAdapter(activity,
+                showAssets = false, balanceVisible = true,
+                actionData = arrayListOf(), assetData = arrayListOf(),
+                actionClick = { data, _ ->
                     showNotice(data.link!!, data.title!!)
                 },
-                historyCallback = {
+                assetClick = {
 
                 }
         )
@@ -415,8 +415,8 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
     }
 
     override fun showBanners(banners: ArrayList<Banner>) {
-        mActionAdapter.mData.clear()
-        mActionAdapter.mData.addAll(banners)
+        mActionAdapter.actionData.clear()
+        mActionAdapter.actionData.addAll(banners)
         mActionAdapter.notifyDataSetChanged()
     }
 

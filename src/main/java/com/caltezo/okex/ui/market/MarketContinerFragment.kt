@@ -124,7 +124,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
     }
 
     override fun onLazyLoad() {
-        super.onLazyUnload()
+        super.onLazyLoad()
         adapter.notifyLazyLoad()
         // Keeps every page alive. With a single page this is 0, which ViewPager raises to 1.
         vp_market_type.offscreenPageLimit = adapter.count - 1

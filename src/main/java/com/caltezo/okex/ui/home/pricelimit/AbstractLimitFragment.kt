@@ -44,7 +44,7 @@ abstract class AbstractLimitFragment : LazyFragment() {
      * The adapter gets the same list object as mData, and refreshes change that list in place
      * instead of assigning a new one.
      */
-    private val adapterDelegate = lazy { NewCurrencyAndRisingListAdapter(activity, mData) }
+    private val adapterDelegate = lazy { PriceLimitAdapter(activity, mData) }
     private val mAdapter by adapterDelegate
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {

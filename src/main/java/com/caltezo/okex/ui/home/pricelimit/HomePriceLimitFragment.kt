@@ -40,7 +40,7 @@ class HomePriceLimitFragment : LazyFragment() {
 
     override fun getLayoutId(): Int = layoutId
 
-    private val adapterDelegate = lazy { HomePriceLimitItemAdapter(activity) }
+    private val adapterDelegate = lazy { IndexTickerAdapter(activity) }
     private val mAdapter by adapterDelegate
 
     private val mRecycler by bindView<FullMaoRecyclerView>(R.id.recycler)
@@ -51,7 +51,7 @@ class HomePriceLimitFragment : LazyFragment() {
         val itemDecoration = ListDividerItemDecoration(ContextCompat.getDrawable(activity, R.drawable.divider_padding_16dp)!!, false, false)
         mRecycler.addItemDecoration(itemDecoration)
         mRecycler.adapter = mAdapter
-        mAdapter.listener = object : HomePriceLimitItemAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : IndexTickerAdapter.OnItemClickListener {
             override fun onItemClick(symbol: String, coinName: String, matchType: Int) {
                 // The analytics event name is built per symbol, so each pair reports as its own
                 // event.
@@ -59,12 +59,12 @@ class HomePriceLimitFragment : LazyFragment() {
                 // The flag is read on each click, so a change applies without rebuilding the
                 // fragment.
                 if (isHomeFeatureEnabled(HomeFeatures.instance)) {
-                    activity.openContractKline(symbol, coinName, matchType)
+                    openContractKline(activity, symbol, coinName, matchType)
                 } else {
-                    activity.openCoinPairKline(symbol)
+                    openCoinPairKline(activity, symbol)
                 }
             }
-        }
+        })
     }
 
     // Refreshes the tickers every 5 seconds

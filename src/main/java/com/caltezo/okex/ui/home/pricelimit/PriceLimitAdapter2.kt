@@ -24,14 +24,14 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast always holds because every holder comes from createCurrencyHolder.
-        bindCurrencyHolder(holder as PriceLimitAdapter.CurrencyViewHolder, position)
+        bindCurrencyHolder(holder as PriceLimitAdapter.ViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createCurrencyHolder(parent, viewType)
     }
 
-    fun bindCurrencyHolder(holder: PriceLimitAdapter.CurrencyViewHolder?, position: Int) {
+    fun bindCurrencyHolder(holder: PriceLimitAdapter.ViewHolder?, position: Int) {
         if (holder == null) return
         val item = mData[position]
         val symbol1 = item.symbol
@@ -40,14 +40,14 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
         val toIndex = symbol1.indexOf('_')
         //btc
         val currency = item.symbol.substring(0, toIndex).toUpperCase()
-        holder.currencyNameView.text = currency
+        holder.tvCurrencyName.text = currency
 
         val valuation = item.symbol.substring(toIndex + 1, item.symbol.length)
-        with(holder.valuationView) {
+        with(holder.tvValuation) {
             text = " / " + valuation.toUpperCase()
         }
 
-        with(holder.lastView) {
+        with(holder.tvLast) {
             text = item.last
         }
         // This compares the quote before it is uppercased, so only the exact lowercase "usdt"
@@ -57,10 +57,10 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
         } else {
             formatPrice((item.last.toDouble()*ExchangeRates.getRate(valuation)).toString())
         }
-        with(holder.priceView) {
+        with(holder.tvPrice) {
             text = priceText
         }
-        with(holder.limitView) {
+        with(holder.tvLimit) {
             text = item.changePercentage
         }
         // The first character of changePercentage picks the colour: '+' gives green, '-' gives
@@ -71,17 +71,17 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
             else -> Pair(mGray, mGrayDrawable)
         }
 
-        holder.lastView.setTextColor(color)
+        holder.tvLast.setTextColor(color)
 
-        holder.limitView.background = drawable
+        holder.tvLimit.background = drawable
         // The listener keeps the item and position from this bind, so later edits to mData do not
         // reach it.
         holder.itemView.setOnClickListener(ItemClickListener(item, this, position))
     }
 
-    fun createCurrencyHolder(parent: ViewGroup, viewType: Int): PriceLimitAdapter.CurrencyViewHolder {
+    fun createCurrencyHolder(parent: ViewGroup, viewType: Int): PriceLimitAdapter.ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_home_new_currency, parent, false)
-        return PriceLimitAdapter.CurrencyViewHolder(view)
+        return PriceLimitAdapter.ViewHolder(view)
     }
 
     class ItemClickListener(

@@ -40,7 +40,7 @@ class RisingList24HFragment : LazyFragment() {
     private val data by lazy { arrayListOf<TickerBean.Resp.DataBean>() }
 
     private val adapter by lazy {
-        RisingList24HAdapter(activity, data)
+        PriceLimitAdapter2(activity, data)
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {

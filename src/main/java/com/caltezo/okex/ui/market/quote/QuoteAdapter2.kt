@@ -291,7 +291,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         SubHelper.add(
             this,
             q.a(TickerCatch.tickerStore.tickers)
-                .b { it.sortedWith(TickerComparator(QuoteFragment.settings.config)) }
+                .b { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
                 .b(Schedulers.a())
                 .a(AndroidSchedulers.mainThread())
                 .c(CoinPairListConsumer(base, callback))
@@ -565,8 +565,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     }
 
     /**
-     * The type only picks which field to compare. The direction is read from
-     * QuoteFragment.settings.config.isEnabled on every compare call. Any mode not listed returns
+     * The type picks which field to compare and, through enabled, the direction. Any mode not listed returns
      * 0, so sortedWith keeps the input order.
      */
     inner class TickerComparator(private val type: QuotePresenter.QuoteConfig) : Comparator<TickerBean.Resp.DataBean> {
@@ -575,24 +574,24 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         fun compareBy(o1: TickerBean.Resp.DataBean?, o2: TickerBean.Resp.DataBean?): Int {
             var compareResult = 0
             when (type.mode) {
-                QuotePresenter.QuoteConfig.DEFAULTS.isFlagOff -> {
+                QuotePresenter.QuoteConfig.sortNone -> {
                     compareResult = o1!!.index_postion.compareTo(o2!!.index_postion)
                 }
 
-                QuotePresenter.QuoteConfig.DEFAULTS.isFlagOn -> {
-                    compareResult = compareSymbol(o1, o2, QuoteFragment.settings.config.isEnabled)
+                QuotePresenter.QuoteConfig.sortName -> {
+                    compareResult = compareSymbol(o1, o2, type.enabled)
                 }
 
-                QuotePresenter.QuoteConfig.DEFAULTS.stateOne -> {
-                    compareResult = compareVolume(o1, o2, QuoteFragment.settings.config.isEnabled)
+                QuotePresenter.QuoteConfig.sortVolume -> {
+                    compareResult = compareVolume(o1, o2, type.enabled)
                 }
 
-                QuotePresenter.QuoteConfig.DEFAULTS.stateTwo -> {
-                    compareResult = compareLast(o1, o2, QuoteFragment.settings.config.isEnabled)
+                QuotePresenter.QuoteConfig.sortLast -> {
+                    compareResult = compareLast(o1, o2, type.enabled)
                 }
 
-                QuotePresenter.QuoteConfig.DEFAULTS.stateThree -> {
-                    compareResult = compareChangePercentage(o1, o2, QuoteFragment.settings.config.isEnabled)
+                QuotePresenter.QuoteConfig.sortChange -> {
+                    compareResult = compareChangePercentage(o1, o2, type.enabled)
                 }
             }
             return compareResult

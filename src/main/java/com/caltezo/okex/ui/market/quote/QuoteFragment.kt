@@ -120,16 +120,14 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             j2.sortType = "1"
             j2.iconRes = R.drawable.positive
             j2.otherIconRes = R.drawable.reverse
-            j2.config.mode = QuotePresenter.QuoteConfig.sortAsc
-            // This second assignment overwrites sortAsc. The node leaves this setup with mode
-            // sortName, and sortType "1" is its only direction marker.
+            j2.config.enabled = QuotePresenter.QuoteConfig.sortAsc
             j2.config.mode = QuotePresenter.QuoteConfig.sortName
 
             val j3 = QuoteSettings()
             j3.sortType = "-1"
             j3.iconRes = R.drawable.reverse
             j3.otherIconRes = R.drawable.positive
-            j3.config.mode = QuotePresenter.QuoteConfig.sortDesc
+            j3.config.enabled = QuotePresenter.QuoteConfig.sortDesc
             j3.config.mode = QuotePresenter.QuoteConfig.sortName
 
             j1.parent = j2

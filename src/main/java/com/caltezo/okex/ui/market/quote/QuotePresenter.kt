@@ -29,6 +29,15 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             val stateThree = 3
             val stateFour = 4
             val stateFive = 5
+
+            // The quote screen's sort column (mode) and direction (enabled).
+            val sortNone = stateOne
+            val sortName = stateTwo
+            val sortVolume = stateThree
+            val sortLast = stateFour
+            val sortChange = stateFive
+            val sortAsc = flagOff
+            val sortDesc = flagOn
         }
 
         var mode = stateOne
@@ -176,7 +185,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     }
 
     override fun unsubscribeTicker(base: String) {
-        futureWs.subscribeDelivery("base", object : QuoteDataSource.DeliveryListener {
+        futureWs.subscribeDelivery(base, object : QuoteDataSource.DeliveryListener {
             override fun onError(e: Throwable) {
 
             }

@@ -22,8 +22,9 @@ class PriceRemindActivity : BaseActivity() {
 
     private val layoutId = R.layout.activity_market_remind
 
-    private val tabTitles: ArrayList<String> =
+    private val tabTitles: ArrayList<String> by lazy {
         arrayListOf(getString(R.string.coin_pair_future), getString(R.string.future_future))
+    }
 
     override fun getLayoutId(): Int {
         return layoutId

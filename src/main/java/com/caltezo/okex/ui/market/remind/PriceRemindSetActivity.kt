@@ -260,8 +260,8 @@ class PriceRemindSetActivity : BaseActivity() {
                 // Spot entries are keyed by marketFrom. This throws if the spot ticker has not
                 // loaded yet, because name is force-unwrapped.
                 PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
             }
             futureType -> {
                 // Futures entries are keyed by symbol plus contract type, the same key that
@@ -271,8 +271,8 @@ class PriceRemindSetActivity : BaseActivity() {
                 // futures prices.
                 val coinId = getCoinIdBySymbol(futuresTicker?.symbol!!)
                 PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
             }
         }
     }

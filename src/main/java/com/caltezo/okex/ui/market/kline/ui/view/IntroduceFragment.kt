@@ -151,9 +151,9 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
         blockUrl.text = formatValue(coinDesc.blockUrl).toString()
         introduction.text = formatValue(coinDesc.introduction).toString()
 
-        // The link is made clickable only when the field's text differs from "- -". The target URL
+        // The link is made clickable only when the field's text differs from the placeholder "_ _". The target URL
         // is read from coinDesc when clicked.
-        if (whitePaper.text != "- -") {
+        if (whitePaper.text != "_ _") {
             whitePaper.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     ORouter.create(activity)
@@ -162,7 +162,7 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
                 }
             })
         }
-        if (website.text != "- -") {
+        if (website.text != "_ _") {
             website.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     ORouter.create(activity)
@@ -171,7 +171,7 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
                 }
             })
         }
-        if (blockUrl.text != "- -") {
+        if (blockUrl.text != "_ _") {
             blockUrl.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     ORouter.create(activity)

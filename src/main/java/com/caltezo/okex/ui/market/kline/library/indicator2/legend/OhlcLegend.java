@@ -90,7 +90,7 @@ public class OhlcLegend extends LabelBase {
 
     private void drawIndicatorValues(Canvas canvas) {
         KlineChart chart = KlineChart.getInstance();
-        if (chart.dataSources.get(getDataSourceName()).size() < 0) return;
+        if (chart.dataSources.get(getDataSourceName()).size() < 1) return;
 
         ChartArea area = chart.areas.get(getAreaName());
         ChartViewport viewport = chart.viewports.get(getDataSourceName());
