@@ -496,7 +496,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                             showToastText("$prefix $email")
                             // The countdown starts only after a successful send. An error code
                             // resets the view instead.
-                            mViewSendEmail.startCountDown()         //倒计时
+                            mViewSendEmail.startCountdown()         //倒计时
                         } else {
                             showToastText(t.msg)
                             mViewSendEmail.reset()

@@ -365,10 +365,10 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                             // resets the email one. Other non-zero codes only show the server
                             // message.
                             if (resp.code == 4015) {
-                                mViewSendAuthcode.resetCountDown()
+                                mViewSendAuthcode.resetCountdown()
                             }
                             if (resp.code == 4081) {
-                                mViewSendEmail.resetCountDown()
+                                mViewSendEmail.resetCountdown()
                             }
                             return true
                         }
@@ -421,13 +421,13 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
             showToastText(sendTo + " " + account.toastPhone)
             // The SMS/voice switch row appears only after the first countdown ends, so voice codes
             // are offered only after an SMS attempt.
-            mViewSendAuthcode.startCountDownWithCallback(object : SecretCodeView.OnCountDownFinishListener(){
-                override fun onCountDownFinish() {
+            mViewSendAuthcode.startCountdown(object : SecretCodeView.OnFinishListener{
+                override fun onFinish() {
                     mLlMsgPhoneSwitch.visibility = View.VISIBLE
                 }
             })
         } else {
-            mViewSendAuthcode.resetCountDown()
+            mViewSendAuthcode.resetCountdown()
             showToastText(msg)
         }
     }
@@ -444,10 +444,10 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                             val sendTo = getString(R.string.send_to)
                             val account = AccountManager.getInstance().currentAccount()
                             showToastText(sendTo + " " + account.toastEmail)
-                            mViewSendEmail.startCountDown()
+                            mViewSendEmail.startCountdown()
                         } else {
                             showToastText(t.msg)
-                            mViewSendEmail.resetCountDown()
+                            mViewSendEmail.resetCountdown()
                         }
                         return true
                     }

@@ -57,8 +57,8 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
         adapter = DeliverHistoryAdapter(this@DeliverHistoryFragment.activity as Context)
         refreshView = RecyclerRefreshView(this@DeliverHistoryFragment.activity as Context)
         loadMoreView = RecyclerLoadMoreView(this@DeliverHistoryFragment.activity as Context)
-        recyclerView.setRefreshView(refreshView)
-        recyclerView.setLoadMoreView(loadMoreView)
+        recyclerView.refreshView = refreshView
+        recyclerView.loadMoreView = loadMoreView
         recyclerView.setLayoutManager(LinearLayoutManager(this@DeliverHistoryFragment.activity as Context))
         recyclerView.setAdapter(adapter)
     }
@@ -72,7 +72,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
     }
 
     override fun initListeners() {
-        recyclerView.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        recyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 // Both callbacks assume the presenter exists whenever the list fires them.
                 presenter!!.refresh()
@@ -81,7 +81,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
             override fun onLoadMore() {
                 presenter!!.loadMore()
             }
-        })
+        }
     }
 
     /**

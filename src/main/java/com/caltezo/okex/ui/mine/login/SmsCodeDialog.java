@@ -150,7 +150,7 @@ public class SmsCodeDialog extends ConfirmDialog {
     private void handleSendResult(int code, String msg) {
         if (code == 0) {
             // The option to switch channel appears only after the countdown finishes.
-            sendCodeView.startCountdown(new SecretCodeView.OnCountdownFinishListener() {
+            sendCodeView.startCountdown(new SecretCodeView.OnFinishListener() {
                 @Override
                 public void onFinish() {
                     switchContainer.setVisibility(View.VISIBLE);

@@ -236,8 +236,8 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
     }
 
     override fun showCountdown(callback: () -> Unit) {
-        view_send_authcode.startCountdown(object : SecretCodeView.SendCodeListener {
-            override fun onTick() = callback()
+        view_send_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
+            override fun onFinish() = callback()
         })
     }
 

@@ -174,7 +174,7 @@ class BindEmailActivity : BaseActivity() {
                     showToastText(des)
                     // The SMS/voice switch only appears after the first successful send has
                     // finished its countdown.
-                    authcodeView.setOnFinishListener(object : SecretCodeView.OnCountdownFinishListener {
+                    authcodeView.setOnFinishListener(object : SecretCodeView.OnFinishListener {
                         override fun onFinish() {
                             switchPhoneLayout.visibility = View.VISIBLE
                             switchPhoneInsideLayout.visibility = View.VISIBLE

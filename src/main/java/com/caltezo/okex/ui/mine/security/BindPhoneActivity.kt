@@ -137,10 +137,10 @@ class BindPhoneActivity : BaseActivity() {
                             // typed into the field.
                             var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
                             showToastText(toastMessage)
-                            view_authcode.startCountdown(object : SecretCodeView.CountdownListener {
+                            view_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
                                 // The SMS/voice switch row is revealed only after a countdown
                                 // ends. Its click listener is set again on every finish.
-                                override fun onCountdownFinish() {
+                                override fun onFinish() {
                                     lyt_switch_phone.visibility = View.VISIBLE
                                     lyt_switch_phone_inside.visibility = View.VISIBLE
                                     lyt_switch_phone_inside.setOnClickListener(object : View.OnClickListener {

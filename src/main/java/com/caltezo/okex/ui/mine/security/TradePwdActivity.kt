@@ -142,7 +142,7 @@ class TradePwdActivity : BaseActivity() {
         ServiceManager.getService(ApiService::class.java)!!.sendSmsAuthcodeAfterLogin(behavior, verifyMode, "", "").subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
-                    view_authcode.startCountDown(object : SecretCodeView.OnFinishListener {
+                    view_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
                         override fun onFinish() {
                             lyt_switch_phone.visibility = View.VISIBLE
                             lyt_switch_phone_inside.visibility = View.VISIBLE

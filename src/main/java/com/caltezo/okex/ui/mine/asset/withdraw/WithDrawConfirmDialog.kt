@@ -329,10 +329,10 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                             // one on the email sender. Other failure codes leave both countdowns
                             // as they are.
                             if (t.code == 4015) {
-                                binding?.bottomRow?.secretCodeView?.stopCountdown()
+                                binding?.bottomRow?.secretCodeView?.resetCountdown()
                             }
                             if (t.code == 4081) {
-                                binding?.feeRow?.secretCodeView?.stopCountdown()
+                                binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
                             showLongToastText(t.msg)
                         }
@@ -369,14 +369,14 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 binding?.feeRow?.secretCodeView?.startCountdown()
                             }else {
                                 showToastText(t.msg)
-                                binding?.feeRow?.secretCodeView?.stopCountdown()
+                                binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
                             return true
                         }
 
                         override fun onFail(exception: HttpException): Boolean {
                             showLongToastRes(R.string.err_common)
-                            binding?.feeRow?.secretCodeView?.stopCountdown()
+                            binding?.feeRow?.secretCodeView?.resetCountdown()
                             return false
                         }
 
@@ -412,7 +412,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                         // After a failed send the sender is re-enabled, so a retry
                                         // and a mode switch are both possible.
                                         binding?.bottomRow?.secretCodeView?.isEnabled = true
-                                        binding?.bottomRow?.secretCodeView?.stopCountdown()
+                                        binding?.bottomRow?.secretCodeView?.resetCountdown()
                                     }
                                     return true
                                 }
@@ -420,7 +420,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 override fun onFail(exception: HttpException): Boolean {
                                     showLongToastRes(R.string.err_common)
                                     binding?.bottomRow?.secretCodeView?.isEnabled = true
-                                    binding?.bottomRow?.secretCodeView?.stopCountdown()
+                                    binding?.bottomRow?.secretCodeView?.resetCountdown()
                                     return false
                                 }
                             })

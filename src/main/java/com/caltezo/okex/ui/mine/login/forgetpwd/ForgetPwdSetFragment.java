@@ -325,7 +325,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
             @Override
             public boolean onResponse(BaseResp<Void> resp) {
                 if (resp.code == 0) {
-                    emailSendView.startCountDown();
+                    emailSendView.startCountdown();
                     ToastKt.showToastRes(R.string.Register_send_message_success);
                 } else {
                     emailSendView.reset();
@@ -413,7 +413,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
     private void handleSendResult(int retValue, String msg) {
         if (retValue == 0) {
             ToastKt.showToastRes(R.string.Register_send_message_success);
-            smsSendView.startCountDown(new SecretCodeView.Callback() {
+            smsSendView.startCountdown(new SecretCodeView.OnFinishListener() {
                 @Override
                 public void onFinish() {
                     switchPhoneLayout.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
             });
         } else if (retValue == 10) {
             ToastKt.showToastRes(R.string.Register_send_message_success);
-            smsSendView.startCountDown();
+            smsSendView.startCountdown();
         } else {
             smsSendView.reset();
             switch (retValue) {

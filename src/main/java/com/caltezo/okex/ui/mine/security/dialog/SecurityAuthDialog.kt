@@ -99,7 +99,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
         override fun onClick(v: View) {
             // The countdown starts before the request is sent. It is reset below when the response
             // code is not 0.
-            binding.smsSecretCode.startCountDown()
+            binding.smsSecretCode.startCountdown()
             RequestUtil.requestObj(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
                     .subscribe(object : HttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
@@ -112,7 +112,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                                 showToastText(dialog.context.getString(R.string.send_to_tail) + " " +
                                         AccountManager.getInstance().currentAccount().toastPhone)
                             } else {
-                                binding.smsSecretCode.resetCountDown()
+                                binding.smsSecretCode.resetCountdown()
                                 response?.msg?.let { showToastText(it) }
                             }
                             return true
@@ -143,7 +143,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                                 showToastText(dialog.context.getString(R.string.send_to) + " " +
                                         AccountManager.getInstance().currentAccount().toastEmail)
                             } else {
-                                binding.emailSecretCode.resetCountDown()
+                                binding.emailSecretCode.resetCountdown()
                                 response?.msg?.let { showToastText(it) }
                             }
                             return true

@@ -70,7 +70,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
         override fun onClick(v: View?) {
             // The countdown starts before the request is sent. It is reset only when the response
             // code is nonzero, so the user can ask again.
-            getBinding()?.smsSecretCode?.startCountDown()
+            getBinding()?.smsSecretCode?.startCountdown()
             // Sends the behavior currently held in authCode. A subclass fills it in from its own
             // server response.
             ServiceManager.getService(ApiService::class.java).sendSmsAuthcodeAfterLogin(getAuthCode().behavior, 0, "", "")
@@ -78,7 +78,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         // Only code 0 counts as success. A null response also takes this branch.
                         if (resp?.code != 0) {
-                            getBinding()?.smsSecretCode?.resetCountDown()
+                            getBinding()?.smsSecretCode?.resetCountdown()
                             resp?.msg?.let { showToastText(it) }
                         } else {
                             if (getPhone().isNotEmpty()) {
@@ -102,12 +102,12 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
 
     private inner class EmailCodeClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            getBinding()?.emailSecretCode?.startCountDown()
+            getBinding()?.emailSecretCode?.startCountdown()
             ServiceManager.getService(ApiService::class.java).sendEmailAuthcodeAfterLogin(getAuthCode().behavior, "")
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@ModifyBaseFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp?.code != 0) {
-                            getBinding()?.emailSecretCode?.resetCountDown()
+                            getBinding()?.emailSecretCode?.resetCountdown()
                             resp?.msg?.let { showToastText(it) }
                         } else {
                             showToastText(getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail)

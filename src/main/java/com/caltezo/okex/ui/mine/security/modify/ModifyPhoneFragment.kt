@@ -120,7 +120,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                             showToastText("" + getString(R.string.send_to_tail) + " " + phoneItem.phone.substring(phoneItem.phone.length - 4, phoneItem.phone.length))
                     }
                     else -> {
-                        binding.secretNewSmsCode.stopCountdown()
+                        binding.secretNewSmsCode.resetCountdown()
                         data?.msg?.let {
                             showToastText(it)
                         }

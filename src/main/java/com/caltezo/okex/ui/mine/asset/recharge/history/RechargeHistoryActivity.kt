@@ -88,9 +88,9 @@ class RechargeHistoryActivity : BaseActivity(), RechargeHistoryContract.View2 {
     private fun setupRecyclerView() {
         refreshView = RecyclerRefreshView(this)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerView.setRefreshView(refreshView)
+        recyclerView.refreshView = refreshView
         recyclerView.adapter = adapter
-        recyclerView.recyclerListener = object : MaoRecyclerView.RefreshListener {
+        recyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 presenter?.loadHistory()
             }
