@@ -146,7 +146,7 @@ class JoinGroupActivity : BaseActivity() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        showToastRes(R.string.recharge_his_status_success)
+                        showToastRes(R.string.join_group_wechat_not_installed)
                     }
                 } else {
                     showToastRes(R.string.save_qr_code_failure)

@@ -32,7 +32,7 @@ class AddAddressPagerAdapter(manager: FragmentManager,
                 AddAddressFragment().apply {
                     currencyId = addressType
                     coinHint = coinName
-                    coinName2 = symbol
+                    coinName = symbol
                     withdrawTargetResp = withdrawTarget
                 }
             }
@@ -40,7 +40,7 @@ class AddAddressPagerAdapter(manager: FragmentManager,
                 AddInnerAddressFragment().apply {
                     currencyId = addressType
                     coinHint = coinName
-                    coinName2 = symbol
+                    coinName = symbol
                     withdrawTargetResp = withdrawTarget
                 }
             }

@@ -23,17 +23,17 @@ class DeliveryHistoryActivity : BaseActivity(), Trackable {
             coins -> coins.map { item ->
                 symbols.add(item.symbolDesc.toUpperCase())
             }
+            // More than five symbols switches the tabs to scrollable mode.
+            if (symbols.size>5){ // 如果所有合约列表多余5个，使用可滑动布局
+                indicatorProperty.tabMode = TabLayout.MODE_SCROLLABLE
+            }
+            symbols.let {indicatorProperty.populateTabs(symbols, 0)}
+            // The limit equals the symbol count, so every page stays alive once created.
+            viewPagerProperty.offscreenPageLimit = symbols.size
+            pagerAdapter = DeliveryPagerAdapter(fragmentManager)
+            viewPagerProperty.adapter = pagerAdapter
+            setTabListener()
         }
-        // More than five symbols switches the tabs to scrollable mode.
-        if (symbols.size>5){ // 如果所有合约列表多余5个，使用可滑动布局
-            indicatorProperty.tabMode = TabLayout.MODE_SCROLLABLE
-        }
-        symbols.let {indicatorProperty.populateTabs(symbols, 0)}
-        // The limit equals the symbol count, so every page stays alive once created.
-        viewPagerProperty.offscreenPageLimit = symbols.size
-        pagerAdapter = DeliveryPagerAdapter(fragmentManager)
-        viewPagerProperty.adapter = pagerAdapter
-        setTabListener()
     }
 
     override fun onResume() {

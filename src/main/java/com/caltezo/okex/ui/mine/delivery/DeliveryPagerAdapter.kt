@@ -19,6 +19,7 @@ class DeliveryPagerAdapter(fm: FragmentManager) : LazyFragmentPagerAdapter(fm) {
             for (item in it) {
                 pages.add(DeliverHistoryFragment.newInstance(item.symbol))
             }
+            notifyDataSetChanged()
         }
     }
 

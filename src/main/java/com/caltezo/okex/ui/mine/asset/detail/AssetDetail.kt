@@ -27,4 +27,5 @@ class AssetDetail {
 
     var currency: String = ""
     var ccy: String = ""
+    var statusText: String = ""
 }

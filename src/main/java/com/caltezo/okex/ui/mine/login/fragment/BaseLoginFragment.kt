@@ -386,10 +386,10 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
             override fun onCancel(dialog: ConfirmDialog) {}
         })
         smsCodeDialog.show()
-        smsCodeDialog.setPhoneNumber(country.telephoneCode)
+        smsCodeDialog.setPhoneNumber(username)
         smsCodeDialog.setUserId(behavior)
         smsCodeDialog.showUserName(username)
-        smsCodeDialog.setAreaCode(username)
+        smsCodeDialog.setAreaCode(country.telephoneCode)
 
         // A code is sent only when resend is true. Retries after a blank or rejected code pass
         // false.

@@ -12,7 +12,7 @@ class EmailLoginFragment : MasterLoginFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         tvForgotPass.visibility = View.VISIBLE
-        lytLoginPanel.visibility = View.GONE
+        tvAreaCode.visibility = View.GONE
         etUsername.setHint(R.string.email_only)
         etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }

@@ -21,14 +21,14 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
- * Login screen for sub-accounts; it hides the forgot-password link and the login panel, and takes
+ * Login screen for sub-accounts; it hides the forgot-password link and the area code, and takes
  * a plain-text account name.
  */
 class SubLoginFragment : BaseLoginFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         tvForgotPass2.visibility = View.GONE
-        lytLoginPanel.visibility = View.GONE
+        tvAreaCode.visibility = View.GONE
         etUsername2.setHint(R.string.child_account_name)
         etUsername2.inputType = InputType.TYPE_CLASS_TEXT
     }

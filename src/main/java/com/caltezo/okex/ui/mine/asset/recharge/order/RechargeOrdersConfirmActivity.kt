@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.mine.asset.recharge.order
 
+import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -266,11 +267,11 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
 
     private fun updateStatusColor(data: AssetDetail) {
         val color = when (orderType) {
-            RECHARGE_ORDER_DETAIL -> RechargeHistoryAdapter.getRechargeStatusColor(data.cardType)
-            WITHDRAW_ORDER_DETAIL -> RechargeHistoryAdapter.getWithdrawStatusColor(data.cardType)
-            else -> R.color.subtitle_color
+            RECHARGE_ORDER_DETAIL -> RechargeHistoryAdapter.getStatusColor(data.cardType)
+            WITHDRAW_ORDER_DETAIL -> RechargeHistoryAdapter.getStatusTextColor(data.cardType)
+            else -> ContextCompat.getColor(this, R.color.subtitle_color)
         }
-        tvStatus.setValueTextAndColor(data.ccy, color)
+        tvStatus.setValueTextAndColor(data.statusText, color)
     }
 
     override fun setSubmitEnabled(enabled: Boolean) {
