@@ -85,7 +85,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
         ActivityUtil.hideKeyboard(this)
         val view = findViewById<View>(android.R.id.content) as ViewGroup
         // The first child of the content view is the inflated layout root that the binding wraps.
-        binding = DataBindingUtil.bind(view.getChildAt(0))
+        binding = WithdrawBinding3.bind(view.getChildAt(0))
         v_app_bar.setSubDoListener { navigateToHistory() }
         RxBus.of(arrayOf<String>("event_legal_withdraw_success"))
                 .subscribe(object : RxBus.EventCallback<String>(token) {

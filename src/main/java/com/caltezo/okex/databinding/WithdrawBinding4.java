@@ -19,7 +19,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel;
  * Binds the withdraw form. Four included item rows are driven by four ViewStyleViewModel
  * variables, and every other view with an id is exposed as a field.
  */
-public class WithdrawFormBinding extends ViewDataBinding {
+public class WithdrawBinding4 extends ViewDataBinding {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -140,7 +140,7 @@ public class WithdrawFormBinding extends ViewDataBinding {
 	 */
 	private long dirtyFlags = -1;
 
-	public WithdrawFormBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public WithdrawBinding4(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		// 8 local observable slots, ids 0 to 7. These are the ids handled in onFieldChange and
 		// passed to updateRegistration by the setters.
 		super(bindingComponent, root, 8);
