@@ -24,7 +24,7 @@ import com.caltezo.okex.ui.mine.MineFragmentV2;
  */
 public class FragmentMineBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -78,12 +78,12 @@ public class FragmentMineBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.rv_mine, 12);
     }
 
-    public FragmentMineBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public FragmentMineBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 7 is the number of observed local fields and matches cases 0 to 6 in a(int, Object,
         // int).
         super(bindingComponent, root, 7);
         // 13 is the size of the view array, indices 0 to 12.
-        Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.clFee = (ConstraintLayout) bindings[11];
         this.clKycLevel = (ConstraintLayout) bindings[10];
         this.ivUserIcon = (ImageView) bindings[9];
@@ -106,27 +106,27 @@ public class FragmentMineBinding extends ViewDataBinding {
         this.tvSecurityValue.setTag(null);
         this.tvLoginValue = (TextView) bindings[3];
         this.tvLoginValue.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 512L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (28 == variableId) {
             setHandler((MineFragmentV2.ActionHandler) variable);
@@ -147,7 +147,7 @@ public class FragmentMineBinding extends ViewDataBinding {
             this.mDirtyFlags |= 128L;
         }
         notifyPropertyChanged(28);
-        super.g();
+        super.requestRebind();
     }
 
     /**
@@ -160,11 +160,11 @@ public class FragmentMineBinding extends ViewDataBinding {
             this.mDirtyFlags |= 256L;
         }
         notifyPropertyChanged(62);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean localFieldHasChanged = false;
         switch (localFieldId) {
             case 0 :
@@ -265,7 +265,7 @@ public class FragmentMineBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -339,8 +339,8 @@ public class FragmentMineBinding extends ViewDataBinding {
                 ObservableField<Boolean> showFeesObservableField = userInfo != null ? userInfo.isShowFees() : null;
                 // Local id 0 ties this field to case 0 of a(int, Object, int), which sets bit 1 on
                 // change.
-                a(0, showFeesObservableField);
-                showFees = ViewDataBinding.a(showFeesObservableField != null ? showFeesObservableField.get() : null);
+                updateRegistration(0, showFeesObservableField);
+                showFees = ViewDataBinding.safeUnbox(showFeesObservableField != null ? showFeesObservableField.get() : null);
                 if ((dirtyFlags & 801L) != 0) {
                     if (showFees) {
                         dirtyFlags |= 524288;
@@ -351,20 +351,20 @@ public class FragmentMineBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 770L) != 0) {
                 ObservableField<String> feesStrObservableField = userInfo != null ? userInfo.getFeesStr() : null;
-                a(1, feesStrObservableField);
+                updateRegistration(1, feesStrObservableField);
                 feesStrGet = feesStrObservableField != null ? feesStrObservableField.get() : null;
             }
             if ((dirtyFlags & 772L) != 0) {
                 ObservableField<String> loginNameObservableField = userInfo != null ? userInfo.getLoginName() : null;
-                a(2, loginNameObservableField);
+                updateRegistration(2, loginNameObservableField);
                 loginNameGet = loginNameObservableField != null ? loginNameObservableField.get() : null;
             }
             if ((dirtyFlags & 776L) != 0) {
                 ObservableField<Integer> kycLevelObservableField = userInfo != null ? userInfo.getKycLevel() : null;
-                a(3, kycLevelObservableField);
+                updateRegistration(3, kycLevelObservableField);
                 // A level above zero picks the orange circle and anything else the gray one, e.g.
                 // level 2 gives orange and level 0 gives gray.
-                boolean kycLevelPositive = ViewDataBinding.a(kycLevelObservableField != null ? kycLevelObservableField.get() : null) > 0;
+                boolean kycLevelPositive = ViewDataBinding.safeUnbox(kycLevelObservableField != null ? kycLevelObservableField.get() : null) > 0;
                 if ((dirtyFlags & 776L) != 0) {
                     if (kycLevelPositive) {
                         dirtyFlags |= 2048;
@@ -372,12 +372,12 @@ public class FragmentMineBinding extends ViewDataBinding {
                         dirtyFlags |= 1024;
                     }
                 }
-                tvKycValueDrawable = kycLevelPositive ? b(this.tvKycValue, R.drawable.circle_orange) : b(this.tvKycValue, R.drawable.circle_gray);
+                tvKycValueDrawable = kycLevelPositive ? getDrawableFromResource(this.tvKycValue, R.drawable.circle_orange) : getDrawableFromResource(this.tvKycValue, R.drawable.circle_gray);
             }
             if ((dirtyFlags & 784L) != 0) {
                 ObservableField<Integer> feesLevelObservableField = userInfo != null ? userInfo.getFeesLevel() : null;
-                a(4, feesLevelObservableField);
-                boolean feesLevelPositive = ViewDataBinding.a(feesLevelObservableField != null ? feesLevelObservableField.get() : null) > 0;
+                updateRegistration(4, feesLevelObservableField);
+                boolean feesLevelPositive = ViewDataBinding.safeUnbox(feesLevelObservableField != null ? feesLevelObservableField.get() : null) > 0;
                 if ((dirtyFlags & 784L) != 0) {
                     if (feesLevelPositive) {
                         dirtyFlags |= 32768;
@@ -385,15 +385,15 @@ public class FragmentMineBinding extends ViewDataBinding {
                         dirtyFlags |= 16384;
                     }
                 }
-                tvFeesValueDrawable = feesLevelPositive ? b(this.tvFeesValue, R.drawable.circle_green) : b(this.tvFeesValue, R.drawable.circle_gray);
+                tvFeesValueDrawable = feesLevelPositive ? getDrawableFromResource(this.tvFeesValue, R.drawable.circle_green) : getDrawableFromResource(this.tvFeesValue, R.drawable.circle_gray);
             } else {
                 tvFeesValueDrawable = null;
             }
             if ((dirtyFlags & 800L) != 0) {
                 isLoginObservableField = userInfo != null ? userInfo.isLogin() : null;
-                a(5, isLoginObservableField);
+                updateRegistration(5, isLoginObservableField);
                 isLoginGet = isLoginObservableField != null ? isLoginObservableField.get() : null;
-                boolean isLogin = ViewDataBinding.a(isLoginGet);
+                boolean isLogin = ViewDataBinding.safeUnbox(isLoginGet);
                 if ((dirtyFlags & 800L) != 0) {
                     if (isLogin) {
                         dirtyFlags |= 8192;
@@ -418,7 +418,7 @@ public class FragmentMineBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 832L) != 0) {
                 ObservableField<String> kycStrObservableField = userInfo != null ? userInfo.getKycStr() : null;
-                a(6, kycStrObservableField);
+                updateRegistration(6, kycStrObservableField);
                 kycStrGet = kycStrObservableField != null ? kycStrObservableField.get() : null;
             }
         } else {
@@ -433,7 +433,7 @@ public class FragmentMineBinding extends ViewDataBinding {
             if (userInfo != null) {
                 isLoginObservableField = userInfo.isLogin();
             }
-            a(5, isLoginObservableField);
+            updateRegistration(5, isLoginObservableField);
             if (isLoginObservableField != null) {
                 isLoginGet = isLoginObservableField.get();
             }
@@ -442,7 +442,7 @@ public class FragmentMineBinding extends ViewDataBinding {
         if ((dirtyFlags & 801L) != 0) {
             // Fee label and value show only when fees are shown and the user is logged in.
             // showFees true with login false gives 8 (GONE).
-            boolean showFeesandisLogin = ViewDataBinding.a(Boolean.valueOf(showFees ? isLoginGet.booleanValue() : false));
+            boolean showFeesandisLogin = ViewDataBinding.safeUnbox(Boolean.valueOf(showFees ? isLoginGet.booleanValue() : false));
             if ((dirtyFlags & 801L) != 0) {
                 if (showFeesandisLogin) {
                     dirtyFlags |= 2097152;
@@ -475,19 +475,19 @@ public class FragmentMineBinding extends ViewDataBinding {
             this.tvFeesValue.setVisibility(showFeesandisLoginInt0Int8);
         }
         if ((dirtyFlags & 784L) != 0) {
-            android.databinding.a.e.a(this.tvFeesValue, tvFeesValueDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.tvFeesValue, tvFeesValueDrawable);
         }
         if ((dirtyFlags & 770L) != 0) {
-            android.databinding.a.d.a(this.tvFeesValue, feesStrGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvFeesValue, feesStrGet);
         }
         if ((dirtyFlags & 776L) != 0) {
-            android.databinding.a.e.a(this.tvKycValue, tvKycValueDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.tvKycValue, tvKycValueDrawable);
         }
         if ((dirtyFlags & 832L) != 0) {
-            android.databinding.a.d.a(this.tvKycValue, kycStrGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvKycValue, kycStrGet);
         }
         if ((dirtyFlags & 772L) != 0) {
-            android.databinding.a.d.a(this.tvLoginValue, loginNameGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvLoginValue, loginNameGet);
         }
     }
     public static class ProfileClickListener implements View.OnClickListener{

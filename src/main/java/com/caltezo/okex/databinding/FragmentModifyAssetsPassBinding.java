@@ -23,7 +23,7 @@ import com.caltezo.okex.R;
  */
 public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -33,10 +33,10 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
      * Copies edited text back into the current item. With no item set, the edit is not stored
      * anywhere.
      */
-    private android.databinding.h etNewPassandroidTextAttrChange = new android.databinding.h() {
+    private android.databinding.InverseBindingListener etNewPassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String newPassGet = android.databinding.a.d.a(FragmentModifyAssetsPassBinding.this.etNewPass);
+        public void onChange() {
+            String newPassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etNewPass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);
@@ -45,10 +45,10 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
             }
         }
     };
-    private android.databinding.h etOriginPassandroidTextAttrChange = new android.databinding.h() {
+    private android.databinding.InverseBindingListener etOriginPassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String originPassGet = android.databinding.a.d.a(FragmentModifyAssetsPassBinding.this.etOriginPass);
+        public void onChange() {
+            String originPassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etOriginPass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);
@@ -57,10 +57,10 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
             }
         }
     };
-    private android.databinding.h etRePassandroidTextAttrChange = new android.databinding.h() {
+    private android.databinding.InverseBindingListener etRePassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String rePassGet = android.databinding.a.d.a(FragmentModifyAssetsPassBinding.this.etRePass);
+        public void onChange() {
+            String rePassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etRePass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);
@@ -99,8 +99,8 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
 
     static {
         // 13 is the view array size. The included layout is placed at index 7 under root index 0.
-        sIncludes = new ViewDataBinding.b(13);
-        sIncludes.a(0, new String[] { "view_auth_code_group" }, new int[] { 7 }, new int[] { R.layout.view_auth_code_group });
+        sIncludes = new ViewDataBinding.IncludedLayouts(13);
+        sIncludes.setIncludes(0, new String[] { "view_auth_code_group" }, new int[] { 7 }, new int[] { R.layout.view_auth_code_group });
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.app_bar, 8);
         sViewsWithIds.put(R.id.tv_old_assets_pass, 9);
@@ -108,13 +108,13 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tv_new_assets_pass, 11);
         sViewsWithIds.put(R.id.tv_re_assets_pass, 12);
     }
-    public FragmentModifyAssetsPassBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public FragmentModifyAssetsPassBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 matches local ids 0 (enable field) and 1 (auth-code group) in a(int, Object, int).
         super(bindingComponent, root, 2);
-        Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.appBar = (AppBarView) bindings[8];
         this.authCodeGroup = (AuthCodeGroupBinding) bindings[7];
-        b(this.authCodeGroup);
+        setContainedBinding(this.authCodeGroup);
         this.btnSubmit = (Button) bindings[6];
         this.btnSubmit.setTag(null);
         this.etNewPass = (EditText) bindings[4];
@@ -133,34 +133,34 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
         this.tvPassHint = (TextView) bindings[1];
         this.tvPassHint.setTag(null);
         this.tvRePassLabel = (TextView) bindings[12];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
-        this.authCodeGroup.d();
-        g();
+        this.authCodeGroup.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (authCodeGroup.e()) {
+        if (authCodeGroup.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (42 == variableId) {
             setItem((ModifyAssetsPassItem) variable);
@@ -180,11 +180,11 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
             this.mDirtyFlags |= 4L;
         }
         notifyPropertyChanged(42);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean localFieldHasChanged = false;
         switch (localFieldId) {
             case 0 :
@@ -218,7 +218,7 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -257,17 +257,17 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
                 // Registered again on every item change, so the button follows the enable field of
                 // whichever item is current.
                 enable = item != null ? item.getEnable() : null;
-                a(0, enable);
+                updateRegistration(0, enable);
                 enableGet = enable != null ? enable.get() : null;
             }
         }
         if ((dirtyFlags & 13L) != 0) {
-            this.btnSubmit.setEnabled(ViewDataBinding.a(enableGet));
+            this.btnSubmit.setEnabled(ViewDataBinding.safeUnbox(enableGet));
         }
         if ((dirtyFlags & 12L) != 0) {
-            android.databinding.a.d.a(this.etNewPass, newPassGet);
-            android.databinding.a.d.a(this.etOriginPass, originPassGet);
-            android.databinding.a.d.a(this.etRePass, rePassGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etNewPass, newPassGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etOriginPass, originPassGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etRePass, rePassGet);
             this.passHint.setVisibility(tvPassHintInt8);
             this.tvPassHint.setVisibility(tvPassHintInt8);
         }
@@ -275,21 +275,21 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
         if ((dirtyFlags & 8L) != 0) {
             // Bit 8 is set only by d(), so setItem never reattaches watchers. They read mItem on
             // each edit, so they still write into a later item.
-            android.databinding.a.d.a(this.etNewPass, (android.databinding.a.d.b) null, (android.databinding.a.d.c) null,
-                    (android.databinding.a.d.a_2) null, etNewPassandroidTextAttrChange);
-            android.databinding.a.d.a(this.etOriginPass, (android.databinding.a.d.b) null, (android.databinding.a.d.c) null,
-                    (android.databinding.a.d.a_2) null, etOriginPassandroidTextAttrChange);
-            android.databinding.a.d.a(this.etRePass, (android.databinding.a.d.b) null, (android.databinding.a.d.c) null,
-                    (android.databinding.a.d.a_2) null, etRePassandroidTextAttrChange);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etNewPass, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, etNewPassandroidTextAttrChange);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etOriginPass, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, etOriginPassandroidTextAttrChange);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etRePass, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, etRePassandroidTextAttrChange);
         }
-        a(this.authCodeGroup);
+        executeBindingsOn(this.authCodeGroup);
     }
     @NonNull
     public static FragmentModifyAssetsPassBinding bind(@NonNull View view) {
-        return bindView(view, android.databinding.g.a());
+        return bindView(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static FragmentModifyAssetsPassBinding bindView(@NonNull View view, @Nullable android.databinding.f bindingComponent) {
+    public static FragmentModifyAssetsPassBinding bindView(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a root tagged with this layout's tag is accepted. Any other tag, or none, throws
         // before a binding is built.
         if (!"layout/fg_modify_assets_pass_0".equals(view.getTag())) {

@@ -1,6 +1,7 @@
 package com.caltezo.okex.databinding;
 
 import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -459,5 +460,18 @@ public class WithdrawBinding4 extends ViewDataBinding {
 		executeBindingsOn(this.addressInclude);
 		executeBindingsOn(this.googleCodeInclude);
 		executeBindingsOn(this.emailInclude);
+	}
+
+	@NonNull
+	public static WithdrawBinding4 bind(@NonNull View view) {
+		return bind(view, DataBindingUtil.getDefaultComponent());
+	}
+
+	@NonNull
+	public static WithdrawBinding4 bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+		if (!"layout/fragment_add_inner_address_0".equals(view.getTag())) {
+			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+		}
+		return new WithdrawBinding4(bindingComponent, view);
 	}
 }

@@ -21,7 +21,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel;
 public class WithdrawFragmentBinding extends ViewDataBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -29,10 +29,10 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
         // There are 15 slots in all. Slot 0 is scrollRoot, slot 1 is llRoot, slots 2 to 8 are the
         // included rows and slots 9 to 14 are views found by id. The constructor casts by these
         // indexes, so a renumbering here must be matched there.
-        sIncludes = new ViewDataBinding.b(15);
+        sIncludes = new ViewDataBinding.IncludedLayouts(15);
         // The names, indexes and layouts are parallel arrays, so they must keep the same length
         // and order.
-        sIncludes.a(
+        sIncludes.setIncludes(
                 1
                 , new String[]{"item_2_textview", "item_2_textview", "item_2_textview", "item_2_edittext", "item_3_textview", "item_2_edittext", "item_3_textview"}
                 , new int[]{2, 3, 4, 5, 6, 7, 8}
@@ -73,24 +73,24 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      */
     private long dirtyFlags = -1;
 
-    public WithdrawFragmentBinding(@NonNull android.databinding.f bindingComponent, @NonNull View view) {
+    public WithdrawFragmentBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // The 14 matches the local field ids 0 to 13 handled in a(int, Object, int).
         super(bindingComponent, view, 14);
-        Object[] bindings = a(bindingComponent, view, 15, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 15, sIncludes, sViewsWithIds);
         this.hintRow = (ItemEditTextBinding) bindings[5];
-        b(hintRow);
+        setContainedBinding(hintRow);
         this.memoRow = (ItemTextViewBinding) bindings[3];
-        b(memoRow);
+        setContainedBinding(memoRow);
         this.addressRow = (ItemTextViewBinding) bindings[2];
-        b(addressRow);
+        setContainedBinding(addressRow);
         this.amountRow = (ItemTextViewBinding) bindings[4];
-        b(amountRow);
+        setContainedBinding(amountRow);
         this.feeRow = (WithdrawVerifyBinding) bindings[6];
-        b(feeRow);
+        setContainedBinding(feeRow);
         this.switchRow = (ItemEditTextBinding) bindings[7];
-        b(switchRow);
+        setContainedBinding(switchRow);
         this.bottomRow = (WithdrawVerifyBinding) bindings[8];
-        b(bottomRow);
+        setContainedBinding(bottomRow);
         this.btnWithdraw = (Button) bindings[14];
         this.llSwitch = (LinearLayout) bindings[11];
         this.scrollRoot = (NestedScrollView) bindings[0];
@@ -101,8 +101,8 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
         this.tvAddress = (TextView) bindings[9];
         this.tvBottom = (TextView) bindings[13];
         this.btnMemo = (Button) bindings[10];
-        a(view);
-        d();
+        setRootTag(view);
+        invalidateAll();
     }
 
     /**
@@ -110,18 +110,18 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * the next pass rewrites every row. Each included row gets the same reset.
      */
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x40000L;
         }
-        addressRow.d();
-        memoRow.d();
-        amountRow.d();
-        hintRow.d();
-        feeRow.d();
-        switchRow.d();
-        bottomRow.d();
-        g();
+        addressRow.invalidateAll();
+        memoRow.invalidateAll();
+        amountRow.invalidateAll();
+        hintRow.invalidateAll();
+        feeRow.invalidateAll();
+        switchRow.invalidateAll();
+        bottomRow.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -129,31 +129,31 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * found.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (addressRow.e()) {
+        if (addressRow.hasPendingBindings()) {
             return true;
         }
-        if (memoRow.e()) {
+        if (memoRow.hasPendingBindings()) {
             return true;
         }
-        if (amountRow.e()) {
+        if (amountRow.hasPendingBindings()) {
             return true;
         }
-        if (hintRow.e()) {
+        if (hintRow.hasPendingBindings()) {
             return true;
         }
-        if (feeRow.e()) {
+        if (feeRow.hasPendingBindings()) {
             return true;
         }
-        if (switchRow.e()) {
+        if (switchRow.hasPendingBindings()) {
             return true;
         }
-        if (bottomRow.e()) {
+        if (bottomRow.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * of this layout. A value of another type throws ClassCastException.
      */
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
 
         if (19 == variableId) {
             setAddressItem((ViewStyleViewModel) variable);
@@ -192,13 +192,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * a(int, Object) maps to this setter.
      */
     public void setAddressItem(@Nullable ViewStyleViewModel addressItem) {
-        a(0, addressItem);
+        updateRegistration(0, addressItem);
         this.addressItem = addressItem;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(19);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -211,13 +211,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * so only its setItem block reads 0x2.
      */
     public void setAmountItem(@Nullable ViewStyleViewModel amountItem) {
-        a(1, amountItem);
+        updateRegistration(1, amountItem);
         this.amountItem = amountItem;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(16);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -226,13 +226,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
     }
 
     public void setFeeItem(@Nullable ViewStyleViewModel feeItem) {
-        a(7, feeItem);
+        updateRegistration(7, feeItem);
         this.feeItem = feeItem;
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(21);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -241,13 +241,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
     }
 
     public void setMemoItem(@Nullable ViewStyleViewModel memoItem) {
-        a(8, memoItem);
+        updateRegistration(8, memoItem);
         this.memoItem = memoItem;
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
         notifyPropertyChanged(14);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -256,13 +256,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
     }
 
     public void setSwitchItem(@Nullable ViewStyleViewModel switchItem) {
-        a(9, switchItem);
+        updateRegistration(9, switchItem);
         this.switchItem = switchItem;
         synchronized (this) {
             dirtyFlags |= 0x200L;
         }
         notifyPropertyChanged(15);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -271,13 +271,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
     }
 
     public void setBottomItem(@Nullable ViewStyleViewModel bottomItem) {
-        a(10, bottomItem);
+        updateRegistration(10, bottomItem);
         this.bottomItem = bottomItem;
         synchronized (this) {
             dirtyFlags |= 0x400L;
         }
         notifyPropertyChanged(18);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -286,13 +286,13 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
     }
 
     public void setHintItem(@Nullable ViewStyleViewModel hintItem) {
-        a(13, hintItem);
+        updateRegistration(13, hintItem);
         this.hintItem = hintItem;
         synchronized (this) {
             dirtyFlags |= 0x2000L;
         }
         notifyPropertyChanged(13);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -305,7 +305,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * only for a field id it turns into a dirty bit.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onAddressItemChanged((ViewStyleViewModel) object, fieldId);
@@ -523,7 +523,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
      * fresh bits for the next pass instead of being wiped by a later clear.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -631,7 +631,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
 
             // Each write below uses the same mask as the read that fed it, so a view is touched
             // only when one of its input bits is set.
-            this.hintRow.f().setVisibility(switchRowVISIBLEGONE);
+            this.hintRow.getRoot().setVisibility(switchRowVISIBLEGONE);
         }
         if ((dirtyFlags & 0x42000L) != 0) {
 
@@ -651,7 +651,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x50400L) != 0) {
 
-            this.feeRow.f().setVisibility(feeRowVISIBLEGONE);
+            this.feeRow.getRoot().setVisibility(feeRowVISIBLEGONE);
         }
         if ((dirtyFlags & 0x40400L) != 0) {
 
@@ -659,7 +659,7 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x44001L) != 0) {
 
-            this.switchRow.f().setVisibility(addressRowVISIBLEGONE);
+            this.switchRow.getRoot().setVisibility(addressRowVISIBLEGONE);
         }
         if ((dirtyFlags & 0x40001L) != 0) {
 
@@ -667,18 +667,18 @@ public class WithdrawFragmentBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x48080L) != 0) {
 
-            this.bottomRow.f().setVisibility(bottomRowVISIBLEGONE);
+            this.bottomRow.getRoot().setVisibility(bottomRowVISIBLEGONE);
         }
         if ((dirtyFlags & 0x40080L) != 0) {
 
             this.bottomRow.setItem(feeItem);
         }
-        a(addressRow);
-        a(memoRow);
-        a(amountRow);
-        a(hintRow);
-        a(feeRow);
-        a(switchRow);
-        a(bottomRow);
+        executeBindingsOn(addressRow);
+        executeBindingsOn(memoRow);
+        executeBindingsOn(amountRow);
+        executeBindingsOn(hintRow);
+        executeBindingsOn(feeRow);
+        executeBindingsOn(switchRow);
+        executeBindingsOn(bottomRow);
     }
 }

@@ -20,7 +20,7 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
 
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     public final ImageView iconView;
@@ -34,10 +34,10 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
     private long dirtyFlags = -1;
 
 
-    public WithdrawInfoItemBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public WithdrawInfoItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 1 matches the single local field id, 0, handled in a(int, Object, int).
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.iconView = (ImageView) bindings[2];
@@ -50,21 +50,21 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
         this.subtitleView.setTag(null);
         this.valueView = (TextView) bindings[3];
         this.valueView.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x40 is the full-refresh bit, and every mask in c() includes it.
             dirtyFlags = 0x40L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -74,7 +74,7 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (35 == variableId) {
             setItemInfo((AddressStatusViewModel) variable);
@@ -88,17 +88,17 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
      * Local id 0, bit 0x1 and property id 35, the same id a(int, Object) maps here.
      */
     public void setItemInfo(@Nullable AddressStatusViewModel itemInfo) {
-        a(0, itemInfo);
+        updateRegistration(0, itemInfo);
         this.itemInfo = itemInfo;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(35);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onItemInfoChanged((AddressStatusViewModel) object, fieldId);
@@ -151,7 +151,7 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
      * re-reads only its own. A null item leaves 0 and nulls in place.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -212,19 +212,19 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
-            android.databinding.a.e.a(this.chevronView, itemInfoIcon);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.chevronView, itemInfoIcon);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            android.databinding.a.d.a(this.titleView, itemInfoSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemInfoSubtitle);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
-            android.databinding.a.d.a(this.subtitleView, itemInfoBuildStatusText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, itemInfoBuildStatusText);
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            android.databinding.a.d.a(this.valueView, itemInfoTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, itemInfoTitle);
         }
     }
 

@@ -18,17 +18,17 @@ import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel;
  */
 public class WithdrawInputBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     /**
      * Runs when the input text changes and copies it into the view model. If no view model is set,
      * the text is dropped.
      */
-    private android.databinding.h textAttrChanged = new android.databinding.h() {
+    private android.databinding.InverseBindingListener textAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String pInValue = android.databinding.a.d.a(inputEdit);
+        public void onChange() {
+            String pInValue = android.databinding.adapters.TextViewBindingAdapter.getTextString(inputEdit);
             ViewStyleViewModel viewModel = WithdrawInputBinding.this.viewModel;
             boolean viewModelJavaLangObjectNull = viewModel != null;
             if (viewModelJavaLangObjectNull) {
@@ -53,10 +53,10 @@ public class WithdrawInputBinding extends ViewDataBinding {
     @Nullable
     private ViewStyleViewModel viewModel;
 
-    public WithdrawInputBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public WithdrawInputBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
         // Four slots: 0 is the root, 1 the label, 2 the input and 3 the value.
-        Object[] bindings = a(bindingComponent, root, 4, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, INCLUDES, VIEWS_WITH_IDS);
         this.inputEdit = (EditText) bindings[2];
         this.inputEdit.setTag((Object) null);
         this.root = (ConstraintLayout) bindings[0];
@@ -65,30 +65,30 @@ public class WithdrawInputBinding extends ViewDataBinding {
         this.labelText.setTag((Object) null);
         this.valueText = (TextView) bindings[3];
         this.valueText.setTag((Object) null);
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 128 is the full rebind. It is also the only bit that attaches the text listener
             // in c().
             this.dirtyFlags = 128L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only id 9 is accepted. The cast throws if the object is not a ViewStyleViewModel.
         if (9 == variableId) {
@@ -102,7 +102,7 @@ public class WithdrawInputBinding extends ViewDataBinding {
 
     public void setViewModel(@Nullable ViewStyleViewModel ViewModel) {
         // Local field 0 matches case 0 below, which routes later changes to onChangeViewModel.
-        this.a(0, ViewModel);
+        this.updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             // Bit 1 makes every getter in c() run again, because each mask includes it.
@@ -110,11 +110,11 @@ public class WithdrawInputBinding extends ViewDataBinding {
         }
 
         this.notifyPropertyChanged(9);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean result = false;
         switch (localFieldId) {
             case 0:
@@ -170,7 +170,7 @@ public class WithdrawInputBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         CharSequence viewModelTitle = null;
         int viewModelHeight = 0;
         Drawable viewModelBg = null;
@@ -228,28 +228,28 @@ public class WithdrawInputBinding extends ViewDataBinding {
         // A field 40 change sets bit 16, which matches only 0x91, so only the input text is
         // rewritten.
         if ((0x91L & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.inputEdit, viewModelInputValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.inputEdit, viewModelInputValue);
         }
         if ((0xa1L & dirtyFlags) != 0) {
             this.inputEdit.setHint(viewModelInputHint);
         }
         // The text listener is attached only on a full rebind, not on every update.
         if ((0x80L & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.inputEdit, (android.databinding.a.d.b) null, (android.databinding.a.d.c) null,
-                    (android.databinding.a.d.a_2) null, textAttrChanged);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, textAttrChanged);
         }
         if ((0x83L & dirtyFlags) != 0) {
             // Applied as a minimum height, so content can still grow past it.
             this.root.setMinHeight(viewModelHeight);
         }
         if ((0x85L & dirtyFlags) != 0) {
-            android.databinding.a.e.a(this.root, viewModelBg);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.root, viewModelBg);
         }
         if ((0x89L & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.labelText, viewModelTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, viewModelTitle);
         }
         if ((0xc1L & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.valueText, viewModelValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, viewModelValue);
         }
     }
 }

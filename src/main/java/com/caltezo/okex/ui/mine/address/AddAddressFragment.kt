@@ -108,7 +108,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
     }
 
     override fun initViews(root: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.bind<WithdrawAddressBinding2>(root)
+        binding = WithdrawAddressBinding2.bind(root)
         binding?.titleStyle = ViewStyleViewModel();
         binding?.titleStyle?.titleText=resources.getString(R.string.withdraw_coin_type)
         val builder = SpannableStringBuilder(coinName)

@@ -31,7 +31,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FragmentAddInnerAddressBinding
+import com.caltezo.okex.databinding.WithdrawBinding4
 import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel
 
 class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
@@ -51,7 +51,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
 
     var withdrawTargetResp: AssetBean.WithdrawTargetResp? = null
 
-    private var binding: FragmentAddInnerAddressBinding? = null
+    private var binding: WithdrawBinding4? = null
     private var selectedTarget: AssetBean.WithdrawTarget? = null
     var currencyId = 0
 
@@ -77,7 +77,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.bind<FragmentAddInnerAddressBinding>(view)
+        binding = WithdrawBinding4.bind(view)
         binding?.emailItem = ViewStyleViewModel()
 
         binding?.emailItem?.titleText = resources.getString(R.string.withdraw_coin_type)

@@ -19,7 +19,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FgGoogleAuthBinding
+import com.caltezo.okex.databinding.GoogleAuthBinding
 import com.caltezo.requests.ServiceManager
 
 /**
@@ -30,7 +30,7 @@ import com.caltezo.requests.ServiceManager
 class GoogleBindFragment : ModifyBaseFragment() {
     private val vsGuide by bindView<ViewStub>(R.id.vs_guide)
     private val appBar by bindView<AppBarView>(R.id.app_bar)
-    lateinit var binding: FgGoogleAuthBinding
+    lateinit var binding: GoogleAuthBinding
     val bindData = GoogleBindData()
 
     var reset = false
@@ -43,11 +43,11 @@ class GoogleBindFragment : ModifyBaseFragment() {
         // visible once the guide's confirm button is tapped.
         showGuide(contentView)
 
-        binding = FgGoogleAuthBinding.bind(contentView)
+        binding = GoogleAuthBinding.bind(contentView)
         bindData.reset = reset
         binding.setBindData(bindData)
 
-        binding.tvCopy.setOnClickListener(object : View.OnClickListener {
+        binding.copyText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Nothing is copied until loadGoogleKey2 has stored a key. tvCopy is made visible
                 // only after a successful load.
@@ -59,7 +59,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
             }
         })
 
-        binding.btnConfirm.setOnClickListener(GoogleBindSubmitListener())
+        binding.confirmButton.setOnClickListener(GoogleBindSubmitListener())
 
         setBinding(binding.authCodeGroup)
         authCodeBinding?.authCode = authCode
@@ -81,7 +81,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
                             bindData.googleSecretKey.set(resp.data.googleScretKey)
                             authCode.type.set(resp.data.type)
                             authCode.behavior = resp.data.behavior
-                            binding.tvCopy.visibility = View.VISIBLE
+                            binding.copyText.visibility = View.VISIBLE
                         } else {
                             resp?.msg?.let {
                                 showToastText(it)
@@ -160,6 +160,6 @@ class GoogleBindFragment : ModifyBaseFragment() {
     override fun afterTextChanged(editable: Editable?) {
         // Runs after every change in a watched field. Confirm stays enabled only while both this
         // screen's fields and the verification codes pass their checks.
-        binding.btnConfirm.isEnabled = bindData.checkValue() && authCode.checkValue()
+        binding.confirmButton.isEnabled = bindData.checkValue() && authCode.checkValue()
     }
 }

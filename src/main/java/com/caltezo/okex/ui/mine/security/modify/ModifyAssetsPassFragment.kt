@@ -15,7 +15,7 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FgModifyAssetsPassBinding
+import com.caltezo.okex.databinding.FragmentModifyAssetsPassBinding
 import com.caltezo.requests.ServiceManager
 
 /**
@@ -27,7 +27,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     private val layoutId: Int = R.layout.fg_modify_assets_pass
     val modifyItem = ModifyAssetsPassItem()
 
-    var binding: FgModifyAssetsPassBinding? = null
+    var binding: FragmentModifyAssetsPassBinding? = null
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -35,7 +35,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         modifyItem.reset = reset
-        binding = FgModifyAssetsPassBinding.bind(view)
+        binding = FragmentModifyAssetsPassBinding.bind(view)
         if (reset) {
             binding?.appBar?.setTitle(getString(R.string.SetAdminPwd_update))
         } else {

@@ -11,7 +11,7 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FgBindPhoneBinding
+import com.caltezo.okex.databinding.BindPhoneBinding
 import com.caltezo.requests.ServiceManager
 
 /**
@@ -19,7 +19,7 @@ import com.caltezo.requests.ServiceManager
  * is read in initViews, so it must be set before the view is created.
  */
 class ModifyPhoneFragment : ModifyBaseFragment() {
-    lateinit var binding: FgBindPhoneBinding
+    lateinit var binding: BindPhoneBinding
     private val layoutId = R.layout.fg_bind_phone
     val phoneItem = ModifyPhoneItem()
 
@@ -43,7 +43,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Copied into phoneItem so the item follows the same mode as the fragment.
         phoneItem.bind = isBind
-        binding = FgBindPhoneBinding.bind(view)
+        binding = BindPhoneBinding.bind(view)
         if (isBind) {
             binding.appBar.setTitle(getString(R.string.SetBindPhone))
         } else {
@@ -55,7 +55,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         binding.newSmsCode.addTextChangedListener(this)
         initAuthCodeInput()
         binding.secretNewSmsCode.setOnClickListener(SendCodeClickListener())
-        binding.btnConfirm.setOnClickListener(ConfirmClickListener())
+        binding.confirmButton.setOnClickListener(ConfirmClickListener())
         // Fetches the verification type and behavior on open. Until this succeeds, behavior keeps
         // its initial value, and sending a code is blocked while it is -1.
         requestSmsCode()
@@ -64,7 +64,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
     override fun afterTextChanged(s: Editable?) {
         // Recomputed only on text changes. The button needs the phone item, a non-empty country
         // code and the auth codes to be valid at once.
-        binding.btnConfirm.isEnabled = phoneItem.checkValue() && binding.areaCode.countryCode.isNotEmpty() && authCode.checkValue()
+        binding.confirmButton.isEnabled = phoneItem.checkValue() && binding.areaCode.countryCode.isNotEmpty() && authCode.checkValue()
     }
 
     private fun requestSmsCode() {
