@@ -21,35 +21,35 @@ import com.caltezo.rxutils.SubHelper
 class WithdrawDigitalInflateListener(val fragment: WithdrawDigitalFragment) : ViewStub.OnInflateListener {
 
     override fun onInflate(stub: ViewStub, inflated: View) {
-        fragment.onRefresh2()?.helpText?.visibility = View.GONE
-        var binding = DataBindingUtil.a<WithdrawBinding>(inflated)
+        fragment.binding?.helpText?.visibility = View.GONE
+        var binding = DataBindingUtil.getBinding<WithdrawBinding>(inflated) ?: WithdrawBinding.bind(inflated)
         fragment.viewStubBinding = binding
 
         // WithdrawHisActivity posts "cancel_withdraw" after a cancel succeeds. Adding the
         // subscription to fragment.lock ties its lifetime to that holder.
         var cancel = RxBus.toObservable(arrayOf("cancel_withdraw"))
-                .c(ResultConsumer(this))
+                .subscribe(fragment.ResultConsumer<String>())
         SubHelper.add(fragment.lock, cancel)
 
         // Allows digits and a decimal point, but no sign.
-        fragment.viewStubBinding?.amountBinding?.inputEdit?.inputType = TYPE_CLASS_NUMBER or TYPE_NUMBER_FLAG_DECIMAL
+        fragment.viewStubBinding?.inputBinding?.inputEdit?.inputType = TYPE_CLASS_NUMBER or TYPE_NUMBER_FLAG_DECIMAL
         fragment.viewStubBinding?.addressBinding?.addressInput?.also {
-            DrawableTouchListener(it, QrScanClickListener(this))
+            DrawableTouchListener(it, fragment.QrScanClickListener())
         }
         fragment.viewStubBinding?.coinBinding?.inputEdit?.also {
-            DrawableTouchListener(it, FeeTipClickListener(this))
+            DrawableTouchListener(it, fragment.FeeTipClickListener())
         }
 
         fragment.viewStubBinding?.addressBinding?.addrShowText?.also {
-            DrawableTouchListener(it, CoinHintClickListener(this))
+            DrawableTouchListener(it, fragment.CoinHintClickListener())
         }
-        fragment.viewStubBinding?.availableTip?.also {
-            DrawableTouchListener(it, AvailableTipClickListener(this))
+        fragment.viewStubBinding?.availableText?.also {
+            DrawableTouchListener(it, fragment.AvailableTipClickListener())
         }
         fragment.viewStubBinding?.addressBinding?.layoutSwitchLeft?.also {
-            it.setOnClickListener(AddressClickListener(this))
+            it.setOnClickListener(fragment.AddressClickListener())
         }
-        fragment.viewStubBinding?.addressBinding?.textSwitch?.mListener = SwitchListener(this)
+        fragment.viewStubBinding?.addressBinding?.textSwitch?.mListener = fragment.SwitchListener()
         fragment.initListeners()
         fragment.viewStubBinding?.memoViewModel = ViewStyleViewModel()
         fragment.viewStubBinding?.memoViewModel?.titleText = fragment.resources.getString(R.string.memo_need)
@@ -65,15 +65,15 @@ class WithdrawDigitalInflateListener(val fragment: WithdrawDigitalFragment) : Vi
 
         // These callbacks are registered after the view models are filled in, so the property sets
         // above do not trigger them.
-        fragment.viewStubBinding?.amountViewModel?.addOnPropertyChangedCallback(AmountTextCallback(this))
-        fragment.viewStubBinding?.feeViewModel?.addOnPropertyChangedCallback(AvailableAmountCallback(this))
-        fragment.viewStubBinding?.memoViewModel?.addOnPropertyChangedCallback(RefreshCallback(this))
-        fragment.viewStubBinding?.addressBinding?.memoInput?.filters = arrayOf<InputFilter>(AmountInputFilter(this))
+        fragment.viewStubBinding?.amountViewModel?.addOnPropertyChangedCallback(fragment.AmountTextCallback())
+        fragment.viewStubBinding?.feeViewModel?.addOnPropertyChangedCallback(fragment.AvailableAmountCallback())
+        fragment.viewStubBinding?.memoViewModel?.addOnPropertyChangedCallback(fragment.RefreshCallback())
+        fragment.viewStubBinding?.addressBinding?.memoInput?.filters = arrayOf<InputFilter>(fragment.AmountInputFilter())
         // A missing key counts as true, so the hint keeps showing until the flag is stored as
         // false. Posting with a delay runs it after this inflate callback returns.
-        if (SPUtils.getBoolean(WithdrawDigitalFragment.spKey, true)) {
+        if (SPUtils.getBoolean(WithdrawDigitalFragment.getFirstTipKey(), true)) {
             fragment.viewStubBinding?.addressBinding?.textSwitch?.also {
-                it.postDelayed(HintRunnable(it, this), 50)
+                it.postDelayed(fragment.HintRunnable(it), 50)
             }
         }
     }
