@@ -120,12 +120,12 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
         })
 
         // The selector gets currencyId under "id". Its result comes back through onActivityResult
-        // with NetAddressSelectActivity.REQUEST_CODE.
+        // with NetAddressSelectActivity.resultCode.
         binding?.addressInclude?.subtitleText?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(activity, NetAddressSelectActivity::class.java)
                 intent.putExtra("id", currencyId)
-                startActivityForResult(intent, NetAddressSelectActivity.REQUEST_CODE)
+                startActivityForResult(intent, NetAddressSelectActivity.resultCode)
             }
         })
 
@@ -467,8 +467,8 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
             return
         }
         when (requestCode) {
-            NetAddressSelectActivity.REQUEST_CODE -> {
-                val target = data.getParcelableExtra<AssetBean.WithdrawTarget>(NetAddressSelectActivity.EXTRA_TARGET)
+            NetAddressSelectActivity.resultCode -> {
+                val target = data.getParcelableExtra<AssetBean.WithdrawTarget>(NetAddressSelectActivity.resultExtraKey)
                 // A missing parcelable leaves selectedTarget and the shown name unchanged.
                 target?.let {
                     selectedTarget = it
