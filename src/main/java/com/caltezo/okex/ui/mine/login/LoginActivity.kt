@@ -51,9 +51,9 @@ class LoginActivity : BaseActivity() {
         if (name.isNotBlank()) {
             currentInput = name
             when (index) {
-                0 -> mAdapter.phoneFragment.fillAccount(name)
-                1 -> mAdapter.emailFragment.fillAccount(name)
-                2 -> mAdapter.subAccountFragment.fillAccount(name)
+                0 -> mAdapter.mPhoneLoginFragment.setPendingInput(name)
+                1 -> mAdapter.mEmailLoginFragment.setPendingInput(name)
+                2 -> mAdapter.mSubLoginFragment.setPendingInput(name)
                 else -> {
                 }
             }
@@ -163,5 +163,5 @@ class LoginActivity : BaseActivity() {
     /**
      * Built on first access, so it is ready whether initData or selectTab reaches it first.
      */
-    private val mAdapter by lazy { LoginViewPagerAdapter(this, fragmentManager) }
+    private val mAdapter by lazy { LoginPagerAdapter(this, fragmentManager) }
 }

@@ -28,14 +28,14 @@ import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.mine.asset.adapter.AssetAdapter2
 import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
-import com.caltezo.okex.ui.mine.asset.view.SwapAssetsHeaderView
+import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView2
 import com.caltezo.requests.ServiceManager
 
 /**
  * Swap account equity per coin, with the total valuation shown in the header.
  */
 class SwapFuturesAccountEquityFragment : LazyFragment() {
-    private val mHeaderView: SwapAssetsHeaderView by lazy { SwapAssetsHeaderView(activity) }
+    private val mHeaderView: AssetsHeaderView2 by lazy { AssetsHeaderView2(activity) }
     private var recyclerView: MaoRecyclerView? = null
     private val assetsItems = ArrayList<AssetItem>()
     private val layoutId = R.layout.fg_futures_assets

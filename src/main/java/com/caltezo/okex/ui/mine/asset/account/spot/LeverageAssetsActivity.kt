@@ -17,7 +17,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.adapter.LeverageHistoryAdapter
-import com.caltezo.okex.ui.mine.asset.view.LeverageHeaderView
+import com.caltezo.okex.ui.mine.asset.view.LeverageAssetView
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
@@ -27,7 +27,7 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
     private val btnBorrow: Button by bindView(R.id.btn_borrow)
     private val btnTransfer: Button by bindView(R.id.btn_transfer)
     private val rlEmpty: RelativeLayout by bindView(R.id.rl_search_empty)
-    private val headerView: LeverageHeaderView by lazy { LeverageHeaderView(this) }
+    private val headerView: LeverageAssetView by lazy { LeverageAssetView(this) }
     private var adapter: LeverageHistoryAdapter? = null
     private val btnRepay: Button by bindView(R.id.btn_repay)
 
