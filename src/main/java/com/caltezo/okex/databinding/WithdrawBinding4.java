@@ -1,6 +1,7 @@
 package com.caltezo.okex.databinding;
 
 import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,7 +20,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel;
  * Binds the withdraw form. Four included item rows are driven by four ViewStyleViewModel
  * variables, and every other view with an id is exposed as a field.
  */
-public class WithdrawFormBinding extends ViewDataBinding {
+public class WithdrawBinding4 extends ViewDataBinding {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -140,7 +141,7 @@ public class WithdrawFormBinding extends ViewDataBinding {
 	 */
 	private long dirtyFlags = -1;
 
-	public WithdrawFormBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+	public WithdrawBinding4(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
 		// 8 local observable slots, ids 0 to 7. These are the ids handled in onFieldChange and
 		// passed to updateRegistration by the setters.
 		super(bindingComponent, root, 8);
@@ -459,5 +460,18 @@ public class WithdrawFormBinding extends ViewDataBinding {
 		executeBindingsOn(this.addressInclude);
 		executeBindingsOn(this.googleCodeInclude);
 		executeBindingsOn(this.emailInclude);
+	}
+
+	@NonNull
+	public static WithdrawBinding4 bind(@NonNull View view) {
+		return bind(view, DataBindingUtil.getDefaultComponent());
+	}
+
+	@NonNull
+	public static WithdrawBinding4 bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+		if (!"layout/fragment_add_inner_address_0".equals(view.getTag())) {
+			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+		}
+		return new WithdrawBinding4(bindingComponent, view);
 	}
 }
