@@ -44,7 +44,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.FuturesView {
             // clear-focus event so no page keeps input focus.
             override fun onPageSelected(pos: Int) {
                 mTab.setSelectedIndex(pos)
-                OKexApp.getApp().hideKeyboard(getView())
+                OKexApp.appContext.hideKeyboard(getView())
                 RxBus.post("event_futures_clear_focus")
             }
         })

@@ -21,7 +21,7 @@ class FuturesPresenter : View.OnClickListener, FuturesContract.FuturesPresenterC
         if (newPos > 0) {
             val am = AccountManager.getInstance()
             if (!am.isLoggedIn()) {
-                view?.showLoginDialog(OKexApp.getContext().resources.getString(R.string.func_need_login),
+                view?.showLoginDialog(OKexApp.appContext.resources.getString(R.string.func_need_login),
                         {
                             view?.dismissDialog()
                             view?.navigateToLogin()

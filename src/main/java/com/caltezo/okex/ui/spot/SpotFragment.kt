@@ -50,7 +50,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
             override fun onPageSelected(position: Int) {
                 // Any page change drops the keyboard and posts a clear-focus event, so an input on
                 // the page being left loses focus.
-                hideKeyboard(OKexApp.appContext(), this@SpotFragment.view)
+                hideKeyboard(OKexApp.appContext, this@SpotFragment.view)
                 RxBus.post("event_spot_clear_focus")
             }
         })
@@ -129,10 +129,10 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
                     spotMenu.tv_margin_desc.visibility = View.GONE
                 }
             }
-            spotMenu.listener = object : SpotMenuView.Listener {
+            spotMenu.setListener(object : SpotMenuView.Listener {
                 override fun onMarginDescClick() {
                     ORouter.create(activity)
-                            .put("url", require<String>("KEY_MARGIN_DESC_URL"))
+                            .put("url", "KEY_MARGIN_DESC_URL".require<String>())
                             .nav("web")
                 }
 
@@ -197,7 +197,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
                     drawerDialog?.dismissAllowingStateLoss()
                 }
 
-            }
+            })
             drawerDialog = DrawerDialog()
             drawerDialog?.setContent(spotMenu)
             drawerDialog?.show(childFragmentManager, "drawer")
@@ -334,7 +334,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
     val iv_search_icon by bindView<ImageView>(R.id.iv_search_icon)
     val view_list by bindView<View>(R.id.view_list)
     val vp_spot by bindView<ViewPager>(R.id.vp_spot)
-    val adapter by lazy { SpotPageAdapter(childFragmentManager, this) }
+    val adapter by lazy { SpotPagerAdapter(childFragmentManager, this) }
     val tabs by lazy { arrayListOf(resources.getString(R.string.spot_normal), resources.getString(R.string.trade_margin)) }
     val presenter: SpotContract.Presenter = SpotPresenter()
     private var loadingDialog: OkexDialog? = null

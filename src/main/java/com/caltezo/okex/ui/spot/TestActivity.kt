@@ -44,7 +44,7 @@ class TestActivity : BaseActivity() {
         preBean.setTitle("我是title");
         preBean.setLinkUrl("http://www.baidu.com");
         val shareBean = preBean.shareBean
-        ShareManager.getInstance().share(OKexApp.getApplication(), shareBean);
+        ShareManager.getInstance().share(OKexApp.appContext, shareBean);
     }
 
 

@@ -32,7 +32,7 @@ fun proportionalValue(curDegree: Double, acceptDegree: Double, totalDegree: Doub
 fun formatDepthAmounts(tmpDepth: Depth, symbol: String): Depth {
     // Amount type 1 shows whole counts; any other value shows a compact figure with a unit for the
     // symbol.
-    val amountType = FuturesSettings.getAmountType(OKexApp.getInstance())
+    val amountType = FuturesSettings.getAmountType(OKexApp.appContext)
     if (amountType == 1) {
         tmpDepth.mAsks.forEach {
             // toLong truncates toward zero, so an amount of 12.9 displays as "12".
@@ -59,7 +59,7 @@ fun formatDepthAmounts(tmpDepth: Depth, symbol: String): Depth {
 fun formatDepthAmountsByMode(tmpDepth: Depth, symbol: String): Depth {
     // Same formatting as formatDepthAmounts, but the mode comes from swap settings instead of
     // futures settings.
-    val amountType = SwapSettings.getAmount(OKexApp.getInstance())
+    val amountType = SwapSettings.getAmount(OKexApp.appContext)
     if (amountType == 1) {
         tmpDepth.mAsks.forEach {
             it.mStrAmount = "" + it.mAmount.toLong()
@@ -205,7 +205,7 @@ fun createDepthItem(price: Double, amount: Double, symbol: String): Depth.DepthI
     val item = Depth.DepthItem()
     item.mPrice = price
     item.mStrPrice = FuturesSettings.getPriceFormat(
-        OKexApp.getInstance(), symbol
+        OKexApp.appContext, symbol
     ).format(price)
     item.mAmount = amount
     return item

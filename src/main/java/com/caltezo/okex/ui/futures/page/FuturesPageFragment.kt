@@ -123,7 +123,7 @@ class FuturesPageFragment : LazyFragment() {
             override fun onPageSelected(position: Int) {
                 // Switching pages hides the keyboard and broadcasts a clear-focus event, so input
                 // on the old page does not keep focus.
-                hideKeyboard(OKexApp.context, view)
+                hideKeyboard(OKexApp.appContext, view)
                 RxBus.send("event_futures_clear_focus")
             }
         })

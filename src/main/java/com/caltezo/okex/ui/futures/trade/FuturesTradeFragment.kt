@@ -6,7 +6,8 @@ import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.bean.ws.WsBean
-import com.caltezo.biz.config.ConfigUtil
+import com.caltezo.biz.config.require
+import com.caltezo.biz.config.toApiUrl
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.base.LazyFragment
@@ -172,7 +173,7 @@ class FuturesTradeFragment : LazyFragment(),
     override fun initListeners() {
         foot_view.tv_cancel_all.setOnClickListener {
             // The message text comes from application resources, not the fragment's context.
-            showConfirmDialog(OKexApp.instance().getResources().getString(R.string.is_cancel_all_order)) {
+            showConfirmDialog(OKexApp.appContext.getResources().getString(R.string.is_cancel_all_order)) {
                 mPresenter.cancelAllOrders()
             }
         }
@@ -226,7 +227,7 @@ class FuturesTradeFragment : LazyFragment(),
         })
 
         adapter.setClickCancelListener { orderId ->
-            showConfirmDialog(OKexApp.instance().getResources().getString(R.string.is_cancel_this_order)) {
+            showConfirmDialog(OKexApp.appContext.getResources().getString(R.string.is_cancel_this_order)) {
                 mPresenter.cancelOrder(orderId)
             }
         }
@@ -313,7 +314,7 @@ class FuturesTradeFragment : LazyFragment(),
                 ORouter.create(activity)
                     .put(
                         "url",
-                        ConfigUtil.require("KEY_FUTURE_STRATEGY_ARGEEMENT_URL") as String
+                        "KEY_FUTURE_STRATEGY_ARGEEMENT_URL".require<String>()
                     )
                     .nav("web")
             }
@@ -370,7 +371,7 @@ class FuturesTradeFragment : LazyFragment(),
                 ORouter.create(activity)
                     .put(
                         "url",
-                        ConfigUtil.require("KEY_FUTURE_STRATEGY_ARGEEMENT_URL") as String
+                        "KEY_FUTURE_STRATEGY_ARGEEMENT_URL".require<String>()
                     )
                     .nav("web")
                 // Unlike the agreement dialog, opening the agreement page here also closes the
@@ -398,7 +399,7 @@ class FuturesTradeFragment : LazyFragment(),
                         ORouter.create(activity)
                             .put(
                                 "url",
-                                ConfigUtil.toApiUrl(ConfigUtil.require("KEY_FUTURE_ASSESSMENT_URL") as String)
+                                "KEY_FUTURE_ASSESSMENT_URL".require<String>().toApiUrl()
                             )
                             .nav("web")
                         strategyDialog?.dismiss()

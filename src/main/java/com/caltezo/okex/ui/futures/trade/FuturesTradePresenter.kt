@@ -112,7 +112,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             view?.setCurrencyMarks(
                     FuturesViewConfig.getInstance().nativeCurrencyMark,
                     FuturesViewConfig.getInstance().getSymbolMark(contract.symbol),
-                    FuturesSettings.getUnitSetting(OKexApp.getInstance()))
+                    FuturesSettings.getUnitSetting(OKexApp.appContext))
 
             if (AccountManager.getInstance().isLoggedIn) {
                 fetchUserInfo()
@@ -172,7 +172,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
     private fun subscribeIndexPrice(contract: Contract) {
         IndexTickerManager.subscribeTicker(contract.symbol) { ticker ->
-            val formatPrice = FuturesSettings.getPriceFormat(OKexApp.getInstance(), contract.symbol)
+            val formatPrice = FuturesSettings.getPriceFormat(OKexApp.appContext, contract.symbol)
             val d = ticker.last * UserExchangeRate.usdCnyRate // 折合人名币
             view?.setIndexPrice(formatPrice.format(d))
         }
@@ -479,7 +479,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         // amount / last price. With unit amount 100, last 50000 and 3 contracts, that is 3 * 100 /
         // 50000 = 0.006.
         if (symbol == 1) {
-            unit = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            unit = OKexApp.appContext.getString(R.string.futures_available_cont)
             longHolding = "${buyLeverHolding?.buy_amount?.toInt() ?: 0}$unit"
             shortHolding = "${sellLeverHolding?.sell_amount?.toInt() ?: 0}$unit"
             longAvai = "${longAvailable}$unit"
@@ -519,7 +519,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         val isContracts = userInfo!!.contractSymbol == 1
 
         if (isContracts) {
-            val unit = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            val unit = OKexApp.appContext.getString(R.string.futures_available_cont)
             buyAmount = "${getAvailableByDirection(1).toInt()}$unit"
             sellAmount = "${getAvailableByDirection(2).toInt()}$unit"
         } else {
@@ -689,7 +689,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun onOrderResult(type: Int, result: BaseResp<BaseFuturesTradeRes>) {
         when (result.code) {
             0 -> {
-                showToastText(OKexApp.getApplication().getString(R.string.futures_trade_success))
+                showToastText(OKexApp.appContext.getString(R.string.futures_trade_success))
                 fetchUserInfo()
                 view?.clearOrderInput()
             }
@@ -714,7 +714,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
      */
     override fun setPriceMode(select: Int) {
         // Chart type 0 uses integer price mode; every other type uses digit mode.
-        if (FuturesSettings.getChartType(OKexApp.getInstance()) == 0) {
+        if (FuturesSettings.getChartType(OKexApp.appContext) == 0) {
             view?.setPriceInteger(select)
         } else {
             view?.setPriceDigits(select)

@@ -89,7 +89,7 @@ class FuturesGroupAdapter(
         fun bind(data: FuturesCoinItem, selectedId: Long) {
 
             // The coin description followed by a localized suffix.
-            titleView?.text = data.symbolDesc + OKexApp.getInstance().getString(R.string.futures_menu_contracts)
+            titleView?.text = data.symbolDesc + OKexApp.appContext.getString(R.string.futures_menu_contracts)
             contractList.clear()
 
             data.contracts?.forEach {

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.spot.buysell
 
+import com.caltezo.biz.config.require
 import android.annotation.SuppressLint
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -39,7 +40,7 @@ import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 import com.caltezo.okex.ui.spot.buysell.strategy.StrategyBean
 import com.caltezo.okex.ui.spot.buysell.view.BuySellHeaderView
 import com.caltezo.okex.ui.spot.buysell.view.GoodsInfoHeaderView
-import com.caltezo.okex.ui.spot.buysell.view.SpotBuySellFootView
+import com.caltezo.okex.ui.spot.buysell.view.BuySellFootView2
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.okex.ui.spot.view.DepthView
@@ -52,7 +53,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
 
     private val mrvBuySell by bindView<MaoRecyclerView>(R.id.mrv_buy_sell)
 
-    val adapter by lazy { BuySellAdapter(activity!!) }
+    val adapter by lazy { OrderHistoryAdapter(activity!!) }
 
     val layoutManager by lazy { FullyLinearLayoutManager(activity) }
 
@@ -96,14 +97,14 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     private val tvGoBorrow by bindView<TextView>(R.id.tv_go_borrow)
 
     private val footView by lazy {
-        SpotBuySellFootView(activity)
+        BuySellFootView2(activity)
     }
 
     /**
      * Picking a depth gear closes the open gear popup first, then passes the chosen index to the
      * presenter.
      */
-    private val depthGearAdapter by lazy { DepthGearAdapter(activity!!) { position ->
+    private val depthGearAdapter by lazy { CoinDepthAdapter(activity!!) { position ->
             clearInputs()
             mPresenter.onTabChanged(position)
         }
@@ -124,13 +125,13 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         tradeType = arguments!!.getString("type", "")
         when (tradeType) {
             "1" -> mPresenter = BuySellPresenter2()
-            "2" -> mPresenter = MarketPageAdapter()
+            "2" -> mPresenter = MarginBuySellPresenter()
         }
         mPresenter.attachView(this)
 
         mPresenter.onViewClick(headerView.tv_confirm)
         mPresenter.onViewClick(headerView.tv_cancel_all)
-        mPresenter.onViewClick(footView.tv_watch_all)
+        mPresenter.onViewClick(footView.getTv_watch_all())
         mPresenter.onViewClick(headerView.tv_depth_gears)
         mPresenter.onViewClick(goodsInfoView.ll_rate_kline)
         mPresenter.onViewClick(tvGoBorrow)
@@ -489,14 +490,14 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun showPasswordDialog(callBack: (password: String) -> Unit) {
-        val cancel = OKexApp.instance().resources.getString(R.string.cancel)
-        val confirm = OKexApp.instance().resources.getString(R.string.confirm)
+        val cancel = OKexApp.appContext.resources.getString(R.string.cancel)
+        val confirm = OKexApp.appContext.resources.getString(R.string.confirm)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_trade_password, null)
         val passwordInput = view.findViewById<EditText>(R.id.et_password)
         val title = view.findViewById<TextView>(R.id.tv_title)
         title.text = getText(R.string.please_enter_trade_password)
         tradePasswordDialog = OkexDialog(activity)
-                .showCustomDialog(OKexApp.instance().resources.getString(R.string.gesture_password_dialog_title),
+                .showCustomDialog(OKexApp.appContext.resources.getString(R.string.gesture_password_dialog_title),
                         view, cancel, null, confirm, View.OnClickListener {
                     try {
                         tradePasswordDialog?.dismiss()
@@ -568,7 +569,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         tvContent.setText(type)
         tvAgreement.setOnClickListener {
             // The config value must be a String, or the cast throws.
-            ORouter.create(activity).put("url", BizModule.config().getValue("KEY_SPOT_PLACE_ORDER_KYC_URL") as String).nav("web")
+            ORouter.create(activity).put("url", "KEY_SPOT_PLACE_ORDER_KYC_URL".require<String>()).nav("web")
         }
         // This dialog is held only in a local, so onDestroy does not dismiss it.
         val dialog = OkexDialog(activity)

@@ -400,7 +400,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_confirm -> validateOrder()
-            R.id.tv_cancel_all -> view?.showConfirmDialog(OKexApp.get().resources.getString(R.string.is_cancel_all_order), onConfirm = {
+            R.id.tv_cancel_all -> view?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.is_cancel_all_order), onConfirm = {
                 if (currentCoin != null) {
                     val symbol = currentCoin!!.symbol
                     orderRequester.cancelAllOrders(symbol, marketType, object : SpotTradeApi.CancelOrderListener {
@@ -408,7 +408,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                             when (resp?.code) {
                                 0 -> {
                                     loadBalance()
-                                    view?.showMessage(OKexApp.get().resources.getString(R.string.cancel_order_success))
+                                    view?.showMessage(OKexApp.appContext.resources.getString(R.string.cancel_order_success))
                                 }
                                 else -> {
                                     view?.showMessage(resp?.msg)
@@ -492,14 +492,14 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
 
     private fun confirmCancelOrder(index: Int) {
         // 取消委托单
-        view?.showConfirmDialog(OKexApp.get().resources.getString(R.string.is_cancel_this_order), onConfirm = {
+        view?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.is_cancel_this_order), onConfirm = {
             if (currentCoin != null && orderHistory.size > index) {
                 val symbol = currentCoin!!.symbol
                 orderRequester.cancelOrder2(symbol, orderHistory[index].id.toString(), { resp ->
                     when (resp.code) {
                         0 -> {
                             loadBalance()
-                            view?.showMessage(OKexApp.get().resources.getString(R.string.cancel_order_success))
+                            view?.showMessage(OKexApp.appContext.resources.getString(R.string.cancel_order_success))
                         }
                         else -> {
                             view?.showMessage(resp.msg)
@@ -518,9 +518,9 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
             if (canTrade()) {
                 // The balance check runs when the strategy always wants confirmation or the
                 // chart-type setting is 1. Its answer stores 0 or 1 back into that setting.
-                if ((strategy != null && strategy!!.strategy?.isAlwaysShowConfirmDialog() == true) || FuturesSettings.getChartType(OKexApp.get()) == 1) {
+                if ((strategy != null && strategy!!.strategy?.isAlwaysShowConfirmDialog() == true) || FuturesSettings.getChartType(OKexApp.appContext) == 1) {
                     strategy?.strategy?.checkBalance { createNew ->
-                        FuturesSettings.setChartType(OKexApp.get(), if (createNew) 0 else 1)
+                        FuturesSettings.setChartType(OKexApp.appContext, if (createNew) 0 else 1)
                         submitOrder()
                     }
                 } else {
@@ -574,7 +574,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                 loadBalance()
                 // Re-reads the password requirement after a successful order.
                 loadCheckState()
-                view?.showMessage(OKexApp.get().resources.getString(R.string.checkout_success))
+                view?.showMessage(OKexApp.appContext.resources.getString(R.string.checkout_success))
                 onOrderSuccess()
             }
             // Shows the server message and reopens the password dialog for another attempt.
@@ -619,7 +619,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         } else {
             Analytics.onEvent("spot_charge_unlisted")
             // Logged-out users get a prompt first. Confirming it opens the login dialog.
-            view?.showLoginPrompt(OKexApp.get().resources.getString(R.string.func_need_login)) {
+            view?.showLoginPrompt(OKexApp.appContext.resources.getString(R.string.func_need_login)) {
                 view?.showLoginDialog()
             }
         }

@@ -20,8 +20,8 @@ class BuySellPresenter2 : BuySellPresenter() {
 
     override fun subscribeBalance(callback: (BalanceBean.Resp) -> Unit) {
         when (tradeType) {
-            1 -> mCurrentCoin!!.symbol.split(*charArrayOf())[1]
-            2 -> mCurrentCoin!!.symbol.split(*charArrayOf())[0]
+            1 -> currentCoin!!.symbol.split('_')[1]
+            2 -> currentCoin!!.symbol.split('_')[0]
             else -> ""
         }.apply {
             orderRequester.fetchBalance(this, object : SpotTradeApi.BalanceListener {
@@ -53,9 +53,8 @@ class BuySellPresenter2 : BuySellPresenter() {
         }
     }
 
-    override fun getMarketType(): String {
-        return "1"
-    }
+    override val marketType: String
+        get() = "1"
 
     override fun onCoinChanged(item: CoinPairsBean.CoinPairsItem) {
         if (auctionFlags[item.productId] ?: false) { //集合竞价结束
@@ -64,7 +63,7 @@ class BuySellPresenter2 : BuySellPresenter() {
             orderRequester.fetchCallAuction(item.productId, { resp ->
                 when (resp.code) {
                     0 -> {
-                        if (mCurrentCoin == null || resp.data.symbol != mCurrentCoin!!.symbol) {
+                        if (currentCoin == null || resp.data.symbol != currentCoin!!.symbol) {
                             return@fetchCallAuction
                         }
                         auctionFlags[item.productId] = false
@@ -72,20 +71,20 @@ class BuySellPresenter2 : BuySellPresenter() {
                         when (resp.data.tradingMode) {
                             "1" -> {
                                 if (resp.data.startTime > resp.data.nowDate) {
-                                    view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type_zero),
+                                    view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type_zero),
                                             "", resp.data.startTime - resp.data.nowDate)
                                     view?.setVisible(false)
                                 } else {
-                                    view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode),
-                                            OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.getApp().getString(R.string.limit_order_only),
+                                    view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
+                                            OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.appContext.getString(R.string.limit_order_only),
                                             resp.data.callNoCancelSwitchTime - resp.data.nowDate)
                                     view?.setVisible(true)
                                 }
                                 startDepthSubscription(item.symbol)
                             }
                             "2" -> { // 集合竞价中，不可撤单
-                                view?.showTimestamp(OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode),
-                                        OKexApp.getApp().getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.getApp().getString(R.string.limit_order_only_non_cancel),
+                                view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
+                                        OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.appContext.getString(R.string.limit_order_only_non_cancel),
                                         resp.data.continuousSwitchTime - resp.data.nowDate)
                                 view?.setVisible(true)
                                 startDepthSubscription(item.symbol)
@@ -112,15 +111,15 @@ class BuySellPresenter2 : BuySellPresenter() {
     private fun updateCoin(item: CoinPairsBean.CoinPairsItem) {
         view?.setVisible(false)
         stopDepthSubscription(item.symbol)
-        loadTicker2(item.symbol)
+        subscribeTicker(item.symbol)
         view?.showNotice()
     }
 
     override fun onCoinSelected(item: CoinPairsBean.CoinPairsItem?) {
-        CoinPairsManager.pairsSystemOne = item
+        CoinPairsManager.pairSystemOne = item
     }
 
-    override fun canTrade(): Boolean = validateOrder()
+    override fun canTrade(): Boolean = isStrategyReady()
 
     override fun destroy() {
         super.destroy()

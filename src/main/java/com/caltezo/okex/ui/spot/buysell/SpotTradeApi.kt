@@ -54,7 +54,7 @@ class SpotTradeApi : BuySellContract.Model {
 
     fun fetchMarginBalance(currency: String, onSuccess: (BaseResp<ArrayList<MarginBalanceResp>>) -> Unit) {
         ServiceManager.getService(SpotApiService::class.java).loadMarginBalance(currency)
-                .a(300, TimeUnit.MILLISECONDS)
+                .delay(300, TimeUnit.MILLISECONDS)
                 .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<MarginBalanceResp>>>(this@SpotTradeApi) {
                     override fun onResponse(resp: BaseResp<ArrayList<MarginBalanceResp>>?): Boolean {
                         resp?.apply {

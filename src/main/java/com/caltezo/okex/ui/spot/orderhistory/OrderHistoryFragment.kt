@@ -46,7 +46,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
      * Assigned only in initViews; a fragmentType other than 1, 2 or 4 leaves it unset, and the
      * first read then throws IllegalStateException.
      */
-    var mPresenter: OrderHistoryContract.Presenter by Delegates.notNull()
+    var mPresenter: OrderHistoryContract.OrderHistoryPresenter by Delegates.notNull()
     private val tv_coin_pair by bindView<TextView>(R.id.tv_coin_pair)
     private val tv_entrust by bindView<TextView>(R.id.tv_entrust)
     private val cl_container by bindView<ConstraintLayout>(R.id.cl_container)
@@ -55,7 +55,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
     private val foot_view by lazy { HYQLoadMoreView(activity as Context) }
     val componentAdapter by lazy { OrderHistoryComponentAdapter(activity as Context) }
     private val entrustAdapter by lazy {
-        EntrustAdapter(activity as Context) {
+        OrderHistoryAdapter(activity as Context) {
             mPresenter.setTabIndex(it)
             try {
                 typePopup?.dismiss()
@@ -71,13 +71,21 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
     private var coinPairPopup: OrderCoinListView? = null
     private var dialog: OkexDialog? = null
 
-    private var listPresenter: IOrderHistoryAdapter? = null
+    private var listPresenter: OrderHistoryAdapter4? = null
 
     companion object Factory {
         val typeSpot = 1
         val typeTwap = 2
         val typeEntrust = 4
         val argKey = "order_history"
+        val factory: Factory get() = this
+
+        /** Open orders of the pair; history is typeTwap, with the date and status filter. */
+        fun unsettledType() = typeSpot
+        fun historyType() = typeTwap
+        fun defaultType() = typeSpot
+        fun spotType() = typeSpot
+        fun futuresType() = typeTwap
 
         /**
          * initViews reads these arguments back, with defaults of typeSpot and an empty systemType.
@@ -106,22 +114,20 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
         systemType = arguments.getString("systemType", "")
         when {
             fragmentType == typeSpot -> {
-                mPresenter = SpotOrderHistoryPresenter()
-                // the spot presenter has to be an OrderHistoryPresenter
-                mPresenter as OrderHistoryPresenter
-                listPresenter = OrderAdapter(activity as Context)
+                mPresenter = OrderHistoryPresenter3()
+                listPresenter = OrderHistoryAdapter3(activity as Context)
                 tv_filter.visibility = View.GONE
                 line.visibility = View.GONE
             }
             fragmentType == typeEntrust -> {
                 mPresenter = AllOrderHistoryPresenter()
-                listPresenter = OrderAdapter(activity as Context)
+                listPresenter = OrderHistoryAdapter3(activity as Context)
                 tv_filter.visibility = View.GONE
                 line.visibility = View.GONE
             }
             fragmentType == typeTwap -> {
-                mPresenter = TwapOrderHistoryPresenter()
-                listPresenter = TwapOrderAdapter(activity as Context)
+                mPresenter = OrderHistoryPresenter()
+                listPresenter = OrderHistoryAdapter2(activity as Context)
                 tv_filter.visibility = View.VISIBLE
                 line.visibility = View.VISIBLE
             }
@@ -216,8 +222,8 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
             list.forEach {
                 // The match is on the localized label, so this works only while both strings come
                 // from the same app resources.
-                if (it.str == OKexApp.getApp().getString(R.string.spot_order_twap_entrust)) {
-                    val resId = OKexApp.getApp().getString(R.string.spot_history_twap_entrust)
+                if (it.str == OKexApp.appContext.getString(R.string.spot_order_twap_entrust)) {
+                    val resId = OKexApp.appContext.getString(R.string.spot_history_twap_entrust)
                     it.str = resId
                 }
             }

@@ -15,7 +15,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 
-class OrderHistoryModel : OrderHistoryContract.CancelOrderCallback {
+class OrderHistoryModel : OrderHistoryContract.OrderHistoryModel {
 
     override fun reload() {
 
@@ -262,7 +262,7 @@ fun queryTwapHistory(symbol: String, entrustType: Int, systemType: String, start
      * orderId is a String here, while the strategy cancels take a Long id. The whole
      * BaseResp<Long> is handed back, not just its data.
      */
-    override fun cancelOrder3(symbol: String, orderId: String, success: (BaseResp<Long>) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelOrder(symbol: String, orderId: String, success: (BaseResp<Long>) -> Unit, error: (Throwable) -> Unit) {
             ServiceManager.getService(SpotApiService::class.java).cancelOrder(symbol, orderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<Long>>(this) {
                     override fun onException(e: Throwable): Boolean {
@@ -283,54 +283,50 @@ fun queryTwapHistory(symbol: String, entrustType: Int, systemType: String, start
                 })
     }
 
-    override fun cancelPlanOrder2(symbol: String, id: Long, type: Byte, success: (BaseResp<CancelOrderBean.Resp>?) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelPlanOrder(symbol: String, id: Long, type: Byte, success: ((BaseResp<CancelOrderBean.Resp>) -> Unit)?, error: ((Throwable) -> Unit)?) {
             ServiceManager.getService(SpotApiService::class.java).cancelPlanOrder(symbol, id, type)
                 .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                     override fun onException(e: Throwable): Boolean {
-                        error.invoke(e)
+                        error?.invoke(e)
                         return true
                     }
 
                     override fun onResponse(resp: BaseResp<CancelOrderBean.Resp>?): Boolean {
-                        // resp may be null, and it is passed on unchecked, as the nullable success
-                        // parameter allows. Callers must handle both a null resp and a nonzero
-                        // code.
-                        success.invoke(resp)
+                        // A null resp is dropped; callers check resp.code.
+                        resp?.let { success?.invoke(it) }
                         return true
                     }
 
                 })
     }
 
-    override fun cancelTrackOrder2(symbol: String, id: Long, type: Byte, success: (BaseResp<CancelOrderBean.Resp>?) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelTrackOrder(symbol: String, id: Long, type: Byte, success: ((BaseResp<CancelOrderBean.Resp>) -> Unit)?, error: ((Throwable) -> Unit)?) {
         ServiceManager.getService(SpotApiService::class.java).cancelTrackOrder(symbol, id, type)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(e: Throwable): Boolean {
-                    error.invoke(e)
+                    error?.invoke(e)
                     return true
                 }
 
                 override fun onResponse(resp: BaseResp<CancelOrderBean.Resp>?): Boolean {
-                    // As in cancelPlanOrder2, resp is forwarded as is, including null, with no
-                    // code check.
-                    success.invoke(resp)
+                    // As in cancelPlanOrder, with no code check.
+                    resp?.let { success?.invoke(it) }
                     return true
                 }
 
             }) }
 
-    override fun cancelIcebergOrder2(symbol: String, id: Long, type: Byte, success: (BaseResp<CancelOrderBean.Resp>?) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelIcebergOrder(symbol: String, id: Long, type: Byte, success: ((BaseResp<CancelOrderBean.Resp>) -> Unit)?, error: ((Throwable) -> Unit)?) {
             ServiceManager.getService(SpotApiService::class.java).cancelIcebergOrder(symbol, id, type)
                 .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                     override fun onException(e: Throwable): Boolean {
-                        error.invoke(e)
+                        error?.invoke(e)
                         return true
                     }
 
                     override fun onResponse(resp: BaseResp<CancelOrderBean.Resp>?): Boolean {
-                        // As in cancelPlanOrder2, resp is forwarded as is, including null, with no
-                        // code check.
-                        success.invoke(resp)
+                        // As in cancelPlanOrder, with no code check.
+                        resp?.let { success?.invoke(it) }
                         return true
                     }
 
@@ -340,18 +336,17 @@ fun queryTwapHistory(symbol: String, entrustType: Int, systemType: String, start
     /**
      * Unlike the plan, track and iceberg cancels, this sends no type byte, only the symbol and id.
      */
-    override fun cancelTwapOrder2(symbol: String, id: Long, success: (BaseResp<CancelOrderBean.Resp>?) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelTwapOrder(symbol: String, id: Long, success: ((BaseResp<CancelOrderBean.Resp>) -> Unit)?, error: ((Throwable) -> Unit)?) {
         ServiceManager.getService(SpotApiService::class.java).cancelTwapOrder(symbol, id)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(e: Throwable): Boolean {
-                    error.invoke(e)
+                    error?.invoke(e)
                     return true
                 }
 
                 override fun onResponse(resp: BaseResp<CancelOrderBean.Resp>?): Boolean {
-                    // As in cancelPlanOrder2, resp is forwarded as is, including null, with no
-                    // code check.
-                    success.invoke(resp)
+                    // As in cancelPlanOrder, with no code check.
+                    resp?.let { success?.invoke(it) }
                     return true
                 }
 

@@ -13,11 +13,11 @@ import com.caltezo.okex.coin.getOrderTypes
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.reportHomeFeatureDisabled
 
-abstract class OrderHistoryPresenter2 : Contract.OrderHistoryPresenter, View.OnClickListener {
+abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresenter, View.OnClickListener {
 
     companion object
 
-    var baseView: Contract.OrderHistoryView? = null
+    var baseView: OrderHistoryContract.OrderHistoryView? = null
         private set
 
     val helper = ContentModel()
@@ -36,7 +36,7 @@ abstract class OrderHistoryPresenter2 : Contract.OrderHistoryPresenter, View.OnC
     protected var entrustType = "common_entrust"
         private set
 
-    override fun attachView(baseView: Contract.OrderHistoryView) {
+    override fun attachView(baseView: OrderHistoryContract.OrderHistoryView) {
         this.baseView = baseView
         // Marks the first entrust tab as selected without going through setTabIndex, so
         // entrustType keeps its default and onEntrustTypeChanged does not fire.

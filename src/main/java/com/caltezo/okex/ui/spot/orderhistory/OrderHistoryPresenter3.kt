@@ -22,11 +22,11 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         // rely on this order.
         arrayListOf(
             OrderHistoryComponentBean(
-                OKexApp.getApplication().getString(R.string.account_statement_type_all),
+                OKexApp.appContext.getString(R.string.account_statement_type_all),
                 "all"
             ),
             OrderHistoryComponentBean(
-                OKexApp.getApplication().getString(
+                OKexApp.appContext.getString(
                     R.string.current_symbol,
                     CoinPairsManager.getPairForSystem(
                         systemType
@@ -59,7 +59,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         // Keeps the second entry in step with the new symbol, in both its tag and its label.
         coinList[1].tag = symbol!!
         coinList[1].str =
-            OKexApp.getApplication().getString(R.string.current_symbol, symbol!!.toUpperSlash())
+            OKexApp.appContext.getString(R.string.current_symbol, symbol!!.toUpperSlash())
     }
     //endregion
 
@@ -81,7 +81,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         baseView?.addDisposable { index ->
             // 确定执行取消委托
             val order = orders[index]
-            baseView?.showConfirmDialog(OKexApp.getAppContext().resources.getString(R.string.confirm_cancel_order_entrust)) {
+            baseView?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.confirm_cancel_order_entrust)) {
                 baseView?.hideLoading4()
                 cancelOrder(order)
             }
@@ -144,7 +144,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                         when (resp.code) {
                             0 -> {
                                 // code为0代表请求成功
-                                baseView?.showCancelSuccess(OKexApp.getAppContext().resources.getString(R.string.cancel_order_success))
+                                baseView?.showCancelSuccess(OKexApp.appContext.resources.getString(R.string.cancel_order_success))
                                 refreshOrders()
                             }
                             else -> {
@@ -168,7 +168,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
             }
             else -> {
                 // code为0代表请求成功
-                baseView?.showCancelSuccess(OKexApp.getAppContext().resources.getString(R.string.cancel_order_success))
+                baseView?.showCancelSuccess(OKexApp.appContext.resources.getString(R.string.cancel_order_success))
                 refreshOrders()
             }
         }

@@ -1,6 +1,5 @@
 package com.caltezo.okex.ui.spot.view
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +21,6 @@ class DrawerDialog : BaseDialogFragment() {
     private var container: FrameLayout? = null
     private var baseLayout: View? = null
 
-    @SuppressLint("ResourceType")
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // requestFeature must run before the window content is set, so it happens here ahead of
         // inflation.
@@ -34,7 +32,7 @@ class DrawerDialog : BaseDialogFragment() {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
-            setWindowAnimations(android.R.anim.fade_in)
+            setWindowAnimations(android.R.style.Animation_Toast)
         }
         return inflater?.inflate(R.layout.view_drawer, container)
     }

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.futures.menu.bills
 
+import com.caltezo.biz.config.require
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
@@ -67,7 +68,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
 
         iv_details.setOnClickListener {
             ORouter.create(this@FuturesBillsActivity)
-                    .put("url", BizModule.appDelegate.get<Any>("KEY_FUTURE_BILL_URL") as String)
+                    .put("url", "KEY_FUTURE_BILL_URL".require<String>())
                     .nav("web")
         }
         siv_coin.setText(coin)

@@ -183,7 +183,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                 }
                 if (t.rateInfo[0] != null) {//默认取第一个杠杆倍数
                     leverage = t.rateInfo[0].leverRate
-                    leverageView.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format,
+                    leverageView.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format,
                             leverage.toString(), "X")
                 }
             }

@@ -100,7 +100,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         // The request codes 0 and 1 chosen here are matched in onActivityResult.
         if (_category == 1) {
             state.category = 0
-            state.tips = OKexApp.instance.getString(R.string.futures_switch_prices_tips)
+            state.tips = OKexApp.appContext.getString(R.string.futures_switch_prices_tips)
             state.unit = pricesSelected
             state.writeTo(intent)
             startActivityForResult(intent, 0)
@@ -183,8 +183,8 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             amountSelected = res.contractSymbol
             pricesSelected = res.currencySymbol
             // Stores the server's values locally so the two settings agree with the account.
-            FuturesSettings.setAmountType(OKexApp.instance, amountSelected)
-            FuturesSettings.setPriceType(OKexApp.instance, pricesSelected)
+            FuturesSettings.setAmountType(OKexApp.appContext, amountSelected)
+            FuturesSettings.setPriceType(OKexApp.appContext, pricesSelected)
             updateAmountView(amountSelected)
             updatePricesView(pricesSelected)
             updateAccountModeView(bondType)
@@ -249,7 +249,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             val last = resp[0].last
             val rate = Formats.formatFourDecimals(unitAmount / last)
             val contract = FuturesViewConfig.getInstance().getSymbolCode(FuturesViewConfig.getInstance().selectedSymbol)
-            amountTipsView.setText(OKexApp.instance.getString(R.string.futures_switch_amount_tips, Formats.formatNumberNoGrouping(unitAmount), rate, contract))
+            amountTipsView.setText(OKexApp.appContext.getString(R.string.futures_switch_amount_tips, Formats.formatNumberNoGrouping(unitAmount), rate, contract))
         }
     }
 
@@ -304,7 +304,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                                 leverRateFixed.visibility = View.GONE
 
                                 tvLeverRateCross.visibility = View.VISIBLE
-                                tvLeverRateCross.text = OKexApp.instance.getString(R.string.futures_calculator_leverage_format, resp.data!!.lever.toString(), "X")
+                                tvLeverRateCross.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format, resp.data!!.lever.toString(), "X")
 
                             } else {
                                 shortLever = resp.data!!.shortLever //仓位所选杠杆
@@ -315,8 +315,8 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                                 tvLeverRateFixedLong.visibility = View.VISIBLE
                                 tvLeverRateFixedShort.visibility = View.VISIBLE
 
-                                tvLeverRateFixedLong.text = OKexApp.instance.getString(R.string.futures_calculator_leverage_format, resp.data!!.longLever.toString(), "X")
-                                tvLeverRateFixedShort.text = OKexApp.instance.getString(R.string.futures_calculator_leverage_format, resp.data!!.shortLever.toString(), "X")
+                                tvLeverRateFixedLong.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format, resp.data!!.longLever.toString(), "X")
+                                tvLeverRateFixedShort.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format, resp.data!!.shortLever.toString(), "X")
                             }
                         }
                     }

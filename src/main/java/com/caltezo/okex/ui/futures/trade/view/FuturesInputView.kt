@@ -112,7 +112,7 @@ class FuturesInputView : FrameLayout {
     }
 
     fun showKeyboard() {
-        val imm = OKexApp.getApp().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = OKexApp.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(et_content, 0)
     }
 

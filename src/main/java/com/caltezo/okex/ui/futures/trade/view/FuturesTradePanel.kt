@@ -247,7 +247,7 @@ class FuturesTradePanel {
 
     private fun hideKeyboard() {
         rootView?.run {
-            hideKeyboard(OKexApp.getInstance(), this)
+            hideKeyboard(OKexApp.appContext, this)
         }
 
         // Besides hiding the soft keyboard, this broadcasts an event so other futures views can
@@ -378,7 +378,7 @@ class FuturesTradePanel {
             update()
             try {
                 // Drops the popup 5dp below the gear selector.
-                showAsDropDown(tvDepthGears, 0, dpToPx(5F, OKexApp.getInstance()))
+                showAsDropDown(tvDepthGears, 0, dpToPx(5F, OKexApp.appContext))
                 // Clearing the field on dismiss lets the next show start fresh. The listener is
                 // attached only if showing did not throw.
                 setOnDismissListener {

@@ -134,7 +134,7 @@ class SpotInputView : FrameLayout {
     }
 
     fun showKeyboard() {
-        val imm = OKexApp.getApp().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = OKexApp.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(et_content, 0)
     }
 

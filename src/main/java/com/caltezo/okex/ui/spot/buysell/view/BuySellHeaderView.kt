@@ -160,7 +160,7 @@ class BuySellHeaderView @JvmOverloads constructor(
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_buy_sell_header, this)
         tvTradeType.setOnClickListener {
-            hideKeyboard(OKexApp.instance(), this)
+            hideKeyboard(OKexApp.appContext, this)
             showEntrustPopup()
         }
 

@@ -27,8 +27,8 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinPairLeftAdapter
-import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinPairRightAdapter
+import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinLeftAdapter
+import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinPairAdapter
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
@@ -61,7 +61,7 @@ class CoinPairPopup(val context: Context) {
     private var systemType = ""
 
     private val leftAdapter by lazy {
-        CoinPairLeftAdapter(context) {  item ->
+        CoinLeftAdapter(context) {  item ->
             FavoriteManager.setEnabled(item.title == context.getString(R.string.spot_favorities))
             if(!FavoriteManager.isEnabled()){
                 val sortedList= item.list.filter {
@@ -75,7 +75,7 @@ class CoinPairPopup(val context: Context) {
     }
 
     private val rightAdapter by lazy {
-        CoinPairRightAdapter(context) { pair ->
+        CoinPairAdapter(context) { pair ->
             popupWindow?.dismiss()
             // Cleared after dismissing so later dismiss() and release() calls find nothing left to
             // close.
@@ -288,9 +288,9 @@ class CoinPairPopup(val context: Context) {
 
             // If no tab matches, nothing is selected and the pair list is left unchanged.
             if (selectedCoinMenuItem != null) {
-                leftAdapter.selectedItem = selectedCoinMenuItem
+                leftAdapter.setSelectedItem(selectedCoinMenuItem)
                 rightAdapter.setItems(selectedCoinMenuItem.list)
-                rightAdapter.selectedPair = currentCoinPair
+                rightAdapter.setSelectedPair(currentCoinPair)
             }
         }
 
@@ -305,7 +305,7 @@ class CoinPairPopup(val context: Context) {
 
     private fun addFavoritesItem() {
         CoinMenuItem().apply {
-            this.title = OKexApp.getApp().getString(R.string.spot_favorities)
+            this.title = OKexApp.appContext.getString(R.string.spot_favorities)
             list = ArrayList()
             menuItems.add(this)
         }

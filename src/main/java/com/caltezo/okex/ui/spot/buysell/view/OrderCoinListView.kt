@@ -14,13 +14,13 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.caltezo.biz.mine.favorite.FavoriteManager
-import com.caltezo.biz.spot.buysell.manager.CoinPairManager
+import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dpToPx
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.ui.spot.buysell.view.adapter.OrderHistoryCoinListLeftAdapter
-import com.caltezo.okex.ui.spot.buysell.view.adapter.OrderHistoryCoinListRightAdapter
+import com.caltezo.okex.ui.spot.buysell.view.adapter.OrderHistoryAdapter
+import com.caltezo.okex.ui.spot.buysell.view.adapter.SymbolAdapter
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -48,13 +48,13 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
      * adapter holds this same list, with the favorites group at 0.
      */
     val leftAdapter by lazy {
-        OrderHistoryCoinListLeftAdapter(context) {
+        OrderHistoryAdapter(context) {
             rightAdapter.updateItems(items[it].list)
         }
     }
 
     val rightAdapter by lazy {
-        OrderHistoryCoinListRightAdapter(context) {
+        SymbolAdapter(context) {
             // The popup is closed and cleared before the callback runs, so a later dismiss() does
             // nothing.
             popupWindow?.dismiss()
@@ -124,9 +124,9 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun updateSymbol(symbol: String) {
-        if (CoinPairManager.getCurrentCoin(systemType) != null) {
+        if (CoinPairsManager.getPairForSystem(systemType) != null) {
             tv_current_coin.visibility = View.VISIBLE
-            val pair = CoinPairManager.getCurrentCoin(systemType)!!
+            val pair = CoinPairsManager.getPairForSystem(systemType)!!
             this.symbol = pair.symbol
             val symbolArr = this.symbol.split("_")
             tv_current_coin.text = context.getString(R.string.current_symbol, "${symbolArr[0].toUpperCase()}/${symbolArr[1].toUpperCase()}")
@@ -134,7 +134,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
             tv_current_coin.visibility = View.GONE
         }
         // The current coin label is set even when no menu data is loaded yet.
-        if (CoinPairManager.menuItems.isEmpty()) return
+        if (CoinPairsManager.menuItems.isEmpty()) return
         buildMenu()
         leftAdapter.setItems(items)
         // The symbol must contain "_", or index 1 throws. For "btc_usdt" the keyword is "usdt".
@@ -149,7 +149,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun buildMenu() {
         when (systemType) {
             "1" -> {
-                for (item in CoinPairManager.menuItems) {
+                for (item in CoinPairsManager.menuItems) {
                     val detail = ArrayList<MenuItemDetail>()
                     for (symbol in item.list) {
                         if (symbol.coinPair != null) {
@@ -162,7 +162,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
             "2" -> {
-                for (item in CoinPairManager.menuItems) {
+                for (item in CoinPairsManager.menuItems) {
                     val detail = ArrayList<MenuItemDetail>()
                     for (symbol in item.list) {
                         if (symbol.coinPair?.isMarginOpen == true) {
@@ -179,7 +179,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun addFavoriteGroup() {
-        val group = MenuItem(OKexApp.getApp().getString(R.string.spot_favorities), ArrayList())
+        val group = MenuItem(OKexApp.appContext.getString(R.string.spot_favorities), ArrayList())
         items.add(group)
     }
 

@@ -50,7 +50,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     private val mIvBlastScreen: ImageView by bindView(R.id.iv_blast_screen)
 
     private var mPriceFormat: NumberFormat =
-        FuturesSettings.getPriceFormat(OKexApp.instance, FuturesViewConfig.getInstance().selectedSymbol)
+        FuturesSettings.getPriceFormat(OKexApp.appContext, FuturesViewConfig.getInstance().selectedSymbol)
 
     private val mDataHaveNot: ArrayList<BlastOrdersRequest.FutureContractOrder> by lazy { ArrayList<BlastOrdersRequest.FutureContractOrder>() }
     /**

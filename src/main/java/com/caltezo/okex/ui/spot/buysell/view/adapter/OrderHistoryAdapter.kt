@@ -14,16 +14,16 @@ import com.caltezo.okex.ui.spot.buysell.view.OrderCoinListView
  * callBack receives the adapter position of the tapped row.
  */
 class OrderHistoryAdapter(private val context: Context,private val callBack:(Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val items = ArrayList<OrderCoinListView.MenuGroup>()
+    private val items = ArrayList<OrderCoinListView.MenuItem>()
     /**
      * An empty keyword highlights no row.
      */
     private var keyword = ""
-    fun getItems(): ArrayList<OrderCoinListView.MenuGroup> {
+    fun getItems(): ArrayList<OrderCoinListView.MenuItem> {
         return items
     }
 
-    fun setItems(item: ArrayList<OrderCoinListView.MenuGroup>) {
+    fun setItems(item: ArrayList<OrderCoinListView.MenuItem>) {
         items.clear()
         items.addAll(item)
         notifyDataSetChanged()
@@ -53,13 +53,13 @@ class OrderHistoryAdapter(private val context: Context,private val callBack:(Int
             holder.itemView.setOnClickListener {
                 // The keyword is set before the callback, so the list already shows the new
                 // highlight when it runs.
-                setKeyword(items[position].getTitle())
+                setKeyword(items[position].title)
                 callBack.invoke(position)
             }
-            holder.getTvContent().text = items[position].getTitle()
+            holder.getTvContent().text = items[position].title
             // Titles match case-insensitively; every matching row turns blue with its underline
             // shown, and the others are grey with it hidden.
-            if (keyword.isEmpty() || keyword.toLowerCase() != items[position].getTitle().toLowerCase()) {
+            if (keyword.isEmpty() || keyword.toLowerCase() != items[position].title.toLowerCase()) {
                 holder.getTvContent().setTextColor(ContextCompat.getColor(context, R.color.subtitle_color))
                 holder.getViewLine().visibility = View.GONE
             } else {

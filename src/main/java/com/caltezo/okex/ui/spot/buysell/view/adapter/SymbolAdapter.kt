@@ -17,7 +17,7 @@ import com.caltezo.okex.ui.spot.buysell.view.OrderCoinListView
  */
 class SymbolAdapter(private val context: Context,
                     val onSymbolClick: (String) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val items = ArrayList<OrderCoinListView.MenuDetail>()
+    val items = ArrayList<OrderCoinListView.MenuItemDetail>()
 
     /**
      * Empty means no selection, so every row is drawn in the plain style.
@@ -27,7 +27,7 @@ class SymbolAdapter(private val context: Context,
     /**
      * A null list just empties the adapter; otherwise its elements are copied into items.
      */
-    fun updateItems(list: ArrayList<OrderCoinListView.MenuDetail>?) {
+    fun updateItems(list: ArrayList<OrderCoinListView.MenuItemDetail>?) {
         items.clear()
         if (list != null) {
             items.addAll(list)
