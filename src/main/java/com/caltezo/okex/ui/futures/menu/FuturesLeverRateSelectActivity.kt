@@ -33,8 +33,8 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
     }
 
     val mRecycler by bindView<MaoRecyclerView>(R.id.recycler)
-    val mAdapter : FuturesLeverRateSelectAdapter by lazy {
-        FuturesLeverRateSelectAdapter(this) {
+    val mAdapter : LeverRateAdapter by lazy {
+        LeverRateAdapter(this) {
             // From the calculator the chosen rate is only handed back to the caller
             if (fromCalculator) {
                 setResult(Activity.RESULT_OK, Intent().apply {

@@ -68,8 +68,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
      */
     private val orderList: ArrayList<FutureGetOrderRequest.Order> = ArrayList()
 
-    private val mAdapter: OrderListAdapter by lazy {
-        OrderListAdapter(activity, orderList, this)
+    private val mAdapter: OrderAdapter by lazy {
+        OrderAdapter(activity, orderList, this)
     }
 
     /**

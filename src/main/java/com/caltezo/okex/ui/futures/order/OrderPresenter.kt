@@ -22,7 +22,7 @@ class OrderPresenter : OrderContract.OrderBaseView {
      */
     private lateinit var mView: OrderContract.OrderListView
 
-    private val mModel: OrderModel by lazy { OrderModel() }
+    private val mModel: OrderRepository by lazy { OrderRepository() }
 
     fun attach(baseView: OrderContract.OrderListView) {
         mView = baseView

@@ -7,7 +7,7 @@ import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.ApiClient
+import com.caltezo.requests.ServiceManager
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -31,7 +31,7 @@ class OrderRepository : OrderContract.OrderAdapterView {
 	 * rely on it to end a loading state.
 	 */
 	fun getTwapOrders(req: FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq, callback: (BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>) -> Unit) {
-		ApiClient.create(ApiService::class.java)
+		ServiceManager.getService(ApiService::class.java)
 				.getFutureTwapOrder(req)
 				.subscribe(object : HttpCallback<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>>(this) {
 					// A null response is dropped without calling back or showing anything.
@@ -49,7 +49,7 @@ class OrderRepository : OrderContract.OrderAdapterView {
 	}
 
 	fun getIceOrders(req: FutureGetIceOrderRequest.FutureGetIceOrderReq, callback: (BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>) -> Unit) {
-		ApiClient.create(ApiService::class.java)
+		ServiceManager.getService(ApiService::class.java)
 				.getFutureIceOrder(req)
 				.subscribe(object : HttpCallback<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>>(this) {
 					override fun onResponse(resp: BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>?): Boolean {
@@ -66,7 +66,7 @@ class OrderRepository : OrderContract.OrderAdapterView {
 	}
 
 	fun getTrackOrders(req: FutureGetTrackOrderRequest.FutureGetTrackOrderReq, callback: (BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>) -> Unit) {
-		ApiClient.create(ApiService::class.java)
+		ServiceManager.getService(ApiService::class.java)
 				.getFutureTrackOrder(req)
 				.subscribe(object : HttpCallback<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>>(this) {
 					override fun onResponse(resp: BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>?): Boolean {
@@ -83,7 +83,7 @@ class OrderRepository : OrderContract.OrderAdapterView {
 	}
 
 	fun getPlanOrders(req: FutureGetPlanOrderRequest.FutureGetPlanOrderReq, callback: (BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>) -> Unit) {
-		ApiClient.create(ApiService::class.java)
+		ServiceManager.getService(ApiService::class.java)
 				.getFuturePlanOrder(req)
 				.subscribe(object : HttpCallback<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>>(this) {
 					override fun onResponse(resp: BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>?): Boolean {
@@ -114,7 +114,7 @@ class OrderRepository : OrderContract.OrderAdapterView {
 		}
 		// At this point status is pending for emptyTipType 0 and history for 1. Any other value
 		// leaves the request's default status.
-		ApiClient.create(ApiService::class.java)
+		ServiceManager.getService(ApiService::class.java)
 				.loadFuturesOrders(req)
 				.subscribe(object : HttpCallback<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>>(this) {
 					override fun onResponse(resp: BaseResp<FutureGetOrderRequest.FutureGetOrderRes>?): Boolean {

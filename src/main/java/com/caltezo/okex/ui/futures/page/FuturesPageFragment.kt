@@ -27,7 +27,7 @@ import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.coin.Analytics
-import com.caltezo.okex.ui.futures.adapter.FuturesTabPageAdapter
+import com.caltezo.okex.ui.futures.pager.FuturesPagerAdapter
 import com.caltezo.okex.ui.futures.event.TradeTypeFilter
 import com.caltezo.okex.ui.futures.menu.history.FuturesOrderHistoryActivity
 import com.caltezo.okex.ui.futures.menu.liquidation.v2.LiquidationActivity
@@ -59,7 +59,7 @@ class FuturesPageFragment : LazyFragment() {
     val mMore: ImageView by bindView(R.id.more)
     val iv_search_page: ImageView by bindView(R.id.iv_search_page)
 
-    val mAdapter: FuturesTabPageAdapter by lazy { FuturesTabPageAdapter(childFragmentManager, this) }
+    val mAdapter: FuturesPagerAdapter by lazy { FuturesPagerAdapter(childFragmentManager, this) }
     val mViewPager: ViewPager by bindView(R.id.vp_futures_page)
     val titles = arrayListOf<String>()
     private var disposable : Disposable?= null
@@ -429,7 +429,7 @@ class FuturesPageFragment : LazyFragment() {
 
     override fun onLazyLoad() {
         ServiceManager.getInstance().connectAll()
-        mAdapter.loadLazy()
+        mAdapter.canLoadLazy(titles.size)
         // This keeps every page but the current one alive offscreen. With two pages the limit is
         // 1, with one page it is 0.
         mViewPager.offscreenPageLimit = mAdapter.count - 1

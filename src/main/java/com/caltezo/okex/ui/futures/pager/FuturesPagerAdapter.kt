@@ -19,19 +19,19 @@ class FuturesPagerAdapter(fm: FragmentManager, fg: LazyFragment) : LazyFragmentP
     fun createPage(position: Int): BaseFragment {
         // Position 0 is the delivery futures page. Every other position gives the swap page.
         return when (position) {
-            0 -> FuturesFragment.factory.newInstance()
+            0 -> FuturesFragment.newInstance()
             else -> SwapFuturesFragment.newInstance()
         }
     }
 
     /**
-     * Fills the page list only once. Until this is called, getCount is zero, so no page is
-     * created.
+     * Fills the page list only once, with one page a tab (the swap tab may be hidden). Until this
+     * is called, getCount is zero, so no page is created.
      */
-    fun canLoadLazy() {
+    fun canLoadLazy(pages: Int = 2) {
         if (pageTypes.size <= 0) {
             // 交割合约与永续合约两页
-            for (i in 0..1) {
+            for (i in 0 until pages) {
                 pageTypes.add(i)
             }
             notifyDataSetChanged()

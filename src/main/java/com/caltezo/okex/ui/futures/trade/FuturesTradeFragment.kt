@@ -49,7 +49,7 @@ class FuturesTradeFragment : LazyFragment(),
      * Created lazily because the activity is not available when the fragment is constructed.
      */
     private val foot_view by lazy { BuySellFootView(activity) }
-    private val adapter: FuturesOrderAdapter by lazy { FuturesOrderAdapter(activity) }
+    private val adapter: OpenOrderAdapter by lazy { OpenOrderAdapter(activity) }
 
     var contractMenu: ContractsPopupView? = null
     private var waitingLogin = false

@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.AllFutureSymbolBean
 import com.caltezo.biz.bean.FutureBillListBean
 import com.caltezo.biz.bean.FutureBillTypeBean
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.core.common.ViewInitializer
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -24,7 +24,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
 
     override fun loadBills(requestParam: FutureBillListBean.Req, isLoadMore: Boolean) {
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getFutureBills(requestParam)
                 .subscribe(object : HttpCallback<BaseResp<FutureBillListBean.Resp?>>(this, true) {
 
@@ -51,7 +51,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
 
     override fun loadTypes(isShowDropDown: Boolean) {
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .futureBillTypes
                 .subscribe(object :
                         HttpCallback<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>>(this) {
@@ -76,7 +76,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
 
     override fun loadSymbols(isShowDropDown: Boolean) {
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .allFuturesSymbol
                 .subscribe(object :
                         HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(this) {

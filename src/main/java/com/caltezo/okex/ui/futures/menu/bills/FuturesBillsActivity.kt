@@ -48,10 +48,10 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
     val siv_type: SelectItemView by bindView(R.id.siv_type)
     val iv_details: ImageView by bindView(R.id.iv_details)
     val mrv_future_bills: MaoRecyclerView by bindView(R.id.mrv_future_bills)
-    val mAdapter: FuturesBillsAdapter by lazy { FuturesBillsAdapter(this) }
+    val mAdapter: BillsAdapter by lazy { BillsAdapter(this) }
     private val coinSelectWindow: CoinSelectPopupWindow by lazy { CoinSelectPopupWindow(this) }
     private val typeSelectWindow: TypeSelectPopupWindow by lazy { TypeSelectPopupWindow(this) }
-    private val presenter: FuturesBillsPresenter by lazy { FuturesBillsPresenter() }
+    private val presenter: FutureBillsPresenter by lazy { FutureBillsPresenter() }
     // id of the last loaded item; "0" requests the first page
     private var endId = "0"
 
@@ -119,8 +119,8 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
 
         // Filter lists are fetched up front without opening a popup. A tap before they arrive
         // requests them again with the popup shown.
-        presenter.loadSymbols(false)
-        presenter.loadTypes(false)
+        presenter.refreshBills(false)
+        presenter.loadMoreBills(false)
     }
 
     private var allSymbols: ArrayList<AllFutureSymbolBean>? = null
@@ -144,14 +144,14 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
                 if (allSymbols != null) {
                     coinSelectWindow.showAsDropDown(siv_coin)
                 } else {
-                    presenter.loadSymbols(true)
+                    presenter.refreshBills(true)
                 }
             }
             R.id.siv_type -> {
                 if (typeGroups != null) {
                     typeSelectWindow.showAsDropDown(siv_type)
                 } else {
-                    presenter.loadTypes(true)
+                    presenter.loadMoreBills(true)
                 }
             }
             else -> {

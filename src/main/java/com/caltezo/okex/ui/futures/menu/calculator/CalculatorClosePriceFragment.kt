@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.caltezo.biz.futures.calculator.FuturesCalculatorApi
+import com.caltezo.biz.futures.calculator.FuturesFeeCache
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.util.UserExchangeRate
@@ -158,7 +158,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     }
 
     override fun initData() {
-        FuturesCalculatorApi.loadCalculatorInfo { data ->
+        FuturesFeeCache.loadFees { data ->
             if (data != null && isAdded) {
                 data.rateInfo.forEach {
                     leverRates.add(it.leverRate)

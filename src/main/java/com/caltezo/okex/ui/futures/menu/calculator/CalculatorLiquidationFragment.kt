@@ -171,7 +171,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
   }
 
   override fun loadCalculatorInfo() {
-    FuturesFeeCache.FuturesCalculatorApi.loadCalculatorInfo { data ->
+    FuturesFeeCache.loadFees { data ->
       if (data != null && isAdded) {
         rateLoaded = true
         for (leverRateInfo in data.rateInfo) {

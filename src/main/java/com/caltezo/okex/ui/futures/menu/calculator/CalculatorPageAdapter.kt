@@ -14,7 +14,7 @@ class CalculatorPageAdapter(fm: FragmentManager, private val symbol: String) :
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> CalculatorRPLFragment.newInstance(symbol)
-            1 -> CalculatorClosePriceFragment.newInstance(symbol)
+            1 -> CalculatorClosePriceFragment.create(symbol)
             else -> CalculatorLiquidationFragment.newInstance(symbol)
         }
     }

@@ -188,7 +188,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                 }
             }
         }
-        FuturesFeeCache.loadCalculatorInfo(feeCallback)
+        FuturesFeeCache.loadFees(feeCallback)
     }
 
     //============================================================================================================================

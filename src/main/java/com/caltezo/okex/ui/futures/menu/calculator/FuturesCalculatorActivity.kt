@@ -30,6 +30,7 @@ class FuturesCalculatorActivity : ContainerActivity() {
     }
     private val tabTexts = ArrayList<TextView>()
     private val mTabLineViews = ArrayList<View>()
+    @JvmField
     var symbol = "BTC"
     override fun getLayoutId() = R.layout.activity_futures_calculator
     private var mLastSelectPosition = 0

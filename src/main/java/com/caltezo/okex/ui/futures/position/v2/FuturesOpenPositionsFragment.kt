@@ -38,11 +38,11 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
 
     private val mRecyclerView: MaoRecyclerView by bindView(R.id.recycler_view)
     private val mData by lazy { ArrayList<OpenPositionsItem>() }
-    private val mAdapter by lazy { PositionsAdapter(activity, mData, this) }
+    private val mAdapter by lazy { PositionAdapter(activity, mData, this) }
     private val mSymbolBean by lazy { SymbolBean() }
     private val mSymbolSelector: SelectSymbolArea by bindView(R.id.symbol_selector)
     private val mTickerMap by lazy { LongSparseArray<Ticker>() }
-    private val mPresenter by lazy { PositionsPresenter() }
+    private val mPresenter by lazy { PositionPresenter() }
 
     /**
      * The symbol is written both here and to the shared FuturesViewConfig, and the price formats
@@ -193,7 +193,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         // A positive timeWait shows the wait dialog first; its confirm action opens the close-all
         // dialog. Otherwise the close-all dialog opens at once.
         if (resp.timeWait > 0) {
-            CloseAllDialog(activity, CloseAllDialog.waitType(), resp, {
+            CloseAllDialog(activity, CloseAllDialog.modeCloseAll, resp, {
                 showCloseAllDialog(req, resp, ticker)
             }, {
 
@@ -208,7 +208,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             resp: FutureDealAllRes,
             ticker: Ticker
     ) {
-        CloseAllDialog(activity, CloseAllDialog.closeAllType(), resp, {}, {
+        CloseAllDialog(activity, CloseAllDialog.modeWait, resp, {}, {
             mPresenter.requestToCloseAll(req, ticker)
         })
     }

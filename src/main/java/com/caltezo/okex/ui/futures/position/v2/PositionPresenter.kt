@@ -13,7 +13,7 @@ class PositionPresenter : FuturesPositionContract.Presenter {
      */
     private lateinit var mView: FuturesPositionContract.View2
 
-    private val mModel by lazy { PositionsModel() }
+    private val mModel by lazy { FuturesPositionModel() }
 
     override fun attachView(view: FuturesPositionContract.View2) {
         mView = view

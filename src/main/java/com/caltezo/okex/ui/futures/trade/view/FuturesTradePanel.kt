@@ -17,7 +17,7 @@ import com.caltezo.core.widget.o.OTab
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.ui.futures.manager.findPanelView
+import com.caltezo.okex.ui.futures.manager.findChildView
 import com.caltezo.okex.ui.futures.pager.DepthGearAdapter
 import com.caltezo.okex.ui.futures.trade.strategy.FuturesLimitStrategy
 import com.caltezo.okex.ui.futures.trade.strategy.FuturesStrategyBean
@@ -40,42 +40,42 @@ import com.caltezo.rxutils.RxBus
  */
 class FuturesTradePanel {
 
-    private val viewDepth: DepthView by lazy { findPanelView(R.id.view_depth) as DepthView }
-    private val tvPrice: TextView by lazy { findPanelView(R.id.tv_price) as TextView }
-    private val tvAmount: TextView by lazy { findPanelView(R.id.tv_amount) as TextView }
-    private val depthIndex: TextView by lazy { findPanelView(R.id.depth_index) as TextView }
-    private val markPrice: TextView by lazy { findPanelView(R.id.mark_price) as TextView }
-    private val layoutEstDelivery: LinearLayout by lazy { findPanelView(R.id.layout_est_delivery) as LinearLayout }
-    private val layoutDeliveryCountdown: LinearLayout by lazy { findPanelView(R.id.layout_delivery_countdown) as LinearLayout }
-    private val estDelivery: TextView by lazy { findPanelView(R.id.est_delivery) as TextView }
-    private val deliveryCountdown: TextView by lazy { findPanelView(R.id.delivery_countdown) as TextView }
-    private val tvDepthGears: TextView by lazy { findPanelView(R.id.tv_depth_gears) as TextView }
-    private val llBondTypeCross: View by lazy { findPanelView(R.id.ll_bond_type_cross) }
-    private val tvBondTypeCross: TextView by lazy { findPanelView(R.id.tv_bond_type_cross) as TextView }
-    private val llBondTypeFixed: View by lazy { findPanelView(R.id.ll_bond_type_fixed) }
-    private val tvBondTypeFixedLong: TextView by lazy { findPanelView(R.id.tv_bond_type_fixed_long) as TextView }
-    private val tvBondTypeFixedShort: TextView by lazy { findPanelView(R.id.tv_bond_type_fixed_short) as TextView }
-    private val flStrategyContainer: FrameLayout by lazy { findPanelView(R.id.fl_strategy_container) as FrameLayout }
-    private val rlLogin: View by lazy { findPanelView(R.id.rl_login) }
+    private val viewDepth: DepthView by lazy { findChildView<View>(R.id.view_depth) as DepthView }
+    private val tvPrice: TextView by lazy { findChildView<View>(R.id.tv_price) as TextView }
+    private val tvAmount: TextView by lazy { findChildView<View>(R.id.tv_amount) as TextView }
+    private val depthIndex: TextView by lazy { findChildView<View>(R.id.depth_index) as TextView }
+    private val markPrice: TextView by lazy { findChildView<View>(R.id.mark_price) as TextView }
+    private val layoutEstDelivery: LinearLayout by lazy { findChildView<View>(R.id.layout_est_delivery) as LinearLayout }
+    private val layoutDeliveryCountdown: LinearLayout by lazy { findChildView<View>(R.id.layout_delivery_countdown) as LinearLayout }
+    private val estDelivery: TextView by lazy { findChildView<View>(R.id.est_delivery) as TextView }
+    private val deliveryCountdown: TextView by lazy { findChildView<View>(R.id.delivery_countdown) as TextView }
+    private val tvDepthGears: TextView by lazy { findChildView<View>(R.id.tv_depth_gears) as TextView }
+    private val llBondTypeCross: View by lazy { findChildView<View>(R.id.ll_bond_type_cross) }
+    private val tvBondTypeCross: TextView by lazy { findChildView<View>(R.id.tv_bond_type_cross) as TextView }
+    private val llBondTypeFixed: View by lazy { findChildView<View>(R.id.ll_bond_type_fixed) }
+    private val tvBondTypeFixedLong: TextView by lazy { findChildView<View>(R.id.tv_bond_type_fixed_long) as TextView }
+    private val tvBondTypeFixedShort: TextView by lazy { findChildView<View>(R.id.tv_bond_type_fixed_short) as TextView }
+    private val flStrategyContainer: FrameLayout by lazy { findChildView<View>(R.id.fl_strategy_container) as FrameLayout }
+    private val rlLogin: View by lazy { findChildView<View>(R.id.rl_login) }
 
-    private val openArea: View by lazy { findPanelView(R.id.open_area) }
-    private val openLong: View by lazy { findPanelView(R.id.open_long) }
-    private val openShort: View by lazy { findPanelView(R.id.open_short) }
-    private val closeShort: View by lazy { findPanelView(R.id.close_short) }
-    private val closeLong: View by lazy { findPanelView(R.id.close_long) }
-    private val availableValueLong: TextView by lazy { findPanelView(R.id.available_value_long) as TextView }
-    private val availableContractLong: TextView by lazy { findPanelView(R.id.available_contract_long) as TextView }
-    private val availableValue: TextView by lazy { findPanelView(R.id.available_value) as TextView }
-    private val availableContract: TextView by lazy { findPanelView(R.id.available_contract) as TextView }
-    private val strategyMenu: StrategyMenu by lazy { findPanelView(R.id.menu_strategy) as StrategyMenu }
+    private val openArea: View by lazy { findChildView<View>(R.id.open_area) }
+    private val openLong: View by lazy { findChildView<View>(R.id.open_long) }
+    private val openShort: View by lazy { findChildView<View>(R.id.open_short) }
+    private val closeShort: View by lazy { findChildView<View>(R.id.close_short) }
+    private val closeLong: View by lazy { findChildView<View>(R.id.close_long) }
+    private val availableValueLong: TextView by lazy { findChildView<View>(R.id.available_value_long) as TextView }
+    private val availableContractLong: TextView by lazy { findChildView<View>(R.id.available_contract_long) as TextView }
+    private val availableValue: TextView by lazy { findChildView<View>(R.id.available_value) as TextView }
+    private val availableContract: TextView by lazy { findChildView<View>(R.id.available_contract) as TextView }
+    private val strategyMenu: StrategyMenu by lazy { findChildView<View>(R.id.menu_strategy) as StrategyMenu }
 
-    private val closeArea: View by lazy { findPanelView(R.id.close_area) }
-    private val closeShortAvailablePositions: TextView by lazy { findPanelView(R.id.close_short_available_positions) as TextView }
-    private val closeShortPositions: TextView by lazy { findPanelView(R.id.close_short_positions) as TextView }
-    private val closeLongAvailablePositions: TextView by lazy { findPanelView(R.id.close_long_available_positions) as TextView }
-    private val closeLongPositions: TextView by lazy { findPanelView(R.id.close_long_positions) as TextView }
+    private val closeArea: View by lazy { findChildView<View>(R.id.close_area) }
+    private val closeShortAvailablePositions: TextView by lazy { findChildView<View>(R.id.close_short_available_positions) as TextView }
+    private val closeShortPositions: TextView by lazy { findChildView<View>(R.id.close_short_positions) as TextView }
+    private val closeLongAvailablePositions: TextView by lazy { findChildView<View>(R.id.close_long_available_positions) as TextView }
+    private val closeLongPositions: TextView by lazy { findChildView<View>(R.id.close_long_positions) as TextView }
 
-    private val tabOpenClose: OTab by lazy { findPanelView(R.id.tab_open_close) as OTab }
+    private val tabOpenClose: OTab by lazy { findChildView<View>(R.id.tab_open_close) as OTab }
 
     // Order matches the indices used by setStrategy
     private val strategyList: ArrayList<FuturesStrategyBean> by lazy {

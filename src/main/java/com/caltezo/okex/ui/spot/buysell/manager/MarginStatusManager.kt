@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.spot.OpenMarginResp
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 
 /**
  * 用户杠杆状态管理
@@ -31,7 +31,7 @@ object MarginStatusManager {
         // Only a cached true skips the request, so not-open users are checked against the server
         // each time.
         if (!isMarginOpened(loginName)) {
-            Requests.getService(SpotApiService::class.java).getUserMarginStatus()
+            ServiceManager.getService(SpotApiService::class.java).getUserMarginStatus()
                     .subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
                         override fun onResponse(resp: BaseResp<OpenMarginResp>?): Boolean {
                             // A non-zero code calls neither callBack nor error.
@@ -57,7 +57,7 @@ object MarginStatusManager {
      */
     fun fetchMarginStatus(callBack: ((resp: OpenMarginResp) -> Unit), error: () -> Unit) {
         // This always queries the server and leaves the cache unchanged.
-        Requests.getService(SpotApiService::class.java).getUserMarginStatus()
+        ServiceManager.getService(SpotApiService::class.java).getUserMarginStatus()
                 .subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
                     override fun onResponse(resp: BaseResp<OpenMarginResp>?): Boolean {
                         if (resp?.code == 0) {

@@ -313,7 +313,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
     override fun fetchData(password: String, callback: (BaseResp<String>?) -> Unit) {
         if(mCoinPair!=null) {
             try {
-                ServiceManager.requestService(SpotApiService::class.java).sendTrailOrder(TrailOrderBean.Req(
+                ServiceManager.getService(SpotApiService::class.java).sendTrailOrder(TrailOrderBean.Req(
                     mType,
                     orderAmountInput.getDouble(),
                     mCoinPair!!.symbol,

@@ -32,6 +32,9 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     companion object {
         var selectedTab = 0
         var selectedContractId: Long = 0
+        /** Rows of the open tab (0) show the unfilled remainder. */
+        val amountType: Int
+            get() = selectedTab
     }
 
     /**
@@ -57,9 +60,9 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
      * The adapters get a property reference rather than the format itself, so they read the new
      * price format after a contract change reassigns it.
      */
-    private val mAdapterHaveNot by lazy { LiquidateAdapter(this, mDataHaveNot, this::mPriceFormat) }
+    private val mAdapterHaveNot by lazy { LiquidationAdapter(this, mDataHaveNot, this::mPriceFormat) }
     private val mDataYet: ArrayList<BlastOrdersRequest.FutureContractOrder> by lazy { ArrayList<BlastOrdersRequest.FutureContractOrder>() }
-    private val mAdapterYet by lazy { LiquidateAdapter(this, mDataYet, this::mPriceFormat) }
+    private val mAdapterYet by lazy { LiquidationAdapter(this, mDataYet, this::mPriceFormat) }
 
     private val mPresenter: LiquidationPresenter by lazy { LiquidationPresenter() }
 
