@@ -31,11 +31,11 @@ object AppDelegateManager {
     }
 
     fun dispatchCreate() {
-        delegates?.forEach { it.onLowMemory() }
+        delegates?.forEach { it.onCreate() }
     }
 
     fun dispatchLowMemory() {
-        delegates?.forEach { it.onBackground() }
+        delegates?.forEach { it.onLowMemory() }
     }
 
     fun dispatchConfigurationChanged(configuration: Configuration) {
@@ -43,7 +43,7 @@ object AppDelegateManager {
     }
 
     fun dispatchTerminate() {
-        delegates?.forEach { it.onForeground() }
+        delegates?.forEach { it.onTerminate() }
     }
 
     fun dispatchTrimMemory(level: Int) {
