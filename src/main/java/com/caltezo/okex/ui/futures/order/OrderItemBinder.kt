@@ -23,6 +23,7 @@ import com.caltezo.core.util.Formats
 import com.caltezo.core.widget.dialog.DialogBuilder
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
+import com.caltezo.okex.ui.futures.order.OrderAdapter.OrderViewHolder
 import com.caltezo.okex.ui.futures.view.SelectArea
 import com.caltezo.requests.ServiceManager
 
@@ -67,12 +68,12 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
         holder.apply {
             // Every branch sets the visibility of all three optional lines. A holder bound earlier
             // for another order kind therefore shows no leftover rows.
-            if (mFragment.emptyTipType == 0) {
+            if (mFragment.getEmptyTipType() == 0) {
                 lineThree.visibility = View.VISIBLE
                 lineFour.visibility = View.GONE
                 lineFive.visibility = View.GONE
                 threeLabel.setText(R.string.order_price_limit)
-                val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(price)
+                val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
                 threeValue.text = s
             } else {
                 lineThree.visibility = View.GONE
@@ -138,7 +139,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             // singleMax fills the per-order limit row, and the converted protePrice fills the
             // price limit row below.
             threeValue.text = String.format(amountFormat, Formats.formatNumberNoGrouping(order.singleMax))
-            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(price)
+            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             fourValue.text = s
             // This kind uses a different code set from bindLimitOrder: 2 is waiting for trigger, 3
             // is filled and 4 is paused. The button stays cancellable for 0, 1, 2 and 4.
@@ -193,7 +194,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             oneLabel.setText(R.string.order_callback_rate)
             twoLabel.setText(R.string.order_activate_price)
             oneValue.text = order.range
-            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(price)
+            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             twoValue.text = s
         }
     }
@@ -224,7 +225,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             }
             // The meaning of emptyTipType is the reverse of bindLimitOrder here: 0 hides the real
             // price and amount rows, and any other value shows them.
-            if (mFragment.emptyTipType == 0) {
+            if (mFragment.getEmptyTipType() == 0) {
                 lineThree.visibility = View.GONE
                 lineFour.visibility = View.GONE
                 lineFive.visibility = View.GONE
@@ -234,7 +235,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                 lineFive.visibility = View.GONE
                 threeLabel.setText(R.string.order_real_price)
                 fourLabel.setText(R.string.order_real_amount)
-                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(realPrice)
+                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(realPrice)
                 threeValue.text = s0
                 fourValue.text = String.format(amountFormat, Formats.formatNumberNoGrouping(order.realAmount))
             }
@@ -252,9 +253,9 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             // The whole block is skipped when the mark is null. The trigger and order price views
             // then keep whatever an earlier bind put there.
             FuturesViewConfig.getInstance().nativeCurrencyMark?.also {
-                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(triggerPrice)
+                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(triggerPrice)
                 oneValue.text = s0
-                val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(price)
+                val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
                 twoValue.text = s1
             }
         }
@@ -288,9 +289,9 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             }
             val price = convertPrice(order.price)
             val avgPrice = convertPrice(order.priceAvg)
-            val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(price)
+            val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             oneValue.text = s1
-            val s2 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(avgPrice)
+            val s2 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(avgPrice)
             twoValue.text = s2
             oneLabel.setText(R.string.order_price)
             twoLabel.setText(R.string.deal_average_price)
@@ -407,7 +408,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                     override fun onClick(v: View?) {
                         // The price text is built when the view is tapped. avgPrice is fixed at
                         // bind time, but the currency mark is read fresh on each tap.
-                        val symbolPrice = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.priceFormat.format(avgPrice)
+                        val symbolPrice = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(avgPrice)
                         showDetailDialog(order, symbolPrice, mContext)
                     }
                 })
@@ -424,7 +425,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
      * 650. A zero rate shows every price as zero.
      */
     private fun convertPrice(price: Double): Double {
-        return UserExchangeRate.usdCnyRate * price
+        return UserExchangeRate.getUsdCnyRate() * price
     }
 
     private fun showDetailDialog(order: FutureGetOrderRequest.Order, priceText: String, context: Context) {
@@ -484,7 +485,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
     private fun bindDepositAndFee(holder: OrderViewHolder, order: FutureGetOrderRequest.Order) {
         // Only emptyTipType 1 hides the deposit row. The fee row is always shown and line five is
         // always hidden.
-        if (mFragment.emptyTipType == 1) {
+        if (mFragment.getEmptyTipType() == 1) {
             holder.lineThree.visibility = View.GONE
         } else {
             holder.lineThree.visibility = View.VISIBLE

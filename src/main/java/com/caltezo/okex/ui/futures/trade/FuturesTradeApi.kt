@@ -91,7 +91,7 @@ class FuturesTradeApi : OpenOrderContract.Model {
 
     }
 
-    override fun loadFutureUserInfo2(
+    override fun loadFutureUserInfo(
         symbol: String,
         success: ((t: BaseResp<FutureUserInfoRes>) -> Unit),
         error: () -> Unit
@@ -112,7 +112,7 @@ class FuturesTradeApi : OpenOrderContract.Model {
             })
     }
 
-    override fun cancelFutureOrder2(
+    override fun cancelFutureOrder(
         symbol: String, orderId: Long, contractId: Long,
         callBack: (t: BaseResp<FutureCancelOrderRes>) -> Unit
     ) {

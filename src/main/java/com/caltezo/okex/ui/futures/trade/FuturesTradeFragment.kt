@@ -143,7 +143,7 @@ class FuturesTradeFragment : LazyFragment(),
 
         // The presenter is attached only after the list, adapter and footer are wired, so
         // callbacks from it find a ready list.
-        mPresenter.attach(this)
+        mPresenter.attachView(this)
 
         RxBus.observe(
             "ev_account_logout",
@@ -300,7 +300,7 @@ class FuturesTradeFragment : LazyFragment(),
     }
 
     override fun setAgreeStrategy(agree: Boolean) {
-        tradeView.setAgreeStrategy(agree)
+        tradeView.setAgreeStrategy2(agree)
     }
 
     override fun showAgreementDialog(callBack: () -> Unit) {

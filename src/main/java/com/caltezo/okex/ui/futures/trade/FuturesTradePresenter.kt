@@ -97,19 +97,19 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         if (this.contract?.id == contract.id) return
 
         this.contract = contract
-        view?.clearData()
-        view?.clearCountdown()
-        view?.clearOrderInput()
+        view?.resetView()
+        view?.hideEstDelivery()
+        view?.resetStrategies()
         applyContract(contract)
     }
 
     private fun applyContract(contract: Contract?) {
         if (contract != null) {
             FuturesViewConfig.getInstance().selectContractId(contract.id)
-            view?.selectContract(contract.id)
-            view?.setContractTitle(FuturesViewConfig.buildContractName(contract.id, contract.type))
-            view?.clearCountdown()
-            view?.setCurrencyMarks(
+            view?.setContractById(contract.id)
+            view?.setContractName(FuturesViewConfig.buildContractName(contract.id, contract.type))
+            view?.hideEstDelivery()
+            view?.setMarks(
                     FuturesViewConfig.getInstance().nativeCurrencyMark,
                     FuturesViewConfig.getInstance().getSymbolMark(contract.symbol),
                     FuturesSettings.getUnitSetting(OKexApp.appContext))
@@ -130,7 +130,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         // stop the countdown.
         if (contract.type != 1) {
             handler?.removeCallbacksAndMessages(null)
-            view?.clearCountdown()
+            view?.hideEstDelivery()
         } else if (contract.type == 1) {
             presenterView?.loadDeliveryTimer(contract.id.toString()) { resp ->
                 when (resp.code) {
@@ -161,7 +161,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             // Drops updates for a symbol that is no longer selected, since the subscription can
             // outlive a contract switch.
             if (contractSymbol == contract?.symbol) {
-                forecastPrice = it.forecastPrice.toDouble() * UserExchangeRate.usdCnyRate
+                forecastPrice = it.forecastPrice.toDouble() * UserExchangeRate.getUsdCnyRate()
             }
         }
     }
@@ -173,8 +173,8 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     private fun subscribeIndexPrice(contract: Contract) {
         IndexTickerManager.subscribeTicker(contract.symbol) { ticker ->
             val formatPrice = FuturesSettings.getPriceFormat(OKexApp.appContext, contract.symbol)
-            val d = ticker.last * UserExchangeRate.usdCnyRate // 折合人名币
-            view?.setIndexPrice(formatPrice.format(d))
+            val d = ticker.last * UserExchangeRate.getUsdCnyRate() // 折合人名币
+            view?.setDepthIndex(formatPrice.format(d))
         }
     }
 
@@ -196,10 +196,10 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 // Only the selected gear sets the price and subscribes the depth list.
                 if (v.isSelected) {
                     val priceGear = v.gear
-                    view?.setPrice("${priceGear}")
+                    view?.setDepthGear("${priceGear}")
                     FuturesDepthManager.updateDepth(contract, priceGear, { depth ->
                         depth?.let {
-                            view?.setDepth(depth) // 深度列表
+                            view?.updateDepth(depth) // 深度列表
                         }
                     }, "trade")
                 }
@@ -210,7 +210,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun loadBuySellList() {
         contract?.let { contract ->
             DepthListCache.loadDepth(contract) { values ->
-                view?.setGearItems(values)
+                view?.showEntrustPopup(values)
             }
         }
     }
@@ -219,7 +219,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         contract?.let { contract ->
             val selected = DepthListCache.selectLevel(contract, level)
             selected?.let {
-                view?.setPrice("${it}")
+                view?.setDepthGear("${it}")
                 loadDepth(contract)
             }
         }
@@ -243,10 +243,10 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 ticker = tt
 
                 if (tt.markPrice > 0) {
-                    view?.setMarkPrice(formatRounded(getLeverageValue(), tt.markPrice * UserExchangeRate.usdCnyRate))
+                    view?.setMarkPrice(formatRounded(getLeverageValue(), tt.markPrice * UserExchangeRate.getUsdCnyRate()))
                 }
 
-                view?.setLastPrice(tt.last)
+                view?.updateLastPrice(tt.last)
 
                 if (userInfo != null) {
                     // sync local data with ticker update
@@ -258,9 +258,9 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
     private fun refreshLoginState() {
         if (AccountManager.getInstance().isLoggedIn) {
-            view?.showLoggedInState()
+            view?.updateTradeArea()
         } else {
-            view?.showLoggedOutState()
+            view?.showLogin()
             // While logged out this re-applies the stored type, which shows the logged-out state
             // again.
             setPositionType(positionType)
@@ -270,7 +270,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun cancelOrder(orderId: Long) {
         // Ids are matched as numbers; an order whose id does not parse never matches.
         orders?.find { it.orders_id.toLongOrNull() == orderId }?.let { order ->
-            presenterView?.cancelFutureOrder2(order.symbol, order.orders_id.toLong(), order.contractId) { result ->
+            presenterView?.cancelFutureOrder(order.symbol, order.orders_id.toLong(), order.contractId) { result ->
                 when (result.code) {
                     0 -> {
                         fetchUserInfo()
@@ -289,12 +289,12 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         submitting = false
 
         contract?.let { contract ->
-            presenterView?.loadFutureUserInfo2(contract.symbol, { resp ->
+            presenterView?.loadFutureUserInfo(contract.symbol, { resp ->
                 when (resp.code) {
                     0 -> {
                         resp.data?.let { data ->
                             submitting = FuturesUtils.isBitmaskSet(data.settingflag)
-                            view?.setLoading(submitting)
+                            view?.setAgreeStrategy(submitting)
 
                             userInfo = data
 
@@ -318,7 +318,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                     // 20005 asks for a login instead of logging out.
                     20005 -> {
                         view?.hideLoading()
-                        view?.showLoginDialog()
+                        view?.showLogin()
                     }
                     else -> resp.msg?.let { showToastText(it) }
                 }
@@ -358,14 +358,14 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         if (AccountManager.getInstance().isLoggedIn) {
             when (type) {
                 "open_position_type" -> {
-                    view?.showOpenPosition()
+                    view?.showOpenArea()
                 }
                 "close_position_type" -> {
-                    view?.showClosePosition()
+                    view?.showCloseArea()
                 }
             }
         } else {
-            view?.showLoggedOutState()
+            view?.showLogin()
         }
     }
 
@@ -382,9 +382,9 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 0 -> {
                     leverRate = resp.data
                     if (marginMode == 1) {
-                        view?.setLever(resp.data.lever)
+                        view?.showCrossLeverage(resp.data.lever)
                     } else {
-                        view?.setLongShortLever(resp.data.longLever, resp.data.shortLever)
+                        view?.showFixedLeverage(resp.data.longLever, resp.data.shortLever)
                     }
 
                     updateLeverageView()
@@ -435,7 +435,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 2 -> it.shortLever
                 else -> it.lever
             }
-            view?.setLeverOptions(code, type, lever, it.levelList)
+            view?.openLeverRateSelect(code, type, lever, it.levelList)
         }
     }
 
@@ -499,16 +499,16 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         }
 
         // Argument order is short first, then long.
-        view?.setAvailableFlags(shortAvailable > 0, longAvailable > 0)
-        view?.setHoldingAmounts(longHolding, shortHolding, longAvai, shortAvai)
+        view?.setAgreeFlags(shortAvailable > 0, longAvailable > 0)
+        view?.setClosePositions(longHolding, shortHolding, longAvai, shortAvai)
     }
 
-    override fun fillAmount(code: Int) {
+    override fun setOrderSide(code: Int) {
         when (code) {
             // Codes 0 and 1 fill the short available amount, 2 and 3 the long one. Other codes, or
             // a zero amount, fill nothing.
-            0, 1 -> if (shortAvailable > 0) view?.fillAmount(shortAvailable.toDouble())
-            2, 3 -> if (longAvailable > 0) view?.fillAmount(longAvailable.toDouble())
+            0, 1 -> if (shortAvailable > 0) view?.setStrategyAmount(shortAvailable.toDouble())
+            2, 3 -> if (longAvailable > 0) view?.setStrategyAmount(longAvailable.toDouble())
         }
     }
 
@@ -531,7 +531,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             }
         }
 
-        view?.setAvailableTexts(formatTruncated(getPrecision(), available), buyAmount, sellAmount)
+        view?.setAvailableValues(formatTruncated(getPrecision(), available), buyAmount, sellAmount)
     }
 
     private fun getAvailableByDirection(code: Int): Double {
@@ -580,7 +580,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
     private fun subscribeMarkPrice(contractSymbol: String) {
         presenterView?.subscribeMarkPrice(contractSymbol) { markPrice ->
-            if (markPrice > 0) view?.setMarkPrice(formatRounded(FuturesViewConfig.getInstance().priceDigit, markPrice * UserExchangeRate.usdCnyRate))
+            if (markPrice > 0) view?.setMarkPrice(formatRounded(FuturesViewConfig.getInstance().priceDigit, markPrice * UserExchangeRate.getUsdCnyRate()))
         }
     }
 
@@ -640,15 +640,15 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
      * 清除广播
      */
     private fun clearSubscriptions() {
-        // The callback stops the countdown and resets ticker and order managers. It then reloads
-        // coins, which re-applies the selected contract.
-        presenterView?.clearAll { // 清除定时更新倒计时
-            handler?.removeCallbacksAndMessages(null)
-            TickerManager.reset()
-            FuturesOrderManager.reset()
-            view?.clearData()
-            loadCoins()
-        }
+        // Drops the model's subscriptions, stops the countdown and resets ticker and order
+        // managers. It then reloads coins, which re-applies the selected contract.
+        presenterView?.reload()
+        // 清除定时更新倒计时
+        handler?.removeCallbacksAndMessages(null)
+        TickerManager.reset()
+        FuturesOrderManager.reset()
+        view?.resetView()
+        loadCoins()
     }
 
     private fun getLeverageValue(): Int {
@@ -667,14 +667,14 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     override fun selectStrategy(strategy: StrategyMenu.Strategy) {
-        view?.confirmStrategy { requestStrategy(strategy) }
+        view?.showAgreementDialog { requestStrategy(strategy) }
     }
 
     private fun requestStrategy(strategy: StrategyMenu.Strategy) {
         presenterView?.agreeStrategy { resp ->
             when (resp.code) {
                 0 -> {
-                    view?.setLoading(true)
+                    view?.setAgreeStrategy(true)
                     view?.setStrategy(strategy)
                 }
                 else -> showToastText(resp.msg)
@@ -691,7 +691,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             0 -> {
                 showToastText(OKexApp.appContext.getString(R.string.futures_trade_success))
                 fetchUserInfo()
-                view?.clearOrderInput()
+                view?.resetStrategies()
             }
             // 20018 passes the price flag to the view so it can mark the price field for this
             // order type.
@@ -700,7 +700,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
                 // 把价格标记传给ui
                 result.data?.run {
-                    view?.showPriceError(type, this.priceFlag)
+                    view?.setStrategyInput(type, this.priceFlag)
                 }
             }
             else -> {
@@ -715,9 +715,9 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun setPriceMode(select: Int) {
         // Chart type 0 uses integer price mode; every other type uses digit mode.
         if (FuturesSettings.getChartType(OKexApp.appContext) == 0) {
-            view?.setPriceInteger(select)
+            view?.setStrategyQuantity(select)
         } else {
-            view?.setPriceDigits(select)
+            view?.setStrategyPercent(select)
         }
     }
 
@@ -732,18 +732,18 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             // rescheduling. A 90-minute timer (5,400,000 ms) ticks hidden 1,800 times, then shows
             // from 3,599,000 ms.
             deliveryCountdown > 0 && deliveryCountdown < 60 * 60 * 1000 -> { // 计时1小时
-                view?.showCountdownTitle()
+                view?.showDeliveryCountdown()
 
                 if (forecastPrice > 0) {
-                    view?.showForecastPrice()
+                    view?.showEstDelivery()
                 }
 
-                view?.setCountdown(formatMinutes(deliveryCountdown))
+                view?.setDeliveryCountdown(formatMinutes(deliveryCountdown))
 
                 if (this.contract != null) {
                     val forecast = forecastPrice // 结算价
                     val leverageVal = getLeverageValue()
-                    view?.setForecastAmount(formatRounded(leverageVal, forecast))
+                    view?.setEstDelivery(formatRounded(leverageVal, forecast))
                 }
 
                 deliveryCountdown -= 1000
@@ -754,10 +754,10 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 deliveryCountdown -= 1000
                 scheduleTick()
 
-                view?.clearCountdown()
+                view?.hideEstDelivery()
             }
             else -> { // 倒计时结束或超过两小时清除
-                view?.clearCountdown()
+                view?.hideEstDelivery()
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.caltezo.okex.ui.futures.trade
 
+import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.CancelAllFuturesOrderRequest
+import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FutureCancelOrderRequest
 import com.caltezo.biz.bean.futures.FutureDeliveryTimerRequest
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
@@ -21,77 +23,44 @@ import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
  */
 interface OpenOrderContract {
     interface View2 : MvpView {
-        fun showLoggedOut()
-
-        fun onLogout()
-
-        fun refreshView()
-
-        fun clearInput()
-
-        fun showHoldingAmount(type: Int, amount: Double)
-
-        fun showDepth(depth: BuySellDepthBean.Depth)
-
-        fun showGears(gears: ArrayList<DepthGearItem>)
-
-        fun showMarkPrice(markPrice: Double)
-
-        fun showForecastPrice(forecastPrice: Double)
-
-        fun showLeverOption(type: Int, info: Int)
-
-        fun showStrategy(strategy: StrategyMenu.Strategy)
-
-        fun updateButtons(canClick: Boolean, isLongBtnActivated: Boolean)
-
-        fun setSubmitting(canSubmit: Boolean)
-
-        fun onOrderSuccess()
-
-        fun onOrderFailed()
-
-        fun resetInputs()
-
-        fun clearOrders()
-
-        fun showForecastText(text: String)
-
-        fun showHoldingLoading()
-
-        fun showDialog(name: () -> Unit)
-
-        fun showContract(contract: String)
-
-        fun showNoHolding()
-
-        fun showUserInfo(marginRatio: String, cross: String, openAmount: String)
-
-        fun showOrders(orders: ArrayList<WsBean.MyFuturesTradeResp.Order>)
-
-        fun showCountdown(seconds: Long)
-
-        fun showAmounts(longAmount: String, longRemainder: String, shortAmount: String, shortRemainder: String)
-
-        fun onSubscribed()
-
-        fun showIndexPrice(indexPrice: String)
-
-        fun showFlag(flag: String)
-
-        fun showMarginMode(mode: Int)
-
-        fun showTickerInfo(lastPrice: String, changePercent: String, mode: Int)
-
-        fun showLeverRates(index: Int, mode: Int, leverage: Int, levers: ArrayList<Int>)
-
-        fun showLeverage(leverage: Int)
-
-        fun showLastPrice(lastPrice: String)
-
-        fun showPriceMode(mode: Int)
-
-        fun showSymbol(symbol: String)
+        fun setClosePositions(closeLong: String, closeShort: String, closeLongAvail: String, closeShortAvail: String)
+        fun openLeverRateSelect(type: Int, longOrShort: Int, leverRate: Int, leverList: ArrayList<Int>?)
+        fun setMarks(nativeMark: String, symbolMark: String, type: Int)
+        fun setAgreeFlags(open: Boolean, close: Boolean)
+        fun setStrategyInput(leverageType: Int, value: Double)
+        fun resetView()
+        fun setAgreeStrategy(agree: Boolean)
+        fun showAgreementDialog(callBack: () -> Unit)
+        fun updateTradeArea()
+        fun setStrategyPercent(value: Int)
+        fun setStrategyQuantity(leverageType: Int)
+        fun showCloseArea()
+        fun showOpenArea()
+        fun showLogin()
+        fun setOrders(list: ArrayList<WsBean.MyFuturesTradeResp.Order>?)
+        fun setStrategyAmount(amount: Double)
+        fun showEstDelivery()
+        fun setContractById(contractId: Long)
+        fun setMarkPrice(mark: String)
+        fun updateLastPrice(price: Double)
+        fun showCrossLeverage(leverage: Int)
+        fun showFixedLeverage(leverageLong: Int, leverageShort: Int)
+        fun setAvailableValues(avail: String, availLong: String, availShort: String)
+        fun setContractName(contractName: String)
+        fun setStrategy(strategy: StrategyMenu.Strategy)
+        fun setDepthIndex(index: String)
+        fun setDepthGear(gearDesc: String)
+        fun setDeliveryCountdown(time: String)
+        fun showDeliveryCountdown()
+        fun setEstDelivery(deliveryPrice: String)
+        fun updateDepth(depth: BuySellDepthBean.Depth)
+        fun showEntrustPopup(data: ArrayList<DepthGearItem>)
+        fun resetStrategies()
+        fun hideEstDelivery()
+        fun refreshData()
+        fun showStrategyDialog()
+        fun clearAll()
+        fun release()
     }
 
     /**
@@ -105,7 +74,7 @@ interface OpenOrderContract {
 
         fun subscribeDelivery(callback: () -> Unit)
 
-        fun loadNewFuturesHolding(callBack: (NewFuturesHoldingResp) -> Unit)
+        fun loadNewFuturesHolding(callBack: (NewFuturesHoldingResp?) -> Unit)
 
         fun cancelAllFuturesOrders(symbolType: String, callBack: (BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>) -> Unit)
 
@@ -129,8 +98,21 @@ interface OpenOrderContract {
          * The response is typed BaseResp<Void>, so it carries no data body and the callback can
          * only inspect the response itself.
          */
-        fun agreeStrategy(callBack: (BaseResp<Void>) -> Unit)
+        fun agreeStrategy(callBack: (BaseResp<Void?>) -> Unit)
     }
 
-    interface Presenter : com.caltezo.core.base.Presenter<View2>
+    interface Presenter : com.caltezo.core.base.Presenter<View2> {
+        fun switchContract(contract: Contract)
+        fun resubscribe()
+        fun loadBuySellList()
+        fun fillPrice(level: Int)
+        fun cancelOrder(orderId: Long)
+        fun setPositionType(type: String)
+        fun showLeverOptions(code: Int, type: Int)
+        fun setOrderSide(code: Int)
+        fun cancelAllOrders()
+        fun selectStrategy(strategy: StrategyMenu.Strategy)
+        fun onOrderResult(type: Int, result: BaseResp<BaseFuturesTradeRes>)
+        fun setPriceMode(select: Int)
+    }
 }
