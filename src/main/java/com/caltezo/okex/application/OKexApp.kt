@@ -238,7 +238,7 @@ class OKexApp(application: Application?,
                     if (!DataReporter.isInitialized()) {
                         DataReporter.init(context)
                     }
-                    DataReporter.report(*arrayOf(blockedInfo))
+                    DataReporter.saveBlockedInfos(*arrayOf(blockedInfo))
                 }
             }
         }).start()

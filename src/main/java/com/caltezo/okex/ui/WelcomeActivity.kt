@@ -40,7 +40,7 @@ class WelcomeActivity : BaseActivity() {
         }, 1500)
         //检查是否需要初始化网关
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
-            BrokerManager.instance.getSelectedBroker()?.let { broker -> RequestsConfig.configBroker(broker) }
+            BrokerManager.getSelectedBroker()?.let { broker -> RequestsConfig.configBroker(broker) }
         }
     }
 
@@ -73,7 +73,7 @@ class WelcomeActivity : BaseActivity() {
             override fun onResponse(resp: BaseResp<CheckVersionResp>): Boolean {
                 // appType is only stored from a successful response with valid data.
                 if (resp.isSucceedAndDataValid()) {
-                    IntHolder.instance.value = resp.data.appType
+                    IntHolder.value = resp.data.appType
                 }
                 configureDone = true
                 setupWindow()

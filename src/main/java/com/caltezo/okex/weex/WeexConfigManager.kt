@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.caltezo.biz.bean.common.WeexConfigData
 import com.caltezo.biz.bean.common.WeexConfigResp
 import com.caltezo.biz.common.BrokerManager
-import com.caltezo.biz.common.UserAgentUtils
+import com.caltezo.biz.common.UserAgent
 import com.caltezo.biz.config.getOrDefault
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.http.BaseResp
@@ -39,7 +39,7 @@ object WeexConfigManager {
         var brokerId = ""
         if (supportDynamicExchange) {
             BrokerManager.getSelectedBroker()?.let {
-                exchangePrefix = UserAgentUtils.getDomain(it.domainUrl)
+                exchangePrefix = Uri.parse(it.domainUrl).host ?: ""
                 brokerId = it.brokerId.toString()
             }
         } else {
@@ -48,7 +48,7 @@ object WeexConfigManager {
         }
         if (exchangePrefix.isNotEmpty() && brokerId.isNotEmpty()) {
             ServiceManager.getService(ApiService::class.java)
-                .loadWeexConfig(exchangePrefix, brokerId, UserAgentUtils.userAgent)
+                .loadWeexConfig(exchangePrefix, brokerId, UserAgent.getUserAgent())
                 .subscribe(object : HttpCallback<BaseResp<WeexConfigResp>>(this) {
                     override fun onResponse(resp: BaseResp<WeexConfigResp>?): Boolean {
                         // A non-zero code or missing data neither caches nor calls back.
@@ -139,6 +139,6 @@ object WeexConfigManager {
     }
 
     fun getUserAgent(): String {
-        return UserAgentUtils.getBaseUserAgent() + " statusBarHeight/" + AppBarView.getStatusBarHeight()
+        return UserAgent.getUserAgent() + " statusBarHeight/" + AppBarView.getStatusBarHeight()
     }
 }
