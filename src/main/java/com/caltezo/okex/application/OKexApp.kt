@@ -314,7 +314,7 @@ class OKexApp(application: Application?,
         override fun onBackground() {
             val manager = AccountManager.getInstance()
             if (manager.isLoggedIn) {
-                GestureLockManager.refreshUnlockState()
+                GestureLockManager.recordLockTime()
             }
             // The sockets are closed 10 s after leaving (NetRefreshTask), not reopened here:
             // clearSubscriptions reconnects and clearCache disconnects.
@@ -327,7 +327,7 @@ class OKexApp(application: Application?,
         override fun onForeground() {
             val manager = AccountManager.getInstance()
             if (manager.isLoggedIn) {
-                GestureLockManager.recordLockTime()
+                GestureLockManager.refreshUnlockState()
             }
 
             // Coming back within 10 s cancels the pending NetRefreshTask; the sockets reconnect.

@@ -97,8 +97,8 @@ public class GestureVerifyView extends RelativeLayout {
                             String patternString = PatternCodec.encodePattern(patternLockView, event.getCells());
                             // Only status 2 compares the encoded pattern with the stored gesture.
                             // On a match, verification is finished before the listener is told.
-                            if (GestureLockManager.getGesturePassword().equals(patternString)) {
-                                GestureLockManager.finishVerify();
+                            if (GestureLockManager.getPassword().equals(patternString)) {
+                                GestureLockManager.lockGesture();
                                 listener.onVerified();
                                 remainingTries = 5;
                             } else {
@@ -115,7 +115,7 @@ public class GestureVerifyView extends RelativeLayout {
                                 if (remainingTries == 0) {
                                     tipsView.setText(getContext().getString(R.string.gesture_password_tried_too_many_times));
                                     listener.onTooManyAttempts();
-                                    GestureLockManager.finishVerify();
+                                    GestureLockManager.lockGesture();
                                     remainingTries = 5;
                                 }
                             }
