@@ -1,0 +1,47 @@
+package com.caltezo.okex.wiget.web
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import com.caltezo.biz.config.set
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.jsbridge.HandlerRegistry
+import com.caltezo.okex.AppModules
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class JsBridgeTest {
+
+    @Test
+    fun aPageRequestIsAnsweredThroughItsCallbackAndClosesItsScreen() {
+        AppModules.start()
+        val server = ExchangeServer().start(0)
+        try {
+            "KEY_OKEX_API_URL".set(server.httpUrl.trimEnd('/'))
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val webView = WebView(activity)
+            val bridge = WebViewJsBridge(webView)
+
+            val request = """{"uri":"request","method":"get","data":"{\"url\":\"/v3/users/mobile/code/get-captcha\"}","success":"onOk","fail":"onFail"}"""
+            assertTrue(HandlerRegistry.handleMessage(bridge, request))
+            var answer: String? = null
+            for (i in 0 until 50) {
+                shadowOf(Looper.getMainLooper()).idle()
+                answer = shadowOf(webView).lastLoadedUrl
+                if (answer != null) break
+                Thread.sleep(100)
+            }
+            assertTrue(answer, answer!!.startsWith("javascript:onOk('") && answer.contains("serialNO"))
+
+            assertTrue(HandlerRegistry.handleMessage(bridge, "window.close?success=closed&fail=notClosed"))
+            assertTrue(activity.isFinishing)
+        } finally {
+            server.stop()
+        }
+    }
+}
