@@ -57,6 +57,18 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
         wrapper.notifyDataSetChanged()
     }
 
+    private var emptyView: View? = null
+
+    /** [view] shows while the adapter has no items. */
+    fun setEmptyView(view: View) {
+        emptyView = view
+        updateEmptyView()
+    }
+
+    private fun updateEmptyView() {
+        emptyView?.visibility = if ((inner?.itemCount ?: 0) == 0) View.VISIBLE else View.GONE
+    }
+
     /** Ends a refresh or a load-more and hides their views. */
     fun finishRefresh() {
         refreshing = false
@@ -100,13 +112,20 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private val observer = object : AdapterDataObserver() {
-        override fun onChanged() = wrapper.notifyDataSetChanged()
+        override fun onChanged() {
+            wrapper.notifyDataSetChanged()
+            updateEmptyView()
+        }
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) =
             wrapper.notifyItemRangeChanged(positionStart + top(), itemCount)
-        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) =
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             wrapper.notifyItemRangeInserted(positionStart + top(), itemCount)
-        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) =
+            updateEmptyView()
+        }
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             wrapper.notifyItemRangeRemoved(positionStart + top(), itemCount)
+            updateEmptyView()
+        }
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = wrapper.notifyDataSetChanged()
     }
 

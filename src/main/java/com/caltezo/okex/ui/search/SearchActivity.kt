@@ -51,7 +51,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
     private var futureCoinsLoaded = false
     private var query = ""
 
-    override fun init() {
+    override fun initData() {
         // Tabs are added only for enabled modules, and tabPosition indexes this list. If only
         // futures is enabled, position 0 is futures.
         if ("KEY_ENABLE_SPOT_MODULE".require<Boolean>()) {
@@ -69,7 +69,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
 
         adapter = SearchAdapter(this) { onItemClick(it) }
         // Clearing empties the adapter first, then asks the presenter to refresh the current tab.
-        adapter?.getClearCallback {
+        adapter?.setClearCallback {
             adapter?.clear()
             presenter?.refresh(tabPosition)
         }
@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
             0 -> {
                 presenter?.deleteResult(result)
                 if (pickMode == 0) {
-                    UrlRouter.instance.openUrl(this@SearchActivity, "main/spot/buy", "symbol" to result.symbol)
+                    UrlRouter.openUrl(this@SearchActivity, "main/spot/buy", "symbol" to result.symbol)
                     finish()
                 } else {
                     // The activity finishes only once the pair lookup calls back.
@@ -118,7 +118,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
                 presenter?.deleteResult(result)
                 if (pickMode == 0) {
                     FuturesViewConfig.getInstance().selectContractBySymbol(result.symbol, result.futuresType)
-                    UrlRouter.instance.openUrl(this@SearchActivity, "main/futures/trade")
+                    UrlRouter.openUrl(this@SearchActivity, "main/futures/trade")
                     finish()
                 } else {
                     loadFutureCoins {
@@ -151,7 +151,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         if (futureCoinsLoaded) {
             callback.invoke()
         } else {
-            FuturesCoinManager.instance.loadCoins {
+            FuturesCoinManager.loadCoins {
                 futureCoinsLoaded = true
                 callback.invoke()
             }
@@ -170,13 +170,13 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
             title.title = getString(R.string.search_history)
             cList.add(title)
             cList.addAll(list)
-            adapter?.results = cList
+            adapter?.setResults(cList)
         }
     }
 
     override fun showHistory(list: ArrayList<SearchResult>?) {
         if (list != null) {
-            adapter?.results = list
+            adapter?.setResults(list)
         }
     }
 

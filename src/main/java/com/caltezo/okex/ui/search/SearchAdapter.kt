@@ -21,7 +21,7 @@ class SearchAdapter(val context: Context,
     private var clearCallback: (() -> Unit)? = null
     private var favoriteCallback: ((SearchResult) -> Unit)? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SearchViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder {
         return SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result, null))
     }
 
@@ -29,7 +29,7 @@ class SearchAdapter(val context: Context,
      * Position is read again when a click fires, so listeners act on whatever item holds that slot
      * then.
      */
-    override fun onBindViewHolder(holder: SearchViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: SearchViewHolder, position: Int) {
         holder ?: return
         val result = results[position]
         holder.bind(result)
@@ -91,7 +91,7 @@ class SearchAdapter(val context: Context,
     }
 
 
-    inner class SearchViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class SearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val titleView = view?.findViewById<View>(R.id.tv_result_title) as TextView
         private val lineView = view?.findViewById<View>(R.id.view_result_line) as View
         val favoriteView = view?.findViewById<View>(R.id.iv_result_favorite) as ImageView

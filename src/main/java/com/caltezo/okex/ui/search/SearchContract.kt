@@ -19,7 +19,7 @@ class SearchContract {
      * The view shows search results and history separately.
      */
     interface SearchView : MvpView {
-        fun showSearchResults(reults: ArrayList<SearchResult>)
-        fun showHistory(history: ArrayList<SearchResult>)
+        fun showSearchResults(reults: ArrayList<SearchResult>?)
+        fun showHistory(history: ArrayList<SearchResult>?)
     }
 }

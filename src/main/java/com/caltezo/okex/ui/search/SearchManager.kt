@@ -185,7 +185,7 @@ class SearchManager : SearchContract.SearchPresenter {
      */
     fun markFavorites(type: Int, list: ArrayList<SearchResult>, favorite: FavoriteBean, callback: (ArrayList<SearchResult>) -> Unit) {
         if (type == 0) {
-            favorite.favoriteSpotList?.forEach { favoriteSpot ->
+            favorite.getFavoriteSpotList().forEach { favoriteSpot ->
                 if (favoriteSpot != null) {
                     list.forEach {
                         if (it.symbol == favoriteSpot.symbol) {
@@ -196,7 +196,7 @@ class SearchManager : SearchContract.SearchPresenter {
             }
             callback(list)
         } else if (type == 1) {
-            favorite.favoriteFuture?.forEach {
+            favorite.getFavoriteFuture().forEach {
                 if (it != null) {
                     list.forEach { futures ->
                         if (futures.symbol.equals(it.symbol) && futures.futuresType == it.type) {
@@ -216,9 +216,9 @@ class SearchManager : SearchContract.SearchPresenter {
         // result.isFavorite itself is left unchanged.
         val toAdd = if (result.isFavorite) 0 else 1
         if (result.type == 0) {
-            FavoriteManager.setFavorite(FavoriteManager.getSpotKey(), result.symbol, toAdd, {})
+            FavoriteManager.setFavorite(FavoriteManager.spotKey, result.symbol, toAdd, {})
         } else {
-            FavoriteManager.setFavorite(FavoriteManager.getFutureKey(), result.symbol, toAdd, {}, result.futuresType)
+            FavoriteManager.setFavorite(FavoriteManager.futureKey, result.symbol, toAdd, {}, result.futuresType)
         }
     }
 }
