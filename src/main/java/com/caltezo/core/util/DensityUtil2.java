@@ -4,11 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Patterns;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * DensityUtil's conversions plus locale, input and process checks.
+ * DensityUtil's conversions plus locale, input and process checks, and the depth-level search.
  */
 public class DensityUtil2 extends DensityUtil {
 
@@ -48,5 +49,21 @@ public class DensityUtil2 extends DensityUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * {@link Collections#binarySearch}: the index of the level at price in a list sorted by price
+     * ascending, or -(insertion point) - 1 when no level has it.
+     */
+    public static <T> int binarySearch(List<? extends Comparable<? super T>> levels, T price) {
+        return Collections.binarySearch(levels, price);
+    }
+
+    public static <T> int binarySearchByPrice(List<? extends Comparable<? super T>> levels, T price) {
+        return binarySearch(levels, price);
+    }
+
+    public static <T> int indexOfPrice(List<? extends Comparable<? super T>> levels, T price) {
+        return binarySearch(levels, price);
     }
 }
