@@ -13,7 +13,7 @@ import android.view.ViewGroup
  * and calls onRefresh) and load-more (reaching the end shows [loadMoreView] and calls onLoadMore,
  * until setNoMoreData(true)). The adapter that is set is wrapped; its positions stay its own.
  */
-class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
+open class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
     interface RecyclerListener {
         fun onRefresh()
