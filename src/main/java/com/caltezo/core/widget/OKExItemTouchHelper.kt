@@ -8,7 +8,8 @@ class OKExItemTouchHelper(callback: SwipeCallback) : ItemTouchHelper(callback) {
 
     /**
      * Allows drags in [dragDirs] and swipes in [swipeDirs] (ItemTouchHelper direction flags);
-     * a drag moves the row within its adapter, a swipe leaves the data as it is.
+     * a drag shows the row at its new place (notifyItemMoved) and a swipe does nothing more; the
+     * adapter's data is left as it is.
      */
     open class SwipeCallback(dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
 
