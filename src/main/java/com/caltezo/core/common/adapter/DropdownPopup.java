@@ -2,9 +2,8 @@ package com.caltezo.core.common.adapter;
 
 import android.view.View;
 
-/** {@link MenuPopup} under the names its callers use; {@code offsetY} adds to {@code yOffset}. */
+/** {@link MenuPopup} under the names its callers use. */
 public class DropdownPopup<T> extends MenuPopup<T> {
-    public int offsetY;
 
     public DropdownPopup(View anchor) {
         super(anchor);
@@ -21,12 +20,5 @@ public class DropdownPopup<T> extends MenuPopup<T> {
     /** Scrolls the list to the row at position. */
     public void setPosition(int position) {
         listView.setSelection(position);
-    }
-
-    @Override
-    public void show() {
-        yOffset += offsetY;
-        offsetY = 0;
-        super.show();
     }
 }

@@ -2,6 +2,7 @@ package com.caltezo.core.common.adapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,11 +10,14 @@ import android.widget.PopupWindow;
 
 /**
  * A drop-down list under an anchor view: the rows of a {@link PopupListAdapter}, shifted by
- * {@link #setXOffset} and {@link #yOffset}; a tap outside closes it.
+ * {@link #setXOffset} and by {@link #yOffset} plus {@link #offsetY} (callers use either name),
+ * aligned by {@link #setGravity}; a tap outside closes it.
  */
 public class MenuPopup<T> extends PopupWindow {
     public int yOffset;
+    public int offsetY;
     private int xOffset;
+    private int gravity = Gravity.TOP | Gravity.START;
     private final View anchor;
     protected final ListView listView;
 
@@ -34,6 +38,10 @@ public class MenuPopup<T> extends PopupWindow {
         this.xOffset = xOffset;
     }
 
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
     public void setAdapter(PopupListAdapter<T> adapter) {
         adapter.setPopup(this);
         listView.setAdapter(adapter);
@@ -45,6 +53,6 @@ public class MenuPopup<T> extends PopupWindow {
     }
 
     public void show() {
-        showAsDropDown(anchor, xOffset, yOffset);
+        showAsDropDown(anchor, xOffset, yOffset + offsetY, gravity);
     }
 }

@@ -8,23 +8,24 @@ import android.view.View
 
 /**
  * Draws [divider] (its intrinsic height, its own insets) between the rows of a vertical list;
- * [showFirst] adds one above the first row, [showLast] one below the last.
+ * [showFirst] adds one above the first row, [showLast] one below the last. No drawable, no divider.
  */
 class ListDividerItemDecoration @JvmOverloads constructor(
-    private val divider: Drawable,
+    private val divider: Drawable?,
     private val showFirst: Boolean = false,
     private val showLast: Boolean = false
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (position == RecyclerView.NO_POSITION) return
+        if (position == RecyclerView.NO_POSITION || divider == null) return
         val last = position == (parent.adapter?.itemCount ?: 0) - 1
         outRect.top = if (position == 0 && showFirst) divider.intrinsicHeight else 0
         outRect.bottom = if (!last || showLast) divider.intrinsicHeight else 0
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val divider = divider ?: return
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         for (i in 0 until parent.childCount) {

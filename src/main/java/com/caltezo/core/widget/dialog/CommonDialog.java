@@ -33,4 +33,10 @@ public class CommonDialog extends OkexDialog {
         super.showCustomDialog(titleText, customView, navText, navListener, positiveText, positiveListener);
         return this;
     }
+
+    @Override
+    public CommonDialog setMessageGravity(int gravity) {
+        super.setMessageGravity(gravity);
+        return this;
+    }
 }
