@@ -147,13 +147,17 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));
+            String last = null;
+            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) last = w.getString("address");
             return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "available", b[0].toPlainString(),
-                    "fee", c.get("withdrawFee"), "minFee", c.get("withdrawFee"), "maxFee", c.get("withdrawFee"),
-                    "minWithdraw", c.get("minWithdraw"), "withdrawMin", c.get("minWithdraw"), "usable", b[0].toPlainString(),
+                    "feeDefault", c.get("withdrawFee"), "feeMin", c.get("withdrawFee"), "feeMax", c.get("withdrawFee"),
+                    "singleMin", c.get("minWithdraw"), "singleMax", b[0].toPlainString(), "needTag", false, "lastAddress", last,
                     "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
         s.auth("GET", "/v2/asset/withdraw/target", r -> obj("targets", new JSONArray(java.util.Arrays.asList(
-                obj("targetType", 1, "name", "address", "status", 1), obj("targetType", 2, "name", "inner", "status", 1)))));
+                obj("targetType", 1, "name", "address", "status", 1), obj("targetType", 2, "name", "inner", "status", 1))),
+                "list", new JSONArray(java.util.Arrays.asList(obj("targetType", 1, "name", "address", "status", 1),
+                        obj("targetType", 2, "name", "inner", "status", 1)))));
         s.auth("GET", "/v2/asset/withdraw/address", r -> addresses(r));
         s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
         s.auth("POST", "/v2/asset/withdraw/address", r -> {
@@ -177,7 +181,8 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw/sendEmailCode", r -> null);
         s.auth("POST", "/v2/asset/withdraw/submit", r -> {
             JSONObject w = withdraw(r);
-            return obj("id", w.get("id"), "withdrawId", w.get("id"), "result", true);
+            return obj("id", w.get("id"), "status", 0, "addressId", r.str("addressId"),
+                    "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
         s.auth("POST", "/v2/asset/withdraw", r -> {
             withdraw(r);
@@ -273,7 +278,7 @@ class AssetRoutes {
         }
         r.user.hold("wallet", c.getString("symbol"), amount.add(fee));
         JSONObject w = obj("id", String.valueOf(s.accounts.nextRecordId++), "currencyId", c.getString("id"), "currency", c.getString("symbol"),
-                "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0,
+                "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0, "statusStr", "pending",
                 "time", System.currentTimeMillis(), "createdDate", System.currentTimeMillis());
         r.user.list("withdrawals").add(w);
         return w;
