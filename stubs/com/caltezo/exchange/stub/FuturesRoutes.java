@@ -56,7 +56,7 @@ class FuturesRoutes {
 
     static JSONObject indexTicker(Market m, String coin) {
         double l = m.index(coin).doubleValue();
-        return obj("symbol", coin + "_usd", "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
+        return obj("symbol", coin + "_usd", "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
                 "changePercent", 1.0, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
     }
 

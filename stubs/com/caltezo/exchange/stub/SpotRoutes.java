@@ -51,9 +51,26 @@ class SpotRoutes {
                 "executedValue", 0.0, "symbol", sym);
         u.list("spotOrders").add(o);
         BigDecimal last = m.last(sym);
-        if (side == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) fill(u, o);
+        if (side == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) {
+            fill(u, o);
+            matchResting(sym);
+        }
         s.feeds.orderChanged(u, "spot", sym, o);
         return o;
+    }
+
+    /** After a trade moved the last price, resting orders that it crossed fill at their own price. */
+    private void matchResting(String sym) {
+        for (Accounts.User u : s.accounts.all()) {
+            for (JSONObject o : u.list("spotOrders")) {
+                if (o.getIntValue("status") != OPEN || !sym.equals(o.getString("symbol"))) continue;
+                BigDecimal last = m.last(sym), price = o.getBigDecimal("price");
+                if (o.getIntValue("side") == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) {
+                    fill(u, o);
+                    s.feeds.orderChanged(u, "spot", sym, o);
+                }
+            }
+        }
     }
 
     private void fill(Accounts.User u, JSONObject o) {
