@@ -123,8 +123,8 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/mobile/phone/update", r -> {
-            r.user.info.put("phone", r.str("phone", r.str("newPhone")));
-            r.user.info.put("areaCode", r.str("areaCode", r.user.info.getString("areaCode")));
+            r.user.info.put("phone", r.str("newPhone", r.str("phone")));
+            r.user.info.put("areaCode", r.str("newAreaCode", r.user.info.getString("areaCode")));
             return null;
         });
         s.auth("POST", "/v3/users/mobile/email/bind", r -> {
@@ -143,13 +143,14 @@ class AccountRoutes {
         s.auth("POST", "/v3/users/mobile/pwd/add-trade-pwd", r -> {
             need(!r.user.info.getBooleanValue("isSetTradePwd"), 10020, "trade password already set");
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
+            r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             r.user.info.put("isSetTradePwd", true);
             return null;
         });
         s.auth("POST", "/v3/users/mobile/pwd/modify-trade-pwd", r -> {
-            String old = r.str("originPwdHash", r.str("originPwd"));
-            need(old != null && old.equals(r.user.settings.getString("tradePwd")), 10021, "wrong trade password");
+            r.user.checkTradePwd(r.str("originPwdHash", r.str("originPwd")));
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
+            r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             return null;
         });
         s.auth("POST", "/v3/users/security/pwd/modify-login-pwd", r -> {
@@ -163,7 +164,7 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/mobile/pwd/tradepwd-frequency-switch", r -> {
-            r.user.info.put("tradeFrequency", r.integer("tradeFrequency", r.integer("frequency", 0)));
+            r.user.info.put("tradeFrequency", r.integer("newStatus", 0));
             return null;
         });
         s.auth("POST", "/v3/users/mobile/phone/validate-switch", r -> toggle(r, "phoneValidate"));

@@ -48,6 +48,14 @@ class Accounts {
             b[1] = b[1].add(amount);
         }
 
+        /** When a trade password is set, given must be it (as hash or as typed); 10021 otherwise. */
+        void checkTradePwd(String given) {
+            if (!info.getBooleanValue("isSetTradePwd")) return;
+            if (given == null || !(given.equals(settings.getString("tradePwd")) || given.equals(settings.getString("tradePwdPlain")))) {
+                throw new ExchangeServer.ApiError(10021, "wrong trade password");
+            }
+        }
+
         void add(String kind, String currency, BigDecimal amount) {
             BigDecimal[] b = balance(kind, currency);
             if (b[0].add(amount).signum() < 0) throw new ExchangeServer.ApiError(30001, "insufficient balance");

@@ -272,10 +272,7 @@ class AssetRoutes {
         if (amount.compareTo(c.getBigDecimal("minWithdraw")) < 0) throw new ExchangeServer.ApiError(30054, "below the smallest withdrawal");
         String address = r.str("address", r.str("addressId"));
         if (address == null) throw new ExchangeServer.ApiError(30051, "address missing");
-        if (r.user.info.getBooleanValue("isSetTradePwd")) {
-            String pwd = r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword")));
-            if (pwd == null || !pwd.equals(r.user.settings.getString("tradePwd"))) throw new ExchangeServer.ApiError(10021, "wrong trade password");
-        }
+        r.user.checkTradePwd(r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword"))));
         r.user.hold("wallet", c.getString("symbol"), amount.add(fee));
         JSONObject w = obj("id", String.valueOf(s.accounts.nextRecordId++), "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0, "statusStr", "pending",

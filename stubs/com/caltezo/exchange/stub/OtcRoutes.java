@@ -134,6 +134,7 @@ class OtcRoutes {
             return obj("buy", buy, "sell", sell);
         });
         s.auth("POST", "/v3/c2c/tradingOrders", r -> {
+            r.user.checkTradePwd(r.str("tradePassword"));
             String base = r.str("baseCurrency", "btc").toLowerCase(), side = r.str("side", "sell");
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
             need(amount.signum() > 0 && r.num("price") > 0, 52005, "amount and price must be above 0");
@@ -193,6 +194,7 @@ class OtcRoutes {
         });
         // orders
         s.auth("POST", "/v3/c2c/orders", r -> {
+            r.user.checkTradePwd(r.str("tradePassword"));
             JSONObject a = advert(r.str("publicTradingOrderId"));
             need("open".equals(a.getString("status")), 52006, "advert closed");
             need(a.getLongValue("creatorId") != r.user.id, 52007, "cannot trade with your own advert");

@@ -180,6 +180,7 @@ class SpotRoutes {
     void register() {
         s.auth("GET", "/v2/spot/accounts/user-currency-asset", r -> balance(r.user, r.str("symbol", r.str("currency"))));
         s.auth("POST", "/v2/spot/order/add", r -> {
+            if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePasswd"));
             int side = r.integer("side", 1);
             BigDecimal price = BigDecimal.valueOf(r.num("price")), size = BigDecimal.valueOf(r.num("size"));
             if (price.signum() == 0) { // market order: at the last price, a buy sized by its quote amount
