@@ -154,9 +154,10 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/security/pwd/modify-login-pwd", r -> {
-            a.login(r.user.loginName, r.str("originPwdHash", r.str("oldPasswordHash")), r.str("originPwd", r.str("oldPassword")));
-            r.user.password = r.str("newPwd", r.str("newPassword"));
-            r.user.passwordHash = r.str("newPwdHash", r.str("newPasswordHash"));
+            a.login(r.user.loginName, r.str("originPwdHash"), r.str("originPwd"));
+            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
+            r.user.password = r.str("newPwd");
+            r.user.passwordHash = r.str("newPwdHash");
             return null;
         });
         s.auth("PUT", "/v2/config/modifyPwd", r -> {
