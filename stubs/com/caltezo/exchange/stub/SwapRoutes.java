@@ -172,7 +172,7 @@ class SwapRoutes {
         long now = System.currentTimeMillis();
         JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "contract", c, "coinName", coin, "type", type, "side", side,
                 "amount", amt, "price", price, "priceAvg", 0.0, "dealAmount", 0, "dealValue", 0.0, "fee", 0.0,
-                "leverRate", lever(r.user, c, side), "openMarginHold", margin, "status", OPEN, "systemType", 0,
+                "leverRate", lever(r.user, c, side), "openMarginHold", margin, "status", OPEN, "systemType", type <= 2 ? 0 : 1,
                 "unitAmount", unit, "closeProfit", 0.0, "createTime", now);
         r.user.list("swapOrders").add(o);
         if ((type == 1 || type == 4) ? price >= last : price <= last) fill(r.user, o);
