@@ -155,10 +155,11 @@ class SwapRoutes {
     private JSONObject place(ExchangeServer.Req r) {
         JSONObject sw = m.swap(r.str("contract"));
         String c = sw.getString("contract"), coin = sw.getString("coin");
-        int type = r.integer("type", r.integer("direction", 1));
+        int type = r.integer("direction", 1); // 1 open long, 2 open short, 3 close long, 4 close short
         int side = type == 1 || type == 3 ? 1 : 2;
         double amt = r.num("amount"), last = m.last(c).doubleValue();
-        double price = r.integer("match", 0) == 1 || r.num("price") == 0 ? last : r.num("price");
+        // type 1 is a market order, match 1 takes the opposite best price; both fill at the last price here
+        double price = r.integer("type", 0) == 1 || r.integer("match", 0) == 1 || r.num("price") == 0 ? last : r.num("price");
         if (amt <= 0) throw new ExchangeServer.ApiError(35012, "amount must be above 0");
         double unit = sw.getDoubleValue("unitAmount");
         double margin = type <= 2 ? amt * unit / price / lever(r.user, c, side) : 0;
