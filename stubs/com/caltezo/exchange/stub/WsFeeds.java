@@ -304,7 +304,9 @@ class WsFeeds {
         JSONArray out = new JSONArray();
         if (table.startsWith("index/")) {
             String coin = arg.toLowerCase().split("-")[0];
-            out.add(SwapRoutes.indexTicker(m, coin, arg));
+            JSONObject row = SwapRoutes.indexTicker(m, coin, arg);
+            row.put("contract", arg); // the client matches v3 events on table + ":" + data[0].contract
+            out.add(row);
             return out;
         }
         JSONObject s = m.swap(arg);
