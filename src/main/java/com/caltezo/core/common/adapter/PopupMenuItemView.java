@@ -1,8 +1,9 @@
 package com.caltezo.core.common.adapter;
 
 import android.content.Context;
+import android.view.View;
 
-/** A {@link PopupItemView} built in {@link #onCreate} and bound in {@link #onBindData}. */
+/** A {@link PopupItemView} built in {@link #onCreate} and bound in {@link #onBindData}; {@link #getView} = findView. */
 public abstract class PopupMenuItemView<T> extends PopupItemView<T> {
 
     public PopupMenuItemView(Context context) {
@@ -22,4 +23,8 @@ public abstract class PopupMenuItemView<T> extends PopupItemView<T> {
     public abstract void onCreate();
 
     public abstract void onBindData();
+
+    public View getView(int id) {
+        return findViewById(id);
+    }
 }
