@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.config.OkexConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +32,16 @@ class AppStart {
 
     @Test
     fun start() {
+        // the server stand-in listens where the app's settings point (KEY_OKEX_API_URL)
+        val server = ExchangeServer().start(Uri.parse(OkexConfig.get<String>("KEY_OKEX_API_URL")).port)
+        try {
+            run()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun run() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
