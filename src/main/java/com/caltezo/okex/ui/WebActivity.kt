@@ -101,7 +101,7 @@ class WebActivity : BaseActivity() {
     override fun getLayoutId() = layoutId
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun init() {
+    override fun initData() {
 
         ActivityUtil.setup(this)
 
@@ -115,7 +115,7 @@ class WebActivity : BaseActivity() {
         if (shareEnabled) {
             RxView.clicks(mIVShare).throttleFirst(3, TimeUnit.SECONDS).subscribe {
                 val webView = mAgentWeb.webCreator.webView
-                val webViewBitmap = webView.captureWebView()
+                val webViewBitmap = captureWebView(webView)
                 webViewBitmap?.let {
                     val footViewBitmap = ViewUtils.createBitmap(mFootView)
                     val mergeBitmapsVertically = mergeBitmapsVertically(webViewBitmap, footViewBitmap)
@@ -169,7 +169,7 @@ class WebActivity : BaseActivity() {
 
 
     private fun syncToken(callback: (String) -> Unit = {}) {
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         val token = account.loginToken ?: ""
         syncLocalStorage("token", token)
         callback(token)
@@ -234,7 +234,7 @@ class WebActivity : BaseActivity() {
             val scheme: String = "KEY_APP_URI_SCHEME".require()
             return if (url.startsWith(scheme)) {
                 val targetUrl = url.substringAfter(scheme)
-                UrlRouter.instance.openUrl(this@WebActivity, targetUrl)
+                UrlRouter.openUrl(this@WebActivity, targetUrl)
                 true
             } else if (WeexConfigManager.isWeexUrl(url)){
                 ORouter.create(this@WebActivity)
@@ -279,9 +279,9 @@ class WebActivity : BaseActivity() {
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             if (this@WebActivity.title.isEmpty()) {
-                mAppBar.setTitle(title)
+                mAppBar.title = title
             } else {
-                mAppBar.setTitle(this@WebActivity.title)
+                mAppBar.title = this@WebActivity.title
             }
         }
     }
