@@ -28,6 +28,10 @@ import io.reactivex.schedulers.Schedulers
  * the saved list or the bundled asset.
  */
 object BrokerListLiveData : StatefulResourceLiveData<List<BrokerInfo>>() {
+    // Callers reach the object as BrokerListLiveData.instance.
+    @JvmField
+    val instance = this
+
 
     private const val TAG = "BrokerListLiveData"
     private const val KEY_BROKER_INFO = "broker_list_info"

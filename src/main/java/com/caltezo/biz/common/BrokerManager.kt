@@ -13,6 +13,10 @@ import com.caltezo.rxutils.RxBus
  *
  */
 object BrokerManager {
+    // Callers reach the object as BrokerManager.instance.
+    @JvmField
+    val instance = this
+
 
     private const val KEY_SELECTED_BROKER_ID = "selected_broker_id"
     private const val KEY_FAVORITE_BROKERS = "favorite_brokers"

@@ -12,6 +12,10 @@ import com.caltezo.requests.ServiceManager
  * 指数配置列表
  */
 object CoinIndexManager {
+    // Callers reach the object as CoinIndexManager.instance.
+    @JvmField
+    val instance = this
+
 
     /**
      * Keys are symbols lowercased on insert. Order follows the server or cached list, and with

@@ -12,6 +12,10 @@ import com.caltezo.requests.ServiceManager
  * 交易对映射Manager
  */
 object CoinPairManager {
+    // Callers reach the object as CoinPairManager.instance.
+    @JvmField
+    val instance = this
+
     /**
      * Keyed by productId. Merged and never cleared.
      */

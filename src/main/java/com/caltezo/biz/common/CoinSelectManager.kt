@@ -9,6 +9,10 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.requests.ServiceManager
 
 object CoinSelectManager {
+    // Callers reach the object as CoinSelectManager.instance.
+    @JvmField
+    val instance = this
+
 
     /**
      * Keyed by id. Entries are merged and never cleared, so ids dropped by the server stay.

@@ -7,6 +7,10 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.orouter.Route
 
 object UrlRouter {
+    // Callers reach the object as UrlRouter.instance.
+    @JvmField
+    val instance = this
+
     fun openUrl(context: Context, url: String) {
         // Only the text between the first and second "?" is parsed, so anything after a second "?"
         // is dropped.

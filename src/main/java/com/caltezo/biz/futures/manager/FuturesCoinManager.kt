@@ -19,7 +19,7 @@ import com.caltezo.rxutils.RxBus
  * Keeps the coin list and its symbol and contract-id indexes, which indexCoins rebuilds together.
  */
 object FuturesCoinManager {
-    // Java callers reach the object as FuturesCoinManager.instance.
+    // Callers reach the object as FuturesCoinManager.instance.
     @JvmField
     val instance = this
 

@@ -24,6 +24,10 @@ import com.caltezo.core.net.ws.v2.WsResp
  * Callers get results only through the listener or lambdas they pass in.
  */
 object FuturesLeverageManager {
+    // Callers reach the object as FuturesLeverageManager.instance.
+    @JvmField
+    val instance = this
+
 
     //杠杆比例和持仓模式
     fun changeLeverRate(

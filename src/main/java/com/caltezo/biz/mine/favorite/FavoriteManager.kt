@@ -20,6 +20,10 @@ import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.rxutils.SubHelper
 
 object FavoriteManager {
+    // Callers reach the object as FavoriteManager.instance.
+    @JvmField
+    val instance = this
+
     val favoriteMap = HashMap<String, FavoriteBean>()//按登录名缓存的收藏数据
     var spotKey = "favorite_spot"
         private set

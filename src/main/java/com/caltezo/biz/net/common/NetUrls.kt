@@ -4,6 +4,10 @@ package com.caltezo.biz.net.common
  * 请求要用到的 url
  */
 object NetUrls {
+    // Callers reach the object as NetUrls.instance.
+    @JvmField
+    val instance = this
+
     /**
      * Private vars with no setter here, so these hosts are fixed for the whole process.
      */

@@ -16,7 +16,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 
 object FuturesCoinManager {
-    // Java callers reach the object as FuturesCoinManager.instance.
+    // Callers reach the object as FuturesCoinManager.instance.
     @JvmField
     val instance = this
 

@@ -17,7 +17,7 @@ import com.caltezo.rxutils.RxBus
  * Caches coins and contracts for the current valuation currency; all lookups read these maps.
  */
 object FuturesManager {
-    // Java callers reach the object as FuturesManager.instance.
+    // Callers reach the object as FuturesManager.instance.
     @JvmField
     val instance = this
 
