@@ -108,7 +108,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
     }
 
     override fun initViews(root: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.bind<WithdrawAddressBinding2>(root)
+        binding = WithdrawAddressBinding2.bind(root)
         binding?.titleStyle = ViewStyleViewModel();
         binding?.titleStyle?.titleText=resources.getString(R.string.withdraw_coin_type)
         val builder = SpannableStringBuilder(coinName)
@@ -496,7 +496,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                             showToastText("$prefix $email")
                             // The countdown starts only after a successful send. An error code
                             // resets the view instead.
-                            mViewSendEmail.startCountDown()         //倒计时
+                            mViewSendEmail.startCountdown()         //倒计时
                         } else {
                             showToastText(t.msg)
                             mViewSendEmail.reset()

@@ -31,7 +31,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FragmentAddInnerAddressBinding
+import com.caltezo.okex.databinding.WithdrawBinding4
 import com.caltezo.okex.ui.mine.asset.withdraw.viewmodel.ViewStyleViewModel
 
 class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
@@ -51,7 +51,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
 
     var withdrawTargetResp: AssetBean.WithdrawTargetResp? = null
 
-    private var binding: FragmentAddInnerAddressBinding? = null
+    private var binding: WithdrawBinding4? = null
     private var selectedTarget: AssetBean.WithdrawTarget? = null
     var currencyId = 0
 
@@ -77,7 +77,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.bind<FragmentAddInnerAddressBinding>(view)
+        binding = WithdrawBinding4.bind(view)
         binding?.emailItem = ViewStyleViewModel()
 
         binding?.emailItem?.titleText = resources.getString(R.string.withdraw_coin_type)
@@ -120,12 +120,12 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
         })
 
         // The selector gets currencyId under "id". Its result comes back through onActivityResult
-        // with NetAddressSelectActivity.REQUEST_CODE.
+        // with NetAddressSelectActivity.resultCode.
         binding?.addressInclude?.subtitleText?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(activity, NetAddressSelectActivity::class.java)
                 intent.putExtra("id", currencyId)
-                startActivityForResult(intent, NetAddressSelectActivity.REQUEST_CODE)
+                startActivityForResult(intent, NetAddressSelectActivity.resultCode)
             }
         })
 
@@ -365,10 +365,10 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                             // resets the email one. Other non-zero codes only show the server
                             // message.
                             if (resp.code == 4015) {
-                                mViewSendAuthcode.resetCountDown()
+                                mViewSendAuthcode.resetCountdown()
                             }
                             if (resp.code == 4081) {
-                                mViewSendEmail.resetCountDown()
+                                mViewSendEmail.resetCountdown()
                             }
                             return true
                         }
@@ -421,13 +421,13 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
             showToastText(sendTo + " " + account.toastPhone)
             // The SMS/voice switch row appears only after the first countdown ends, so voice codes
             // are offered only after an SMS attempt.
-            mViewSendAuthcode.startCountDownWithCallback(object : SecretCodeView.OnCountDownFinishListener(){
-                override fun onCountDownFinish() {
+            mViewSendAuthcode.startCountdown(object : SecretCodeView.OnFinishListener{
+                override fun onFinish() {
                     mLlMsgPhoneSwitch.visibility = View.VISIBLE
                 }
             })
         } else {
-            mViewSendAuthcode.resetCountDown()
+            mViewSendAuthcode.resetCountdown()
             showToastText(msg)
         }
     }
@@ -444,10 +444,10 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                             val sendTo = getString(R.string.send_to)
                             val account = AccountManager.getInstance().currentAccount()
                             showToastText(sendTo + " " + account.toastEmail)
-                            mViewSendEmail.startCountDown()
+                            mViewSendEmail.startCountdown()
                         } else {
                             showToastText(t.msg)
-                            mViewSendEmail.resetCountDown()
+                            mViewSendEmail.resetCountdown()
                         }
                         return true
                     }
@@ -467,8 +467,8 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
             return
         }
         when (requestCode) {
-            NetAddressSelectActivity.REQUEST_CODE -> {
-                val target = data.getParcelableExtra<AssetBean.WithdrawTarget>(NetAddressSelectActivity.EXTRA_TARGET)
+            NetAddressSelectActivity.resultCode -> {
+                val target = data.getParcelableExtra<AssetBean.WithdrawTarget>(NetAddressSelectActivity.resultExtraKey)
                 // A missing parcelable leaves selectedTarget and the shown name unchanged.
                 target?.let {
                     selectedTarget = it
