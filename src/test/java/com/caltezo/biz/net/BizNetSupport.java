@@ -1,6 +1,7 @@
 package com.caltezo.biz.net;
 
 import com.caltezo.biz.app.BizModule;
+import com.caltezo.biz.mine.account.AccountManager;
 import com.caltezo.biz.net.token.TokenHeaderUpdater;
 import com.caltezo.core.net.NetTestSupport;
 import com.caltezo.core.net.common.SessionStore;
@@ -71,6 +72,17 @@ final class BizNetSupport {
                 ServiceManager.registerWsServiceName(WsService2.class, wsUrl);
                 ServiceManager.registerWsRequest(wsV3Url, new WsV3Client(RuntimeEnvironment.getApplication(), wsV3Url));
                 ServiceManager.registerWsServiceName(WsService3.class, wsV3Url);
+            }
+
+            /** The session token goes out as Authorization, as the app's RequestsConfig sends it. */
+            public Map<String, String> getHeaders() {
+                String token = AccountManager.getInstance().getCurrentAccount().getLoginToken();
+                if (token != null) {
+                    headers.put("Authorization", token);
+                } else {
+                    headers.remove("Authorization");
+                }
+                return super.getHeaders();
             }
 
             public OkHttpClient createClient() {

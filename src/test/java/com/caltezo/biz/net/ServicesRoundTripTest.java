@@ -1,15 +1,16 @@
 package com.caltezo.biz.net;
 
+import com.caltezo.biz.bean.common.EmailRegistReq;
 import com.caltezo.biz.bean.common.LoginBean;
 import com.caltezo.biz.bean.common.LoginResp;
 import com.caltezo.biz.mine.account.AccountManager;
-import com.caltezo.biz.net.common.WsSessionManager;
 import com.caltezo.biz.net.token.ExpiredTokenHandler;
 import com.caltezo.biz.net.token.TokenAwareHttpCallback;
 import com.caltezo.core.net.NetTestSupport;
 import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.core.net.http.HttpCallback;
 import com.caltezo.core.net.http.HttpException;
+import com.caltezo.exchange.stub.ExchangeServer;
 import com.caltezo.requests.ServiceManager;
 
 import org.junit.After;
@@ -27,67 +28,80 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Each HTTP service through ServiceManager, its proxy and RequestBuilder against a local server. */
+/** Each HTTP service through ServiceManager, its proxy and RequestBuilder against the exchange stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesRoundTripTest {
-    private final MockWebServer server = new MockWebServer();
-    private final MockWebServer sockets = new MockWebServer();
+    private ExchangeServer server;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        String ws = sockets.url("/ws").toString().replace("http", "ws");
-        BizNetSupport.setUp(server.url("").toString().replaceAll("/$", ""), ws, ws + "/v3");
+        server = new ExchangeServer().start(0);
+        BizNetSupport.setUp(server.getHttpUrl().replaceAll("/$", ""), server.getWsV2Url(), server.getWsV3Url());
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        sockets.shutdown();
+        server.stop();
     }
 
-    private <T> T call(Flowable<BaseResp<T>> flowable, String body) throws Exception {
-        server.enqueue(new MockResponse().setBody(body));
+    private static <T> BaseResp<T> call(Flowable<BaseResp<T>> flowable) throws Exception {
         AtomicReference<BaseResp<T>> result = new AtomicReference<>();
-        flowable.subscribe(resp -> result.set(resp), Throwable::printStackTrace);
+        flowable.subscribe(result::set, Throwable::printStackTrace);
         assertTrue(NetTestSupport.await(() -> result.get() != null));
-        return result.get().data;
+        return result.get();
     }
 
-    private String path() throws InterruptedException {
-        return server.takeRequest().getPath();
+    private static void signUp() throws Exception {
+        EmailRegistReq req = new EmailRegistReq();
+        req.loginName = "ann@example.org";
+        req.password = "secret1";
+        req.passwordHash = "secret1";
+        req.validateCode = "123456";
+        LoginBean.LoginResp login = call(ServiceManager.getService(ApiService.class).emailRegist(req.loginName, req)).data;
+        AccountManager.getInstance().login(req.loginName, login, new LoginResp.UserInfo());
     }
 
     @Test
-    public void everyServiceSendsItsPathAndGetsTheEnvelopeData() throws Exception {
-        LoginResp.UserInfo info = call(ServiceManager.getService(ApiService.class).loadUserInfo(),
-                "{\"code\":0,\"data\":{\"email\":\"a@b.c\",\"userLevel\":2}}");
-        assertEquals("a@b.c", info.email);
-        assertEquals("/v3/users/mobile/security/user-info", path());
+    public void everyServiceMakesItsRoundTrip() throws Exception {
+        signUp();
+        assertEquals("ann@example.org", call(ServiceManager.getService(ApiService.class).loadUserInfo()).data.email);
+        assertTrue(call(ServiceManager.getService(SpotApiService.class).loadCoinPairs()).data.stream()
+                .anyMatch(pair -> "btc_usdt".equals(pair.symbol)));
+        assertEquals(0, call(ServiceManager.getService(SwapApiService.class).swapLoadFutureUserInfo()).code);
+        assertEquals(0, call(ServiceManager.getService(BrokersApiService.class).brokerList()).code);
+        assertEquals(0, call(ServiceManager.getService(CoinAllApiService.class).requestHomeCommon()).code);
+    }
 
-        assertEquals("btc_usdt", call(ServiceManager.getService(SpotApiService.class).loadCoinPairs(),
-                "{\"code\":0,\"data\":[{\"symbol\":\"btc_usdt\",\"productId\":7,\"online\":1}]}").get(0).symbol);
-        assertEquals("/v2/spot/markets/products", path());
+    @Test
+    public void eachAnswerRefreshesTheTokenAndAnExpiredOneLogsOut() throws Exception {
+        signUp();
+        String first = AccountManager.getInstance().getCurrentAccount().getLoginToken();
+        call(ServiceManager.getService(ApiService.class).loadUserInfo());
+        assertNotEquals(first, AccountManager.getInstance().getCurrentAccount().getLoginToken());
 
-        assertEquals(2, call(ServiceManager.getService(SwapApiService.class).swapLoadFutureUserInfo(),
-                "{\"code\":0,\"data\":{\"tradeUnit\":2}}").getTradeUnit());
-        assertEquals("/v2/perpetual/user/settings", path());
-
-        assertEquals(1, call(ServiceManager.getService(BrokersApiService.class).brokerList(),
-                "{\"code\":0,\"data\":[{\"brokerId\":3}]}").size());
-        assertEquals("/v3/users/mobile/broker/list", path());
-
-        assertNotNull(call(ServiceManager.getService(CoinAllApiService.class).requestHomeCommon(),
-                "{\"code\":0,\"data\":{}}"));
-        assertEquals("/v2/support/home/mobile", path());
+        server.expireTokens();
+        AtomicReference<Boolean> expired = new AtomicReference<>();
+        ServiceManager.getService(ApiService.class).loadUserInfo().subscribe(
+                new TokenAwareHttpCallback<BaseResp<LoginResp.UserInfo>>(this, new ExpiredTokenHandler(false, false, false, null)) {
+                    public boolean onResponse(BaseResp<LoginResp.UserInfo> resp) {
+                        expired.set(super.onResponse(resp));
+                        return true;
+                    }
+                });
+        assertTrue(NetTestSupport.await(() -> expired.get() != null));
+        assertTrue(expired.get());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
     @Test
     public void aTimeoutReachesOnFail() throws Exception {
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        MockWebServer silent = new MockWebServer();
+        silent.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        silent.start();
+        BizNetSupport.setUp(silent.url("").toString().replaceAll("/$", ""), server.getWsV2Url(), server.getWsV3Url());
         AtomicReference<HttpException> failure = new AtomicReference<>();
         ServiceManager.getService(ApiService.class).loadUserInfo()
                 .subscribe(new HttpCallback<BaseResp<LoginResp.UserInfo>>(this) {
@@ -101,30 +115,6 @@ public class ServicesRoundTripTest {
                     }
                 });
         assertTrue(NetTestSupport.await(() -> failure.get() != null));
-    }
-
-    @Test
-    public void aNewTokenHeaderIsStoredAndCode800LogsOut() throws Exception {
-        LoginBean.LoginResp login = new LoginBean.LoginResp();
-        login.token = "t1";
-        AccountManager.getInstance().login("ann", login, new LoginResp.UserInfo());
-
-        server.enqueue(new MockResponse().addHeader("x-ok-token", "t2").setBody("{\"code\":0,\"data\":{}}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":800,\"msg\":\"expired\"}"));
-        AtomicReference<Boolean> expired = new AtomicReference<>();
-        WsSessionManager.createService(ApiService.class).loadUserInfo()
-                .subscribe(resp -> expired.set(false), Throwable::printStackTrace);
-        assertTrue(NetTestSupport.await(() -> expired.get() != null));
-        assertEquals("t2", AccountManager.getInstance().getCurrentAccount().getLoginToken());
-
-        ServiceManager.getService(ApiService.class).loadUserInfo().subscribe(
-                new TokenAwareHttpCallback<BaseResp<LoginResp.UserInfo>>(this, new ExpiredTokenHandler(false, false, false, null)) {
-                    public boolean onResponse(BaseResp<LoginResp.UserInfo> resp) {
-                        expired.set(super.onResponse(resp));
-                        return true;
-                    }
-                });
-        assertTrue(NetTestSupport.await(() -> expired.get()));
-        assertFalse(AccountManager.getInstance().isLoggedIn());
+        silent.shutdown();
     }
 }
