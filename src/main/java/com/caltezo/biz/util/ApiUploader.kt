@@ -15,7 +15,7 @@ object ApiUploader {
      * @return 服务端返回的数据
      */
     fun <T> upload(actionUrl: String, paramsMap: HashMap<String, Any>, typeReference: TypeReference<T>, headers: HashMap<String, String>): Flowable<T> {
-        // BUFFER holds every emitted value until requested. The upload runs on the Schedulers.b()
+        // BUFFER holds every emitted value until requested. The upload runs on the Schedulers.io()
         // scheduler, and results arrive on the Android main thread.
         return Flowable.create(UploadSubscriber<T>(paramsMap, headers, actionUrl, typeReference), BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
