@@ -1,0 +1,63 @@
+package com.caltezo.biz.net;
+
+import com.caltezo.biz.bean.common.TickerBean;
+import com.caltezo.biz.bean.swap.FuturesMarkPrice;
+import com.caltezo.biz.net.common.WsSessionManager;
+import com.caltezo.core.net.NetTestSupport;
+import com.caltezo.core.net.ws.v2.WsBean;
+import com.caltezo.core.net.ws.v2.WsResp;
+import com.caltezo.core.net.ws.v3.WsSwapResp;
+import com.caltezo.exchange.stub.ExchangeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The v2 and v3 subscriptions through WsService2Proxy/WsService3Proxy, as the screens get them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WsProxiesTest {
+    private ExchangeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ExchangeServer().start(0);
+        BizNetSupport.setUp(server.getHttpUrl().replaceAll("/$", ""), server.getWsV2Url(), server.getWsV3Url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void v2AddChannelDeliversTheMatchingPush() throws Exception {
+        AtomicReference<WsResp<TickerBean.Resp.DataBean>> push = new AtomicReference<>();
+        WsSessionManager.createService(WsService2.class)
+                .subSingleTicker(new WsBean("spot", "ticker", "btc", "usdt", null))
+                .subscribe(push::set, Throwable::printStackTrace);
+        assertTrue(NetTestSupport.await(() -> push.get() != null));
+        assertEquals("btc", push.get().base);
+        assertNotNull(push.get().data.last);
+    }
+
+    @Test
+    public void v3SubscribeDeliversTheTopicsTable() throws Exception {
+        AtomicReference<WsSwapResp<ArrayList<FuturesMarkPrice>>> push = new AtomicReference<>();
+        WsSessionManager.createService(WsService3.class)
+                .subSwapFutureMarkPrice("perpetual/mark_price:BTC-USD-SWAP")
+                .subscribe(push::set, Throwable::printStackTrace);
+        assertTrue(NetTestSupport.await(() -> push.get() != null));
+        assertEquals("perpetual/mark_price", push.get().table);
+        assertEquals("BTC-USD-SWAP", push.get().data.get(0).getContract());
+        assertTrue(push.get().data.get(0).getMarkPrice() > 0);
+    }
+}
