@@ -23,7 +23,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
     val appbar by bindView<AppBarView>(R.id.market_appbar)
     val tab_type by bindView<TabLayout>(R.id.tab_type)
     val btn_search by bindView<ImageView>(R.id.btn_search)
-    val adapter by lazy { MarketContinerPageAdapter(childFragmentManager, this) }
+    val adapter by lazy { MarketTypeAdapter(childFragmentManager, this) }
 
     /**
      * Tab titles. When IntHolder holds 1 only the global tab exists. Otherwise the global tab is
@@ -125,7 +125,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        adapter.notifyLazyLoad()
+        adapter.canLoadLazy()
         // Keeps every page alive. With a single page this is 0, which ViewPager raises to 1.
         vp_market_type.offscreenPageLimit = adapter.count - 1
         CoinPairsManager.resetCache()
@@ -138,6 +138,6 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
         // Whether the page is spot depends only on its key prefix, so keys must keep the "f_"
         // convention.
         val baseFragment = adapter.getFragment(vp_market_type.currentItem, vp_market_type)
-        return !baseFragment.getPageKey().startsWith("f_")
+        return !baseFragment.getCurrentSymbol().startsWith("f_")
     }
 }

@@ -24,7 +24,7 @@ class MarketFragment : BaseMvpFragment(), MarketContract2.View2 {
      * adapter.
      */
     val adapter by lazy {
-        MarketPageAdapter(
+        QuotePagerAdapter(
             childFragmentManager,
             this,
             this.marketType,
@@ -99,7 +99,7 @@ class MarketFragment : BaseMvpFragment(), MarketContract2.View2 {
 
     fun getCurrentSymbol(): String {
         // Index comes from the pager, so it must be within the adapter's data.
-        return adapter.getData(vp_market.currentItem).symbol
+        return adapter.getSymbol(vp_market.currentItem).symbol
     }
 
 }

@@ -34,9 +34,9 @@ class QuotePagerAdapter(private val fragmentManager3: FragmentManager, fg: LazyF
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return (super.instantiateItem(container, position) as QuoteFragment).apply {
-            setTabType(type)
-            setCategory(quotes[position].symbol)
-            setPageKey(quotes[position].id)
+            tabType = type
+            category = quotes[position].symbol
+            pageKey = quotes[position].id
         }
     }
 
@@ -57,9 +57,9 @@ class QuotePagerAdapter(private val fragmentManager3: FragmentManager, fg: LazyF
             (fragmentManager3.findFragmentByTag(
                 LazyFragmentPagerAdapter.makeFragmentTag(container.id, getItemId(position))
             ) as QuoteFragment?)?.run {
-                setTabType(type)
-                setCategory(quotes[position].symbol)
-                setPageKey(quotes[position].id)
+                tabType = type
+                category = quotes[position].symbol
+                pageKey = quotes[position].id
             }
         }
         // Runs after the fragments are updated, so the pager sees the new count.

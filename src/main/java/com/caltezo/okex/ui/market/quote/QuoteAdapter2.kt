@@ -41,7 +41,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     private val titleColor = context.resources.getColor(R.color.title_color)
     private val fallingColor = context.resources.getColor(R.color.primary_green_color)
     private val defaultTextColor = context.resources.getColor(R.color.title_color)
-    private var sortMode: Int = SelectMode.default
+    private var sortMode: Int = SelectMode.modeSingle
     private var dataList = ArrayList<TickerBean.Resp.DataBean>()
     /**
      * Keyed by marketFrom, this holds the last price bound for each market so the next bind can
@@ -86,7 +86,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                 holder.tvNameBase.setTextColor(defaultTextColor)
                 // The listener captures this bind's data. The next bind replaces it, so price
                 // ticks never write into another row's bean.
-                holder.vKline.setPriceChangeListener {
+                holder.vKline.priceChangeListener = {
                     data.last = priceFormat.format(it)
                     bindItem(holder, data)
                 }
@@ -290,7 +290,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     fun loadCoinPairs(base: String, callback: (ArrayList<TickerBean.Resp.DataBean>) -> Unit) {
         SubHelper.add(
             this,
-            q.a(TickerCatch.tickerStore.tickers)
+            q.a(TickerCatch.getOrCreateInstance().tickers)
                 .b { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
                 .b(Schedulers.a())
                 .a(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
 
     fun updateData(newList: ArrayList<TickerBean.Resp.DataBean>) {
         // Outside the default select mode the new list is dropped and dataList stays as it is.
-        if (sortMode == SelectMode.default) {
+        if (sortMode == SelectMode.modeSingle) {
             SubHelper.add(
                 this,
                 q.a("start")
@@ -315,6 +315,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                     }
             )
         }
+    }
+
+    /** Shows the list at once (the favourites list keeps its own order). */
+    fun setData(list: ArrayList<TickerBean.Resp.DataBean>) {
+        dataList = list
     }
 
     fun updateItem(newData: TickerBean.Resp.DataBean) {

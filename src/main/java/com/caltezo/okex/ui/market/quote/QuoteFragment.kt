@@ -22,7 +22,7 @@ import com.caltezo.core.widget.recycler.DividerDecoration
 import com.caltezo.okex.R
 import com.caltezo.okex.base.BaseMvpFragment
 
-class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.View {
+class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.QuotePresenter>(), QuoteContract.QuoteView {
 
     val sort_name_layout by bindView<LinearLayout>(R.id.sort_name)
     val sort_volume_layout by bindView<LinearLayout>(R.id.sort_volume)
@@ -51,7 +51,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
     var pageKey = -9000
     private var lastUnit = -1
 
-    override fun createPresenter(): QuoteContract.Presenter = QuotePresenter()
+    override fun createPresenter(): QuoteContract.QuotePresenter = QuotePresenter()
 
     companion object {
         var sortState = QuoteSettings()
@@ -63,17 +63,17 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         applyLayoutMode("linear")
 
-        getPresenter().setQuoteType(tabType)
+        presenter.setQuoteType(tabType)
 
         recy_quote.addOnScrollListener(ScrollListener())
 
-        // The price unit is recorded so that onVisible can detect a change and redraw all rows.
+        // The price unit is recorded so that onLazyLoad can detect a change and redraw all rows.
         lastUnit = FuturesSettings.getPriceType(activity)
         (recy_quote.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         // Removes all item animations, so ticker-driven item updates redraw without animating.
         recy_quote.itemAnimator = null
 
-        getPresenter().onPause()
+        presenter.onPause()
         initSortStates()
         bindSortClicks()
     }
@@ -178,14 +178,14 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
                 // find it.
                 sortState.config.mode = QuotePresenter.QuoteConfig.sortName
             }
-            (getPresenter() as QuotePresenter).setConfig(sortState.config)
+            (presenter as QuotePresenter).config = sortState.config
             when (tabType) {
-                1 -> if (quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
+                1 -> if (quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
                     sort_name.tag = sortState.sortType
                     // The name column shows otherIconRes, while the other columns show iconRes. So
                     // for the same node it gets the mirrored arrow.
                     iv_name.setImageResource(sortState.otherIconRes)
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
         }
@@ -217,12 +217,12 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             if (sortState.config.mode != QuotePresenter.QuoteConfig.sortNone) {
                 sortState.config.mode = QuotePresenter.QuoteConfig.sortVolume
             }
-            (getPresenter() as QuotePresenter).setConfig(sortState.config)
+            (presenter as QuotePresenter).config = sortState.config
             when (type) {
-                1 -> if (quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
+                1 -> if (quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
                     sort_volume.tag = sortState.sortType
                     iv_volume.setImageResource(sortState.iconRes)
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
         }
@@ -253,12 +253,12 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             if (sortState.config.mode != QuotePresenter.QuoteConfig.sortNone) {
                 sortState.config.mode = QuotePresenter.QuoteConfig.sortLast
             }
-            (getPresenter() as QuotePresenter).setConfig(sortState.config)
+            (presenter as QuotePresenter).config = sortState.config
             when (tabType) {
-                1 -> if (quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
+                1 -> if (quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
                     sort_last.tag = sortState.sortType
                     iv_last.setImageResource(sortState.iconRes)
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
         }
@@ -289,12 +289,12 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             if (sortState.config.mode != QuotePresenter.QuoteConfig.sortNone) {
                 sortState.config.mode = QuotePresenter.QuoteConfig.sortChange
             }
-            (getPresenter() as QuotePresenter).setConfig(sortState.config)
+            (presenter as QuotePresenter).config = sortState.config
             when (tabType) {
-                1 -> if (quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
+                1 -> if (quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
                     sort_change.tag = sortState.sortType
                     iv_change.setImageResource(sortState.iconRes)
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
         }
@@ -310,8 +310,8 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
         else -> 1
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
         val type = computeTabType()
         // On the first visit the adapter is still null here, because it is created below. So only
         // the icons and tags are restored, and no sortData call is made.
@@ -324,18 +324,18 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
         }
         if (type == 1) {
             tv_favor.visibility = View.GONE
-            if (quoteAdapter == null || quoteAdapter !is QuoteSpotAdapter) {
-                quoteAdapter = QuoteSpotAdapter(activity, tabType)
+            if (quoteAdapter == null || quoteAdapter !is QuoteAdapter2) {
+                quoteAdapter = QuoteAdapter2(activity, tabType)
                 recy_quote.adapter = quoteAdapter
             }
             if (tabType == 0) {
                 setSortVisibility(View.VISIBLE)
-                (recy_quote.adapter as QuoteSpotAdapter).setLayoutType(0)
+                (recy_quote.adapter as QuoteAdapter2).setLayoutType(0)
 
-                getPresenter().subscribeSpotTicker(category)
+                presenter.subscribeSpotTicker(category)
             } else if (tabType == 1) {
                 setSortVisibility(View.GONE)
-                (recy_quote.adapter as QuoteSpotAdapter).setLayoutType(1)
+                (recy_quote.adapter as QuoteAdapter2).setLayoutType(1)
 
                 // Price type 1 subscribes in "cny". Any other value subscribes in "usd".
                 currency = if (FuturesSettings.getPriceType(activity) == 1) {
@@ -344,17 +344,17 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
                     "usd"
                 }
 
-                getPresenter().subscribeTicker(pageKey, currency)
+                presenter.subscribeTicker(pageKey, currency)
             }
         } else if (type == 2) {
             setSortVisibility(View.GONE)
             tv_favor.visibility = View.GONE
-            if (quoteAdapter == null || quoteAdapter !is QuoteFuturesAdapter) {
-                quoteAdapter = QuoteFuturesAdapter(activity)
+            if (quoteAdapter == null || quoteAdapter !is TickerAdapter) {
+                quoteAdapter = TickerAdapter(activity)
                 recy_quote.adapter = quoteAdapter
             }
-            getPresenter().onStart()
-            getPresenter().unsubscribeTicker(category)
+            presenter.onStart()
+            presenter.unsubscribeTicker(category)
         } else {
             setSortVisibility(View.GONE)
             // Favorites load asynchronously, so the adapter is chosen in the callback. The
@@ -389,7 +389,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
      * shared state's mode, so a state kept from another instance shows correctly.
      */
     private fun restoreSortState() {
-        (getPresenter() as QuotePresenter).setConfig(sortState.config)
+        (presenter as QuotePresenter).config = sortState.config
         iv_name.setImageResource(R.drawable.normal)
         sort_name.tag = "0"
         iv_volume.setImageResource(R.drawable.normal)
@@ -404,28 +404,28 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
                 sort_name.tag = sortState.sortType
                 iv_name.setImageResource(sortState.otherIconRes)
                 if (quoteAdapter != null) {
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
             QuotePresenter.QuoteConfig.sortVolume -> {
                 sort_volume.tag = sortState.sortType
                 iv_volume.setImageResource(sortState.iconRes)
                 if (quoteAdapter != null) {
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
             QuotePresenter.QuoteConfig.sortLast -> {
                 sort_last.tag = sortState.sortType
                 iv_last.setImageResource(sortState.iconRes)
                 if (quoteAdapter != null) {
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
             QuotePresenter.QuoteConfig.sortChange -> {
                 sort_change.tag = sortState.sortType
                 iv_change.setImageResource(sortState.iconRes)
                 if (quoteAdapter != null) {
-                    (quoteAdapter as QuoteSpotAdapter).sortData(sortState.config)
+                    (quoteAdapter as QuoteAdapter2).sortData(sortState.config)
                 }
             }
         }
@@ -433,16 +433,16 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
 
     override fun onLazyUnload() {
         super.onLazyUnload()
-        // Only adapters that implement InitReleaseAdapter hold resources that are released on
+        // Only adapters that implement QuoteRecyclerListener hold resources that are released on
         // unload.
-        if ((quoteAdapter != null) && (quoteAdapter is InitReleaseAdapter)) {
-            (quoteAdapter as InitReleaseAdapter).release(recy_quote)
+        if ((quoteAdapter != null) && (quoteAdapter is QuoteRecyclerListener)) {
+            (quoteAdapter as QuoteRecyclerListener).detachRecycler(recy_quote)
         }
     }
 
     override fun showSpotLoading(loading: Boolean) {
-        if ((computeTabType() == 2) && quoteAdapter != null && (quoteAdapter is QuoteFuturesAdapter)) {
-            (quoteAdapter as QuoteFuturesAdapter).refresh(true)
+        if ((computeTabType() == 2) && quoteAdapter != null && (quoteAdapter is TickerAdapter)) {
+            (quoteAdapter as TickerAdapter).refresh(true)
         }
     }
 
@@ -459,45 +459,45 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
         }
     }
 
-    override fun showFavorTip() {
+    fun showFavorTip() {
         tv_favor.visibility = View.VISIBLE
     }
 
-    override fun hideAddOptional() {
+    fun hideAddOptional() {
         tv_add_optional?.visibility = View.GONE
     }
 
     override fun showSearchList(data: ArrayList<TickerBean.Resp.DataBean>) {
-        if (quoteAdapter is QuoteRecommendedAdapter) {
-            (quoteAdapter as QuoteRecommendedAdapter).updateData(data)
+        if (quoteAdapter is RecommendedAdapter) {
+            (quoteAdapter as RecommendedAdapter).updateData(data)
         }
         // The add button is shown only when there is at least one search result.
         tv_add_optional?.visibility = if (data.size > 0) View.VISIBLE else View.GONE
     }
 
     override fun showFutureTicker(data: FutureTickerBean.Ticker) {
-        if (computeTabType() == 2 && quoteAdapter != null && quoteAdapter is QuoteFuturesAdapter) {
-            (quoteAdapter as QuoteFuturesAdapter).onTickerUpdate(data)
+        if (computeTabType() == 2 && quoteAdapter != null && quoteAdapter is TickerAdapter) {
+            (quoteAdapter as TickerAdapter).onTickerUpdate(data)
         }
     }
 
     override fun showIndexTicker(symbol: String, data: FutureTickerBean.TickerIndex) {
-        if (computeTabType() == 2 && quoteAdapter != null && quoteAdapter is QuoteFuturesAdapter) {
-            (quoteAdapter as QuoteFuturesAdapter).onIndexUpdate(symbol, data)
+        if (computeTabType() == 2 && quoteAdapter != null && quoteAdapter is TickerAdapter) {
+            (quoteAdapter as TickerAdapter).onIndexUpdate(symbol, data)
         }
     }
 
     override fun showSpotList(dataList: ArrayList<TickerBean.Resp.DataBean>) {
         // Each presenter callback checks the current category type, so updates that arrive for
         // another tab are dropped.
-        if (computeTabType() == 1 && quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
-            (quoteAdapter as QuoteSpotAdapter).updateData(dataList)
+        if (computeTabType() == 1 && quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
+            (quoteAdapter as QuoteAdapter2).updateData(dataList)
         }
     }
 
     override fun showSpotTicker(data: TickerBean.Resp.DataBean) {
-        if (computeTabType() == 1 && quoteAdapter != null && quoteAdapter is QuoteSpotAdapter) {
-            (quoteAdapter as QuoteSpotAdapter).updateItem(data)
+        if (computeTabType() == 1 && quoteAdapter != null && quoteAdapter is QuoteAdapter2) {
+            (quoteAdapter as QuoteAdapter2).updateItem(data)
         }
     }
 
@@ -521,11 +521,11 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
         }
     }
 
-    override fun updateSpotQuotes(loading: Boolean, startSocket: Boolean) {
-        (quoteAdapter as QuoteSpotAdapter).loadCoinPairs(category) {
+    override fun updateLoadingState(loading: Boolean, startSocket: Boolean) {
+        (quoteAdapter as QuoteAdapter2).loadCoinPairs(category) {
             if (startSocket) {
                 val symbols = it.map { bean -> bean.symbol }
-                (getPresenter() as QuotePresenter).subscribeSymbols(symbols)
+                (presenter as QuotePresenter).subscribeSymbols(symbols)
             }
         }
     }
@@ -548,10 +548,10 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             if (quoteAdapter != null) {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        (quoteAdapter as State).setSelectMode(State.idle)
+                        (quoteAdapter as SelectMode).setSelectMode(SelectMode.modeSingle)
                     }
                     else -> {
-                        (quoteAdapter as State).setSelectMode(State.scrolling)
+                        (quoteAdapter as SelectMode).setSelectMode(SelectMode.modeMulti)
                     }
                 }
             }
@@ -563,8 +563,8 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
         // exists.
         applyLayoutMode("grid")
         clearAll()
-        if (quoteAdapter == null || quoteAdapter !is QuoteRecommendedAdapter) {
-            quoteAdapter = QuoteRecommendedAdapter(activity) {
+        if (quoteAdapter == null || quoteAdapter !is RecommendedAdapter) {
+            quoteAdapter = RecommendedAdapter(activity) {
                 updateAddText(it)
             }
             recy_quote.adapter = quoteAdapter
@@ -573,30 +573,30 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.Presenter>(), QuoteContract.
             // later visits go straight to favorites.
             tv_add_optional.setOnClickListener {
                 val spotKey = FavoriteManager.getSpotKey()
-                FavoriteManager.setFavoriteSymbols(spotKey, (quoteAdapter as QuoteRecommendedAdapter).selectedSymbols,
+                FavoriteManager.setFavoriteSymbols(spotKey, (quoteAdapter as RecommendedAdapter).getSelectedSymbols(),
                         1, {
                     SPUtils.put("is_show_recommended", false)
                     initFavorAdapter()
                 })
             }
         }
-        getPresenter()?.loadRecommended()
+        (presenter as QuotePresenter).loadRecommended()
     }
 
     private fun initFavorAdapter() {
         applyLayoutMode("linear")
         // Recommended loading stops before the list switches to favorites, so it cannot keep
         // loading behind the favorites list.
-        getPresenter()?.stopRecommended()
+        (presenter as QuotePresenter).stopRecommended()
         hideAddOptional()
         if (quoteAdapter == null || quoteAdapter !is QuoteFavorAdapter) {
             quoteAdapter = QuoteFavorAdapter(activity) {
-                getPresenter()?.onResume()
+                presenter.onResume()
             }
             recy_quote.adapter = quoteAdapter
         }
         // onResume is called here and also from the adapter's callback, so the favorites refresh
         // on setup and on each adapter request.
-        getPresenter()?.onResume()
+        presenter.onResume()
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.q
 
 /**
  * Feeds the quote view from the futures source (futureWs) and the spot source (spotWs), sharing
- * loaded data through TickerCatch.instance.
+ * loaded data through TickerCatch.getOrCreateInstance().
  */
 class QuotePresenter : QuoteContract.QuotePresenter {
     /**
@@ -60,8 +60,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         // indexAvailable is true.
         futureWs.loadFutureQuotes("", object : QuoteDataSource.QuoteListener {
             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                TickerCatch.instance.tickerStore = list
-                view?.showQuoteLoading(true)
+                TickerCatch.getOrCreateInstance().tickerStore = list
+                view?.showFutureLoading(true)
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
@@ -89,14 +89,14 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         // failed load cannot leave it blocked.
         futureWs.loadFutureQuotes("handle_over", object : QuoteDataSource.QuoteListener {
             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                TickerCatch.instance.tickerStore = list
+                TickerCatch.getOrCreateInstance().tickerStore = list
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
                 // Success notifies only when spot tickers are also present.
                 synchronized(lock) {
                     try {
-                        if (TickerCatch.instance.tickers.size > 0) {
+                        if (TickerCatch.getOrCreateInstance().tickers.size > 0) {
                             lock.notifyAll()
                         }
                     } catch (ignored: Exception) {
@@ -133,11 +133,11 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 // TickerIndexer numbers the tickers and updates exchange rates from resp.
                 SubHelper.add(this, q.a(resp).b(TickerIndexer).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
                     // Requires resp to be an ArrayList of DataBean at runtime, or the cast throws.
-                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     synchronized(lock) {
                         try {
                             // Notifies only when futures quotes are also present.
-                            if (TickerCatch.instance.tickerStore.items.size > 0) {
+                            if (TickerCatch.getOrCreateInstance().tickerStore.items.size > 0) {
                                 lock.notifyAll()
                             }
                         } catch (ignored: Exception) {
@@ -165,6 +165,15 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     var config = QuoteConfig()
 
+    /** The picks shown while the favourites are empty, through the search list. */
+    fun loadRecommended() {
+        spotWs.loadRecommended { view?.showSearchList(it) }
+    }
+
+    fun stopRecommended() {
+        SubHelper.unsubscribe(spotWs)
+    }
+
     override fun subscribeTicker(type: Int, nativeCurrency: String) {
         spotWs.loadIntlTickers(type, nativeCurrency, TickerMapCallback(this))
     }
@@ -177,7 +186,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                 SubHelper.add(this, q.a(resp).b(TickerIndexerB).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
-                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     view?.updateLoadingState(true, first)
                 }))
             }
@@ -208,8 +217,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     override fun detachView() {
         subscription?.dispose()
-        futureWs.unsubscribeAll()
-        spotWs.unsubscribeAll()
+        futureWs.reload()
+        spotWs.reload()
         // Clears entries registered under this presenter, including the favourites chain from
         // onResume.
         SubHelper.clear(this)
@@ -242,7 +251,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     private fun subscribeFutureTickers(quotes: QuoteDataSource.QuoteList) {
         for (item in quotes.items) {
             when {
-                item.type == QuoteDataSource.QuoteItem.tickerTypeId -> {
+                item.type == QuoteDataSource.QuoteItem.getTickerTypeId() -> {
                     // Ticker-type items must carry a FutureTickerBean.Ticker value.
                     val ticker = item.value as FutureTickerBean.Ticker
                     val s = "f_usd_" + item.name.toLowerCase()
@@ -262,7 +271,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                     })
                 }
 
-                item.type == QuoteDataSource.QuoteItem.indexTypeId -> {
+                item.type == QuoteDataSource.QuoteItem.getIndexTypeId() -> {
                     val st = "f_usd_" + item.name.toLowerCase()
                     futureWs.subscribeIndexTicker(st, FutureTickerCallback(st, this))
                 }
@@ -302,7 +311,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
 
                 // block until ticker data has arrived
-                if (TickerCatch.instance.tickerStore.items.size == 0 && TickerCatch.instance.tickers.size == 0) {
+                if (TickerCatch.getOrCreateInstance().tickerStore.items.size == 0 && TickerCatch.getOrCreateInstance().tickers.size == 0) {
                     synchronized(lock, { try { lock.wait() } catch (ignored: Exception) { } })
                 }
             }).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a())
@@ -315,7 +324,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                             }
 
                             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                                TickerCatch.instance.tickerStore = list
+                                TickerCatch.getOrCreateInstance().tickerStore = list
                                 view!!.showFutureLoading(true)
                             }
 
@@ -326,7 +335,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                         spotWs.loadTickers2("", object : TickerPresenter.TickerCallback {
                             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                                 SubHelper.add(this, q.a(resp).b(TickerIndexerC).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
-                                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                                     view!!.showSpotLoading(true)
                                 }))
                             }
@@ -352,7 +361,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         ticker.symbol = contract.symbol
         val s = ContractSelector.getInstance().getContractDisplayName(contract.id)
         bean.futureData = QuoteDataSource.QuoteItem(s, ticker)
-        bean.futureData!!.type = QuoteDataSource.QuoteItem.tickerTypeId
+        bean.futureData!!.type = QuoteDataSource.QuoteItem.getTickerTypeId()
         list.add(bean)
     }
 

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote
 
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteItem
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteList
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.util.DiffUtil
@@ -323,17 +325,17 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         return dataList.items[position].type
     }
 
-    private var mode: Int = SelectMode.modes.defaultMode()
+    private var mode: Int = SelectMode.modeSingle
     fun refresh(forceRefresh: Boolean) {
         // Diffing runs only in the default select mode. In other modes, what is on screen is left
         // as it is.
-        if (mode == SelectMode.modes.defaultMode()) {
+        if (mode == SelectMode.modeSingle) {
             SubHelper.bind(this, q.a("start")
                     .b {
                         // Diffs the list on screen against the current TickerCatch store, with
                         // move detection on. Only after dispatch below does the store become
                         // dataList.
-                        val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getInstance().getTickerStore()), true)
+                        val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getOrCreateInstance().tickerStore), true)
                         return@b diffResult
                     }
                     .b(io.reactivex.e.a.a())
@@ -345,7 +347,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                         // the new list. Swapping these two calls would not change what the rebinds
                         // see.
                         it.dispatchUpdatesTo(this)
-                        this.setDataList(TickerCatch.getInstance().getTickerStore())
+                        this.setDataList(TickerCatch.getOrCreateInstance().tickerStore)
 
                     })
         }

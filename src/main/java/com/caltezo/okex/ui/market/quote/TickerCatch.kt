@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote
 
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteItem
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteList
 import com.caltezo.biz.bean.common.TickerBean
 
 class TickerCatch private constructor() {

@@ -151,7 +151,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
     override fun reload() {
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null)
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     interface TickerCallback : ThrowableCallback {

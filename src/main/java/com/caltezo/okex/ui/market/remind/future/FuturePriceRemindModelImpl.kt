@@ -11,7 +11,7 @@ import com.caltezo.rxutils.SubHelper
 
 class FuturePriceRemindModelImpl : FuturePriceRemindContract.FuturePriceRemindModel {
     override fun reload() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     /**
