@@ -17,7 +17,7 @@ import com.caltezo.orouter.ORouter
 /**
  * 行情页面的容器
  */
-class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
+class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContract.Presenter>(), MarketContract.View {
 
     val vp_market_type by bindView<NoScrollViewPager>(R.id.vp_market_type)
     val appbar by bindView<AppBarView>(R.id.market_appbar)

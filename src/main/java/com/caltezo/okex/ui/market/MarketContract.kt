@@ -12,7 +12,7 @@ class MarketContract {
 
     }
 
-    interface Presenter : BasePresenter<MarketContract.View> {
+    interface Presenter : com.caltezo.core.base.Presenter<MarketContract.View> {
 
     }
 }

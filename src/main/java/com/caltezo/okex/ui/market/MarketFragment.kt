@@ -9,7 +9,7 @@ import com.caltezo.core.widget.TabIndicatorView
 import com.caltezo.okex.R
 import com.caltezo.okex.base.BaseMvpFragment
 
-class MarketFragment : BaseMvpFragment(), MarketContract2.View2 {
+class MarketFragment : BaseMvpFragment<MarketContract2.View2, MarketContract2.Presenter>(), MarketContract2.View2 {
 
 
     private val currentTabs = ArrayList<String>()

@@ -1,11 +1,11 @@
 package com.caltezo.okex.ui.market.quote
 
+import com.caltezo.biz.net.common.WsSessionManager
 import android.os.Handler
 import android.text.TextUtils
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.WsService2
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.core.common.ThrowableCallback
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -61,7 +61,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
         // Removes pending retries first, so repeated calls do not stack up extra polling loops.
         reload()
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadIntnetTickers(symbol,nativeCurrency)
                 .subscribe(object : HttpCallback<BaseResp<HashMap<String, TickerBean.Resp>>>(this, "http") {
                     override fun onResponse(t: BaseResp<HashMap<String, TickerBean.Resp>>): Boolean {
@@ -96,7 +96,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
 
         reload()
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadTickers(TickerBean.Req())
                 .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "http") {
 
@@ -113,7 +113,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
                     }
 
                     override fun onResponse(t: BaseResp<TickerBean.Resp>): Boolean {
-                        val wsSession = RequestHelper.get(WsService2::class.java)
+                        val wsSession = WsSessionManager.createService(WsService2::class.java)
                         wsSession.isOpen()
 
                         if (t.code == 0) {
@@ -135,7 +135,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
         // symbolStr[1] throws.
         val symbolStr = symbol.split("_")
         val bean = WsBean("spot", "ticker",symbolStr[0], symbolStr[1], "0")
-        RequestHelper.get(WsService2::class.java)
+        WsSessionManager.createService(WsService2::class.java)
                 .subSingleTicker(bean)
                 .subscribe(object : WsCallBack<WsResp<TickerBean.Resp.DataBean>>(this, "ws-$symbol") {
                     override fun onResp(resp: WsResp<TickerBean.Resp.DataBean>) {

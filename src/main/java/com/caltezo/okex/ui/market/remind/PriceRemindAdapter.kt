@@ -51,7 +51,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
             // they are.
             if (item.effect) {
                 var unit = ""
-                if (item.type == PriceRemindCache.getCoinPairType()) {
+                if (item.type == PriceRemindCache.coinPairType) {
                     // Every pair whose marketFrom equals this item's market_from is applied, so
                     // the last match sets the title and unit.
                     CoinPairManager.instance.loadPairs { pairs ->

@@ -119,7 +119,7 @@ class PriceRemindSetActivity : BaseActivity() {
         if (null != coin) {
             req.symbol = coin.symbol
         }
-        ServiceManager.create(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
+        ServiceManager.getService(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
             override fun onFail(e: HttpException?): Boolean {
                 return true
             }
@@ -146,7 +146,7 @@ class PriceRemindSetActivity : BaseActivity() {
     }
 
     private fun loadSpotTicker() {
-        ServiceManager.create(ApiService::class.java).loadTicker(itemLocation?.symbol).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
+        ServiceManager.getService(ApiService::class.java).loadTicker(itemLocation?.symbol).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
             override fun onFail(e: HttpException?): Boolean {
                 return true
             }
@@ -259,20 +259,20 @@ class PriceRemindSetActivity : BaseActivity() {
             spotType -> {
                 // Spot entries are keyed by marketFrom. This throws if the spot ticker has not
                 // loaded yet, because name is force-unwrapped.
-                PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
             }
             futureType -> {
                 // Futures entries are keyed by symbol plus contract type, the same key that
                 // applyFuturesTicker reads back.
-                val item = PriceRemindCache.getOrCreateItem(futuresTicker?.symbol!!, futuresTicker?.contractType!!)
+                val item = PriceRemindCache.buildKey(futuresTicker?.symbol!!, futuresTicker?.contractType!!)
                 // The price digit count for the symbol is the decimal precision used to parse the
                 // futures prices.
                 val coinId = getCoinIdBySymbol(futuresTicker?.symbol!!)
-                PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
             }
         }
     }

@@ -38,20 +38,27 @@ class PriceRemindV2Activity : BaseActivity() {
         mRecycler.adapter = adapter
         // Builds the location for the settings screen from the tapped item's type, then replaces
         // this screen with that one.
-        adapter!!.setItemClickListener { it ->
-            val intent = Intent(this, PriceRemindSetActivity::class.java)
+        adapter!!.itemClickListener = { it ->
             val bean = PriceRemindBean.ItemLocationBean()
+            val open = {
+                val intent = Intent(this, PriceRemindSetActivity::class.java)
+                intent.putExtra(PriceRemindSetActivity.locationKey, bean)
+                startActivity(intent)
+                finish()
+            }
             it.run {
                 when (type) {
                     PriceRemindCache.coinPairType ->
                         run {
-                            bean.type = PriceRemindSetActivity.SPOT
+                            bean.type = PriceRemindSetActivity.spotType
                             val marketFrom = market_from
-                            // The symbol is set inside the loadPairs callback. If several pairs
-                            // share this market_from, the last one visited wins.
+                            // The symbol is set inside the loadPairs callback, so the settings
+                            // screen opens from there. If several pairs share this market_from,
+                            // the last one visited wins.
                             CoinPairManager.loadPairs { pairs ->
                                 pairs.filter { marketFrom != null && it.value.marketFrom == marketFrom.toInt() }
                                         .forEach { bean.symbol = it.value.symbol }
+                                open()
                             }
 
                         }
@@ -62,20 +69,17 @@ class PriceRemindV2Activity : BaseActivity() {
                             // An unknown contract leaves the bean without type or symbol, but the
                             // settings screen is still opened.
                             if (null != futureCoin) {
-                                bean.type = PriceRemindSetActivity.FUTURE
+                                bean.type = PriceRemindSetActivity.futureType
                                 bean.symbol = futureCoin.symbol
                                 bean.contractType = futureCoin.type
                                 bean.contractId = futureCoin.id
                             }
+                            open()
                         }
 
                 }
 
             }
-
-            intent.putExtra(PriceRemindSetActivity.LOCATION_KEY, bean)
-            startActivity(intent)
-            finish()
         }
         mRecycler.addItemDecoration(ListDividerDecoration(this, 1, 1, resources.getColor(R.color.list_divider_color)))
         refreshList()

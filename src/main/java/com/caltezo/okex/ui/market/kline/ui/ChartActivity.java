@@ -470,7 +470,7 @@ public class ChartActivity extends BaseActivity {
                             bean.setSymbol(coinPair.symbol);
                             break;
                         case 2:
-                            bean.setType(PriceRemindSetActivity.Companion.getFuturesType());
+                            bean.setType(PriceRemindSetActivity.Companion.getFutureType());
                             bean.setSymbol(String.valueOf(contract.getSymbol()));
                             bean.setContractType(contract.getType());
                             bean.setContractId(contract.getId());

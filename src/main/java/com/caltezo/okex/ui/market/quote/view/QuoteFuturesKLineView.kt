@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote.view
 
+import com.caltezo.biz.net.common.WsSessionManager
+import com.caltezo.requests.ServiceManager
 import android.os.Handler
 import android.widget.FrameLayout
 
@@ -9,7 +11,6 @@ import com.caltezo.biz.bean.ws.WsUtils
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.WsService2
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.net.ws.KlineWsBean
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -95,7 +96,7 @@ class QuoteFuturesKLineView : FrameLayout {
         } else {
             req.since = last
         }
-        RequestHelper.get(ApiService::class.java)!!
+        ServiceManager.getService(ApiService::class.java)!!
                 .futureKline(req)
                 .subscribe(
                         object : HttpCallback<BaseResp<FuturesKLineBean.Res>>(this, "1", showLoading) {
@@ -108,7 +109,7 @@ class QuoteFuturesKLineView : FrameLayout {
                                     priceChangeListener?.invoke(rawDataPoints.last().Close)
                                 }
                                 // switch to the socket once data is loaded, otherwise keep polling over HTTP
-                                if (mChartView.getLastDate() > 0 && RequestHelper.get(WsService2::class.java).isOpen()) {
+                                if (mChartView.getLastDate() > 0 && WsSessionManager.createService(WsService2::class.java).isOpen()) {
                                     subscribeKLine()
                                 } else {
                                     taskHandler.postDelayed({
@@ -144,7 +145,7 @@ class QuoteFuturesKLineView : FrameLayout {
         req.contract = WsUtils.getPeriod(contract!!.type)
         // The subscription resumes from the newest point already on the chart.
         req.since = mChartView.getLastDate().toString()
-        RequestHelper.get(WsService2::class.java)!!
+        WsSessionManager.createService(WsService2::class.java)!!
                 .subFutureKline(req)
                 .subscribe(
                         object : WsCallBack<WsResp<FuturesKLineBean.Res>>(this, 2) {

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote.view
 
+import com.caltezo.biz.net.common.WsSessionManager
+import com.caltezo.requests.ServiceManager
 import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
@@ -10,7 +12,6 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.ws.WsUtils
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.WsService2
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.net.ws.KlineWsBean
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -103,7 +104,7 @@ class QuoteSpotKLineView : FrameLayout {
             req.since = last
         }
 
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .kline(req)
                 .subscribe(
                         object : HttpCallback<BaseResp<KLineBean.Resp>>(this, "http", showLoading) {
@@ -116,7 +117,7 @@ class QuoteSpotKLineView : FrameLayout {
                                     priceChangeListener?.invoke(rawDataPoints.last().Close)
                                 }
                                 // switch to the socket once data is loaded, otherwise keep polling over HTTP
-                                if (mChartView.getLastDate() > 0 && RequestHelper.get(WsService2::class.java).isOpen()) {
+                                if (mChartView.getLastDate() > 0 && WsSessionManager.createService(WsService2::class.java).isOpen()) {
                                     subscribeKLine()
                                 } else {
                                     taskHandler.postDelayed({
@@ -144,7 +145,7 @@ class QuoteSpotKLineView : FrameLayout {
         req.period = WsUtils.getKLineTime(setting.getPeriod())
         // The socket resumes from the newest point the chart already holds.
         req.since = mChartView.getLastDate().toString()
-        RequestHelper.get(WsService2::class.java)
+        WsSessionManager.createService(WsService2::class.java)
                 .kline(req)
                 .subscribe(
                         object : WsCallBack<WsResp<KLineBean.Resp>>(this, "ws") {

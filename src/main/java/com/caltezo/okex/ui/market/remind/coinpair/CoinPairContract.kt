@@ -16,7 +16,7 @@ class CoinPairContract {
         fun showError(msg: String?)
     }
 
-    interface CoinPairPresenter : Presenter
+    interface CoinPairPresenter : Presenter<MvpView>
 
     interface CoinPairModel : ReloadListener {
 

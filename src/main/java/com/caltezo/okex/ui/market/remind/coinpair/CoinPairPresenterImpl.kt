@@ -71,7 +71,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
         view?.showCoinPairs(result)
     }
 
-    private val callback = object : ResultCallback<PriceRemindBean.DownloadCoinPairPriceResp>() {
+    private val callback = object : ResultCallback<PriceRemindBean.DownloadCoinPairPriceResp> {
 
         override fun onSuccess(data: PriceRemindBean.DownloadCoinPairPriceResp) {
             try {
@@ -116,7 +116,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
         handler.sendEmptyMessage(what)
     }
 
-    override fun attachView(mvpView: MvpView?) {
+    override fun attachView(mvpView: MvpView) {
         bindView(mvpView as CoinPairContract.CoinPairView)
     }
 
@@ -146,16 +146,16 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
      */
     fun saveLowerLimit(lowerPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
         PriceRemindCache.updateLowPrice(data.data.marketFrom.toString(), parseScaledDouble(8, lowerPriceLimit),
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
     fun saveUpperLimit(upperPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
         PriceRemindCache.updateHighPrice(data.data.marketFrom.toString(), parseScaledDouble(8, upperPriceLimit),
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
     fun saveSwitchState(z: Boolean, data: PriceRemindBean.CoinPairItem) {
         PriceRemindCache.updateEffect(data.data.marketFrom.toString(), z,
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 }

@@ -14,7 +14,7 @@ import com.caltezo.okex.base.BaseMvpFragment
 /**
  * 币币价格提醒
  */
-class CoinPairPriceRemindFragment : BaseMvpFragment(), CoinPairContract.CoinPairView {
+class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairContract.CoinPairView, CoinPairPresenterImpl>(), CoinPairContract.CoinPairView {
 
 
     companion object {

@@ -24,5 +24,9 @@ class FuturePriceRemindContract {
         fun showFutureItems(datas: ArrayList<PriceRemindBean.FutureItem>)
     }
 
-    interface FuturePriceRemindPresenter : Presenter
+    interface FuturePriceRemindPresenter : Presenter<FuturePriceRemindView> {
+        fun setAlertEnabled(checked: Boolean, data: PriceRemindBean.FutureItem)
+        fun setUpperAlert(digits: Int, upperPriceLimit: String, data: PriceRemindBean.FutureItem)
+        fun setLowerAlert(digits: Int, lowerPriceLimit: String, data: PriceRemindBean.FutureItem)
+    }
 }

@@ -11,7 +11,7 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.okex.R
 import com.caltezo.okex.base.BaseMvpFragment
 
-class FuturePriceRemindFragment : BaseMvpFragment(), FuturePriceRemindContract.FuturePriceRemindView {
+class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContract.FuturePriceRemindView, FuturePriceRemindPresenter>(), FuturePriceRemindContract.FuturePriceRemindView {
 
     companion object {
         fun newInstance(): FuturePriceRemindFragment {
@@ -22,8 +22,8 @@ class FuturePriceRemindFragment : BaseMvpFragment(), FuturePriceRemindContract.F
     val mRecycler by bindView<RecyclerView>(R.id.mrv_recycler)
 
     private var adapter: PriceRemindAdapter? = null
-    override fun createPresenter(): FuturePriceRemindPresenterImpl {
-        return FuturePriceRemindPresenterImpl()
+    override fun createPresenter(): FuturePriceRemindPresenter {
+        return FuturePriceRemindPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -47,15 +47,15 @@ class FuturePriceRemindFragment : BaseMvpFragment(), FuturePriceRemindContract.F
             }
 
             override fun onUpperLimitChanged(pricePrecision: Int, upperPriceLimit: String, data: PriceRemindBean.FutureItem) {
-                onRefresh2<FuturePriceRemindPresenterImpl>().setUpperAlert(pricePrecision, upperPriceLimit, data)
+                presenter.setUpperAlert(pricePrecision, upperPriceLimit, data)
             }
 
             override fun onLowerLimitChanged(pricePrecision: Int, lowerPriceLimit: String, data: PriceRemindBean.FutureItem) {
-                onRefresh2<FuturePriceRemindPresenterImpl>().setLowerAlert(pricePrecision, lowerPriceLimit, data)
+                presenter.setLowerAlert(pricePrecision, lowerPriceLimit, data)
             }
 
             override fun onSwitchClick(checked: Boolean, data: PriceRemindBean.FutureItem) {
-                onRefresh2<FuturePriceRemindPresenterImpl>().setAlertEnabled(checked, data)
+                presenter.setAlertEnabled(checked, data)
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import com.caltezo.biz.net.common.WsSessionManager
 import android.annotation.SuppressLint
 import android.app.Fragment
 import android.content.pm.ActivityInfo
@@ -29,7 +30,6 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRates
@@ -272,7 +272,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * [FragmentHandler]
      */
     private fun subscribeFuturesTicker() {
-        RequestHelper.get(WsService2::class.java).subFutureTicker(FuturesUtils.newWsBean("ticker", contract!!.symbol, FuturesUtils.getWeekTypeName(contract!!.type)))
+        WsSessionManager.createService(WsService2::class.java).subFutureTicker(FuturesUtils.newWsBean("ticker", contract!!.symbol, FuturesUtils.getWeekTypeName(contract!!.type)))
                 .subscribe(object : WsCallBack<WsResp<FutureTickerBean.Ticker>>(this@ChartHeadFragment, "ws-futures") {
                     override fun onFail(e: WsException?) {
 
@@ -288,7 +288,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * [FragmentHandler]
      */
     private fun subscribeIndexTicker() {
-        RequestHelper.get(WsService2::class.java).subIndexTicker(FuturesUtils.newWsBean("index_ticker", contract!!.symbol)).subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "ws-index") {
+        WsSessionManager.createService(WsService2::class.java).subIndexTicker(FuturesUtils.newWsBean("index_ticker", contract!!.symbol)).subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "ws-index") {
             override fun onFail(e: WsException?) {
             }
 
@@ -305,7 +305,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // The old subscription under the same tag is dropped first. This call can come from
         // several delayed messages and the 800 ms post, and they must not stack subscriptions.
         SubHelper.unsubscribe(this@ChartHeadFragment, "ws-swap-ticker")
-        RequestHelper.get(WsService3::class.java)
+        WsSessionManager.createService(WsService3::class.java)
                 .subSwapTicker(WsSwapArgs.getArgs("ticker", SwapViewConfig.getInstance().selectedContract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<SwapTickerBean>>>(this@ChartHeadFragment, "ws-swap-ticker") {
                     override fun onFail(e: WsException?) {
@@ -327,7 +327,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // The old subscription is dropped first, because onStart and every ws-open event call this
         // again.
         SubHelper.unsubscribe(this, "futures_markprice")
-        RequestHelper.get(WsService3::class.java).subSwapFutureMarkPrice(
+        WsSessionManager.createService(WsService3::class.java).subSwapFutureMarkPrice(
              WsSubscriptionArgs.buildWsArgs("mark_price", SwapViewConfig.getInstance().selectedContract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this@ChartHeadFragment, "futures_markprice") {
                     override fun onFail(e: WsException?) {
@@ -369,7 +369,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                         // After any successful response, an open socket ends
                                         // polling for good. Otherwise a WS subscribe is retried
                                         // 3000 ms later while polling goes on.
-                                        val wsService = RequestHelper.get(WsService2::class.java)
+                                        val wsService = WsSessionManager.createService(WsService2::class.java)
                                         if (wsService.isOpen) {
                                             disposable?.dispose()
                                             subscribeSpotTicker()
@@ -400,7 +400,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun subscribeSpotTicker() {
         // The symbol must look like base_quote. Without a "_", str[1] throws.
         val str = coinPair!!.symbol.split("_")
-        RequestHelper.get(WsService2::class.java)
+        WsSessionManager.createService(WsService2::class.java)
                 .subSingleTicker(WsBean("spot", "ticker", str[0], str[1], "0"))
                 .subscribe(object : WsCallBack<WsResp<TickerBean.Resp.DataBean>>(this@ChartHeadFragment, "ws-spot") {
                     override fun onFail(e: WsException?) {
@@ -438,7 +438,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                     }
                                 }
 
-                                val wsService = RequestHelper.get(WsService2::class.java)
+                                val wsService = WsSessionManager.createService(WsService2::class.java)
                                 if (wsService.isOpen) {
                                     disposable?.dispose()
                                     subscribeFuturesTicker()
@@ -470,7 +470,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                 if (resp.isDataValid)
                                     applyIndexTicker(resp.data)
 
-                                val wsService = RequestHelper.get(WsService2::class.java)
+                                val wsService = WsSessionManager.createService(WsService2::class.java)
                                 if (wsService.isOpen) {
                                     disposable?.dispose()
                                     subscribeIndexTicker()
@@ -504,7 +504,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                 override fun onResponse(response: BaseResp<SwapTickerBean>): Boolean {
                     if (response.isSucceed) {
                         if (response.isDataValid) applySwapTicker(response.data, false)
-                        val wsService = RequestHelper.get(WsService2::class.java)
+                        val wsService = WsSessionManager.createService(WsService2::class.java)
                         if (wsService.isOpen) {
                             disposable?.dispose()
                             // This delayed subscribe goes through a new Handler, not the

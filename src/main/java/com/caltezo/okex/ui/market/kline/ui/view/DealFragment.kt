@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import com.caltezo.biz.net.common.WsSessionManager
 import android.annotation.SuppressLint
 import android.app.Fragment
 import android.os.Bundle
@@ -21,7 +22,6 @@ import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.net.ws.FutureDealWsBean
 import com.caltezo.biz.swap.settings.SwapFuturesSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
@@ -193,7 +193,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                     if (resp.isDataValid) {
                         showSpotDeals(formatSpotDeals(resp.data))
                     }
-                    val wsService = RequestHelper.get(WsService2::class.java)
+                    val wsService = WsSessionManager.createService(WsService2::class.java)
                     // Subscribe right away if the socket is open, otherwise retry later
                     if (wsService.isOpen) {
                         subscribeSpotDeal()
@@ -219,7 +219,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // "USDT" for the quote coin.
             mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].toUpperCase())
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].toUpperCase())
-            RequestHelper.get(WsService2::class.java)
+            WsSessionManager.createService(WsService2::class.java)
                     .deal(WsBean("spot","deal",ss[0],ss[1],"0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this){
                 override fun onFail(ex: WsException) {
                     toast(ex.reason)
@@ -260,7 +260,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             if (contract != null){
                 val symbol1 = contract!!.symbol
                 val bean = FutureDealWsBean(symbol1,"usd","0",period)
-                val service = RequestHelper.get(WsService2::class.java)
+                val service = WsSessionManager.createService(WsService2::class.java)
                 // The "kline_deal" tag lets onLazyUnload drop this subscription by name.
                 service.subFutureDeal(bean).subscribe(object : WsCallBack<WsResp<DealFuturesKlineBean>>(this,"kline_deal") {
                     override fun onFail(ex: WsException) {
@@ -293,7 +293,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                     if (resp.isDataValid) {
                         showSwapDeals(formatSwapDeals(resp.data))
                     }
-                    val wsService = RequestHelper.get(WsService2::class.java)
+                    val wsService = WsSessionManager.createService(WsService2::class.java)
                     // Subscribe right away if the socket is open, otherwise retry later
                     if (wsService.isOpen) {
                         subscribeSwapDeal()
@@ -320,7 +320,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             val currency = SwapFuturesSettings.getValuationCurrency(OKexApp.getApplication())
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.toUpperCase())
 
-            RequestHelper.get(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
+            WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
                 override fun onFail(ex: WsException) {
                     toast(ex.reason)
                 }

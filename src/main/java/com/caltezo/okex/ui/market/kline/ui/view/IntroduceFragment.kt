@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import com.caltezo.requests.ServiceManager
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -11,7 +12,6 @@ import android.widget.TextView
 import com.caltezo.biz.bean.CoinDesc
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.showToastText
@@ -117,7 +117,7 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
         // The symbol is split on "_" and the first part is requested. For example, "btc_usdt"
         // requests "btc". coinPair must already be set by onLazyLoad.
         val coinCurrency = coinPair!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getCoinDesc(coinCurrency[0])
                 .subscribe(object : BaseHttpCallback<BaseResp<CoinDesc>>(this@IntroduceFragment) {
                     override fun onResponse(resp: BaseResp<CoinDesc>?): Boolean {
