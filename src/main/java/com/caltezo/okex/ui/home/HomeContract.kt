@@ -34,7 +34,7 @@ class HomeContract {
 
     interface HomeView : MvpView {
         fun showBanners(banners: ArrayList<Banner>)
-        fun showTicker(symbol: String, price: String)
+        fun showTicker(url: String, title: String?)
         fun showError(errMsg: String)
         fun showNotice(notice: Notice)
         /**

@@ -30,7 +30,7 @@ class HomeDataRepository(
         // CoinAllApiService is used only when the dynamic-exchange flag is on and the user is
         // logged out. Every other case goes to ApiService.
         val request = if (
-            getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+            "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         ) {
             if (!AccountManager.getInstance().isLoggedIn()) {
                 ServiceManager.getService(CoinAllApiService::class.java).requestHomeCommon()

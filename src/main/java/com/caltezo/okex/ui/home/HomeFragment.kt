@@ -38,7 +38,7 @@ import com.caltezo.kyc.flow.KycFlow
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.home.base.HomeActionActivity
-import com.caltezo.okex.ui.home.pricelimit.HomeListPageAdapter
+import com.caltezo.okex.ui.home.pricelimit.HomePagerAdapter
 import com.caltezo.okex.ui.home.ui.showNewAccountDialog
 import com.caltezo.okex.ui.home.ui.FlashNewsFragment
 import com.caltezo.okex.ui.home.view.HomePullRefreshScroll
@@ -345,11 +345,11 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         }
     }
 
-    override fun showTopCarousel(carousels: ArrayList<Carousel>) {
-        HomeActionActivity.start(activity as BaseActivity, carousels)
+    override fun showTopCarousel(carousels: ArrayList<Carousel>?) {
+        HomeActionActivity.start(activity as BaseActivity, carousels ?: arrayListOf())
     }
 
-    override fun showAccount(account: AccountManager.Account) {
+    override fun showAccount(account: AccountManager.Account?) {
         mVSLoginRegister.visibility = View.GONE
         mVSAccount.visibility = View.VISIBLE
 
@@ -391,12 +391,12 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mTVAnnounce.visibility = View.GONE
     }
 
-    override fun showCarousel(carousels: ArrayList<Carousel>) {
+    override fun showCarousel(carousels: ArrayList<Carousel>?) {
         mActionBanner.visibility = View.VISIBLE
         // The list is refilled in place rather than replaced, because the banner and BannerHolder
         // keep using the instance passed in initBanner.
         carouselList.clear()
-        carouselList.addAll(carousels)
+        carouselList.addAll(carousels ?: arrayListOf())
         mActionBanner.a()
 
         // A single carousel item neither loops nor scrolls; two or more enable both.

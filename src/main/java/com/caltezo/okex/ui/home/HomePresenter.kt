@@ -111,7 +111,7 @@ class HomePresenter : HomeContract.HomePresenter {
             if (it.notices != null && it.notices!!.size > 0
                 && !TextUtils.isEmpty(it.notices!![0].link)) {
                 with(it.notices!![0]) {
-                    mView.showTicker(toApiUrl(this.link!!), this.title)
+                    mView.showTicker(this.link!!.toApiUrl(), this.title)
                 }
                 return
             }

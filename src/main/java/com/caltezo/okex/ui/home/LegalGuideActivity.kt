@@ -51,7 +51,7 @@ class LegalGuideActivity : BaseActivity() {
     private val mGray33 by lazy { ContextCompat.getColor(this, R.color.title_color) }
     private val mBlueBg by lazy { ContextCompat.getDrawable(this, R.drawable.bg_legal_guide_number_blue) }
 
-    override val layoutId = R.layout.activity_legal_guide
+    override fun getLayoutId(): Int = R.layout.activity_legal_guide
 
     /**
      * Step 1 counts as done once the KYC level is above zero. Bank-card status for step 2 is

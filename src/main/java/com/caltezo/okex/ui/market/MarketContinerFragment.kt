@@ -34,7 +34,7 @@ class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContra
             IntHolder.instance.value == 1 -> arrayListOf(
                 resources.getString(R.string.market_type_global)
             )
-            require<Boolean>("KEY_ENABLE_GLOBAL_MARKET") -> arrayListOf(
+            "KEY_ENABLE_GLOBAL_MARKET".require<Boolean>() -> arrayListOf(
                 resources.getString(R.string.market_type_okex),
                 resources.getString(R.string.market_type_global)
             )
@@ -114,7 +114,7 @@ class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContra
      * picks one.
      */
     private fun updateTabVisibility() {
-        if (require<Boolean>("KEY_ENABLE_GLOBAL_MARKET")) {
+        if ("KEY_ENABLE_GLOBAL_MARKET".require<Boolean>()) {
             appbar.visibility = android.view.View.GONE
             tab_type.visibility = android.view.View.VISIBLE
         } else {

@@ -46,7 +46,7 @@ class MarketTypeAdapter(private val fragmentManager2: FragmentManager, private v
     fun canLoadLazy() {
         if (types.size <= 0) {
             if (IntHolder.value != 1) {
-                if (require("KEY_ENABLE_GLOBAL_MARKET")) {
+                if ("KEY_ENABLE_GLOBAL_MARKET".require<Boolean>()) {
                     types.addAll(arrayOf(0, 1))
                 } else {
                     types.addAll(arrayOf(0))

@@ -2,15 +2,12 @@ package com.caltezo.okex.ui.market
 
 import com.caltezo.core.base.BaseMvpActivity
 
-class SettingActivity : BaseMvpActivity(), SettingContract.SettingView {
+class SettingActivity : BaseMvpActivity<SettingContract.SettingView, SettingContract.SettingPresenter>(), SettingContract.SettingView {
     private val layoutId = -1
 
     override fun getLayoutId(): Int = layoutId
 
-    /**
-     * The presenter is created here, through setupWindow.
-     */
-    override fun setupWindow(): SettingContract.SettingPresenter = SettingPresenterImpl()
+    override fun createPresenter(): SettingContract.SettingPresenter = SettingPresenterImpl()
 
     override fun initData() {
 

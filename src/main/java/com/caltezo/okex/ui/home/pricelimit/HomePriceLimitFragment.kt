@@ -88,7 +88,7 @@ class HomePriceLimitFragment : LazyFragment() {
     }
 
     private fun requestHomeTicker() {
-        (if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
+        (if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
             ServiceManager.getService(BrokersApiService::class.java).requestHomeIndexTicker2()
         else
             ServiceManager.getService(ApiService::class.java).requestHomeIndexTicker2())

@@ -72,7 +72,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
                 // symbolStr and coinName must be non-null when the row is tapped.
                 listener?.onItemClick(data.symbolStr!!, data.coinName!!, data.klineType)
             }
-            nameView.text = data.coinName?.toUpperCase()
+            nameView.text = data.coinName?.uppercase()
 
             // The colour uses the same rounded value as the percentage text, so they always agree.
             // A null change counts as 0.

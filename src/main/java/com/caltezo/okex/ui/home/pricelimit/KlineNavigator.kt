@@ -10,8 +10,8 @@ import com.caltezo.orouter.ORouter
  */
 fun openContractKline(activity: Activity, symbol: String, coinName: String, klineType: Int) {
     ORouter.create(activity).putObject("contract", Contract().apply {
-        this.symbol = symbol.toLowerCase()
-        this.coinName = coinName.toLowerCase()
+        this.symbol = symbol.lowercase()
+        this.coinName = coinName.lowercase()
         this.klineType = klineType
     }).nav("kline")
 }

@@ -85,12 +85,12 @@ class PriceLimitAdapter(
             val item = mData[position]
 
             // symbol has the form "base_quote"
-            val tokenName = item.symbol.substring(0, item.symbol.indexOf('_')).toUpperCase()
+            val tokenName = item.symbol.substring(0, item.symbol.indexOf('_')).uppercase()
             holder.tvCurrencyName.text = tokenName
 
             // The quote is everything after the first '_', e.g. "btc_usdt" gives "BTC" and " /
             // USDT"; a symbol without '_' cannot be split.
-            val leftName = item.symbol.substring(item.symbol.indexOf('_') + 1, item.symbol.length).toUpperCase()
+            val leftName = item.symbol.substring(item.symbol.indexOf('_') + 1, item.symbol.length).uppercase()
             holder.tvValuation.text = " / $leftName"
 
             holder.tvLast.text = mNumberFormat.format(item.last)

@@ -39,12 +39,12 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
         // "BTC" and the part after it is the quote currency "usdt".
         val toIndex = symbol1.indexOf('_')
         //btc
-        val currency = item.symbol.substring(0, toIndex).toUpperCase()
+        val currency = item.symbol.substring(0, toIndex).uppercase()
         holder.tvCurrencyName.text = currency
 
         val valuation = item.symbol.substring(toIndex + 1, item.symbol.length)
         with(holder.tvValuation) {
-            text = " / " + valuation.toUpperCase()
+            text = " / " + valuation.uppercase()
         }
 
         with(holder.tvLast) {

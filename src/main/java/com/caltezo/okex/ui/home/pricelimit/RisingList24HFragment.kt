@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
  */
 class RisingList24HFragment : LazyFragment() {
 
-    override val layoutId = R.layout.fg_home_price_limit
+    override fun getLayoutId(): Int = R.layout.fg_home_price_limit
 
     private val recyclerView: FullMaoRecyclerView by bindView(R.id.recycler)
 

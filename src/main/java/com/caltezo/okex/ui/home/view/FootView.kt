@@ -36,14 +36,14 @@ class FootView : ConstraintLayout {
 
     init {
         // When the flag is absent, it defaults to false and the standard layout is used.
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             view = LayoutInflater.from(context).inflate(R.layout.okondes_view_download_code, this)
             val qrCode: QRCodeView = view!!.findViewById(R.id.share_openex_download)
             val info = BrokerManager.instance.selectedBroker
             // With no selected broker, the name and footer text are left empty.
             mNameText.text = info?.securitiesName ?: ""
             mFootText.text = info?.watchword ?: ""
-            qrCode.content = require<String>("KEY_APK_DOWNLOAD_URL")
+            qrCode.content = "KEY_APK_DOWNLOAD_URL".require<String>()
         } else {
             LayoutInflater.from(context).inflate(R.layout.view_download_code, this)
         }

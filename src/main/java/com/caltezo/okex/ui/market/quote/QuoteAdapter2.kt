@@ -417,17 +417,17 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         }
         val cnyRate = ExchangeRates.getRate(symbolBCY[1])
         val exchangeRate = ExchangeRates.getUsdCnyRate()
-        val symbolString = SpannableStringBuilder(symbolBCY[0].toUpperCase())
-            .append("  /  " + symbolBCY[1].toUpperCase())
+        val symbolString = SpannableStringBuilder(symbolBCY[0].uppercase())
+            .append("  /  " + symbolBCY[1].uppercase())
         // Both spans start at the end of the base part. For "btc_usdt" the text is "BTC  /  USDT",
         // and indices 3 to 12 get 12sp and the subtitle color.
         symbolString.setSpan(
-            AbsoluteSizeSpan(12f.spToPx(context)), SpannableStringBuilder(symbolBCY[0].toUpperCase()).length, symbolString.length,
+            AbsoluteSizeSpan(12f.spToPx(context)), SpannableStringBuilder(symbolBCY[0].uppercase()).length, symbolString.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         symbolString.setSpan(
             ForegroundColorSpan(context.resources.getColor(R.color.subtitle_color)),
-            SpannableStringBuilder(symbolBCY[0].toUpperCase()).length, symbolString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            SpannableStringBuilder(symbolBCY[0].uppercase()).length, symbolString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         holder.tvNameBase.setText(symbolString)
         holder.tvPercentage.visibility = View.VISIBLE

@@ -254,7 +254,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 item.type == QuoteDataSource.QuoteItem.getTickerTypeId() -> {
                     // Ticker-type items must carry a FutureTickerBean.Ticker value.
                     val ticker = item.value as FutureTickerBean.Ticker
-                    val s = "f_usd_" + item.name.toLowerCase()
+                    val s = "f_usd_" + item.name.lowercase()
                     futureWs.subscribeFutureTicker(s, ticker.contractType, object : QuoteDataSource.TickerListener {
                         override fun onIndex(resp: FutureTickerBean.TickerIndex) {
 
@@ -272,7 +272,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
 
                 item.type == QuoteDataSource.QuoteItem.getIndexTypeId() -> {
-                    val st = "f_usd_" + item.name.toLowerCase()
+                    val st = "f_usd_" + item.name.lowercase()
                     futureWs.subscribeIndexTicker(st, FutureTickerCallback(st, this))
                 }
             }

@@ -34,7 +34,7 @@ class RecommendedAdapter(
         holder?.cb_select?.isChecked = data.isSelect
         // Shows the base currency only, for example "btc_usdt" becomes "BTC"; a symbol without "_"
         // is shown whole.
-        holder?.tv_name_base?.text = data.symbol.split("_")[0].toUpperCase()
+        holder?.tv_name_base?.text = data.symbol.split("_")[0].uppercase()
         /* 设置涨跌幅 */
         bindChangePercentage(holder, data)
 

@@ -132,7 +132,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 val indexName = dataList.items[position].name
                 // The index name is lower-cased into the kline symbol, e.g. "BTC" becomes
                 // "f_usd_btc".
-                val symbol = "f_usd_" + indexName.toLowerCase()
+                val symbol = "f_usd_" + indexName.lowercase()
 
                 // Hides the volume view that a recycled ticker holder may have left visible.
                 holder.tv_volume_total.visibility = View.GONE
@@ -225,7 +225,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 4 -> context.getString(R.string.chart_futures_quarter)
                 else -> ""
             }
-            holder.tv_name_base.text = ("" + dataList.items[position].name.toUpperCase()) + "" + wah
+            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + "" + wah
             val stringBuilder = SpannableStringBuilder(context.getString(R.string.market_quote_volume))
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
             stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -273,9 +273,9 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         } else {
             val index = dataList.items[position].value as FutureTickerBean.TickerIndex
             val indexName = dataList.items[position].name
-            val symbol = "f_usd_" + indexName.toLowerCase()
+            val symbol = "f_usd_" + indexName.lowercase()
 
-            holder.tv_name_base.text = ("" + indexName.toUpperCase()) + "" + context.getResources().getString(R.string.market_quote_index)
+            holder.tv_name_base.text = ("" + indexName.uppercase()) + "" + context.getResources().getString(R.string.market_quote_index)
             val priceUsd = context.getResources().getString(R.string.symbol_usd) + formatOrDash(2, index.last)
             val priceCny = context.getResources().getString(R.string.symbol_cny) + Formats.formatTwoDecimalsOrDash(index.last * index.usdCnyRate)
             if (FuturesSettings.getPriceType(context) == 1) {

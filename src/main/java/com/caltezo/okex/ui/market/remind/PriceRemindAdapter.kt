@@ -59,7 +59,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
                             varietyView?.text = value.symbol!!.toUpperSlashPath()
                             // The unit is the upper-cased part of the symbol after "_", e.g.
                             // "btc_usdt" gives "USDT".
-                            unit = value.symbol!!.substring(value.symbol!!.indexOf("_") + 1).toUpperCase()
+                            unit = value.symbol!!.substring(value.symbol!!.indexOf("_") + 1).uppercase()
                         }
                     }
                 } else {

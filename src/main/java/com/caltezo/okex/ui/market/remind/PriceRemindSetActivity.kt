@@ -63,7 +63,7 @@ class PriceRemindSetActivity : BaseActivity() {
         val spotType = 2
     }
 
-    override val layoutId: Int = R.layout.activity_price_remind_set
+    override fun getLayoutId(): Int = R.layout.activity_price_remind_set
 
     override fun initData() {
         tvSymbol = findViewById(R.id.tv_symbol)

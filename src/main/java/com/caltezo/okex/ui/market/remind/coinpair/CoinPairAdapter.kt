@@ -94,10 +94,10 @@ class CoinPairAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             val data = item.data!!
             // Only the first row of each section shows the section header.
             titleView?.visibility = if (item.isFirst) View.VISIBLE else View.GONE
-            titleView?.text = context.getString(R.string.price_remind_title, item.section.toUpperCase())
+            titleView?.text = context.getString(R.string.price_remind_title, item.section.uppercase())
             varietyView?.text = data.symbol!!.toUpperSlashPath()
             priceView?.text = data.last
-            priceTitleView?.text = item.section.toUpperCase()
+            priceTitleView?.text = item.section.uppercase()
         }
 
         private fun clearListeners() {

@@ -102,8 +102,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private var disposable: Disposable? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_chart_head
+    override fun getLayoutId(): Int = R.layout.fragment_chart_head
 
     /**
      * The layout is picked from the activity's requested orientation, not the current

@@ -62,12 +62,12 @@ import java.lang.ref.WeakReference
  * first and then stream over WebSocket; futures only stream over WebSocket.
  */
 class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
-    val mRecyclerView by bindView<RecyclerView>(this, R.id.chart_deal)
-    val list_header by bindView<LinearLayout>(this, R.id.list_header)
-    val mDealPrice by bindView<TextView>(this, R.id.chart_deal_price)
-    val mDealAmount by bindView<TextView>(this, R.id.chart_deal_amount)
-    val mDealTime by bindView<TextView>(this, R.id.chart_deal_time)
-    val mDealSide by bindView<TextView>(this, R.id.chart_deal_side)
+    val mRecyclerView by bindView<RecyclerView>(R.id.chart_deal)
+    val list_header by bindView<LinearLayout>(R.id.list_header)
+    val mDealPrice by bindView<TextView>(R.id.chart_deal_price)
+    val mDealAmount by bindView<TextView>(R.id.chart_deal_amount)
+    val mDealTime by bindView<TextView>(R.id.chart_deal_time)
+    val mDealSide by bindView<TextView>(R.id.chart_deal_side)
 
     private var highlightColor: Int = 0
     private var normalColor: Int = 0
@@ -217,8 +217,8 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             // Swaps the literal "BTC" in the label text for the base coin, and below the literal
             // "USDT" for the quote coin.
-            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].toUpperCase())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].toUpperCase())
+            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].uppercase())
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].uppercase())
             WsSessionManager.createService(WsService2::class.java)
                     .deal(WsBean("spot","deal",ss[0],ss[1],"0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this){
                 override fun onFail(ex: WsException) {
@@ -250,12 +250,12 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             if (FuturesSettings.getAmountType(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
-                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].toUpperCase())
+                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].uppercase())
             }
             val text = resources.getText(R.string.chart_price).toString()
             val currency = FuturesSettings.getPriceCurrency(OKexApp.getApplication())
             // Throws if no price currency is stored.
-            mDealPrice.text = text.replace("USDT", currency?.toUpperCase()!!)
+            mDealPrice.text = text.replace("USDT", currency?.uppercase()!!)
             val period = WsUtils.getPeriod(contract!!.type)
             if (contract != null){
                 val symbol1 = contract!!.symbol
@@ -318,7 +318,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol)
             }
             val currency = SwapFuturesSettings.getValuationCurrency(OKexApp.getApplication())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.toUpperCase())
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.uppercase())
 
             WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
                 override fun onFail(ex: WsException) {

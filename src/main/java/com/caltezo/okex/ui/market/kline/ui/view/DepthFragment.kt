@@ -183,9 +183,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Spot symbols are split on "_" into base and quote. For "ltc_usdt", "BTC" in the
             // amount label becomes "LTC" and "USDT" in the price label stays "USDT".
             val splitSymbol = coinPair!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].toUpperCase())
-            mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].toUpperCase())
-            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", splitSymbol[1].toUpperCase())
+            mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].uppercase())
+            mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].uppercase())
+            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", splitSymbol[1].uppercase())
 
             WsSessionManager.createService(WsService2::class.java).depth(WsBean("spot", "depth", splitSymbol[0], splitSymbol[1], "0"))
                     .a(io.reactivex.e.a_2.c())
@@ -215,7 +215,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // The futures symbol must have at least three "_"-separated parts, because the coin label
         // is taken from index 2.
         val splitSymbol = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.getApplication()).toUpperCase())
+        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.getApplication()).uppercase())
         // Amount type 1 labels the amount columns in contracts. Any other value labels them with
         // the coin name.
         when (FuturesSettings.getAmountType(activity)) {
@@ -225,8 +225,8 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
             }
             // 用币表示，状态文案使用币名
             else -> {
-                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].toUpperCase())
-                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].toUpperCase())
+                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].uppercase())
+                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].uppercase())
             }
         }
 
@@ -257,7 +257,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (isAdded) {
             mPrice.text = resources.getText(R.string.chart_price)
                     .toString()
-                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.getApplication()).toUpperCase())
+                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.getApplication()).uppercase())
 
             when (SwapFuturesSettings.getAmountType(activity)) {
                 1 -> {

@@ -101,10 +101,10 @@ class ShareFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View?, bundle: Bundle?) {
         // A positive lock hides only Weibo. The dynamic-exchange flag hides Weibo and Telegram.
         // Otherwise only Telegram is hidden.
-        val lockType = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+        val lockType = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
         when {
             lockType > 0 -> sinaLy.visibility = View.GONE
-            getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) -> {
+            "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false) -> {
                 sinaLy.visibility = View.GONE
                 telegramLy.visibility = View.GONE
             }
