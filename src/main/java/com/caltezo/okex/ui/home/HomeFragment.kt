@@ -33,7 +33,8 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.ChildViewPager
 import com.caltezo.core.widget.SelectableRoundedImageView
 import com.caltezo.core.widget.convenientbanner.ConvenientBanner
-import com.caltezo.core.widget.convenientbanner.b.b
+import com.caltezo.core.widget.convenientbanner.holder.Holder
+import com.caltezo.core.widget.convenientbanner.holder.HolderCreator
 import com.caltezo.kyc.flow.KycFlow
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
@@ -168,8 +169,8 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     private fun initBanner() {
-        mActionBanner.a({ BannerHolder() }, carouselList)
-                .a(3000L)
+        mActionBanner.setPages(HolderCreator { BannerHolder() }, carouselList)
+                .startTurning(3000L)
     }
 
     private fun openAssetTarget(bean : HomeBean.HomeAssetBean) {
@@ -225,7 +226,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
             mPresenter.refreshNotices()
         } // 公告跑马灯点击事件
 
-        mActionBanner.a {
+        mActionBanner.setOnItemClickListener {
             if (IntHolder.value == 0) {
                 mPresenter.refreshCarousels(it)
             }
@@ -397,7 +398,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         // keep using the instance passed in initBanner.
         carouselList.clear()
         carouselList.addAll(carousels ?: arrayListOf())
-        mActionBanner.a()
+        mActionBanner.notifyDataSetChanged()
 
         // A single carousel item neither loops nor scrolls; two or more enable both.
         val canLoop = carouselList.size > 1
@@ -420,7 +421,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         // Reapplies the saved preference on each load so the icon, adapter and preference agree.
         applyAssetVisibility(SPUtils.getBoolean("home_asset_eyes", true))
 
-        mActionBanner.a(3000L)
+        mActionBanner.startTurning(3000L)
         // The callback is tied to this fragment and is released by SubHelper.unsubscribe in
         // onLazyUnload. After a logout the carousel is requested again.
         RxBus.observe("ev_account_logout")
@@ -442,24 +443,24 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     override fun onLazyUnload() {
         // The view is detached on every unload, but the presenter is destroyed only in onDestroy.
         mPresenter.detachView()
-        mActionBanner.b()
+        mActionBanner.stopTurning()
         SubHelper.unsubscribe(this)
     }
 
     /**
      * 广告轮播图
      */
-    inner class BannerHolder : b<Carousel> {
+    inner class BannerHolder : Holder<Carousel> {
         private lateinit var mIvPic: SelectableRoundedImageView
 
-        override fun a(context: Context): View {
+        override fun createView(context: Context): View {
             val view = View.inflate(context, R.layout.item_home_action_banner_view, null)
             mIvPic = view.findViewById(R.id.image)
             mIvPic.background = mBannerPlaceholder
             return view
         }
 
-        override fun a(context: Context?, position: Int, data: Carousel?) {
+        override fun updateView(context: Context?, position: Int, data: Carousel?) {
             // The image is taken from carouselList by position, not from data, so the list must
             // match what the banner is showing.
             carouselList[position].imageUrl?.run {

@@ -1,0 +1,5 @@
+package com.caltezo.core.widget.convenientbanner.holder;
+
+public interface HolderCreator<T> {
+    Holder<T> createHolder();
+}

@@ -1,0 +1,5 @@
+package com.caltezo.core.widget.convenientbanner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
