@@ -10,9 +10,9 @@ import com.caltezo.okex.application.OKexApp
 class HomePagerAdapter(fragment: LazyFragment, fm: FragmentManager)
     : LazyFragmentPagerAdapter(fm, fragment) {
 
-    private val okIndexTitle = OKexApp.getInstance().getString(R.string.OK_index)
-    private val newCurrencyTitle = OKexApp.getInstance().getString(R.string.new_currency_issue)
-    private val risingListTitle = OKexApp.getInstance().getString(R.string.rising_list_24h)
+    private val okIndexTitle = OKexApp.appContext.getString(R.string.OK_index)
+    private val newCurrencyTitle = OKexApp.appContext.getString(R.string.new_currency_issue)
+    private val risingListTitle = OKexApp.appContext.getString(R.string.rising_list_24h)
 
     private val pageTitles = arrayOf(
         okIndexTitle,

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.caltezo.biz.bean.common.FlashNewsResp
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.RoundOutlineProvider
@@ -40,7 +40,7 @@ class FlashNewsAdapter(private val mContext: Context, private val mData: List<Fl
             // Round the corners of the news image
             holder.imgNews.clipToOutline = true
             holder.imgNews.outlineProvider = outlineProvider
-            g_2.b(mContext).a(resp.simpleUrl).a(R.drawable.icon_news_holder).a().d().a(holder.imgNews)
+            Glide.with(mContext).load(resp.simpleUrl).placeholder(R.drawable.icon_news_holder).centerCrop().crossFade().into(holder.imgNews)
             holder.tvTitle.text = resp.mainTitle
             holder.tvContent.text = resp.subTitle
             holder.tvPublishTime.text = resp.publishTime

@@ -28,7 +28,7 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.text.NumberFormat
 import java.util.Locale
@@ -274,11 +274,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
 
         SubHelper.add(
             this,
-            q.a(ArrayList(dataList))
-                .b { it.sortedWith(TickerComparator(type)) }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<List<TickerBean.Resp.DataBean>> {
+            Observable.just(ArrayList(dataList))
+                .map { it.sortedWith(TickerComparator(type)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<TickerBean.Resp.DataBean>> {
                     // The sorted result is copied so dataList stays a mutable ArrayList that
                     // updateItem can write into.
                     dataList = ArrayList(it)
@@ -290,11 +290,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     fun loadCoinPairs(base: String, callback: (ArrayList<TickerBean.Resp.DataBean>) -> Unit) {
         SubHelper.add(
             this,
-            q.a(TickerCatch.getOrCreateInstance().tickers)
-                .b { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(CoinPairListConsumer(base, callback))
+            Observable.just(TickerCatch.getOrCreateInstance().tickers)
+                .map { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CoinPairListConsumer(base, callback))
         )
     }
 
@@ -303,11 +303,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         if (sortMode == SelectMode.modeSingle) {
             SubHelper.add(
                 this,
-                q.a("start")
-                    .b { DiffUtil.calculateDiff(TickerDiffCallback(dataList, newList), true) }
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                Observable.just("start")
+                    .map { DiffUtil.calculateDiff(TickerDiffCallback(dataList, newList), true) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         it.dispatchUpdatesTo(this)
                         // Assigned after dispatchUpdatesTo, so the notifications describe the
                         // change from the old list to newList.
@@ -532,8 +532,8 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         fun handleCoinPairs(received: List<TickerBean.Resp.DataBean>) {
             CoinPairsManager.queryOnlinePairs { onlineData ->
                 // the received list is emitted as a single item
-                SubHelper.add(this@QuoteAdapter2, q.a(*arrayOf(received))
-                    .b {
+                SubHelper.add(this@QuoteAdapter2, Observable.fromArray(*arrayOf(received))
+                    .map {
                         it.filter {
                             // The suffix test matches the quote side, e.g. base "usdt" keeps
                             // "btc_usdt". A pair must also appear in the online list with
@@ -543,9 +543,9 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                             }
                         }
                     }
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // updateData and callback each get their own copy. Outside the default
                         // select mode updateData ignores it, but callback still receives it.
                         updateData(ArrayList(it))

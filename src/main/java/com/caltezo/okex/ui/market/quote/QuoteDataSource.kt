@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.os.Handler
 import com.caltezo.biz.bean.futures.FutureTickerBean
 import com.caltezo.biz.bean.futures.FutureTickerBean.Ticker
@@ -16,7 +18,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.net.ws.v2.WsBean
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.ArrayList
 
 /**
@@ -50,11 +52,11 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>>(this, "http") {
                     override fun onResponse(t: BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>): Boolean {
                         // build the quote list off the main thread, deliver it on the main thread
-                        val sub = q.a("create")
-                                .b(ListMapper(t))
-                                .b(io.reactivex.e.a_2.a())
-                                .a(io.reactivex.android.b.a_2.a())
-                                .c {
+                        val sub = Observable.just("create")
+                                .map(ListMapper(t))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe {
                                     // The list goes to the listener only when code is 0, but the
                                     // next poll is still scheduled either way.
                                     if (t.code == 0) {

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.bean.futures.Contract
@@ -8,9 +10,9 @@ import com.caltezo.biz.bean.ws.DelideliveryWsResp
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.mine.favorite.FavoriteManager
 import com.caltezo.rxutils.SubHelper
-import io.reactivex.b.g
-import io.reactivex.b.h
-import io.reactivex.q
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 
 /**
  * Feeds the quote view from the futures source (futureWs) and the spot source (spotWs), sharing
@@ -131,7 +133,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                 // TickerIndexer numbers the tickers and updates exchange rates from resp.
-                SubHelper.add(this, q.a(resp).b(TickerIndexer).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
+                SubHelper.add(this, Observable.just(resp).map(TickerIndexer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                     // Requires resp to be an ArrayList of DataBean at runtime, or the cast throws.
                     TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     synchronized(lock) {
@@ -185,7 +187,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             }
 
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
-                SubHelper.add(this, q.a(resp).b(TickerIndexerB).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
+                SubHelper.add(this, Observable.just(resp).map(TickerIndexerB).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                     TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     view?.updateLoadingState(true, first)
                 }))
@@ -293,7 +295,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             val list = ArrayList<QuoteFavorBean>()
 
             // The seed string is ignored; the function only builds the list and may wait.
-            val disposable = q.a("create").b(h<String, Unit> { _ ->
+            val disposable = Observable.just("create").map(Function<String, Unit> { _ ->
                 for (top in it.mFavoriteTopList) {
                     when (top.type) {
                         0 -> buildSpotFavorite(top.spot, list, 2)
@@ -314,8 +316,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 if (TickerCatch.getOrCreateInstance().tickerStore.items.size == 0 && TickerCatch.getOrCreateInstance().tickers.size == 0) {
                     synchronized(lock, { try { lock.wait() } catch (ignored: Exception) { } })
                 }
-            }).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a())
-                    .c(g<Unit> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Unit> {
                         // Placeholders are shown first, then both stores are reloaded and each
                         // side reports loading done.
                         view!!.showFavorList(list)
@@ -334,7 +336,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                         })
                         spotWs.loadTickers2("", object : TickerPresenter.TickerCallback {
                             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
-                                SubHelper.add(this, q.a(resp).b(TickerIndexerC).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
+                                SubHelper.add(this, Observable.just(resp).map(TickerIndexerC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                                     TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                                     view!!.showSpotLoading(true)
                                 }))

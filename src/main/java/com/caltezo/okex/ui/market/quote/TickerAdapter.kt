@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.quote
 
+import io.reactivex.schedulers.Schedulers
 import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteItem
 import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteList
 import android.content.Context
@@ -28,7 +29,7 @@ import com.caltezo.okex.R
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.q
+import io.reactivex.Observable
 
 class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerAdapter.TickerViewHolder>(), QuoteRecyclerListener, SelectMode {
     private val redColor = context.resources.getColor(R.color.primary_red_color)
@@ -330,17 +331,17 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         // Diffing runs only in the default select mode. In other modes, what is on screen is left
         // as it is.
         if (mode == SelectMode.modeSingle) {
-            SubHelper.bind(this, q.a("start")
-                    .b {
+            SubHelper.bind(this, Observable.just("start")
+                    .map {
                         // Diffs the list on screen against the current TickerCatch store, with
                         // move detection on. Only after dispatch below does the store become
                         // dataList.
                         val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getOrCreateInstance().tickerStore), true)
                         return@b diffResult
                     }
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // These notifications only schedule rebinds for the next layout pass, and
                         // setDataList runs right after in the same callback. So when the payload
                         // branch of onBindViewHolder reads dataList by position, it already sees

@@ -2,9 +2,9 @@ package com.caltezo.okex.ui.market.quote
 
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.util.ExchangeRates
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
-object TickerIndexer : h<TickerBean.Resp, Unit> {
+object TickerIndexer : Function<TickerBean.Resp, Unit> {
     override fun apply(t: TickerBean.Resp) = indexPositions(t)
 
     /**

@@ -2,9 +2,9 @@ package com.caltezo.okex.ui.market.quote
 
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.util.ExchangeRates
-import io.reactivex.b.h
+import io.reactivex.functions.Function
 
-object TickerIndexerC : h<TickerBean.Resp, Unit> {
+object TickerIndexerC : Function<TickerBean.Resp, Unit> {
     override fun apply(t: TickerBean.Resp) = indexPositions(t)
 
     /**

@@ -148,7 +148,7 @@ object PriceRemindCache {
                             // After any server response, including an error code, the pending
                             // futures are cleared. Only success saves allAlerts to preferences.
                             if (t.code == 0) {
-                                showToast(OKexApp.instance.getString(R.string.update_price_remind_success))
+                                showToast(OKexApp.appContext.getString(R.string.update_price_remind_success))
                                 SPUtils.put(cacheKey, allAlerts)
                             } else {
                                 showToast(t.msg)
@@ -185,7 +185,7 @@ object PriceRemindCache {
                             // After any server response, including an error code, the pending coin
                             // pairs are cleared. Only success saves allAlerts to preferences.
                             if (t.code == 0) {
-                                showToast(OKexApp.instance.getString(R.string.update_price_remind_success))
+                                showToast(OKexApp.appContext.getString(R.string.update_price_remind_success))
                                 SPUtils.put(cacheKey, allAlerts)
                             } else {
                                 showToast(t.msg)
@@ -218,7 +218,7 @@ object PriceRemindCache {
     }
 
     private fun showToast(msg: String?) {
-        Toast.makeText(OKexApp.instance, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.appContext, msg, Toast.LENGTH_SHORT).show()
     }
 
 

@@ -393,7 +393,7 @@ public class ChartActivity extends BaseActivity {
                     break;
             }
             /** 分享按钮点击事件 **/
-            RxView.a(shareButton).c(1L, TimeUnit.SECONDS).c(new Consumer<Object>() {
+            RxView.clicks(shareButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     initShareView();
@@ -1337,7 +1337,7 @@ public class ChartActivity extends BaseActivity {
                 // comes from SwapSettings.
                 convertCNY = SwapSettings.getValuationCurrency(this) != 0;
                 coinVol = SwapSettings.getAmount(this) == 1 ? 1 : 0;
-                sign = SwapSettings.getCurrencyMark(OKexApp.Companion.b());
+                sign = SwapSettings.getCurrencyMark(OKexApp.Companion.getAppContext());
                 break;
         }
         switch (chartType) {

@@ -66,7 +66,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -355,8 +355,8 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun startSpotPolling() {
         // The handle is kept so that a successful tick, onStop or a socket-reopen event can stop
         // the poll.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS)
-                .c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS)
+                .subscribe {
                     ServiceManager.getService(ApiService::class.java).loadTicker(coinPair?.symbol)
                             .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this@ChartHeadFragment, "http-spot") {
                                 override fun onResponse(resp: BaseResp<TickerBean.Resp>): Boolean {
@@ -417,7 +417,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun startFuturesPolling() {
         // Same poll-then-switch flow as spot. An unsuccessful response does nothing, and the next
         // tick tries again.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             val req = FutureTickerBean.FutureTickerReq()
             req.symbol = contract?.symbol
 
@@ -461,7 +461,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      */
     private fun startIndexPolling() {
         // Serves both contract index (3) and coin index (4) charts.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             ServiceManager.getService(ApiService::class.java).loadIndexTicker(contract?.symbol)
                     .subscribe(object : HttpCallback<BaseResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "http-index") {
                         override fun onResponse(resp: BaseResp<FutureTickerBean.TickerIndex>): Boolean {
@@ -493,7 +493,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * WsService3.
      */
     private fun startSwapPolling() {
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             ServiceManager.getService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().selectedContract).subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this@ChartHeadFragment) {
                 override fun onFail(ex: HttpException): Boolean {
                     handler.sendEmptyMessageDelayed(FragmentHandler.KLINE_SWAP, 3000)
@@ -720,7 +720,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
             digit = SwapViewConfig.getInstance().pricePrecision
             // A valuation currency of 0 shows close at the contract's precision. Any other
             // currency uses 2 decimals.
-            closeDigit = if(SwapSettings.getValuationCurrency(OKexApp.getInstance())==0){SwapViewConfig.getInstance().pricePrecision}else{2}
+            closeDigit = if(SwapSettings.getValuationCurrency(OKexApp.appContext)==0){SwapViewConfig.getInstance().pricePrecision}else{2}
         } else {
             digit = 2
             closeDigit = 2
@@ -732,13 +732,13 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // Volume unit 1 shows volume, and any other unit shows coinVolume, both at price
             // precision.
-            if (SwapSettings.getVolumeUnit(OKexApp.getInstance()) == 1) {
+            if (SwapSettings.getVolumeUnit(OKexApp.appContext) == 1) {
                 data.volume
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.volume)
             } else {
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.coinVolume)
             }
-            if (SwapSettings.getValuationCurrency(OKexApp.getInstance()) != 0) {
+            if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) {
                 // The converted high and low are first formatted to two decimals, parsed back,
                 // then rounded half-up to price precision. The formatted string must therefore be
                 // numeric.
@@ -753,7 +753,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         }
 
         // 价格的涨跌
-        if (SwapSettings.getValuationCurrency(OKexApp.getInstance()) != 0) {
+        if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatTwoDecimalsOrDash(change * SwapSettings.getExchangeRate(activity))
         } else {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatNumber(change, digit)
@@ -762,7 +762,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         tv_change_percent.text = (if (data.changePercent >= 0) "+" else "") + formatCeiling(2, data.changePercent) + "%"
         // The main price always uses the currency mark and exchange rate, whichever valuation
         // currency is chosen.
-        tv_price.text = SwapSettings.getCurrencyMark(OKexApp.getInstance()) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
+        tv_price.text = SwapSettings.getCurrencyMark(OKexApp.appContext) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
 
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // 大于十位缩小文字大小
@@ -813,8 +813,8 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private val COLOR_BACKGROUND_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.textview_background_blue) }
     private val IMAGE_DOWN: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_reduce_other) }
     private val IMAGE_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_rise) }
-    private val CNY: String by lazy { OKexApp.getInstance().getString(R.string.symbol_cny) }
-    private val USD: String by lazy { OKexApp.getInstance().getString(R.string.symbol_usd) }
+    private val CNY: String by lazy { OKexApp.appContext.getString(R.string.symbol_cny) }
+    private val USD: String by lazy { OKexApp.appContext.getString(R.string.symbol_usd) }
 
     private fun refreshPolling() {
         // Chart types 3 and 4 share index polling. An unknown or null type starts no polling.

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -188,7 +189,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
             mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", splitSymbol[1].uppercase())
 
             WsSessionManager.createService(WsService2::class.java).depth(WsBean("spot", "depth", splitSymbol[0], splitSymbol[1], "0"))
-                    .a(io.reactivex.e.a_2.c())
+                    .observeOn(Schedulers.computation())
                     .subscribe(object : WsCallBack<WsResp<BuySellDepthBean.Resp>>(this@DepthFragment) {
                         override fun onFail(ex: WsException) {
                             activity.runOnUiThread {
@@ -215,7 +216,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // The futures symbol must have at least three "_"-separated parts, because the coin label
         // is taken from index 2.
         val splitSymbol = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.getApplication()).uppercase())
+        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.appContext).uppercase())
         // Amount type 1 labels the amount columns in contracts. Any other value labels them with
         // the coin name.
         when (FuturesSettings.getAmountType(activity)) {
@@ -257,7 +258,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (isAdded) {
             mPrice.text = resources.getText(R.string.chart_price)
                     .toString()
-                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.getApplication()).uppercase())
+                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.appContext).uppercase())
 
             when (SwapFuturesSettings.getAmountType(activity)) {
                 1 -> {
@@ -312,12 +313,12 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     private fun updateFuturesAdapter(depth: BuySellDepthBean.Depth) {
         // Amount type 0 means amounts are shown in coins, and the adapter is told to adjust them.
-        val adjust = FuturesSettings.getAmountType(OKexApp.getApplication()) == 0
+        val adjust = FuturesSettings.getAmountType(OKexApp.appContext) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 
     private fun updateSwapAdapter(depth: BuySellDepthBean.Depth) {
-        val adjust = SwapFuturesSettings.getAmountType(OKexApp.getApplication()) == 0
+        val adjust = SwapFuturesSettings.getAmountType(OKexApp.appContext) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 }
