@@ -20,7 +20,7 @@ class ImApplication(
     bizConfig: KeyValueStore
 ) : BaseAppDelegate(application, bizConfig) {
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         // Stores the application for AppHolder.application. Reading it before this runs throws,
         // because Delegates.notNull has no default.
         AppHolder.mApp = application
@@ -35,12 +35,15 @@ class ImApplication(
     override fun onTrimMemory(level: Int) {
     }
 
-    override fun onLowMemory() {
+    override fun onCreate() {
         // The IM SDK is initialised from this callback only.
         initImSdk()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onLowMemory() {
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
     }
 
     private fun initImSdk() {

@@ -16,25 +16,29 @@ import com.caltezo.core.widget.convenientbanner.listener.OnItemClickListener;
 import java.util.List;
 
 /**
- * A page carousel: shows one view per item, made by the holders of a {@link HolderCreator}, and
- * turns the pages by itself every few seconds while turning is on.
+ * A banner: one page per item of a list, each made by a {@link Holder}. With looping on it pages
+ * round past the last item; with turning on it moves to the next page every interval. Swiping
+ * can be turned off ({@link #setScroll}).
  */
 public class ConvenientBanner<T> extends FrameLayout {
+    /** Pages on each side of the start page when looping, standing for an endless row. */
+    private static final int LOOP_SPAN = 500;
+
     private final BannerPager pager;
-    private HolderCreator<T> creator;
+    private HolderCreator<? extends Holder<T>> creator;
     private List<T> data;
-    private OnItemClickListener clickListener;
     private boolean canLoop = true;
     private boolean turning;
-    private long turningTime;
-    private final Runnable turn = new Runnable() {
+    private long interval;
+    private OnItemClickListener onItemClickListener;
+
+    private final Runnable turnTask = new Runnable() {
         @Override
         public void run() {
-            int count = data == null ? 0 : data.size();
-            if (turning && count > 1) {
+            if (turning && getRealCount() > 1) {
                 int next = pager.getCurrentItem() + 1;
-                if (next < count || canLoop) pager.setCurrentItem(next % count, next < count);
-                postDelayed(this, turningTime);
+                pager.setCurrentItem(next < pager.getAdapter().getCount() ? next : 0);
+                postDelayed(this, interval);
             }
         }
     };
@@ -49,42 +53,56 @@ public class ConvenientBanner<T> extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ConvenientBanner<T> setPages(HolderCreator<T> creator, List<T> data) {
+    public ConvenientBanner<T> setPages(HolderCreator<? extends Holder<T>> creator, List<T> data) {
         this.creator = creator;
         this.data = data;
-        pager.setAdapter(new Adapter());
+        pager.setAdapter(new BannerAdapter());
+        resetPosition();
         return this;
     }
 
     public void notifyDataSetChanged() {
-        if (pager.getAdapter() != null) pager.getAdapter().notifyDataSetChanged();
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().notifyDataSetChanged();
+            resetPosition();
+        }
     }
 
-    public ConvenientBanner<T> startTurning(long time) {
+    public ConvenientBanner<T> setCanLoop(boolean canLoop) {
+        this.canLoop = canLoop;
+        notifyDataSetChanged();
+        return this;
+    }
+
+    public ConvenientBanner<T> setScroll(boolean scroll) {
+        pager.scrollable = scroll;
+        return this;
+    }
+
+    public ConvenientBanner<T> startTurning(long interval) {
         stopTurning();
+        this.interval = interval;
         turning = true;
-        turningTime = time;
-        postDelayed(turn, time);
+        postDelayed(turnTask, interval);
         return this;
     }
 
     public void stopTurning() {
         turning = false;
-        removeCallbacks(turn);
+        removeCallbacks(turnTask);
     }
 
-    public ConvenientBanner<T> setCanLoop(boolean canLoop) {
-        this.canLoop = canLoop;
-        return this;
-    }
-
-    /** Whether the user may swipe the pages. */
-    public void setScroll(boolean scroll) {
-        pager.scrollable = scroll;
+    /** Turns pages on (at the last interval given, 3 s at first) or off. */
+    public void setAutoTurning(boolean autoTurning) {
+        if (autoTurning) {
+            startTurning(interval > 0 ? interval : 3000L);
+        } else {
+            stopTurning();
+        }
     }
 
     public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
-        clickListener = listener;
+        this.onItemClickListener = listener;
         return this;
     }
 
@@ -92,10 +110,34 @@ public class ConvenientBanner<T> extends FrameLayout {
         return setOnItemClickListener(listener);
     }
 
-    private class Adapter extends PagerAdapter {
+    /** The item index shown; with looping, pages repeat the items in order. */
+    public int getCurrentItem() {
+        int count = getRealCount();
+        return count == 0 ? 0 : pager.getCurrentItem() % count;
+    }
+
+    private int getRealCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    private boolean looping() {
+        return canLoop && getRealCount() > 1;
+    }
+
+    private void resetPosition() {
+        pager.setCurrentItem(looping() ? LOOP_SPAN * getRealCount() : 0, false);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turnTask);
+        super.onDetachedFromWindow();
+    }
+
+    private class BannerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return data == null ? 0 : data.size();
+            return looping() ? getRealCount() * LOOP_SPAN * 2 : getRealCount();
         }
 
         @Override
@@ -109,14 +151,17 @@ public class ConvenientBanner<T> extends FrameLayout {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
+            final int realPosition = position % getRealCount();
             Holder<T> holder = creator.createHolder();
-            View view = holder.createView(container.getContext());
-            holder.updateView(container.getContext(), position, data.get(position));
+            View view = holder.createView(getContext());
+            holder.updateView(getContext(), realPosition, data.get(realPosition));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) clickListener.onItemClick(position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(realPosition);
+                    }
                 }
             });
             container.addView(view);

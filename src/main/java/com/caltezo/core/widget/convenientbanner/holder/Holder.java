@@ -3,7 +3,7 @@ package com.caltezo.core.widget.convenientbanner.holder;
 import android.content.Context;
 import android.view.View;
 
-/** Makes and fills the view of one banner page. */
+/** Makes one banner page and fills it with the item at a position. */
 public interface Holder<T> {
     View createView(Context context);
 

@@ -1,5 +1,6 @@
 package com.caltezo.core.widget.convenientbanner.holder;
 
-public interface HolderCreator<T> {
-    Holder<T> createHolder();
+/** Makes a new {@link Holder} for each banner page. */
+public interface HolderCreator<H> {
+    H createHolder();
 }
