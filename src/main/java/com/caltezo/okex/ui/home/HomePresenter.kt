@@ -30,7 +30,7 @@ class HomePresenter : HomeContract.HomePresenter {
     private val mAssetsList: ArrayList<Int> by lazy {
         arrayListOf(TotalAssetReq.WALLET,
             TotalAssetReq.SPOT).also{
-            HomeFeatures.instance.observeHomeFeature { isLeverEnabled ->
+            HomeFeatures.observeHomeFeature { isLeverEnabled ->
                 if (isLeverEnabled) it.add(TotalAssetReq.SPOT_LEVER)
             }
             // FUTURE and SWAP are requested only when the tab is visible, and C2C only when it is

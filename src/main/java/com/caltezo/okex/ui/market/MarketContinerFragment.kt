@@ -31,7 +31,7 @@ class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContra
      */
     val tabs by lazy {
         when {
-            IntHolder.instance.value == 1 -> arrayListOf(
+            IntHolder.value == 1 -> arrayListOf(
                 resources.getString(R.string.market_type_global)
             )
             "KEY_ENABLE_GLOBAL_MARKET".require<Boolean>() -> arrayListOf(
@@ -47,7 +47,7 @@ class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContra
 
     override fun initViews(view: android.view.View, savedInstanceState: Bundle?) {
         vp_market_type.adapter = adapter
-        if (IntHolder.instance.value == 1) {
+        if (IntHolder.value == 1) {
             btn_search.visibility = android.view.View.INVISIBLE
         }
         tab_type.tabGravity = TabLayout.GRAVITY_FILL

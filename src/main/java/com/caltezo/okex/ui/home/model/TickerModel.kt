@@ -20,7 +20,7 @@ object TickerModel : BaseDataModel<TickerBean.Req, ArrayList<HomeBean.ItemPriceL
      * Coin signs load first, then tickers are requested with both maps.
      */
     private fun requestCoinSigns(symbols: HashMap<Int, CoinPairsBean.CoinPairsItem>) {
-        CoinSelectManager.instance.loadCoins { signs ->
+        CoinSelectManager.loadCoins { signs ->
             requestTickers(symbols, signs)
         }
     }

@@ -58,7 +58,7 @@ class HomePriceLimitFragment : LazyFragment() {
                 Analytics.onEvent("SY_zhangfu_" + symbol)
                 // The flag is read on each click, so a change applies without rebuilding the
                 // fragment.
-                if (isHomeFeatureEnabled(HomeFeatures.instance)) {
+                if (isHomeFeatureEnabled(HomeFeatures)) {
                     openContractKline(activity, symbol, coinName, matchType)
                 } else {
                     openCoinPairKline(activity, symbol)
@@ -78,7 +78,7 @@ class HomePriceLimitFragment : LazyFragment() {
 
     private fun refreshIndexTickers() {
         // Checked on every tick, so the data source follows the flag while polling runs.
-        if (isHomeFeatureEnabled(HomeFeatures.instance)) requestHomeTicker() else requestTickers()
+        if (isHomeFeatureEnabled(HomeFeatures)) requestHomeTicker() else requestTickers()
     }
 
     private var timerDisposable: Disposable? = null

@@ -47,7 +47,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
 
     // Shows at most 5 items unless the feature is enabled.
     override fun getItemCount(): Int {
-        return if (isHomeFeatureEnabled(HomeFeatures.INSTANCE) || items.size <= 5) items.size else 5
+        return if (isHomeFeatureEnabled(HomeFeatures) || items.size <= 5) items.size else 5
     }
 
     override fun onBindViewHolder(holder: IndexTickerViewHolder?, position: Int) {

@@ -10,7 +10,6 @@ import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.biz.util.ExchangeRates
-import com.caltezo.core.ktx.formatGroupedString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
@@ -111,7 +110,7 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
                 2
             )
         } else {
-            mContext.getString(R.string.symbol_usd) + priceString.formatGroupedString(2)
+            mContext.getString(R.string.symbol_usd) + priceString.formatGrouped(2)
         }
     }
 

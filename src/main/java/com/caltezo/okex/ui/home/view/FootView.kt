@@ -39,7 +39,7 @@ class FootView : ConstraintLayout {
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             view = LayoutInflater.from(context).inflate(R.layout.okondes_view_download_code, this)
             val qrCode: QRCodeView = view!!.findViewById(R.id.share_openex_download)
-            val info = BrokerManager.instance.selectedBroker
+            val info = BrokerManager.selectedBroker
             // With no selected broker, the name and footer text are left empty.
             mNameText.text = info?.securitiesName ?: ""
             mFootText.text = info?.watchword ?: ""

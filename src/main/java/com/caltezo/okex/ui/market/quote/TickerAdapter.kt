@@ -67,7 +67,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                         holder.tv_volume_total.text = stringBuilder
 
                     } else if (key == DiffCallback.getLastKey()) {  //价格
-                        var coin: FuturesCoinItem? = FuturesCoinManager.instance.getCoinBySymbol(ticker.symbol)
+                        var coin: FuturesCoinItem? = FuturesCoinManager.getCoinBySymbol(ticker.symbol)
                         // Price decimals come from the coin's maxPriceDigit. If the symbol has no
                         // known coin, 2 decimals are used.
                         var digit: Int = coin?.maxPriceDigit ?: 2
@@ -231,7 +231,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
             stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.tv_volume_total.text = stringBuilder
-            var coin: FuturesCoinItem? = FuturesCoinManager.instance.getCoinBySymbol(ticker.symbol)
+            var coin: FuturesCoinItem? = FuturesCoinManager.getCoinBySymbol(ticker.symbol)
             var digit: Int = coin?.maxPriceDigit ?: 2
             val priceUsd = context.getResources().getString(R.string.symbol_usd) + formatOrDash(digit, ticker.last)
             val priceCny = context.getResources().getString(R.string.symbol_cny) + Formats.formatTwoDecimalsOrDash(ticker.last * ticker.usdCnyRate)
@@ -375,7 +375,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
      * If the contract id has no known contract, nothing opens.
      */
     private fun openKline(ticker: FutureTickerBean.Ticker) {
-        var contract = FuturesCoinManager.instance.getContract(ticker.contractId)
+        var contract = FuturesCoinManager.getContract(ticker.contractId)
         if (contract != null) {
             ORouter.create(context)
                     .putObject("contract", contract)

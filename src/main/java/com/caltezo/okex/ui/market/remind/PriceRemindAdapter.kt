@@ -54,9 +54,9 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
                 if (item.type == PriceRemindCache.coinPairType) {
                     // Every pair whose marketFrom equals this item's market_from is applied, so
                     // the last match sets the title and unit.
-                    CoinPairManager.instance.loadPairs { pairs ->
+                    CoinPairManager.loadPairs { pairs ->
                         pairs.filter { (_, value) -> value.marketFrom == item.market_from?.toInt() }.forEach { (_, value) ->
-                            varietyView?.text = value.symbol!!.toUpperSlashPath()
+                            varietyView?.text = toUpperSlashPath(value.symbol!!)
                             // The unit is the upper-cased part of the symbol after "_", e.g.
                             // "btc_usdt" gives "USDT".
                             unit = value.symbol!!.substring(value.symbol!!.indexOf("_") + 1).uppercase()

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.remind
 
+import com.caltezo.core.ktx.formatPlain
+import com.caltezo.core.ktx.toUpperSlashPath
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -14,11 +16,6 @@ import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatPrice
-import com.caltezo.core.ktx.parseDecimal
-import com.caltezo.core.ktx.priceUnitOf
-import com.caltezo.core.ktx.symbolDisplayName
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -82,9 +79,9 @@ class PriceRemindSetActivity : BaseActivity() {
         itemLocation = intent.getSerializableExtra(locationKey) as PriceRemindBean.ItemLocationBean?
         when (itemLocation?.type) {
             spotType -> {
-                tvPriceUpUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
-                tvPriceDownUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
-                tvSymbol?.text = symbolDisplayName(itemLocation?.symbol.toString())
+                tvPriceUpUnit?.text = itemLocation?.symbol.toString().substringAfterLast("_").uppercase()
+                tvPriceDownUnit?.text = itemLocation?.symbol.toString().substringAfterLast("_").uppercase()
+                tvSymbol?.text = toUpperSlashPath(itemLocation?.symbol.toString())
             }
             futureType -> {
                 tvPriceUpUnit?.text = getString(R.string.usd)
@@ -171,8 +168,8 @@ class PriceRemindSetActivity : BaseActivity() {
         // inputs keep their current state.
         val item = PriceRemindCache.getItem(bean.marketFrom.toString())
         item?.let {
-            editPriceUp?.setText(formatDecimal(8, it.hight))
-            editPriceDown?.setText(formatDecimal(8, it.low))
+            editPriceUp?.setText(it.hight.formatPlain(8))
+            editPriceDown?.setText(it.low.formatPlain(8))
             btnSwitch?.isSelected = it.effect
             // The inputs and OK button follow the stored on/off state. INVISIBLE keeps their
             // layout space so the page does not shift.
@@ -187,11 +184,11 @@ class PriceRemindSetActivity : BaseActivity() {
     }
 
     private fun applyFuturesTicker(ticker: FutureTickerBean.Ticker) {
-        tvTicker?.text = formatPrice("${ticker.last}", 8)
+        tvTicker?.text = "${ticker.last}".formatPlain(8)
         val item = PriceRemindCache.getItem(ticker.symbol + ticker.contractType)
         item?.let {
-            editPriceUp?.setText(formatDecimal(8, it.hight))
-            editPriceDown?.setText(formatDecimal(8, it.low))
+            editPriceUp?.setText(it.hight.formatPlain(8))
+            editPriceDown?.setText(it.low.formatPlain(8))
 
             btnSwitch?.isSelected = it.effect
             if (btnSwitch?.isSelected!!) {
@@ -260,8 +257,8 @@ class PriceRemindSetActivity : BaseActivity() {
                 // Spot entries are keyed by marketFrom. This throws if the spot ticker has not
                 // loaded yet, because name is force-unwrapped.
                 PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
-                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
-                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), up.formatPlain(8).toDouble(), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), down.formatPlain(8).toDouble(), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
             }
             futureType -> {
                 // Futures entries are keyed by symbol plus contract type, the same key that
@@ -271,8 +268,8 @@ class PriceRemindSetActivity : BaseActivity() {
                 // futures prices.
                 val coinId = getCoinIdBySymbol(futuresTicker?.symbol!!)
                 PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
-                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
-                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateHighPrice(item, up.formatPlain(coinId).toDouble(), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateLowPrice(item, down.formatPlain(coinId).toDouble(), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
             }
         }
     }

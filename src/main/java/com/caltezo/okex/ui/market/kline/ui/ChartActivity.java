@@ -422,11 +422,11 @@ public class ChartActivity extends BaseActivity {
                     int contractType = -1;
                     switch (chartType) {
                         case 1:
-                            type = FavoriteManager.instance.getSpotKey();
+                            type = FavoriteManager.INSTANCE.getSpotKey();
                             symbol = coinPair.symbol;
                             break;
                         case 2:
-                            type = FavoriteManager.instance.getFutureKey();
+                            type = FavoriteManager.INSTANCE.getFutureKey();
                             symbol = contract.getSymbol();
                             contractType = contract.getType();
                             break;
@@ -439,7 +439,7 @@ public class ChartActivity extends BaseActivity {
                     }
                     // 0 removes the current favorite, 1 adds it.
                     int state = optional ? 0 : 1;
-                    FavoriteManager.instance.setFavorite(type, symbol, state, new Function1<BaseResp<ArrayList<FavoriteResp>>, Unit>() {
+                    FavoriteManager.INSTANCE.setFavorite(type, symbol, state, new Function1<BaseResp<ArrayList<FavoriteResp>>, Unit>() {
                         @Override
                         public Unit invoke(BaseResp<ArrayList<FavoriteResp>> arrayListBaseResp) {
                             if (arrayListBaseResp != null) {
@@ -793,14 +793,14 @@ public class ChartActivity extends BaseActivity {
                     // on this contract. Swap does the same through SwapViewConfig.
                     ContractSelector.getInstance().selectContractById(contract.getId());
                     SelectedSymbol.getInstance().setSymbol(contract.getSymbol());
-                    UrlRouter.instance.openUrl(ChartActivity.this, "main/futures/trade");
+                    UrlRouter.INSTANCE.openUrl(ChartActivity.this, "main/futures/trade");
                     break;
                 case 3:
                 case 4:
                     break;
                 case 5: // swap
                     SwapViewConfig.getInstance().selectContract(contract.getContract());
-                    UrlRouter.instance.openUrl(ChartActivity.this, "main/futures/swap/trade");
+                    UrlRouter.INSTANCE.openUrl(ChartActivity.this, "main/futures/swap/trade");
                     break;
                 default:
                     switch (v.getId()) {
@@ -812,7 +812,7 @@ public class ChartActivity extends BaseActivity {
                             break;
                     }
                     String symbol = coinPair.symbol;
-                    UrlRouter.instance.openUrl(ChartActivity.this, url, new Pair("symbol", symbol));
+                    UrlRouter.INSTANCE.openUrl(ChartActivity.this, url, new Pair("symbol", symbol));
             }
         }
     };
@@ -820,7 +820,7 @@ public class ChartActivity extends BaseActivity {
     private void updatePriceRemindIcon() {
         // Nothing is done when the home feature is hidden, or in landscape, where notifyButton is
         // never found.
-        if (!ReceiverRulesKt.isHomeFeatureVisible(HomeFeatures.instance)) {
+        if (!ReceiverRulesKt.isHomeFeatureVisible(HomeFeatures.INSTANCE)) {
             return;
         }
 
@@ -865,13 +865,13 @@ public class ChartActivity extends BaseActivity {
         if (optionalButton != null) {
             switch (chartType) {
                 case 1: {
-                    type = FavoriteManager.instance.getSpotKey();
+                    type = FavoriteManager.INSTANCE.getSpotKey();
                     symbol = coinPair.symbol;
                     optionalButton.setVisibility(View.VISIBLE);
                     break;
                 }
                 case 2: {
-                    type = FavoriteManager.instance.getFutureKey();
+                    type = FavoriteManager.INSTANCE.getFutureKey();
                     symbol = contract.getSymbol();
                     contractType = contract.getType();
                     optionalButton.setVisibility(View.VISIBLE);
@@ -892,10 +892,10 @@ public class ChartActivity extends BaseActivity {
             final int contractTypeValue = contractType;
             // The favorite list is loaded first, so the query runs against current data and not a
             // stale cache.
-            FavoriteManager.instance.loadFavorites(new Function1<FavoriteBean, Unit>() {
+            FavoriteManager.INSTANCE.loadFavorites(new Function1<FavoriteBean, Unit>() {
                 @Override
                 public Unit invoke(FavoriteBean bean) {
-                    FavoriteManager.instance.queryFavorite(favoriteKey, symbolValue, new Function1<Boolean, Unit>() {
+                    FavoriteManager.INSTANCE.queryFavorite(favoriteKey, symbolValue, new Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean aBoolean) {
                             optional = aBoolean;
@@ -995,7 +995,7 @@ public class ChartActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
 
-        FavoriteManager.instance.release();
+        FavoriteManager.INSTANCE.release();
 
         // No delayed reload or scroll message fires while the activity is stopped.
         handler.removeCallbacksAndMessages(null);
@@ -1349,7 +1349,7 @@ public class ChartActivity extends BaseActivity {
                 // Falls back to 4 digits when the coin is unknown, or to 2 when prices are
                 // converted. The coin's own digits win when known.
                 fractionDigits = 4;
-                FuturesCoinItem coinItem = FuturesCoinManager.instance.getCoinBySymbol(contract.getSymbol());
+                FuturesCoinItem coinItem = FuturesCoinManager.INSTANCE.getCoinBySymbol(contract.getSymbol());
                 if (coinItem != null) {
                     fractionDigits = coinItem.getMaxPriceDigit();
                 } else if (convertCNY) {
@@ -1357,7 +1357,7 @@ public class ChartActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                fractionDigits = CoinIndexManager.instance.getDigit(contract.getSymbol());
+                fractionDigits = CoinIndexManager.INSTANCE.getDigit(contract.getSymbol());
                 break;
             case 5:
                 // 4 unless the contract is known to SwapCoinManager, in which case the configured

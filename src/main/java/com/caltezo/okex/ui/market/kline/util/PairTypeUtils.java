@@ -27,7 +27,7 @@ public class PairTypeUtils {
                 return 2;
             }
             // 指数
-            if (CoinIndexManager.instance.hasIndex(contract.getSymbol())) {
+            if (CoinIndexManager.INSTANCE.hasIndex(contract.getSymbol())) {
                 return 4;
             }
             // 指数

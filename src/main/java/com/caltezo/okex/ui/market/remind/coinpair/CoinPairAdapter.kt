@@ -95,7 +95,7 @@ class CoinPairAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             // Only the first row of each section shows the section header.
             titleView?.visibility = if (item.isFirst) View.VISIBLE else View.GONE
             titleView?.text = context.getString(R.string.price_remind_title, item.section.uppercase())
-            varietyView?.text = data.symbol!!.toUpperSlashPath()
+            varietyView?.text = toUpperSlashPath(data.symbol!!)
             priceView?.text = data.last
             priceTitleView?.text = item.section.uppercase()
         }

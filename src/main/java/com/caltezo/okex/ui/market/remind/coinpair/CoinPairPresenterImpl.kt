@@ -1,11 +1,11 @@
 package com.caltezo.okex.ui.market.remind.coinpair
 
+import com.caltezo.core.ktx.formatPlain
 import android.os.Handler
 import android.os.Message
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.base.MvpView
 import com.caltezo.core.common.ResultCallback
-import com.caltezo.core.ktx.parseScaledDouble
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.ui.market.remind.PriceRemindCache
 
@@ -145,12 +145,12 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
      * key that dispatchCoinPairItems reads. `name` must be non-null.
      */
     fun saveLowerLimit(lowerPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
-        PriceRemindCache.updateLowPrice(data.data.marketFrom.toString(), parseScaledDouble(8, lowerPriceLimit),
+        PriceRemindCache.updateLowPrice(data.data.marketFrom.toString(), lowerPriceLimit.formatPlain(8).toDouble(),
                 data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
     fun saveUpperLimit(upperPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
-        PriceRemindCache.updateHighPrice(data.data.marketFrom.toString(), parseScaledDouble(8, upperPriceLimit),
+        PriceRemindCache.updateHighPrice(data.data.marketFrom.toString(), upperPriceLimit.formatPlain(8).toDouble(),
                 data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 

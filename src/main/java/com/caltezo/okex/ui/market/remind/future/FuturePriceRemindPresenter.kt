@@ -1,11 +1,11 @@
 package com.caltezo.okex.ui.market.remind.future
 
+import com.caltezo.core.ktx.formatPlain
 import android.os.Handler
 import android.os.Message
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.biz.bean.futures.FutureTickerBean
 import com.caltezo.biz.common.CurrencyConfig
-import com.caltezo.core.ktx.parseScaledDouble
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.ui.market.remind.PriceRemindCache
 
@@ -55,7 +55,7 @@ class FuturePriceRemindPresenter : FuturePriceRemindContract.FuturePriceRemindPr
         val items = arrayListOf<PriceRemindBean.FutureItem>()
         resp?.forEach {
             val data = PriceRemindBean.SettingItem()
-            data.market_name = CurrencyConfig.instance.exchangeName
+            data.market_name = CurrencyConfig.exchangeName
             data.market_from = it.contractId.toString()
             items.add(PriceRemindBean.FutureItem().apply {
                 this.data = it
@@ -114,11 +114,11 @@ class FuturePriceRemindPresenter : FuturePriceRemindContract.FuturePriceRemindPr
     }
 
     override fun setUpperAlert(digits: Int, upperPriceLimit: String, data: PriceRemindBean.FutureItem) {
-        PriceRemindCache.updateHighPrice(data.tag!!, parseScaledDouble(digits, upperPriceLimit), data.data?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+        PriceRemindCache.updateHighPrice(data.tag!!, upperPriceLimit.formatPlain(digits).toDouble(), data.data?.contractId?.toString()!!, type = PriceRemindCache.futureType)
     }
 
     override fun setLowerAlert(digits: Int, lowerPriceLimit: String, data: PriceRemindBean.FutureItem) {
-        PriceRemindCache.updateLowPrice(data.tag!!, parseScaledDouble(digits, lowerPriceLimit), data.data?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+        PriceRemindCache.updateLowPrice(data.tag!!, lowerPriceLimit.formatPlain(digits).toDouble(), data.data?.contractId?.toString()!!, type = PriceRemindCache.futureType)
     }
     //</editor-fold>
 }

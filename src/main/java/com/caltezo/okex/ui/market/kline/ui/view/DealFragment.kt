@@ -239,7 +239,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // ss[2] is read below when amounts are shown in coin, so the futures symbol needs at
             // least three "_"-separated parts.
             val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-            val item = FuturesCoinManager.instance.getCoinBySymbol(contract?.symbol)
+            val item = FuturesCoinManager.getCoinBySymbol(contract?.symbol)
             if (item != null) {
                 // If the coin is not found, unitAmount and maxPriceDigit keep their previous
                 // values, which start at 0. formatFuturesDeals depends on unitAmount.

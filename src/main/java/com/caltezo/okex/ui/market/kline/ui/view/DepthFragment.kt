@@ -155,7 +155,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (!isPaused) {
             SwapDepthManager.unsubscribe("trade")
         }
-        FuturesDepthManager.instance.unsubscribe("kline")
+        FuturesDepthManager.unsubscribe("kline")
     }
 
     private fun requestDepth() {
@@ -240,9 +240,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
                 // Drops any earlier "kline" subscription before subscribing again, so a second
                 // request does not leave two listeners updating the adapter.
-                FuturesDepthManager.instance.unsubscribe("kline")
+                FuturesDepthManager.unsubscribe("kline")
 
-                FuturesDepthManager.instance.updateDepth(ct, precision, {
+                FuturesDepthManager.updateDepth(ct, precision, {
                     it?.let {
                         formatDepthAmounts(it, contract!!.symbol)?.let {
                             updateFuturesAdapter(it)
