@@ -30,5 +30,12 @@ public class CoinPairsBean {
          * The quote's title; set on the first online pair of each market.
          */
         public String marketTitle;
+        /** Market id of the pair (the k-line and alert key). */
+        public int marketFrom;
+        /** Decimal places of its prices. */
+        public int maxPriceDigit;
+        public String quoteCurrency;
+        /** 0 when the pair is listed in the quote lists. */
+        public int listDisplay;
     }
 }
