@@ -23,7 +23,7 @@ import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.ws.FutureDealWsBean
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.biz.util.ExchangeRates
@@ -118,7 +118,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             override fun onEvent(t: String?) {
                 // Skips the reload once the fragment has been lazily unloaded, since the bus
                 // subscription can outlive it.
-                if (isLoaded) {
+                if (isLoaded()) {
                     updateForChartType()
                 }
             }
@@ -312,12 +312,12 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             unitAmount = SwapViewConfig.getInstance().unitAmount
             maxPriceDigit = SwapViewConfig.getInstance().pricePrecision
 
-            if (SwapFuturesSettings.getAmount(activity) == 1) {
+            if (SwapSettings.getAmount(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol)
             }
-            val currency = SwapFuturesSettings.getValuationCurrency(OKexApp.appContext)
+            val currency = SwapSettings.getValuationCurrency(OKexApp.appContext)
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.uppercase())
 
             WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
@@ -371,7 +371,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun formatSwapDeals(bean: DealSwapBean): DealSwapBean {
         for (deal in bean) {
 
-            if (SwapFuturesSettings.getAmount(OKexApp.appContext) != 1) {
+            if (SwapSettings.getAmount(OKexApp.appContext) != 1) {
                 val size = deal.size.toDouble()
                 val price = deal.price
                 val priceRealUnit = proportionalValue(unitAmount,size,price.toDouble())
@@ -382,11 +382,11 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // The price is scaled by the exchange rate and formatted. It is then parsed back to a
             // double and rounded half-up to pricePrecision. For example, with rate 7 and precision
             // 2, 1.2345 becomes 8.6415, which rounds to 8.64 if the format keeps those digits.
-            if (SwapFuturesSettings.getPriceType(OKexApp.appContext) != 0){
+            if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0){
                 deal.price = formatRoundHalfUp(
                         SwapViewConfig.getInstance().pricePrecision,
-                    SwapFuturesSettings.getPriceFormat(OKexApp.appContext, contract!!.contract).format(
-                        if (SwapFuturesSettings.getPriceType(OKexApp.appContext) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
+                    SwapSettings.getPriceFormat(OKexApp.appContext, contract!!.contract).format(
+                        if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
                 )
             }
         }

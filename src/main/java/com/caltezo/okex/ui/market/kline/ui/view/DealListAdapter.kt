@@ -72,7 +72,7 @@ class DealListAdapter(private val context: Context) : RecyclerView.Adapter<DealL
             holder.dealItemView.valueColor = gray33Color
             holder.dealItemView.timeColor = gray99Color
         }
-        holder.dealItemView.setData(data = currentDealItem)
+        holder.dealItemView.setData(currentDealItem)
     }
 
     override fun getItemCount(): Int {
@@ -106,9 +106,9 @@ class DealListAdapter(private val context: Context) : RecyclerView.Adapter<DealL
             }
             dealList.add(i, currentDealItem)
         }
-        // The list refreshes only when a ChartActivity instance exists and its setupWindow()
-        // returns false; otherwise the data changes without notification.
-        if (null != ChartActivity.sInstance && !ChartActivity.sInstance!!.setupWindow()) {
+        // The list refreshes only when a ChartActivity instance exists and it is not
+        // finishing; otherwise the data changes without notification.
+        if (null != ChartActivity.instance && !ChartActivity.instance!!.isFinishing) {
             notifyDataSetChanged()
         }
     }
@@ -135,7 +135,7 @@ class DealListAdapter(private val context: Context) : RecyclerView.Adapter<DealL
             }
             dealList.add(i, currentDealItem)
         }
-        if (null != ChartActivity.sInstance && !ChartActivity.sInstance!!.setupWindow()) {
+        if (null != ChartActivity.instance && !ChartActivity.instance!!.isFinishing) {
             notifyDataSetChanged()
         }
     }
@@ -176,7 +176,7 @@ class DealListAdapter(private val context: Context) : RecyclerView.Adapter<DealL
             }
             dealList.add(i, currentDealItem)
         }
-        if (null != ChartActivity.sInstance && !ChartActivity.sInstance!!.setupWindow()) {
+        if (null != ChartActivity.instance && !ChartActivity.instance!!.isFinishing) {
             notifyDataSetChanged()
         }
     }

@@ -92,7 +92,7 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
                 holder.depthItemView.centerTextColor = gray33Color
                 holder.depthItemView.sideTextColor = grayCcColor
             }
-            holder.depthItemView.setData(data = depthItem, front = 30, bidValue = depthItem.bidAmountValue, askValue = depthItem.askAmountValue, maxAmount = maxAmount.toFloat())
+            holder.depthItemView.setData(depthItem, 30, depthItem.bidAmountValue, depthItem.askAmountValue, maxAmount.toFloat())
         }
     }
 
@@ -141,8 +141,8 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
         // A bind reads whichever copy was last published, never buildList, which the next update
         // clears and refills.
         displayList = buildList.clone() as ArrayList<DepthItem>
-        // No refresh happens when the activity is gone or its setupWindow() returns true.
-        if (activityRef.get() == null || activityRef.get()!!.setupWindow()) {
+        // No refresh happens when the activity is gone or it is finishing.
+        if (activityRef.get() == null || activityRef.get()!!.isFinishing) {
             return
         }
         // Posting to the UI thread means the adapter is notified there, whichever thread called
@@ -191,7 +191,7 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
             buildList.add(depthItem)
         }
         displayList = buildList.clone() as ArrayList<DepthItem>
-        if (activityRef.get() == null || activityRef.get()!!.setupWindow()) {
+        if (activityRef.get() == null || activityRef.get()!!.isFinishing) {
             return
         }
         activityRef.get()!!.runOnUiThread { notifyDataSetChanged() }

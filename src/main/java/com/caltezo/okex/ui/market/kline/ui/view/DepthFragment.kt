@@ -15,7 +15,7 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.common.WsSessionManager
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -130,7 +130,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // This is why subscribeSpotDepth and socketSwapDepth check isAdded.
         RxBus.observe(*arrayOf("ev_ws_open_v2")).subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(t: String?) {
-                if (isLoaded) {
+                if (isLoaded()) {
                     requestDepth()
                 }
             }
@@ -258,9 +258,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (isAdded) {
             mPrice.text = resources.getText(R.string.chart_price)
                     .toString()
-                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.appContext).uppercase())
+                    .replace("USDT", SwapSettings.getValuationCurrencyName(OKexApp.appContext).uppercase())
 
-            when (SwapFuturesSettings.getAmountType(activity)) {
+            when (SwapSettings.getAmount(activity)) {
                 1 -> {
                     mBuyAmount.text = resources.getText(R.string.chart_amount)
                             .toString()
@@ -318,7 +318,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
     }
 
     private fun updateSwapAdapter(depth: BuySellDepthBean.Depth) {
-        val adjust = SwapFuturesSettings.getAmountType(OKexApp.appContext) == 0
+        val adjust = SwapSettings.getAmount(OKexApp.appContext) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 }

@@ -32,6 +32,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.kline.util.ShareAnimations
 import com.caltezo.okex.ui.market.kline.util.ShareH5Bean
 import com.caltezo.sharesdk.util.PackageUtils
+import unnamed.share
 import com.tencent.bugly.crashreport.CrashReport
 
 import java.util.concurrent.TimeUnit
@@ -272,7 +273,7 @@ class ShareFragment : BaseDialogFragment() {
                 error.printStackTrace()
             }
         } else {
-            scrollView.interceptTouch = true
+            scrollView.intercepted = true
             scrollView.setOnTouchListener { _, _ ->
                 close()
                 true
