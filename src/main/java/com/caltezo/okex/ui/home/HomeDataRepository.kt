@@ -79,7 +79,7 @@ class HomeDataRepository(
             AccountManager.getInstance().logout()
         }
         // The message is shown whether or not the code forced a logout.
-        msg?.let { showToastText(it) }
+        msg?.showToastText()
     }
 
     override fun unsubscribe() = SubHelper.unsubscribe(this)

@@ -380,7 +380,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     override fun showError(content: String) {
-        showToastText(content)
+        content.showToastText()
     }
 
     override fun showNotice(notice: Notice) {

@@ -133,7 +133,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
                 }
             }
         }, fun(e: HttpException?) {
-            e?.message?.let { showToastText(it) }
+            e?.message?.showToastText()
             if (AccountManager.getInstance().isLoggedIn()) {
                 view.showLoadingState()
                 view.notifyViewCreated()
@@ -188,7 +188,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
                         // Any error clears both targets, not just the one that failed.
                         assets.reset()
                         view.showAssets(assets)
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.showToastText()
                     }
                 })
     }

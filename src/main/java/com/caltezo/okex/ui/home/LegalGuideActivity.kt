@@ -134,7 +134,7 @@ class LegalGuideActivity : BaseActivity() {
 
                     override fun onFail(e: HttpException?): Boolean {
                         // A failure with no message shows no toast.
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.showToastText()
                         return false
                     }
                 })

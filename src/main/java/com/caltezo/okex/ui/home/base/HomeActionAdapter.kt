@@ -20,10 +20,10 @@ class HomeActionAdapter(private val context: Context,
                         private val callback: (banner: Carousel) -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
             bindBanner(holder as BannerViewHolder?, position)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             createBannerHolder(parent, viewType)
 
     fun bindBanner(holder: BannerViewHolder?, position: Int) {

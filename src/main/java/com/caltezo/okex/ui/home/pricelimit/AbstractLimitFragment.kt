@@ -93,7 +93,7 @@ abstract class AbstractLimitFragment : LazyFragment() {
                                     mData.addAll(it.data)
                                     mAdapter.notifyDataSetChanged()
                                 }
-                            } else showToastText(it.msg)
+                            } else it.msg?.showToastText()
                         }
                         return false
                     }

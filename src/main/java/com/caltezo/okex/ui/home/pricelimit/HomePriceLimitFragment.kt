@@ -100,13 +100,13 @@ class HomePriceLimitFragment : LazyFragment() {
                                 // list.
                                 mAdapter.setItems(ArrayList(it.data))
                                 mAdapter.notifyDataSetChanged()
-                            } else it.msg?.let { msg -> showToastText(msg) }
+                            } else it.msg?.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.showToastText()
                         return true
                     }
 

@@ -37,7 +37,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
         this.listener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): IndexTickerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexTickerViewHolder {
         return IndexTickerViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_home_price_limit, parent, false
@@ -50,7 +50,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
         return if (isHomeFeatureEnabled(HomeFeatures) || items.size <= 5) items.size else 5
     }
 
-    override fun onBindViewHolder(holder: IndexTickerViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: IndexTickerViewHolder, position: Int) {
         holder?.bind(items[position], position)
     }
 

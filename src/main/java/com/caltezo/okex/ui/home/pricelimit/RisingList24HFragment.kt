@@ -106,7 +106,7 @@ class RisingList24HFragment : LazyFragment() {
                             adapter.setData(data.data)
                         } else {
                             data.msg.run {
-                                showToastText(this)
+                                this.showToastText()
                             }
                         }
                     }
@@ -133,7 +133,7 @@ class RisingList24HFragment : LazyFragment() {
                             saveUsdtPrices(data.data)
                         } else {
                             data.msg.run {
-                                showToastText(this)
+                                this.showToastText()
                             }
                         }
                     }

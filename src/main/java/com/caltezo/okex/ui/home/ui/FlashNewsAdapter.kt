@@ -16,7 +16,7 @@ import com.caltezo.okex.R
 import com.caltezo.orouter.ORouter
 
 class FlashNewsAdapter(private val mContext: Context, private val mData: List<FlashNewsResp>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindNews(holder as NewsViewHolder?, position)
     }
 

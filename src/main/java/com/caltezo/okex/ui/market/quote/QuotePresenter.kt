@@ -46,7 +46,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         var enabled = flagOn
     }
 
-    private var subscription: io.reactivex.disposables.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     var view: QuoteContract.QuoteView? = null
         private set
@@ -152,7 +152,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     }
 
     override fun onStop() {
-        spotWs.loadSearchTickers { view?.showSearchList(it) }
+        spotWs.loadRecommended { view?.showSearchList(it) }
     }
 
     override fun onDestroy() {

@@ -27,7 +27,7 @@ class RecommendedAdapter(
     var dataList = ArrayList<TickerBean.Resp.DataBean>()
         private set
 
-    override fun onBindViewHolder(holder: RecommendedViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecommendedViewHolder, position: Int) {
         val data = dataList[position]
 
         /* 初始化基础币种名或币对 */
@@ -47,7 +47,7 @@ class RecommendedAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecommendedViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: RecommendedViewHolder, position: Int, payloads: MutableList<Any>) {
         // Only the first payload is read, and only the percentage is rebound, so checkbox and name
         // keep their current state.
         if (payloads != null && payloads.isNotEmpty()) {
@@ -66,7 +66,7 @@ class RecommendedAdapter(
 
     override fun getItemCount() = dataList.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecommendedViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecommendedViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_market_recommended, parent, false)
         return RecommendedViewHolder(itemView)
     }

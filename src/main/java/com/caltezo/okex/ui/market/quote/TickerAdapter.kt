@@ -45,7 +45,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         bindFullHolder(holder, position)
     }
 
-    override fun onBindViewHolder(holder: TickerViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: TickerViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads == null || payloads.isEmpty()) {
             onBindViewHolder(holder!!, position)
         } else {
@@ -63,7 +63,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                         stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
                         // The 12sp size starts right after the label, so it covers the space and
                         // the grouped number. The label itself keeps the TextView's own size.
-                        stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         holder.tv_volume_total.text = stringBuilder
 
                     } else if (key == DiffCallback.getLastKey()) {  //价格
@@ -186,7 +186,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TickerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TickerViewHolder {
         // Name rows get the title layout. Ticker and index rows share the futures layout, so every
         // bind must set visibility and listeners for its own type.
         return TickerViewHolder(LayoutInflater.from(context).inflate(if (viewType == QuoteItem.getNameTypeId()) R.layout.item_market_title else R.layout.item_market_futures_normal, parent, false))
@@ -229,7 +229,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
             holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + "" + wah
             val stringBuilder = SpannableStringBuilder(context.getString(R.string.market_quote_volume))
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
-            stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.tv_volume_total.text = stringBuilder
             var coin: FuturesCoinItem? = FuturesCoinManager.getCoinBySymbol(ticker.symbol)
             var digit: Int = coin?.maxPriceDigit ?: 2
@@ -337,7 +337,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                         // move detection on. Only after dispatch below does the store become
                         // dataList.
                         val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getOrCreateInstance().tickerStore), true)
-                        return@b diffResult
+                        return@map diffResult
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -77,7 +77,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        listener?.onError(e)
+                        listener?.onError(e!!)
                         handler.postDelayed({
                             loadIntlTickers(
                                     symbol, nativeCurrency, listener)
@@ -101,7 +101,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
                 .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "http") {
 
                     override fun onFail(e: HttpException?): Boolean {
-                        listener?.onError(e)
+                        listener?.onError(e!!)
                         // The base "handle_over" makes this a single request; any other base
                         // repolls every pollDelay (3000 ms).
                         if (!TextUtils.equals("handle_over", base)) {
@@ -143,7 +143,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
                     }
 
                     override fun onFail(e: WsException?) {
-                        listener?.onError(e)
+                        listener?.onError(e!!)
                     }
                 })
     }

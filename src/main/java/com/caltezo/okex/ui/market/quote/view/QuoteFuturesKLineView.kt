@@ -103,7 +103,7 @@ class QuoteFuturesKLineView : FrameLayout {
                             override fun onResponse(resp: BaseResp<FuturesKLineBean.Res>): Boolean {
                                 // An empty response leaves the chart and the listener untouched,
                                 // but the socket or poll decision below still runs.
-                                if (resp.data.size() > 0) {
+                                if (resp.data.size > 0) {
                                     val rawDataPoints = resp.data.toKLineRawData()
                                     mChartView.addRawData(rawDataPoints)
                                     priceChangeListener?.invoke(rawDataPoints.last().Close)
@@ -150,7 +150,7 @@ class QuoteFuturesKLineView : FrameLayout {
                 .subscribe(
                         object : WsCallBack<WsResp<FuturesKLineBean.Res>>(this, 2) {
                             override fun onResp(resp: WsResp<FuturesKLineBean.Res>) {
-                                if (resp.data.size() > 0) {
+                                if (resp.data.size > 0) {
                                     val rawDataPoints = resp.data.toKLineRawData()
                                     mChartView.addRawData(rawDataPoints)
                                     priceChangeListener?.invoke(rawDataPoints.last().Close)

@@ -38,7 +38,7 @@ internal class CoinPairModelImpl() : CoinPairContract.CoinPairModel {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        callback.onHttpError(e)
+                        callback.onHttpError(e!!)
                         return false
                     }
 

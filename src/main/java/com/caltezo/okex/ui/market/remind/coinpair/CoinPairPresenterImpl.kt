@@ -82,7 +82,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
             }
         }
 
-        override fun onHttpError(e: HttpException?) {
+        override fun onHttpError(e: HttpException) {
             try {
                 view?.showError(e?.message)
             } catch (e: Exception) {

@@ -100,7 +100,7 @@ class FuturePriceRemindPresenter : FuturePriceRemindContract.FuturePriceRemindPr
             showTickers(resp)
         }
 
-        override fun onHttpError(e: HttpException?) {
+        override fun onHttpError(e: HttpException) {
             // Errors are ignored; the periodic refresh requests again.
         }
 

@@ -22,7 +22,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
 
     private var mDatas: ArrayList<PriceRemindBean.FutureItem> = ArrayList()
 
-    override fun onBindViewHolder(holder: PriceRemindViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: PriceRemindViewHolder, position: Int) {
         if (holder != null) {
             val data = mDatas[position]
             holder.bindItem(data)
@@ -33,7 +33,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
      * Empty payloads mean a full bind. A diff payload updates only the variety and price text, so
      * the limit inputs and their watchers stay untouched.
      */
-    override fun onBindViewHolder(holder: PriceRemindViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: PriceRemindViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads?.isEmpty()!!) {
             onBindViewHolder(holder, position)
         } else {
@@ -44,7 +44,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): PriceRemindViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PriceRemindViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_future_price_remind, parent, false)
         return PriceRemindViewHolder(itemView)
     }

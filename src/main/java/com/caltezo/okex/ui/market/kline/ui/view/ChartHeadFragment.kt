@@ -378,7 +378,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                     } else {
                                         // A rejected request only shows the server message. No WS
                                         // fallback is scheduled and polling keeps running.
-                                        showToastText(resp.msg)
+                                        resp.msg.showToastText()
                                     }
                                     return true
                                 }

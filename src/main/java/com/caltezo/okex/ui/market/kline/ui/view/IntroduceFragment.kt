@@ -127,14 +127,14 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
                             if (resp.isDataValid) {
                                 showCoinDesc(resp.data)
                             } else {
-                                activity?.getString(R.string.request_fail)?.let { showToastText(it) }
+                                activity?.getString(R.string.request_fail)?.showToastText()
                             }
                         }
                         return true
                     }
 
                     override fun onException(e: Throwable?): Boolean {
-                        activity?.getString(R.string.request_fail)?.let { showToastText(it) }
+                        activity?.getString(R.string.request_fail)?.showToastText()
                         return true
                     }
                 })
