@@ -5,14 +5,14 @@ import android.app.FragmentManager
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.base.LazyFragmentPagerAdapter
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 
 class HomePagerAdapter(fragment: LazyFragment, fm: FragmentManager)
     : LazyFragmentPagerAdapter(fm, fragment) {
 
-    private val okIndexTitle = OKexApp.appContext.getString(R.string.OK_index)
-    private val newCurrencyTitle = OKexApp.appContext.getString(R.string.new_currency_issue)
-    private val risingListTitle = OKexApp.appContext.getString(R.string.rising_list_24h)
+    private val okIndexTitle = AppContextHolder.context.getString(R.string.OK_index)
+    private val newCurrencyTitle = AppContextHolder.context.getString(R.string.new_currency_issue)
+    private val risingListTitle = AppContextHolder.context.getString(R.string.rising_list_24h)
 
     private val pageTitles = arrayOf(
         okIndexTitle,

@@ -81,14 +81,14 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
     private fun applyLayoutMode(layoutMode: String) {
         // Drops the previous decoration so switching modes does not stack dividers and grid
         // spacing.
-        recy_quote.removeItemDecoration(itemDecoration)
+        itemDecoration?.let { recy_quote.removeItemDecoration(it) }
         when (layoutMode) {
             "linear" -> {
                 recy_quote.layoutManager = LinearLayoutManager(activity)
                 itemDecoration = DividerDecoration(
                         activity, 1, 1,
                         resources.getColor(R.color.list_divider_color))
-                recy_quote.addItemDecoration(itemDecoration)
+                recy_quote.addItemDecoration(itemDecoration!!)
             }
             "grid" -> {
                 recy_quote.layoutManager = GridLayoutManager(activity, 3)
@@ -97,7 +97,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
                 // the spacing is 30px.
                 val sp15 = DensityUtil.dp2px(activity, 15F)
                 itemDecoration = GridSpacingItemDecoration(3, sp15, sp15, true)
-                recy_quote.addItemDecoration(itemDecoration)
+                recy_quote.addItemDecoration(itemDecoration!!)
             }
         }
     }
@@ -539,11 +539,11 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
 
     inner class ScrollListener : RecyclerView.OnScrollListener() {
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
         }
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (quoteAdapter != null) {
                 when (newState) {
@@ -572,7 +572,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
             // stack listeners. After the selection is saved, the recommended flag is turned off so
             // later visits go straight to favorites.
             tv_add_optional.setOnClickListener {
-                val spotKey = FavoriteManager.getSpotKey()
+                val spotKey = FavoriteManager.spotKey
                 FavoriteManager.setFavoriteSymbols(spotKey, (quoteAdapter as RecommendedAdapter).getSelectedSymbols(),
                         1, {
                     SPUtils.put("is_show_recommended", false)

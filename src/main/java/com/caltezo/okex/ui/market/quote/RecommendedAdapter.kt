@@ -42,7 +42,7 @@ class RecommendedAdapter(
         // and reports the new selected count.
         holder?.itemView?.setOnClickListener {
             holder?.cb_select?.isChecked = !holder?.cb_select?.isChecked!!
-            dataList[position].isSelect = holder?.cb_select?.isChecked
+            dataList[position].isSelect = holder?.cb_select?.isChecked ?: false
             selectNum(getSelectedSymbols().size)
         }
     }

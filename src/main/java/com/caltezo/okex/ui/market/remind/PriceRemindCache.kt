@@ -10,7 +10,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.util.LocaleHelper
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.util.PushHelper
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
@@ -148,7 +148,7 @@ object PriceRemindCache {
                             // After any server response, including an error code, the pending
                             // futures are cleared. Only success saves allAlerts to preferences.
                             if (t.code == 0) {
-                                showToast(OKexApp.appContext.getString(R.string.update_price_remind_success))
+                                showToast(AppContextHolder.context.getString(R.string.update_price_remind_success))
                                 SPUtils.put(cacheKey, allAlerts)
                             } else {
                                 showToast(t.msg)
@@ -185,7 +185,7 @@ object PriceRemindCache {
                             // After any server response, including an error code, the pending coin
                             // pairs are cleared. Only success saves allAlerts to preferences.
                             if (t.code == 0) {
-                                showToast(OKexApp.appContext.getString(R.string.update_price_remind_success))
+                                showToast(AppContextHolder.context.getString(R.string.update_price_remind_success))
                                 SPUtils.put(cacheKey, allAlerts)
                             } else {
                                 showToast(t.msg)
@@ -218,7 +218,7 @@ object PriceRemindCache {
     }
 
     private fun showToast(msg: String?) {
-        Toast.makeText(OKexApp.appContext, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppContextHolder.context, msg, Toast.LENGTH_SHORT).show()
     }
 
 

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.remind
 
+import com.caltezo.core.ktx.showToastRes
+import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.ktx.toUpperSlashPath
 import android.content.Intent
@@ -123,7 +125,7 @@ class PriceRemindSetActivity : BaseActivity() {
 
             override fun onResponse(resp: BaseResp<FutureTickerBean.FutureTickerResp>?): Boolean {
                 if (resp == null || resp.code != 0) {
-                    resp?.msg?.let { toast(it) }
+                    resp?.msg?.showToastText()
                     return true
                 }
                 if (resp.data.size <= 0) {
@@ -155,7 +157,7 @@ class PriceRemindSetActivity : BaseActivity() {
                     spotTicker = resp.data[0]
                     applySpotTicker(resp.data[0])
                 } else {
-                    resp?.msg?.let { toast(it) }
+                    resp?.msg?.showToastText()
                 }
                 return true
             }
@@ -238,10 +240,10 @@ class PriceRemindSetActivity : BaseActivity() {
                 savePriceRemind(editPriceDown?.text.toString(), editPriceUp?.text.toString())
             } else {
                 if (upPrice == 0.0 && downPrice == 0.0) {
-                    toast(R.string.input_remind_price)
+                    R.string.input_remind_price.showToastRes()
                     return@setOnClickListener
                 } else if (upPrice <= downPrice) {
-                    toast(R.string.error_low_high_than_up)
+                    R.string.error_low_high_than_up.showToastRes()
                     return@setOnClickListener
                 }
             }

@@ -77,7 +77,7 @@ import com.caltezo.core.widget.AppBarView;
 import com.caltezo.core.widget.NoScrollViewPager;
 import com.caltezo.core.widget.TabLLayout;
 import com.caltezo.okex.R;
-import com.caltezo.okex.application.OKexApp;
+import com.caltezo.core.app2.AppContextHolder;
 import com.caltezo.okex.coin.Analytics;
 import com.caltezo.okex.coin.SpotUtilsKt;
 import com.caltezo.okex.config.HomeFeatures;
@@ -1337,7 +1337,7 @@ public class ChartActivity extends BaseActivity {
                 // comes from SwapSettings.
                 convertCNY = SwapSettings.getValuationCurrency(this) != 0;
                 coinVol = SwapSettings.getAmount(this) == 1 ? 1 : 0;
-                sign = SwapSettings.getCurrencyMark(OKexApp.Companion.getAppContext());
+                sign = SwapSettings.getCurrencyMark(AppContextHolder.get());
                 break;
         }
         switch (chartType) {

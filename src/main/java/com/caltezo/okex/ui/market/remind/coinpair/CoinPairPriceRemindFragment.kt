@@ -35,7 +35,7 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairContract.CoinPairVie
     }
 
     override fun initListeners() {
-        adapter?.setListener(object : CoinPairAdapter.OnPriceRemindClickListener {
+        adapter?.listener = (object : CoinPairAdapter.OnPriceRemindClickListener {
 
             override fun onLowerLimitChanged(lowerPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
                 (presenter as CoinPairPresenterImpl?)?.saveLowerLimit(lowerPriceLimit, data)
@@ -57,11 +57,12 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairContract.CoinPairVie
 
     override fun showCoinPairs(datas: ArrayList<PriceRemindBean.CoinPairItem>) {
         // The !! throws if this runs before initViews has created the adapter.
-        val oldList = adapter?.getItems()!!
+        val adapter = adapter
+        val oldList = adapter?.items!!
         // The diff must be computed against the old list before setItems replaces it, and
         // dispatched after, so the adapter's positions match the new data.
         val result = DiffUtil.calculateDiff(PriceRemindDiffCallback(oldList, datas), true)
-        adapter?.setItems(datas)
+        adapter?.items = datas
         result.dispatchUpdatesTo(adapter)
     }
 

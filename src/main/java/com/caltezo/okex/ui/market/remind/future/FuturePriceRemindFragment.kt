@@ -60,7 +60,7 @@ class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContract.Futu
         })
     }
 
-    override fun showToast(content: String) {
+    fun showToast(content: String) {
         content.showToastText()
     }
 
@@ -70,6 +70,7 @@ class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContract.Futu
      */
     override fun showFutureItems(datas: ArrayList<PriceRemindBean.FutureItem>) {
         // Detect moves is on, so items matched by tag can be moved as well as inserted or removed.
+        val adapter = adapter
         val callback = PriceRemindDiffCallback(adapter?.getItems()!!, datas)
         val result = DiffUtil.calculateDiff(callback, true)
         // The new list is set before dispatching, so rebinds triggered by the updates read the new

@@ -111,7 +111,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
             val symbol = item.data?.symbol!!
             varietyText?.text = "${FuturesViewConfig.getInstance().querySymbolDesc(symbol).uppercase()}${context.getString(contractStrId!!)}${data.contractId.toString().substring(4, 8)}"
             // The price is rounded down to the symbol's price digits.
-            priceText?.text = "${CurrencyConfig.getCurrencySymbol()} ${formatRoundDown(getPricePrecision(symbol), data.last)}"
+            priceText?.text = "${CurrencyConfig.currencySymbol} ${formatRoundDown(getPricePrecision(symbol), data.last)}"
         }
 
         private fun getPricePrecision(symbol: String): Int {

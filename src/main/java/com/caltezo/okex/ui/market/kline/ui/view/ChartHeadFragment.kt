@@ -52,7 +52,7 @@ import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.util.GlobalFormat
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.formatPair
 import com.caltezo.okex.swap.manager.SwapContractManager
 import com.caltezo.okex.swap.manager.WsSubscriptionArgs
@@ -720,7 +720,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
             digit = SwapViewConfig.getInstance().pricePrecision
             // A valuation currency of 0 shows close at the contract's precision. Any other
             // currency uses 2 decimals.
-            closeDigit = if(SwapSettings.getValuationCurrency(OKexApp.appContext)==0){SwapViewConfig.getInstance().pricePrecision}else{2}
+            closeDigit = if(SwapSettings.getValuationCurrency(AppContextHolder.context)==0){SwapViewConfig.getInstance().pricePrecision}else{2}
         } else {
             digit = 2
             closeDigit = 2
@@ -732,13 +732,13 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // Volume unit 1 shows volume, and any other unit shows coinVolume, both at price
             // precision.
-            if (SwapSettings.getVolumeUnit(OKexApp.appContext) == 1) {
+            if (SwapSettings.getVolumeUnit(AppContextHolder.context) == 1) {
                 data.volume
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.volume)
             } else {
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.coinVolume)
             }
-            if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) {
+            if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) {
                 // The converted high and low are first formatted to two decimals, parsed back,
                 // then rounded half-up to price precision. The formatted string must therefore be
                 // numeric.
@@ -753,7 +753,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         }
 
         // 价格的涨跌
-        if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) {
+        if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatTwoDecimalsOrDash(change * SwapSettings.getExchangeRate(activity))
         } else {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatNumber(change, digit)
@@ -762,7 +762,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         tv_change_percent.text = (if (data.changePercent >= 0) "+" else "") + formatCeiling(2, data.changePercent) + "%"
         // The main price always uses the currency mark and exchange rate, whichever valuation
         // currency is chosen.
-        tv_price.text = SwapSettings.getCurrencyMark(OKexApp.appContext) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
+        tv_price.text = SwapSettings.getCurrencyMark(AppContextHolder.context) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
 
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // 大于十位缩小文字大小
@@ -813,8 +813,8 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private val COLOR_BACKGROUND_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.textview_background_blue) }
     private val IMAGE_DOWN: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_reduce_other) }
     private val IMAGE_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_rise) }
-    private val CNY: String by lazy { OKexApp.appContext.getString(R.string.symbol_cny) }
-    private val USD: String by lazy { OKexApp.appContext.getString(R.string.symbol_usd) }
+    private val CNY: String by lazy { AppContextHolder.context.getString(R.string.symbol_cny) }
+    private val USD: String by lazy { AppContextHolder.context.getString(R.string.symbol_usd) }
 
     private fun refreshPolling() {
         // Chart types 3 and 4 share index polling. An unknown or null type starts no polling.

@@ -46,7 +46,7 @@ import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.util.Formats
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.ui.futures.manager.proportionalValue
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.util.OnChangeListener
@@ -253,7 +253,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].uppercase())
             }
             val text = resources.getText(R.string.chart_price).toString()
-            val currency = FuturesSettings.getPriceCurrency(OKexApp.appContext)
+            val currency = FuturesSettings.getPriceCurrency(AppContextHolder.context)
             // Throws if no price currency is stored.
             mDealPrice.text = text.replace("USDT", currency?.uppercase()!!)
             val period = WsUtils.getPeriod(contract!!.type)
@@ -317,7 +317,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             } else {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol)
             }
-            val currency = SwapSettings.getValuationCurrency(OKexApp.appContext)
+            val currency = SwapSettings.getValuationCurrency(AppContextHolder.context)
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.uppercase())
 
             WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
@@ -349,7 +349,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Any amount type other than 1 converts the contract count into a value through
             // proportionalValue(unitAmount, size, price). Type 1 keeps the raw count, matching the
             // label set in subscribeFuturesDeal.
-            if (FuturesSettings.getAmountType(OKexApp.appContext) != 1) {
+            if (FuturesSettings.getAmountType(AppContextHolder.context) != 1) {
                 val size = deal.amount.toDouble()
                 val price = deal.price
                 val priceRealUnit = proportionalValue(unitAmount,size,price.toDouble())
@@ -360,9 +360,9 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Inside this block the inner condition is always true, so the price is always
             // multiplied by the USD/CNY rate before formatting. Price type 0 leaves the price
             // untouched.
-            if (FuturesSettings.getPriceType(OKexApp.appContext) != 0){
-                deal.price = FuturesSettings.getPriceFormat(OKexApp.appContext, contract!!.symbol).format(
-                        if (FuturesSettings.getPriceType(OKexApp.appContext) != 0) deal.price.toDouble() * ExchangeRates.getUsdCnyRate() else deal.price.toDoubleOrNull())
+            if (FuturesSettings.getPriceType(AppContextHolder.context) != 0){
+                deal.price = FuturesSettings.getPriceFormat(AppContextHolder.context, contract!!.symbol).format(
+                        if (FuturesSettings.getPriceType(AppContextHolder.context) != 0) deal.price.toDouble() * ExchangeRates.getUsdCnyRate() else deal.price.toDoubleOrNull())
             }
         }
         return bean
@@ -371,7 +371,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun formatSwapDeals(bean: DealSwapBean): DealSwapBean {
         for (deal in bean) {
 
-            if (SwapSettings.getAmount(OKexApp.appContext) != 1) {
+            if (SwapSettings.getAmount(AppContextHolder.context) != 1) {
                 val size = deal.size.toDouble()
                 val price = deal.price
                 val priceRealUnit = proportionalValue(unitAmount,size,price.toDouble())
@@ -382,11 +382,11 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // The price is scaled by the exchange rate and formatted. It is then parsed back to a
             // double and rounded half-up to pricePrecision. For example, with rate 7 and precision
             // 2, 1.2345 becomes 8.6415, which rounds to 8.64 if the format keeps those digits.
-            if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0){
+            if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0){
                 deal.price = formatRoundHalfUp(
                         SwapViewConfig.getInstance().pricePrecision,
-                    SwapSettings.getPriceFormat(OKexApp.appContext, contract!!.contract).format(
-                        if (SwapSettings.getValuationCurrency(OKexApp.appContext) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
+                    SwapSettings.getPriceFormat(AppContextHolder.context, contract!!.contract).format(
+                        if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
                 )
             }
         }

@@ -27,7 +27,7 @@ import com.caltezo.core.net.ws.v2.WsResp
 import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.aggregateDepth
 import com.caltezo.okex.coin.mergeDepthUpdate
 import com.caltezo.okex.coin.toDepth
@@ -216,7 +216,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // The futures symbol must have at least three "_"-separated parts, because the coin label
         // is taken from index 2.
         val splitSymbol = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.appContext).uppercase())
+        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(AppContextHolder.context).uppercase())
         // Amount type 1 labels the amount columns in contracts. Any other value labels them with
         // the coin name.
         when (FuturesSettings.getAmountType(activity)) {
@@ -258,7 +258,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (isAdded) {
             mPrice.text = resources.getText(R.string.chart_price)
                     .toString()
-                    .replace("USDT", SwapSettings.getValuationCurrencyName(OKexApp.appContext).uppercase())
+                    .replace("USDT", SwapSettings.getValuationCurrencyName(AppContextHolder.context).uppercase())
 
             when (SwapSettings.getAmount(activity)) {
                 1 -> {
@@ -313,12 +313,12 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     private fun updateFuturesAdapter(depth: BuySellDepthBean.Depth) {
         // Amount type 0 means amounts are shown in coins, and the adapter is told to adjust them.
-        val adjust = FuturesSettings.getAmountType(OKexApp.appContext) == 0
+        val adjust = FuturesSettings.getAmountType(AppContextHolder.context) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 
     private fun updateSwapAdapter(depth: BuySellDepthBean.Depth) {
-        val adjust = SwapSettings.getAmount(OKexApp.appContext) == 0
+        val adjust = SwapSettings.getAmount(AppContextHolder.context) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 }
