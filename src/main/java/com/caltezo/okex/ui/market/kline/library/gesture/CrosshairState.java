@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 
 import com.caltezo.okex.ui.market.kline.library.KlineChart;
 import com.caltezo.okex.ui.market.kline.library.indicator2.BaseRenderer;
-import com.caltezo.okex.ui.market.kline.ui.ChartActivity;
 
 public class CrosshairState extends TouchState {
 
@@ -65,9 +64,9 @@ public class CrosshairState extends TouchState {
     public void onEnter() {
         super.onEnter();
 
-        if (ChartActivity.instance != null) {
-            machine.getView().requestDisallowIntercept(true);
-        }
+        // Only the chart screen's chart takes touches (the quote-row charts return false), so the
+        // crosshair keeps the touch stream from the screen's pager and scroll view.
+        machine.getView().requestDisallowIntercept(true);
 
         KlineChart.getInstance().pathHolders.get(machine.getView().getDataSourceName() + ".root").setCrosshairPoint((int) machine.getLastX(), (int) machine.getLastY());
         machine.getView().invalidate();
