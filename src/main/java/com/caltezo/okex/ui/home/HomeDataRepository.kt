@@ -30,7 +30,7 @@ class HomeDataRepository(
         // CoinAllApiService is used only when the dynamic-exchange flag is on and the user is
         // logged out. Every other case goes to ApiService.
         val request = if (
-            getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+            "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         ) {
             if (!AccountManager.getInstance().isLoggedIn()) {
                 ServiceManager.getService(CoinAllApiService::class.java).requestHomeCommon()
@@ -79,7 +79,7 @@ class HomeDataRepository(
             AccountManager.getInstance().logout()
         }
         // The message is shown whether or not the code forced a logout.
-        msg?.let { showToastText(it) }
+        msg?.showToastText()
     }
 
     override fun unsubscribe() = SubHelper.unsubscribe(this)

@@ -1,5 +1,8 @@
 package com.caltezo.okex.ui.market.quote
 
+import io.reactivex.schedulers.Schedulers
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteItem
+import com.caltezo.okex.ui.market.quote.QuoteDataSource.QuoteList
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.util.DiffUtil
@@ -26,7 +29,7 @@ import com.caltezo.okex.R
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.q
+import io.reactivex.Observable
 
 class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerAdapter.TickerViewHolder>(), QuoteRecyclerListener, SelectMode {
     private val redColor = context.resources.getColor(R.color.primary_red_color)
@@ -42,7 +45,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         bindFullHolder(holder, position)
     }
 
-    override fun onBindViewHolder(holder: TickerViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: TickerViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads == null || payloads.isEmpty()) {
             onBindViewHolder(holder!!, position)
         } else {
@@ -60,11 +63,11 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                         stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
                         // The 12sp size starts right after the label, so it covers the space and
                         // the grouped number. The label itself keeps the TextView's own size.
-                        stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         holder.tv_volume_total.text = stringBuilder
 
                     } else if (key == DiffCallback.getLastKey()) {  //价格
-                        var coin: FuturesCoinItem? = FuturesCoinManager.instance.getCoinBySymbol(ticker.symbol)
+                        var coin: FuturesCoinItem? = FuturesCoinManager.getCoinBySymbol(ticker.symbol)
                         // Price decimals come from the coin's maxPriceDigit. If the symbol has no
                         // known coin, 2 decimals are used.
                         var digit: Int = coin?.maxPriceDigit ?: 2
@@ -130,7 +133,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 val indexName = dataList.items[position].name
                 // The index name is lower-cased into the kline symbol, e.g. "BTC" becomes
                 // "f_usd_btc".
-                val symbol = "f_usd_" + indexName.toLowerCase()
+                val symbol = "f_usd_" + indexName.lowercase()
 
                 // Hides the volume view that a recycled ticker holder may have left visible.
                 holder.tv_volume_total.visibility = View.GONE
@@ -183,7 +186,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TickerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TickerViewHolder {
         // Name rows get the title layout. Ticker and index rows share the futures layout, so every
         // bind must set visibility and listeners for its own type.
         return TickerViewHolder(LayoutInflater.from(context).inflate(if (viewType == QuoteItem.getNameTypeId()) R.layout.item_market_title else R.layout.item_market_futures_normal, parent, false))
@@ -223,12 +226,12 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 4 -> context.getString(R.string.chart_futures_quarter)
                 else -> ""
             }
-            holder.tv_name_base.text = ("" + dataList.items[position].name.toUpperCase()) + "" + wah
+            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + "" + wah
             val stringBuilder = SpannableStringBuilder(context.getString(R.string.market_quote_volume))
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
-            stringBuilder.setSpan(AbsoluteSizeSpan(spToPx(12f, context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.tv_volume_total.text = stringBuilder
-            var coin: FuturesCoinItem? = FuturesCoinManager.instance.getCoinBySymbol(ticker.symbol)
+            var coin: FuturesCoinItem? = FuturesCoinManager.getCoinBySymbol(ticker.symbol)
             var digit: Int = coin?.maxPriceDigit ?: 2
             val priceUsd = context.getResources().getString(R.string.symbol_usd) + formatOrDash(digit, ticker.last)
             val priceCny = context.getResources().getString(R.string.symbol_cny) + Formats.formatTwoDecimalsOrDash(ticker.last * ticker.usdCnyRate)
@@ -271,9 +274,9 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         } else {
             val index = dataList.items[position].value as FutureTickerBean.TickerIndex
             val indexName = dataList.items[position].name
-            val symbol = "f_usd_" + indexName.toLowerCase()
+            val symbol = "f_usd_" + indexName.lowercase()
 
-            holder.tv_name_base.text = ("" + indexName.toUpperCase()) + "" + context.getResources().getString(R.string.market_quote_index)
+            holder.tv_name_base.text = ("" + indexName.uppercase()) + "" + context.getResources().getString(R.string.market_quote_index)
             val priceUsd = context.getResources().getString(R.string.symbol_usd) + formatOrDash(2, index.last)
             val priceCny = context.getResources().getString(R.string.symbol_cny) + Formats.formatTwoDecimalsOrDash(index.last * index.usdCnyRate)
             if (FuturesSettings.getPriceType(context) == 1) {
@@ -323,29 +326,29 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
         return dataList.items[position].type
     }
 
-    private var mode: Int = SelectMode.modes.defaultMode()
+    private var mode: Int = SelectMode.modeSingle
     fun refresh(forceRefresh: Boolean) {
         // Diffing runs only in the default select mode. In other modes, what is on screen is left
         // as it is.
-        if (mode == SelectMode.modes.defaultMode()) {
-            SubHelper.bind(this, q.a("start")
-                    .b {
+        if (mode == SelectMode.modeSingle) {
+            SubHelper.bind(this, Observable.just("start")
+                    .map {
                         // Diffs the list on screen against the current TickerCatch store, with
                         // move detection on. Only after dispatch below does the store become
                         // dataList.
-                        val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getInstance().getTickerStore()), true)
-                        return@b diffResult
+                        val diffResult = DiffUtil.calculateDiff(DiffCallback(this.getDataList(), TickerCatch.getOrCreateInstance().tickerStore), true)
+                        return@map diffResult
                     }
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // These notifications only schedule rebinds for the next layout pass, and
                         // setDataList runs right after in the same callback. So when the payload
                         // branch of onBindViewHolder reads dataList by position, it already sees
                         // the new list. Swapping these two calls would not change what the rebinds
                         // see.
                         it.dispatchUpdatesTo(this)
-                        this.setDataList(TickerCatch.getInstance().getTickerStore())
+                        this.setDataList(TickerCatch.getOrCreateInstance().tickerStore)
 
                     })
         }
@@ -372,7 +375,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
      * If the contract id has no known contract, nothing opens.
      */
     private fun openKline(ticker: FutureTickerBean.Ticker) {
-        var contract = FuturesCoinManager.instance.getContract(ticker.contractId)
+        var contract = FuturesCoinManager.getContract(ticker.contractId)
         if (contract != null) {
             ORouter.create(context)
                     .putObject("contract", contract)
