@@ -118,7 +118,7 @@ class MineFragment : BaseFragment() {
                                 // Available and hold are each scaled to 4 decimals, then summed.
                                 // For example, 1.25 + 0.5 displays as 1.75 with four decimal
                                 // places.
-                                tv_point_card_balance.text = formatFixedZeros(toScaledDouble(resp.data!!.available, 4) + toScaledDouble(resp.data!!.hold, 4), 4)
+                                tv_point_card_balance.text = (resp.data!!.available.toScaledDouble(4) + resp.data!!.hold.toScaledDouble(4)).formatFixedZeros(4)
                             }
                         }
                         return false
@@ -222,7 +222,7 @@ class MineFragment : BaseFragment() {
                         if (resp.code == 0) {
                             logoutLocally()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }

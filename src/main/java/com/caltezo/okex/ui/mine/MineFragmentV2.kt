@@ -237,7 +237,7 @@ class MineFragmentV2 : BaseFragment() {
 
         // This row is hidden only when dynamic exchange is on and the user is logged out; every
         // other combination shows it.
-        if (!(getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) && !AccountManager.getInstance().isLoggedIn())) {
+        if (!("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false) && !AccountManager.getInstance().isLoggedIn())) {
             items.add(SettingItem(SettingType.RATE_DETAIL, getString(R.string.mine_asset)))
         }
 
@@ -291,7 +291,7 @@ class MineFragmentV2 : BaseFragment() {
                 Analytics.onEvent("okextab_user_advice")
                 // The same key is resolved against the domain when dynamic exchange is on,
                 // otherwise against the API host.
-                var supUrl: String = if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
+                var supUrl: String = if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
                     require<String>("KEY_WORK_ORDER_URL").toDomainUrl()
                 else
                     require<String>("KEY_WORK_ORDER_URL").toApiUrl()
@@ -336,7 +336,7 @@ class MineFragmentV2 : BaseFragment() {
 
             SettingType.RATE_DETAIL -> {
                 Analytics.onEvent("okextab_user_fees")
-                val rateStandardUrl: String = if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
+                val rateStandardUrl: String = if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
                     // Falls back to an empty URL when no broker is selected or it carries none.
                     BrokerManager.getSelectedBroker()?.rateStandardUrl ?: ""
                 else
@@ -449,17 +449,17 @@ class MineFragmentV2 : BaseFragment() {
                             if (response.code == 0 && response.data != null) {
                                 fiatType = response.data.currencySymbol
 
-                                FuturesSettings.setPriceType(OKexApp.getInstance(), fiatType)
+                                FuturesSettings.setPriceType(OKexApp.appContext, fiatType)
                                 updateFiatSymbol(fiatType)
                             } else {
-                                fiatType = FuturesSettings.getPriceType(OKexApp.getInstance())
+                                fiatType = FuturesSettings.getPriceType(OKexApp.appContext)
                                 updateFiatSymbol(fiatType)
                             }
                             return false
                         }
                     })
         } else {
-            fiatType = FuturesSettings.getPriceType(OKexApp.getInstance())
+            fiatType = FuturesSettings.getPriceType(OKexApp.appContext)
             updateFiatSymbol(fiatType)
         }
     }
@@ -572,7 +572,7 @@ class MineFragmentV2 : BaseFragment() {
         }
 
         fun onAboutClick(view: View) {
-            addDisposable(throttleClicks(view, 2, 5, View.OnClickListener {
+            addDisposable(view.throttleClicks(2, 5, View.OnClickListener {
                 openAbout()
             }))
         }

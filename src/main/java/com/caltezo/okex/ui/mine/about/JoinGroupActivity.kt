@@ -119,9 +119,9 @@ class JoinGroupActivity : BaseActivity() {
      */
     fun showQrDialog(type: Int) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.join_group_dialog, null)
-        val titleView = findView<TextView>(dialogView, R.id.tv_title)
-        val descView = findView<TextView>(dialogView, R.id.tv_desc)
-        val iconView = findView<ImageView>(dialogView, R.id.iv_icon)
+        val titleView = dialogView.findView<TextView>(R.id.tv_title)
+        val descView = dialogView.findView<TextView>(R.id.tv_desc)
+        val iconView = dialogView.findView<ImageView>(R.id.iv_icon)
         iconView.setOnClickListener {
             // Save the QR code image, then open WeChat
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -146,14 +146,14 @@ class JoinGroupActivity : BaseActivity() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        showToastRes(R.string.join_group_wechat_not_installed)
+                        R.string.join_group_wechat_not_installed.showToastRes()
                     }
                 } else {
-                    showToastRes(R.string.save_qr_code_failure)
+                    R.string.save_qr_code_failure.showToastRes()
                 }
             }
         }
-        val promptView = findView<TextView>(dialogView, R.id.tv_prompt)
+        val promptView = dialogView.findView<TextView>(R.id.tv_prompt)
         when (type) {
             5 -> {
                 titleView.text = getString(R.string.offcial_wechat_title)
@@ -177,7 +177,7 @@ class JoinGroupActivity : BaseActivity() {
                 .show()
         // Called after show() so the size applies to the live window: 275dp wide, with wrapped
         // height.
-        dialog?.window?.setLayout(dpToPx(275f, this), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(275f.dpToPx(this), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onDestroy() {

@@ -10,7 +10,7 @@ import com.caltezo.okex.application.OKexApp
  * always receive a non-null, blank drawable.
  */
 fun getPlatformIcon(platform: Int): Drawable {
-    val resource = OKexApp.getApplication().resources
+    val resource = OKexApp.appContext.resources
     return when (platform) {
         2 -> resource.getDrawable(R.drawable.icon_facebook)
         3 -> resource.getDrawable(R.drawable.icon_telegram)
@@ -27,7 +27,7 @@ fun getPlatformIcon(platform: Int): Drawable {
  * Codes 1 to 7 all have names, including 6, which has no icon. Unknown codes give "".
  */
 fun getPlatformName(platform: Int): String {
-    val application = OKexApp.getApplication()
+    val application = OKexApp.appContext
     return when (platform) {
         2 -> application.getString(R.string.facebook)
         3 -> application.getString(R.string.telegram)

@@ -370,7 +370,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
             if (it.needTag) {
                 // When the target needs a tag, an empty memo aborts before any request is sent.
                 if(binding?.addressBinding?.memoInput!=null&& binding?.addressBinding?.memoInput?.text.toString().isEmpty()) {
-                    showToastRes(R.string.withdraw_address_add_tag_empty)
+                    R.string.withdraw_address_add_tag_empty.showToastRes()
                     return
                 }else{
                     req.tag = binding?.addressBinding?.memoInput?.text.toString()
@@ -404,7 +404,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                     // view and 4081 the email one so a new code can be requested.
                     override fun onResponse(t: BaseResp<Void>): Boolean {
                         if (t.code != 0) { //处理错误码，4015发短信错误
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                             if (t.code == 4015) {
                                 mViewSendAuthcode.reset()
                             }
@@ -414,7 +414,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                             return true
                         } else {
                             // On success the activity returns RESULT_OK and closes.
-                            showToastRes(R.string.otc_add_success)
+                            R.string.otc_add_success.showToastRes()
                             activity.setResult(Activity.RESULT_OK)
                             activity.finish()
                             return false
@@ -423,7 +423,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
 
 
                     override fun onFail(e: HttpException?): Boolean {
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return super.onFail(e)
                     }
 
@@ -446,14 +446,14 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                         if (t.code == 0) {
                             handleSendResult(t.code, t.msg)
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException): Boolean {
                         mViewSendAuthcode.isEnabled = true//发送失败重新启用短信发送按钮
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return false
                     }
 
@@ -468,14 +468,14 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
         if (errno == 0) {
             val prefix = getString(R.string.send_to_tail)
             val phone = AccountManager.getInstance().currentAccount().toastPhone
-            showToastText("$prefix $phone")
+            "$prefix $phone".showToastText()
             // The SMS/voice switch appears only after the countdown finishes.
             mViewSendAuthcode.setOnFinishListener {
                 mLlMsgPhoneSwitch.visibility = View.VISIBLE
             }
         } else {
             mViewSendAuthcode.reset()
-            showToastText(error)
+            error.showToastText()
         }
     }
 
@@ -493,19 +493,19 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                         if (t.code == 0) {                      //成功
                             val prefix = getString(R.string.send_to)
                             val email = AccountManager.getInstance().currentAccount().toastEmail
-                            showToastText("$prefix $email")
+                            "$prefix $email".showToastText()
                             // The countdown starts only after a successful send. An error code
                             // resets the view instead.
                             mViewSendEmail.startCountdown()         //倒计时
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                             mViewSendEmail.reset()
                         }
                         return true
                     }
                     override fun onFail(e: HttpException): Boolean {
                         mViewSendEmail.isEnabled = true//发送失败重新启用邮箱发送按钮
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return false
                     }
 

@@ -54,8 +54,8 @@ class AddAddressPagerAdapter(manager: FragmentManager,
         // Repeat calls do nothing, so titles are never duplicated.
         if (titles.size <= 0) {
             titles.addAll(listOf<String>(
-                    OKexApp.getApplication().resources.getString(R.string.withdraw_add_left),
-                    OKexApp.getApplication().resources.getString(R.string.withdraw_add_right)
+                    OKexApp.appContext.resources.getString(R.string.withdraw_add_left),
+                    OKexApp.appContext.resources.getString(R.string.withdraw_add_right)
             ))
             this.notifyDataSetChanged()
         }

@@ -360,7 +360,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@AddInnerAddressFragment, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code != 0) {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             // Response code 4015 resets the SMS code view's countdown and 4081
                             // resets the email one. Other non-zero codes only show the server
                             // message.
@@ -372,7 +372,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                             }
                             return true
                         }
-                        showToastRes(R.string.otc_add_success)
+                        R.string.otc_add_success.showToastRes()
                         // RESULT_OK reaches the activity's caller before the activity closes.
                         activity.setResult(Activity.RESULT_OK)
                         activity.finish()
@@ -380,7 +380,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                     }
 
                     override fun onFail(exception: HttpException?): Boolean {
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return super.onFail(exception)
                     }
                 })
@@ -398,14 +398,14 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                         if (t.code == 0) {
                             showSendResult(t.code, t.msg)
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
                         mViewSendAuthcode.isEnabled = true
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return false
                     }
                 })
@@ -418,7 +418,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
         if (code == 0) {
             val sendTo = getString(R.string.send_to_tail)
             val account = AccountManager.getInstance().currentAccount()
-            showToastText(sendTo + " " + account.toastPhone)
+            (sendTo + " " + account.toastPhone).showToastText()
             // The SMS/voice switch row appears only after the first countdown ends, so voice codes
             // are offered only after an SMS attempt.
             mViewSendAuthcode.startCountdown(object : SecretCodeView.OnFinishListener{
@@ -428,7 +428,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
             })
         } else {
             mViewSendAuthcode.resetCountdown()
-            showToastText(msg)
+            msg.showToastText()
         }
     }
 
@@ -443,10 +443,10 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                         if (t.code == 0) {
                             val sendTo = getString(R.string.send_to)
                             val account = AccountManager.getInstance().currentAccount()
-                            showToastText(sendTo + " " + account.toastEmail)
+                            (sendTo + " " + account.toastEmail).showToastText()
                             mViewSendEmail.startCountdown()
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                             mViewSendEmail.resetCountdown()
                         }
                         return true
@@ -454,7 +454,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
 
                     override fun onFail(ex: HttpException): Boolean {
                         mViewSendEmail.isEnabled = true
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         return false
                     }
                 })

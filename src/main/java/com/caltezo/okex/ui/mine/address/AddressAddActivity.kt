@@ -20,8 +20,8 @@ import com.caltezo.okex.R
 class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
 
 
-    val addressTab by bindView<TabLayout>(this, R.id.tab_address)
-    val addressViewPage by bindView<ViewPager>(this, R.id.view_page_address)
+    val addressTab by bindView<TabLayout>(R.id.tab_address)
+    val addressViewPage by bindView<ViewPager>(R.id.view_page_address)
     var assetId = 0
     var symbol = ""
 
@@ -63,7 +63,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
                         // A non-zero code shows the server message and leaves the pager without an
                         // adapter.
                         if (resp.code != 0) {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             return true
                         }
 

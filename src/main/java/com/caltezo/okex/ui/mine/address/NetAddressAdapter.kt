@@ -48,7 +48,7 @@ class NetAddressAdapter(
          * shows.
          */
         var mPosition: Int = 0
-        val tv_item by bindView<TextView>(this, R.id.tv_item)
+        val tv_item by bindView<TextView>(R.id.tv_item)
 
         init {
             itemView.setOnClickListener {

@@ -20,7 +20,7 @@ class NetAddressSelectActivity : BaseActivity(){
     private val layoutId = R.layout.activity_net_address_select
     private var addressId=0
 
-    val mRecyclerView by bindView<RecyclerView>(this,R.id.recycler)
+    val mRecyclerView by bindView<RecyclerView>(R.id.recycler)
     val adapter by lazy { NetAddressAdapter(this){
         returnResult(it)
     } }
@@ -63,7 +63,7 @@ class NetAddressSelectActivity : BaseActivity(){
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<AssetBean.WithdrawTargetResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<AssetBean.WithdrawTargetResp>): Boolean {
                         if (resp.code != 0) {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             return true
                         }
 

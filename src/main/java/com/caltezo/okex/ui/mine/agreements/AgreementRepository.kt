@@ -32,7 +32,7 @@ object AgreementRepository {
                         callback(true)
                     } else {
                         val msg: String = resp.msg
-                        showToastText(msg)
+                        msg.showToastText()
                     }
                 }
 

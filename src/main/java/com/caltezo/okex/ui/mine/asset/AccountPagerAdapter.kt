@@ -30,8 +30,8 @@ class AccountPagerAdapter(fm: FragmentManager) : LazyFragmentPagerAdapter(fm) {
 
     override fun getPageTitle(position: Int): CharSequence? {
         return when {
-            position == 0 -> OKexApp.getContext().getString(R.string.futures_delivery)
-            position == 1 -> OKexApp.getContext().getString(R.string.swap_futures)
+            position == 0 -> OKexApp.appContext.getString(R.string.futures_delivery)
+            position == 1 -> OKexApp.appContext.getString(R.string.swap_futures)
             else -> super.getPageTitle(position)
         }
     }

@@ -52,7 +52,7 @@ class RechargeHisActivity : BaseActivity(), Trackable {
                     // A non-zero code shows the server message and leaves the current rows as they
                     // are.
                     if (t.code != 0) {
-                        showToastText(t.msg)
+                        t.msg.showToastText()
                         return true
                     }
                     // A null payload or null history also leaves the adapter untouched, so rows

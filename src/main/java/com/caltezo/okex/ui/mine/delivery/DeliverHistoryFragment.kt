@@ -111,7 +111,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
     override fun showError(msg: String) {
         // Uses the application context, so the toast does not depend on the fragment still being
         // attached.
-        Toast.makeText(OKexApp.instance, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.appContext, msg, Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -60,7 +60,7 @@ class GestureVerifyFragment : BaseFragment() {
                             activity.fragmentManager.beginTransaction().hide(this@GestureVerifyFragment).commit()
                             lock_view_verify.reset()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }

@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity() {
     private var loginSucceed = false
     private lateinit var mMonition: KeyboardListener
     var currentInput = ""
-    private var lockingExchange = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     // A position above 2 lets the name decide the tab.
     fun selectTab(name: String, position: Int = 3) {
@@ -94,7 +94,7 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
         // The register link is hidden for a logged-in account only when dynamic exchange support
         // is on. Otherwise it keeps its layout visibility.
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             tvRegister.visibility = if (AccountManager.getInstance().isLoggedIn()) View.GONE else View.VISIBLE
         }
         tvRegister.setOnClickListener {
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+                if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
                     tvPrompt.text = getString(if (position == 2) R.string.login_prompt_sub else R.string.login_prompt)
                 }
             }

@@ -102,7 +102,7 @@ class RechargeFragment : BaseFragment() {
                             coin_select_view.setFavoriteCurrencies(resp)
                             return true
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                             return false
                         }
                     }
@@ -142,10 +142,10 @@ class RechargeFragment : BaseFragment() {
                             // area shows either the result or the cleared fields.
                             viewStub.visibility = View.VISIBLE
                             if (t.code == 0 && t.data != null && !TextUtils.isEmpty(t.data.address)) {
-                                t.msg?.let { showToastText(it) }
+                                t.msg?.let { it.showToastText() }
                                 applyAddressResponse(t)
                             } else {
-                                showToastText(t.msg)
+                                t.msg.showToastText()
                                 resetCurrency()
                             }
                             return true
@@ -202,10 +202,10 @@ class RechargeFragment : BaseFragment() {
                 // The longer prompt is used only when minDeposit is non-empty and above zero. The
                 // argument order must match the placeholders in each string resource.
                 val text = if (minDeposit != null && minDeposit.isNotEmpty() && minDeposit.toDouble() > 0) {
-                    String.format(OKexApp.getApplication().getString(R.string.recharge_prompt_more), confirmNum, currencyName, currencyName,
+                    String.format(OKexApp.appContext.getString(R.string.recharge_prompt_more), confirmNum, currencyName, currencyName,
                             minDeposit, minDeposit, currencyName, currencyName)
                 } else {
-                    String.format(OKexApp.getApplication().getString(R.string.recharge_prompt), confirmNum, currencyName, currencyName)
+                    String.format(OKexApp.appContext.getString(R.string.recharge_prompt), confirmNum, currencyName, currencyName)
                 }
                 tv_prompt.text = text
 
@@ -305,7 +305,7 @@ class RechargeFragment : BaseFragment() {
     private fun copyToClipboard(address: String) {
         val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardManager.primaryClip = ClipData.newPlainText("address", address)
-        showToastRes(R.string.recharge_copied)
+        R.string.recharge_copied.showToastRes()
     }
 
     override fun onResume() {

@@ -30,7 +30,7 @@ class RegisterActivity : ContainerActivity() {
     /**
      * Missing key yields -1. Only a positive value counts as locked, so 0 behaves like unset.
      */
-    private var lockingExchange: Int = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange: Int = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
     private lateinit var mMonition: KeyboardListener
 
     override fun useStatusBar(): Boolean {

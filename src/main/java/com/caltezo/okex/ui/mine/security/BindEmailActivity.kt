@@ -32,26 +32,26 @@ class BindEmailActivity : BaseActivity() {
     private val layoutId = R.layout.activity_set_bind_email
     private var verifyType = 0
     private var behavior = 0
-    private val setLayout by bindView<LinearLayout>(this, R.id.lyt_set)
-    private val emailInput by bindView<OEdit>(this, R.id.edit_email)
-    private val emailCodeInput by bindView<EditText>(this, R.id.edit_email_code)
-    private val emailCodeView by bindView<SecretCodeView>(this, R.id.view_send_email_code)
-    private val authcodeLayout by bindView<LinearLayout>(this, R.id.layout_authcode)
-    private val authcodeInput by bindView<EditText>(this, R.id.edit_authcode)
-    private val authcodeView by bindView<SecretCodeView>(this, R.id.view_send_authcode)
-    private val switchPhoneLayout by bindView<LinearLayout>(this, R.id.rl_switch_sms_phone)
-    private val switchPhoneInsideLayout by bindView<LinearLayout>(this, R.id.ll_msg_phone_switch)
-    private val msgPhoneSwitchView by bindView<TextView>(this, R.id.tv_msg_phone_switch)
-    private val smsCodeView by bindView<TextView>(this, R.id.tv_sms_code)
-    private val lineView by bindView<View>(this, R.id.line_authcode_toptcode)
-    private val totpLayout by bindView<LinearLayout>(this, R.id.layout_toptcode)
-    private val totpInput by bindView<OEdit>(this, R.id.edit_toptCode)
-    private val okButton by bindView<Button>(this, R.id.btn_ok)
-    private val remindLayout by bindView<LinearLayout>(this, R.id.lyt_remind)
-    private val remindTextView by bindView<TextView>(this, R.id.tv_email_remind)
-    private val remindEmailInput by bindView<EditText>(this, R.id.edit_email_code_remind)
-    private val remindEmailCodeView by bindView<SecretCodeView>(this, R.id.view_send_email_code_remind)
-    private val remindOkButton by bindView<Button>(this, R.id.btn_ok_remind)
+    private val setLayout by bindView<LinearLayout>(R.id.lyt_set)
+    private val emailInput by bindView<OEdit>(R.id.edit_email)
+    private val emailCodeInput by bindView<EditText>(R.id.edit_email_code)
+    private val emailCodeView by bindView<SecretCodeView>(R.id.view_send_email_code)
+    private val authcodeLayout by bindView<LinearLayout>(R.id.layout_authcode)
+    private val authcodeInput by bindView<EditText>(R.id.edit_authcode)
+    private val authcodeView by bindView<SecretCodeView>(R.id.view_send_authcode)
+    private val switchPhoneLayout by bindView<LinearLayout>(R.id.rl_switch_sms_phone)
+    private val switchPhoneInsideLayout by bindView<LinearLayout>(R.id.ll_msg_phone_switch)
+    private val msgPhoneSwitchView by bindView<TextView>(R.id.tv_msg_phone_switch)
+    private val smsCodeView by bindView<TextView>(R.id.tv_sms_code)
+    private val lineView by bindView<View>(R.id.line_authcode_toptcode)
+    private val totpLayout by bindView<LinearLayout>(R.id.layout_toptcode)
+    private val totpInput by bindView<OEdit>(R.id.edit_toptCode)
+    private val okButton by bindView<Button>(R.id.btn_ok)
+    private val remindLayout by bindView<LinearLayout>(R.id.lyt_remind)
+    private val remindTextView by bindView<TextView>(R.id.tv_email_remind)
+    private val remindEmailInput by bindView<EditText>(R.id.edit_email_code_remind)
+    private val remindEmailCodeView by bindView<SecretCodeView>(R.id.view_send_email_code_remind)
+    private val remindOkButton by bindView<Button>(R.id.btn_ok_remind)
     var email = ""
 
 
@@ -86,7 +86,7 @@ class BindEmailActivity : BaseActivity() {
                     behavior = resp.data.behavior
                     setupVerifyMode(resp.data.type)
                 } else {
-                    showToastText(resp.detailMsg)
+                    resp.detailMsg.showToastText()
                 }
                 return true
             }
@@ -134,7 +134,7 @@ class BindEmailActivity : BaseActivity() {
 
     private fun sendEmailCode() {
         if (TextUtils.isEmpty(emailInput.text)) {
-            showToastRes(R.string.bind_email_admin_email_hint)
+            R.string.bind_email_admin_email_hint.showToastRes()
             return
         }
         // The send button is disabled before the request to stop duplicate sends. It is enabled
@@ -149,11 +149,11 @@ class BindEmailActivity : BaseActivity() {
                             if (email.isNotEmpty()) {
                                 val nameArr = email.split("@".toRegex()).dropLastWhile { it.isEmpty() }
                                 val des = "" + getString(R.string.send_to) + " " + email[0] + "***@" + nameArr[1]
-                                showToastText(des)
+                                des.showToastText()
                             }
                             emailCodeView.start()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             emailCodeView.isEnabled = true
                         }
                         return true
@@ -171,7 +171,7 @@ class BindEmailActivity : BaseActivity() {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
                     val des = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
-                    showToastText(des)
+                    des.showToastText()
                     // The SMS/voice switch only appears after the first successful send has
                     // finished its countdown.
                     authcodeView.setOnFinishListener(object : SecretCodeView.OnFinishListener {
@@ -186,7 +186,7 @@ class BindEmailActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                     authcodeView.isEnabled = true
                 }
                 return true
@@ -208,7 +208,7 @@ class BindEmailActivity : BaseActivity() {
                             // so a failed reload leaves the form open.
                             loadUserInfo2()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -317,7 +317,7 @@ class BindEmailActivity : BaseActivity() {
                         if (resp.code == 0) {
                             remindEmailCodeView.start()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             remindEmailCodeView.isEnabled = true
                         }
                         return true
@@ -338,7 +338,7 @@ class BindEmailActivity : BaseActivity() {
                         if (resp.code == 0) {
                             finish()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }

@@ -64,7 +64,7 @@ class BindPhoneActivity : BaseActivity() {
                             behavior = resp.data.behavior
                             updateVerificationViews(resp.data.type)
                         } else {
-                            showToastText(resp.detailMsg)
+                            resp.detailMsg.showToastText()
                         }
                         return true
                     }
@@ -136,7 +136,7 @@ class BindPhoneActivity : BaseActivity() {
                             // The toast shows the current account's toastPhone, not the number
                             // typed into the field.
                             var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
-                            showToastText(toastMessage)
+                            toastMessage.showToastText()
                             view_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
                                 // The SMS/voice switch row is revealed only after a countdown
                                 // ends. Its click listener is set again on every finish.
@@ -152,7 +152,7 @@ class BindPhoneActivity : BaseActivity() {
                                 }
                             })
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             view_authcode.setEnabled(true)
                         }
                         return true
@@ -169,10 +169,10 @@ class BindPhoneActivity : BaseActivity() {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
                             var toastMessage = getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail
-                            showToastText(toastMessage)
+                            toastMessage.showToastText()
                             view_email_code.startCountdown()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             view_email_code.setEnabled(true)
                         }
                         return true
@@ -195,7 +195,7 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             refreshUserInfo()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }

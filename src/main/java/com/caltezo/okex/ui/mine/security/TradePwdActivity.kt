@@ -104,7 +104,7 @@ class TradePwdActivity : BaseActivity() {
                     behavior = resp.data.behavior
                     updateVisibility(resp.data.type)
                 } else {
-                    showToastText(resp.detailMsg)
+                    resp.detailMsg.showToastText()
                 }
                 return true
             }
@@ -150,7 +150,7 @@ class TradePwdActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                     view_authcode.isEnabled = true
                 }
                 return true
@@ -167,10 +167,10 @@ class TradePwdActivity : BaseActivity() {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
-                            showToastRes(R.string.set_success)
+                            R.string.set_success.showToastRes()
                             checkUserInfo()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -214,11 +214,11 @@ class TradePwdActivity : BaseActivity() {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
-                            showToastRes(R.string.set_success)
+                            R.string.set_success.showToastRes()
                             AccountManager.getInstance().currentAccount.isSetTradePwd = true
                             finish()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }

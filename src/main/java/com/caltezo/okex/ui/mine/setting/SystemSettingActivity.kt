@@ -124,10 +124,10 @@ open class SystemSettingActivity : BaseActivity() {
                     // Stored as received; a value other than 0 or 1 makes the label visible with
                     // its previous text.
                     pricesUnit = response.data.currencySymbol
-                    FuturesSettings.setPriceType(OKexApp.getApp(), pricesUnit)
+                    FuturesSettings.setPriceType(OKexApp.appContext, pricesUnit)
                     updatePricesLabel(pricesUnit)
                 } else {
-                    pricesUnit = FuturesSettings.getPriceType(OKexApp.getApp())
+                    pricesUnit = FuturesSettings.getPriceType(OKexApp.appContext)
                     updatePricesLabel(pricesUnit)
                 }
                 return false

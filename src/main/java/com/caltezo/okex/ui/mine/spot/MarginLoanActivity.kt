@@ -158,13 +158,13 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                         override fun onResponse(t: BaseResp<Void>?): Boolean {
                             if (t != null && t.code == 0) {
-                                showToastText(getString(R.string.margin_repay_success))
+                                getString(R.string.margin_repay_success).showToastText()
                                 etRepay.setText("")
                                 // Reload the account so that the available balance, the amount
                                 // owed and the repay-all value reflect the repayment.
                                 loadMarginAccount()
                             } else {
-                                showToastText(t?.msg!!)
+                                t?.msg!!.showToastText()
                             }
                             return true
                         }
@@ -190,12 +190,12 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                         override fun onResponse(t: BaseResp<Void>?): Boolean {
                             if (t != null && t.code == 0) {
-                                showToastText(getString(R.string.margin_loan_success))
+                                getString(R.string.margin_loan_success).showToastText()
                                 etCount.setText("")
                                 // Refresh the maximum loan, since a successful loan lowers it.
                                 loadMaxLoan2()
                             } else {
-                                showToastText(t?.msg!!)
+                                t?.msg!!.showToastText()
                             }
                             return true
                         }
@@ -276,14 +276,14 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                                 // Borrow and interest are added as BigDecimal to avoid binary
                                 // rounding in the sum, then rounded to 8 decimals. For example,
                                 // borrow 0.1 plus interest 0.2 gives 0.3, not 0.30000000000000004.
-                                maxValue = roundDouble((BigDecimal(it.borrow!!).add(BigDecimal(it.interest!!))).toDouble(), 8)
+                                maxValue = ((BigDecimal(it.borrow!!).add(BigDecimal(it.interest!!))).toDouble()).roundDouble(8)
                                 // The displayed maximum is the lesser of what is available and
                                 // what is owed, with the currency name appended.
                                 tvCountMax.text = "${if (inputAmount!!.toDouble() >= maxValue!!) maxValue else inputAmount}$symbolName"
                                 tvRepayMust.text = formatUp(8, maxValue!!)
                             }
                         } else {
-                            showToastText(t?.msg!!)
+                            t?.msg!!.showToastText()
                         }
                         return true
                     }
@@ -311,7 +311,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                             } else {
                                 tvCountMax.text = ""
                                 t?.msg?.apply {
-                                    showToastText(this)
+                                    this.showToastText()
                                 }
                             }
                             return true

@@ -72,14 +72,14 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
                 8
             }
 
-            borrowView?.text = formatZeroPadded(resp.size, precision)
-            interestView?.text = formatZeroPadded(resp.interest, precision)
+            borrowView?.text = resp.size.formatZeroPadded(precision)
+            interestView?.text = resp.interest.formatZeroPadded(precision)
 
             //未还
             if (resp.status == 1)
                 repayView?.text = "0"
             else
-                repayView?.text = formatZeroPadded(resp.size + resp.interest - resp.repaySize - resp.repayInterest, precision)
+                repayView?.text = (resp.size + resp.interest - resp.repaySize - resp.repayInterest).formatZeroPadded(precision)
 
             orderView?.text = resp.id.toString()
 

@@ -39,10 +39,10 @@ class AddBankPresenterImpl : AssetAddBankContract.AddBankPresenter {
         model?.requestAddBank(req,
             {
                 if (it.code == 0) {
-                    showToastRes(R.string.asset_add_bank_success)
+                    R.string.asset_add_bank_success.showToastRes()
                     view?.closePage()
                 } else {
-                    showToastText(it.msg)
+                    it.msg.showToastText()
                     view?.setSubmitEnabled(true)
                 }
             },

@@ -103,8 +103,8 @@ class RechargePagerAdapter(
      */
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
-            0 -> OKexApp.instance.getString(R.string.recharge_addr)
-            1 -> OKexApp.instance.getString(R.string.recharge_inter)
+            0 -> OKexApp.appContext.getString(R.string.recharge_addr)
+            1 -> OKexApp.appContext.getString(R.string.recharge_inter)
             else -> null
         }
     }

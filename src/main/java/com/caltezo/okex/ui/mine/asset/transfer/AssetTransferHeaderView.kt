@@ -37,9 +37,9 @@ class AssetTransferHeaderView constructor(
     init {
         inflate(context, R.layout.asset_transfer_header_view, this)
 
-        tv_from = findView(this, R.id.tv_left)
-        tv_to = findView(this, R.id.tv_right)
-        tv_transfer = findView(this, R.id.tv_transfer)
+        tv_from = this.findView(R.id.tv_left)
+        tv_to = this.findView(R.id.tv_right)
+        tv_transfer = this.findView(R.id.tv_transfer)
 
         openIcon = resources.getDrawable(R.drawable.icon_dark_open)
         // setCompoundDrawables draws with the drawable's own bounds, so without this the icon has

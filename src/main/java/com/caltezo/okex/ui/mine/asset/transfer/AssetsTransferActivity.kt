@@ -191,7 +191,7 @@ class AssetsTransferActivity : BaseActivity() {
         override fun onClick(v: View) {
             // An empty field shows the failure toast without building a request.
             if (etAmountTransfer.text.isEmpty()) {
-                showToastRes(R.string.assets_transfer_failed)
+                R.string.assets_transfer_failed.showToastRes()
                 return
             }
             val req = OtcTransferReq().apply {
@@ -209,7 +209,7 @@ class AssetsTransferActivity : BaseActivity() {
             // The callback runs only when code == 0. It clears the amount and reloads the balance
             // so the shown maximum matches the new balance.
             transfer2(req) {
-                showToastRes(R.string.assets_transfer_success)
+                R.string.assets_transfer_success.showToastRes()
                 etAmountTransfer.setText("")
                 // 请求余额
                 loadBalance()

@@ -164,7 +164,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         }
                     } else {
                         response?.msg?.apply {
-                            showToastText(this)
+                            this.showToastText()
                         }
                     }
                     return false
@@ -186,7 +186,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         success.invoke(response)
                     } else {
                         response?.msg?.apply {
-                            showToastText(this)
+                            this.showToastText()
                         }
                     }
                     return false
@@ -337,7 +337,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         override fun onClick(v: View?) {
             // An empty field is reported with the failure message before any request is built.
             if(activity.etAmountTransfer.text.isEmpty()){
-                showToastRes(R.string.assets_transfer_failed)
+                R.string.assets_transfer_failed.showToastRes()
                 return
             }
             var req = OtcTransferReq()
@@ -352,7 +352,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 // Clearing the field and reloading the balance makes the shown maximum reflect the
                 // finished transfer.
                 activity.requestTransfer(req){
-                    showToastRes(R.string.assets_transfer_success)
+                    R.string.assets_transfer_success.showToastRes()
                     activity.etAmountTransfer.setText("")
                     activity.loadAvailableBalance2()
                 }

@@ -162,7 +162,7 @@ class AssetItemView : RelativeLayout {
                         if (arr[1].length > max) {
                             // Only runs when the fraction is longer than max. For example, with
                             // max 2, "1.2345" is handed to formatPlain with 2.
-                            text = formatPlain(text, max)
+                            text = text.formatPlain(max)
                             setTextAndCursor(input, text, text.length)
                         }
                     }

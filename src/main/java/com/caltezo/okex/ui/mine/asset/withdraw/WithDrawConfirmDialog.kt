@@ -334,14 +334,14 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                             if (t.code == 4081) {
                                 binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
-                            showLongToastText(t.msg)
+                            t.msg.showLongToastText()
                         }
                         binding?.btnWithdraw?.isEnabled = true
                         return true
                     }
 
                     override fun onFail(exception: HttpException): Boolean {
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         binding?.btnWithdraw?.isEnabled = true
                         return false
                     }
@@ -363,19 +363,19 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
 
                         override fun onResponse(t: BaseResp<Void>): Boolean {
                             if (t.code == 0) {
-                                showToastText(getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail)
+                                (getString(R.string.send_to) + " " +
+                                        AccountManager.getInstance().currentAccount().toastEmail).showToastText()
                                 // The countdown starts only when the server answers with code 0.
                                 binding?.feeRow?.secretCodeView?.startCountdown()
                             }else {
-                                showToastText(t.msg)
+                                t.msg.showToastText()
                                 binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
                             return true
                         }
 
                         override fun onFail(exception: HttpException): Boolean {
-                            showLongToastRes(R.string.err_common)
+                            R.string.err_common.showLongToastRes()
                             binding?.feeRow?.secretCodeView?.resetCountdown()
                             return false
                         }
@@ -397,8 +397,8 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
 
                                 override fun onResponse(t: BaseResp<Void>): Boolean {
                                     if (t.code == 0) {
-                                        showToastText(getString(R.string.send_to_tail) + " " +
-                                                AccountManager.getInstance().currentAccount().toastPhone)
+                                        (getString(R.string.send_to_tail) + " " +
+                                                AccountManager.getInstance().currentAccount().toastPhone).showToastText()
                                         // The switch between SMS and voice is shown again once the
                                         // countdown finishes.
                                         binding?.bottomRow?.secretCodeView?.startCountdown(object : SecretCodeView.OnFinishListener {
@@ -408,7 +408,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                             }
                                         })
                                     } else {
-                                        showToastText(t.msg)
+                                        t.msg.showToastText()
                                         // After a failed send the sender is re-enabled, so a retry
                                         // and a mode switch are both possible.
                                         binding?.bottomRow?.secretCodeView?.isEnabled = true
@@ -418,7 +418,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 }
 
                                 override fun onFail(exception: HttpException): Boolean {
-                                    showLongToastRes(R.string.err_common)
+                                    R.string.err_common.showLongToastRes()
                                     binding?.bottomRow?.secretCodeView?.isEnabled = true
                                     binding?.bottomRow?.secretCodeView?.resetCountdown()
                                     return false

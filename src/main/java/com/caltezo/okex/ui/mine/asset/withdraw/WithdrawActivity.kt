@@ -130,13 +130,13 @@ class WithdrawActivity : BaseActivity(), Trackable {
                                 dialog.withdrawResp = resp.data
                                 dialog.show(fragmentManager, "")
                             }
-                            else -> showLongToastText(resp.msg)
+                            else -> resp.msg.showLongToastText()
                         }
                         return true
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         return false
                     }
                 })

@@ -218,7 +218,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                                     .nav("withdrawal_result")
                             }
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -324,14 +324,14 @@ class WithdrawDigitalFragment : LazyFragment() {
             //SpannableStringBuilder改变样式 是通过修改Span的属性进行实现的
             val builder = SpannableStringBuilder(resId)
             val index = builder.length
-            builder.append(formatWith(withdrawInfo!!.singleMin, df))
+            builder.append(withdrawInfo!!.singleMin.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_2))
             val index1 = builder.length
-            builder.append(formatWith(withdrawInfo!!.dailyMax, df))
+            builder.append(withdrawInfo!!.dailyMax.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index1, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
 
@@ -362,11 +362,11 @@ class WithdrawDigitalFragment : LazyFragment() {
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_3))
             val index2 = builder.length
-            builder.append(formatWith(withdrawInfo!!.feeMin, df))
+            builder.append(withdrawInfo!!.feeMin.formatWith(df))
             // Shows the allowed fee range as "feeMin-feeMax".
             builder.append("-")
 
-            builder.append(formatWith(withdrawInfo!!.feeMax, df))
+            builder.append(withdrawInfo!!.feeMax.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), index2, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
@@ -415,33 +415,33 @@ class WithdrawDigitalFragment : LazyFragment() {
         val amount = viewStubBinding?.amountViewModel?.actionText?.toString()!!.toDouble()
         // The checks run in this order: minimum, available balance, maximum, minimum fee, maximum
         // fee. The first failure shows one toast and stops.
-        if (!TextUtils.isEmpty(withdrawInfo!!.singleMin) && amount < parseNumber(withdrawInfo!!.singleMin)) {//提币要大于最小提币处
+        if (!TextUtils.isEmpty(withdrawInfo!!.singleMin) && amount < withdrawInfo!!.singleMin.parseNumber()) {//提币要大于最小提币处
             val string = resources.getString(R.string.withdrawal_btc_warn_min, withdrawInfo!!.singleMin)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
         // this.balance already has the default fee removed, so the amount cannot exceed the
         // balance minus the fee.
         if (amount > this.balance) {//提币要小于当前账户可用余额
-            showToastRes(R.string.spot_balance_shortage)
+            R.string.spot_balance_shortage.showToastRes()
             return
         }
-        if (!TextUtils.isEmpty(withdrawInfo!!.singleMax) && amount > parseNumber(withdrawInfo!!.singleMax)) {
-            showToastText(resources.getString(R.string.withdraw_cny_max_amount) +
-                    withdrawInfo!!.singleMax)
+        if (!TextUtils.isEmpty(withdrawInfo!!.singleMax) && amount > withdrawInfo!!.singleMax.parseNumber()) {
+            (resources.getString(R.string.withdraw_cny_max_amount) +
+                    withdrawInfo!!.singleMax).showToastText()
             return
         }
 
-        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() < parseNumber(withdrawInfo!!.feeMin)) {
+        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() < withdrawInfo!!.feeMin.parseNumber()) {
             val string = resources.getString(R.string.withdrawal_fee_min, withdrawInfo!!.feeMin)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
-        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() > parseNumber(withdrawInfo!!.feeMax)) {
+        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() > withdrawInfo!!.feeMax.parseNumber()) {
             val string = resources.getString(R.string.withdrawal_fee_max, withdrawInfo!!.feeMax)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
@@ -493,7 +493,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         WsSessionManager.createService(ApiService::class.java).withdrawVerify(verifyReq)
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawVerifyRes>>(this, true) {
                     override fun onFail(e: HttpException): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         btnWithdraw.isEnabled = true
                         return true
                     }
@@ -516,7 +516,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                             }
                             confirmDialog.show(fragmentManager, "")
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         btnWithdraw.isEnabled = true
                         return true
@@ -589,7 +589,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                         // reports failure.
                         val result: Boolean = if (resp == null || resp.code != 0) {
                             if (resp?.msg != null) {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                             false
                         } else {

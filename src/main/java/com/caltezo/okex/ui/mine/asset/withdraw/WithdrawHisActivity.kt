@@ -62,7 +62,7 @@ class WithdrawHisActivity : BaseActivity(), Trackable {
                     // If the code is non-zero, the server message is shown and the list is left as
                     // it was. A null data or null list also leaves it unchanged.
                     if (t.code != 0) {
-                        showToastText(t.msg)
+                        t.msg.showToastText()
                     } else if (t.data != null && t.data.withdrawHistory != null) {
                         // The adapter is created in initData before the first loadHistory call.
                         adapter!!.setData(t.data.withdrawHistory)
@@ -89,11 +89,11 @@ class WithdrawHisActivity : BaseActivity(), Trackable {
 
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp != null && resp?.code == 0) {
-                            showToastRes(R.string.recharge_his_status_success)
+                            R.string.recharge_his_status_success.showToastRes()
                             loadHistory()
                             RxBus.post("cancel_withdraw")
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }

@@ -220,7 +220,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             binding?.coinSelectView?.setFavoriteCurrencies(resp)
                             true
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                             false
                         }
                     }
@@ -283,13 +283,13 @@ class WithdrawInnerFragment : LazyFragment() {
                                         .nav("withdrawal_result")
                             }
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                         addressState.addressFlag = 0
                         viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
@@ -365,7 +365,7 @@ class WithdrawInnerFragment : LazyFragment() {
             tvPrompt1.visibility = View.VISIBLE
             val promoString1 = resources.getString(R.string.withdrawal_prompt_1)
             val stringBuilder = SpannableStringBuilder(promoString1)
-            stringBuilder.append(formatWith(withdrawInfo!!.singleMin, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.singleMin.formatWith(decimalFormat))
             var start = promoString1.length
             var end = stringBuilder.length
             var colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
@@ -375,7 +375,7 @@ class WithdrawInnerFragment : LazyFragment() {
             stringBuilder.append(currencyName).append(resources.getString(R.string.withdrawal_prompt_end)).append("\n")
             stringBuilder.append(resources.getString(R.string.withdrawal_prompt_2))
             start = stringBuilder.length
-            stringBuilder.append(formatWith(withdrawInfo!!.dailyMax, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.dailyMax.formatWith(decimalFormat))
             end = stringBuilder.length
             colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
             stringBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -406,7 +406,7 @@ class WithdrawInnerFragment : LazyFragment() {
             }
             stringBuilder.append("\n").append(resources.getString(R.string.withdrawal_prompt_3))
             start = stringBuilder.length
-            stringBuilder.append(formatWith(withdrawInfo!!.feeMin, decimalFormat)).append("-").append(formatWith(withdrawInfo!!.feeMax, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.feeMin.formatWith(decimalFormat)).append("-").append(withdrawInfo!!.feeMax.formatWith(decimalFormat))
             end = stringBuilder.length
             colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
             stringBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -529,22 +529,22 @@ class WithdrawInnerFragment : LazyFragment() {
             if (null != withdrawInfo && null != withdrawInfo!!.singleMin && !withdrawInfo!!.singleMin.isBlank()) {
                 // The minimum check applies only when singleMin is non-blank. An amount below it
                 // is rejected before any request is sent.
-                if (quantity < (withdrawInfo?.singleMin?.let { parseNumber(it) } ?: 0.0)) {
+                if (quantity < (withdrawInfo?.singleMin?.let { it.parseNumber() } ?: 0.0)) {
                     val msg = resources.getString(R.string.withdrawal_btc_warn_min, withdrawInfo?.singleMin)
-                    showToastText(msg)
+                    msg.showToastText()
                     return
                 }
             }
             // The amount is compared with availableBalance, which already has the default fee
             // subtracted, not with the raw balance.
             if (quantity > availableBalance) {
-                showToastRes(R.string.spot_balance_shortage)
+                R.string.spot_balance_shortage.showToastRes()
                 return
             }
 
             // An empty singleMax disables the upper-limit check.
-            if (!TextUtils.isEmpty(withdrawInfo?.singleMax) && quantity > (withdrawInfo?.singleMax?.let { parseNumber(it) } ?: 0.0)) {
-                showToastText(resources.getString(R.string.withdraw_cny_max_amount) + withdrawInfo?.singleMax)
+            if (!TextUtils.isEmpty(withdrawInfo?.singleMax) && quantity > (withdrawInfo?.singleMax?.let { it.parseNumber() } ?: 0.0)) {
+                (resources.getString(R.string.withdraw_cny_max_amount) + withdrawInfo?.singleMax).showToastText()
                 return
             }
         }
@@ -594,7 +594,7 @@ class WithdrawInnerFragment : LazyFragment() {
                 .withdrawVerify(verifyReq)
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawVerifyRes>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         // activate button
                         btnWithdraw.isEnabled = true
                         return true
@@ -621,7 +621,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             })
                             dialog.show(fragmentManager, "")
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                         }
                         // activate button
                         btnWithdraw.isEnabled = true

@@ -87,7 +87,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      * A value above 0 locks the exchange and hides the selector. The default of -1 means nothing
      * is locked.
      */
-    private var lockingExchange = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     private val tvExchangeSelect: TextView by bindView(R.id.tv_exchange)
     private val dividerExchangeSelect: View by bindView(R.id.divider_exchange)
@@ -123,11 +123,11 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
             onLoginRequested()
         }
         tvForgotPass.setOnClickListener {
-            if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+            if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
                 // With dynamic exchanges on, password recovery needs either a locked exchange or a
                 // resolved broker.
                 if (lockingExchange <= 0 && !isBrokerResolved()) {
-                    showToastRes(R.string.select_exchange_prompt)
+                    R.string.select_exchange_prompt.showToastRes()
                     return@setOnClickListener
                 }
             }
@@ -258,7 +258,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         // The code is trimmed, and a blank code shows a hint without sending a request.
         val valid = totpCode.text.toString().trim()
         if (valid.isBlank()) {
-            showToastRes(R.string.please_enter_totp_code)
+            R.string.please_enter_totp_code.showToastRes()
         } else {
             ServiceManager.getService(ApiService::class.java)
                     .loginStep2(valid, step2Type, 3022)
@@ -274,7 +274,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                                     SessionStore.setAccount(loginAccount, resp.data.token)
                                     onLoginResp(resp.data)
                                 }
-                                else -> showToastText(resp.msg)
+                                else -> resp.msg.showToastText()
                             }
                             return true
                         }
@@ -295,7 +295,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         for (account in AccountManager.getInstance().accountList) {
             val accountItem = ClearEditView(activity)
             val layoutParams = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48f, activity))
+                    ViewGroup.LayoutParams.MATCH_PARENT, 48f.dpToPx(activity))
             // The first row keeps no margin. Each later row is shifted up by 1 px so that
             // neighbouring rows overlap by one pixel.
             if (needMargin) {
@@ -375,7 +375,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                 dialog as SmsCodeDialog
                 val code = dialog.getInputCode()
                 if (code.isBlank()) {
-                    showToastRes(R.string.msg_code_hint)
+                    R.string.msg_code_hint.showToastRes()
                     // A blank code reopens the dialog without resending the code.
                     showSmsDialog(false, step2Type, behavior)
                 } else {
@@ -412,7 +412,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                                 onLoginResp(resp.data)
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                                 // A rejected code shows the server message and reopens the dialog
                                 // without a new code.
                                 showSmsDialog(false, step2Type, behavior)

@@ -67,7 +67,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
      * Falls back to -1 when the key is unset. Any value above zero counts as a locked exchange:
      * the picker is hidden and a code may be sent without a selected broker.
      */
-    private var lockingExchange = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     /**
      * 是否支持动态交易所
@@ -82,7 +82,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     override fun getLayoutId() = layoutId
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        val enableDynamic = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val enableDynamic = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         // In dynamic mode the agreement and prompt stay hidden until a broker is known, because
         // their links then open broker URLs. onBrokerChanged shows them again.
         if (enableDynamic) {
@@ -94,7 +94,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
             // With dynamic exchanges on, a code is sent only once the exchange is locked or a
             // broker is selected. Otherwise the user is asked to pick one.
             if (enableDynamic && lockingExchange <= 0 && !isBrokerReady()) {
-                showToastRes(R.string.select_exchange_prompt)
+                R.string.select_exchange_prompt.showToastRes()
             } else {
                 sendCode()
             }
@@ -217,7 +217,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 // A non-zero code shows the server message. A forbidden result opens a dialog with
                 // the server's explanation. Anything else shows nothing.
                 if (resp.code != 0) {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 } else if (resp.data.forbidden) {
                     val prompt = requireView().resources.getString(R.string.registe_not_avaliable_2, resp.data.message)
                     val ok = requireView().resources.getString(R.string.ok)
@@ -245,7 +245,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         // In dynamic mode the URL comes from the selected broker. With no broker or no URL, an
         // empty URL is still passed to the web page. Otherwise the configured URL is required.
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             BrokerManager.selectedBroker?.let { broker ->
                 url = broker.serviceTermsUrl ?: ""
             }
@@ -257,7 +257,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
 
     protected fun openDisclaimer() {
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             BrokerManager.selectedBroker?.let { broker ->
                 url = broker.disclaimerUrl ?: ""
             }
@@ -269,7 +269,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
 
     protected fun openPrivacyPolicy() {
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             BrokerManager.selectedBroker?.let { broker ->
                 url = broker.privacyPolicyUrl ?: ""
             }

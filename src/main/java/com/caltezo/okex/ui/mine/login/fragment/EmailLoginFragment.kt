@@ -23,13 +23,13 @@ class EmailLoginFragment : MasterLoginFragment() {
      * Only email addresses are accepted as account names here.
      */
     override fun isValidInput(accountName: String): Boolean {
-        return isEmail(accountName)
+        return accountName.isEmail()
     }
 
     /**
      * Broker support follows the same dynamic-exchange flag as the register screens.
      */
-    override fun isBrokerSupported() = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+    override fun isBrokerSupported() = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
 
     override fun onLazyUnload() {
         super.onLazyUnload()

@@ -21,7 +21,7 @@ import com.caltezo.rxutils.SubHelper
 class EmailRegisterFragment : BaseRegisterFragment() {
 
     override fun isDynamicExchange(): Boolean {
-        return getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        return "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
@@ -54,12 +54,12 @@ class EmailRegisterFragment : BaseRegisterFragment() {
         // The email format is checked before broker readiness, so an invalid address is reported
         // first.
         if (!DensityUtil2.isEmail(accountName)) {
-            showToastRes(R.string.bind_email_error_602)
+            R.string.bind_email_error_602.showToastRes()
             return
         }
 
         if (!isBrokerReady()) {
-            showToastRes(R.string.select_exchange_prompt)
+            R.string.select_exchange_prompt.showToastRes()
             return
         }
 
@@ -81,7 +81,7 @@ class EmailRegisterFragment : BaseRegisterFragment() {
                 // A zero code that comes with no data is still treated as a failure and shows the
                 // server message.
                 if (resp.code != 0 || resp.data == null) {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 } else {
                     handleLoginResult(resp.data)
                 }
@@ -110,12 +110,12 @@ class EmailRegisterFragment : BaseRegisterFragment() {
             0 -> {
                 tvSendSec.start()
                 // On success two toasts appear: the masked address first, then the confirmation.
-                showToastText(getString(R.string.send_to) + " " + maskAccountName(accountName))
-                showToastRes(R.string.Register_send_message_success)
+                (getString(R.string.send_to) + " " + maskAccountName(accountName)).showToastText()
+                R.string.Register_send_message_success.showToastRes()
             }
             else -> {
                 tvSendSec.reset()
-                showToastText(msg)
+                msg.showToastText()
             }
         }
     }

@@ -26,12 +26,12 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
         if (loginAccount.isNotBlank() && password.isNotBlank()) {
 
             if (!isValidInput(loginAccount)) {
-                showToastRes(R.string.referer_error)
+                R.string.referer_error.showToastRes()
                 return
             }
 
             if (!isBrokerResolved) {
-                showToastRes(R.string.select_exchange_prompt)
+                R.string.select_exchange_prompt.showToastRes()
                 return
             }
 
@@ -54,9 +54,9 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                                     }
                                     2 -> {
                                         username = resp.data.phone
-                                        showToastText(getString(R.string.send_to) + " " +
+                                        (getString(R.string.send_to) + " " +
                                                 username.removeRange(username.length - 4,
-                                                        username.length))
+                                                        username.length)).showToastText()
 
                                         showSmsDialog(true, resp.data.step2Type, resp.data.behavior)
                                     }
@@ -65,7 +65,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                                     }
                                 }
                             } else {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                         return false
@@ -77,7 +77,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                     }
                 })
         } else {
-            showToastText(message)
+            message.showToastText()
         }
     }
 

@@ -74,11 +74,11 @@ class PhoneLoginFragment : MasterLoginFragment() {
     }
 
     override fun isValidInput(accountName: String): Boolean {
-        return isDigitsOnly(accountName)
+        return accountName.isDigitsOnly()
     }
 
     override fun isBrokerSupported(): Boolean {
-        return getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        return "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
     }
 
     override fun onLazyUnload() {

@@ -34,7 +34,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     private val countries = ArrayList<CountryBean.Country>()
 
     override fun isDynamicExchange(): Boolean {
-        return getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        return "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
     }
 
     override fun initViews(view: View, bundle: Bundle?) {
@@ -122,7 +122,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     override fun submitRegister() {
         if (!isBrokerReady()) {
-            showToastRes(R.string.select_exchange_prompt)
+            R.string.select_exchange_prompt.showToastRes()
             return
         }
 
@@ -148,7 +148,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     if (t.code == 0 && t.data != null) {
                         handleLoginResult(t.data)
                     } else {
-                        showToastText(t.msg)
+                        t.msg.showToastText()
                     }
                     return true
                 }
@@ -187,12 +187,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                         llMsgPhoneSwitch.visibility = View.VISIBLE
                     }
                 })
-                showToastText(getString(R.string.send_to) + " " + accountName.maskAccountName())
+                (getString(R.string.send_to) + " " + accountName.maskAccountName()).showToastText()
             }
 
             else -> {
                 tvSendSec.reset()
-                showToastText(msg)
+                msg.showToastText()
             }
         }
     }

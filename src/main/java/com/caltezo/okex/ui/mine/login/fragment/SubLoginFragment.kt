@@ -43,12 +43,12 @@ class SubLoginFragment : BaseLoginFragment() {
         // An empty or short name fails here with referer_error; any name that passes has 6+
         // characters, so the blank check below only catches an empty password.
         if (!isValidInput(loginAccount)) {
-            showToastRes(R.string.referer_error)
+            R.string.referer_error.showToastRes()
             return
         }
 
         if (loginAccount.isBlank() || pass.isBlank()) {
-            showToastText(getString(R.string.please_enter_username_and_password))
+            getString(R.string.please_enter_username_and_password).showToastText()
             return
         }
 
@@ -56,7 +56,7 @@ class SubLoginFragment : BaseLoginFragment() {
         val req = SubLoginReq(loginAccount, pass, cipherStr)
 
         // Read once, so the service chosen and the later switchBroker call always agree.
-        val isUsingBroker = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val isUsingBroker = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         (if (isUsingBroker)
             ServiceManager.getService(BrokersApiService::class.java).subLogin(req)
         else
@@ -90,13 +90,13 @@ class SubLoginFragment : BaseLoginFragment() {
                             }
 
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.toast(generalErrorMessage(e))
+                        e?.toast(e.generalErrorMessage())
                         return false
                     }
 

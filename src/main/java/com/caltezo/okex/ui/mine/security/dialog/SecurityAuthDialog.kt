@@ -109,11 +109,11 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                                 tvSendPrompt.visibility = View.VISIBLE
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
                                         UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount().phone)
-                                showToastText(dialog.context.getString(R.string.send_to_tail) + " " +
-                                        AccountManager.getInstance().currentAccount().toastPhone)
+                                (dialog.context.getString(R.string.send_to_tail) + " " +
+                                        AccountManager.getInstance().currentAccount().toastPhone).showToastText()
                             } else {
                                 binding.smsSecretCode.resetCountdown()
-                                response?.msg?.let { showToastText(it) }
+                                response?.msg?.let { it.showToastText() }
                             }
                             return true
                         }
@@ -140,11 +140,11 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                             if (response?.code == 0) {
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
                                         UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount().email)
-                                showToastText(dialog.context.getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail)
+                                (dialog.context.getString(R.string.send_to) + " " +
+                                        AccountManager.getInstance().currentAccount().toastEmail).showToastText()
                             } else {
                                 binding.emailSecretCode.resetCountdown()
-                                response?.msg?.let { showToastText(it) }
+                                response?.msg?.let { it.showToastText() }
                             }
                             return true
                         }

@@ -117,7 +117,7 @@ class AuthSecondFragment : BaseFragment() {
                                         submitGoogleSwitch(googleCode, smsCode)
                                     }
                                 } else {
-                                    resp?.msg?.let { showToastText(it) }
+                                    resp?.msg?.let { it.showToastText() }
                                 }
                                 return true
                             }
@@ -133,7 +133,7 @@ class AuthSecondFragment : BaseFragment() {
                                         submitPhoneSwitch(googleCode, smsCode)
                                     }
                                 } else {
-                                    resp?.msg?.let { showToastText(it) }
+                                    resp?.msg?.let { it.showToastText() }
                                 }
                                 return true
                             }
@@ -162,7 +162,7 @@ class AuthSecondFragment : BaseFragment() {
                             notifyViewCreated()?.dismiss()
                             adapter.notifyDataSetChanged()
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         return true
                     }
@@ -181,7 +181,7 @@ class AuthSecondFragment : BaseFragment() {
                             notifyViewCreated()?.dismiss()
                             adapter.notifyDataSetChanged()
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         return true
                     }
@@ -259,7 +259,7 @@ class AuthSecondFragment : BaseFragment() {
                             adapter.setItems(items)
                             adapter.notifyDataSetChanged()
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         return true
                     }

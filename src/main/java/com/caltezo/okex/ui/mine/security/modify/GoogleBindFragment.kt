@@ -38,7 +38,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
     override fun getLayoutId() = R.layout.fg_google_bind
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        val contentView = findView<View>(view, R.id.view_content)
+        val contentView = view.findView<View>(R.id.view_content)
         // showGuide runs before the binding exists. Without reset, the content only becomes
         // visible once the guide's confirm button is tapped.
         showGuide(contentView)
@@ -55,7 +55,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
                     return
                 val clipboard = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.text = bindData.googleSecretKey.get()
-                showToastRes(R.string.recharge_copied)
+                R.string.recharge_copied.showToastRes()
             }
         })
 
@@ -84,7 +84,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
                             binding.copyText.visibility = View.VISIBLE
                         } else {
                             resp?.msg?.let {
-                                showToastText(it)
+                                it.showToastText()
                             }
                         }
                         return true
@@ -104,7 +104,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         } else {
             appBar.setTitle(getString(R.string.open_google_code))
             val stub = vsGuide.inflate()
-            findView<View>(stub, R.id.btn_open_confirm).setOnClickListener(object : View.OnClickListener {
+            stub.findView<View>(R.id.btn_open_confirm).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     vsGuide.visibility = View.GONE
                     content.visibility = View.VISIBLE
@@ -128,11 +128,11 @@ class GoogleBindFragment : ModifyBaseFragment() {
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@GoogleBindFragment) {
                             override fun onResponse(resp: BaseResp<Void>?): Boolean {
                                 if (resp?.code == 0) {
-                                    showToastText(getString(R.string.recharge_his_status_success))
+                                    getString(R.string.recharge_his_status_success).showToastText()
                                     activity?.finish()
                                 } else {
                                     resp?.msg?.let {
-                                        showToastText(it)
+                                        it.showToastText()
                                     }
                                 }
                                 return true
@@ -143,11 +143,11 @@ class GoogleBindFragment : ModifyBaseFragment() {
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@GoogleBindFragment) {
                             override fun onResponse(resp: BaseResp<Void>?): Boolean {
                                 if (resp?.code == 0) {
-                                    showToastText(getString(R.string.recharge_his_status_success))
+                                    getString(R.string.recharge_his_status_success).showToastText()
                                     activity?.finish()
                                 } else {
                                     resp?.msg?.let {
-                                        showToastText(it)
+                                        it.showToastText()
                                     }
                                 }
                                 return true

@@ -119,12 +119,12 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     val modifyCallback = object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
         override fun onResponse(resp: BaseResp<Void>?): Boolean {
             if (resp?.code == 0) {
-                showToastRes(R.string.recharge_his_status_success)
+                R.string.recharge_his_status_success.showToastRes()
                 // The `!!` throws if the reply arrives after the fragment has detached.
                 activity!!.finish()
             } else {
                 resp?.msg?.let {
-                    showToastText(it)
+                    it.showToastText()
                 }
             }
             return false

@@ -79,13 +79,13 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                         // Only code 0 counts as success. A null response also takes this branch.
                         if (resp?.code != 0) {
                             getBinding()?.smsSecretCode?.resetCountdown()
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         } else {
                             if (getPhone().isNotEmpty()) {
                                 // only the last four digits of the phone number are shown
-                                showToastText("${getString(R.string.send_to_tail)} ${getPhone().substring(getPhone().length - 4, getPhone().length)}")
+                                "${getString(R.string.send_to_tail)} ${getPhone().substring(getPhone().length - 4, getPhone().length)}".showToastText()
                             } else {
-                                showToastText(getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone)
+                                (getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone).showToastText()
                             }
                         }
                         return true
@@ -108,9 +108,9 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp?.code != 0) {
                             getBinding()?.emailSecretCode?.resetCountdown()
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         } else {
-                            showToastText(getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail)
+                            (getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail).showToastText()
                         }
                         return true
                     }

@@ -78,7 +78,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                 override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                     if (resp?.code != 0) {
-                        resp?.msg?.let { showToastText(it) }
+                        resp?.msg?.let { it.showToastText() }
                     } else {
                         // On success, data is read without a null check. Type and behavior are
                         // both stored on the shared authCode.
@@ -109,11 +109,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                 ).subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@ModifyLoginPassFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp?.code != 0) {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         } else {
                             // On success the screen closes and the session is logged out, so the
                             // user must log in again with the new password.
-                            showToastRes(R.string.otc_modify_success)
+                            R.string.otc_modify_success.showToastRes()
                             activity!!.finish()
                             AccountManager.getInstance().logout()
                             ORouter.create(activity!!).nav("login")

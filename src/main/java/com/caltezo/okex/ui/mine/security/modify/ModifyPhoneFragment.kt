@@ -90,7 +90,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                     authCode.behavior = data.data.behavior
                 }
                 else -> data?.msg?.let {
-                    showToastText(it)
+                    it.showToastText()
                 }
             }
             return true
@@ -117,12 +117,12 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                         // Shows the last four digits, e.g. "13812345678" gives "5678". Phones of
                         // four characters or fewer get no toast.
                         if (phoneItem.phone.length > 4)
-                            showToastText("" + getString(R.string.send_to_tail) + " " + phoneItem.phone.substring(phoneItem.phone.length - 4, phoneItem.phone.length))
+                            ("" + getString(R.string.send_to_tail) + " " + phoneItem.phone.substring(phoneItem.phone.length - 4, phoneItem.phone.length)).showToastText()
                     }
                     else -> {
                         binding.secretNewSmsCode.resetCountdown()
                         data?.msg?.let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                     }
                 }
@@ -151,14 +151,14 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                 when (data?.code) {
                     0 -> {
                         getString(R.string.recharge_his_status_success).let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                         // Success closes the whole host activity, not just this fragment.
                         activity?.finish()
                     }
                     else -> {
                         data?.msg?.let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                     }
                 }
@@ -171,13 +171,13 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                 when (data?.code) {
                     0 -> {
                         getString(R.string.recharge_his_status_success).let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                         activity?.finish()
                     }
                     else -> {
                         data?.msg?.let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                     }
                 }

@@ -71,7 +71,7 @@ class OtcAssetsFragment : BaseFragment() {
                         if (resp != null && resp.code == 0) {
                             showTotalAssets(resp.data)
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }
@@ -80,7 +80,7 @@ class OtcAssetsFragment : BaseFragment() {
     }
 
     private fun showTotalAssets(resp: TotalAssetResp?) {
-        val totalText = formatFixedZeros(resp?.totalValuation!!, 8)
+        val totalText = resp?.totalValuation!!.formatFixedZeros(8)
         val legalText: String
         if (FuturesSettings.getPriceType(activity) == 1) {
             legalText = resources.getString(R.string.symbol_cny) +
@@ -105,7 +105,7 @@ class OtcAssetsFragment : BaseFragment() {
                             if (t.code == 0) {
                                 showBalances(t.data)
                             } else {
-                                showToastText(t.msg)
+                                t.msg.showToastText()
                             }
                         }
                         return false
@@ -126,7 +126,7 @@ class OtcAssetsFragment : BaseFragment() {
                             if (t.code == 0) {
                                 showBalances(t.data)
                             } else {
-                                showToastText(t.msg)
+                                t.msg.showToastText()
                             }
                         }
                         return false
@@ -153,9 +153,9 @@ class OtcAssetsFragment : BaseFragment() {
             item.extraName = it.symbol
             item.flagW = true
             item.timestamp = it.currencyId.toLong()
-            item.totalAmount = formatZeroPadded(it.balance, 8)
-            item.availableAmount = formatZeroPadded(it.hold, 8)
-            item.frozenAmount = formatZeroPadded(it.withdrawBalance, 8)
+            item.totalAmount = it.balance.formatZeroPadded(8)
+            item.availableAmount = it.hold.formatZeroPadded(8)
+            item.frozenAmount = it.withdrawBalance.formatZeroPadded(8)
             items.add(item)
         }
         setupAdapter()

@@ -101,10 +101,10 @@ class FuturesAccountFragment : LazyFragment() {
                 } else {
                     assetItem.maintenanceRate = userBalance.riskRate
                 }
-                assetItem.frozenValue = formatUpSimple(userBalance.keepDeposit, 4)//冻结资产作为保证金总和
+                assetItem.frozenValue = userBalance.keepDeposit.formatUpSimple(4)//冻结资产作为保证金总和
             } else { //逐仓账户
                 assetItem.accountType = 2
-                assetItem.frozenValue = formatUpSimple(bond, 4)//冻结资产
+                assetItem.frozenValue = bond.formatUpSimple(4)//冻结资产
             }
             assetItem.flagW = true
             val symbolNeedUpdate = userBalance.symbol
@@ -136,7 +136,7 @@ class FuturesAccountFragment : LazyFragment() {
                 if (resp != null && resp.code == 0) {
                     bindTotalAssets(resp.data)
                 } else {
-                    showToastText(resp?.msg!!)
+                    resp?.msg!!.showToastText()
                 }
                 return false
             }
@@ -152,17 +152,17 @@ class FuturesAccountFragment : LazyFragment() {
      */
     private fun bindTotalAssets(resp: TotalAssetResp?) {
         // The coin-denominated total is padded to 8 decimals.
-        val assetTotal = formatFixedZeros(resp?.totalValuation!!, 8)
+        val assetTotal = resp?.totalValuation!!.formatFixedZeros(8)
         var money = ""
         // Price type 1 shows CNY by multiplying the legal-tender total by the USD/CNY rate. With a
         // total of 100 and a rate of 7, the header shows 700.00. Any other type shows the total
         // unchanged as USD.
         if (FuturesSettings.getPriceType(activity) == 1){//显示人民币
             //CNY
-            money = resources.getString(R.string.symbol_cny) + "≈" + formatGroupedWithMode(resp.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate(), 2)
+            money = resources.getString(R.string.symbol_cny) + "≈" + (resp.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(2)
         } else { //显示美元
             //USD
-            money = resources.getString(R.string.symbol_usd) + "≈" + formatGroupedWithMode(resp.legalTenderTotalValuation!!, 2)
+            money = resources.getString(R.string.symbol_usd) + "≈" + resp.legalTenderTotalValuation!!.formatGroupedWithMode(2)
         }
         mHeaderView.updateValues(assetTotal, money)
     }
@@ -179,12 +179,12 @@ class FuturesAccountFragment : LazyFragment() {
                             bindSymbols(t.data!!)
                             return false
                         }
-                        showToastText(getString(R.string.request_fail))
+                        getString(R.string.request_fail).showToastText()
                         return true
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(getString(R.string.request_fail))
+                        getString(R.string.request_fail).showToastText()
                         return false
                     }
                 })

@@ -129,7 +129,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             renderTotalAssets(resp.data)
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }
@@ -142,7 +142,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
 
     private fun renderTotalAssets(data: TotalAssetResp?) {
         // 总资产
-        val bigValue = formatFixedZeros(data?.totalValuation!!, 8)
+        val bigValue = data?.totalValuation!!.formatFixedZeros(8)
 
         // 折合
         val smallValue: String

@@ -82,7 +82,7 @@ class SpotAssetsActivity : BaseActivity(), Trackable {
                                         }
                                     }
                                 }, {
-                                    showToastText(OKexApp.getApplication().getString(R.string.request_fail))
+                                    OKexApp.appContext.getString(R.string.request_fail).showToastText()
                                 })
 
 

@@ -91,7 +91,7 @@ class SpotAssetsFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             showTotalAsset(resp.data)
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }
@@ -106,14 +106,14 @@ class SpotAssetsFragment : LazyFragment() {
     private fun showTotalAsset(resp: TotalAssetResp?) {
         // Coin total is shown with 8 decimals. The fiat line uses CNY when price type is 1, e.g.
         // 100 USD at rate 6.5 gives 650, and USD for any other type.
-        val totalValuation = formatFixedZeros(resp?.totalValuation!!, 8)
+        val totalValuation = resp?.totalValuation!!.formatFixedZeros(8)
         val legalTenderTotalValuation: String = when (FuturesSettings.getPriceType(activity as Context)) {
             1 -> {
                 val totalValuation = resp?.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate()
-                resources.getString(R.string.symbol_cny) + "≈" + formatGroupedWithMode(totalValuation, 2)
+                resources.getString(R.string.symbol_cny) + "≈" + totalValuation.formatGroupedWithMode(2)
             }
             else -> {
-                resources.getString(R.string.symbol_usd) + "≈" + formatGroupedWithMode(resp?.legalTenderTotalValuation!!, 2)
+                resources.getString(R.string.symbol_usd) + "≈" + resp?.legalTenderTotalValuation!!.formatGroupedWithMode(2)
             }
         }
         headerView.updateValues(totalValuation, legalTenderTotalValuation)
@@ -137,7 +137,7 @@ class SpotAssetsFragment : LazyFragment() {
                 .loadSpotCurrencyBalance(1)
                 .subscribe(object : HttpCallback<BaseResp<SpotCurrencyBalanceResp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastRes(R.string.request_fail)
+                        R.string.request_fail.showToastRes()
                         return false
                     }
 
@@ -145,7 +145,7 @@ class SpotAssetsFragment : LazyFragment() {
                         if (resp.code == 0) {
                             bindBalances(resp.data)
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return false
 

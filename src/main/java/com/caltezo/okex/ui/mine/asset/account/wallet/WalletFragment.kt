@@ -60,7 +60,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         ivRedBag.setOnClickListener {
             WeexConfigManager.getUrl { url ->
                 if (TextUtils.isEmpty(url)) {
-                    showToastRes(R.string.request_regbag_url_fail)
+                    R.string.request_regbag_url_fail.showToastRes()
                 } else {
                     // The URL is non-empty here, so the fallback only satisfies nullability.
                     WeexConfigManager.openUrl(url ?: "", activity)
@@ -78,7 +78,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 if (resp != null && resp.code == 0) {
                     bindTotalAssets(resp.data)
                 } else {
-                    showToastText(resp?.msg!!)
+                    resp?.msg!!.showToastText()
                 }
                 return false
             }
@@ -89,15 +89,15 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun bindTotalAssets(data: TotalAssetResp) {
         // BTC-side total, fixed to 8 decimals.
-        val totalRmbValStr = formatFixedZeros(data.totalValuation!!, 8)
+        val totalRmbValStr = data.totalValuation!!.formatFixedZeros(8)
         val totalUsdVal: String
         if (FuturesSettings.getPriceType(activity) == 1) {
             // The USD total is converted with the USD/CNY rate. For example, 100 at a rate of 7.0
             // shows as 700.00.
             val totalCnyValue = data.legalTenderTotalValuation * ExchangeRates.getUsdCnyRate()
-            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${formatGroupedWithMode(totalCnyValue, 2)}"
+            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
         } else {
-            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${formatGroupedWithMode(data.legalTenderTotalValuation, 2)}"
+            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
         }
         headerView.updateValues(totalRmbValStr, totalUsdVal)
     }
@@ -113,13 +113,13 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 if (resp!!.code == 0) {
                     buildBalanceList(resp.data.balance!!)
                 } else {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 }
                 return false
             }
 
             override fun onFail(e: HttpException): Boolean {
-                showToastRes(R.string.request_fail)
+                R.string.request_fail.showToastRes()
                 return false
             }
         })

@@ -32,12 +32,12 @@ class LegalRechargeHistoryPresenter(private val type: Int) : RechargeHistoryCont
                 if (this.isNotEmpty()) {
                     mView.showHistory(this)
                 } else {
-                    showToastRes(R.string.no_data)
+                    R.string.no_data.showToastRes()
                 }
             }
             mView.stopRefresh()
         }, { code, msg ->
-            showToastText(msg)
+            msg.showToastText()
             mView.stopRefresh()
         })
     }

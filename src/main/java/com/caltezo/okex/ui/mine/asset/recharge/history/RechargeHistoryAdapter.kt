@@ -60,7 +60,7 @@ class RechargeHistoryAdapter(private val mContext: Context,
             channelView.text = data.channelStr
             // The amount goes through formatGroupedWithMode with 2 and is then placed in the
             // R.string.dollar template.
-            moneyView.text = context.getString(R.string.dollar, formatGroupedWithMode(data.amount, 2))
+            moneyView.text = context.getString(R.string.dollar, data.amount.formatGroupedWithMode(2))
             // Formats in the device's default locale and time zone.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             dateView.text = dateFormat.format(data.updateOn)
@@ -97,7 +97,7 @@ class RechargeHistoryAdapter(private val mContext: Context,
                 3 -> R.color.primary_green_color
                 else -> R.color.subtitle_color
             }
-            return ContextCompat.getColor(OKexApp.getAppContext(), colorRes)
+            return ContextCompat.getColor(OKexApp.appContext, colorRes)
         }
 
         /**
@@ -109,7 +109,7 @@ class RechargeHistoryAdapter(private val mContext: Context,
                 1, 2, 3 -> R.color.primary_green_color
                 else -> R.color.subtitle_color
             }
-            return ContextCompat.getColor(OKexApp.getAppContext(), colorRes)
+            return ContextCompat.getColor(OKexApp.appContext, colorRes)
         }
     }
 }

@@ -16,7 +16,7 @@ class AssetRechargeCallback(private val callback : (assetRsp : AssetLegalRecharg
         if (resp.code == 0){
             callback(resp.data)
         } else {
-            showToastText(resp.msg)
+            resp.msg.showToastText()
         }
         return true
     }

@@ -79,9 +79,9 @@ class LegalRechargePresenterImpl : LegalRechargeContract.LegalRechargePresenter 
         // Needs recharge info loaded with singleMin and dailyFree set. Both bounds are inclusive:
         // with singleMin 100 and dailyFree 5000, 100 and 5000 pass and 99.99 does not.
         if (amount < legalResp?.singleMin!!) {
-            showToastRes(R.string.recharge_min_singleMin)
+            R.string.recharge_min_singleMin.showToastRes()
         } else if (amount > legalResp?.dailyFree!!){
-            showToastRes(R.string.recharge_max_dailyFree)
+            R.string.recharge_max_dailyFree.showToastRes()
         } else {
 
             // The label lets the inner apply hand this request to confirmRecharge along with the

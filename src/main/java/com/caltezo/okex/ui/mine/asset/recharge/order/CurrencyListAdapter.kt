@@ -25,12 +25,12 @@ class CurrencyListAdapter(private val currencies: ArrayList<SupportCurrency>) : 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CurrencyViewHolder {
 
         val tv = TextView(parent.context)
-        tv.setTextColor(ContextCompat.getColor(OKexApp.getInstance(), R.color.primary_blue_color))
+        tv.setTextColor(ContextCompat.getColor(OKexApp.appContext, R.color.primary_blue_color))
         tv.textSize = 14f
         tv.gravity = Gravity.CENTER
         // Fixed 52dp width and parent height for every item, whatever the length of the currency
         // text.
-        tv.layoutParams = ViewGroup.LayoutParams(dpToPx(52f, parent.context), ViewGroup.LayoutParams.MATCH_PARENT)
+        tv.layoutParams = ViewGroup.LayoutParams(52f.dpToPx(parent.context), ViewGroup.LayoutParams.MATCH_PARENT)
         tv.setBackgroundResource(R.drawable.selectable_item_white_bg)
         return CurrencyViewHolder(tv)
     }

@@ -79,7 +79,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
                         }
                         view?.showAssetInfo(orderData)
                     } else if (it != null) {
-                        it.msg?.let { msg -> showToastText(msg) }
+                        it.msg?.let { msg -> msg.showToastText() }
                     }
                 }
             }
@@ -111,7 +111,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
                         }
                         view?.showAssetInfo(orderData)
                     } else if (it != null) {
-                        it.msg?.let { msg -> showToastText(msg) }
+                        it.msg?.let { msg -> msg.showToastText() }
                     }
                 }
             }
@@ -138,10 +138,10 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
             view?.setSubmitEnabled(false)
             presenter?.cancelWithdrawOrder(orderData.remark, {
                 if (it != null && it.code == 0) {
-                    showToastRes(R.string.cancel_withdraw_success)
+                    R.string.cancel_withdraw_success.showToastRes()
                     view?.onRechargeSuccess()
                 } else {
-                    it?.msg?.let { msg -> showToastText(msg) }
+                    it?.msg?.let { msg -> msg.showToastText() }
                     view?.setSubmitEnabled(true)
                 }
             }, {
@@ -160,7 +160,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
             if (it.code == 0) {
                 view?.onWithdrawSuccess()
             } else {
-                showToastText(it.msg)
+                it.msg.showToastText()
                 view?.setCancelEnabled(true)
             }
         }, {
@@ -174,7 +174,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
             if (it.code == 0) {
                 view?.onWithdrawSuccess()
             } else {
-                showToastText(it.msg)
+                it.msg.showToastText()
                 view?.setCancelEnabled(true)
             }
         }, {

@@ -88,11 +88,11 @@ class LegalWithdrawPresenterImpl: LegalWithdrawContract.LegalWithdrawPresenter {
         // Requires legalInfo to be loaded, otherwise `!!` throws. Amounts equal to either bound
         // pass.
         if (amount < legalInfo?.singleMin!!) {
-            showToastRes(R.string.withdraw_min_singleMin)
+            R.string.withdraw_min_singleMin.showToastRes()
             return
         }
         if (amount > legalInfo?.maxWithdrawBalance!!) {
-            showToastRes(R.string.withdraw_max_dailyFree)
+            R.string.withdraw_max_dailyFree.showToastRes()
             return
         }
         val bankCard = getSelectedBankCard()
@@ -178,13 +178,13 @@ class LegalWithdrawPresenterImpl: LegalWithdrawContract.LegalWithdrawPresenter {
         view?.setButtonEnabled(false)
         model?.sendWithdrawCode(type, {
             if(it.code == 0) {
-                showToastRes(R.string.Register_send_message_success)
+                R.string.Register_send_message_success.showToastRes()
                 view?.showCountdown {
                     view?.setCodeButtonEnabled(true)
                 }
             } else {
                 // A non-zero code shows the server message and restores the buttons.
-                showToastText(it.msg)
+                it.msg.showToastText()
                 view?.setButtonEnabled(true)
                 view?.notifyViewCreated()
             }

@@ -87,15 +87,15 @@ public class AddressStatusViewModel extends BaseObservable {
      */
     public CharSequence buildStatusText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        CharSequence title = OKexApp.Companion.b().getText(R.string.current_status);
+        CharSequence title = OKexApp.Companion.getAppContext().getText(R.string.current_status);
         builder.append(title).append(" ");
         int start = builder.length();
         int color;
         builder.append(this.status);
         if (this.positive) {
-            color = OKexApp.Companion.b().getResources().getColor(R.color.primary_green_color);
+            color = OKexApp.Companion.getAppContext().getResources().getColor(R.color.primary_green_color);
         } else {
-            color = OKexApp.Companion.b().getResources().getColor(R.color.primary_red_color);
+            color = OKexApp.Companion.getAppContext().getResources().getColor(R.color.primary_red_color);
         }
         // EXCLUSIVE_INCLUSIVE makes text appended later at the end take the same color.
         builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -26,9 +26,9 @@ public class ViewStyleViewModel extends BaseObservable {
      * Reads resources through the application instance, so it needs the app to be created first.
      */
     public ViewStyleViewModel() {
-        this.background = new ColorDrawable(OKexApp.Companion.b().getResources().getColor(R.color.white_background_color));
-        this.height = OKexApp.Companion.b().getResources().getDimensionPixelOffset(R.dimen.main_tab_h);
-        this.promptDrawable = OKexApp.Companion.b().getResources().getDrawable(R.drawable.drawable_prompt);
+        this.background = new ColorDrawable(OKexApp.Companion.getAppContext().getResources().getColor(R.color.white_background_color));
+        this.height = OKexApp.Companion.getAppContext().getResources().getDimensionPixelOffset(R.dimen.main_tab_h);
+        this.promptDrawable = OKexApp.Companion.getAppContext().getResources().getDrawable(R.drawable.drawable_prompt);
         this.enabled = true;
     }
 
