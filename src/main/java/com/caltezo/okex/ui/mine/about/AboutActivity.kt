@@ -21,7 +21,7 @@ import com.caltezo.orouter.ORouter
  * About screen. Its presenter only stores the view, so all behaviour lives in this activity.
  */
 class AboutActivity : BaseMvpActivity<AboutContract.AboutView>(), AboutContract.AboutView {
-    override val layoutId = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
     override fun setupWindow(): Presenter<AboutContract.AboutView> = createPresenterImpl()
 
     fun createPresenterImpl(): AboutPresenterImpl = AboutPresenterImpl()

@@ -39,7 +39,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Lists social accounts. Which set appears depends on KEY_IS_OKCOIN_INTL.
  */
 class JoinGroupActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_join_group
+    override fun getLayoutId(): Int = R.layout.activity_join_group
     val mRecyclerView by bindView<RecyclerView>(R.id.rv_list)
 
     override fun initData() {

@@ -170,8 +170,8 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
             DrawableTouchListener(it, object : DrawableTouchListener.Listener {
                 override fun onRightDrawableTouched(v: View, drawable: Drawable?) {
                     val dialog = TextDialog()
-                    dialog.applyCancelBehavior().titleText = resources.getString(R.string.coin_hint_title);
-                    dialog.applyCancelBehavior().messageText = resources.getString(R.string.tip);
+                    dialog.adapter.title = resources.getString(R.string.coin_hint_title);
+                    dialog.adapter.content = resources.getString(R.string.tip);
                     dialog.show(fragmentManager, "")
                 }
                 override fun onLeftDrawableTouched(v: View, drawable: Drawable?) {

@@ -53,7 +53,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
     override fun onClick(v: View) {
     }
 
-    override fun isTrackEnabled(): Boolean = true
+    override fun shouldTrack(): Boolean = true
 
     private fun loadWithdrawTarget() {
         WsSessionManager.createService(ApiService::class.java)

@@ -12,7 +12,7 @@ import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.config.isRechargeActivityEnabled
-import com.caltezo.okex.ui.mine.asset.recharge.RechargePageAdapter
+import com.caltezo.okex.ui.mine.asset.recharge.RechargePagerAdapter
 import com.caltezo.okex.util.AssetRepository
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.RxBus
@@ -110,7 +110,7 @@ class RechargeActivity : BaseActivity(),Trackable {
      * assetVerifyData and supportCurrency objects that exist then, and reassigning either field
      * later does not reach it.
      */
-    val adapter: RechargePageAdapter by lazy { RechargePageAdapter(fragmentManager, assetVerifyData, supportCurrency) }
+    val adapter: RechargePagerAdapter by lazy { RechargePagerAdapter(fragmentManager, assetVerifyData, supportCurrency) }
     /**
      * 打开充提币历史记录入口
      */

@@ -43,7 +43,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
     private var adapter: DeliverHistoryAdapter? = null
     private lateinit var refreshView: RecyclerRefreshView
     private lateinit var loadMoreView: RecyclerLoadMoreView
-    override val layoutId: Int = R.layout.fg_deliver_history
+    override fun getLayoutId(): Int = R.layout.fg_deliver_history
     val recyclerView: MaoRecyclerView by bindView(R.id.mrv_deliver)
 
     override fun createPresenter(): DeliveryHistoryPresenter {

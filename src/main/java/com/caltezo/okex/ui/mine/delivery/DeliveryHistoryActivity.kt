@@ -11,7 +11,7 @@ import com.caltezo.okex.R
 
 class DeliveryHistoryActivity : BaseActivity(), Trackable {
 
-    override val layoutId: Int = R.layout.activity_delivery_history
+    override fun getLayoutId(): Int = R.layout.activity_delivery_history
     private var pagerAdapter: DeliveryPagerAdapter? = null
     val indicatorProperty: TabIndicatorView by bindView(R.id.tiv_indicator)
     private val viewPagerProperty: NoScrollViewPager by bindView(R.id.vp_pager)
@@ -21,7 +21,7 @@ class DeliveryHistoryActivity : BaseActivity(), Trackable {
         // 加载合约币种，把币种名称转成大写加入列表
         FuturesCoinManager.loadCoins {
             coins -> coins.map { item ->
-                symbols.add(item.symbolDesc.toUpperCase())
+                symbols.add(item.symbolDesc.uppercase())
             }
             // More than five symbols switches the tabs to scrollable mode.
             if (symbols.size>5){ // 如果所有合约列表多余5个，使用可滑动布局

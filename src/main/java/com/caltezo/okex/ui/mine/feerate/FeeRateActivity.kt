@@ -9,7 +9,7 @@ import com.caltezo.okex.coin.Analytics
 import com.caltezo.orouter.ORouter
 
 class FeeRateActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_fee_rate
+    override fun getLayoutId(): Int = R.layout.activity_fee_rate
     val tv_prob: TextView by bindView(R.id.tv_prob)
     val tv_rate: TextView by bindView(R.id.tv_rate)
     override fun initData() {

@@ -11,7 +11,7 @@ import com.caltezo.orouter.ORouter
  * The two rows open the futures order history and the futures bill.
  */
 class FuturesBillEntrustActivity() : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_futures_order_entrust
+    override fun getLayoutId(): Int = R.layout.activity_futures_order_entrust
     val tv_future_entrust: TextView by bindView(R.id.tv_future_entrust)
     val tv_future_bill: TextView by bindView(R.id.tv_future_bill)
     override fun initData() {

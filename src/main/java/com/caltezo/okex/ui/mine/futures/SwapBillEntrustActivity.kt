@@ -14,7 +14,7 @@ class SwapBillEntrustActivity : BaseActivity(){
      * Reuses the futures layout, so the same two text views open swap order history and the swap
      * bill.
      */
-    override val layoutId: Int = R.layout.activity_futures_order_entrust
+    override fun getLayoutId(): Int = R.layout.activity_futures_order_entrust
     val tv_future_entrust: TextView by bindView(R.id.tv_future_entrust)
     val tv_future_bill: TextView by bindView(R.id.tv_future_bill)
     override fun initData() {

@@ -39,7 +39,7 @@ import java.util.ArrayList
  */
 class RechargeFragment : BaseFragment() {
     private var rechargeInfo: AssetBean.Info? = null
-    override val layoutId = R.layout.fg_recharge_new
+    override fun getLayoutId(): Int = R.layout.fg_recharge_new
     val tv_prompt: TextView by bindView(R.id.tv_prompt)
     val addr_image: QRCodeView by bindView(R.id.addr_image)
     val tv_address_value: TextView by bindView(R.id.tv_address_value)

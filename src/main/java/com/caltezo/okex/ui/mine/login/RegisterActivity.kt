@@ -18,7 +18,7 @@ class RegisterActivity : ContainerActivity() {
         var monitoring = false
     }
 
-    override val layoutId: Int = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     private val mIvClose: ImageView by bindView(R.id.iv_close)
     private val mGoLogin: TextView by bindView(R.id.tv_back_login)
@@ -33,7 +33,7 @@ class RegisterActivity : ContainerActivity() {
     private var lockingExchange: Int = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
     private lateinit var mMonition: KeyboardListener
 
-    override fun useStatusBar(): Boolean {
+    override fun shouldUseStatusBar(): Boolean {
         return false
     }
 

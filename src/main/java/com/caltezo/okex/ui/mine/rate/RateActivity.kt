@@ -7,7 +7,7 @@ import com.caltezo.okex.R
  * Shows the rate layout; initData loads nothing.
  */
 class RateActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_rate
+    override fun getLayoutId(): Int = R.layout.activity_rate
 
     override fun initData() {
     }

@@ -29,7 +29,7 @@ class BindPhoneActivity : BaseActivity() {
      * that call succeeds, and the send buttons get no click handlers before then.
      */
     private var behavior = 0
-    override val layoutId: Int = R.layout.activity_set_bind_phone
+    override fun getLayoutId(): Int = R.layout.activity_set_bind_phone
     private val select_country: SelectorCountryView by bindView(R.id.selector_country_view)
     private val et_phone: OEdit by bindView(R.id.edit_phone)
     private val et_authcode: EditText by bindView(R.id.edit_authcode)

@@ -608,7 +608,7 @@ class SecurityActivityV2 : BaseActivity() {
         super.onDestroy()
     }
 
-    override val layoutId: Int = R.layout.activity_security
+    override fun getLayoutId(): Int = R.layout.activity_security
 
     private class StrItemBinder(id: Int, variablId: Int) : SimpleBindingDelegate<String, SimpleTextBinding>(id, variablId)
 

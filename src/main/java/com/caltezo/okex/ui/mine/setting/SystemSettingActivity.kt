@@ -31,7 +31,7 @@ import com.caltezo.rxutils.SubHelper
  */
 open class SystemSettingActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_system_setting
+    override fun getLayoutId(): Int = R.layout.activity_system_setting
 
     lateinit var mBinding: RateBinding
 

@@ -14,7 +14,7 @@ import com.caltezo.orouter.ORouter
 class SpotBillEntrustActivity : BaseActivity() {
     val tv_spot_bill by bindView<TextView>(R.id.tv_spot_bill)
     val tv_spot_entrust by bindView<TextView>(R.id.tv_spot_entrust)
-    override val layoutId = R.layout.activity_spot_order_entrust
+    override fun getLayoutId(): Int = R.layout.activity_spot_order_entrust
 
     override fun initData() {
         tv_spot_bill.setOnClickListener {

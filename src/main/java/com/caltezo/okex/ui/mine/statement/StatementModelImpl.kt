@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.biz.bean.spot.MarginBillsReq
 import com.caltezo.biz.bean.spot.MarginBillsResp
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -30,7 +30,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestSpotBills(req: GetBillListBean.BillListReq, successCallback: (BaseResp<GetBillListBean.BillListResp>) -> Unit, failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getSpotBills(req)
                 .subscribe(object : HttpCallback<BaseResp<GetBillListBean.BillListResp>>(this) {
                     // The response is passed on unchecked. A non-zero code or null data reaches
@@ -49,7 +49,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestLeverageBills(req: MarginBillsReq, successCallback: (BaseResp<MarginBillsResp>) -> Unit, failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getLeverageBills(req)
                 .subscribe(object : HttpCallback<BaseResp<MarginBillsResp>>(this) {
                     override fun onResponse(resp: BaseResp<MarginBillsResp>): Boolean {
@@ -65,7 +65,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestWalletBills(req: WalletBillReq, successCallback: (BaseResp<WalletBillResp>) -> Unit, failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getWalletBills(req)
                 .subscribe(object : HttpCallback<BaseResp<WalletBillResp>>(this) {
                     override fun onResponse(resp: BaseResp<WalletBillResp>): Boolean {
@@ -81,7 +81,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestCoinList(callback: (BaseResp<CoinSelectBean.OtherResp>) -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadNormalCoinList()
                 .subscribe(object : HttpCallback<BaseResp<CoinSelectBean.OtherResp>>(this) {
                     override fun onResponse(resp: BaseResp<CoinSelectBean.OtherResp>): Boolean {
@@ -99,7 +99,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestWalletCurrencies(callback: (BaseResp<ArrayList<SupportCurrency>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadWalletCurrency()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>): Boolean {
@@ -116,7 +116,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     override fun requestSpotBillTypes(callback: (BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>) -> Unit) {
         // Kotlin property syntax for the service's getter; the call itself is the same as the
         // other requests.
-        RequestHelper.get(ApiService::class.java).spotBillTypeList
+        ServiceManager.getService(ApiService::class.java).spotBillTypeList
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>): Boolean {
                         callback(resp)
@@ -131,7 +131,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestLeverageBillTypes(callback: (BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).leverageBillType
+        ServiceManager.getService(ApiService::class.java).leverageBillType
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>): Boolean {
                         callback(resp)
@@ -146,7 +146,7 @@ class StatementModelImpl : StatementContract.StatementModel {
     }
 
     override fun requestWalletTypes(callback: (BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).walletTypeList
+        ServiceManager.getService(ApiService::class.java).walletTypeList
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>): Boolean {
                         callback(resp)

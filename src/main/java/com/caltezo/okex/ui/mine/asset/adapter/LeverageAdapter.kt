@@ -98,12 +98,12 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
 
             // balanceList must hold at least two entries. Index 0 fills the first coin's row and
             // index 1 the second, and get on a shorter list throws IndexOutOfBoundsException.
-            coinNameFirstView?.text = balanceList?.get(0)?.currencySymbol?.toUpperCase()
+            coinNameFirstView?.text = balanceList?.get(0)?.currencySymbol?.uppercase()
             availableFirstView?.text = balanceList?.get(0)?.available?.formatFixedZerosFromString(8)
             holdFirstView?.text = balanceList?.get(0)?.hold?.formatFixedZerosFromString(8)
             borrowFirstView?.text = balanceList?.get(0)?.borrow?.formatFixedZerosFromString(8)
 
-            coinNameSecondView?.text = balanceList?.get(1)?.currencySymbol?.toUpperCase()
+            coinNameSecondView?.text = balanceList?.get(1)?.currencySymbol?.uppercase()
             availableSecondView?.text = balanceList?.get(1)?.available?.formatFixedZerosFromString(8)
             holdSecondView?.text = balanceList?.get(1)?.hold?.formatFixedZerosFromString(8)
             borrowSecondView?.text = balanceList?.get(1)?.borrow?.formatFixedZerosFromString(8)

@@ -63,7 +63,7 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
         private var overView: TextView? = view?.find(R.id.tv_item_over)
 
         fun bind(resp: LeverageHistoryBean) {
-            nameView?.text = resp.currencySymbol.toUpperCase()
+            nameView?.text = resp.currencySymbol.uppercase()
             timeView?.text = DateFormatter.formatDateTime(resp.createTime)
             val item = CoinPairsManager.getPairBySymbol(resp.productSymbol)
             val precision = if (item != null) {

@@ -26,7 +26,7 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
             private set
     }
 
-    override val layoutId: Int = R.layout.activity_asset_add_bank
+    override fun getLayoutId(): Int = R.layout.activity_asset_add_bank
 
     val bivBankAccount by bindView<BankItemView>(R.id.biv_bank_account)
     val bivBankType by bindView<BankItemView>(R.id.biv_bank_type)

@@ -49,7 +49,7 @@ class RechargePagerAdapter(
         return mInstantiatedItems as Fragment
     }
 
-    override fun getFragment(position: Int): BaseFragment = buildFragment(kycData, position)
+    fun getFragment(position: Int): BaseFragment = buildFragment(kycData, position)
 
     override fun getCount(): Int = canLoadLazy()
 

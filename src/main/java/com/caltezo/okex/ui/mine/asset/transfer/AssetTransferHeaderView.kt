@@ -86,10 +86,10 @@ class AssetTransferHeaderView constructor(
                 // allowed to open the popup. mTypeList must still hold the index reported by the
                 // popup.
                 if (isRight) {
-                    tv_to?.text = mTypeList[index].name.toUpperCase()
+                    tv_to?.text = mTypeList[index].name.uppercase()
                     mTo = mTypeList[index].target.toInt()
                 } else {
-                    tv_from?.text = mTypeList[index].name.toUpperCase()
+                    tv_from?.text = mTypeList[index].name.uppercase()
                     mFrom = mTypeList[index].target.toInt()
                 }
                 // Restores full brightness after the 0.5 dim applied when the popup was opened.

@@ -66,7 +66,7 @@ class AssetsTransferActivity : BaseActivity() {
         // Load the header state first; loadBalance below reads atHeader.mFrom and atHeader.mTo.
         atHeader.loadTransferState(transferType, headerListener)
 
-        tvCoinSelect.text = coinName.toUpperCase()
+        tvCoinSelect.text = coinName.uppercase()
 
         loadTransferTargets()
 
@@ -256,7 +256,7 @@ class AssetsTransferActivity : BaseActivity() {
                 coinName = selectedCoin?.symbol ?: ""
                 // -1 is stored when no coin has been selected at all.
                 symbolId = selectedCoin?.id ?: -1
-                tvCoinSelect.text = coinName.toUpperCase()
+                tvCoinSelect.text = coinName.uppercase()
 
                 loadBalance()
             }

@@ -23,8 +23,8 @@ class SwapAssetTransferHeaderView constructor(context: Context, attrs: Attribute
     /**
      * The defaults are 6 and 0. Type 0 has no name in getAccountName, so its label would be empty.
      */
-    private var mFrom = 6
-    private var mTo = 0
+    var mFrom = 6
+    var mTo = 0
     private var isRight = true
     private var mBaseTransferType: Int? = null
     private var mCallback: TransferCallback? = null
@@ -113,10 +113,10 @@ class SwapAssetTransferHeaderView constructor(context: Context, attrs: Attribute
                 // The pick always replaces the side that isRight marks as editable. A target that
                 // is not a whole number makes parseInt throw NumberFormatException.
                 if (isRight()) {
-                    tv_to?.let { it.text = mTypeList[position].name.toUpperCase() }
+                    tv_to?.let { it.text = mTypeList[position].name.uppercase() }
                     mTo = Integer.parseInt(mTypeList[position].target)
                 } else {
-                    tv_from?.let { it.text = mTypeList[position].name.toUpperCase() }
+                    tv_from?.let { it.text = mTypeList[position].name.uppercase() }
                     mFrom = Integer.parseInt(mTypeList[position].target)
                 }
                 setWindowAlpha((context as Activity), 1f)

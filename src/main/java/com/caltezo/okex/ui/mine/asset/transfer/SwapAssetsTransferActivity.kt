@@ -111,7 +111,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         atHeader.selectTransferType(transferType, headerListener)
 
         // Shows the default coin until a pair, picker or currency check replaces it.
-        tvCoinSelect.text = symbolName.toUpperCase()
+        tvCoinSelect.text = symbolName.uppercase()
         loadTransferTargets()
         bindClickListeners()
 
@@ -286,7 +286,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 }
                 symbolName = selectedOther?.symbol ?: ""
                 symbolId = selectedOther?.id ?: -1
-                tvCoinSelect.text = symbolName.toUpperCase()
+                tvCoinSelect.text = symbolName.uppercase()
                 loadAvailableBalance2()
             }
         }

@@ -136,13 +136,13 @@ class LeverageAssetView : FrameLayout {
             tv_view_close?.text = resp.forceClosePrice?.formatFixedZerosFromString(8)
 
             // Only a null list is tolerated; a list with fewer than two entries throws on get.
-            tv_view_coin_name_first?.text = datalist?.get(0)?.currencySymbol?.toUpperCase()
+            tv_view_coin_name_first?.text = datalist?.get(0)?.currencySymbol?.uppercase()
             tv_view_available_first?.text = datalist?.get(0)?.available?.formatFixedZerosFromString(8)
             tv_view_hold_first?.text = datalist?.get(0)?.hold?.formatFixedZerosFromString(8)
             tv_view_borrow_first?.text = datalist?.get(0)?.borrow?.formatFixedZerosFromString(8)
             tv_view_interest_first?.text = datalist?.get(0)?.interest?.formatFixedZerosFromString(8)
 
-            tv_view_coin_name_second?.text = datalist?.get(1)?.currencySymbol?.toUpperCase()
+            tv_view_coin_name_second?.text = datalist?.get(1)?.currencySymbol?.uppercase()
             tv_view_available_second?.text = datalist?.get(1)?.available?.formatFixedZerosFromString(8)
             tv_view_hold_second?.text = datalist?.get(1)?.hold?.formatFixedZerosFromString(8)
             tv_view_borrow_second?.text = datalist?.get(1)?.borrow?.formatFixedZerosFromString(8)

@@ -156,15 +156,15 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             // SMS or voice code, and the send and voice-switch controls are wired.
             if (googleVerification) {
                 binding?.addressItem?.promptDrawable = null
-                binding?.addressItem?.enabled = true
-                binding?.feeItem?.enabled = false
+                binding?.addressItem?.isEnabled = true
+                binding?.feeItem?.isEnabled = false
                 binding?.addressItem?.titleText = resources.getString(R.string.withdraw_google_verify)
                 binding?.addressItem?.buttonText = resources.getString(R.string.withdraw_google_verify_hint)
                 // Phone input type gives the Google code field a digit keypad.
                 binding?.switchRow?.inputEdit?.setInputType(InputType.TYPE_CLASS_PHONE)
             } else {
-                binding?.addressItem?.enabled = false
-                binding?.feeItem?.enabled = true
+                binding?.addressItem?.isEnabled = false
+                binding?.feeItem?.isEnabled = true
 
                 binding?.feeItem?.titleText = resources.getString(R.string.sms_verify)
                 binding?.feeItem?.warningText = resources.getString(R.string.sms_verify_hint)
@@ -189,25 +189,25 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             // With authFlag 1 every code input is disabled and the button is usable at once.
             // Otherwise the inputs are enabled and the button waits for updateButtonState.
             if (withDrawReq.authFlag == 1) {
-                binding?.feeItem?.enabled = false
-                binding?.addressItem?.enabled = false
-                binding?.hintItem?.enabled = false
-                binding?.bottomItem?.enabled = false
+                binding?.feeItem?.isEnabled = false
+                binding?.addressItem?.isEnabled = false
+                binding?.hintItem?.isEnabled = false
+                binding?.bottomItem?.isEnabled = false
                 binding?.tvBottom?.visibility = View.GONE
                 binding?.llSwitch?.visibility = View.GONE
                 binding?.btnWithdraw?.isEnabled = true
                 withDrawReq.authFlag = 1
             } else {
-                binding?.hintItem?.enabled = true
-                binding?.bottomItem?.enabled = true
+                binding?.hintItem?.isEnabled = true
+                binding?.bottomItem?.isEnabled = true
                 binding?.tvBottom?.visibility = View.VISIBLE
                 binding?.llSwitch?.visibility = View.VISIBLE
                 if (googleVerification) {
-                    binding?.addressItem?.enabled = true
-                    binding?.feeItem?.enabled = false
+                    binding?.addressItem?.isEnabled = true
+                    binding?.feeItem?.isEnabled = false
                 } else {
-                    binding?.addressItem?.enabled = false
-                    binding?.feeItem?.enabled = true
+                    binding?.addressItem?.isEnabled = false
+                    binding?.feeItem?.isEnabled = true
                 }
                 // Any authFlag other than 1 is normalised to 0 before it can be submitted.
                 withDrawReq.authFlag = 0
@@ -218,7 +218,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             .OnCheckedChangeListener {
                 override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
                     // The switch changes only the flag sent with the request. Which codes are
-                    // copied in submitWithdraw depends on hintItem.enabled, which is set above.
+                    // copied in submitWithdraw depends on hintItem.isEnabled, which is set above.
                     withdrawReq?.authFlag = if (isChecked) 1 else 0
                 }
 
@@ -288,7 +288,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
      */
     fun submitWithdraw() {
         withdrawReq?.let { request ->
-            if (binding!!.hintItem!!.enabled){
+            if (binding!!.hintItem!!.isEnabled){
                 request.tradePwd = binding?.hintItem?.subtitleText?.toString()
                 request.emailCode = binding?.bottomItem?.actionText?.toString()
                 // Only one of totpCode and phoneCode is set, matching the item enabled in

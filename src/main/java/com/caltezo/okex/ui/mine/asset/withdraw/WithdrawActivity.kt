@@ -38,7 +38,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
      * The adapter is created lazily, so kycData and vp_main are read on first use in setupPager,
      * not at construction.
      */
-    val adapter: WithdrawPageAdapter by lazy { WithdrawPageAdapter(fragmentManager, kycData, vp_main) }
+    val adapter: WithdrawPagerAdapter by lazy { WithdrawPagerAdapter(fragmentManager, kycData, vp_main) }
 
     @JvmField
     var type: Int = 0
@@ -75,7 +75,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
      */
     private val token = Any()
 
-    override val layoutId: Int = R.layout.activity_withdraw
+    override fun getLayoutId(): Int = R.layout.activity_withdraw
 
     fun setTabIndex(index: Int) {
         this.tabIndex = index

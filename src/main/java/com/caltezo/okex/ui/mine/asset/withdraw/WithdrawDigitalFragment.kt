@@ -908,11 +908,11 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.net_fee_title)
+            dialog.adapter.title = resources.getString(R.string.net_fee_title)
             // The fee message is only set once withdrawInfo is loaded; before that the dialog
             // shows only its title.
             withdrawInfo?.let { info ->
-                dialog.applyCancelBehavior().messageText =
+                dialog.adapter.content =
                     Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
             }
             dialog.show(fragmentManager, "")
@@ -926,9 +926,9 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText =
+            dialog.adapter.title =
                 resources.getString(R.string.coin_hint_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.tip)
+            dialog.adapter.content = resources.getString(R.string.tip)
             dialog.show(fragmentManager, "")
         }
     }
@@ -940,9 +940,9 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText =
+            dialog.adapter.title =
                 resources.getString(R.string.coin_available_title)
-            dialog.applyCancelBehavior().messageText =
+            dialog.adapter.content =
                 resources.getString(R.string.coin_available)
             dialog.show(fragmentManager, "")
         }

@@ -30,7 +30,7 @@ import com.caltezo.rxutils.RxBus
  */
 class WithdrawHisActivity : BaseActivity(), Trackable {
 
-    override val layoutId: Int = R.layout.activity_withdraw_his
+    override fun getLayoutId(): Int = R.layout.activity_withdraw_his
 
     private val v_app_bar: AppBarView by bindView(R.id.v_app_bar)
     val recycler: MaoRecyclerView by bindView(R.id.recycler)

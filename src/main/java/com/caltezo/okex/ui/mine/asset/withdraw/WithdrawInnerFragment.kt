@@ -89,8 +89,7 @@ class WithdrawInnerFragment : LazyFragment() {
             get() = firstTipKey
     }
 
-    override val layoutId: Int
-        get() = R.layout.fg_withdraw_inner
+    override fun getLayoutId(): Int = R.layout.fg_withdraw_inner
 
     var coinFormat: DecimalFormat? = null
         private set
@@ -814,9 +813,9 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.net_fee_title)
+            dialog.adapter.title = resources.getString(R.string.net_fee_title)
             withdrawInfo?.let { info ->
-                dialog.applyCancelBehavior().messageText = Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
+                dialog.adapter.content = Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
             }
             dialog.show(fragmentManager, "")
         }
@@ -828,8 +827,8 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.coin_available_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.coin_available)
+            dialog.adapter.title = resources.getString(R.string.coin_available_title)
+            dialog.adapter.content = resources.getString(R.string.coin_available)
             dialog.show(fragmentManager, "")
         }
     }
@@ -840,8 +839,8 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.coin_hint_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.tip)
+            dialog.adapter.title = resources.getString(R.string.coin_hint_title)
+            dialog.adapter.content = resources.getString(R.string.tip)
             dialog.show(fragmentManager, "")
         }
     }

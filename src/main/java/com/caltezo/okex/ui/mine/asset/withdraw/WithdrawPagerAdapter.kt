@@ -34,7 +34,7 @@ class WithdrawPagerAdapter(fragmentManager: FragmentManager, private var kycData
     /**
      * A new fragment is built on every call; nothing here caches it.
      */
-    override fun getFragment(position: Int): BaseFragment {
+    fun getFragment(position: Int): BaseFragment {
         return createFragment(kycData, position)
     }
 

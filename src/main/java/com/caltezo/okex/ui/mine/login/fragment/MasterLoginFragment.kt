@@ -11,7 +11,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.generalErrorMessage
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 abstract class MasterLoginFragment : BaseLoginFragment() {
@@ -41,7 +41,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
             req.password = password
 
             req.passwordHash = AccountManager.getInstance().applyCipher(password)
-            Requests.getService(ApiService::class.java)
+            ServiceManager.getService(ApiService::class.java)
                 .login(loginAccount, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<LoginBean.LoginResp>?): Boolean {

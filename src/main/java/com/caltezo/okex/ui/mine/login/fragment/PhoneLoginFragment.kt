@@ -12,7 +12,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.login.SupportStatesFragment
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 class PhoneLoginFragment : MasterLoginFragment() {
@@ -24,23 +24,23 @@ class PhoneLoginFragment : MasterLoginFragment() {
     override fun initViews(view: View, bundle: Bundle?) {
         super.initViews(view, bundle)
         tvForgotPass.visibility = View.VISIBLE
-        tvDownloadApp.visibility = View.VISIBLE
+        tvAreaCode.visibility = View.VISIBLE
         etUsername.setHint(R.string.phone_number)
         etUsername.inputType = InputType.TYPE_CLASS_NUMBER
-        tvDownloadApp.setOnClickListener {
+        tvAreaCode.setOnClickListener {
             showCountries()
         }
     }
 
     override val areaCode: String get() {
-        return mCountry.telephoneCode
+        return country.telephoneCode
     }
 
     private fun showCountries() {
         if (mCountries.isNotEmpty()) {
             showSupportStates(mCountries)
         } else {
-            Requests.getService(ApiService::class.java).getCountries()
+            ServiceManager.getService(ApiService::class.java).getCountries()
                     .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                         override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                             resp?.let {
@@ -60,13 +60,13 @@ class PhoneLoginFragment : MasterLoginFragment() {
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
         supportStatesFragment.countries = list
-        supportStatesFragment.phoneCode = mCountry.telephoneCode
+        supportStatesFragment.phoneCode = country.telephoneCode
         supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {
-                    mCountry = lang
-                    tvDownloadApp.text = "+" + mCountry.telephoneCode
-                    tvDownloadApp.tag = mCountry.telephoneCode
+                    country = lang
+                    tvAreaCode.text = "+" + country.telephoneCode
+                    tvAreaCode.tag = country.telephoneCode
                 }
             }
         }

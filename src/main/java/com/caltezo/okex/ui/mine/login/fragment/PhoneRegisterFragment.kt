@@ -22,7 +22,7 @@ import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.mine.login.SupportStatesFragment
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 class PhoneRegisterFragment : BaseRegisterFragment() {
@@ -64,7 +64,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         tvSendSec.isEnabled = false
         val phoneNum = etUsername.text.toString().trim()
         val areaCode = mCountry.telephoneCode
-        Requests.getService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
             .sendSmsAuthcodeBeforeLogin(3012, verificationMode, areaCode, phoneNum)
             .subscribe(
                 object : HttpCallback<BaseResp<Void>>(this@PhoneRegisterFragment, true) {
@@ -85,7 +85,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         if (countries.isNotEmpty()) {
             showSupportStates(countries)
         } else {
-            Requests.getService(ApiService::class.java).getCountries()
+            ServiceManager.getService(ApiService::class.java).getCountries()
                 .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                         resp?.let {
@@ -136,7 +136,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         req.passwordConfirm = vEyePass.text.trim()
         req.validateCode = etSecret.text.toString().trim()
 
-        Requests.getService(ApiService::class.java).phoneRegist(req.loginName, req)
+        ServiceManager.getService(ApiService::class.java).phoneRegist(req.loginName, req)
             .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                 override fun onFail(e: HttpException?): Boolean {
                     btnRegister.isEnabled = true

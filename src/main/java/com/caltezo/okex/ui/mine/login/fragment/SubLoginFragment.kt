@@ -27,18 +27,18 @@ import com.caltezo.rxutils.SubHelper
 class SubLoginFragment : BaseLoginFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
-        tvForgotPass2.visibility = View.GONE
+        tvForgotPass.visibility = View.GONE
         tvAreaCode.visibility = View.GONE
-        etUsername2.setHint(R.string.child_account_name)
-        etUsername2.inputType = InputType.TYPE_CLASS_TEXT
+        etUsername.setHint(R.string.child_account_name)
+        etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
     override fun onLoginRequested() {
-        val accountName = etUsername2.text.toString()
+        val accountName = etUsername.text.toString()
         // The trimmed name is what gets validated, sent and stored in the session, so surrounding
         // spaces are ignored.
         this.loginAccount = accountName.trim()
-        val pass = etEyePass2.text.toString()
+        val pass = etEyePass.text.toString()
 
         // An empty or short name fails here with referer_error; any name that passes has 6+
         // characters, so the blank check below only catches an empty password.

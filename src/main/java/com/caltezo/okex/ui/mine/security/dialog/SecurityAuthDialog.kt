@@ -18,7 +18,7 @@ import com.caltezo.core.util.UsernameMasker
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.AuthCodeGroupBinding
-import com.caltezo.requests.RequestUtil
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -100,7 +100,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
             // The countdown starts before the request is sent. It is reset below when the response
             // code is not 0.
             binding.smsSecretCode.startCountdown()
-            RequestUtil.requestObj(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
+            ServiceManager.getService(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
                     .subscribe(object : HttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
                             // Code 0 means the code was sent. A null response takes the else
@@ -132,7 +132,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            RequestUtil.requestObj(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
+            ServiceManager.getService(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
                             // On success only the prompt text is set. Its visibility is left as it

@@ -13,7 +13,7 @@ import com.caltezo.biz.futures.manager.FuturesUtils
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.formatFixedZeros
@@ -30,15 +30,13 @@ import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.adapter.AssetAdapter
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView
-import com.caltezo.requests.ServiceManager
 
 class FuturesAccountFragment : LazyFragment() {
     private var recyclerView: MaoRecyclerView? = null
     private val items = arrayListOf<AssetItem>()
     private val mHeaderView: AssetsHeaderView by lazy { AssetsHeaderView(activity) }
 
-    override val layoutId: Int
-        get() = R.layout.fg_futures_assets
+    override fun getLayoutId(): Int = R.layout.fg_futures_assets
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(R.id.mrv_futures_assets)
@@ -49,7 +47,7 @@ class FuturesAccountFragment : LazyFragment() {
     }
 
     private fun fetchFutureUserInfo() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadFutureUserInfo("")
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(activity) {
                     override fun onResponse(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>?): Boolean {
@@ -116,7 +114,7 @@ class FuturesAccountFragment : LazyFragment() {
             val bySymbol = CoinSelectManager.getBySymbol()
             // timestamp holds the coin id, looked up by the upper-cased currency. It falls back to
             // 0 when the coin is unknown.
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.toUpperCase()]?.id?.toLong() ?: 0)
+            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             assetItem.profitValue = Formats.formatFourDecimalsRoundDown(userBalance.accountRights) + userBalance.symbolDesc//账户权益
             assetItem.unprofitValue = Formats.formatFourDecimalsRoundDown(userBalance.profitReal)//已实现盈亏
             assetItem.usedMargin = Formats.formatFourDecimalsRoundDown(userBalance.profitUnreal)//未实现盈亏
@@ -171,7 +169,7 @@ class FuturesAccountFragment : LazyFragment() {
      * 获取所有数字货币
      */
     private fun fetchAllFuturesSymbols() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getAllFuturesSymbol()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(activity) {
                     override fun onResponse(t: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {
@@ -201,9 +199,9 @@ class FuturesAccountFragment : LazyFragment() {
             assetItem.coinName = it.symbolDesc + getString(R.string.account_equity)
             // The currency is lower-cased to match the lower-case segment taken from
             // userBalance.symbol, so the lookup and contract key work the same way.
-            assetItem.currency = it.symbolDesc.toLowerCase()
+            assetItem.currency = it.symbolDesc.lowercase()
             val bySymbol = CoinSelectManager.getBySymbol()
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.toUpperCase()]?.id?.toLong() ?: 0)
+            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             // These placeholder rows are zero-filled and marked isolated (type 2), since no
             // balance data is available.
             assetItem.profitValue = "0.0000"//账户权益
@@ -241,7 +239,7 @@ class FuturesAccountFragment : LazyFragment() {
         FuturesCoinManager.loadCoins {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 3
-            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.toLowerCase(), FuturesUtils.getQuarterType()) != null
+            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

@@ -10,7 +10,7 @@ import com.caltezo.biz.common.CoinSelectManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
@@ -29,7 +29,6 @@ import com.caltezo.okex.ui.mine.asset.adapter.AssetAdapter2
 import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView2
-import com.caltezo.requests.ServiceManager
 
 /**
  * Swap account equity per coin, with the total valuation shown in the header.
@@ -53,7 +52,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
     }
 
     private fun loadAccountEquity() {
-        RequestHelper.get(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .accountEquity
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SwapAccountEquityBean>>>(activity) {
                     override fun onResponse(resp: BaseResp<ArrayList<SwapAccountEquityBean>>?): Boolean {
@@ -101,7 +100,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             assetsItem.currency = assetsItem.coinName
             // Looks the coin up by upper-cased name. An unknown coin or missing id leaves
             // timestamp at 0.
-            val timestamp = CoinSelectManager.bySymbol[assetsItem.currency.toUpperCase()]?.id
+            val timestamp = CoinSelectManager.bySymbol[assetsItem.currency.uppercase()]?.id
             assetsItem.timestamp = timestamp?.toLong() ?: 0
 
             // Equity and coin name are joined without a separator, e.g. "1.5" and "BTC" give

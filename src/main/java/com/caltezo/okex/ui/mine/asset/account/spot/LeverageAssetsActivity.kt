@@ -31,7 +31,7 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
     private var adapter: LeverageHistoryAdapter? = null
     private val btnRepay: Button by bindView(R.id.btn_repay)
 
-    override val layoutId: Int = R.layout.activity_leverage_assets
+    override fun getLayoutId(): Int = R.layout.activity_leverage_assets
 
     @JvmField
     var productId: Int = 0

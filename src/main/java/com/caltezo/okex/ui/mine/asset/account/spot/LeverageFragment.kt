@@ -27,7 +27,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 class LeverageFragment : LazyFragment() {
-    override val layoutId = R.layout.fg_spot_assets
+    override fun getLayoutId(): Int = R.layout.fg_spot_assets
 
     private val mrvSpotAssets: MaoRecyclerView by bindView(R.id.mrv_spot_assets)
     private val headerView: AssetsHeaderView by lazy { AssetsHeaderView(activity) }

@@ -26,7 +26,7 @@ import com.caltezo.orouter.ORouter
 
 class SpotAssetsActivity : BaseActivity(), Trackable {
 
-    override val layoutId = R.layout.activity_otc_assets
+    override fun getLayoutId(): Int = R.layout.activity_otc_assets
 
     val appbar: AppBarView by bindView(R.id.appbar)
     val tab_assets: TabIndicatorView by bindView(R.id.tab_assets)
@@ -37,7 +37,7 @@ class SpotAssetsActivity : BaseActivity(), Trackable {
     @JvmField
     var initialPage = 0
 
-    override fun init() {
+    override fun initData() {
         // appbar
         appbar.title = getString(R.string.coin_account)
 

@@ -59,7 +59,7 @@ class SpotAssetsFragment : LazyFragment() {
 
     }
 
-    override val layoutId = R.layout.fg_spot_assets
+    override fun getLayoutId(): Int = R.layout.fg_spot_assets
 
     override fun initViews(view: View, bundle: Bundle?) {
         mrvAssets?.layoutManager = LinearLayoutManager(activity)
@@ -205,7 +205,7 @@ class SpotAssetsFragment : LazyFragment() {
         CoinPairsManager.queryOnlinePairs {
             (WalletOperationDFragment.newInstance()).apply {
                 assetsItem.version = 2
-                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".toLowerCase()) != null)
+                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
                 this.setAssetsItem(assetsItem)
                 showDialog(this@SpotAssetsFragment.childFragmentManager)
             }
@@ -248,9 +248,9 @@ class SpotAssetsFragment : LazyFragment() {
         return when {
             // BTC is 1. USDT is the inverse of btc_usdt, e.g. 1 / 8000 = 0.000125. Other coins use
             // their <coin>_btc last price, or 0 if no ticker is found.
-            currency?.toLowerCase() == "btc" -> 1.0
-            currency?.toLowerCase() == "usdt" -> 1 / (tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull() ?: 0.0)
-            else -> tickers?.find { it.symbol == "${currency?.toLowerCase()}_btc" }?.let { it.last.toDouble() } ?: 0.0
+            currency?.lowercase() == "btc" -> 1.0
+            currency?.lowercase() == "usdt" -> 1 / (tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull() ?: 0.0)
+            else -> tickers?.find { it.symbol == "${currency?.lowercase()}_btc" }?.let { it.last.toDouble() } ?: 0.0
         }
     }
 

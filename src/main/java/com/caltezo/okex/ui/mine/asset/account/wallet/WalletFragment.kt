@@ -38,8 +38,7 @@ import com.caltezo.rxutils.SubHelper
 class WalletFragment : LazyFragment(), View.OnClickListener {
     private val mrvAssets: MaoRecyclerView by bindView(R.id.mrv_spot_assets)
     private val ivRedBag: ImageView by bindView(R.id.iv_redbag)
-    override val layoutId: Int
-        get() = R.layout.fg_wallet_assets
+    override fun getLayoutId(): Int = R.layout.fg_wallet_assets
     private val balanceList = ArrayList<AssetItem>()
     private var assetsAdapter: AssetAdapter? = null
     private val headerView by lazy { AssetsHeaderView(activity) }
@@ -173,13 +172,13 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
         // Coin names are lowercased to match ticker symbols such as "ltc_btc". Coins with no
         // matching ticker, or with tickers not loaded, are priced at 0.
-        return when (coin?.toLowerCase()) {
+        return when (coin?.lowercase()) {
             "btc" -> 1.0
             "usdt" -> 1.0 / ((tickers?.firstOrNull { it.symbol == "btc_usdt" })?.last?.toDoubleOrNull()
                     ?: 0.0)
             else -> {
                 tickers?.firstOrNull {
-                    it.symbol == "${coin?.toLowerCase()}_btc"
+                    it.symbol == "${coin?.lowercase()}_btc"
                 }?.let { it.last.toDouble() } ?: 0.0
             }
         }

@@ -180,7 +180,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                         2 -> {
                             UrlRouter.openUrl(activity,
                                     "main/spot/buy",
-                                    "symbol" to "${assets.currency}_usdt".toLowerCase())
+                                    "symbol" to "${assets.currency}_usdt".lowercase())
                         }
                         3 -> {
                             // The contract lookup waits until the coin list has loaded.
@@ -188,7 +188,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                 // Looks up the quarterly USD contract for this currency, e.g.
                                 // "f_usd_eth" for ETH.
                                 val btcContract = FuturesViewConfig.getInstance().getContractByType(
-                                        "f_usd_${assetsItem!!.currency.toLowerCase()}",
+                                        "f_usd_${assetsItem!!.currency.lowercase()}",
                                         FuturesUtils.getQuarterType())
                                 if (btcContract != null) {
                                     FuturesViewConfig.getInstance().selectContractById(btcContract.id)

@@ -42,8 +42,7 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         const val WITHDRAW_ORDER_CONFIRM = 4
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_recharge_order_confirm
+    override fun getLayoutId(): Int = R.layout.activity_recharge_order_confirm
 
     private val mAppBar: AppBarView by bindView(R.id.recharge_order_confirm_app_bar)
     private val ll_root: LinearLayout by bindView(R.id.ll_root)

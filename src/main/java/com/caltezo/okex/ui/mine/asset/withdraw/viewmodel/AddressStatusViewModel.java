@@ -53,6 +53,15 @@ public class AddressStatusViewModel extends BaseObservable {
         this.notifyPropertyChanged(59);
     }
 
+    public CharSequence getStatus() {
+        return this.status;
+    }
+
+    public void setStatus(CharSequence status) {
+        this.status = status;
+        this.notifyPropertyChanged(59);
+    }
+
     public String getTitle() {
         return this.title;
     }
