@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.LeverageResp
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.formatFixedZerosFromString
+import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.toUpperSlash
 import com.caltezo.okex.R
@@ -69,7 +69,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
         fun bind(resp: LeverageResp) {
             coinTitleView?.text = resp.productSymbol.toUpperSlash()
             // The force-close price is shown to 4 decimals and balances to 8.
-            closePriceView?.text = resp.forceClosePrice?.formatFixedZerosFromString(4)
+            closePriceView?.text = resp.forceClosePrice?.formatFixedZeros(4)
 
             // A liquidated account overrides every risk-rate band.
             if (resp.block) {
@@ -99,14 +99,14 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
             // balanceList must hold at least two entries. Index 0 fills the first coin's row and
             // index 1 the second, and get on a shorter list throws IndexOutOfBoundsException.
             coinNameFirstView?.text = balanceList?.get(0)?.currencySymbol?.uppercase()
-            availableFirstView?.text = balanceList?.get(0)?.available?.formatFixedZerosFromString(8)
-            holdFirstView?.text = balanceList?.get(0)?.hold?.formatFixedZerosFromString(8)
-            borrowFirstView?.text = balanceList?.get(0)?.borrow?.formatFixedZerosFromString(8)
+            availableFirstView?.text = balanceList?.get(0)?.available?.formatFixedZeros(8)
+            holdFirstView?.text = balanceList?.get(0)?.hold?.formatFixedZeros(8)
+            borrowFirstView?.text = balanceList?.get(0)?.borrow?.formatFixedZeros(8)
 
             coinNameSecondView?.text = balanceList?.get(1)?.currencySymbol?.uppercase()
-            availableSecondView?.text = balanceList?.get(1)?.available?.formatFixedZerosFromString(8)
-            holdSecondView?.text = balanceList?.get(1)?.hold?.formatFixedZerosFromString(8)
-            borrowSecondView?.text = balanceList?.get(1)?.borrow?.formatFixedZerosFromString(8)
+            availableSecondView?.text = balanceList?.get(1)?.available?.formatFixedZeros(8)
+            holdSecondView?.text = balanceList?.get(1)?.hold?.formatFixedZeros(8)
+            borrowSecondView?.text = balanceList?.get(1)?.borrow?.formatFixedZeros(8)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.LeverageHistoryBean
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatZeroPadded
 import com.caltezo.core.util.DateFormatter
 import com.caltezo.okex.R
@@ -53,14 +53,14 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
 
     inner class LeverageHistoryHolder(view: View?) : RecyclerView.ViewHolder(view) {
 
-        private var nameView: TextView? = view?.find(R.id.tv_item_name)
-        private var timeView: TextView? = view?.find(R.id.tv_item_time)
-        private var borrowView: TextView? = view?.find(R.id.tv_item_borrow)
-        private var interestView: TextView? = view?.find(R.id.tv_item_interest)
-        private var repayView: TextView? = view?.find(R.id.tv_item_repay)
-        private var orderView: TextView? = view?.find(R.id.tv_item_order)
-        private var repayingView: TextView? = view?.find(R.id.tv_item_repaying)
-        private var overView: TextView? = view?.find(R.id.tv_item_over)
+        private var nameView: TextView? = view?.findView(R.id.tv_item_name)
+        private var timeView: TextView? = view?.findView(R.id.tv_item_time)
+        private var borrowView: TextView? = view?.findView(R.id.tv_item_borrow)
+        private var interestView: TextView? = view?.findView(R.id.tv_item_interest)
+        private var repayView: TextView? = view?.findView(R.id.tv_item_repay)
+        private var orderView: TextView? = view?.findView(R.id.tv_item_order)
+        private var repayingView: TextView? = view?.findView(R.id.tv_item_repaying)
+        private var overView: TextView? = view?.findView(R.id.tv_item_over)
 
         fun bind(resp: LeverageHistoryBean) {
             nameView?.text = resp.currencySymbol.uppercase()

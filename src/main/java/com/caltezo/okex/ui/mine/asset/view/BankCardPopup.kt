@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.just.agentweb.AgentWebUtils
+import com.caltezo.core.ktx.dpToPx
 import com.caltezo.okex.R
 import com.caltezo.orouter.ORouter
 
@@ -47,7 +47,7 @@ class BankCardPopup(private val context: Context) : PopupWindow() {
         // More than 5 items caps the list at 225dp so it scrolls. Once set, that height stays for
         // later calls with fewer items.
         if (items.size > 5) {
-            recyclerView?.layoutParams?.height = AgentWebUtils.dp2px(context, 225f)
+            recyclerView?.layoutParams?.height = 225f.dpToPx(context)
         }
         // Each call replaces the adapter with a new one over the given list.
         val adapter = BankCardAdapter(items)

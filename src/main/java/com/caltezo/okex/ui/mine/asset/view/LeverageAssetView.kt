@@ -12,7 +12,7 @@ import com.caltezo.biz.net.common.NetUrls
 import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatFixedZerosFromString
+import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.ktx.toUpperSlash
@@ -133,20 +133,20 @@ class LeverageAssetView : FrameLayout {
 
             tv_view_title?.text = resp.productSymbol.toUpperSlash()
             // All amounts are formatted to 8 decimal places.
-            tv_view_close?.text = resp.forceClosePrice?.formatFixedZerosFromString(8)
+            tv_view_close?.text = resp.forceClosePrice?.formatFixedZeros(8)
 
             // Only a null list is tolerated; a list with fewer than two entries throws on get.
             tv_view_coin_name_first?.text = datalist?.get(0)?.currencySymbol?.uppercase()
-            tv_view_available_first?.text = datalist?.get(0)?.available?.formatFixedZerosFromString(8)
-            tv_view_hold_first?.text = datalist?.get(0)?.hold?.formatFixedZerosFromString(8)
-            tv_view_borrow_first?.text = datalist?.get(0)?.borrow?.formatFixedZerosFromString(8)
-            tv_view_interest_first?.text = datalist?.get(0)?.interest?.formatFixedZerosFromString(8)
+            tv_view_available_first?.text = datalist?.get(0)?.available?.formatFixedZeros(8)
+            tv_view_hold_first?.text = datalist?.get(0)?.hold?.formatFixedZeros(8)
+            tv_view_borrow_first?.text = datalist?.get(0)?.borrow?.formatFixedZeros(8)
+            tv_view_interest_first?.text = datalist?.get(0)?.interest?.formatFixedZeros(8)
 
             tv_view_coin_name_second?.text = datalist?.get(1)?.currencySymbol?.uppercase()
-            tv_view_available_second?.text = datalist?.get(1)?.available?.formatFixedZerosFromString(8)
-            tv_view_hold_second?.text = datalist?.get(1)?.hold?.formatFixedZerosFromString(8)
-            tv_view_borrow_second?.text = datalist?.get(1)?.borrow?.formatFixedZerosFromString(8)
-            tv_view_interest_second?.text = datalist?.get(1)?.interest?.formatFixedZerosFromString(8)
+            tv_view_available_second?.text = datalist?.get(1)?.available?.formatFixedZeros(8)
+            tv_view_hold_second?.text = datalist?.get(1)?.hold?.formatFixedZeros(8)
+            tv_view_borrow_second?.text = datalist?.get(1)?.borrow?.formatFixedZeros(8)
+            tv_view_interest_second?.text = datalist?.get(1)?.interest?.formatFixedZeros(8)
         }
 
         // Shows the ratio as a percentage, capped at "≥1000%"

@@ -314,7 +314,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                         if (t.isSucceed() && t.isDataValid()) {
                             withdrawReq?.let { req ->
                                 callback?.let { resultCallback ->
-                                    val state: Int = ResultActivity.STATE_SUCCEED
+                                    val state: Int = ResultActivity.successStatus
                                     ORouter.create(activity as Context)
                                             .put("state", state)
                                             .put("currency", req.currencyId)

@@ -211,7 +211,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                             KycFlow.getInstance().level = resp.data.level
                             updateWithdrawView()
                             if (isJumpSuccessView) {//如果提币成功跳到成功状态页面
-                                val state = ResultActivity.getSuccessState()
+                                val state = ResultActivity.successStatus
                                 ORouter.create(activity).put("state", state)
                                     .put("currency", currency)
                                     .put("currencyName", currencyName)

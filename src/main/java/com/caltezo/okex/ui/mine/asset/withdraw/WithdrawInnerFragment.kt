@@ -605,7 +605,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             // before the confirm dialog is built.
                             transferData.authFlag = t.data.status
                             transferData.addressId = t.data.addressId
-                            val dialog = WithDrawConfirmDialog.FACTORY.newInstance(
+                            val dialog = WithDrawConfirmDialog.newInstance(
                                     transferData,
                                     t.data.googleVerification,
                                     this@WithdrawInnerFragment.currencyName)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.security.AuthCode
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.core.ktx.findById
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -39,11 +39,11 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
      */
     fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_auth, null)
-        view.findById(R.id.iv_close).setOnClickListener {
+        view.findView<View>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
-        val tvSendPrompt = view.findById(R.id.tv_send_prompt) as TextView
-        val btnConfirm = view.findById(R.id.btn_confirm)
+        val tvSendPrompt = view.findView<TextView>(R.id.tv_send_prompt)
+        val btnConfirm = view.findView<View>(R.id.btn_confirm)
         val authCodeGroupBinding = AuthCodeGroupBinding.bind(view.findViewById<View>(R.id.auth_group))
         authCodeGroupBinding.setAuthCode(authCode)
         val watcher = object : TextWatcher {

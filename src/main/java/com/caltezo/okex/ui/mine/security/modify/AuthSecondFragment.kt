@@ -11,7 +11,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -60,7 +60,7 @@ class AuthSecondFragment : BaseFragment() {
         adapter.register(SecuritySettingSwitchItem::class.java, object : SimpleBindingDelegate<SecuritySettingSwitchItem, SecuritySwitchItemBinding>(R.layout.security_item_switch_view, 55) {
             override fun bind(holder: BindingViewHolder<SecuritySwitchItemBinding>, item: SecuritySettingSwitchItem) {
                 super.bind(holder, item)
-                holder.itemView.find<UntouchableSwitchCompat>(R.id.status_switch)
+                holder.itemView.findView<UntouchableSwitchCompat>(R.id.status_switch)
                         .setOnClickListener {
                             // This passes the opposite of the item's current status, which is the
                             // state the user is asking for.

@@ -17,7 +17,7 @@ import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatGroupedWithMode
-import com.caltezo.core.ktx.multiply
+import com.caltezo.core.ktx.multiply3
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -87,9 +87,9 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                 assetsItem.accountType = 3
                 // Only an empty string gets the placeholder; otherwise the rate is scaled by 100
                 // and suffixed with %, so "0.125" shows as "12.5%". A null rate goes to multiply.
-                assetsItem.maintenanceRate = if (item.marginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${multiply(item.marginRate, 100.0).toDouble()}%"
+                assetsItem.maintenanceRate = if (item.marginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${(item.marginRate ?: "0").multiply3(100.0).toDouble()}%"
                 // Same scaling as the maintenance rate: "0.05" shows as "5.0%".
-                assetsItem.extraValue = if (item.positionMarginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${multiply(item.positionMarginRate, 100.0).toDouble()}%"
+                assetsItem.extraValue = if (item.positionMarginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${(item.positionMarginRate ?: "0").multiply3(100.0).toDouble()}%"
                 assetsItem.frozenValue = item.posMargin
             } else {
                 assetsItem.accountType = 2

@@ -14,7 +14,6 @@ import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
-import com.caltezo.core.ktx.formatFixedZerosFromString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
@@ -174,9 +173,9 @@ class SpotAssetsFragment : LazyFragment() {
                     bean.hold!!.toDouble() != 0.0 -> this.accountType = 1
                     else -> this.accountType = 4
                 }
-                this.totalAmount = formatFixedZerosFromString(bean.balance!!, 8)
+                this.totalAmount = bean.balance!!.formatFixedZeros(8)
                 this.btcValuation = bean.balance!!.toDouble()
-                this.availableAmount = formatFixedZerosFromString(bean.hold!!, 8)
+                this.availableAmount = bean.hold!!.formatFixedZeros(8)
                 this.usdValuation = bean.hold!!.toDouble()
                 this.status = if (bean.isOnline) 1 else 0
                 // BTC value of balance plus hold. For example, 2 + 0.5 LTC at an ltc_btc last of

@@ -18,7 +18,6 @@ import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
-import com.caltezo.core.ktx.formatFixedZerosFromString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
@@ -145,9 +144,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             // Type 4 is used only when both balance and hold are present and exactly zero. A
             // missing value gives type 1.
             balance.accountType = if (balanceVal != null && balanceVal.toDouble() == 0.0 && holdVal != null && holdVal.toDouble() == 0.0) 4 else 1
-            balance.totalAmount = formatFixedZerosFromString(it.balance.toString(), 8)
+            balance.totalAmount = it.balance.toString().formatFixedZeros(8)
             balance.btcValuation = balanceVal?.toDouble()
-            balance.availableAmount = formatFixedZerosFromString(holdVal.toString(), 8)
+            balance.availableAmount = holdVal.toString().formatFixedZeros(8)
             balance.lendFreezeD = holdVal.toString().toDouble()
             balance.status = if (it.online!!) 1 else 0
             // Rate is the BTC value of balance plus hold. For example, a balance of 4 plus a hold

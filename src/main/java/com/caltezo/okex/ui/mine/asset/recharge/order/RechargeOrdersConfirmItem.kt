@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 class RechargeOrdersConfirmItem(context: Context, val attrs: AttributeSet) : LinearLayout(context, attrs) {
@@ -23,9 +23,9 @@ class RechargeOrdersConfirmItem(context: Context, val attrs: AttributeSet) : Lin
     init {
         LayoutInflater.from(context).inflate(R.layout.item_recharge_orders_confirm, this)
 
-        topView = find(R.id.tv_top)
-        keyView = find(R.id.item_key)
-        valueView = find(R.id.item_value)
+        topView = findView(R.id.tv_top)
+        keyView = findView(R.id.item_key)
+        valueView = findView(R.id.item_value)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RechargeOrdersConfirmItem)
 
