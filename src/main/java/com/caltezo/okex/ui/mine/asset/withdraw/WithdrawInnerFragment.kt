@@ -275,7 +275,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             KycFlow.getCurrentLevel().level = resp.data.level
                             updateWithdrawInfo()
                             if (isJumpSuccessView){
-                                val state = ResultActivity.successState
+                                val state = ResultActivity.successStatus
                                 ORouter.create(activity).put("state", state)
                                         .put("currency", currency)
                                         .put("currencyName", currencyName)
@@ -307,7 +307,7 @@ class WithdrawInnerFragment : LazyFragment() {
             }
             selectedAddress = withdrawInfo?.lastAddress
             // A missing last address or one with id 0 counts as "no saved address".
-            if (withdrawInfo!!.lastAddress == null || withdrawInfo!!.lastAddress.id == 0L) {
+            if (withdrawInfo!!.lastAddress == null || withdrawInfo!!.lastAddress?.id == 0L) {
                 viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                 addressState.addressFlag = 0
                 viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
