@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
             View.GONE
 
         // Only the udesk entry and its divider are hidden; the h5 suggestion row stays.
-        if (require("KEY_IS_OKCOIN_INTL")) {
+        if ("KEY_IS_OKCOIN_INTL".require<Boolean>()) {
             tv_suggestion_udesk.visibility = View.GONE
             divider_suggestion.visibility = View.GONE
         }
@@ -162,7 +162,7 @@ class MineFragment : BaseFragment() {
 
         im_back.setOnClickListener { activity.finish() }
 
-        tv_help.setOnClickListener { openWebPage(require<String>("KEY_MINE_HELP_URL")) }
+        tv_help.setOnClickListener { openWebPage("KEY_MINE_HELP_URL".require<String>()) }
 
         lyt_login_register.setOnClickListener { ORouter.create(activity).nav("login") }
         tv_jion_group.setOnClickListener { ORouter.create(activity).nav("join_community") }
@@ -266,7 +266,7 @@ class MineFragment : BaseFragment() {
     }
 
     fun openWorkOrder() {
-        ORouter.create(activity).put("url", require<String>("KEY_WORK_ORDER_URL").toApiUrl()).nav("web")
+        ORouter.create(activity).put("url", "KEY_WORK_ORDER_URL".require<String>().toApiUrl()).nav("web")
     }
 
     // Gathers the user details for feedback; no page is opened here.

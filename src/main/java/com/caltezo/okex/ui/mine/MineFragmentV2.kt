@@ -284,7 +284,7 @@ class MineFragmentV2 : BaseFragment() {
                 notifyViewCreated()
             }
             SettingType.HELP_CENTER -> {
-                openWebUrl(require<String>("KEY_MINE_HELP_URL"))
+                openWebUrl("KEY_MINE_HELP_URL".require<String>())
             }
 
             SettingType.ISSUE_FEEDBACK -> {
@@ -292,9 +292,9 @@ class MineFragmentV2 : BaseFragment() {
                 // The same key is resolved against the domain when dynamic exchange is on,
                 // otherwise against the API host.
                 var supUrl: String = if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
-                    require<String>("KEY_WORK_ORDER_URL").toDomainUrl()
+                    "KEY_WORK_ORDER_URL".require<String>().toDomainUrl()
                 else
-                    require<String>("KEY_WORK_ORDER_URL").toApiUrl()
+                    "KEY_WORK_ORDER_URL".require<String>().toApiUrl()
 
                 ORouter.create(activity).put("url", supUrl).nav("web")
             }
@@ -310,7 +310,7 @@ class MineFragmentV2 : BaseFragment() {
             }
 
             SettingType.RECOMMEND -> {
-                ORouter.create(activity).put("url", require<String>("KEY_MINE_INVITE")).nav("web")
+                ORouter.create(activity).put("url", "KEY_MINE_INVITE".require<String>()).nav("web")
             }
 
             SettingType.FIAT_SWITCH -> {
@@ -340,7 +340,7 @@ class MineFragmentV2 : BaseFragment() {
                     // Falls back to an empty URL when no broker is selected or it carries none.
                     BrokerManager.getSelectedBroker()?.rateStandardUrl ?: ""
                 else
-                    require<String>("KEY_MINE_FEE_DETAILS_URL")
+                    "KEY_MINE_FEE_DETAILS_URL".require<String>()
                 openWebUrl(rateStandardUrl)
             }
 
@@ -560,7 +560,7 @@ class MineFragmentV2 : BaseFragment() {
         }
 
         fun onFeesClick(view: View) {
-            ORouter.create(activity).put("url", require<String>("KEY_MINE_FEES")).nav("web")
+            ORouter.create(activity).put("url", "KEY_MINE_FEES".require<String>()).nav("web")
         }
 
         fun onAccountManageClick(view: View) {

@@ -45,7 +45,7 @@ class JoinGroupActivity : BaseActivity() {
     override fun initData() {
         // The capacity is only a hint. The else branch adds six items.
         val list = ArrayList<SocialPlatform>(5)
-        if (require<Boolean>("KEY_IS_OKCOIN_INTL")) {
+        if ("KEY_IS_OKCOIN_INTL".require<Boolean>()) {
             // Only this branch supplies URIs. The other branch passes empty strings.
             list.add(SocialPlatform(1, getString(R.string.twitter_account), "https://twitter.com/ExampleExchange"))
             list.add(SocialPlatform(3, getString(R.string.telegram_account), "https://t.me/example_exchange_en"))

@@ -406,10 +406,10 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                         if (t.code != 0) { //处理错误码，4015发短信错误
                             t.msg.showToastText()
                             if (t.code == 4015) {
-                                mViewSendAuthcode.reset()
+                                mViewSendAuthcode.resetCountdown()
                             }
                             if (t.code == 4081) {
-                                mViewSendEmail.reset()
+                                mViewSendEmail.resetCountdown()
                             }
                             return true
                         } else {
@@ -474,7 +474,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                 mLlMsgPhoneSwitch.visibility = View.VISIBLE
             }
         } else {
-            mViewSendAuthcode.reset()
+            mViewSendAuthcode.resetCountdown()
             error.showToastText()
         }
     }
@@ -499,7 +499,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                             mViewSendEmail.startCountdown()         //倒计时
                         } else {
                             t.msg.showToastText()
-                            mViewSendEmail.reset()
+                            mViewSendEmail.resetCountdown()
                         }
                         return true
                     }

@@ -31,7 +31,7 @@ class AgreementsPromptFragment : BaseDialogFragment() {
         binding?.agreeText?.setOnClickListener {
             // Opens the agreement text in the web route, using the URL from the configured
             // protocol key.
-            ORouter.create(activity).put("url", require("KEY_EU_PROTOCOL_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_EU_PROTOCOL_URL".require<String>()).nav("web")
         }
         binding?.button?.setOnClickListener(ConfirmClickListener())
 

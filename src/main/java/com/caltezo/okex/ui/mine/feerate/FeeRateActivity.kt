@@ -18,7 +18,7 @@ class FeeRateActivity : BaseActivity() {
             Analytics.onEvent("okextab_user_fees")
             // The URL comes from the KEY_MINE_FEE_DETAILS_URL config key. The cast throws if that
             // value is null or not a String.
-            openWebPage(require("KEY_MINE_FEE_DETAILS_URL") as String)
+            openWebPage("KEY_MINE_FEE_DETAILS_URL".require<String>() as String)
         }
         tv_prob.setOnClickListener {
             Analytics.onEvent("okextab_user_forex")

@@ -88,7 +88,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         )
         spannable.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ORouter.create(activity).put("url", require("KEY_RECHARGE_AGREEMENT_URL")).nav("web")
+                ORouter.create(activity).put("url", "KEY_RECHARGE_AGREEMENT_URL".require<String>()).nav("web")
             }
 
             // Draw the span in the link colour without an underline. The blue ForegroundColorSpan

@@ -162,17 +162,17 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         // The `!!` on the presenter flags throws if presenter is null, so this must only run after
         // initViews has assigned it.
         mTv_confirm.isEnabled = if (isWithdrawLegalEnabled()) {
-            mAiv_withdraw_money.number > 0
+            mAiv_withdraw_money.getNumber() > 0
                     && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.content.isNotEmpty() && mAiv_phone_authcode.content.length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.content.isNotEmpty() && mAiv_google_authcode.content.length == 6))
-                    && mAiv_money_pwd.content.isNotEmpty()
+                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && mAiv_money_pwd.getContent().isNotEmpty()
         } else {
-            mAiv_withdraw_money.number > 0
+            mAiv_withdraw_money.getNumber() > 0
                     && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.content.isNotEmpty() && mAiv_phone_authcode.content.length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.content.isNotEmpty() && mAiv_google_authcode.content.length == 6))
-                    && mAiv_money_pwd.content.isNotEmpty()
+                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && mAiv_money_pwd.getContent().isNotEmpty()
                     && mIv_agreement_check.isSelected
         }
     }
@@ -205,7 +205,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         }
         // Submission goes through checkThenRun, so when the fee is shown it is recalculated for
         // the amount being submitted.
-        mTv_confirm.setOnClickListener { checkThenRun { presenter?.submitWithdraw(mAiv_withdraw_money.number, mAiv_phone_authcode.content, mAiv_google_authcode.content, mAiv_money_pwd.content) } }
+        mTv_confirm.setOnClickListener { checkThenRun { presenter?.submitWithdraw(mAiv_withdraw_money.getNumber(), mAiv_phone_authcode.getContent(), mAiv_google_authcode.getContent(), mAiv_money_pwd.getContent()) } }
     }
 
     /**
@@ -219,14 +219,14 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
                 verifyByVoice = 1
                 tv_msg_phone_switch.text = getString(R.string.sms_switch_to_sms_verification)
                 view_send_authcode.setText(getString(R.string.sms_voice_verification))
-                mAiv_phone_authcode.itemTitle = getString(R.string.sms_voice_verification_code)
-                mAiv_phone_authcode.itemHint = getString(R.string.sms_please_enter_voice_verification_code)
+                mAiv_phone_authcode.setItemTitle(getString(R.string.sms_voice_verification_code))
+                mAiv_phone_authcode.setItemHint(getString(R.string.sms_please_enter_voice_verification_code))
             } else {
                 verifyByVoice = 0
                 tv_msg_phone_switch.text = getText(R.string.sms_switch_to_voice_verification)
                 view_send_authcode.setText(R.string.send_authcode)
-                mAiv_phone_authcode.itemTitle = getString(R.string.Account_authcode)
-                mAiv_phone_authcode.itemHint = getString(R.string.msg_code_hint)
+                mAiv_phone_authcode.setItemTitle(getString(R.string.Account_authcode))
+                mAiv_phone_authcode.setItemHint(getString(R.string.msg_code_hint))
             }
         }
     }
@@ -310,7 +310,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         // The minimum uses limitFmt(2) and the balance uses grouped 2-decimal formatting.
         val withdrawAmountStr = data.singleMin.limitFmt(2)
         val minWithdrawHint = activity.getString(R.string.min_withdraw_money, withdrawAmountStr)
-        mAiv_withdraw_money.itemHint = minWithdrawHint
+        mAiv_withdraw_money.setItemHint(minWithdrawHint)
         mTv_prompt.text = activity.getString(R.string.withdraw_amount, data.maxWithdrawBalance.formatGroupedWithMode(2))
     }
 
@@ -343,7 +343,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         if (!isWithdrawLegalVisible()) {
             callback()
         } else {
-            val number = mAiv_withdraw_money.number
+            val number = mAiv_withdraw_money.getNumber()
             presenter?.calculateFee(number, callback)
         }
     }

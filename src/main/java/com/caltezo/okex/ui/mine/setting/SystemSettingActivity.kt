@@ -44,13 +44,13 @@ open class SystemSettingActivity : BaseActivity() {
         mBinding = DataBindingUtil.setContentView(this, layoutId)
         // The cast throws if the key is missing or not a Boolean, so the config must supply it
         // before this screen opens.
-        mBinding.hidden = require("KEY_IS_OKCOIN_INTL") as Boolean
+        mBinding.hidden = "KEY_IS_OKCOIN_INTL".require<Boolean>() as Boolean
 
         tv_rate.setOnClickListener {
             Analytics.onEvent("okextab_user_fees")
             // The nullable cast lets a missing URL pass through as a null "url" extra rather than
             // throw.
-            openWeb(require("KEY_MINE_FEE_DETAILS_URL") as String?)
+            openWeb("KEY_MINE_FEE_DETAILS_URL".require<String>() as String?)
         }
         tv_prob.setOnClickListener {
             Analytics.onEvent("okextab_user_forex")

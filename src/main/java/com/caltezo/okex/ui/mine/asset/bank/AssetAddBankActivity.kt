@@ -76,16 +76,16 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
      * enabled.
      */
     private fun bindTextWatchers() {
-        bivBankAccount.textWatcher = textWatcher
-        bivBankAccountConfirm.textWatcher = textWatcher
-        bivSwiftCode.textWatcher = textWatcher
-        bivBankName.textWatcher = textWatcher
-        bivCountryArea.textWatcher = textWatcher
-        bivAddress.textWatcher = textWatcher
-        bivProxySwiftCode.textWatcher = textWatcher
-        bivProxyCountryArea.textWatcher = textWatcher
-        bivProxyName.textWatcher = textWatcher
-        bivProxyAddress.textWatcher = textWatcher
+        bivBankAccount.setTextWatcher(textWatcher)
+        bivBankAccountConfirm.setTextWatcher(textWatcher)
+        bivSwiftCode.setTextWatcher(textWatcher)
+        bivBankName.setTextWatcher(textWatcher)
+        bivCountryArea.setTextWatcher(textWatcher)
+        bivAddress.setTextWatcher(textWatcher)
+        bivProxySwiftCode.setTextWatcher(textWatcher)
+        bivProxyCountryArea.setTextWatcher(textWatcher)
+        bivProxyName.setTextWatcher(textWatcher)
+        bivProxyAddress.setTextWatcher(textWatcher)
     }
 
     override fun onResume() {

@@ -250,7 +250,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 url = broker.serviceTermsUrl ?: ""
             }
         } else {
-            url = require("KEY_SERVICE_TERMS_URL")
+            url = "KEY_SERVICE_TERMS_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }
@@ -262,7 +262,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 url = broker.disclaimerUrl ?: ""
             }
         } else {
-            url = require("KEY_RISK_DISCLOSURES_URL")
+            url = "KEY_RISK_DISCLOSURES_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }
@@ -274,7 +274,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 url = broker.privacyPolicyUrl ?: ""
             }
         } else {
-            url = require("KEY_PRIVACY_POLICY_URL")
+            url = "KEY_PRIVACY_POLICY_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }

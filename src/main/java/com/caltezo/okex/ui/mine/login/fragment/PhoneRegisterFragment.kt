@@ -74,7 +74,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        tvSendSec.reset()
+                        tvSendSec.resetCountdown()
                         return true
                     }
                 })
@@ -191,7 +191,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
             }
 
             else -> {
-                tvSendSec.reset()
+                tvSendSec.resetCountdown()
                 msg.showToastText()
             }
         }
