@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.common.BrokerManager
-import com.caltezo.biz.config.JavaScriptApi
+import com.caltezo.biz.config.getOrDefault
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.mine.account.AccountManager.Account
 import com.caltezo.core.base.BaseActivity
@@ -28,7 +28,7 @@ class AccountSelectActivity : BaseActivity() {
 
     override fun initData() {
         recycler.layoutManager = LinearLayoutManager(this)
-        val accounts = AccountManager.getInstance().accounts
+        val accounts = AccountManager.getInstance().accountList
         // The placeholder row is not in this list yet; onStart runs next and appends it.
         adapter = AccountAdapter(this, accounts)
         recycler.adapter = adapter
@@ -41,12 +41,12 @@ class AccountSelectActivity : BaseActivity() {
         if (adapter != null) {
             // Rebuilds the list on every start, so accounts added through the login screen appear
             // after returning here.
-            adapter!!.updateAccounts(AccountManager.getInstance().accounts)
+            adapter!!.updateAccounts(AccountManager.getInstance().accountList)
         }
         // The broker name is shown only when the dynamic exchange flag is set, and the flag
         // defaults to false.
-        if (JavaScriptApi.getOrDefault<Boolean>("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            tvBrokerName.text = BrokerManager.instance.selectedBroker?.securitiesName
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
+            tvBrokerName.text = BrokerManager.getSelectedBroker()?.securitiesName
         }
     }
 

@@ -1,6 +1,6 @@
 package com.caltezo.okex.ui.mine
 
-import com.caltezo.biz.config.JavaScriptApi
+import com.caltezo.biz.config.require
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.ContainerActivity
 import com.caltezo.core.lifecycle.Trackable
@@ -37,7 +37,7 @@ class MineActivity : ContainerActivity(), Trackable {
     override fun onStart() {
         super.onStart()
         // 是否需要更新用户协议
-        if (JavaScriptApi.require<Boolean>("KEY_SUPPORT_EU_PROTOCOL_URL") && AgreementRepository.isAgreed()) {
+        if ("KEY_SUPPORT_EU_PROTOCOL_URL".require<Boolean>() && AgreementRepository.isAgreed()) {
             if (AccountManager.getInstance().isLoggedIn) {
                 // 更新用户协议标识为false
                 AgreementRepository.setAgreed(false)

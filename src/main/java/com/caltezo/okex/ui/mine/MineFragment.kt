@@ -137,7 +137,7 @@ class MineFragment : BaseFragment() {
             val accountManager = AccountManager.getInstance()
             // isLoggedIn is checked first, so currentAccount() is only read for a logged-in user.
             // Sub-users get a notice instead of the KYC page.
-            if (accountManager.isLoggedIn && accountManager.currentAccount().isSubUser) {
+            if (accountManager.isLoggedIn && accountManager.currentAccount.isSubUser) {
                 val msgPrompt = AlertDialog.Builder(activity).setMessage(R.string.sub_user_not_kyc)
                 msgPrompt.setCancelable(true)
                         .setPositiveButton(R.string.i_know, DismissDialogListener).create().show()
@@ -198,7 +198,7 @@ class MineFragment : BaseFragment() {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this@MineFragment) {
                     override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                         if (resp.code == 0)
-                            if (AccountManager.getInstance().currentAccount() == null)
+                            if (AccountManager.getInstance().currentAccount == null)
                                 logoutLocally()
                             else
                                 AccountManager.getInstance().updateUserInfo(resp.data)
@@ -250,7 +250,7 @@ class MineFragment : BaseFragment() {
     fun showLoggedInState() {
         // Only reached from refreshLoginState after isLoggedIn passed, so an account is expected
         // here.
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         tv_login_name.text = account.loginName
         lyt_login_register.visibility = View.GONE
         lyt_user_info.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class MineFragment : BaseFragment() {
         var email = ""
         val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn) {
-            val account = AccountManager.getInstance().currentAccount()
+            val account = AccountManager.getInstance().currentAccount
             userName = account.loginName
             // An empty phone or email falls back to the login name. All three fields stay empty
             // when logged out.

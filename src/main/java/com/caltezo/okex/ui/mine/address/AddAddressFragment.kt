@@ -467,7 +467,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
     private fun handleSendResult(errno: Int, error: String) {
         if (errno == 0) {
             val prefix = getString(R.string.send_to_tail)
-            val phone = AccountManager.getInstance().currentAccount().toastPhone
+            val phone = AccountManager.getInstance().currentAccount.toastPhone
             "$prefix $phone".showToastText()
             // The SMS/voice switch appears only after the countdown finishes.
             mViewSendAuthcode.setOnFinishListener {
@@ -492,7 +492,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                     override fun onResponse(t: BaseResp<Void>): Boolean {
                         if (t.code == 0) {                      //成功
                             val prefix = getString(R.string.send_to)
-                            val email = AccountManager.getInstance().currentAccount().toastEmail
+                            val email = AccountManager.getInstance().currentAccount.toastEmail
                             "$prefix $email".showToastText()
                             // The countdown starts only after a successful send. An error code
                             // resets the view instead.

@@ -417,7 +417,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
         // other code the countdown is reset and the server message is shown.
         if (code == 0) {
             val sendTo = getString(R.string.send_to_tail)
-            val account = AccountManager.getInstance().currentAccount()
+            val account = AccountManager.getInstance().currentAccount
             (sendTo + " " + account.toastPhone).showToastText()
             // The SMS/voice switch row appears only after the first countdown ends, so voice codes
             // are offered only after an SMS attempt.
@@ -442,7 +442,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                     override fun onResponse(t: BaseResp<Void>): Boolean {
                         if (t.code == 0) {
                             val sendTo = getString(R.string.send_to)
-                            val account = AccountManager.getInstance().currentAccount()
+                            val account = AccountManager.getInstance().currentAccount
                             (sendTo + " " + account.toastEmail).showToastText()
                             mViewSendEmail.startCountdown()
                         } else {

@@ -154,8 +154,8 @@ class LoginActivity : BaseActivity() {
         mMonition.release()
         // Without a login the previous broker is selected again.
         if (!loginSucceed) {
-            BrokerManager.instance.getPreviousBroker()?.let {
-                BrokerManager.instance.selectBroker(it.brokerId)
+            BrokerManager.getPreviousBroker()?.let {
+                BrokerManager.selectBroker(it.brokerId)
             }
         }
     }

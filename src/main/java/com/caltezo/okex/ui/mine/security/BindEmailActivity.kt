@@ -170,7 +170,7 @@ class BindEmailActivity : BaseActivity() {
         observable.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
-                    val des = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
+                    val des = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone
                     des.showToastText()
                     // The SMS/voice switch only appears after the first successful send has
                     // finished its countdown.
@@ -225,7 +225,7 @@ class BindEmailActivity : BaseActivity() {
             override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                 super.onResponse(resp)
                 if (resp.code == 0) {
-                    if (AccountManager.getInstance().currentAccount() == null) {
+                    if (AccountManager.getInstance().currentAccount == null) {
                         logoutAndFinish()
                     } else {
                         AccountManager.getInstance().updateUserInfo(resp.data)

@@ -135,7 +135,7 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             // The toast shows the current account's toastPhone, not the number
                             // typed into the field.
-                            var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
+                            var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone
                             toastMessage.showToastText()
                             view_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
                                 // The SMS/voice switch row is revealed only after a countdown
@@ -168,7 +168,7 @@ class BindPhoneActivity : BaseActivity() {
 
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
-                            var toastMessage = getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail
+                            var toastMessage = getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount.toastEmail
                             toastMessage.showToastText()
                             view_email_code.startCountdown()
                         } else {
@@ -215,7 +215,7 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             // After binding, a missing current account is handled the same way as
                             // code 800: log out and close.
-                            if (AccountManager.getInstance().currentAccount() == null) {
+                            if (AccountManager.getInstance().currentAccount == null) {
                                 setupWindow()
                             } else {
                                 AccountManager.getInstance().updateUserInfo(resp.data)

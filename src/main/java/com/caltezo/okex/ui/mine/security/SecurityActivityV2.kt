@@ -197,14 +197,14 @@ class SecurityActivityV2 : BaseActivity() {
             SecurityType.GOOGLE_VERIFY -> {
                 // Routes to bind when Google is unbound and to change when it is bound. The SMS
                 // branch below follows the same pattern.
-                if (!AccountManager.getInstance().currentAccount().isBindGoogle) {
+                if (!AccountManager.getInstance().currentAccount.isBindGoogle) {
                     ORouter.create(this).put("type", 3).nav("security_container")
                 } else {//修改绑定
                     ORouter.create(this).put("type", 8).nav("security_container")
                 }
             }
             SecurityType.SMS_VERIFY -> {
-                if (!AccountManager.getInstance().currentAccount().isBindPhone) {
+                if (!AccountManager.getInstance().currentAccount.isBindPhone) {
                     ORouter.create(this).put("type", 5).nav("security_container")
                 } else {//修改绑定
                     ORouter.create(this).put("type", 9).nav("security_container")
@@ -212,17 +212,17 @@ class SecurityActivityV2 : BaseActivity() {
             }
             SecurityType.EMAIL_VERIFY -> {
                 // The current email is passed along only when one exists.
-                if (AccountManager.getInstance().currentAccount().email.isEmpty()) {
+                if (AccountManager.getInstance().currentAccount.email.isEmpty()) {
                     ORouter.create(this).nav("security_bind_email")
                 } else {
-                    ORouter.create(this).put("email", AccountManager.getInstance().currentAccount().email).nav("security_bind_email")
+                    ORouter.create(this).put("email", AccountManager.getInstance().currentAccount.email).nav("security_bind_email")
                 }
             }
             SecurityType.PHISHING_CODE -> {
                 showTradePassDialog(2)
             }
             SecurityType.ASSETS_PASSWORD -> {
-                if (AccountManager.getInstance().currentAccount().isSetTradePwd) {//交易密码修改
+                if (AccountManager.getInstance().currentAccount.isSetTradePwd) {//交易密码修改
                     ORouter.create(this).put("type", 2).nav("security_container")
                 } else {//交易密码绑定
                     ORouter.create(this).put("type", 7).nav("security_container")
@@ -442,7 +442,7 @@ class SecurityActivityV2 : BaseActivity() {
         // The list is rebuilt from scratch each time, so rows for features that have since been
         // unbound disappear.
         items.clear()
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
 
         items.add(SecuritySettingSwitchItem(SecurityType.GESTURES_PASSWORD, getString(R.string.gesture_password), GestureLockManager.hasPassword()))
         // This must run after the gesture switch is added and before anything else, because

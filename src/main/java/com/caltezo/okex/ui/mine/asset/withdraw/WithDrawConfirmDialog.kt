@@ -364,7 +364,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                         override fun onResponse(t: BaseResp<Void>): Boolean {
                             if (t.code == 0) {
                                 (getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail).showToastText()
+                                        AccountManager.getInstance().currentAccount.toastEmail).showToastText()
                                 // The countdown starts only when the server answers with code 0.
                                 binding?.feeRow?.secretCodeView?.startCountdown()
                             }else {
@@ -398,7 +398,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 override fun onResponse(t: BaseResp<Void>): Boolean {
                                     if (t.code == 0) {
                                         (getString(R.string.send_to_tail) + " " +
-                                                AccountManager.getInstance().currentAccount().toastPhone).showToastText()
+                                                AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                                         // The switch between SMS and voice is shown again once the
                                         // countdown finishes.
                                         binding?.bottomRow?.secretCodeView?.startCountdown(object : SecretCodeView.OnFinishListener {

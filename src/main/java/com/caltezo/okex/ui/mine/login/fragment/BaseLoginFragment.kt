@@ -135,7 +135,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         }
 
         if (isBrokerSupported()) {
-            BrokerManager.instance.selectedBroker?.let { onBrokerChanged2(it) }
+            BrokerManager.getSelectedBroker()?.let { onBrokerChanged2(it) }
             if (lockingExchange > 0) {
                 tvExchangeSelect.visibility = View.GONE
                 dividerExchangeSelect.visibility = View.GONE
@@ -156,7 +156,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
             // The listener is added only when brokers are supported, and onDestroy removes it
             // under the same check. isBrokerSupported must return the same value at both points,
             // or the listener stays registered.
-            BrokerManager.instance.addListener(this)
+            BrokerManager.addListener(this)
         }
     }
 
@@ -188,7 +188,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
     override fun onDestroy() {
         super.onDestroy()
         if (isBrokerSupported()) {
-            BrokerManager.instance.removeListener(this)
+            BrokerManager.removeListener(this)
         }
     }
 
@@ -431,10 +431,10 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      * returned.
      */
     fun setLockingExchange(value: String?): Boolean {
-        BrokerManager.instance.apply {
+        BrokerManager.apply {
             val broker = value?.toIntOrNull()?.let { findBrokerById(it) }
             if (broker != null) {
-                val current = selectedBroker
+                val current = getSelectedBroker()
                 if (current == null || broker != current) {
                     return selectBroker(broker.brokerId)
                 }
@@ -446,7 +446,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
     /**
      * True when brokers are not supported at all, or when one is selected.
      */
-    fun isBrokerResolved() = !isBrokerSupported() || BrokerManager.instance.selectedBroker != null
+    fun isBrokerResolved() = !isBrokerSupported() || BrokerManager.getSelectedBroker() != null
 
     protected abstract fun isBrokerSupported(): Boolean
 }

@@ -113,7 +113,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         if (isDynamicExchange()) {
             // An already selected broker is applied here, since the listener added below reports
             // only later changes.
-            BrokerManager.selectedBroker?.let {
+            BrokerManager.getSelectedBroker()?.let {
                 onBrokerChanged(it)
             }
             if (lockingExchange > 0) {
@@ -246,7 +246,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         // empty URL is still passed to the web page. Otherwise the configured URL is required.
         var url = ""
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.serviceTermsUrl ?: ""
             }
         } else {
@@ -258,7 +258,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     protected fun openDisclaimer() {
         var url = ""
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.disclaimerUrl ?: ""
             }
         } else {
@@ -270,7 +270,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     protected fun openPrivacyPolicy() {
         var url = ""
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.privacyPolicyUrl ?: ""
             }
         } else {
@@ -339,7 +339,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     private fun switchBrokerIfNeeded(brokerIdToSwitch: String?): Boolean {
         // 切换到登录返回的交易所
         val bid = brokerIdToSwitch?.toIntOrNull()
-        val selectedBroker = BrokerManager.selectedBroker
+        val selectedBroker = BrokerManager.getSelectedBroker()
         var switched = false
 
         if (bid != null && selectedBroker != null && bid != selectedBroker.brokerId) {
@@ -358,7 +358,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
      */
     fun isBrokerReady(): Boolean {
         if (isDynamicExchange()) {
-            return BrokerManager.selectedBroker != null
+            return BrokerManager.getSelectedBroker() != null
         }
         return true
     }

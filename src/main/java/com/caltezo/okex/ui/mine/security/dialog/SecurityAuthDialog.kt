@@ -108,9 +108,9 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                             if (response?.code == 0) {
                                 tvSendPrompt.visibility = View.VISIBLE
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
-                                        UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount().phone)
+                                        UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount.phone)
                                 (dialog.context.getString(R.string.send_to_tail) + " " +
-                                        AccountManager.getInstance().currentAccount().toastPhone).showToastText()
+                                        AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                             } else {
                                 binding.smsSecretCode.resetCountdown()
                                 response?.msg?.let { it.showToastText() }
@@ -139,9 +139,9 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                             // is.
                             if (response?.code == 0) {
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
-                                        UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount().email)
+                                        UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount.email)
                                 (dialog.context.getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail).showToastText()
+                                        AccountManager.getInstance().currentAccount.toastEmail).showToastText()
                             } else {
                                 binding.emailSecretCode.resetCountdown()
                                 response?.msg?.let { it.showToastText() }

@@ -85,7 +85,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                                 // only the last four digits of the phone number are shown
                                 "${getString(R.string.send_to_tail)} ${getPhone().substring(getPhone().length - 4, getPhone().length)}".showToastText()
                             } else {
-                                (getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone).showToastText()
+                                (getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                             }
                         }
                         return true
@@ -110,7 +110,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                             getBinding()?.emailSecretCode?.resetCountdown()
                             resp?.msg?.let { it.showToastText() }
                         } else {
-                            (getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail).showToastText()
+                            (getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount.toastEmail).showToastText()
                         }
                         return true
                     }
