@@ -78,6 +78,14 @@ public class FragmentMineBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.rv_mine, 12);
     }
 
+    @NonNull
+    public static FragmentMineBinding bind(@NonNull View view) {
+        if (!"layout/fg_mine_new_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FragmentMineBinding(android.databinding.DataBindingUtil.getDefaultComponent(), view);
+    }
+
     public FragmentMineBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 7 is the number of observed local fields and matches cases 0 to 6 in a(int, Object,
         // int).

@@ -3,7 +3,6 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.databinding.g
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.DividerItemDecoration
@@ -68,7 +67,7 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.Linker
 import java.util.concurrent.TimeUnit
@@ -94,9 +93,9 @@ class MineFragmentV2 : BaseFragment() {
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        binding = g.a(view)
-        binding?.userInfo = userInfo
-        binding?.handler = ActionHandler()
+        binding = FragmentMineBinding.bind(view)
+        binding?.setUserInfo(userInfo)
+        binding?.setHandler(ActionHandler())
         userInfo.isShowFees.set(isMineV2Enabled())
 
         registerItemTypes()
@@ -130,7 +129,7 @@ class MineFragmentV2 : BaseFragment() {
                 // The previous identity is cleared at once so customer service never keeps the
                 // last account; UnicornUserInfoConsumer sets it again on the next line.
                 Unicorn.setUserInfo(null)
-                q.b(1, TimeUnit.SECONDS).c(UnicornUserInfoConsumer)
+                Observable.timer(1, TimeUnit.SECONDS).subscribe(UnicornUserInfoConsumer)
             }
         })
     }

@@ -1,0 +1,136 @@
+package com.caltezo.core.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.caltezo.core.R;
+
+/**
+ * The screens' title bar: a back arrow (finishes the activity unless a listener is set), a title,
+ * and a sub-title on the right that acts as a button ("sub do"). A status-bar spacer sits above it.
+ */
+public class AppBarView extends LinearLayout {
+
+    private final View statusView;
+    private final FrameLayout bar;
+    private final ImageView backView;
+    private final TextView titleView;
+    private final TextView subTitleView;
+    /** Height of the bar below the status bar, in pixels. */
+    private final float appBarHeight;
+
+    public AppBarView(Context context) {
+        this(context, null);
+    }
+
+    public AppBarView(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        appBarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, getResources().getDisplayMetrics());
+        int height = (int) appBarHeight;
+        int pad = height / 4;
+        statusView = new View(context);
+        addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        bar = new FrameLayout(context);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        backView = new ImageView(context);
+        backView.setImageResource(R.drawable.abc_ic_ab_back_material);
+        backView.setPadding(pad, pad, pad, pad);
+        backView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context instanceof Activity) {
+                    ((Activity) context).finish();
+                }
+            }
+        });
+        bar.addView(backView, new FrameLayout.LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
+        titleView.setSingleLine();
+        bar.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        subTitleView = new TextView(context);
+        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        subTitleView.setPadding(pad, pad, pad, pad);
+        subTitleView.setVisibility(GONE);
+        bar.addView(subTitleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppBarView);
+        titleView.setText(a.getString(R.styleable.AppBarView_appBarTitle));
+        String subTitle = a.getString(R.styleable.AppBarView_appBarSubTitle);
+        if (subTitle != null) {
+            setSubTitle(subTitle);
+        }
+        a.recycle();
+    }
+
+    /** The system status bar's height in pixels (0 when the platform names none). */
+    public static int getStatusBarHeight() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public float getAppBarHeight() {
+        return appBarHeight;
+    }
+
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
+    public void setTitleVisible(int visibility) {
+        titleView.setVisibility(visibility);
+    }
+
+    public void setSubTitle(String text) {
+        subTitleView.setText(text);
+        subTitleView.setVisibility(VISIBLE);
+    }
+
+    public void setSubTitleVisible(int visibility) {
+        subTitleView.setVisibility(visibility);
+    }
+
+    public void setSubDoVisible(int visibility) {
+        setSubTitleVisible(visibility);
+    }
+
+    public void setSubDoListener(OnClickListener listener) {
+        subTitleView.setOnClickListener(listener);
+    }
+
+    public void setBackListener(OnClickListener listener) {
+        backView.setOnClickListener(listener);
+    }
+
+    public void setBackImageVisible(int visibility) {
+        backView.setVisibility(visibility);
+    }
+
+    public void setBackGround(Drawable drawable) {
+        bar.setBackground(drawable);
+    }
+
+    public void setStatusBackGround(Drawable drawable) {
+        statusView.setBackground(drawable);
+    }
+}
