@@ -27,7 +27,7 @@ class AgreementsPromptFragment : BaseDialogFragment() {
         binding = DataBindingUtil.bind<AgreementBinding>(view)
         // Mirrors the checkbox into the binding's enabled variable, so the layout can react to
         // whether the user has ticked it.
-        binding?.checkBox?.setOnCheckedChangeListener { _, isChecked -> binding?.enabled = isChecked }
+        binding?.checkBox?.setOnCheckedChangeListener { _, isChecked -> binding?.setEnabled(isChecked) }
         binding?.agreeText?.setOnClickListener {
             // Opens the agreement text in the web route, using the URL from the configured
             // protocol key.

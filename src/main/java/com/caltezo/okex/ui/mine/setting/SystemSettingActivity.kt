@@ -44,7 +44,7 @@ open class SystemSettingActivity : BaseActivity() {
         mBinding = DataBindingUtil.setContentView(this, layoutId)
         // The cast throws if the key is missing or not a Boolean, so the config must supply it
         // before this screen opens.
-        mBinding.hidden = "KEY_IS_OKCOIN_INTL".require<Boolean>() as Boolean
+        mBinding.setHidden("KEY_IS_OKCOIN_INTL".require<Boolean>())
 
         tv_rate.setOnClickListener {
             Analytics.onEvent("okextab_user_fees")

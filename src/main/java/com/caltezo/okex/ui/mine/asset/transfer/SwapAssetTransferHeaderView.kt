@@ -26,7 +26,7 @@ class SwapAssetTransferHeaderView constructor(context: Context, attrs: Attribute
     var mFrom = 6
     var mTo = 0
     private var isRight = true
-    private var mBaseTransferType: Int? = null
+    var mBaseTransferType: Int? = null
     private var mCallback: TransferCallback? = null
     val mTransferTypeWindow: TransferTypePopupWindow by lazy { TransferTypePopupWindow(context) }
 

@@ -127,7 +127,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
                             // other failure shows the server message as a toast.
                             resp.code == 4071 && resp.isDataValid -> {
                                 val dialog = PromptDialog()
-                                dialog.withdrawResp = resp.data
+                                dialog.setWithdrawResp(resp.data)
                                 dialog.show(fragmentManager, "")
                             }
                             else -> resp.msg.showLongToastText()

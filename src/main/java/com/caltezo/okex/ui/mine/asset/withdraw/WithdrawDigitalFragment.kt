@@ -505,7 +505,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                             req.authFlag = resp.data.status
                             req.addressId = resp.data.addressId
                             val confirmDialog = WithDrawConfirmDialog.newInstance(req, resp.data.googleVerification, currencyName)
-                            confirmDialog.callback = object : WithDrawConfirmDialog.WithdrawCallback {
+                            confirmDialog.setCallback(object : WithDrawConfirmDialog.WithdrawCallback {
                                 override fun onSubmitted(res: AssetBean.WithdrawAddressSubmitReq) {
                                     // After submission the form returns to bound-address mode and
                                     // reloads for the submitted currency, address and target type.
@@ -513,7 +513,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                                     resetInputs()
                                     loadWithdrawInfo(res.currencyId, addressId = res.addressId, targetType = res.targetType)
                                 }
-                            }
+                            })
                             confirmDialog.show(fragmentManager, "")
                         } else {
                             resp.msg.showToastText()

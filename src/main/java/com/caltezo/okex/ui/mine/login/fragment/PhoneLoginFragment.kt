@@ -60,7 +60,7 @@ class PhoneLoginFragment : MasterLoginFragment() {
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
         supportStatesFragment.countries = list
-        supportStatesFragment.phoneCode = country.telephoneCode
+        supportStatesFragment.setPhoneCode(country.telephoneCode)
         supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {

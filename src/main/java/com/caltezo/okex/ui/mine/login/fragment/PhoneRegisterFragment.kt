@@ -105,7 +105,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
         supportStatesFragment.countries = list
-        supportStatesFragment.phoneCode = mCountry.telephoneCode
+        supportStatesFragment.setPhoneCode(mCountry.telephoneCode)
         supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {

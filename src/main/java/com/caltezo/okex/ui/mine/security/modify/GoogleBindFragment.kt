@@ -62,7 +62,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         binding.confirmButton.setOnClickListener(GoogleBindSubmitListener())
 
         setBinding(binding.authCodeGroup)
-        authCodeBinding?.authCode = authCode
+        authCodeBinding?.setAuthCode(authCode)
         binding.googleCode?.addTextChangedListener(this)
         setupListeners()
 

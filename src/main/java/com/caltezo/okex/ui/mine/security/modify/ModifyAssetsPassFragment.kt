@@ -41,10 +41,10 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
         } else {
             binding?.appBar?.setTitle(getString(R.string.asset_money_pwd))
         }
-        binding?.item = modifyItem
+        binding?.setItem(modifyItem)
 
         setBinding(binding?.authCodeGroup)
-        authCodeBinding?.authCode = authCode
+        authCodeBinding?.setAuthCode(authCode)
         binding?.etNewPass?.addTextChangedListener(this)
         binding?.etOriginPass?.addTextChangedListener(this)
         binding?.etRePass?.addTextChangedListener(this)

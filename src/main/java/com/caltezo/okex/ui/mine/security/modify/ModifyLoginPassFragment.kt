@@ -34,11 +34,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         binding = ModifyLoginPassBinding.bind(view)
-        binding?.loginItem = modifyItem
+        binding?.setLoginItem(modifyItem)
         // Must run before setupListeners, or the base class finds no code fields to attach
         // listeners to.
         this.setBinding(binding?.viewAuthCodeGroup)
-        getBinding()?.authCode = getAuthCode()
+        getBinding()?.setAuthCode(getAuthCode())
         binding?.newPassEdit?.addTextChangedListener(this)
         binding?.originPassEdit?.addTextChangedListener(this)
 

@@ -49,9 +49,9 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         } else {
             binding.appBar.setTitle(getString(R.string.modify_bind))
         }
-        binding.item = phoneItem
+        binding.setItem(phoneItem)
         authBinding = binding.authCodeGroup
-        authBinding?.authCode = authCode
+        authBinding?.setAuthCode(authCode)
         binding.newSmsCode.addTextChangedListener(this)
         initAuthCodeInput()
         binding.secretNewSmsCode.setOnClickListener(SendCodeClickListener())

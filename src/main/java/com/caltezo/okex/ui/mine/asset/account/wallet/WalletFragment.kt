@@ -101,7 +101,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
     }
 
     private fun updateNoZeroFilter(noZeroFilter: Boolean) {
-        assetsAdapter?.filterEnabled = noZeroFilter
+        assetsAdapter?.setFilterEnabled(noZeroFilter)
         saveNoZeroSelect(noZeroFilter)
     }
 
