@@ -66,6 +66,14 @@ public class WithdrawBinding2 extends ViewDataBinding {
         sViewsWithIds.put(R.id.btn_withdraw, 7);
     }
 
+    @NonNull
+    public static WithdrawBinding2 bind(@NonNull View view) {
+        if (!"layout/stub_fg_withdraw_inner_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new WithdrawBinding2(android.databinding.DataBindingUtil.getDefaultComponent(), view);
+    }
+
     public WithdrawBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // There are 8 observable slots, one for each case 0 to 7 in onFieldChange.
         super(bindingComponent, root, 8);

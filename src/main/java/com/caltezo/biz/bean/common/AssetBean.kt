@@ -191,6 +191,7 @@ class AssetBean {
         var img: String? = null
         var tag: String? = null
         var targetType: Int = 0
+        var status: Int = 0
     }
 
     /** A withdraw network or target (outside address, inner account); chosen on another screen. */

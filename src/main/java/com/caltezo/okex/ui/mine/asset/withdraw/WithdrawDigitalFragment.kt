@@ -163,7 +163,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         }
     }
 
-    override fun initListeners() {
+    public override fun initListeners() {
         super.initListeners()
         // The address fields exist only after the stub is inflated, which happens once a coin is
         // selected.
@@ -267,7 +267,7 @@ class WithdrawDigitalFragment : LazyFragment() {
      */
     private fun fillWithdrawForm() {
         imgTvAddrForward.setImageDrawable(resources.getDrawable(R.drawable.icon_forward))
-        loadImage(imgAddrLogo, withdrawAddress?.img)
+        imgAddrLogo.loadImage(withdrawAddress?.img)
         tvAddrName.setTextColor(ContextCompat.getColor(activity.applicationContext, R.color.title_color))
         tvAddrName.text = withdrawAddress?.title
         tvAddrInfo.text = withdrawAddress?.address
@@ -832,7 +832,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                 )
             }
 
-            dialog?.setOnAddressSelectListener(object :
+            dialog?.setListener(object :
                 WithdrawAddrSelectFragment.OnAddressSelectListener {
                 override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
                     withdrawAddress = address
@@ -979,4 +979,5 @@ class WithdrawDigitalFragment : LazyFragment() {
             // After the tip is shown, false is stored under getFirstTipKey().
             SPUtils.put(getFirstTipKey(), false)
         }
+    }
 }

@@ -106,8 +106,6 @@ class WithdrawInnerFragment : LazyFragment() {
      */
     class InputState(var mode: Int = 1, var addressFlag: Int = 0)
 
-    val addressState = InputState()
-
     var currencyReady = false
     override fun onLazyLoad() {
         // The intro dialog shows on the first load only. The stored flag defaults to true and is
@@ -778,7 +776,7 @@ class WithdrawInnerFragment : LazyFragment() {
         override fun onClick(v: View?) {
             val id = selectedAddress?.id ?: return
             val dialog = WithdrawAddrSelectFragment.newInstanceWithType(currencyId, currencyName, id, 2, fullName, 1)
-            dialog.setOnAddressSelectListener(object : WithdrawAddrSelectFragment.OnAddressSelectListener {
+            dialog.setListener(object : WithdrawAddrSelectFragment.OnAddressSelectListener {
                 override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
                     selectedAddress = address
                     loadWithdrawInfo(addressId = address.id, targetType = address.targetType)
