@@ -37,10 +37,10 @@ class MineActivity : ContainerActivity(), Trackable {
     override fun onStart() {
         super.onStart()
         // 是否需要更新用户协议
-        if ("KEY_SUPPORT_EU_PROTOCOL_URL".require<Boolean>() && AgreementRepository.isAgreed()) {
+        if ("KEY_SUPPORT_EU_PROTOCOL_URL".require<Boolean>() && AgreementRepository.agreed) {
             if (AccountManager.getInstance().isLoggedIn) {
                 // 更新用户协议标识为false
-                AgreementRepository.setAgreed(false)
+                AgreementRepository.agreed = false
                 AgreementRepository.fetchAgreementStatus { updateData ->
                     // 判断是否更新用户协议flag
                     if (updateData != 1) {
@@ -49,7 +49,7 @@ class MineActivity : ContainerActivity(), Trackable {
                         }
                     } else {
                         // 更新用户协议标识为true
-                        AgreementRepository.setAgreed(true)
+                        AgreementRepository.agreed = true
                     }
                 }
             }

@@ -73,7 +73,7 @@ class MineFragment : BaseFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // The update row and its divider only show outside Google Play builds. Its click listener
         // is attached under the same check.
-        if (BuglyHelper.isNotGooglePlay) {
+        if (BuglyHelper.isNotGooglePlay()) {
             tv_update.visibility = View.VISIBLE
             line_update.visibility = View.VISIBLE
         } else {
@@ -154,7 +154,7 @@ class MineFragment : BaseFragment() {
 
         // Without this check the hidden update row would have no listener, matching its visibility
         // in initViews.
-        if (BuglyHelper.isNotGooglePlay) {
+        if (BuglyHelper.isNotGooglePlay()) {
             tv_update.setOnClickListener(DefaultClickListener)
         }
 

@@ -149,8 +149,8 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
         mLlMsgPhoneSwitch.setOnClickListener { toggleVerificationMode() }
 
         binding?.addressBinding?.addressInput?.let {
-            DrawableTouchListener(it, object : DrawableTouchListener.Listener {
-                override fun onRightDrawableTouched(v: View, drawable: Drawable?) {
+            DrawableTouchListener(it, object : DrawableTouchListener.DrawableClickListener {
+                override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
                     (activity as BaseActivity).permissionHelper.request(activity, 3, object : PermissionRequester.PermissionCallback {
                         override fun onGranted() {
                             QRActivity.startScan(this@AddAddressFragment)
@@ -161,20 +161,20 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                     })
                 }
 
-                override fun onLeftDrawableTouched(v: View, drawable: Drawable?) {
+                override fun onLeftDrawableClick(v: View, leftDrawable: Drawable) {
                 }
             })
         }
         binding?.addressBinding?.addrShowText?.let {
             it.setOnClickListener { }
-            DrawableTouchListener(it, object : DrawableTouchListener.Listener {
-                override fun onRightDrawableTouched(v: View, drawable: Drawable?) {
+            DrawableTouchListener(it, object : DrawableTouchListener.DrawableClickListener {
+                override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
                     val dialog = TextDialog()
                     dialog.adapter.title = resources.getString(R.string.coin_hint_title);
                     dialog.adapter.content = resources.getString(R.string.tip);
                     dialog.show(fragmentManager, "")
                 }
-                override fun onLeftDrawableTouched(v: View, drawable: Drawable?) {
+                override fun onLeftDrawableClick(v: View, leftDrawable: Drawable) {
                 }
             })
         }

@@ -165,7 +165,7 @@ public class GestureSetActivity extends BaseActivity {
                 break;
             case 1:
                 // Opens the home route without finishing this activity.
-                UrlRouter.instance.openUrl(this, "main/home", new Pair[0]);
+                UrlRouter.INSTANCE.openUrl(this, "main/home", new Pair[0]);
                 break;
         }
     }

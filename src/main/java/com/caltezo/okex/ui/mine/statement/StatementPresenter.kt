@@ -24,7 +24,7 @@ class StatementPresenter : StatementContract.StatementPresenter {
     }
 
     override fun destroy() {
-        model?.cancel()
+        model?.reload()
     }
 
     override fun detachView() {

@@ -5,6 +5,8 @@ public class AssetItem {
     public String totalAmount;
     public String availableAmount;
     public String coinName;
+    public String currency;
+    public String fullName;
     public String frozenAmount;
 
     public Double btcValuation;
@@ -36,6 +38,10 @@ public class AssetItem {
      * These flags are separate from mode, and setModeFlags does not touch them.
      */
     public boolean flagU, flagV, flagW, flagX;
+    /** A perpetual-swap row (the swap account lists them among the futures rows). */
+    public boolean isSwapItem;
+    /** The part of the balance lent out and frozen, counted into the valuation. */
+    public double lendFreezeD;
 
     private int mode;
 

@@ -93,7 +93,7 @@ class AssetsTransferActivity : BaseActivity() {
                             // interpolation.
                             val listData = data.filter { it.target != "${atHeader.mBaseTransferType}" }
                             atHeader.mTypeList.addAll(listData)
-                            atHeader.mTransferTypeWindow.showSelect(atHeader.mTypeList)
+                            atHeader.mTransferTypeWindow.setTransferTypes(atHeader.mTypeList)
                         }
                         return false
                     }
@@ -361,7 +361,7 @@ class AssetsTransferActivity : BaseActivity() {
             with(assetPosition) {
                 first = atHeader.mFrom
                 second = atHeader.mTo
-                hasFlag = atHeader.isRight()
+                hasFlag = atHeader.isRight
                 fourth = transferType
                 third = this@run
             }

@@ -49,7 +49,7 @@ class AssetVerifyFragment : LazyFragment(), VerifyContract.VerifyView {
             "recharge_legal", "recharge_digital" ->
                 (activity as? RechargeActivity)?.checkKycAndNavigate(type)
             "withdraw_digital", "withdraw_legal" ->
-                (activity as? WithdrawActivity)?.checkKycAndNavigate(type)
+                (activity as? WithdrawActivity)?.notifyPage(type)
         }
     }
 

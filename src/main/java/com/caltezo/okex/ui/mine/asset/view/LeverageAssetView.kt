@@ -92,11 +92,11 @@ class LeverageAssetView : FrameLayout {
                         // An empty connect falls back to the general help center page.
                         if (resp.data.connect.isNotEmpty()) {
                             ORouter.create(context)
-                                    .put("url", NetUrls.instance.toZendeskUrl(resp.data.connect))
+                                    .put("url", NetUrls.toZendeskUrl(resp.data.connect))
                                     .nav("web")
                         } else {
                             ORouter.create(context)
-                                    .put("url", NetUrls.instance.helpCenterUrl())
+                                    .put("url", NetUrls.helpCenterUrl())
                                     .nav("web")
                         }
                     } else {

@@ -208,7 +208,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                             withdrawInfo = resp.data
                             // The level is stored before updateWithdrawView, because
                             // updatePromptText reads it to choose the KYC text.
-                            KycFlow.getInstance().level = resp.data.level
+                            KycFlow.currentLevel.level = resp.data.level
                             updateWithdrawView()
                             if (isJumpSuccessView) {//如果提币成功跳到成功状态页面
                                 val state = ResultActivity.successStatus
@@ -337,12 +337,12 @@ class WithdrawDigitalFragment : LazyFragment() {
 
             // At level 2 or higher the daily limit line simply ends. Below 2, a tappable link to
             // the KYC page is appended instead.
-            if (KycFlow.getInstance().level >= 2) {
+            if (KycFlow.currentLevel.level >= 2) {
                 builder.append(resources.getString(R.string.withdrawal_prompt_end))
             }
 
             //未达到认证级别可以点击 跳转到认证页面
-            if (KycFlow.getInstance().level < 2) {
+            if (KycFlow.currentLevel.level < 2) {
                 builder.append(resources.getString(R.string.withdrawal_prompt_4))
                 val startIndex = builder.length
                 builder.append(resources.getString(R.string.withdrawal_prompt_click))

@@ -270,7 +270,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             // The KYC level is updated before updateWithdrawInfo() because
                             // buildPromptText() reads it to choose between the level-2 ending and
                             // the verification link.
-                            KycFlow.getCurrentLevel().level = resp.data.level
+                            KycFlow.currentLevel.level = resp.data.level
                             updateWithdrawInfo()
                             if (isJumpSuccessView){
                                 val state = ResultActivity.successStatus
@@ -379,10 +379,10 @@ class WithdrawInnerFragment : LazyFragment() {
             stringBuilder.append(currencyName)
             // Level 2 and above only closes the sentence. Below level 2, a blue tappable link to
             // the KYC flow is appended instead.
-            if(KycFlow.getCurrentLevel().level >= 2) {
+            if(KycFlow.currentLevel.level >= 2) {
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_end))
             }
-            if (KycFlow.getCurrentLevel().level < 2) {
+            if (KycFlow.currentLevel.level < 2) {
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_4))
                 start = stringBuilder.length
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_click))

@@ -114,7 +114,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
             // An already selected broker is applied here, since the listener added below reports
             // only later changes.
             BrokerManager.getSelectedBroker()?.let {
-                onBrokerChanged(it)
+                onBrokerChanged2(it)
             }
             if (lockingExchange > 0) {
                 tvExchange.visibility = View.GONE
@@ -132,7 +132,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         }
     }
 
-    override fun onBrokerChanged(broker: BrokerInfo) {
+    override fun onBrokerChanged2(broker: BrokerInfo) {
         tvExchange.text = broker.securitiesName
         setupAgreementText()
         tvAgreement.visibility = View.VISIBLE

@@ -180,7 +180,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         FuturesCoinManager.loadCoinList {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 5
-            assetsItem.hasContract = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
+            assetsItem.flagX = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

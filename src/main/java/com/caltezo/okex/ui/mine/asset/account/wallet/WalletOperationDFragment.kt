@@ -76,7 +76,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
 
     private fun updateViews() {
         assetsItem?.let {
-            if (it.tradable) {
+            if (it.flagX) {
                 tradeButton?.visibility = View.VISIBLE
             } else {
                 tradeButton?.visibility = View.GONE
@@ -86,17 +86,17 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             if (it.version == 1) {
                 rechargeButton?.apply {
                     text = getString(R.string.recharge_coin, it.currency)
-                    isEnabled = it.rechargeable
+                    isEnabled = it.flagU
                 }
                 withdrawalButton?.apply {
                     text = getString(R.string.withdrawal_coin, it.currency)
-                    isEnabled = it.withdrawable
+                    isEnabled = it.flagV
                 }
             } else {
                 rechargeButton?.visibility = View.GONE
                 withdrawalButton?.visibility = View.GONE
             }
-            transferButton?.isEnabled = it.transferable
+            transferButton?.isEnabled = it.flagW
         }
     }
 
