@@ -10,13 +10,13 @@ public class LegalResultActivityParamBinder extends RouteParamBinder<LegalResult
         // Each key is optional and checked on its own. A missing key keeps the field's prior
         // value.
         if (mBundle.containsKey("title")) {
-            mObj.title = mBundle.getString("title", "");
+            mObj.resultTitle = mBundle.getString("title", "");
         }
         if (mBundle.containsKey("content")) {
-            mObj.content = mBundle.getString("content", "");
+            mObj.resultContent = mBundle.getString("content", "");
         }
         if (mBundle.containsKey("subContent")) {
-            mObj.subContent = mBundle.getString("subContent", "");
+            mObj.resultSubContent = mBundle.getString("subContent", "");
         }
     }
 }

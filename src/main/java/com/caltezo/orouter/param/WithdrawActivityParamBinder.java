@@ -15,12 +15,12 @@ public class WithdrawActivityParamBinder extends RouteParamBinder<WithdrawActivi
             mObj.currencyName = mBundle.getString("currencyName", "");
         }
         if (mBundle.containsKey("level")) {
-            mObj.level = mBundle.getInt("level", 0);
+            mObj.type = mBundle.getInt("level", 0);
         }
         if (mBundle.containsKey("currency_bean")) {
             // "currency_bean" is a Parcelable, read under a different key than the recharge
             // binder's "key_currency_bean".
-            mObj.currencyBean = mBundle.getParcelable("currency_bean");
+            mObj.currency = mBundle.getParcelable("currency_bean");
         }
     }
 }

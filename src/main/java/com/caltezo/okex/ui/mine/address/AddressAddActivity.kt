@@ -22,10 +22,10 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
 
     val addressTab by bindView<TabLayout>(R.id.tab_address)
     val addressViewPage by bindView<ViewPager>(R.id.view_page_address)
-    var assetId = 0
+    @JvmField var assetId = 0
     var symbol = ""
 
-    var coinName = ""
+    @JvmField var coinName = ""
     var currentPage = 0
     /**
      * The lazy block reads these fields on first access. It is first used in onResponse, after

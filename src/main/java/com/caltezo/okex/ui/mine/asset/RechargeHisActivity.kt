@@ -34,8 +34,8 @@ class RechargeHisActivity : BaseActivity(), Trackable {
      * -1 matches none of the symbol cases in bind, so until a caller sets 0 to 3 no coin symbol is
      * written. The same value is sent as the history query key.
      */
-    var coinIndex: Int = -1
-    var address = ""
+    @JvmField var coinIndex: Int = -1
+    @JvmField var address = ""
 
     override fun initData() {
         recycler.layoutManager = LinearLayoutManager(this)

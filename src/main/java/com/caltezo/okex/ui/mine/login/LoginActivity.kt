@@ -37,7 +37,7 @@ class LoginActivity : BaseActivity() {
     private val llRootLinear: LinearLayout by bindView(R.id.root_linear)
     private var loginSucceed = false
     private lateinit var mMonition: KeyboardListener
-    var currentInput = ""
+    @JvmField var currentInput = ""
     private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     // A position above 2 lets the name decide the tab.

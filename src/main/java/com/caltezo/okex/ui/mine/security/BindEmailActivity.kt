@@ -52,7 +52,7 @@ class BindEmailActivity : BaseActivity() {
     private val remindEmailInput by bindView<EditText>(R.id.edit_email_code_remind)
     private val remindEmailCodeView by bindView<SecretCodeView>(R.id.view_send_email_code_remind)
     private val remindOkButton by bindView<Button>(R.id.btn_ok_remind)
-    var email = ""
+    @JvmField var email = ""
 
 
     override fun getLayoutId(): Int {

@@ -38,8 +38,8 @@ class AssetsTransferActivity : BaseActivity() {
     /**
      * Replaced by onTypeSelected and written to the cache as fourth.
      */
-    var transferType = 2
-    var productId = 0
+    @JvmField var transferType = 2
+    @JvmField var productId = 0
     var symbolId = 0
     var selectedPair: CoinPairsBean.CoinPairsItem? = null
     var selectedCoin: CoinSelectBean.Other? = null
@@ -58,7 +58,7 @@ class AssetsTransferActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_assets_transfer
 
     private val symbolIdKey = "symbol_id"
-    var coinName = "BTC"
+    @JvmField var coinName = "BTC"
     // 最大可转
     private var maxAmount = ""
 

@@ -89,11 +89,11 @@ class SwapAssetsTransferActivity : BaseActivity() {
     /**
      * Passed to the header at start. Later changed only by onTargetTypeChanged.
      */
-    var transferType: Int = 2
+    @JvmField var transferType: Int = 2
 
-    var productId: Int = 0
+    @JvmField var productId: Int = 0
     var symbolId: Int = 0
-    var symbolName = "BTC"
+    @JvmField var symbolName = "BTC"
     private val symbolIdKey = "symbol_id"
 
     /**

@@ -22,10 +22,10 @@ class ResultActivity : BaseActivity() {
      * status must equal one of the companion values. Any other value leaves the layout defaults
      * and sets no button listener. The default 0 shows success.
      */
-    var status: Int = 0;
-    var currency: Int = 0;
+    @JvmField var status: Int = 0;
+    @JvmField var currency: Int = 0;
     var currencyName: String = "";
-    var errorMessage: String = "";
+    @JvmField var errorMessage: String = "";
 
     override fun getLayoutId(): Int {
 

@@ -33,7 +33,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
     lateinit var binding: GoogleAuthBinding
     val bindData = GoogleBindData()
 
-    var reset = false
+    @JvmField var reset = false
 
     override fun getLayoutId() = R.layout.fg_google_bind
 

@@ -23,7 +23,7 @@ import com.caltezo.requests.ServiceManager
  * where it is copied into modifyItem.
  */
 class ModifyAssetsPassFragment : ModifyBaseFragment() {
-    var reset: Boolean = false
+    @JvmField var reset: Boolean = false
     private val layoutId: Int = R.layout.fg_modify_assets_pass
     val modifyItem = ModifyAssetsPassItem()
 

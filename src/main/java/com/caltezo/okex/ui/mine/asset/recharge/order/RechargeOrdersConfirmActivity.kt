@@ -59,15 +59,15 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
 
     private var presenter: RechargeOrdersContract.RechargeOrdersPresenter? = null
 
-    var orderType: Int = 0
+    @JvmField var orderType: Int = 0
     /** 历史记录 */
-    var historyData: BaseLegalHistoryData? = null
+    @JvmField var historyData: BaseLegalHistoryData? = null
     /** 充值请求 */
-    var rechargeRequest: AssetLegalRechargeReq? = null
+    @JvmField var rechargeRequest: AssetLegalRechargeReq? = null
     /** 提现请求 */
-    var withdrawRequest: AssetLegalWithdrawReq? = null
+    @JvmField var withdrawRequest: AssetLegalWithdrawReq? = null
     /** 订单详情 */
-    var orderData: AssetDetail? = null
+    @JvmField var orderData: AssetDetail? = null
 
     private var remitBankContainer: LinearLayout? = null
     private var remitBankName: RechargeOrdersConfirmItem? = null
