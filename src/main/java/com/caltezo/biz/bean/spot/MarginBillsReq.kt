@@ -4,6 +4,6 @@ class MarginBillsReq {
     var currencyId: Int = 0
     var productId: Int = 0
     var recordType: Int = 0
-    var history: Int = 0
+    var history: Boolean = false
     var page: Int = 0
 }

@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.mine.statement
 
 import com.caltezo.biz.bean.GetBillListBean
 import com.caltezo.biz.bean.GetBillTypeBean
+import com.caltezo.biz.bean.WalletBillBean
 import com.caltezo.biz.bean.WalletBillReq
 import com.caltezo.biz.bean.WalletBillResp
 import com.caltezo.biz.bean.common.CoinSelectBean
@@ -22,7 +23,7 @@ class StatementContract {
     interface StatementView : MvpView {
         fun setupWindow()
         fun showWalletBills(resp: WalletBillResp)
-        fun showSpotBills(bills: ArrayList<GetBillListBean.BillListBean>)
+        fun showSpotBills(bills: ArrayList<WalletBillBean>)
         fun showWalletCurrencies(currencies: ArrayList<SupportCurrency>)
         fun showLeverageBills(marginBillsResp: MarginBillsResp)
         fun showSpotBillTypes(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>)
