@@ -18,7 +18,7 @@ import com.caltezo.okex.base.BaseMvpFragment
  * Shows the delivery history for one symbol and passes refresh and paging requests from the list
  * to the presenter.
  */
-class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
+class DeliverHistoryFragment : BaseMvpFragment<DeliveryContract.DeliveryView, DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
 
     companion object {
         private var symbolKey: String = "symbol"
