@@ -16,11 +16,11 @@ class NetAddressAdapter(
 ) : RecyclerView.Adapter<NetAddressAdapter.ItemHolder>() {
     val datas = ArrayList<AssetBean.WithdrawTarget>()
 
-    override fun onBindViewHolder(holder: ItemHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         bindItemHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int) =
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int) =
             createItemHolder(group, viewType)
 
     fun createItemHolder(group: ViewGroup?, viewType: Int) =

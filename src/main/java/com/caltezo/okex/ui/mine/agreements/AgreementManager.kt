@@ -73,7 +73,7 @@ object AgreementManager {
         }
     }
 
-    private class UpdateResponseCallback : EmptyConsumer() {
+    private class UpdateResponseCallback : EmptyConsumer<Any>() {
         override fun accept(value: Any) = onUpdateResult(value as BaseResp<AgreementResp>)
         fun onUpdateResult(t: BaseResp<AgreementResp>) {
             if (t.isSucceed) {

@@ -94,7 +94,7 @@ object AgreementStatusSource : StatefulResourceLiveData<Int>() {
 
     }
 
-    private class StatusSuccessConsumer(private val key: Int) : EmptyConsumer() {
+    private class StatusSuccessConsumer(private val key: Int) : EmptyConsumer<Any>() {
         /**
          * The value arrives untyped and is read as a number before being published with this
          * request's key.

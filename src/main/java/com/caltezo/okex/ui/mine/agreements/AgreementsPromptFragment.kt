@@ -36,7 +36,7 @@ class AgreementsPromptFragment : BaseDialogFragment() {
         binding?.button?.setOnClickListener(ConfirmClickListener())
 
         return AlertDialogBase.Builder(activity).apply {
-            setTitle3(getString(R.string.alert_eu_title))
+            setTitle(getString(R.string.alert_eu_title))
             // Cancelling is turned off in three ways: here, for touches outside the dialog, and
             // through the back-key listener.
             setCancelable(false)

@@ -25,7 +25,7 @@ class DeliverHistoryAdapter(context: Context) : RecyclerView.Adapter<DeliverHist
     val context: Context = context
     private val items: ArrayList<Item> = ArrayList()
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.item_deliver_history, parent, false)
         return ItemViewHolder(view)
     }
@@ -34,7 +34,7 @@ class DeliverHistoryAdapter(context: Context) : RecyclerView.Adapter<DeliverHist
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder?.bind(items[position])
     }
 

@@ -20,11 +20,11 @@ import com.caltezo.okex.R
 class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val datas = ArrayList<LeverageResp>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as LeverageViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -53,7 +53,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
         return datas.size
     }
 
-    inner class LeverageViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class LeverageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val coinTitleView: TextView? = view?.findView<TextView>(R.id.tv_coin_title)
         private val closePriceView: TextView? = view?.findView<TextView>(R.id.tv_close_price)
         private val riskRateView: TextView? = view?.findView<TextView>(R.id.tv_risk_rate)

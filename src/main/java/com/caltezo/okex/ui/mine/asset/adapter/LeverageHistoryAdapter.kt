@@ -17,11 +17,11 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
 
     var datas = ArrayList<LeverageHistoryBean>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as LeverageHistoryHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
     }
 
@@ -51,7 +51,7 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
         return datas.size
     }
 
-    inner class LeverageHistoryHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class LeverageHistoryHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private var nameView: TextView? = view?.findView(R.id.tv_item_name)
         private var timeView: TextView? = view?.findView(R.id.tv_item_time)

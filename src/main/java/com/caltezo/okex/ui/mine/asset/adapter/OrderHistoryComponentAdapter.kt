@@ -17,7 +17,7 @@ class OrderHistoryComponentAdapter(private val context: Context) : RecyclerView.
 
     private val items = ArrayList<OrderHistoryComponentBean>()
 
-    class OrderHistoryComponentHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class OrderHistoryComponentHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tv_content: TextView by bindView(R.id.tv_content)
         val view_line: View by bindView(R.id.view_line)
     }
@@ -32,7 +32,7 @@ class OrderHistoryComponentAdapter(private val context: Context) : RecyclerView.
         this.callBack = callBack
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OrderHistoryComponentHolder) {
             holder.itemView.setOnClickListener {
                 callBack?.invoke(position)
@@ -48,7 +48,7 @@ class OrderHistoryComponentAdapter(private val context: Context) : RecyclerView.
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return OrderHistoryComponentHolder(LayoutInflater.from(context).inflate(R.layout.item_order_history_component, parent, false))
     }
 

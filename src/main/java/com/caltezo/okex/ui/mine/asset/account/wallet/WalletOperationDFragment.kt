@@ -17,7 +17,7 @@ import com.caltezo.biz.swap.settings.SwapOrderConfig
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.OKBottomSheetDialogFragment
 import com.caltezo.okex.R
-import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.swap.manager.FuturesCoinManager as SwapContractManager
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.orouter.ORouter
 
@@ -205,7 +205,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                             val item = SwapViewConfig.getInstance().getContractItem(assetsItem?.extraText)
                             if (item != null) {
                                 SwapViewConfig.getInstance().selectContract(item.contract)
-                                SwapOrderConfig.getInstance().setSymbol(FuturesCoinManager.getContractSymbol(item.contract))
+                                SwapOrderConfig.getInstance().setSymbol(SwapContractManager.getContractSymbol(item.contract))
                                 UrlRouter.openUrl(activity, "main/futures/swap/trade")
                             }
                         }

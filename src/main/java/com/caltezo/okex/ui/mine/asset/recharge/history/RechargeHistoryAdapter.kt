@@ -26,12 +26,12 @@ class RechargeHistoryAdapter(private val mContext: Context,
 
     override fun getItemCount(): Int = mData.size
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because every holder comes from createHistoryViewHolder.
         bindViewHolder(holder as RechargeHistoryViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHistoryViewHolder(parent, viewType)
     }
 
