@@ -153,7 +153,7 @@ class RechargeActivity : BaseActivity(),Trackable {
         when (key) {
             "recharge_legal" -> {
                 AssetRepository.checkRechargeLegal {
-                    if (!it.isLegalNeedToKyc) {
+                    if (!it.isLegalNeedToKyc()) {
                         gotoRecharge()
                     }
                 }
@@ -161,7 +161,7 @@ class RechargeActivity : BaseActivity(),Trackable {
 
             "recharge_digital" -> {
                 AssetRepository.fetchRechargeAddress {
-                    if (!it.isDigitalNeedToKyc) {
+                    if (!it.isDigitalNeedToKyc()) {
                         gotoRecharge()
                     }
                 }

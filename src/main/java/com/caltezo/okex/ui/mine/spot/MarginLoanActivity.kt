@@ -227,7 +227,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                     CoinSelectManager.instance.loadCoins {
                         //把接口产品标识转成货币标识，获取货币信息
                         selectedCoinItem?. apply {
-                            val symbol = selectedCoinItem?.symbol!!.prefixBeforeSeparatorUpper()
+                            val symbol = prefixBeforeSeparatorUpper(selectedCoinItem?.symbol!!)
                             val map = LinkedHashMap<Int, CoinSelectBean.Other>()
                             it.filter {
                                 it.value.symbol == symbol
@@ -256,7 +256,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
     }
 
     private fun updateLabels() {
-        if (selectedCoinItem != null) tvProduct.text = getString(R.string.spot_margin_account) + selectedCoinItem!!.formatPair()
+        if (selectedCoinItem != null) tvProduct.text = getString(R.string.spot_margin_account) + formatPair(selectedCoinItem!!)
         tvLoanCurrency.text = symbolName
         if (selectedOther != null) tvMarginRate.text = selectedOther!!.marginInterestRate.formatPercentFourDecimals()
     }

@@ -67,7 +67,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
         private val borrowSecondView: TextView? = view?.findView<TextView>(R.id.tv_borrow_second)
 
         fun bind(resp: LeverageResp) {
-            coinTitleView?.text = resp.productSymbol.toUpperSlash()
+            coinTitleView?.text = toUpperSlash(resp.productSymbol)
             // The force-close price is shown to 4 decimals and balances to 8.
             closePriceView?.text = resp.forceClosePrice?.formatFixedZeros(4)
 

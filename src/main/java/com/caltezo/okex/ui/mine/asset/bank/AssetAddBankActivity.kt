@@ -158,7 +158,7 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
     }
 
     override fun closePage() {
-        hideKeyboard(this)
+        hideKeyboard()
         finish()
     }
 

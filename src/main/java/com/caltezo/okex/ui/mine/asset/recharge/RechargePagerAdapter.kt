@@ -61,12 +61,12 @@ class RechargePagerAdapter(
     fun buildFragment(kycData: AssetVerifyData, position: Int): BaseFragment {
         return if (isRechargePagerEnabled) {
             when (position) {
-                1 -> if (kycData.isDigitalNeedToKyc) {
+                1 -> if (kycData.isDigitalNeedToKyc()) {
                     AssetVerifyFragment.newInstance("recharge_digital", kycData.digitalLevel)
                 } else {
                     createCurrencyFragment()
                 }
-                else -> if (kycData.isLegalNeedToKyc) {
+                else -> if (kycData.isLegalNeedToKyc()) {
                     AssetVerifyFragment.newInstance("recharge_legal", kycData.legalLevel)
                 } else {
                     RechargeLegalFragment()

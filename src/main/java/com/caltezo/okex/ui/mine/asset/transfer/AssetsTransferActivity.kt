@@ -78,7 +78,7 @@ class AssetsTransferActivity : BaseActivity() {
     }
 
     private fun loadTransferTargets() {
-        ServiceManager.loadService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadTransferTarget()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<TransferTypeBean>>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -104,7 +104,7 @@ class AssetsTransferActivity : BaseActivity() {
      * 可用额度
      */
     private fun loadBalance() {
-        ServiceManager.loadService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .loadAvailableBalance(symbolId, productId, atHeader.mFrom, atHeader.mTo)
                 .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -131,7 +131,7 @@ class AssetsTransferActivity : BaseActivity() {
      * transfer 返回值为BaseResp<void>
      */
     private fun transfer2(req: OtcTransferReq, callback: (BaseResp<Void>) -> Unit) {
-        ServiceManager.loadService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .transfer(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -250,7 +250,7 @@ class AssetsTransferActivity : BaseActivity() {
                 selectedPair?.run { tvLeverageCoin.text = formatPair(this) }
             }
             CoinSelectManager.loadCoins { coins ->
-                val coinSymbol = (selectedPair?.symbol ?: "").prefixBeforeSeparatorUpper()
+                val coinSymbol = prefixBeforeSeparatorUpper((selectedPair?.symbol ?: ""))
                 coins.filter { coin -> coin.value.symbol == coinSymbol }
                         .forEach { entry -> selectedCoin = entry.value }
                 coinName = selectedCoin?.symbol ?: ""
@@ -264,7 +264,7 @@ class AssetsTransferActivity : BaseActivity() {
     }
 
     private fun loadSupportCurrencies(accountFrom: Int, accountTo: Int) {
-        ServiceManager.loadService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadSupportCurrency(accountFrom, accountTo, false)
                 .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>?): Boolean {

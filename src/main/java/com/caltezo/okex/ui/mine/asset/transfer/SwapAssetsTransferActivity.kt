@@ -136,7 +136,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                             // Entries are appended to the header's list, not replacing it, on each
                             // call from initData and onEmptyListClick.
                             atHeader.mTypeList.addAll(other)
-                            atHeader.mTransferTypeWindow.setData(atHeader.mTypeList)
+                            atHeader.mTransferTypeWindow.setTransferTypes(atHeader.mTypeList)
                         }
                     }
                     return false
@@ -268,7 +268,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         }
                     }
                     selectedPair?.let {
-                        tvLeverageCoin.text = it.formatPair()
+                        tvLeverageCoin.text = formatPair(it)
                     }
                 }
             }
@@ -278,7 +278,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
             // ever selected.
             CoinSelectManager.instance.loadCoins { response ->
                 val symbol = selectedPair?.symbol ?: ""
-                val coinName = symbol.prefixBeforeSeparatorUpper()
+                val coinName = prefixBeforeSeparatorUpper(symbol)
                 response.filterValues {
                     it.symbol == coinName
                 }.forEach {

@@ -131,7 +131,7 @@ class LeverageAssetView : FrameLayout {
                 }
             }
 
-            tv_view_title?.text = resp.productSymbol.toUpperSlash()
+            tv_view_title?.text = toUpperSlash(resp.productSymbol)
             // All amounts are formatted to 8 decimal places.
             tv_view_close?.text = resp.forceClosePrice?.formatFixedZeros(8)
 

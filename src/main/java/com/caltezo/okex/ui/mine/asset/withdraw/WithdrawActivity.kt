@@ -236,14 +236,14 @@ class WithdrawActivity : BaseActivity(), Trackable {
         when (msg) {
             "withdraw_legal" -> {
                 AssetRepository.checkWithdrawLegal({
-                    if (!it.isLegalNeedToKyc) {
+                    if (!it.isLegalNeedToKyc()) {
                         openWithdrawal()
                     }
                 })
             }
             "withdraw_digital" -> {
                 AssetRepository.fetchWithdrawInfo({
-                    if (!it.isDigitalNeedToKyc) {
+                    if (!it.isDigitalNeedToKyc()) {
                         openWithdrawal()
                     }
                 })

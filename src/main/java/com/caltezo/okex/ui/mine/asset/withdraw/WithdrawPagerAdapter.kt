@@ -51,9 +51,9 @@ class WithdrawPagerAdapter(fragmentManager: FragmentManager, private var kycData
             when (position) {
                 // `== true` treats a null KYC flag as not needing verification. Position 1 is the
                 // digital page; every other position is the legal page.
-                1 -> fragment = if (kycData.isDigitalNeedToKyc == true) AssetVerifyFragment.newInstance(
+                1 -> fragment = if (kycData.isDigitalNeedToKyc() == true) AssetVerifyFragment.newInstance(
                         "withdraw_digital", kycData.digitalLevel) else WithdrawDigitalFragment.newInstance(null)
-                else -> fragment = if (kycData.isLegalNeedToKyc == true) AssetVerifyFragment.newInstance(
+                else -> fragment = if (kycData.isLegalNeedToKyc() == true) AssetVerifyFragment.newInstance(
                         "withdraw_legal", kycData.legalLevel) else WithdrawLegalFragment.newInstance()
             }
         } else {

@@ -76,7 +76,7 @@ class LeverageHistoryActivity : BaseActivity(), Trackable {
         // Pairs arrive in a callback and are appended after the "all" entry, so index 0 always
         // selects every pair.
         CoinPairsManager.queryMarginPairs {
-            it!!.map { coinOptions.add(OrderHistoryComponentBean(it.symbol.toUpperSlashPath(), it.productId.toString())) }
+            it!!.map { coinOptions.add(OrderHistoryComponentBean(toUpperSlashPath(it.symbol), it.productId.toString())) }
         }
     }
 

@@ -27,7 +27,7 @@ class LegalRechargeHistoryPresenter(private val type: Int) : RechargeHistoryCont
     fun loadHistory2() {
         // Refresh stops on both success and failure. A null list shows nothing; an empty list
         // shows a toast instead of an empty history.
-        mModel.fetchHistory<BaseLegalHistoryData>(type, { data ->
+        mModel.fetchHistory(type, { data ->
             data?.list?.run {
                 if (this.isNotEmpty()) {
                     mView.showHistory(this)

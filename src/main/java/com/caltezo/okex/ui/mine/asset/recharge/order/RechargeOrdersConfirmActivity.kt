@@ -214,8 +214,8 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         tvFees.setValueText(feesStr) // 手续费
 
         updateStatusColor(data)
-        tvCreateTime.setValueText(data.startTime.formatTimestamp("yyyy-MM-dd HH:mm:ss")) // 创建时间
-        tvUpdateTime.setValueText(data.endTime.formatTimestamp("yyyy-MM-dd HH:mm:ss")) // 更新时间
+        tvCreateTime.setValueText(formatTimestamp(data.startTime, "yyyy-MM-dd HH:mm:ss")) // 创建时间
+        tvUpdateTime.setValueText(formatTimestamp(data.endTime, "yyyy-MM-dd HH:mm:ss")) // 更新时间
 
         if (data.type == 1) {
             remitBankContainer?.visibility = View.GONE
@@ -285,9 +285,9 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         finish()
         val isRecharge = (orderType == RECHARGE_ORDER_CONFIRM)
         if (isRecharge) {
-            RxBus.a("event_legal_recharge_success")
+            RxBus.post("event_legal_recharge_success")
         } else {
-            RxBus.a("event_legal_withdraw_success")
+            RxBus.post("event_legal_withdraw_success")
         }
         ORouter.create(this)
                 .put("title", getString(if (isRecharge) {
