@@ -8,7 +8,7 @@ class CountriesResp : ArrayList<CountryData>() {
         val list = arrayListOf<CountryBean.Country>()
         this.forEach {
             list.add(CountryBean.Country().apply {
-                telephoneCode = it.telephoneCode
+                telephoneCode = it.telephoneCode ?: ""
                 // The two names are joined, so "A" and "B" give "A(B)".
                 chineseName = "${it.chineseName}(${it.commonName})"
                 // The other name fields reuse the joined string, so every language shows both

@@ -21,6 +21,8 @@ class LoginBean {
         var tk: String? = null
         var step2Type: Int = 0
         var verifyType: Int = 0
-        var behavior: String? = null
+        var behavior: Int = 0
+        var phone: String = ""
+        var currentBid: String? = null
     }
 }

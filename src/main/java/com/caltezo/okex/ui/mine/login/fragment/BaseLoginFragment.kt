@@ -99,7 +99,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      */
     fun setPendingInput(value: String) {
         if (value.isNotBlank()) {
-            if (isStarted) {
+            if (isStarted()) {
                 etUsername.setText(value)
                 etUsername.setSelection(value.length)
             }
@@ -219,7 +219,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      */
     private fun saveAccountAndNavigate(info: LoginResp.UserInfo, resp: LoginBean.LoginResp) {
         AccountManager.getInstance().login(loginAccount, resp, info)
-        FuturesCoinManager.getInstance().loadUserInfo()
+        FuturesCoinManager.loadUserInfo()
         if (!GestureLockManager.hasPassword()) {
             ORouter.create(activity).put("goto", 0).nav("gesture_set")
         } else {

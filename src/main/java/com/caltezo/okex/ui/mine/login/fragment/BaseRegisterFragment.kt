@@ -219,8 +219,8 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 if (resp.code != 0) {
                     resp.msg.showToastText()
                 } else if (resp.data.forbidden) {
-                    val prompt = requireView().resources.getString(R.string.registe_not_avaliable_2, resp.data.message)
-                    val ok = requireView().resources.getString(R.string.ok)
+                    val prompt = view!!.resources.getString(R.string.registe_not_avaliable_2, resp.data.message)
+                    val ok = view!!.resources.getString(R.string.ok)
                     dialog = OkexDialog(activity).showDialog("", prompt, "", ok, object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             dismissDialog()

@@ -17,7 +17,7 @@ class EmailLoginFragment : MasterLoginFragment() {
         etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
-    override fun getBtnLogin(): String? = null
+    fun getBtnLogin(): String? = null
 
     /**
      * Only email addresses are accepted as account names here.

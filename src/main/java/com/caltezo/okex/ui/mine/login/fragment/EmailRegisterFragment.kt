@@ -43,7 +43,7 @@ class EmailRegisterFragment : BaseRegisterFragment() {
             }
 
             override fun onFail(e: HttpException?): Boolean {
-                tvSendSec.reset()
+                tvSendSec.resetCountdown()
                 return true
             }
         })
@@ -108,13 +108,13 @@ class EmailRegisterFragment : BaseRegisterFragment() {
     override fun onSendCodeResult(code: Int, msg: String, accountName: String) {
         when (code) {
             0 -> {
-                tvSendSec.start()
+                tvSendSec.startCountdown()
                 // On success two toasts appear: the masked address first, then the confirmation.
                 (getString(R.string.send_to) + " " + maskAccountName(accountName)).showToastText()
                 R.string.Register_send_message_success.showToastRes()
             }
             else -> {
-                tvSendSec.reset()
+                tvSendSec.resetCountdown()
                 msg.showToastText()
             }
         }

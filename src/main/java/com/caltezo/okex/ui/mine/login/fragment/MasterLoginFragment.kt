@@ -30,7 +30,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                 return
             }
 
-            if (!isBrokerResolved) {
+            if (!isBrokerResolved()) {
                 R.string.select_exchange_prompt.showToastRes()
                 return
             }

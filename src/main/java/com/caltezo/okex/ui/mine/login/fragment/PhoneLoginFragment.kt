@@ -59,9 +59,9 @@ class PhoneLoginFragment : MasterLoginFragment() {
 
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
-        supportStatesFragment.countries = list
+        supportStatesFragment.setCountries(list)
         supportStatesFragment.setPhoneCode(country.telephoneCode)
-        supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
+        supportStatesFragment.setOnCountrySelectedListener(object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {
                     country = lang
@@ -69,7 +69,7 @@ class PhoneLoginFragment : MasterLoginFragment() {
                     tvAreaCode.tag = country.telephoneCode
                 }
             }
-        }
+        })
         supportStatesFragment.show(fragmentManager, "SupportStatesFragment")
     }
 

@@ -104,9 +104,9 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
-        supportStatesFragment.countries = list
+        supportStatesFragment.setCountries(list)
         supportStatesFragment.setPhoneCode(mCountry.telephoneCode)
-        supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
+        supportStatesFragment.setOnCountrySelectedListener(object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {
                     llMsgPhoneSwitch.visibility = View.GONE
@@ -116,7 +116,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     tvAreaCode.tag = mCountry.telephoneCode
                 }
             }
-        }
+        })
         supportStatesFragment.show(fragmentManager, "SupportStatesFragment")
     }
 
@@ -175,8 +175,8 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         etSecret.hint = getText(R.string.Account_authcode)
     }
 
-    override fun String.maskAccountName() = removeRange(
-                    length - 4, length)
+    override fun maskAccountName(accountName: String) = accountName.removeRange(
+                    accountName.length - 4, accountName.length)
 
     override fun onSendCodeResult(code: Int, msg: String, accountName: String) {
         when (code) {
@@ -187,7 +187,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                         llMsgPhoneSwitch.visibility = View.VISIBLE
                     }
                 })
-                (getString(R.string.send_to) + " " + accountName.maskAccountName()).showToastText()
+                (getString(R.string.send_to) + " " + maskAccountName(accountName)).showToastText()
             }
 
             else -> {

@@ -72,7 +72,7 @@ class SubLoginFragment : BaseLoginFragment() {
                             // runs with this session.
                             SessionStore.setAccount(loginAccount, resp.data.token)
                             if (isUsingBroker)
-                                switchBroker(resp.data?.currentBid)
+                                setLockingExchange(resp.data?.currentBid)
 
                             // 1 asks for a TOTP code, 2 sends an SMS to the returned phone, and
                             // any other value finishes login at once.
@@ -81,7 +81,7 @@ class SubLoginFragment : BaseLoginFragment() {
                                     showTotpInput(resp.data.step2Type)
                                 }
                                 2 -> {
-                                    setUsername(resp.data.phone)
+                                    username = resp.data.phone
                                     showSmsDialog(true, resp.data.step2Type, resp.data.behavior)
                                 }
                                 else -> {
