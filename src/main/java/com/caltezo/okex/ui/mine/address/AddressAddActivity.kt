@@ -20,12 +20,12 @@ import com.caltezo.okex.R
 class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
 
 
-    val addressTab by bindView<TabLayout>(this, R.id.tab_address)
-    val addressViewPage by bindView<ViewPager>(this, R.id.view_page_address)
-    var assetId = 0
+    val addressTab by bindView<TabLayout>(R.id.tab_address)
+    val addressViewPage by bindView<ViewPager>(R.id.view_page_address)
+    @JvmField var assetId = 0
     var symbol = ""
 
-    var coinName = ""
+    @JvmField var coinName = ""
     var currentPage = 0
     /**
      * The lazy block reads these fields on first access. It is first used in onResponse, after
@@ -53,7 +53,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
     override fun onClick(v: View) {
     }
 
-    override fun isTrackEnabled(): Boolean = true
+    override fun shouldTrack(): Boolean = true
 
     private fun loadWithdrawTarget() {
         WsSessionManager.createService(ApiService::class.java)
@@ -63,7 +63,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
                         // A non-zero code shows the server message and leaves the pager without an
                         // adapter.
                         if (resp.code != 0) {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             return true
                         }
 

@@ -18,7 +18,7 @@ class RegisterActivity : ContainerActivity() {
         var monitoring = false
     }
 
-    override val layoutId: Int = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     private val mIvClose: ImageView by bindView(R.id.iv_close)
     private val mGoLogin: TextView by bindView(R.id.tv_back_login)
@@ -30,10 +30,10 @@ class RegisterActivity : ContainerActivity() {
     /**
      * Missing key yields -1. Only a positive value counts as locked, so 0 behaves like unset.
      */
-    private var lockingExchange: Int = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange: Int = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
     private lateinit var mMonition: KeyboardListener
 
-    override fun useStatusBar(): Boolean {
+    override fun shouldUseStatusBar(): Boolean {
         return false
     }
 

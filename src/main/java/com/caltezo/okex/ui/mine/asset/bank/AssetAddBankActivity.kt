@@ -26,7 +26,7 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
             private set
     }
 
-    override val layoutId: Int = R.layout.activity_asset_add_bank
+    override fun getLayoutId(): Int = R.layout.activity_asset_add_bank
 
     val bivBankAccount by bindView<BankItemView>(R.id.biv_bank_account)
     val bivBankType by bindView<BankItemView>(R.id.biv_bank_type)
@@ -76,16 +76,16 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
      * enabled.
      */
     private fun bindTextWatchers() {
-        bivBankAccount.textWatcher = textWatcher
-        bivBankAccountConfirm.textWatcher = textWatcher
-        bivSwiftCode.textWatcher = textWatcher
-        bivBankName.textWatcher = textWatcher
-        bivCountryArea.textWatcher = textWatcher
-        bivAddress.textWatcher = textWatcher
-        bivProxySwiftCode.textWatcher = textWatcher
-        bivProxyCountryArea.textWatcher = textWatcher
-        bivProxyName.textWatcher = textWatcher
-        bivProxyAddress.textWatcher = textWatcher
+        bivBankAccount.setTextWatcher(textWatcher)
+        bivBankAccountConfirm.setTextWatcher(textWatcher)
+        bivSwiftCode.setTextWatcher(textWatcher)
+        bivBankName.setTextWatcher(textWatcher)
+        bivCountryArea.setTextWatcher(textWatcher)
+        bivAddress.setTextWatcher(textWatcher)
+        bivProxySwiftCode.setTextWatcher(textWatcher)
+        bivProxyCountryArea.setTextWatcher(textWatcher)
+        bivProxyName.setTextWatcher(textWatcher)
+        bivProxyAddress.setTextWatcher(textWatcher)
     }
 
     override fun onResume() {
@@ -158,7 +158,7 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
     }
 
     override fun closePage() {
-        hideKeyboard(this)
+        hideKeyboard()
         finish()
     }
 

@@ -67,7 +67,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
      * Falls back to -1 when the key is unset. Any value above zero counts as a locked exchange:
      * the picker is hidden and a code may be sent without a selected broker.
      */
-    private var lockingExchange = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     /**
      * 是否支持动态交易所
@@ -82,7 +82,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     override fun getLayoutId() = layoutId
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        val enableDynamic = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val enableDynamic = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         // In dynamic mode the agreement and prompt stay hidden until a broker is known, because
         // their links then open broker URLs. onBrokerChanged shows them again.
         if (enableDynamic) {
@@ -94,7 +94,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
             // With dynamic exchanges on, a code is sent only once the exchange is locked or a
             // broker is selected. Otherwise the user is asked to pick one.
             if (enableDynamic && lockingExchange <= 0 && !isBrokerReady()) {
-                showToastRes(R.string.select_exchange_prompt)
+                R.string.select_exchange_prompt.showToastRes()
             } else {
                 sendCode()
             }
@@ -113,8 +113,8 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         if (isDynamicExchange()) {
             // An already selected broker is applied here, since the listener added below reports
             // only later changes.
-            BrokerManager.selectedBroker?.let {
-                onBrokerChanged(it)
+            BrokerManager.getSelectedBroker()?.let {
+                onBrokerChanged2(it)
             }
             if (lockingExchange > 0) {
                 tvExchange.visibility = View.GONE
@@ -132,7 +132,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         }
     }
 
-    override fun onBrokerChanged(broker: BrokerInfo) {
+    override fun onBrokerChanged2(broker: BrokerInfo) {
         tvExchange.text = broker.securitiesName
         setupAgreementText()
         tvAgreement.visibility = View.VISIBLE
@@ -217,10 +217,10 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
                 // A non-zero code shows the server message. A forbidden result opens a dialog with
                 // the server's explanation. Anything else shows nothing.
                 if (resp.code != 0) {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 } else if (resp.data.forbidden) {
-                    val prompt = requireView().resources.getString(R.string.registe_not_avaliable_2, resp.data.message)
-                    val ok = requireView().resources.getString(R.string.ok)
+                    val prompt = view!!.resources.getString(R.string.registe_not_avaliable_2, resp.data.message)
+                    val ok = view!!.resources.getString(R.string.ok)
                     dialog = OkexDialog(activity).showDialog("", prompt, "", ok, object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             dismissDialog()
@@ -245,36 +245,36 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
         // In dynamic mode the URL comes from the selected broker. With no broker or no URL, an
         // empty URL is still passed to the web page. Otherwise the configured URL is required.
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.serviceTermsUrl ?: ""
             }
         } else {
-            url = require("KEY_SERVICE_TERMS_URL")
+            url = "KEY_SERVICE_TERMS_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }
 
     protected fun openDisclaimer() {
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.disclaimerUrl ?: ""
             }
         } else {
-            url = require("KEY_RISK_DISCLOSURES_URL")
+            url = "KEY_RISK_DISCLOSURES_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }
 
     protected fun openPrivacyPolicy() {
         var url = ""
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            BrokerManager.selectedBroker?.let { broker ->
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
+            BrokerManager.getSelectedBroker()?.let { broker ->
                 url = broker.privacyPolicyUrl ?: ""
             }
         } else {
-            url = require("KEY_PRIVACY_POLICY_URL")
+            url = "KEY_PRIVACY_POLICY_URL".require<String>()
         }
         ORouter.create(activity).put("url", url).nav("web")
     }
@@ -339,7 +339,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     private fun switchBrokerIfNeeded(brokerIdToSwitch: String?): Boolean {
         // 切换到登录返回的交易所
         val bid = brokerIdToSwitch?.toIntOrNull()
-        val selectedBroker = BrokerManager.selectedBroker
+        val selectedBroker = BrokerManager.getSelectedBroker()
         var switched = false
 
         if (bid != null && selectedBroker != null && bid != selectedBroker.brokerId) {
@@ -358,7 +358,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
      */
     fun isBrokerReady(): Boolean {
         if (isDynamicExchange()) {
-            return BrokerManager.selectedBroker != null
+            return BrokerManager.getSelectedBroker() != null
         }
         return true
     }
