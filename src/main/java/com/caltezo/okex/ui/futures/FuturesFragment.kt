@@ -44,7 +44,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.FuturesView {
             // clear-focus event so no page keeps input focus.
             override fun onPageSelected(pos: Int) {
                 mTab.setSelectedIndex(pos)
-                OKexApp.appContext.hideKeyboard(getView())
+                hideKeyboard(OKexApp.appContext, getView())
                 RxBus.post("event_futures_clear_focus")
             }
         })

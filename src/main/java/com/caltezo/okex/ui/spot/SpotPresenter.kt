@@ -46,7 +46,7 @@ class SpotPresenter : SpotContract.Presenter {
                     view?.hideTab()
                 }
             }) {
-                showToastText(OKexApp.appContext.getString(R.string.request_fail))
+                (OKexApp.appContext.getString(R.string.request_fail))?.showToastText()
             }
         }
 

@@ -105,11 +105,11 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable?) {
-                showToastText((e as HttpException).okcoinErrorMessage)
+                ((e as HttpException).okcoinErrorMessage)?.showToastText()
             }
 
             override fun onResponse2(t: BaseResp<Void>) {
-                showToastText(t.msg)
+                t.msg?.showToastText()
             }
 
         })

@@ -110,7 +110,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
             .subscribe(object : HttpCallback<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>>(this) {
 
                 override fun onFail(ex: HttpException): Boolean {
-                    showToastText(ex.displayMessage)
+                    ex.displayMessage?.showToastText()
                     return false
                 }
 
@@ -125,7 +125,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         } else {
-                            showToastText(response.msg)
+                            response.msg?.showToastText()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -131,7 +131,7 @@ class FuturesSelectActivity : BaseActivity() {
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(ex.displayMessage)
+                        ex.displayMessage?.showToastText()
                         return false
                     }
 
@@ -149,7 +149,7 @@ class FuturesSelectActivity : BaseActivity() {
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             } else {
-                                showToastText(response.msg)
+                                response.msg?.showToastText()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

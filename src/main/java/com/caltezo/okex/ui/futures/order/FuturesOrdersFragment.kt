@@ -209,9 +209,9 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
     override fun showOrders(orderList: List<FutureGetOrderRequest.Order>) {
         if (orderList.isEmpty()) {
             if (emptyTipType == 0)
-                showToastRes(R.string.order_list_empty)
+                R.string.order_list_empty.showToastRes()
             else if (emptyTipType == 1) {
-                showToastRes(R.string.no_data)
+                R.string.no_data.showToastRes()
             }
         }
         // Runs even for an empty result, so the refresh indicator always stops.

@@ -539,7 +539,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                     override fun onFail(ex: HttpException): Boolean {
                         // Network or HTTP failures show only a generic error and do not refresh
                         // the list.
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         return false
                     }
 
@@ -551,7 +551,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                             if (it.code == 0) {
                                 mFragment.onStrategyTypeChanged(FuturesOrdersFragment.currentOrderType)
                             } else {
-                                showToastText(it.msg)
+                                it.msg?.showToastText()
                             }
                         }
                         return false

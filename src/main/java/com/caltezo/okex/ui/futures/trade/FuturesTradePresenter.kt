@@ -276,7 +276,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                         fetchUserInfo()
                     }
                     else -> {
-                        showToastText(result.msg)
+                        result.msg?.showToastText()
                     }
                 }
             }
@@ -320,7 +320,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                         view?.hideLoading()
                         view?.showLogin()
                     }
-                    else -> resp.msg?.let { showToastText(it) }
+                    else -> resp.msg?.let { it?.showToastText() }
                 }
             }) { }
         }
@@ -394,7 +394,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 }
                 else -> {
                     resp.msg?.let {
-                        showToastText(it)
+                        it?.showToastText()
                     }
                 }
             }
@@ -629,7 +629,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                         fetchUserInfo()
                     }
                     else -> {
-                        showToastText(result.msg)
+                        result.msg?.showToastText()
                     }
                 }
             }
@@ -677,7 +677,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                     view?.setAgreeStrategy(true)
                     view?.setStrategy(strategy)
                 }
-                else -> showToastText(resp.msg)
+                else -> resp.msg?.showToastText()
             }
         }
     }
@@ -689,14 +689,14 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun onOrderResult(type: Int, result: BaseResp<BaseFuturesTradeRes>) {
         when (result.code) {
             0 -> {
-                showToastText(OKexApp.appContext.getString(R.string.futures_trade_success))
+                (OKexApp.appContext.getString(R.string.futures_trade_success))?.showToastText()
                 fetchUserInfo()
                 view?.resetStrategies()
             }
             // 20018 passes the price flag to the view so it can mark the price field for this
             // order type.
             20018 -> {
-                showToastText(result.msg)
+                result.msg?.showToastText()
 
                 // 把价格标记传给ui
                 result.data?.run {
@@ -704,7 +704,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                 }
             }
             else -> {
-                showToastText(result.msg)
+                result.msg?.showToastText()
             }
         }
     }
@@ -738,7 +738,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                     view?.showEstDelivery()
                 }
 
-                view?.setDeliveryCountdown(formatMinutes(deliveryCountdown))
+                view?.setDeliveryCountdown(deliveryCountdown.formatMinutes())
 
                 if (this.contract != null) {
                     val forecast = forecastPrice // 结算价

@@ -82,7 +82,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Full display width with a fixed height of 354dp.
         val width = wm.defaultDisplay.width
-        val height = dpToPx(354f, context)
+        val height = 354f.dpToPx(context)
         
         this.popupWindow = PopupWindow(view, width, height)
         popupWindow?.animationStyle = android.R.style.Animation_Dialog
@@ -100,7 +100,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         
         
         // Drops below the anchor, shifted 25dp to the right.
-        popupWindow?.showAsDropDown(anchorView, dpToPx(25f, getContext()), 0)
+        popupWindow?.showAsDropDown(anchorView, 25f.dpToPx(getContext()), 0)
     }
     
     private fun setContractsType(it: ContractSelection?) {

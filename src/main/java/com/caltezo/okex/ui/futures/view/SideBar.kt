@@ -54,10 +54,10 @@ class SideBar : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = dpToPx(25f, context)
+        val width = 25f.dpToPx(context)
         // One 15dp row per entry plus one spare row. For example, 26 entries give 27 × 15dp =
         // 405dp.
-        val height = dpToPx(15f, context) * (getIndexList().size + 1)
+        val height = 15f.dpToPx(context) * (getIndexList().size + 1)
         setMeasuredDimension(width, height)
     }
 
@@ -82,7 +82,7 @@ class SideBar : View {
                 }
                 paint.color = ContextCompat.getColor(context, R.color.subtitle_color)
                 paint.isAntiAlias = true
-                paint.textSize = dpToPx(13f, context).toFloat()
+                paint.textSize = 13f.dpToPx(context).toFloat()
 
                 if (i == selectedIndex) {
                     paint.color = ContextCompat.getColor(context, R.color.primary_blue_color)

@@ -202,7 +202,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun showMessage(message: String?) {
-        if (message != null) showToastText(message)
+        if (message != null) message?.showToastText()
     }
 
     override fun showRetryDialog(err: String?, function: () -> Unit) {

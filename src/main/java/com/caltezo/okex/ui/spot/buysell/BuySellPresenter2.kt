@@ -97,7 +97,7 @@ class BuySellPresenter2 : BuySellPresenter() {
                     }
                     else -> {
                         updateCoin(item)
-                        showToastText(resp.msg)
+                        resp.msg?.showToastText()
                     }
                 }
             }, {

@@ -65,7 +65,7 @@ class OpenMarginActivity : BaseActivity() {
                     finish()
                 } else {
                     resp?.msg?.let {
-                        showToastText(it)
+                        it?.showToastText()
                     }
                 }
                 return true

@@ -257,7 +257,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_dark_open, 0)
         }
         // Shown 1dp below tv_type.
-        typePopup?.showAsDropDown(tv_type, 0, dpToPx(1f, activity!!))
+        typePopup?.showAsDropDown(tv_type, 0, 1f.dpToPx(activity!!))
         view.setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.primary_blue_color))
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_dark_stop, 0)
     }
@@ -327,7 +327,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
 
     override fun showCancelSuccess(s: String?) {
         if (s != null) {
-            showToastText(s)
+            s?.showToastText()
         }
     }
 

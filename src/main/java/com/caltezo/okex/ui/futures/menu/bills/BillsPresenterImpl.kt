@@ -32,7 +32,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                         // A non-zero code or missing data counts as a failure. Show the server
                         // message and report onFailed.
                         if (respBaseResp.code != 0 || respBaseResp.data == null) {
-                            showToastText(respBaseResp.msg)
+                            respBaseResp.msg?.showToastText()
                             callBack.onFailed()
                             return true
                         }
@@ -60,7 +60,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                         // Failures here only show a generic toast. callBack is not called, so the
                         // view keeps whatever types it already has.
                         if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
-                            showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                            (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                             return true
                         }
                         callBack.onTypesLoaded(isShowDropDown, arrayListBaseResp.data)
@@ -68,7 +68,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                        (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                         return false
                     }
                 })
@@ -85,7 +85,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                         // As with types, a failure only shows a toast and the callback is not
                         // called.
                         if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
-                            showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                            (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                             return true
                         }
                         callBack.onSymbolsLoaded(isShowDropDown, arrayListBaseResp.data)
@@ -93,7 +93,7 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(OKexApp.mApplication.getString(R.string.request_fail))
+                        (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                         return false
                     }
                 })

@@ -171,7 +171,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
         // An empty later page only means there is nothing more.
         if (list.size <= 0) {
             if ("0" == endId) {
-                showToastRes(R.string.futures_open_position_none)
+                R.string.futures_open_position_none.showToastRes()
                 billItems?.clear()
                 mAdapter.setItems(billItems)
                 mAdapter.notifyDataSetChanged()

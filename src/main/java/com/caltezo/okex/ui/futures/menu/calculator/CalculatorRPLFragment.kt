@@ -199,7 +199,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             resultLayout.setVisibility(View.VISIBLE)
             if (CodeChecker.checkCode(amountInput.text.toString())) {
                 RDebug.getInstance().toggle()
-                showToastText("\u5f00\u53d1\u6a21\u5f0f\u5207\u6362\uff01")
+                ("\u5f00\u53d1\u6a21\u5f0f\u5207\u6362\uff01")?.showToastText()
             } else {
                 if (contractSize == 0.0) {//合约面值不正确
                     return

@@ -64,14 +64,14 @@ class FuturesCalculatorActivity : ContainerActivity() {
             val tabTextWidth = try {
                 tabCalculator.paint.measureText(mTabs[i])
             } catch (exception: Exception) {
-                dpToPx(80f, this)
+                80f.dpToPx(this)
             }
             tabCalculator.text = mTabs[i]
             val line = view.findViewById<View>(R.id.line)
             val params = line.layoutParams
             // The underline is 10dp wider than the text. For example, 120px of text at density 2
             // gives 140px.
-            params.width = (tabTextWidth + dpToPx(10f, this)).toInt()
+            params.width = (tabTextWidth + 10f.dpToPx(this)).toInt()
             line.layoutParams = params
             // Only tab 0 starts highlighted, which matches mLastSelectPosition starting at 0.
             when (i) {

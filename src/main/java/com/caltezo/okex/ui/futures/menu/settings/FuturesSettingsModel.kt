@@ -81,7 +81,7 @@ class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : Fu
                 .saveAutoMarginSetting(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(httpErrorMessage(ex))
+                        (httpErrorMessage(ex))?.showToastText()
                         return false
                     }
 
@@ -92,7 +92,7 @@ class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : Fu
                             if (response.code == 0) {
                                 callBack?.onAutoMarginSaved()
                             } else {
-                                showToastText(response.msg)
+                                response.msg?.showToastText()
                             }
                         } catch (ignored: Exception) {
                         }

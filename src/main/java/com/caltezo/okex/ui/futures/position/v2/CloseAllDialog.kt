@@ -35,9 +35,9 @@ class CloseAllDialog(context: Context) : DialogBuilder(context) {
     override fun onPrepare() {
         super.onPrepare()
         if (positionProvider != null) {
-            val side = if (1 == positionProvider!!.getType()) context.getString(R.string.futures_open_position_side_long, positionProvider!!.getHolding()!!.lever_rate)
-            else context.getString(R.string.futures_open_position_side_short, positionProvider!!.getHolding()!!.lever_rate)
-            val symbol = ContractSelector.getInstance().getContractSymbol(positionProvider!!.getHolding()!!.symbol, positionProvider!!.getHolding()!!.contractId)
+            val side = if (1 == positionProvider!!.type) context.getString(R.string.futures_open_position_side_long, positionProvider!!.holding!!.lever_rate)
+            else context.getString(R.string.futures_open_position_side_short, positionProvider!!.holding!!.lever_rate)
+            val symbol = ContractSelector.getInstance().getContractSymbol(positionProvider!!.holding!!.symbol, positionProvider!!.holding!!.contractId)
             (getView(R.id.message) as TextView).text = context.getString(R.string.futures_close_all_message, symbol, side)
         }
     }

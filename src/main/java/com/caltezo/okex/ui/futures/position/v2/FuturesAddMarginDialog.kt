@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltezo.biz.bean.SymbolBean
 import com.caltezo.biz.bean.common.CanUseBalanceBean
+import com.caltezo.biz.bean.futures.FutureAddFixedBondRequest
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
@@ -29,6 +30,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.util.GlobalHelper
+import com.caltezo.core.ktx.showToastText
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
 
@@ -48,12 +50,13 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On recreation the symbol and data provider come back from the saved state under these
-        // keys.
-        savedInstanceState?.also {
+        // The symbol and data provider come from the arguments (or, on recreation, the saved
+        // state) under these keys.
+        (savedInstanceState ?: arguments)?.also {
             mSymbolBean.symbol = it.getString("symbol")
             dataProvider = it.getParcelable<OpenPositionsItem>("data_provider")
         }
+        dataProvider?.let { mOpenPositionsItem = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -116,7 +119,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
         // The watcher is attached after the first updateMarginUi, which calls onInputChanged
         // directly.
         mAddMarginEdit.addTextChangedListener(amountWatcher)
-        mAddMarginCommit.setOnClickListener { }
+        mAddMarginCommit.setOnClickListener { commitMargin() }
         updateFlatPrice(0.0)
         showKeyboardDelayed()
         mFlatPriceMessageView.text = activity.getString(
@@ -125,6 +128,38 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                 } else {
                     R.string.futures_reduce_margin_flat_price_message
                 }, currencyUnit)
+    }
+
+    /** Called after a margin change went through, so the position list reloads. */
+    var onMarginChanged: (() -> Unit)? = null
+
+    /**
+     * Sends the entered amount as a fixed-margin change: positive to add, negative to reduce.
+     */
+    private fun commitMargin() {
+        val amount = mAddMarginEdit.text.toString().toDoubleOrNull() ?: return
+        val holding = mOpenPositionsItem.holding ?: return
+        val req = FutureAddFixedBondRequest.FutureAddFixedBondReq().apply {
+            contractId = holding.contractId
+            type = if (mOpenPositionsItem.type == 1) 1 else 2
+            this.amount = if (marginType == MARGIN_TYPE_ADD) amount else -amount
+            leverRate = holding.lever_rate
+            symbol = mSymbolBean.symbol
+        }
+        ServiceManager.getService(ApiService::class.java).addFixedBond(req).subscribe(
+                object : HttpCallback<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>>(this@FuturesAddMarginDialog) {
+                    override fun onResponse(response: BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>): Boolean {
+                        if (response.code == 0) {
+                            onMarginChanged?.invoke()
+                            dismiss()
+                        } else {
+                            response.msg?.showToastText()
+                        }
+                        return false
+                    }
+
+                    override fun onFail(ex: HttpException): Boolean = false
+                })
     }
 
     private fun showKeyboardDelayed() {
@@ -181,7 +216,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
         val req = CanUseBalanceBean.CanUseBalanceReq()
         req.contractId = mOpenPositionsItem.holding!!.contractId
         req.levelRate = mOpenPositionsItem.holding!!.lever_rate
-        req.symbol = userFutureBalance!!.symbol
+        req.symbol = userFutureBalance?.symbol ?: mSymbolBean.symbol
         req.type = mOpenPositionsItem.type
         ServiceManager.getService(ApiService::class.java).getCanUseBalance(req).subscribe(
                 object : HttpCallback<BaseResp<CanUseBalanceBean.CanUseBalanceResp>>(this@FuturesAddMarginDialog) {

@@ -121,12 +121,13 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Restores the fields the views depend on after the fragment is recreated.
-        if (savedInstanceState != null) {
-            last = savedInstanceState.getInt(LAST)
-            coinPerContract = savedInstanceState.getDouble(COIN_PER_CONTRACT)
-            positionProvider = savedInstanceState.getParcelable(DATA_PROVIDER)
-            mSymbolBean.symbol = savedInstanceState.getString(SYMBOL)
+        // Reads the fields the views depend on from the arguments (or the saved state when the
+        // fragment is recreated).
+        (savedInstanceState ?: arguments)?.let { state ->
+            last = state.getInt(LAST)
+            coinPerContract = state.getDouble(COIN_PER_CONTRACT)
+            positionProvider = state.getParcelable(DATA_PROVIDER)
+            mSymbolBean.symbol = state.getString(SYMBOL)
         }
     }
 
@@ -157,7 +158,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
         }
         // Without a position, nothing is prefilled and the limit button gets no click listener.
         if (null != positionProvider) {
-            val bgRes = if (1 == positionProvider!!.getType()) R.drawable.futures_trade_open_short else R.drawable.futures_trade_open_long
+            val bgRes = if (1 == positionProvider!!.type) R.drawable.futures_trade_open_short else R.drawable.futures_trade_open_long
             mCloseAllBtn.setBackgroundResource(bgRes)
             mCloseLimitBtn.setBackgroundResource(bgRes)
             // Deferred 100 ms so the dialog's window exists before the keyboard is requested.
@@ -169,10 +170,10 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
             // fields when the type is 1.
             price = if (customPrice > 0)
                 customPrice
-            else if (1 == positionProvider!!.getType()) positionProvider!!.getHolding()!!.buy_price_cost else positionProvider!!.getHolding()!!.sell_price_cost
+            else if (1 == positionProvider!!.type) positionProvider!!.holding!!.buy_price_cost else positionProvider!!.holding!!.sell_price_cost
             val priceFormat = FuturesSettings.getPriceFormat(activity, mSymbolBean.symbol)
             if (FuturesSettings.getPriceType(activity) == 1) { //人民币
-                mPriceEdit.setText(priceFormat.format(price * UserExchangeRate.usdCnyRate))
+                mPriceEdit.setText(priceFormat.format(price * UserExchangeRate.getUsdCnyRate()))
                 // Re-parsed from the formatted text, so price holds the rounded CNY figure shown,
                 // not the USD value.
                 price = mPriceEdit.text.toString().trim().toDouble()
@@ -181,7 +182,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
                 mPriceEdit.setText(priceFormat.format(price))
                 mPriceUnitView.text = "USD"
             }
-            availableAmount = (if (1 == positionProvider!!.getType()) positionProvider!!.getHolding()!!.buy_available_amount else positionProvider!!.getHolding()!!.sell_available_amount).toInt()
+            availableAmount = (if (1 == positionProvider!!.type) positionProvider!!.holding!!.buy_available_amount else positionProvider!!.holding!!.sell_available_amount).toInt()
             if (FuturesSettings.getAmountType(activity) == 1) { //张
                 mAmountEdit.setText(availableAmount.toString())
                 mAmountUnitView.text = availableText
@@ -199,7 +200,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
             // Close-all is allowed only when the whole position, not just the available part, is
             // within the symbol's deal-all maximum.
             val dealAllMax = ContractSelector.getInstance().getDealAllMaxAmount(mSymbolBean.symbol)
-            val totalAmount = (if (1 == positionProvider!!.getType()) positionProvider!!.getHolding()!!.buy_amount else positionProvider!!.getHolding()!!.sell_amount).toInt()
+            val totalAmount = (if (1 == positionProvider!!.type) positionProvider!!.holding!!.buy_amount else positionProvider!!.holding!!.sell_amount).toInt()
             setCloseAllEnabled(totalAmount <= dealAllMax)
             mCloseLimitBtn.isEnabled = price > 0 && availableAmount > 0
             mPriceEdit.setSelection(mPriceEdit.text.length)

@@ -9,14 +9,14 @@ import java.text.NumberFormat
 
 /**
  * Shared position-view state: tickers, number formats, account info, the list view, and the
- * dismiss and deal-all callbacks.
+ * holding reload and close-all calls.
  */
 interface FuturesDataSource {
     fun getTickers(): LongSparseArray<FutureTickerBean.Ticker>
     fun getPriceFormat(): NumberFormat
     fun getAmountFormat(): NumberFormat
-    fun getUserInfo(): FutureUserInfoRequest.FutureUserInfoRes
+    fun getUserInfo(): FutureUserInfoRequest.FutureUserInfoRes?
     fun getRecyclerView(): MaoRecyclerView
-    fun getDismissCallback(): () -> Unit
-    fun getDealAllCallback(): (FutureDealAllRequest.FutureDealAllReq, FutureTickerBean.Ticker) -> Unit
+    fun getLoadHolding(): () -> Unit
+    fun getRequestToCloseAll(): (FutureDealAllRequest.FutureDealAllReq, FutureTickerBean.Ticker) -> Unit
 }

@@ -217,7 +217,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         if (response.code == 0 && response.data != null) {
             userInfo = response.data
         } else {
-            response.msg?.let { showToastText(it) }
+            response.msg?.let { it?.showToastText() }
         }
         mRecyclerView.refreshComplete()
         mAdapter.notifyDataSetChanged()
@@ -228,7 +228,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.refreshComplete()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
-        e?.message?.let { showToastText(it) }
+        e?.message?.let { it?.showToastText() }
     }
 
     override fun showHolding(response: BaseResp<List<NewFuturesHoldingResp>>) {
@@ -280,7 +280,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             if (mData.size == 0) {
                 mRecyclerView.refreshComplete()
                 mAdapter.notifyDataSetChanged()
-                showToastRes(R.string.futures_none_open_position)
+                R.string.futures_none_open_position.showToastRes()
             } else {
                 // falls back to bond type 2 when no account matches
                 var bondType = 2
@@ -313,7 +313,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             mRecyclerView.refreshComplete()
             mData.clear()
             mAdapter.notifyDataSetChanged()
-            showToastText(response.msg)
+            response.msg?.showToastText()
         }
     }
 
@@ -337,7 +337,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.refreshComplete()
         mData.clear()
         mAdapter.notifyDataSetChanged()
-        e?.message?.let { showToastText(it) }
+        e?.message?.let { it?.showToastText() }
     }
 
     private val handler = Handler()
@@ -353,7 +353,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         // A null payload ends here, even when the code is 0, so no refresh is scheduled without
         // data.
         if (response.data == null) {
-            showToastText(response.msg)
+            response.msg?.showToastText()
             return
         }
 
@@ -361,10 +361,10 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             0 -> {
                 // The holding reload runs 2000 ms after the close succeeds, on the handler.
                 handler.postDelayed(refreshTask, 2000)
-                showToastRes(R.string.futures_trade_success)
+                R.string.futures_trade_success.showToastRes()
             }
             20082 -> {
-                showToastText(response.msg)
+                response.msg?.showToastText()
             }
             // This code passes the returned payload to the cancel-all dialog. Closing resumes from
             // onCancelOrderAllSuccess.
@@ -372,7 +372,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                 showFutureCancelAllOrderDialog(req, response.data, ticker)
             }
             else -> {
-                showToastText(response.msg)
+                response.msg?.showToastText()
             }
         }
     }
@@ -392,7 +392,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             // first if one is required.
             showCLoseAllWaitDialog(req, resp, ticker)
         } else {
-            showToastText(response.msg)
+            response.msg?.showToastText()
         }
     }
 

@@ -240,19 +240,19 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         when (type) {
             1 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_open_long, priceStr))
-                showToastRes(R.string.invalid_price_toast_open_long)
+                R.string.invalid_price_toast_open_long.showToastRes()
             }
             2 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_open_short, priceStr))
-                showToastRes(R.string.invalid_price_toast_open_short)
+                R.string.invalid_price_toast_open_short.showToastRes()
             }
             3 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_close_long, priceStr))
-                showToastRes(R.string.invalid_price_toast_close_long)
+                R.string.invalid_price_toast_close_long.showToastRes()
             }
             else -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_close_short, priceStr))
-                showToastRes(R.string.invalid_price_toast_close_short)
+                R.string.invalid_price_toast_close_short.showToastRes()
             }
         }
         builder.setPositiveText(R.string.ok)
@@ -314,7 +314,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
             // Empty input passes. Exactly MAX_AMOUNT passes, and only larger values are rejected.
             if (amount.isNotEmpty() && amount.toDouble() > MAX_AMOUNT) {
                 val text = context.getString(R.string.futures_trade_msg_amount_too_large, Formats.formatNumberNoGrouping(MAX_AMOUNT.toDouble()))
-                showToastText(text)
+                text?.showToastText()
                 return false
             }
         } catch (e: Exception) {

@@ -204,7 +204,7 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
         // Only emptiness is checked here, since amountText is set only from input that passed
         // validateAmount.
         if (amountText.isEmpty()) {
-            context?.getString(R.string.input_otc_number)?.run { showToastText(this) }
+            context?.getString(R.string.input_otc_number)?.showToastText()
             return
         }
         val req = buildLimitRequest(type, price)

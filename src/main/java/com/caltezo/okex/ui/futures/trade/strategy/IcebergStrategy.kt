@@ -43,7 +43,7 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
       // smaller entries are stored and revalidated.
       if (it.isNotEmpty() && it.toDouble() > 1) {
         inputVariance.setText("1")
-        showToastText(context.getString(R.string.futures_trade_edit_error_iceberg_price_variance, 1))
+        (context.getString(R.string.futures_trade_edit_error_iceberg_price_variance, 1))?.showToastText()
       } else {
         variance = it
         updateValidity()
@@ -67,10 +67,10 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
         // Limits apply only in contract mode. Below the minimum, only a toast is shown and the
         // previously stored avgAmount stays. Above it, the text is replaced with the maximum.
         if (BigDecimal(it).toLong() < min) {
-          showToastText(context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))
+          (context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))?.showToastText()
           return@setOnTextChangedListener
         } else if (BigDecimal(it).toLong() > max) {
-          showToastText(context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))
+          (context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))?.showToastText()
           inputAvgAmount.setText("$max")
           return@setOnTextChangedListener
         }

@@ -42,7 +42,7 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
             // pass.
             if (it.isNotEmpty() && it.toDouble() > 5) {
                 trailRateInput.setText("5")
-                showToastText(context.getString(R.string.futures_trade_edit_error_trail_callback_rate, 5))
+                (context.getString(R.string.futures_trade_edit_error_trail_callback_rate, 5))?.showToastText()
             } else {
                 rate = it
                 checkInputs()

@@ -48,11 +48,11 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
             if (it.isNotEmpty() && it.toDouble() > 0) {
                 if (it.toDouble() > 1) {
                     inputVariance.setText("1")
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_price_variance_max, 1))
+                    (context.getString(R.string.futures_trade_edit_error_twap_price_variance_max, 1))?.showToastText()
                     return@setOnTextChangedListener
                 } else if (it.toDouble() < 0.5) {
                     inputVariance.setText("0.5")
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_price_variance_min, "0.5"))
+                    (context.getString(R.string.futures_trade_edit_error_twap_price_variance_min, "0.5"))?.showToastText()
                     return@setOnTextChangedListener
                 }
             }
@@ -65,11 +65,11 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
             if (it.isNotEmpty()) {
                 if (it.toDouble() < 1) {
                     inputRatio.setText("" + 1)
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_min, 1))
+                    (context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_min, 1))?.showToastText()
                     return@setOnTextChangedListener
                 } else if (it.toDouble() > 100) {
                     inputRatio.setText("" + 100)
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_max, 100))
+                    (context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_max, 100))?.showToastText()
                     return@setOnTextChangedListener
                 }
             }
@@ -90,10 +90,10 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
             if (mUnit == 1) {
                 if (it.isNotEmpty()) {
                     if (it.toBigDecimal().toInt() < 10) {
-                        showToastText(context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))
+                        (context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))?.showToastText()
                     }
                     if (it.toBigDecimal().toInt() > 2000) {
-                        showToastText(context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))
+                        (context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))?.showToastText()
                         inputPerLimit.setText("" + 2000)
                         return@setOnTextChangedListener
                     }
@@ -111,10 +111,10 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
                 // The interval range is 5–120. Below 5 only shows a toast and the value is kept.
                 // Above 120 it is replaced with 120 and not stored.
                 if (it.toBigDecimal().toInt() < 5) {
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))
+                    (context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))?.showToastText()
                 }
                 if (it.toBigDecimal().toInt() > 120) {
-                    showToastText(context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))
+                    (context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))?.showToastText()
                     inputTime.setText("" + 120)
                     return@setOnTextChangedListener
                 }

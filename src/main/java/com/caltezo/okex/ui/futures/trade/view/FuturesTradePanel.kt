@@ -378,7 +378,7 @@ class FuturesTradePanel {
             update()
             try {
                 // Drops the popup 5dp below the gear selector.
-                showAsDropDown(tvDepthGears, 0, dpToPx(5F, OKexApp.appContext))
+                showAsDropDown(tvDepthGears, 0, 5F.dpToPx(OKexApp.appContext))
                 // Clearing the field on dismiss lets the next show start fresh. The listener is
                 // attached only if showing did not throw.
                 setOnDismissListener {

@@ -260,7 +260,7 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
      */
     open fun showToast(content: String) {
         if (isShow()) {
-            showToastText(content)
+            content?.showToastText()
         }
     }
 

@@ -140,11 +140,11 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
             }else {
                 when (mType) {
                     1 -> {
-                        updateInput(formatTrimZeros(mCoinPair!!.maxSizeDigit, multiply2(available, scale).toDouble()), true, true)
+                        updateInput(formatTrimZeros(mCoinPair!!.maxSizeDigit, available.multiply2(scale).toDouble()), true, true)
                     }
 
                     2 -> {
-                        updateInput(formatTrimZeros(mCoinPair!!.maxPriceDigit, multiply2(available, scale).toDouble()), true, true)
+                        updateInput(formatTrimZeros(mCoinPair!!.maxPriceDigit, available.multiply2(scale).toDouble()), true, true)
                     }
                 }
             }

@@ -33,8 +33,8 @@ class ItemLabelView : FrameLayout {
                 title = ta.getString(0)
                 content = ta.getString(3)
                 // Both sizes fall back to 15sp converted to pixels when the attribute is absent.
-                titleSize = ta.getDimensionPixelSize(1, spToPx(15f, context))
-                contentSize = ta.getDimensionPixelSize(2, spToPx(15f, context))
+                titleSize = ta.getDimensionPixelSize(1, 15f.spToPx(context))
+                contentSize = ta.getDimensionPixelSize(2, 15f.spToPx(context))
             }
             // Recycled only after every attribute has been read.
             ta?.recycle()

@@ -202,7 +202,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 if (refreshType == 0 || refreshType == 1) {
                     mDataHaveNot.clear()
                     mAdapterHaveNot.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (refreshType == 0 || refreshType == 1) {
@@ -246,7 +246,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 if (refreshType == 0 || refreshType == 1) {
                     mDataYet.clear()
                     mAdapterYet.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (refreshType == 0 || refreshType == 1) {
