@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
  */
 class FuturesFragment : LazyFragment(), FuturesContract.FuturesView {
     private var disposable: Disposable? = null
-    override val layoutId = R.layout.fg_futures
+    override fun getLayoutId(): Int = R.layout.fg_futures
     val mTab: TabLLayout by bindView(R.id.tab_futures)
     val mViewPager: ViewPager by bindView(R.id.vp_futures)
 

@@ -35,7 +35,7 @@ import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 
 class SpotFragment : LazyFragment(), SpotContract.View2 {
-    override val layoutId: Int = R.layout.fg_spot
+    override fun getLayoutId(): Int = R.layout.fg_spot
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         vp_spot.adapter = adapter
         vp_spot.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -23,7 +23,7 @@ import com.caltezo.requests.ServiceManager
  */
 class FuturesOverviewActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_futures_overview
+    override fun getLayoutId(): Int = R.layout.activity_futures_overview
 
     val mScroll: OPullRefreshScroll by bindView(R.id.scrollview)
     val mHoldingTotal: TextView by bindView(R.id.holding_total)

@@ -23,7 +23,7 @@ import com.caltezo.requests.ServiceManager
 
 class FuturesSelectAccountModeActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_futures_select
+    override fun getLayoutId(): Int = R.layout.activity_futures_select
 
     private var state: AccountModeState? = null
     private var dialog: CommonDialog? = null

@@ -22,7 +22,7 @@ import com.caltezo.rxutils.SubHelper
 
 class FuturesSelectActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_futures_select
+    override fun getLayoutId(): Int = R.layout.activity_futures_select
 
     private var state: SelectState? = null
     private val tvTips: TextView by bindView(R.id.tips)

@@ -22,7 +22,7 @@ class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit
         return mDatas.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LeverRateViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeverRateViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_futures_lever_rate_select, parent, false)
         return LeverRateViewHolder(itemView)
     }
@@ -37,7 +37,7 @@ class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit
     }
 
 
-    override fun onBindViewHolder(holder: LeverRateViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LeverRateViewHolder, position: Int) {
         holder?.bind(mDatas[position], position)
     }
 

@@ -9,7 +9,7 @@ import com.caltezo.core.base.ReloadListener
  * Groups the order screen's view and presenter interfaces; it holds no state.
  */
 class OrderContract {
-    interface OrderBaseView: Presenter {
+    interface OrderBaseView: Presenter<MvpView> {
 
     }
 

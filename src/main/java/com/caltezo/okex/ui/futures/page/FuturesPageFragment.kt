@@ -52,7 +52,7 @@ import io.reactivex.disposables.Disposable
  */
 class FuturesPageFragment : LazyFragment() {
 
-    override val layoutId: Int = R.layout.fg_futures_page
+    override fun getLayoutId(): Int = R.layout.fg_futures_page
 
     val appbar: AppBarView by bindView(R.id.appbar)
     val tab_type: TabLayout by bindView(R.id.tab_type)

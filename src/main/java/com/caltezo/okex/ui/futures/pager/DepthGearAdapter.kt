@@ -25,12 +25,12 @@ class DepthGearAdapter(private val context: Context, val click: (Int) -> Unit) :
         items.addAll(data)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_depth_gear, null)
         return GearViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
 
         if (holder is GearViewHolder) {
@@ -54,7 +54,7 @@ class DepthGearAdapter(private val context: Context, val click: (Int) -> Unit) :
         return items.size
     }
 
-    class GearViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class GearViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val contentView: TextView? = view?.findView(R.id.tv_content)
     }
 }

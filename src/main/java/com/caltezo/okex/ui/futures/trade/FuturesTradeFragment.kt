@@ -40,7 +40,7 @@ import com.caltezo.rxutils.SubHelper
  */
 class FuturesTradeFragment : LazyFragment(),
     OpenOrderContract.View2 {
-    override val layoutId = R.layout.fg_futures_trade_new
+    override fun getLayoutId(): Int = R.layout.fg_futures_trade_new
     private val tradeView = FuturesTradePanel()
 
     private val futures_price_info: PriceInfoView by bindView(R.id.futures_price_info)

@@ -36,7 +36,7 @@ class ContractsAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is ContractViewHolder -> {
 
@@ -53,7 +53,7 @@ class ContractsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ContractViewHolder(LayoutInflater.from(context).inflate(R.layout.menu_item_futures_contracts, null))
     }
 
@@ -65,7 +65,7 @@ class ContractsAdapter(
         this.selectedContractId = selectedContractId
     }
 
-    class ContractViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class ContractViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun getNameView(): TextView? {
             return nameView

@@ -25,7 +25,7 @@ class FuturesGroupAdapter(
 
     private var selectedContractId: Long = 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is GroupViewHolder -> {
                 val item = items[position]
@@ -36,7 +36,7 @@ class FuturesGroupAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return GroupViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.menu_item_futures_group, group, false),
                 clickListener
@@ -61,7 +61,7 @@ class FuturesGroupAdapter(
         this.selectedContractId = id
     }
 
-    class GroupViewHolder(view: View?, click: (ContractsPopupView.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
+    class GroupViewHolder(view: View, click: (ContractsPopupView.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
 
         private var contractList = ArrayList<ContractsPopupView.ContractSelection>()
 

@@ -69,8 +69,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
 
     private var entrustPopup: PopupWindow? = null
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fg_buy_sell
         }
 

@@ -14,11 +14,11 @@ import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 class CoinDepthAdapter(private val context: Context,
                        val click:(Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private val items = ArrayList<DepthGearItem>()
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DepthViewHolder(LayoutInflater.from(context).inflate(R.layout.item_depth_gear,null))
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (holder) {
             is DepthViewHolder -> {
@@ -40,7 +40,7 @@ class CoinDepthAdapter(private val context: Context,
 
     override fun getItemCount(): Int = items.size
 
-    class DepthViewHolder(view : View?) : RecyclerView.ViewHolder(view){
+    class DepthViewHolder(view: View) : RecyclerView.ViewHolder(view){
         val contentView:TextView? = view?.findView(R.id.tv_content)
     }
 

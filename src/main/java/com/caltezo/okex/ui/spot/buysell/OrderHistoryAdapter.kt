@@ -93,7 +93,7 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
      */
     override fun getItemCount() = if (orders.size == 0) 1 else (if (orders.size < 4) orders.size else 4)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The empty row has nothing to bind.
         if (holder is OrderViewHolder) {
             val o = orders[position]

@@ -20,7 +20,7 @@ import com.caltezo.rxutils.SubHelper
  * 开通杠杆页面
  */
 class OpenMarginActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_open_margin
+    override fun getLayoutId(): Int = R.layout.activity_open_margin
     private val iv_check: ImageView by bindView(R.id.iv_check)
     private val tv_submit: TextView by bindView(R.id.tv_submit)
     private val tv_loan_terms: TextView by bindView(R.id.tv_loan_terms)

@@ -13,7 +13,7 @@ import com.caltezo.okex.R
  * 订单历史入口
  */
 class OrderHistoryActivity : BaseActivity(), Trackable {
-    override val layoutId: Int = R.layout.activity_spot_history
+    override fun getLayoutId(): Int = R.layout.activity_spot_history
 
     val v_app_bar: AppBarView by bindView(R.id.v_app_bar)
     private var historyType = 0

@@ -17,11 +17,11 @@ import com.caltezo.okex.R
 class OrderHistoryAdapter(private val context: Context, val onClick: (index: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<OrderHistoryComponentBean>()
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return OrderHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_entrust_list, null))
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OrderHistoryViewHolder) {
             // Selection is shown through the icon's selected state, so its drawable decides the
             // look.
@@ -34,7 +34,7 @@ class OrderHistoryAdapter(private val context: Context, val onClick: (index: Int
 
     override fun getItemCount() = items.size
 
-    class OrderHistoryViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class OrderHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val icon = itemView?.find<ImageView>(R.id.iv_selected)
         val nameView = itemView?.find<TextView>(R.id.tv_name)
     }

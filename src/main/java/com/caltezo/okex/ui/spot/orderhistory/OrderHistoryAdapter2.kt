@@ -43,7 +43,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
     override fun createItemViewHolder(group: ViewGroup?): RecyclerView.ViewHolder =
             OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_history_new, group, false))
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OrderViewHolder) {
             // An order without a symbol binds with a null coin pair, and bind must then cope with
             // a missing pair.
@@ -57,7 +57,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
      * Every view lookup is nullable, so each write below is a safe call and silently skips a
      * missing view.
      */
-    inner class OrderViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class OrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val typeText = view?.findView<TextView>(R.id.tv_order_type)
         private val volumeText = view?.findView<TextView>(R.id.tv_order_volume)
         private val volumeSymbolText = view?.findView<TextView>(R.id.tv_order_volume_symbol)

@@ -44,7 +44,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
         return OrderViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OrderViewHolder) {
             // When the order has no symbol, coin is null, and bind must cope with a null pair.
             holder.bind(orders[position], orders[position].symbol?.let { findCoinPair(it) })
@@ -66,7 +66,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
         }
     }
 
-    inner class OrderViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class OrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val typeText = view?.findView(R.id.tv_order_type) as TextView?
         val cancelView: TextView? = view?.findView(R.id.tv_order_cancel) as TextView?
         private val volumeText = view?.findView(R.id.tv_order_volume) as TextView?

@@ -21,7 +21,7 @@ abstract class OrderHistoryAdapter4(val context: Context) : RecyclerView.Adapter
      */
     protected var entrustType = "common_entrust"
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) EmptyViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_order_history_empty, group, false))
         else createItemViewHolder(group)
@@ -71,7 +71,7 @@ abstract class OrderHistoryAdapter4(val context: Context) : RecyclerView.Adapter
 
     abstract fun setOnCancelClick(listener: (Int) -> Unit)
 
-    class EmptyViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val promptView = view?.findView<TextView>(R.id.tv_prompt)
 
         fun setPrompt(prompt: String?) {

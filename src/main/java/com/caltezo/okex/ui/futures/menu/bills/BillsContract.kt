@@ -40,5 +40,5 @@ class BillsContract {
 
     }
 
-    interface BillsViewBase : Presenter
+    interface BillsViewBase : Presenter<BillsView>
 }

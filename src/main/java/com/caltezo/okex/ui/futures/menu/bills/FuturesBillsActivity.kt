@@ -55,8 +55,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
     // id of the last loaded item; "0" requests the first page
     private var endId = "0"
 
-    override val layoutId: Int
-        get() = R.layout.activity_futures_transactions
+    override fun getLayoutId(): Int = R.layout.activity_futures_transactions
 
     override fun initData() {
 

@@ -62,8 +62,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
 
     private var symbol = "BTC"
 
-    override val layoutId: Int
-        get() = R.layout.view_futures_calculator_close_price
+    override fun getLayoutId(): Int = R.layout.view_futures_calculator_close_price
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         symbol = arguments.getString("symbol")

@@ -65,7 +65,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
   private val rateMap = SparseArray<Double>()
   private var leverage = 10
   private var symbol = "BTC"
-  override val layoutId: Int = R.layout.view_futures_calculator_liquidation
+  override fun getLayoutId(): Int = R.layout.view_futures_calculator_liquidation
 
   private var amount = 0.0//数量
   private var balance = 0.0//余额

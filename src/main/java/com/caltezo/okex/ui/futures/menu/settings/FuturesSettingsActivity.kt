@@ -63,7 +63,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     private var bondType = -1
     private var levelList = ArrayList<Int>()
 
-    override val layoutId: Int get() = R.layout.activity_futures_settings
+    override fun getLayoutId(): Int = R.layout.activity_futures_settings
 
     override fun initData() {
         presenter.attach(this)

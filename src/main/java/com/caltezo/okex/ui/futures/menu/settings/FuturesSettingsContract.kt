@@ -21,7 +21,7 @@ class FuturesSettingsContract {
         fun onAutoMarginToggled()
     }
 
-    interface FuturesSettingsListener : Presenter
+    interface FuturesSettingsListener : Presenter<FuturesSettingsView>
 
     interface IFuturesSettingsPresenter : ReloadListener {
         fun setAutoMargin(autoMargin: Boolean)

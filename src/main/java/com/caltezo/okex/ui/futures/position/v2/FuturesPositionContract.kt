@@ -16,7 +16,7 @@ class FuturesPositionContract {
      */
     interface Model : ReloadListener
 
-    interface Presenter : com.caltezo.core.base.Presenter
+    interface Presenter : com.caltezo.core.base.Presenter<View2>
 
     interface View2 : MvpView {
         fun showUserInfo(response: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>)

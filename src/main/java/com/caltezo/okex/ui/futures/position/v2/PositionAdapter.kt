@@ -20,14 +20,14 @@ class PositionAdapter constructor(
         private val mData: List<OpenPositionsItem>,
         fragment: FuturesDataSource) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder is a PositionViewHolder, because createPositionViewHolder makes no other
         // kind. Adding a second view type needs a matching check here.
         bindViewHolder(holder as PositionViewHolder?, position)
     }
 
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createPositionViewHolder(group, viewType)
     }
 

@@ -66,8 +66,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
 
     private val mPresenter: LiquidationPresenter by lazy { LiquidationPresenter() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_liquidation
+    override fun getLayoutId(): Int = R.layout.activity_liquidation
 
     override fun initData() {
         mPresenter.setView(this)

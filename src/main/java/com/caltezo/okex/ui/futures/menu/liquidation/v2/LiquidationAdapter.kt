@@ -28,7 +28,7 @@ class LiquidationAdapter(private val context: Context, private val orders: List<
     private val cnySymbol = context.getString(R.string.symbol_cny)
     private val usdSymbol = context.getString(R.string.symbol_usd)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LiquidationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiquidationViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.list_item_liquidation, parent, false)
         return LiquidationViewHolder(view)
     }
@@ -37,7 +37,7 @@ class LiquidationAdapter(private val context: Context, private val orders: List<
         return orders.size
     }
 
-    override fun onBindViewHolder(holder: LiquidationViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LiquidationViewHolder, position: Int) {
         val blast = orders[position]
         // The holder is nullable in this override's signature, and a null holder leaves the row
         // unbound.

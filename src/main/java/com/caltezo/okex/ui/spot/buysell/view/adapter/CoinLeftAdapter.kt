@@ -62,7 +62,7 @@ class CoinLeftAdapter(private val context: Context, private val callBack: (CoinM
         selectedItem = item
     }
 
-    class CoinMenuViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class CoinMenuViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val tvTitle by lazy {
             itemView.findViewById<TextView>(R.id.tv_title)
         }

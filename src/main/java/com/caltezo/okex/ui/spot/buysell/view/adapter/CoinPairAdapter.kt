@@ -92,7 +92,7 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
         notifyDataSetChanged()
     }
 
-    class CoinPairViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class CoinPairViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val tvCoinPair by lazy {
             itemView.findViewById<TextView>(R.id.tv_coin_pair)
         }

@@ -21,7 +21,7 @@ class StrategyAdapter(private val context: Context, private val data: ArrayList<
      * The whole row is clickable and reports its position; the caller decides which strategy
      * becomes checked.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is StrategyViewHolder) {
             holder.itemView.setOnClickListener {
                 onClick(position)
@@ -40,14 +40,14 @@ class StrategyAdapter(private val context: Context, private val data: ArrayList<
 
     override fun getItemCount() = data.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return StrategyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_entrust_list, null))
     }
 
     /**
      * Views are nullable because itemView is, so every use goes through a safe call.
      */
-    class StrategyViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class StrategyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val icon = itemView?.find<ImageView>(R.id.iv_selected)
         val nameView = itemView?.find<TextView>(R.id.tv_name)
     }

@@ -35,13 +35,13 @@ class SymbolAdapter(private val context: Context,
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_order_history_component, parent, false)
         return SymbolViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is SymbolViewHolder) {
             // Reads items when clicked, so the symbol comes from the list as it is at that moment.
             holder.itemView.setOnClickListener {
