@@ -18,9 +18,9 @@ class TestActivity : BaseActivity() {
 
     }
 
-    val et_address : EditText by bindView(this,R.id.et_address)
-    val et_key : EditText by bindView(this,R.id.et_key)
-    val et_value : EditText by bindView(this,R.id.et_value)
+    val et_address : EditText by bindView(R.id.et_address)
+    val et_key : EditText by bindView(R.id.et_key)
+    val et_value : EditText by bindView(R.id.et_value)
 
     /**
      * The View parameter matches the signature Android requires for an XML onClick handler and is

@@ -51,7 +51,7 @@ class FuturesSelectActivity : BaseActivity() {
         tvTips.setText(state?.tips)
         when {
             state?.category == CATEGORY_CURRENCY -> {
-                titleView.setTitle(resources.getString(R.string.futures_switch_prices))
+                titleView.setTitle(R.string.futures_switch_prices)
                 tvItem0.setText(R.string.futures_switch_prices_usd)
                 tvItem1.setText(R.string.futures_switch_prices_cny)
 
@@ -70,7 +70,7 @@ class FuturesSelectActivity : BaseActivity() {
 
             }
             state?.category == CATEGORY_UNIT -> {
-                titleView.setTitle(resources.getString(R.string.futures_switch_amount))
+                titleView.setTitle(R.string.futures_switch_amount)
                 tvItem0.setText(R.string.futures_switch_amount_contract)
                 tvItem1.setText(FuturesViewConfig.getInstance().getSymbolCode(state?.currency))
 

@@ -44,116 +44,52 @@ interface BuySellContract {
     }
 
     interface View2 : MvpView {
-        fun onRefresh2()
-
-        fun hideEmpty()
-
-        fun selectTab(tab: Int)
-
-        fun setMode(mode: Int)
-
-        fun showCoinPair(coinPair: CoinPairsItem)
-
-        fun showLoading4()
-
-        fun updateCoinPair(coinPair: CoinPairsItem)
-
-        fun onRefresh()
-
-        fun notifyViewCreated()
-
-        fun setVisible(visible: Boolean)
-
-        fun updateSymbol(coinPair: CoinPairsItem)
-
-        fun hideLoading3()
-
-        fun setLoading(loading: Boolean)
-        fun setSide(side:  String)
-        fun showPrice(price: String)
-        fun showVolume(volume: String)
+        fun showTip(content: String)
+        fun showMessage(message: String?)
+        fun showRetryDialog(err: String?, function: () -> Unit)
+        fun showCoinSelect(symbol: CoinPairsBean.CoinPairsItem)
+        fun showCoinPair(item: CoinPairsBean.CoinPairsItem)
         fun resetForm()
-        fun showTip(tip: String)
+        fun showStrategies(list: ArrayList<DepthGearItem>)
+        fun showStrategyPicker(strategyChangeCallBack: (item: StrategyBean?) -> Unit, onRechargeClick: () -> Unit)
         fun clearInputs()
-        /**
-         * Overloaded below with a form that also takes an enabled flag.
-         */
-        fun setTotal(total: Double)
-        fun setPrice(price: Double)
-
-        // 更新买卖Depth
-        fun showDepth(depth: BuySellDepthBean.Depth)
-
-        fun setPriceListener(listener: DepthView.OnPriceSelectedListener)
-
-        fun showMessage(message: String)
-
-        /**
-         * detail is a Spanned so the message can carry styled text.
-         */
-        fun showDialog(title: String, detail: Spanned, positiveText: String, onClick: () -> Unit)
-
-        /**
-         * The user's answer comes back through callback, not through a return value.
-         */
-        fun showConfirm(side: String, price: String, amount: Double, callback: ((Boolean) -> Unit))
-
-        fun showConfirmDialog(message: String, onOk: () -> Unit)
-
-        fun showRetryDialog(message: String, onOk: () -> Unit)
-
-        fun showError(message: String)
-
-        fun showNotice()
-
-        // 交易对精度设置
-        fun setDecimalScale(decimalScale: Int)
-
-        // 显示余额信息
-        fun showBalance(balance: BalanceBean.Resp)
-
         fun refreshBalance()
-
-        fun setTextWithColor(text: String, color: Int)
-
-        /**
-         * Same as setTotal(Double), but also sets whether the total is enabled.
-         */
-        fun setTotal(price: Double, enabled: Boolean)
-
-        // 显示下单结果
-        fun showOrderResult(code: Int?, msg: String, errorContent: String)
-
+        fun setAmountText(title: String)
+        fun setSummation(total: Double)
+        fun showBalance(resp: BalanceBean.Resp)
+        fun showLoginDialog()
+        fun showSummary(price: String?, chg: String?, chg24: Double?)
+        fun updateCoinPair(item: CoinPairsBean.CoinPairsItem)
+        fun showLoading4()
+        fun hideLoading3()
+        fun onRefresh2()
+        fun onRefresh()
+        fun hideEmpty()
+        fun showOrders(orders: ArrayList<OrderHistoryBean.OrderItem>?, clickCancel: ((position: Int) -> Unit))
+        fun setOnPriceSelectedListener(onPriceSelectedListener: DepthView.OnPriceSelectedListener)
+        fun showDepth(depth: BuySellDepthBean.Depth)
+        fun setDecimalScale(decimal: Int)
+        fun setPrecision(precision: Int)
+        fun setPrice(price: Double)
+        fun setAmount(amount: Double, shouldUpdateEdit: Boolean)
         fun setEnabled(enabled: Boolean)
-
-        fun hideKeyboard()
-
-        // 策略按钮列表
-        fun showStrategies(items: ArrayList<DepthGearItem>)
-
-        // 当前委托列表
-        fun showOrders(items: ArrayList<OrderHistoryBean.OrderItem>, onCancelOrder: (position: Int) -> Unit)
-
-        // 设置输入框变化
-        fun setInputListener(onInputChanged: (s: String) -> Unit)
-
-        /**
-         * function receives the picked StrategyBean. function2 takes no argument.
-         */
-        fun showStrategyPicker(function: (StrategyBean) -> Unit, function2: () -> Unit)
-
-        fun setAmountText(coinAmount: String)
-
-        /**
-         * color falls back to Color.BLACK when the caller leaves it out.
-         */
-        fun showMarginInfo(trim: String, trim1: String, color: Int = Color.BLACK)
-
-        fun showTimestamp(date: String, mode: String, timestamp: Long)
-
-        /**
-         * total is nullable, so the summary can be shown without a total.
-         */
-        fun showSummary(label: String, percentageString: String, total: Double?)
+        fun setMarketType(systemType: String)
+        fun setLoading(isLoading: Boolean)
+        fun clearPrices()
+        fun showConfirmDialog(content: String?, onConfirm: () -> Unit)
+        fun showAutoLoanDialog(borrow: String, mark: String, dailyRate: Double, callBack: (Boolean) -> Unit)
+        fun showPasswordDialog(callBack: (password: String) -> Unit)
+        fun showOrderResult(integer: Int?, s: String?, s1: String?)
+        fun showDialog(title: String, content: Spanned, btnStr: String, callBack: () -> Unit)
+        fun showMarginInfo(forceClosePrice: String, riskRate: String, riskRateColor: Int)
+        fun setSide(maxLoan: String)
+        fun showPrice(title: String)
+        fun showAllOrders()
+        fun showNotice()
+        fun showTimestamp(title: String, prompt: String, time: Long)
+        fun showAlert(type: String?)
+        fun setVisible(visible: Boolean)
+        fun selectTab(id: Int)
+        fun setTextWithColor(symbol: String, productId: Int)
     }
 }

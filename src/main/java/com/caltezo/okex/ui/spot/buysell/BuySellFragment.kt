@@ -134,7 +134,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         mPresenter.onViewClick(headerView.tv_depth_gears)
         mPresenter.onViewClick(goodsInfoView.ll_rate_kline)
         mPresenter.onViewClick(tvGoBorrow)
-        goodsInfoView.setCoinPairChangedCallback {
+        goodsInfoView.setOnCoinPairChangedListener {
             // A symbol that resolves to no pair is ignored, and the current pair stays in place.
             CoinPairsManager.fetchPairBySymbol(it) { coinPairBean ->
                 if (coinPairBean != null) {
@@ -142,7 +142,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
                 }
             }
         }
-        goodsInfoView.setAuctionEndCallback { mPresenter.onStart() }
+        goodsInfoView.setOnAuctionEndListener { mPresenter.onStart() }
         headerView.setTypeSelectListener { mPresenter.onPriceSelected(it) }
 
         // Subscriptions are tagged with lock so that SubHelper.unsubscribe(lock) in onDestroy
@@ -239,7 +239,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         super.onDestroy()
     }
 
-    override fun updateCoinPair(symbol: CoinPairsBean.CoinPairsItem) {
+    override fun showCoinSelect(symbol: CoinPairsBean.CoinPairsItem) {
         ORouter.create(activity).putObject("coinPair", symbol).nav("kline")
     }
 
@@ -311,7 +311,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
 
-    override fun showStrategyPicker(strategyChangeCallBack: (item: StrategyBean) -> Unit, onRechargeClick: () -> Unit) {
+    override fun showStrategyPicker(strategyChangeCallBack: (item: StrategyBean?) -> Unit, onRechargeClick: () -> Unit) {
         headerView.addMonitorEntrust(strategyChangeCallBack, onRechargeClick)
     }
 
@@ -332,7 +332,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         tvCanLoanTitle.text = activity.getString(R.string.margin_can_loan, title.toUpperCase())
     }
 
-    override fun setTotal(total: Double) {
+    override fun setSummation(total: Double) {
         headerView.setSelectedDepthVolume(total)
     }
 
@@ -340,16 +340,16 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         headerView.setBalance2(resp)
     }
 
-    override fun notifyViewCreated() {
+    override fun showLoginDialog() {
         ORouter.create(activity).nav("login")
     }
 
     override fun showSummary(price: String?, chg: String?, chg24: Double?) {
         goodsInfoView.updatePrice(price, chg, chg24)
-        headerView.updateSymbolPrice(price, chg24)
+        headerView.updateSymbolPrice(price ?: "", chg24)
     }
 
-    override fun updateSymbol(item: CoinPairsBean.CoinPairsItem) {
+    override fun updateCoinPair(item: CoinPairsBean.CoinPairsItem) {
         ExchangeRates.loadWsRate(this, item.symbol.split("_")[1])
     }
 
@@ -375,6 +375,8 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
      * The cancel-all button and the footer are shown or hidden together, and only while orders are
      * listed.
      */
+    override fun hideEmpty() = setOrderListVisible(false)
+
     private fun setOrderListVisible(visible: Boolean) {
         headerView.tv_cancel_all.visibility = if (visible) View.VISIBLE else View.GONE
         footView.visibility = if (visible) View.VISIBLE else View.GONE
@@ -435,7 +437,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         headerView.setConfirmClickable(enabled)
     }
 
-    override fun showError(systemType: String) {
+    override fun setMarketType(systemType: String) {
         // Type "2" shows the margin info block and "1" hides it; any other value leaves its
         // visibility as it was, but still passes to both header views.
         when (systemType) {
@@ -455,7 +457,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         goodsInfoView.clearPrices()
     }
 
-    override fun showConfirmDialog(content: String?, function: () -> Unit) {
+    override fun showConfirmDialog(content: String?, onConfirm: () -> Unit) {
         dialog = OkexDialog(activity).showDialog("", content,
                 activity!!.resources.getString(R.string.cancel), activity!!.resources.getString(R.string.confirm),
                 View.OnClickListener {
@@ -464,7 +466,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    function()
+                    onConfirm()
                 })
     }
 
@@ -546,7 +548,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         tvGoBorrow.text = title
     }
 
-    override fun hideKeyboard() {
+    override fun showAllOrders() {
         // Opens the order history for this fragment's tradeType with the default tab.
         OrderHistoryActivity.start(activity!!, OrderHistoryFragment.defaultType(), tradeType)
     }
@@ -561,7 +563,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         goodsInfoView.startAuctionCountdown(title, time)
     }
 
-    override fun showVolume(type: String?) {
+    override fun showAlert(type: String?) {
         val view = View.inflate(activity, R.layout.dialog_spot_place_orde_kyc, null)
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val tvAgreement = view.findViewById<TextView>(R.id.tv_agreement)

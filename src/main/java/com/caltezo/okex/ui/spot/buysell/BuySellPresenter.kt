@@ -53,7 +53,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     private var orderHistory = ArrayList<OrderHistoryBean.OrderItem>()
     var checkedOut = false // 是否校验交易密码
     var tradeType = 1 // 交易类型：1买入2卖出
-    private val depthCallback: (StrategyBean) -> Unit = { strategy = it }
+    private val depthCallback: (StrategyBean?) -> Unit = { strategy = it }
     private val balanceCallback: () -> Unit = { onDepositClick() }
     private var depthEnabled = true
     private var lastDepthTime = System.currentTimeMillis()
@@ -192,12 +192,12 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         depthEnabled = false
         depth = null
         DepthManager.subscribeDepth(marketType, symbol, currentCoin!!) { _ ->
-            DepthGearManager.loadGears(currentCoin!!.symbol) { items ->
+            DepthGearManager.requestDepthGears(currentCoin!!.symbol) { items ->
                 orderItems = items
                 orderItems?.forEachIndexed { index, it ->
-                    val price = it.gearValue
-                    val text = it.gearText
-                    if (it.isChecked) {
+                    val price = it.gear
+                    val text = it.gearDes
+                    if (it.isSelected) {
                         updateDepthPrice(price, index)
                         showItemPrice(index)
                     }
@@ -211,12 +211,12 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         depth = null
         depthEnabled = true
         DepthManager.subscribeFullDepth(marketType, symbol, currentCoin!!) { _ ->
-            DepthGearManager.loadGears(currentCoin!!.symbol) { items ->
+            DepthGearManager.requestDepthGears(currentCoin!!.symbol) { items ->
                 orderItems = items
                 orderItems?.forEachIndexed { index, it ->
-                    val price = it.gearValue
-                    val text = it.gearText
-                    if (it.isChecked) {
+                    val price = it.gear
+                    val text = it.gearDes
+                    if (it.isSelected) {
                         updateDepthPrice(price, index)
                         showItemPrice(index)
                     }
@@ -245,7 +245,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         requestTicker(symbol)
         // The one-off request and the subscription both feed onTickerReceived. Whichever arrives
         // first fills the price.
-        TickerManager.subscribe(marketType, symbol) { onTickerReceived(it, symbol) }
+        TickerManager.subscribe4(marketType, symbol) { onTickerReceived(it, symbol) }
     }
 
     private fun requestTicker(symbol: String) {
@@ -334,7 +334,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         }
     }
 
-    override fun onStart2() {
+    override fun reload() {
         // Reset until loadCheckState reports the server value, so an order sent in between skips
         // the password dialog.
         checkedOut = false
@@ -371,7 +371,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     override fun destroy() {
         // Cancels requests and drops the manager subscriptions. onDetach only releases those
         // registered with SubHelper.
-        this.orderRequester.cancelAll()
+        this.orderRequester.reload()
         UnsettledOrderManager.unsubscribe()
         DepthManager.reset()
         TickerManager.unsubscribe()
@@ -382,7 +382,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
             refreshAccountState()
         } else {
             UnsettledOrderManager.removeCallback(marketType)
-            view?.hideKeyboard()
+            view?.showLoading4()
         }
     }
 
@@ -441,13 +441,13 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         }
     }
 
-    override fun onPriceSelectedIndex(index: Int) {
+    override fun onTabChanged(index: Int) {
         selectGear(index)
     }
 
     private fun selectGear(index: Int) {
         updateDepthPrice(orderItems!![index].gear, index)
-        view?.selectTab()
+        view?.clearInputs()
         if (orderItems != null) {
             for (orderItem in orderItems!!) {
                 orderItem.isSelected = false
@@ -475,13 +475,13 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                     // Buying shows the quote currency and selling shows the base currency, i.e.
                     // the currency being spent.
                     val selectOther = CoinSelectManager.byId[currentCoin!!.quoteCurrency]
-                    view?.showMarginInfo(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
+                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
                 }
             }
             2 -> {
                 if (currentCoin != null) {
                     val selectOther = CoinSelectManager.byId[currentCoin!!.baseCurrency]
-                    view?.showMarginInfo(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
+                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
                 }
             }
             else -> {
@@ -495,7 +495,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         view?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.is_cancel_this_order), onConfirm = {
             if (currentCoin != null && orderHistory.size > index) {
                 val symbol = currentCoin!!.symbol
-                orderRequester.cancelOrder2(symbol, orderHistory[index].id.toString(), { resp ->
+                orderRequester.cancelOrder(symbol, orderHistory[index].id.toString(), { resp ->
                     when (resp.code) {
                         0 -> {
                             loadBalance()
@@ -519,7 +519,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                 // The balance check runs when the strategy always wants confirmation or the
                 // chart-type setting is 1. Its answer stores 0 or 1 back into that setting.
                 if ((strategy != null && strategy!!.strategy?.isAlwaysShowConfirmDialog() == true) || FuturesSettings.getChartType(OKexApp.appContext) == 1) {
-                    strategy?.strategy?.checkBalance { createNew ->
+                    strategy?.strategy?.setBalanceCheckCallback { createNew ->
                         FuturesSettings.setChartType(OKexApp.appContext, if (createNew) 0 else 1)
                         submitOrder()
                     }
@@ -565,7 +565,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
      */
     private fun sendOrder(tradePassword: String) {
         // With no strategy selected, nothing is sent and onOrderResult never runs.
-        strategy?.strategy?.placeOrder(tradePassword) { resp -> onOrderResult(resp) }
+        strategy?.strategy?.fetchData(tradePassword) { resp -> onOrderResult(resp) }
     }
 
     private fun onOrderResult(resp: BaseResp<String>?) {
@@ -607,7 +607,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         }
     }
 
-    override fun onDetach() {
+    override fun detachView() {
         SubHelper.unsubscribe(this)
     }
 
@@ -619,7 +619,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         } else {
             Analytics.onEvent("spot_charge_unlisted")
             // Logged-out users get a prompt first. Confirming it opens the login dialog.
-            view?.showLoginPrompt(OKexApp.appContext.resources.getString(R.string.func_need_login)) {
+            view?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.func_need_login)) {
                 view?.showLoginDialog()
             }
         }

@@ -39,7 +39,7 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
 
         fun bind(data: OrderItem, item: CoinPairsItem?) {
             // Side 1 shows as buy on green. Any other value shows as sell on red.
-            if (data.side == 1) {
+            if (data.side.toInt() == 1) {
                 sideView?.setBackgroundResource(R.drawable.buy_sell_btn_green)
                 sideView?.setText(itemView.context.resources.getString(R.string.buy))
             } else {

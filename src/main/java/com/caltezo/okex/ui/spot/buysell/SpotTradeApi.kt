@@ -16,7 +16,7 @@ import com.caltezo.rxutils.SubHelper
 import java.util.concurrent.TimeUnit
 
 class SpotTradeApi : BuySellContract.Model {
-    override fun cancelOrder2(symbol: String, orderId: String, success: (BaseResp<Long>) -> Unit, error: (Throwable) -> Unit) {
+    override fun cancelOrder(symbol: String, orderId: String, success: (BaseResp<Long>) -> Unit, error: (Throwable) -> Unit) {
         ServiceManager.getService(SpotApiService::class.java).cancelOrder(symbol, orderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<Long>>(this@SpotTradeApi) {
                     override fun onException(e: Throwable): Boolean {

@@ -28,9 +28,9 @@ class OrderHistoryActivity : BaseActivity(), Trackable {
         historyType = intent.getIntExtra("order_historyType", 0)
         systemType = intent.getStringExtra("systemType")
         if (historyType == OrderHistoryFragment.factory.spotType()) {
-            v_app_bar.setTitle(getString(R.string.my_order))
+            v_app_bar.setTitle(R.string.my_order)
         } else if (historyType == OrderHistoryFragment.factory.futuresType()) {
-            v_app_bar.setTitle(getString(R.string.futures_order_history))
+            v_app_bar.setTitle(R.string.futures_order_history)
         }
 
         // The factory picks the fragment from both extras; replace keeps a single fragment in the

@@ -47,7 +47,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
         if (holder is OrderViewHolder) {
             // An order without a symbol binds with a null coin pair, and bind must then cope with
             // a missing pair.
-            holder.bind(mData[position], mData[position].symbol?.let { findCoinPair(it) })
+            holder.bind(orders[position], orders[position].symbol?.let { findCoinPair(it) })
         } else if (holder is EmptyViewHolder) {
             holder.setPrompt(context.getString(R.string.history_list_empty))
         }

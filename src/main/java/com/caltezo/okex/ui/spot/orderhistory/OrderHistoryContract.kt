@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.common.CancelOrderBean
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.order.MergeOrder
 import com.caltezo.biz.bean.spot.order.OrderHistoryComponentBean
-import com.caltezo.core.base.MvpModel
+import com.caltezo.core.base.ReloadListener
 import com.caltezo.core.base.MvpView
 import com.caltezo.core.base.Presenter
 import com.caltezo.core.net.http.BaseResp
@@ -14,63 +14,24 @@ import com.caltezo.core.net.http.BaseResp
 interface OrderHistoryContract {
 
     interface OrderHistoryView : MvpView {
-
-        /**
-         * 更新指标icon点击事件监听
-         */
-        fun setOnItemClick(onItemClick: ((position: Int) -> Unit)?)
-
-        /**
-         * 显示历史委托列表数据
-         */
-        fun showOrderHistory(orderList: ArrayList<OrderHistoryComponentBean>, onItemClick: (position: Int) -> Unit, textView: TextView)
-
-        /**
-         * 显示loading
-         */
-        fun showLoading5()
-
-        /**
-         * 隐藏loading
-         */
-        fun hideLoading4()
-
-        /**
-         * 刷新状态设置
-         */
-        fun setRefreshEnabled(enable: Boolean)
-
-        /**
-         * 显示吐丝
-         */
-        fun showToast(message: String)
-
-        fun showCoinPairs(coinPairs: CoinPairsBean.CoinPairsResp, titles: String, currency: String)
-
-        fun showMergeOrderDetail(mergeOrder: MergeOrder)
-
-        fun showError(message: String)
-
-        fun showMergeOrders(orderList: ArrayList<MergeOrder>, typeIdsStr: String)
-
-        fun showOrderDetail(orderSideId: String)
-
-        fun onRefresh2()
-
         fun finishRefresh()
-
+        fun showFilter()
+        fun showOrderDetail(resId: String)
+        fun showType(list: ArrayList<OrderHistoryComponentBean>, callBack: (Int) -> Unit, view: TextView)
+        fun showToast(symbol: String)
         fun notifyViewCreated()
-
-        fun setCancelListener(listener: ((position: Int) -> Unit)?)
-
-        fun showCancelSuccess(value: String?)
-
-        /**
-         * confirmAction may be null, so the dialog has to work with no action attached.
-         */
-        fun showConfirmDialog(value: String?, confirmAction: (() -> Unit)?)
-
+        fun showCoinPairsList(coinPairs: CoinPairsBean.CoinPairsResp, systemType: String, symbol: String?)
+        fun showLoadMoreLoading()
+        fun setRefreshEnabled(enabled: Boolean)
+        fun addDisposable(clickCancel: (Int) -> Unit)
+        fun setCancelListener(click: (Int) -> Unit)
         fun dismissDialog()
+        fun showCancelSuccess(s: String?)
+        fun showConfirmDialog(s: String?, function: () -> Unit)
+        fun showMergeOrders(list: ArrayList<MergeOrder>?, entrustType: String)
+        fun showError(resId: String)
+        fun finishActivity()
+        fun showMergeOrderDetail(order: MergeOrder)
     }
 
     interface OrderHistoryPresenter : Presenter<OrderHistoryView> {
@@ -96,7 +57,7 @@ interface OrderHistoryContract {
 
     //发送数据的model
 
-    interface OrderHistoryModel : MvpModel {
+    interface OrderHistoryModel : ReloadListener {
 
         /**
          * Omitting error installs an empty handler, so a failed cancel is dropped unless the

@@ -148,7 +148,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
         mPresenter.onTabClick(tv_entrust)
         mPresenter.onTabClick(tv_type)
         mPresenter.onTabClick(tv_filter)
-        mrv_order_history.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mrv_order_history.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 // Pull-to-refresh reuses the last filter the user applied, so the list keeps
                 // matching the filter dialog.
@@ -162,7 +162,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
             override fun onLoadMore() {
                 mPresenter.release()
             }
-        })
+        }
     }
 
     /**

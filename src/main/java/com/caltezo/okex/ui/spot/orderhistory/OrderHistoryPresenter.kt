@@ -26,7 +26,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
     override fun showCoinPairSelector(view: TextView) {
         coinPairs?.let {
             // Does nothing until coinPairs is available.
-            baseView?.showCoinPairs(it, systemType, symbol)
+            baseView?.showCoinPairsList(it, systemType, symbol)
         }
     }
 
@@ -201,14 +201,14 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
      */
     private fun finishFailedLoad() {
         baseView?.hideLoading()
-        baseView?.showLoading5()
+        baseView?.showLoadMoreLoading()
         baseView?.setRefreshEnabled(false)
         loading = false
     }
 
     private fun resetOrders() {
         baseView?.hideLoading()
-        baseView?.showLoading5()
+        baseView?.showLoadMoreLoading()
         baseView?.setRefreshEnabled(false)
         // Only the first page replaces the list. Later pages are appended to it.
         if (pageNo == 1) {

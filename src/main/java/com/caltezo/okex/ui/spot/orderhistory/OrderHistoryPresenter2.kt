@@ -73,7 +73,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
     override fun reload() {
     }
 
-    override fun bindClickView(view: View) {
+    override fun onTabClick(view: View) {
         view.setOnClickListener(this)
     }
 
@@ -88,18 +88,18 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         when (v?.id) {
             R.id.tv_entrust -> {
                 baseView?.run {
-                    showOrderHistory(entrustTypes, { index -> setTabIndex(index) }, v as TextView)
+                    showType(entrustTypes, { index -> setTabIndex(index) }, v as TextView)
                 }
             }
             R.id.tv_coin_pair -> {
                 showCoinPairSelector(v as TextView)
             }
             R.id.tv_filter -> {
-                baseView?.dismissDialog()
+                baseView?.showFilter()
             }
             R.id.tv_type -> {
                 baseView?.run {
-                    showOrderHistory(
+                    showType(
                         systemTypes,
                         { index ->
                             if (index == 0 && systemType != "1") {

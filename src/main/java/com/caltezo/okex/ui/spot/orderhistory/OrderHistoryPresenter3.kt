@@ -42,7 +42,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
     override fun showCoinPairSelector(view: TextView) {
         // With no symbol there is nothing to filter by, so the selector is not shown.
         symbol ?: return
-        baseView?.showOrderHistory(coinList, {
+        baseView?.showType(coinList, {
             // Exactly one entry, the chosen index, stays selected.
             coinList.forEachIndexed { index, orderHistoryBean ->
                 orderHistoryBean.selected = index == it
@@ -82,13 +82,13 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
             // 确定执行取消委托
             val order = orders[index]
             baseView?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.confirm_cancel_order_entrust)) {
-                baseView?.hideLoading4()
+                baseView?.dismissDialog()
                 cancelOrder(order)
             }
         }
         baseView?.setCancelListener {
             baseView?.showMergeOrderDetail(orders[it])
-            baseView?.onRefresh2()
+            baseView?.finishActivity()
         }
     }
 
@@ -313,7 +313,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
 
     private fun finishLoadError() {
         baseView?.hideLoading()
-        baseView?.showLoading5()
+        baseView?.showLoadMoreLoading()
         baseView?.setRefreshEnabled(false)
         // The page index is left unchanged, so the next request retries the same page.
         isLoading = false
@@ -321,7 +321,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
 
     private fun finishLoadEmpty() {
         baseView?.hideLoading()
-        baseView?.showLoading5()
+        baseView?.showLoadMoreLoading()
         baseView?.setRefreshEnabled(false)
         // Clearing only on the first page lets a refresh replace the list while later pages append
         // to it; the old rows stay shown until the new response arrives.

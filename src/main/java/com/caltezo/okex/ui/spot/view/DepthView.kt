@@ -115,13 +115,13 @@ class DepthView : View {
             // declaration changes which attribute each read gets.
             val array: TypedArray? = context.obtainStyledAttributes(attrs, R.styleable.DepthView)
             if (array != null) {
-                textSize = array.getDimension(0, 12F.spToPx(context))
+                textSize = array.getDimension(0, 12F.spToPx(context).toFloat())
                 askColor = array.getColor(1, ContextCompat.getColor(context, R.color.primary_red_color))
                 bidColor = array.getColor(2, ContextCompat.getColor(context, R.color.primary_green_color))
                 subtitleColor = array.getColor(3, ContextCompat.getColor(context, R.color.subtitle_color))
                 dividerColor = array.getColor(5, ContextCompat.getColor(context, R.color.list_divider_color))
-                rowPadding = array.getDimension(4, 5F.dpToPx(context))
-                dividerHeight = array.getDimension(6, 0.5F.dpToPx(context))
+                rowPadding = array.getDimension(4, 5F.dpToPx(context).toFloat())
+                dividerHeight = array.getDimension(6, 0.5F.dpToPx(context).toFloat())
                 gear = array.getInt(7, 10)
                 array.recycle()
             }

@@ -101,7 +101,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
             }
         })
 
-        mrv_future_bills.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mrv_future_bills.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 endId = "0"
                 presenter.loadBills(buildRequest(), false)
@@ -112,7 +112,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
                 presenter.loadBills(buildRequest(), true)
             }
 
-        })
+        }
 
         presenter.loadBills(buildRequest(), false)
 

@@ -130,14 +130,14 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
         val refreshView = RecyclerRefreshView(activity)
         mRecyclerView.setRefreshView(refreshView)
-        mRecyclerView.setRecyclerListener(object : MaoRecyclerView.OnRefreshListener {
+        mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 mPresenter.loadHolding(mSymbolBean.symbol)
             }
 
             override fun onLoadMore() {
             }
-        })
+        }
     }
 
     private fun loadTickers(type: String) {

@@ -54,8 +54,8 @@ object UnsettledOrderManager {
     /**
      * 订阅下单回调
      */
-    fun subscribe3(type:String, symbol: String, systemType: String, callBack: (ArrayList<OrderItem>) -> Unit,
-                   forceRefresh: Boolean = false) {
+    fun subscribe3(type:String, symbol: String, systemType: String, forceRefresh: Boolean = false,
+                   callBack: (ArrayList<OrderItem>) -> Unit) {
         // Keyed by type, so subscribing again with the same type replaces the earlier callback.
         callbacks[type] = callBack
         //交易对切换或强制刷新时重新获取当前委托列表

@@ -59,7 +59,7 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
 
     // 格式化需借币数量
     abstract fun formatBorrow(value: Double): String
-    abstract val viewId: Int
+    abstract fun getViewId(): Int
     abstract fun getDynamic(): String
 
     /**
@@ -90,7 +90,7 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
 
     open fun initView() {
         orientation = VERTICAL
-        LayoutInflater.from(context).inflate(viewId, this)
+        LayoutInflater.from(context).inflate(getViewId(), this)
         LayoutInflater.from(context).inflate(R.layout.view_strategy_bottom, this)
         setupRechargeClick()
     }

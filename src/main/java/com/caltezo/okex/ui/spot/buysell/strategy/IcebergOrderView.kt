@@ -99,7 +99,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         };
     }
 
-    override fun validateAll(): Boolean {
+    override fun isLoading(): Boolean {
         return validate(INPUT_ALL);
     }
 
@@ -203,7 +203,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         }
     }
 
-    override fun getUseAvail(): Double {
+    fun getUseAvail(): Double {
         try {
             when (mType) {
                 1 -> return dynamicValue.toDouble()
@@ -328,7 +328,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         totalAmountInput.setText("");
     }
 
-    override fun setCoinPair(item: CoinPairsBean.CoinPairsItem) {
+    override fun setCoinPairItem(item: CoinPairsBean.CoinPairsItem) {
         if (mCoinPair != null && mCoinPair!!.symbol == item.symbol) return;
         mCoinPair = item;
         priceVarianceInput.setText("");

@@ -213,7 +213,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         }
     }
 
-    override fun getUseAvail(): Double {
+    fun getUseAvail(): Double {
         try {
             when (mType) {
                 1 -> return dynamicAmount.toDouble()

@@ -113,15 +113,18 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
         updateAvailableText()
     }
 
-    override fun onTypeChanged(type: Int) {
-        super.onTypeChanged(type)
+    override fun setStrategyType(type: Int) {
+        super.setStrategyType(type)
         when (type) {
             1 -> inputMarket.setInputHint(context.getString(R.string.money))
             2 -> inputMarket.setInputHint(context.getString(R.string.number))
         }
     }
 
-    override fun onPriceChanged(price: Double, force: Boolean) {
+    /** A market order takes no amount from the depth list. */
+    override fun setAmount(amount: Double, needUpdate: Boolean) = Unit
+
+    fun onPriceChanged(price: Double, force: Boolean) {
     }
 
     override fun getView(): View {
@@ -134,7 +137,7 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
         ilvMarketPrice = find(R.id.ilv_market_price)
         priceSelect = find(R.id.price_select)
 
-        priceSelect.callBack = { scale ->
+        priceSelect.setCallBack { scale ->
             if ((available == 0.0) || priceStr == null || priceStr!!.toDouble() == 0.0 || priceStr==null) {
                 priceSelect.clearSelection()
             }else {
@@ -243,14 +246,14 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
     /**
      * 显示借币的个数（根据买或卖区分精度）
      */
-    override fun formatBorrow(borrow: Double): String? {
+    override fun formatBorrow(borrow: Double): String {
         return when {
             mType == 2 -> formatRoundDown(getAmountDigit(mCoinPair), borrow)
             else -> formatRoundDown(getQuotePrecision(mCoinPair), borrow)
         }
     }
 
-    override fun getDynamic(): String? {
+    override fun getDynamic(): String {
         return getContentStr()
     }
 

@@ -46,7 +46,7 @@ interface StrategyController {
 
     fun setBalanceCheckCallback(callback: (Boolean) -> Unit)
 
-    fun setDynamicValue(key: String, value: Double?)
+    fun setDynamicValue(key: String?, value: Double?)
 
     fun showCanContainer()
     fun hideCanContainer()
@@ -56,7 +56,7 @@ interface StrategyController {
      */
     fun getNeedBorrow(): String
 
-    fun fetchData(key: String, callback: (BaseResp<String>) -> Unit)
+    fun fetchData(key: String, callback: (BaseResp<String>?) -> Unit)
 
     fun isLoading(): Boolean
 }

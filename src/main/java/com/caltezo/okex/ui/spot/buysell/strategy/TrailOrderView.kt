@@ -371,11 +371,10 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
     override fun refresh(): Unit = refreshState()
 
     override fun resetState() {
-        super.resetState()
         refreshState()
     }
 
-    override fun dismissDialog(){
+    fun dismissDialog(){
         try {
             confirmDialog?.dismiss()
         }catch (e:Exception){

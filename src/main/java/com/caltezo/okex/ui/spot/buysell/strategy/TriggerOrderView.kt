@@ -23,7 +23,7 @@ import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
-class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
+class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
 
     private lateinit var triggerPriceInput: SpotInputView
     private lateinit var orderPriceInput: SpotInputView
@@ -329,7 +329,7 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
 
     }
 
-    override fun alwaysShowConfirmDialog(): Boolean {
+    override fun isAlwaysShowConfirmDialog(): Boolean {
 
         return showConfirmDialog
     }

@@ -277,16 +277,16 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         mCoinPair?.let {
             try {
                 val req = TwapOrderBean.Req(
-                        price_range = ArithUtil.div(priceRangeInput.getDouble(), 100.0, 18),
-                        price_scale = ArithUtil.div(priceScaleInput.getDouble(), 100.0, 18),
-                        type = mType,
-                        single_limit = singleAmountLimitInput.getDouble(),
-                        price_limit = priceLimitInput.getDouble(),
-                        total_limit = totalAmountInput.getDouble(),
-                        order_interval = orderIntervalInput.getDouble().toLong(),
-                        system_type = mSystemType,
-                        symbol = it.symbol,
-                        trade_password = pwd
+                        ArithUtil.div(priceRangeInput.getDouble(), 100.0, 18),
+                        ArithUtil.div(priceScaleInput.getDouble(), 100.0, 18),
+                        mType,
+                        singleAmountLimitInput.getDouble(),
+                        priceLimitInput.getDouble(),
+                        totalAmountInput.getDouble(),
+                        orderIntervalInput.getDouble().toLong(),
+                        mSystemType,
+                        it.symbol,
+                        pwd
                 )
                 ServiceManager.getService(SpotApiService::class.java).sendTwapOrder(req).subscribe(object : BaseHttpCallback<BaseResp<String>>(this@TwapOrderView) {
                     override fun onException(e: Throwable) = true.also { callback(null) }
@@ -500,7 +500,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         }
     }
 
-    override fun refreshPanelForInterval() {
+    override fun resetState() {
         refreshState()
     }
 

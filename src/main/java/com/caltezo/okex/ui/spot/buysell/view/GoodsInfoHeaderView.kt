@@ -93,7 +93,7 @@ class GoodsInfoHeaderView : FrameLayout {
         inflater.inflate(R.layout.goods_info_header_view, this)
 
         tv_type.setOnClickListener {
-            OKexApp.appContext.this.hideKeyboard()
+            hideKeyboard(OKexApp.appContext, this)
             showCoinList()
         }
     }

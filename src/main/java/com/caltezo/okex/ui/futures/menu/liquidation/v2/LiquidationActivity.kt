@@ -90,7 +90,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         val headerView = RecyclerRefreshView(this)
         mListFirst.refreshView = headerView
         mListFirst.loadMoreView = RecyclerLoadMoreView(this)
-        mListFirst.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mListFirst.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 haveNotPage = 1
                 mPresenter.loadBlastOrders(haveNotPage, contractId)
@@ -107,7 +107,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListSecond.adapter = mAdapterYet
         mListSecond.refreshView = RecyclerRefreshView(this)
         mListSecond.loadMoreView = RecyclerLoadMoreView(this)
-        mListSecond.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mListSecond.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 yetPage = 1
                 mPresenter.loadBlastOrdersAlt(yetPage, contractId)
