@@ -104,11 +104,11 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 ((e as HttpException).okcoinErrorMessage)?.showToastText()
             }
 
-            override fun onResponse2(t: BaseResp<Void>) {
+            override fun onErrorResponse(t: BaseResp<Void>) {
                 t.msg?.showToastText()
             }
 

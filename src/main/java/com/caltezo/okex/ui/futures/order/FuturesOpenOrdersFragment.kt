@@ -32,8 +32,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
      * All four order requests use the same rules. Each is built fresh on every read, always asks
      * for page 1 with 50 rows and status 0, and uses the contract selected in FuturesViewConfig.
      */
-    override val trackOrderRequest: FutureGetTrackOrderReq
-        get() {
+    override fun getTrackOrderRequest(): FutureGetTrackOrderReq {
             var req = FutureGetTrackOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
@@ -42,8 +41,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.status = 0
             return req
         }
-    override val iceOrderRequest: FutureGetIceOrderReq
-        get() {
+    override fun getIceOrderRequest(): FutureGetIceOrderReq {
             var req = FutureGetIceOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
@@ -52,8 +50,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.status = 0
             return req
         }
-    override val twapOrderRequest: FutureGetTWAPOrderReq
-        get() {
+    override fun getTwapOrderRequest(): FutureGetTWAPOrderReq {
             var req = FutureGetTWAPOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
@@ -73,8 +70,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
         }
     }
 
-    override val planOrderRequest: FutureGetPlanOrderReq
-        get() {
+    override fun onRefresh2(): FutureGetPlanOrderReq {
             var req = FutureGetPlanOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1

@@ -111,7 +111,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
         mPresenter.attach(this)
 
         mSelector.setTrading(false)
-        mSelector.showTactics = true
+        mSelector.setShowTactics(true)
         mSelector.setOnChangeStrategyTypeListener(object : SelectArea.OnStrategyTypeChangeListener {
             override fun onChanged(type: SelectArea.OrderType) {
                 currentOrderType = type
@@ -174,7 +174,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
         changeSymbol(mSymbol)
         RxBus.toObservable("ev_futures_account_change").subscribe {
             // Events are ignored until the fragment has been loaded.
-            if (isLoaded) {
+            if (isLoaded()) {
                 val selectedSymbol = FuturesViewConfig.getInstance().symbol
                 // The symbol and type are updated before the selectors are set, so the selectors
                 // and the reload see the new values.
@@ -273,7 +273,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
      */
     open fun changeSymbol(value: String) {
         mSymbol = value
-        mSelector.showTactics = true
+        mSelector.setShowTactics(true)
         mPriceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
         symbolMark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
 

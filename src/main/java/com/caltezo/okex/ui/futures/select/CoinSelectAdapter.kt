@@ -21,7 +21,7 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     override fun getItemCount() = mDatas.size
 
     override fun getItemViewType(position: Int): Int {
-        return if (mDatas[position].data.isTitle()) {
+        return if (mDatas[position].data.isTitle) {
             // 273 marks title rows. inflateViewHolder checks the same value to pick the title
             // layout, so both places must change together.
             273
@@ -91,7 +91,7 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
 
         fun bind(data: CoinSelectBean, position: Int) {
-            if (data.data.isTitle()) {
+            if (data.data.isTitle) {
                 titleView?.setText(data.data.title)
             } else {
                 itemView.setOnClickListener {

@@ -94,8 +94,8 @@ class FuturesTradeFragment : LazyFragment(),
     override fun setMarks(nativeMark: String, symbolMark: String, type: Int) {
         // Before the views are loaded the bound views must not be touched, so marks that arrive
         // early are dropped, not queued.
-        if (!isLoaded) return
-        futures_price_info.nativeMark = nativeMark
+        if (!isLoaded()) return
+        futures_price_info.setNativeMark(nativeMark)
         val tmp = getString(R.string.futures_depth_price_all, nativeMark)
         tradeView.setPrice(tmp)
         if (type == 1) {
@@ -124,7 +124,7 @@ class FuturesTradeFragment : LazyFragment(),
     /**
      * Reload also restarts keyboard listening, which the deferred contract menu depends on.
      */
-    override fun refreshData() {
+    override fun onLazyLoad() {
         // Each refresh registers the keyboard listener again. release() stops it.
         checkLoginAndRun()
         mPresenter.reload()
@@ -156,7 +156,7 @@ class FuturesTradeFragment : LazyFragment(),
 
                         resetView()
                     }
-                    "ev_ws_open_v2" -> if (isLoaded) mPresenter.resubscribe()
+                    "ev_ws_open_v2" -> if (isLoaded()) mPresenter.resubscribe()
                 }
             }
         })
@@ -282,8 +282,8 @@ class FuturesTradeFragment : LazyFragment(),
             // holds at that moment.
             if (it.size > 0) {//如果请求合约的接口没有返回队列，就不能显示
                 contractMenu = ContractsPopupView(activity)
-                contractMenu?.selectedContractId =
-                    FuturesViewConfig.getInstance().getSelectedContractId()
+                contractMenu?.setSelectedContractId(
+                    FuturesViewConfig.getInstance().getSelectedContractId())
                 contractMenu?.setOnContractsChangeListener(object :
                     ContractsPopupView.OnContractsChangeListener {
                     override fun onContractSelected(item: ContractsPopupView.ContractSelection) {
@@ -524,7 +524,7 @@ class FuturesTradeFragment : LazyFragment(),
         tradeView.hideEstDelivery()
     }
 
-    override fun release() {
+    override fun onLazyUnload() {
         // Detaching first stops presenter callbacks from reaching views that are being released.
         // The keyboard listener from refreshData is removed last.
         mPresenter.detachView()

@@ -57,10 +57,8 @@ interface OpenOrderContract {
         fun showEntrustPopup(data: ArrayList<DepthGearItem>)
         fun resetStrategies()
         fun hideEstDelivery()
-        fun refreshData()
         fun showStrategyDialog()
         fun clearAll()
-        fun release()
     }
 
     /**

@@ -144,5 +144,5 @@ class SelectedCycleArea @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 }

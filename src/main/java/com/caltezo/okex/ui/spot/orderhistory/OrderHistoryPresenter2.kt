@@ -15,7 +15,7 @@ import com.caltezo.okex.config.reportHomeFeatureDisabled
 
 abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresenter, View.OnClickListener {
 
-    companion object
+    companion object {}
 
     var baseView: OrderHistoryContract.OrderHistoryView? = null
         private set

@@ -361,5 +361,5 @@ class DepthView : View {
         fun onPriceSelected(type: Boolean, index: Int, price: Double, amout: Double)
     }
 
-    companion object
+    companion object {}
 }

@@ -5,7 +5,7 @@ import com.caltezo.core.base.LazyFragment
 
 abstract class CalculatorBaseFragment : LazyFragment() {
 
-    companion object
+    companion object {}
 
     override fun onLazyLoad() {
     }

@@ -175,7 +175,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         override fun afterTextChanged(s: Editable) {
             var d = 0.0
             try {
-                // Empty or unparsable text becomes 0, and that keeps isReady false.
+                // Empty or unparsable text becomes 0, and that keeps isReady() false.
                 d = s.toString().toDouble()
             } catch (e: NumberFormatException) {
                 // ignore it
@@ -185,7 +185,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 //开仓均价以 usd 计算, 如选 cny 则换算为 usd
                 openPrice = openPrice / UserExchangeRate.getUsdCnyRate()
             }
-            isReady
+            isReady()
         }
     }
 
@@ -198,7 +198,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 // ignore it
             }
             expectProfit = d
-            isReady
+            isReady()
         }
     }
 
@@ -212,7 +212,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 // ignore it
             }
             expectNetProfit = d
-            isReady
+            isReady()
         }
     }
 
@@ -229,7 +229,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 // ignore it
             }
             amount = d
-            isReady
+            isReady()
         }
     }
 
@@ -240,8 +240,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
      * evaluate it and ignore the result. Profit mode needs a positive profit and amount. Rate mode
      * accepts any non-zero rate, including a negative one.
      */
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             if (calculateMethod == 0) {
                 if (openPrice > 0
                         && expectProfit > 0
@@ -263,7 +262,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         }
 
     override fun onRefresh2() {
-        if (!isReady) {
+        if (!isReady()) {
             mLlResult.visibility = View.GONE
             return
         }

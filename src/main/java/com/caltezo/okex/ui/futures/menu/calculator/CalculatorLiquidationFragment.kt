@@ -144,7 +144,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     liquidationSuffix.text = unitName
     balanceSuffix.text = symbol
 
-    loadCalculatorInfo()
+    initData()
     btnOk.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
         onRefresh2()
@@ -156,7 +156,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
         // An empty list means the rates have not loaded yet. The click then retries the load
         // instead of opening the selector.
         if (leverRates.size == 0) {
-          loadCalculatorInfo()
+          initData()
         } else {
           val intent = Intent()
           intent.putExtra("lever_rate_list", leverRates as Serializable)
@@ -170,7 +170,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     })
   }
 
-  override fun loadCalculatorInfo() {
+  override fun initData() {
     FuturesFeeCache.loadFees { data ->
       if (data != null && isAdded) {
         rateLoaded = true
@@ -320,7 +320,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
       } else {
         // Before the rates load, riskRate is still 0, so no number is shown and the load is tried
         // again.
-        loadCalculatorInfo()
+        initData()
         tvLiquidation.text = "--"
       }
     } else {

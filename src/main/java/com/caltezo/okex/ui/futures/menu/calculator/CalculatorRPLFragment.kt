@@ -94,7 +94,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
     private var symbol = "BTC"//币种 默认BTC
 
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         symbol = arguments.getString("symbol")
 
         openTypeLongTab.setSelected(true)

@@ -15,7 +15,7 @@ import com.caltezo.okex.R
 
 class FuturesCalculatorActivity : ContainerActivity() {
 
-    companion object
+    companion object {}
 
     private val mTabIndicatorView: TabIndicatorView by bindView(R.id.tab_indicator)
     private val mVpCalculator: ViewPager by bindView(R.id.vp_calculator)

@@ -66,7 +66,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     override fun getLayoutId(): Int = R.layout.activity_futures_settings
 
     override fun initData() {
-        presenter.attach(this)
+        presenter.attachView(this)
 
         autoMarginSwitch.setOnClickListener {
             showAutoMarginDialog()
@@ -134,7 +134,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(alert: DialogBuilder): Boolean {
                 // Passes the current state, not the wanted one. The switch is flipped only in
                 // onAutoMarginToggled.
@@ -142,7 +142,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                 return false
             }
 
-            override fun onNegative(alert: DialogBuilder): Boolean {
+            override fun onCancel2(alert: DialogBuilder): Boolean {
                 return false
             }
         })
@@ -162,7 +162,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     }
 
     @Suppress("unused")
-    companion object
+    companion object {}
 
     override fun setupWindow() {
         // Everything stays hidden (-1) until user info arrives, so no stale setting is shown.
@@ -289,12 +289,12 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
 
     private fun requestLeverRate() {
         FuturesLeverageManager.instance.getLeverRate(bondType, object : FuturesLeverageManager.GetLeverRateListener {
-            override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>?) {
+            override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>) {
                 // The views keep their previous values unless the code is 0 and data is present.
                 if (resp != null) {
                     if (resp.code == 0) {
                         if (resp.data != null) {
-                            levelList = resp.data!!.levelList
+                            levelList = resp.data!!.levelList ?: ArrayList()
                             // Cross (1) has one lever for both sides. Any other value, including
                             // -1, gets the fixed layout with separate long and short levers.
                             if (bondType == 1) {
@@ -338,7 +338,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         presenter.refreshUserInfo()
         val req = FutureTickerBean.FutureTickerReq()
         req.symbol = FuturesViewConfig.getInstance().selectedSymbol
-        presenter.requestTicker(req)
+        presenter.loadTicker(req)
     }
 
     override fun onStop() {

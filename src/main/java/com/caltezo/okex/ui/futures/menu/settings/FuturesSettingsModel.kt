@@ -18,7 +18,7 @@ import com.caltezo.rxutils.SubHelper
  * Issues the settings requests and reports results through SettingsCallback. reload() cancels
  * whatever SubHelper holds under this model.
  */
-class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : FuturesSettingsContract.SettingsModel {
+class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : FuturesSettingsContract.IFuturesSettingsPresenter {
 
     private var callBack: FuturesSettingsModel.SettingsCallback? = callBack
 

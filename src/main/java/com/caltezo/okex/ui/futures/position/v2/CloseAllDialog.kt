@@ -14,10 +14,10 @@ class CloseAllDialog(context: Context) : DialogBuilder(context) {
     private var positionProvider: OpenPositionsItem? = null
 
     init {
-        negativeText = R.string.cancel
-        positiveText = R.string.ok
+        setNegativeText(R.string.cancel)
+        setPositiveText(R.string.ok)
         setCancelable(false)
-        customView = R.layout.dialog_futures_close_all
+        setCustomView(R.layout.dialog_futures_close_all)
     }
 
     /**

@@ -144,7 +144,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
         mCloseAllBtn.setOnClickListener {
             CloseAllDialog(activity).apply {
                 setPositionProvider(this@FuturesClosePositionDialog.positionProvider)
-                setCallback(object : DialogBuilder.ButtonCallback {
+                setCallback(object : DialogBuilder.ButtonCallback() {
                     override fun onPositive(builder: DialogBuilder?): Boolean {
                         closeCallback?.invoke(this@FuturesClosePositionDialog)
                         return false

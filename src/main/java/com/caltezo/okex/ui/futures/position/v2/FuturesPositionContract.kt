@@ -24,13 +24,13 @@ class FuturesPositionContract {
          * Failure callbacks here take a non-null HttpException, while the model's failure lambdas
          * may pass null. Callers must handle null before forwarding.
          */
-        fun onUserInfoFailed(e: HttpException)
+        fun onUserInfoFailed(e: HttpException?)
         fun showHolding(response: BaseResp<List<NewFuturesHoldingResp>>)
-        fun onHoldingFailed(e: HttpException)
+        fun onHoldingFailed(e: HttpException?)
         fun onMarketCloseAllSuccess(resp: BaseResp<FutureDealAllRequest.FutureDealAllRes>,
                                     req: FutureDealAllRequest.FutureDealAllReq, ticker: FutureTickerBean.Ticker)
 
-        fun onMarketCloseAllFailed(e: HttpException)
+        fun onMarketCloseAllFailed(e: HttpException?)
         /**
          * Also receives the close-all request, its result and the ticker, passed through unchanged
          * by FuturesPositionModel.cancelOrderAll.
@@ -39,7 +39,7 @@ class FuturesPositionContract {
                                     req: FutureDealAllRequest.FutureDealAllReq, res: FutureDealAllRequest.FutureDealAllRes,
                                     ticker: FutureTickerBean.Ticker)
 
-        fun onCancelOrderAllFailed(e: HttpException)
+        fun onCancelOrderAllFailed(e: HttpException?)
         fun onRefresh2()
     }
 }

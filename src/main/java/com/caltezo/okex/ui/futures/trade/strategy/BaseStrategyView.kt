@@ -257,7 +257,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(dialog: DialogBuilder?): Boolean {
                 // Sends with the explicit price instead of the -1.0 default.
                 sendOrder(type, price)

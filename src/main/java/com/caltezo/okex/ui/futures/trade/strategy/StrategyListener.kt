@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.core.net.http.BaseResp
 
 interface StrategyListener {
-    fun onOrderResult(type: Int, resp: BaseResp<BaseFuturesTradeRes?>?)
+    fun onOrderResult(type: Int, resp: BaseResp<BaseFuturesTradeRes>)
     fun onRefresh()
     fun onReset()
     /**

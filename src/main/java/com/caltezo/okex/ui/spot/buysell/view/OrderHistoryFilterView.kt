@@ -280,5 +280,5 @@ class OrderHistoryFilterView @JvmOverloads constructor(context: Context, attrs: 
         popupWindow = null
     }
 
-    companion object
+    companion object {}
 }
