@@ -56,7 +56,7 @@ class FuturesTradeApi : OpenOrderContract.Model {
                         // current account. A null result is passed on when none match. Response
                         // codes other than 0 never invoke callBack.
                         0 -> callBack.invoke(response.data.firstOrNull { it.accountName.isEmpty() || matchesAccount(it.accountName,
-                            AccountManager.getInstance().currentAccount()) })
+                            AccountManager.getInstance().getCurrentAccount()) })
                     }
                     return false
                 }

@@ -171,11 +171,11 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     private fun subscribeIndexPrice(contract: Contract) {
-        IndexTickerManager.subscribeTicker(contract.symbol) { ticker ->
+        IndexTickerManager.subscribeTicker(contract.symbol, { ticker ->
             val formatPrice = FuturesSettings.getPriceFormat(OKexApp.appContext, contract.symbol)
             val d = ticker.last * UserExchangeRate.getUsdCnyRate() // 折合人名币
             view?.setDepthIndex(formatPrice.format(d))
-        }
+        })
     }
 
     override fun resubscribe() {

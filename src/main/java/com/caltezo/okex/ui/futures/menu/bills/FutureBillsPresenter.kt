@@ -58,13 +58,13 @@ class FutureBillsPresenter : BillsContract.BillsViewBase {
         }
 
         // Returns false when no view is attached.
-        override fun onBillsLoaded(isSuccess: Boolean, bills: ArrayList<FutureBillListBean.FutureBillItem>) = view?.onBillsLoaded(isSuccess, bills) ?: false
+        override fun onBillsLoaded(isSuccess: Boolean, bills: ArrayList<FutureBillListBean.FutureBillItem>?) = view?.onBillsLoaded(isSuccess, bills) ?: false
 
-        override fun onSymbolsLoaded(isSuccess: Boolean, symbols: ArrayList<AllFutureSymbolBean>) {
+        override fun onSymbolsLoaded(isSuccess: Boolean, symbols: ArrayList<AllFutureSymbolBean>?) {
             view?.onSymbolsLoaded(isSuccess, symbols)
         }
 
-        override fun onTypesLoaded(isSuccess: Boolean, types: ArrayList<FutureBillTypeBean.TypeGroupBean>) {
+        override fun onTypesLoaded(isSuccess: Boolean, types: ArrayList<FutureBillTypeBean.TypeGroupBean>?) {
             view?.onTypesLoaded(isSuccess, types)
         }
     }

@@ -129,7 +129,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
 
         dialog?.setValues(getValues())
         dialog?.setLabels(getLabels())
-        dialog?.setCallback(object : TradingConfirmDialog.OnConfirmListener {
+        dialog?.setOnConfirmListener(object : TradingConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 // The listener is refreshed before the order is sent.
                 listener?.onRefresh()
@@ -293,7 +293,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
             if (price > 0) {
                 result = toAmount(number.toDoubleOrNull() ?: 0.0, price)
             }
-            StringBuilder(context.getString(R.string.futures_available_cont) + " ≈ ").append(FuturesViewConfig.getInstance().getSymbolMark()).append(Formats.formatFixedDigits(result, FuturesViewConfig.getInstance().getSelectedSymbol())).toString()
+            StringBuilder(context.getString(R.string.futures_available_cont) + " ≈ ").append(FuturesViewConfig.getInstance().getSymbolMark()).append(Formats.formatFixedDigits(result, FuturesViewConfig.getInstance().getSizeDigit(FuturesViewConfig.getInstance().getSelectedSymbol()))).toString()
         } else {
             if (contract != null) {
                 // The !! throws if there is no symbol description for this contract id.

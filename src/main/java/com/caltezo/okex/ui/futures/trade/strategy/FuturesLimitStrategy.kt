@@ -210,13 +210,13 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
         val req = buildLimitRequest(type, price)
         WsSessionManager.createService<ApiService>(ApiService::class.java)
                 .sendFuturesLimitTrade(req)
-                .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes?>?>(this@FuturesLimitStrategy) {
+                .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>?>(this@FuturesLimitStrategy) {
                     override fun onFail(ex: HttpException): Boolean {
                         ex.printStackTrace()
                         return false
                     }
 
-                    override fun onResponse(resp: BaseResp<BaseFuturesTradeRes?>?): Boolean {
+                    override fun onResponse(resp: BaseResp<BaseFuturesTradeRes>?): Boolean {
                         resp?.run {
                             mListener?.onOrderResult(type, resp)
                         }

@@ -121,7 +121,7 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
         // becomes 3.0. Other units convert through toContracts at the entrust price, using 0.0
         // when that price does not parse.
         if (mUnit == 1) {
-            req.amount = BigDecimal(amount).toInt().toDouble()
+            req.amount = BigDecimal(amount).toInt()
         } else {
             req.amount = toContracts(amount.toDouble(), entrustPrice.toDoubleOrNull() ?: 0.0)
         }
