@@ -51,9 +51,26 @@ class SpotRoutes {
                 "executedValue", 0.0, "symbol", sym);
         u.list("spotOrders").add(o);
         BigDecimal last = m.last(sym);
-        if (side == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) fill(u, o);
+        if (side == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) {
+            fill(u, o);
+            matchResting(sym);
+        }
         s.feeds.orderChanged(u, "spot", sym, o);
         return o;
+    }
+
+    /** After a trade moved the last price, resting orders that it crossed fill at their own price. */
+    private void matchResting(String sym) {
+        for (Accounts.User u : s.accounts.all()) {
+            for (JSONObject o : u.list("spotOrders")) {
+                if (o.getIntValue("status") != OPEN || !sym.equals(o.getString("symbol"))) continue;
+                BigDecimal last = m.last(sym), price = o.getBigDecimal("price");
+                if (o.getIntValue("side") == 1 ? price.compareTo(last) >= 0 : price.compareTo(last) <= 0) {
+                    fill(u, o);
+                    s.feeds.orderChanged(u, "spot", sym, o);
+                }
+            }
+        }
     }
 
     private void fill(Accounts.User u, JSONObject o) {
@@ -163,6 +180,7 @@ class SpotRoutes {
     void register() {
         s.auth("GET", "/v2/spot/accounts/user-currency-asset", r -> balance(r.user, r.str("symbol", r.str("currency"))));
         s.auth("POST", "/v2/spot/order/add", r -> {
+            if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePasswd"));
             int side = r.integer("side", 1);
             BigDecimal price = BigDecimal.valueOf(r.num("price")), size = BigDecimal.valueOf(r.num("size"));
             if (price.signum() == 0) { // market order: at the last price, a buy sized by its quote amount
