@@ -39,7 +39,7 @@ object FuturesDepthManager {
         if (currentContract.productId == contracts[from]?.productId && currentFrom == from && depthLevels == levels) {
             // While latestDepth is still null, scaleDepth returns an empty Depth, so the caller
             // gets empty sides.
-            callBack(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels).formatDepthAmounts(currentSymbol))
+            callBack(formatDepthAmounts(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels), currentSymbol))
         } else {
             // The book is kept when only the caller or levels change on the same contract id.
             if (currentContract.id != contracts[from]?.id) {
@@ -69,15 +69,15 @@ object FuturesDepthManager {
                                     // An init message replaces the whole book. Later messages are
                                     // deltas merged into it.
                                     latestDepth = data.convert(currentSymbol)
-                                    callbacks[currentFrom]?.invoke(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels).formatDepthAmounts(currentSymbol))
+                                    callbacks[currentFrom]?.invoke(formatDepthAmounts(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels), currentSymbol))
                                 } else {
                                     // A delta that arrives before any snapshot is ignored, as
                                     // there is nothing to merge it into.
                                     latestDepth?.let {
                                         val deltaDepth = data.convert(currentSymbol)
                                         // 增量数据合并到当前深度
-                                        it.mergeDepth(deltaDepth)
-                                        callbacks[currentFrom]?.invoke(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels).formatDepthAmounts(currentSymbol))
+                                        mergeDepth(it, deltaDepth)
+                                        callbacks[currentFrom]?.invoke(formatDepthAmounts(scaleDepth(latestDepth, scale, UserExchangeRate.getUsdCnyRate(), currentSymbol, depthLevels), currentSymbol))
                                     }
                                 }
                             }

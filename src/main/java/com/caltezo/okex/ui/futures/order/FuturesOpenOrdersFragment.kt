@@ -37,7 +37,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
@@ -46,7 +46,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
@@ -55,7 +55,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
@@ -64,8 +64,8 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     private fun updateSymbolFormat() {
         // With no contract selected, priceFormat and symbolMark keep their earlier values.
         if (FuturesViewConfig.getInstance().selectedContract != null) {
-            priceFormat = FuturesSettings.getPriceFormat(activity as Context?, symbol)
-            val mark = FuturesViewConfig.getInstance().querySymbolMark(symbol)
+            priceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
+            val mark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
             symbolMark = mark
         }
     }
@@ -75,7 +75,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }

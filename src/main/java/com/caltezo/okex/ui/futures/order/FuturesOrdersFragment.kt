@@ -215,14 +215,14 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
             }
         }
         // Runs even for an empty result, so the refresh indicator always stops.
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         this.orderList.clear()
         this.orderList.addAll(orderList)
         mAdapter.notifyDataSetChanged()
     }
 
     override fun clearOrders() {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         orderList.clear()
         mAdapter.notifyDataSetChanged()
     }

@@ -134,8 +134,8 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
         }
         mrv_order_history.apply {
             layoutManager = LinearLayoutManager(activity as Context)
-            setRefreshView(RecyclerRefreshView(activity as Context))
-            setLoadMoreView(foot_view)
+            refreshView = RecyclerRefreshView(activity as Context)
+            loadMoreView = foot_view
             // Every listPresenter used here must also be a RecyclerView.Adapter, or this cast
             // throws.
             adapter = listPresenter as RecyclerView.Adapter<*>?
@@ -301,11 +301,11 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
     }
 
     override fun showLoadMoreLoading() {
-        mrv_order_history.showLoadMoreLoading()
+        mrv_order_history.finishRefresh()
     }
 
     override fun setRefreshEnabled(enabled: Boolean) {
-        mrv_order_history.setRefreshEnabled(enabled)
+        mrv_order_history.setNoMoreData(!enabled)
     }
 
 

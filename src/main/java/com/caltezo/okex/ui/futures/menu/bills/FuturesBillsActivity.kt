@@ -164,7 +164,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
         // A refresh or filter change replaces the list instead of appending to it.
         if (!isLoadMore) billItems?.clear()
         // Stop the spinner before any early return, including a null list.
-        mrv_future_bills.stopLoading()
+        mrv_future_bills.finishRefresh()
         if (list == null) return false
         // An empty first page means there are no bills at all, so show a toast and an empty list.
         // An empty later page only means there is nothing more.
@@ -175,13 +175,13 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
                 mAdapter.setItems(billItems)
                 mAdapter.notifyDataSetChanged()
             } else {
-                mrv_future_bills.setNoMore(true)
+                mrv_future_bills.setNoMoreData(true)
             }
             return true
         } else if (list.size < HTTP_PAGE_SIZE) {
-            mrv_future_bills.setNoMore(true)
+            mrv_future_bills.setNoMoreData(true)
         } else {
-            mrv_future_bills.setNoMore(false)
+            mrv_future_bills.setNoMoreData(false)
         }
         // The next load continues from the last item's id. For example, 20 items ending at id 1234
         // give endId "1234".
@@ -211,9 +211,9 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
     }
 
     override fun onLoadError() {
-        mrv_future_bills.stopLoading()
+        mrv_future_bills.finishRefresh()
         // Re-enables load more, so the failed page can be requested again.
-        mrv_future_bills.setNoMore(false)
+        mrv_future_bills.setNoMoreData(false)
     }
 
     override fun onStop() {

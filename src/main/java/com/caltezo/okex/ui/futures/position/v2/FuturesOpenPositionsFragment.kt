@@ -129,7 +129,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
         val refreshView = RecyclerRefreshView(activity)
-        mRecyclerView.setRefreshView(refreshView)
+        mRecyclerView.refreshView = refreshView
         mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 mPresenter.loadHolding(mSymbolBean.symbol)
@@ -219,13 +219,13 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         } else {
             response.msg?.let { it?.showToastText() }
         }
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
     }
 
     override fun onUserInfoFailed(e: HttpException?) {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
         e?.message?.let { it?.showToastText() }
@@ -278,7 +278,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             // With no rows there is only a toast; the user-info step and the scroll to the top are
             // skipped.
             if (mData.size == 0) {
-                mRecyclerView.refreshComplete()
+                mRecyclerView.finishRefresh()
                 mAdapter.notifyDataSetChanged()
                 R.string.futures_none_open_position.showToastRes()
             } else {
@@ -304,13 +304,13 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                     userInfo = null
                     mPresenter.loadUserInfo()
                 } else {
-                    mRecyclerView.refreshComplete()
+                    mRecyclerView.finishRefresh()
                     mAdapter.notifyDataSetChanged()
                     mRecyclerView.scrollToPosition(0)
                 }
             }
         } else {
-            mRecyclerView.refreshComplete()
+            mRecyclerView.finishRefresh()
             mData.clear()
             mAdapter.notifyDataSetChanged()
             response.msg?.showToastText()
@@ -334,7 +334,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
     }
 
     override fun onHoldingFailed(e: HttpException?) {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mData.clear()
         mAdapter.notifyDataSetChanged()
         e?.message?.let { it?.showToastText() }

@@ -15,7 +15,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -104,7 +104,7 @@ object TickerManager {
     private fun schedulePoll() {
         pollDisposable?.dispose()
         // A ws response or unsubscribe disposes this to stop polling.
-        pollDisposable = q.a(3L, TimeUnit.SECONDS).c(TickerPoller(this))
+        pollDisposable = Observable.interval(3L, TimeUnit.SECONDS).subscribe(TickerPoller(this))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -150,7 +150,7 @@ object UnsettledOrderManager {
         pollDisposable?.dispose()
         pollDisposable = null
         // A ws response or unsubscribe disposes this to stop polling.
-        pollDisposable = q.a(5L, TimeUnit.SECONDS).c(OrderPoller(this))
+        pollDisposable = Observable.interval(5L, TimeUnit.SECONDS).subscribe(OrderPoller(this))
     }
 
     private fun pollUnsettled() {

@@ -218,7 +218,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText() {
         if (mCoinPair != null) {
             if (totalAmountInput.hasPositiveValue() && priceLimitInput.hasPositiveValue()) {
-                updateItemVisibility(true, true);
+                showDynamic(true, true);
 
                 val coinKey = mCoinPair!!.symbol.split("_")[1];
                 val quotePrecision = getQuotePrecision(mCoinPair);
@@ -226,16 +226,16 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
                 setDynamic("$dynamicValue ${coinKey.toUpperCase()}");
                 if (mSystemType == "2") {
                     val coinKey2 = if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    needBorrow = "$needBorrow ${coinKey2.toUpperCase()}";
+                    setNeedBorrow("${getNeedBorrow()} ${coinKey2.toUpperCase()}")
                 }
                 changeListener?.onVisibilityChanged(this.isShown, updateRechargeVisibility());
             } else {
                 changeListener?.onVisibilityChanged(this.isShown, false);
-                updateItemVisibility(false, true);
+                showDynamic(false, true);
             }
         } else {
             changeListener?.onVisibilityChanged(this.isShown, false);
-            updateItemVisibility(false, true);
+            showDynamic(false, true);
         }
     }
 
@@ -278,22 +278,22 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
             when (mType) {
                 1 -> {
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    canUse = formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].toUpperCase();
+                    setCanUse(formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].toUpperCase())
                     val price1 = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available / price!!.toDouble()
                     } else 0.0;
                     buyAmount = price1;
                     val amountDigit = getAmountDigit(mCoinPair);
-                    canBuy = formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].toUpperCase();
+                    setCanBuy(formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].toUpperCase())
                 }
                 2 -> {
                     val amountDigit = getAmountDigit(mCoinPair);
-                    canUse = formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].toUpperCase();
+                    setCanUse(formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].toUpperCase())
                     sellTotal = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available * price!!.toDouble()
                     } else 0.0;
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    canBuy = formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].toUpperCase();
+                    setCanBuy(formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].toUpperCase())
                 }
             }
         }

@@ -96,11 +96,11 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
                 when (mType) {
                     1 -> {
                         val sellCount = divide2(available, getPriceStr()).multiply3(percent).toDouble()
-                        setNumberText(formatTrimZeros(mCoinPair.getAmountDigit(), sellCount), true)
+                        setNumberText(formatTrimZeros(getAmountDigit(mCoinPair), sellCount), true)
                     }
                     2 -> {
                         val sellCount = available.multiply2(percent).toDouble()
-                        setNumberText(formatTrimZeros(mCoinPair.getAmountDigit(), sellCount), true)
+                        setNumberText(formatTrimZeros(getAmountDigit(mCoinPair), sellCount), true)
                     }
                 }
             } else {
@@ -118,7 +118,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         inputPrice.setTextChangeListener(object : InputView.TextChangeListener {
             override fun onTextChanged(currentText: String?) {
                 try {
-                    val formatString = InputView.formatDecimal(currentText.toString(), mCoinPair.getPriceDigit())
+                    val formatString = InputView.formatDecimal(currentText.toString(), getPriceDigit(mCoinPair))
                     if (formatString != getPriceStr()) {
                         setPriceText(formatString, updateRechargeVisibility())
                     } else {
@@ -141,7 +141,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         inputNumber.setTextChangeListener(object : InputView.TextChangeListener {
             override fun onTextChanged(currentText: String?) {
                 try {
-                    val formatString = InputView.formatDecimal(currentText.toString(), mCoinPair.getAmountDigit())
+                    val formatString = InputView.formatDecimal(currentText.toString(), getAmountDigit(mCoinPair))
                     if (formatString != getNumberStr()) {
                         setNumberText(formatString, updateRechargeVisibility())
                     } else {
@@ -227,18 +227,18 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
 
     private fun updateOrderState() {
         if (mCoinPair != null && getNumberStr().isNotEmpty() && getNumberDouble() != 0.0 && getPriceStr().isNotEmpty() && getPriceDouble() != 0.0) {
-            updateItemVisibility(true)
+            showDynamic(true)
             val borrowCurrency = mCoinPair!!.symbol.split("_")[1]
-            dynamicAmount = formatRoundDown(mCoinPair.getQuotePrecision(), getNumberDouble() * getPriceDouble())
+            dynamicAmount = formatRoundDown(getQuotePrecision(mCoinPair), getNumberDouble() * getPriceDouble())
             setDynamic("$dynamicAmount ${borrowCurrency.toUpperCase()}")
             if (mSystemType == "2") {
                 val borrowInfo = (if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]).toUpperCase()
-                needBorrow = "$needBorrow $borrowInfo"
+                setNeedBorrow("${getNeedBorrow()} $borrowInfo")
             }
             changeListener?.onVisibilityChanged(isShown, true)
         } else {
             changeListener?.onVisibilityChanged(isShown, false)
-            updateItemVisibility(false)
+            showDynamic(false)
         }
     }
 
@@ -247,7 +247,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
     }
 
     override fun formatBorrow(borrow: Double): String {
-        return if (mType == 2) formatRoundDown(mCoinPair.getAmountDigit(), borrow) else formatRoundDown(mCoinPair.getQuotePrecision(), borrow)
+        return if (mType == 2) formatRoundDown(getAmountDigit(mCoinPair), borrow) else formatRoundDown(getQuotePrecision(mCoinPair), borrow)
     }
 
     override fun setSelectedVolume(volume: Double) {
@@ -256,14 +256,14 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
             1 -> {
                 if (available != 0.0) {
                     getPriceStr().toDoubleOrNull()?.let { price ->
-                        val buyVolume = if (price * volume < available) formatTrimZeros(mCoinPair.getAmountDigit(), volume) else formatTrimZeros(mCoinPair.getAmountDigit(), available / price)
+                        val buyVolume = if (price * volume < available) formatTrimZeros(getAmountDigit(mCoinPair), volume) else formatTrimZeros(getAmountDigit(mCoinPair), available / price)
                         setNumberText(buyVolume)
                     }
                 }
             }
             2 -> {
                 if (available != 0.0) {
-                    val buyVolume = if (volume > available) formatTrimZeros(mCoinPair.getAmountDigit(), available) else formatTrimZeros(mCoinPair.getAmountDigit(), volume)
+                    val buyVolume = if (volume > available) formatTrimZeros(getAmountDigit(mCoinPair), available) else formatTrimZeros(getAmountDigit(mCoinPair), volume)
                     setNumberText(buyVolume)
                 }
             }
@@ -294,14 +294,14 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
             val borrowPairs = it.symbol.split("_")
             when (mType) {
                 1 -> {
-                    canUse = "${formatRoundDown(mCoinPair.getQuotePrecision(), available)} ${borrowPairs[1].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${borrowPairs[1].toUpperCase()}")
                     buyAmount = if (available > 0 && !rateText.isNullOrEmpty() && rateText!!.toDouble() != 0.0) available / rateText!!.toDouble() else 0.0
-                    canBuy = "${formatRoundDown(mCoinPair.getAmountDigit(), buyAmount)} ${borrowPairs[0].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyAmount)} ${borrowPairs[0].toUpperCase()}")
                 }
                 2 -> {
-                    canUse = "${formatRoundDown(mCoinPair.getAmountDigit(), available)} ${borrowPairs[0].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${borrowPairs[0].toUpperCase()}")
                     sellValue = if (available > 0 && !rateText.isNullOrEmpty() && rateText!!.toDouble() != 0.0) available * rateText!!.toDouble() else 0.0
-                    canBuy = "${formatRoundDown(mCoinPair.getQuotePrecision(), sellValue)} ${borrowPairs[1].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellValue)} ${borrowPairs[1].toUpperCase()}")
                 }
             }
         }
@@ -432,8 +432,8 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         mCoinPair?.let {
             val firstCurrency = it.symbol.split('_').get(0).toUpperCase()
             val secondCurrency = it.symbol.split('_').get(1).toUpperCase()
-            priceText.text = "${formatRoundDown(mCoinPair.getPriceDigit(), getPriceDouble())} $secondCurrency"
-            numberText.text = "${formatRoundDown(mCoinPair.getAmountDigit(), getNumberDouble())} $firstCurrency"
+            priceText.text = "${formatRoundDown(getPriceDigit(mCoinPair), getPriceDouble())} $secondCurrency"
+            numberText.text = "${formatRoundDown(getAmountDigit(mCoinPair), getNumberDouble())} $firstCurrency"
             checkView.setOnClickListener(CheckClickListener(checkView))
             when (mType) {
                 1 -> {

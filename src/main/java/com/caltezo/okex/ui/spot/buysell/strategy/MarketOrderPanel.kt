@@ -213,9 +213,9 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText(){
         if(mCoinPair == null || getContentStr().isEmpty() || getContentDouble()==0.0){
             changeListener?.onVisibilityChanged(isShown,false)
-            updateItemVisibility(false)
+            showDynamic(false)
         }else {
-            updateItemVisibility(true)
+            showDynamic(true)
             val symbol = mCoinPair!!.symbol.split("_")
             var moneyType = ""
             if (!priceStr.isNullOrEmpty()) {

@@ -141,12 +141,12 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
             val symbol = mCoinPair!!.symbol.split('_')
             val coinSymbolLeft = symbol[0].toUpperCase()
             val coinSymbol = symbol[1].toUpperCase()
-            tvTrigPrice.text = ""+formatRoundDown(mCoinPair.getPriceDigit(), triggerPriceInput.getDouble())+" "+coinSymbol
+            tvTrigPrice.text = ""+formatRoundDown(getPriceDigit(mCoinPair), triggerPriceInput.getDouble())+" "+coinSymbol
             ivCheck.setOnClickListener(CheckToggleListener(ivCheck))
             when (mType) {
                 1 -> {
                     tvNameAmount.setText(R.string.money)
-                    tvNumAmount.text = ""+formatRoundDown(mCoinPair.getPriceDigit(), orderAmountInput.getDouble())+" "+coinSymbol
+                    tvNumAmount.text = ""+formatRoundDown(getPriceDigit(mCoinPair), orderAmountInput.getDouble())+" "+coinSymbol
 
                     confirmDialog = OkexDialog(context).showCustomDialog(
                         context.resources.getString(R.string.trail_order_buy),
@@ -161,7 +161,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                 }
                 2 -> {
                     tvNameAmount.setText(R.string.number)
-                    tvNumAmount.text = ""+formatRoundDown(mCoinPair.getAmountDigit(), orderAmountInput.getDouble())+" "+coinSymbolLeft
+                    tvNumAmount.text = ""+formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble())+" "+coinSymbolLeft
 
                     confirmDialog = OkexDialog(context).showCustomDialog(
                         context.resources.getString(R.string.trail_order_sell),
@@ -194,12 +194,12 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
             when (type) {
                 1 -> {
                     orderAmountInput.setTitle(context.getString(R.string.money))
-                    orderAmountInput.setInputFilter(mCoinPair.getPriceDigit())
+                    orderAmountInput.setInputFilter(getPriceDigit(mCoinPair))
                     orderAmountInput.setLabel(symbol!![1].toUpperCase())
                 }
                 2 -> {
                     orderAmountInput.setTitle(context.getString(R.string.number))
-                    orderAmountInput.setInputFilter(mCoinPair.getAmountDigit())
+                    orderAmountInput.setInputFilter(getAmountDigit(mCoinPair))
                     orderAmountInput.setLabel(symbol!![0].toUpperCase())
                 }
                 else -> {
@@ -212,7 +212,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
 
         val symbol = item.symbol.split("_")
         triggerPriceInput.setLabel(symbol[1].toUpperCase())
-        triggerPriceInput.setInputFilter(mCoinPair.getPriceDigit())
+        triggerPriceInput.setInputFilter(getPriceDigit(mCoinPair))
         callbackRateInput.setInputFilter(MAX_CALLBACK_RATE_DECIMAL)
 
         setStrategyType(mType)
@@ -226,18 +226,18 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicState() {
         if(mCoinPair!=null) {
             if(orderAmountInput.hasPositiveValue()){
-                updateItemVisibility(true,true)
+                showDynamic(true,true)
                 val symbol = mCoinPair!!.symbol.split("_")
                 if(!price.isNullOrEmpty()) {
                     var showcanUseSymbol = ""
                     when (mType) {
                         1 -> {//量
-                            amount = formatRoundDown(mCoinPair.getAmountDigit(), orderAmountInput.getDouble()/price!!.toDouble())
+                            amount = formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble()/price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[1]
                             dynamic = ""+ amount+" "+symbol[0].toUpperCase()
                         }
                         2 -> {//额
-                            amount = formatRoundDown(mCoinPair.getQuotePrecision(), orderAmountInput.getDouble() * price!!.toDouble())
+                            amount = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[0]
                             dynamic = ""+ amount+" "+symbol[1].toUpperCase()
                         }
@@ -246,7 +246,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                     }
                     //借入币种
                     if (mSystemType == "2") {
-                        needBorrow = ""+needBorrow+" "+showcanUseSymbol.toUpperCase()
+                        setNeedBorrow(""+getNeedBorrow()+" "+showcanUseSymbol.toUpperCase())
                     }
                 }
                 changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
@@ -255,7 +255,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
         }
 
         changeListener?.onVisibilityChanged(isShown, false)
-        updateItemVisibility(false,true)
+        showDynamic(false,true)
     }
 
     override fun getDynamic(): String {
@@ -267,9 +267,9 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
      */
     override fun formatBorrow(borrow:Double):String{
         return if(mType == 2){
-            formatRoundDown(mCoinPair.getAmountDigit(), borrow)
+            formatRoundDown(getAmountDigit(mCoinPair), borrow)
         }else{
-            formatRoundDown(mCoinPair.getQuotePrecision(), borrow)
+            formatRoundDown(getQuotePrecision(mCoinPair), borrow)
         }
     }
 
@@ -349,18 +349,18 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
             val symbol = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {//量
-                    canUse = "" + formatRoundDown(mCoinPair.getQuotePrecision(), available) + " " + symbol[1].toUpperCase()
+                    setCanUse("" + formatRoundDown(getQuotePrecision(mCoinPair), available) + " " + symbol[1].toUpperCase())
 
                     canBuyNum = if(available>0) (if((price.isNullOrEmpty())||(price!!.toDouble()==0.0)) 0.0 else (available / price!!.toDouble())) else 0.0
                     totalNum = canBuyNum
-                    canBuy = ""+formatRoundDown(mCoinPair.getAmountDigit(), canBuyNum) + " " + symbol[0].toUpperCase()
+                    setCanBuy(""+formatRoundDown(getAmountDigit(mCoinPair), canBuyNum) + " " + symbol[0].toUpperCase())
                 }
                 2 -> {//额
-                    canUse = "" + formatRoundDown(mCoinPair.getAmountDigit(), available) + " " + symbol[0].toUpperCase()
+                    setCanUse("" + formatRoundDown(getAmountDigit(mCoinPair), available) + " " + symbol[0].toUpperCase())
 
                     canBuyNum = if(available>0) (if((price.isNullOrEmpty())||(price!!.toDouble()==0.0)) 0.0 else available * price!!.toDouble()) else 0.0
                     totalNum = canBuyNum
-                    canBuy = "" + formatRoundDown(mCoinPair.getQuotePrecision(), canBuyNum) + " " + symbol[1].toUpperCase()
+                    setCanBuy("" + formatRoundDown(getQuotePrecision(mCoinPair), canBuyNum) + " " + symbol[1].toUpperCase())
                 }
                 else -> {
                 }

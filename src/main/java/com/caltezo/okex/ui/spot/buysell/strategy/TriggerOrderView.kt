@@ -193,7 +193,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         if (mCoinPair != null && orderAmountInput.hasPositiveValue() && orderPriceInput.hasPositiveValue()) {
             setSubmitEnabled(true, true)
             val inputCurrencyUnit = mCoinPair!!.symbol.split("_")[1]
-            useAvailText = mCoinPair.getQuotePrecision().formatRoundDown(orderAmountInput.getDouble() * orderPriceInput.getDouble())
+            useAvailText = getQuotePrecision(mCoinPair).formatRoundDown(orderAmountInput.getDouble() * orderPriceInput.getDouble())
             dynamic = "$useAvailText ${inputCurrencyUnit.toUpperCase()}"
 
             if (mSystemType == "2") {
@@ -203,7 +203,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                     mCoinPair!!.symbol.split("_")[1]
                 }
 
-                setNeedBorrow("$needBorrow ${currency.toUpperCase()}")
+                setNeedBorrow("${getNeedBorrow()} ${currency.toUpperCase()}")
             }
             changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
         } else {
@@ -220,9 +220,9 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
 
 
     override fun formatBorrow(x: Double) = if (mType == 2) {
-        mCoinPair.getAmountDigit().formatRoundDown(x)
+        getAmountDigit(mCoinPair).formatRoundDown(x)
     } else {
-        mCoinPair.getQuotePrecision().formatRoundDown(x)
+        getQuotePrecision(mCoinPair).formatRoundDown(x)
     }
 
     override fun setSelectedPrice(price: Double) {
@@ -256,7 +256,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         //买入
             1 -> {
                 //可用
-                canUse = "${mCoinPair.getQuotePrecision().formatRoundDown(available)} ${coins[1].toUpperCase()}"
+                setCanUse("${getQuotePrecision(mCoinPair).formatRoundDown(available)} ${coins[1].toUpperCase()}")
                 //可买
                 //可以购买的数量=可用/当前价格
                 buyVolume = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
@@ -264,19 +264,19 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                 } else {
                     0.toDouble()
                 }
-                canBuy = "${mCoinPair.getAmountDigit().formatRoundDown(buyVolume)} ${coins[0].toUpperCase()}"
+                setCanBuy("${getAmountDigit(mCoinPair).formatRoundDown(buyVolume)} ${coins[0].toUpperCase()}")
             }
             //卖出
             2 -> {
                 //可用
-                canUse = "${mCoinPair.getAmountDigit().formatRoundDown(available)} ${coins[0].toUpperCase()}"
+                setCanUse("${getAmountDigit(mCoinPair).formatRoundDown(available)} ${coins[0].toUpperCase()}")
                 // 可买
                 sellTotal = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
                     available * (marketPrice!!.toDouble())
                 } else {
                     0.toDouble()
                 }
-                canBuy = "${mCoinPair.getQuotePrecision().formatRoundDown(sellTotal)} ${coins[1].toUpperCase()}"
+                setCanBuy("${getQuotePrecision(mCoinPair).formatRoundDown(sellTotal)} ${coins[1].toUpperCase()}")
             }
 
         }
@@ -323,9 +323,9 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         orderPriceInput.setLabel(coins[1].toUpperCase())
         orderAmountInput.setLabel(coins[0].toUpperCase())
 
-        triggerPriceInput.setInputFilter(mCoinPair.getPriceDigit())
-        orderPriceInput.setInputFilter(mCoinPair.getPriceDigit())
-        orderAmountInput.setInputFilter(mCoinPair.getAmountDigit())
+        triggerPriceInput.setInputFilter(getPriceDigit(mCoinPair))
+        orderPriceInput.setInputFilter(getPriceDigit(mCoinPair))
+        orderAmountInput.setInputFilter(getAmountDigit(mCoinPair))
 
     }
 
@@ -366,7 +366,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
             tvPriceContent.text =
                     (mCoinPair!!.maxPriceDigit).formatRoundDown(orderPriceInput.getDouble()) + " " + moneySymbol
             tvContent.text =
-                    (mCoinPair.getAmountDigit()).formatRoundDown(orderAmountInput.getDouble()) + " " + moneyUnit
+                    (getAmountDigit(mCoinPair)).formatRoundDown(orderAmountInput.getDouble()) + " " + moneyUnit
         }
         ivCheck.setOnClickListener({
             ivCheck.isSelected = !ivCheck.isSelected

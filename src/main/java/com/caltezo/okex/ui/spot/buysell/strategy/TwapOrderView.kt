@@ -319,13 +319,13 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText() {
         if (mCoinPair != null) {
             if (totalAmountInput.hasPositiveValue() && priceLimitInput.hasPositiveValue()) {
-                updateItemVisibility(true, true)
+                showDynamic(true, true)
                 val name = mCoinPair!!.symbol.split("_")[1]
                 available2 = formatRoundDown(getQuotePrecision(mCoinPair), totalAmountInput.getDouble() * priceLimitInput.getDouble())
                 setDynamic("$available2 ${name.toUpperCase()}")
                 if (mSystemType == "2") {
                     val borrowName = if ((mType == 2)) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    needBorrow = "$needBorrow ${borrowName.toUpperCase()}"
+                    setNeedBorrow("${getNeedBorrow()} ${borrowName.toUpperCase()}")
                 }
                 changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
                 return
@@ -333,7 +333,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         }
 
         changeListener?.onVisibilityChanged(isShown, false)
-        updateItemVisibility(false, true)
+        showDynamic(false, true)
     }
 
     override fun getDynamic(): String {
@@ -381,22 +381,22 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
             val splits = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {
-                    canUse = "${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].toUpperCase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         buyableAmount = available / price!!.toDouble()
                     } else {
                         buyableAmount = 0.0
                     }
-                    canBuy = "${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].toUpperCase()}")
                 }
                 2 -> {
-                    canUse = "${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].toUpperCase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         sellableAmount = available * price!!.toDouble()
                     } else {
                         sellableAmount = 0.0
                     }
-                    canBuy = "${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].toUpperCase()}")
                 }
             }
         }

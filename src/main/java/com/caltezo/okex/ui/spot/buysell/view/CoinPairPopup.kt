@@ -34,7 +34,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class CoinPairPopup(val context: Context) {
@@ -340,8 +340,8 @@ class CoinPairPopup(val context: Context) {
     fun startRefreshTimer() {
         // The old subscription is disposed first so repeated calls never leave two running.
         timerDisposable?.dispose()
-        timerDisposable = q.a(0L, 3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .c { fetchTickers() }
+        timerDisposable = Observable.interval(0L, 3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe { fetchTickers() }
     }
 
     fun dismiss() {

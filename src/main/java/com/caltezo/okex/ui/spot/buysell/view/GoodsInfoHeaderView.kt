@@ -140,9 +140,9 @@ class GoodsInfoHeaderView : FrameLayout {
         tv_auction_title.text = title
         timerDisposable?.dispose()
         // ticks once per second and shows the remaining time as mm:ss
-        timerDisposable = io.reactivex.g.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer<Long> {
+        timerDisposable = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // The interval emits its first tick at once, so a second is taken off before
                     // anything is shown. A remainingTime of 90500 first displays 89 seconds as
                     // "01:29".

@@ -195,7 +195,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
      * as it is.
      */
     override fun haveNotCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
-        mListFirst.refreshComplete()
+        mListFirst.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
                 if (refreshType == 0 || refreshType == 1) {
@@ -217,16 +217,16 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 // totalPages 3. A missing pageBean is treated as the last page.
                 if (null != resp.data.pageBean) {
                     if (resp.data.pageBean.currentPage == resp.data.pageBean.totalPages) {
-                        mListFirst.loadMoreComplete(true)
+                        mListFirst.setNoMoreData(true)
                     } else {
-                        mListFirst.loadMoreComplete(false)
+                        mListFirst.setNoMoreData(false)
                     }
                 } else {
-                    mListFirst.loadMoreComplete(true)
+                    mListFirst.setNoMoreData(true)
                 }
             }
         } else {
-            mListFirst.loadMoreComplete(true)
+            mListFirst.setNoMoreData(true)
         }
     }
 
@@ -234,12 +234,12 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
      * On failure, the refresh spinner stops and load-more is disabled until the next refresh.
      */
     override fun haveNotFailedCallback(ex: HttpException) {
-        mListFirst.refreshComplete()
-        mListFirst.loadMoreComplete(true)
+        mListFirst.finishRefresh()
+        mListFirst.setNoMoreData(true)
     }
 
     override fun yetCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
-        mListSecond.refreshComplete()
+        mListSecond.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
                 if (refreshType == 0 || refreshType == 1) {
@@ -257,22 +257,22 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
 
                 if (null != resp.data.pageBean) {
                     if (resp.data.pageBean.currentPage == resp.data.pageBean.totalPages) {
-                        mListSecond.loadMoreComplete(true)
+                        mListSecond.setNoMoreData(true)
                     } else {
-                        mListSecond.loadMoreComplete(false)
+                        mListSecond.setNoMoreData(false)
                     }
                 } else {
-                    mListSecond.loadMoreComplete(true)
+                    mListSecond.setNoMoreData(true)
                 }
             }
         } else {
-            mListSecond.loadMoreComplete(true)
+            mListSecond.setNoMoreData(true)
         }
     }
 
     override fun yetFailedCallback(ex: HttpException) {
-        mListSecond.refreshComplete()
-        mListSecond.loadMoreComplete(true)
+        mListSecond.finishRefresh()
+        mListSecond.setNoMoreData(true)
     }
 
     /**
