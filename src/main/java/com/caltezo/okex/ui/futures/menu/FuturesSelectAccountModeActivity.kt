@@ -10,7 +10,7 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentCarrier
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -74,7 +74,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
 
     private fun showConfirmDialog(mode: Int) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.futures_change_mode_dialog_content, null)
-        val tvContent: TextView = dialogView.find(R.id.tv_content)
+        val tvContent: TextView = dialogView.findView(R.id.tv_content)
 
         when (mode) {
             1 -> {

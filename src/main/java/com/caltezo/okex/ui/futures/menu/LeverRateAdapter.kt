@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FuturesLeverRateSelectBean
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit) :
@@ -44,9 +44,9 @@ class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit
 
     inner class LeverRateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var tvName: TextView? = itemView.find(R.id.tv_name)
-        private var ivOptional: ImageView? = itemView.find(R.id.iv_optinoal)
-        private var divider: View? = itemView.find(R.id.line)
+        private var tvName: TextView? = itemView.findView(R.id.tv_name)
+        private var ivOptional: ImageView? = itemView.findView(R.id.iv_optinoal)
+        private var divider: View? = itemView.findView(R.id.line)
 
         fun bind(data: FuturesLeverRateSelectBean, position: Int) {
             itemView.setOnClickListener {

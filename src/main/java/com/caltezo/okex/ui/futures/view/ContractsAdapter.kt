@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.futures.settings.ContractSelector
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 /**
@@ -74,6 +74,6 @@ class ContractsAdapter(
         /**
          * A null view leaves this null, and every bind is then a no-op.
          */
-        private var nameView: TextView? = view?.find(R.id.txt_name)
+        private var nameView: TextView? = view?.findView(R.id.txt_name)
     }
 }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.core.ktx.dpToPx
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 
@@ -71,7 +71,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         // Each call builds a new window and new content around the same adapter.
         val view = LayoutInflater.from(context).inflate(R.layout.pop_entrust_list, null)
         
-        val listView = view.find<MaoRecyclerView>(R.id.mcv_entrust_list)
+        val listView = view.findView<MaoRecyclerView>(R.id.mcv_entrust_list)
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
         

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FuturesCoinItem
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 
@@ -65,8 +65,8 @@ class FuturesGroupAdapter(
 
         private var contractList = ArrayList<ContractsPopupView.ContractSelection>()
 
-        private var titleView: TextView? = view?.find(R.id.txt_group)
-        private var contractsRecyclerView: RecyclerView? = view?.find(R.id.rl_group)
+        private var titleView: TextView? = view?.findView(R.id.txt_group)
+        private var contractsRecyclerView: RecyclerView? = view?.findView(R.id.rl_group)
         private var contractsAdapter: ContractsAdapter? = null
 
         /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.caltezo.core.common.odapter.OPopupMenu
 import com.caltezo.core.common.odapter.OPopupMenuAdapter
 import com.caltezo.core.common.odapter.OPopupMenuItemView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 /**
@@ -60,7 +60,7 @@ class SelectedCycleArea @JvmOverloads constructor(
 
     private fun initViews() {
         inflate(mContext, R.layout.layout_futures_trade_select_area, this)
-        textView = find(R.id.txt_select)
+        textView = findView(R.id.txt_select)
         textView.text = context.getString(R.string.this_week)
         textView.setOnClickListener {
 
@@ -114,7 +114,7 @@ class SelectedCycleArea @JvmOverloads constructor(
             if (menuWidth > 0) {
                 setMinimumWidth(menuWidth)
             }
-            titleView = find(R.id.txt_title)
+            titleView = findView(R.id.txt_title)
             // The menu closes on every tap. The listener fires only for an item not already
             // selected, using the flag set in onBindView.
             setOnClickListener {

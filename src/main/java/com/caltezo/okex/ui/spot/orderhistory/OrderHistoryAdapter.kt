@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.OrderHistoryComponentBean
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 /**
@@ -35,7 +35,7 @@ class OrderHistoryAdapter(private val context: Context, val onClick: (index: Int
     override fun getItemCount() = items.size
 
     class OrderHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon = itemView?.find<ImageView>(R.id.iv_selected)
-        val nameView = itemView?.find<TextView>(R.id.tv_name)
+        val icon = itemView?.findView<ImageView>(R.id.iv_selected)
+        val nameView = itemView?.findView<TextView>(R.id.tv_name)
     }
 }

@@ -12,7 +12,7 @@ import com.caltezo.core.ktx.decimalPattern
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatDateTime
 import com.caltezo.core.ktx.formatRoundDown
-import com.caltezo.core.ktx.scaleToPlainString
+import com.caltezo.core.ktx.scaledString
 import com.caltezo.core.ktx.toPlainNumberString
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.getAmountDigit
@@ -104,7 +104,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     priceText?.setText("${calculate(order.priceRange, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     averageTitle?.setText(context.getString(R.string.spot_order_activate_price))
-                    averagePriceText?.setText("${scaleToPlainString(getPriceDigit(item), order.activatePrice)} $quoteSymbol")
+                    averagePriceText?.setText("${scaledString(getPriceDigit(item), order.activatePrice)} $quoteSymbol")
                 }
                 "twap_entrust" -> {
                     // Twap is the only type that shows the price limit and entrust interval rows.
@@ -112,7 +112,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     bindCommonFields(order, item, baseSymbol)
                     filledTitle?.setText(context.getString(R.string.order_filled))
                     order.filledSize?.let {
-                        filledText?.setText(scaleToPlainString(getAmountDigit(item), it))
+                        filledText?.setText(scaledString(getAmountDigit(item), it))
                     }
                     priceTitle?.setText(context.getString(R.string.spot_order_sweep_range))
                     priceText?.setText("${calculate(order.sweepRange, 100.toString(), "*").toDouble()
@@ -123,9 +123,9 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     moneyTitle?.setText(context.getString(R.string.spot_single_amount_limit))
                     // When singleAmount is null or empty, the money text is not set.
                     if (!order.singleAmount.isNullOrEmpty())
-                        moneyText?.setText(scaleToPlainString(getAmountDigit(item), order.singleAmount) + " " + baseSymbol)
+                        moneyText?.setText(scaledString(getAmountDigit(item), order.singleAmount) + " " + baseSymbol)
                     priceLimitTitle?.setText(context.getString(R.string.spot_order_price_limit))
-                    priceLimitText?.setText("${scaleToPlainString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
+                    priceLimitText?.setText("${scaledString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
                     // The interval is shown in seconds.
                     entrustIntervalText?.setText("${order.entrustInterval} S")
                 }
@@ -136,7 +136,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     bindCommonFields(order, item, baseSymbol)
                     filledTitle?.setText(context.getString(R.string.spot_order_entrusted))
                     order.filledSize?.let {
-                        filledText?.setText(scaleToPlainString(getAmountDigit(item), it))
+                        filledText?.setText(scaledString(getAmountDigit(item), it))
                     }
                     priceTitle?.setText(context.getString(R.string.spot_order_entrust_depth))
                     priceText?.setText("${
@@ -146,21 +146,21 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     if (!order.singleAvg.isNullOrEmpty()) {
                         // The single average is an amount, so it uses amount digits and the base
                         // symbol.
-                        averagePriceText?.setText("${scaleToPlainString(getAmountDigit(item), order.singleAvg!!)} $baseSymbol")
+                        averagePriceText?.setText("${scaledString(getAmountDigit(item), order.singleAvg!!)} $baseSymbol")
                     }
                     moneyTitle?.setText(context.getString(R.string.spot_order_price_limit))
-                    moneyText?.setText("${scaleToPlainString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
+                    moneyText?.setText("${scaledString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
                 }
                 "plan_entrust" -> {
                     hideExtraFields()
                     bindCommonFields(order, item, baseSymbol)
                     priceTitle?.setText(context.getString(R.string.order_price))
-                    priceText?.setText("${scaleToPlainString(getPriceDigit(item), order.tradeCnyPrice)} $quoteSymbol")
+                    priceText?.setText("${scaledString(getPriceDigit(item), order.tradeCnyPrice)} $quoteSymbol")
                     averageTitle?.setText(context.getString(R.string.spot_order_trigger_price))
                     // Direction "1" shows a trigger at or above the price; any other value shows
                     // at or below.
                     val sign = if (order.direction == "1") "≥" else "≤"
-                    averagePriceText?.setText("$sign" + scaleToPlainString(getPriceDigit(item), order.triggerCnyPrice) + " $quoteSymbol")
+                    averagePriceText?.setText("$sign" + scaledString(getPriceDigit(item), order.triggerCnyPrice) + " $quoteSymbol")
                 }
                 else -> {
                     // Plain limit or market orders; status comes from getOrderStatusRes, not the
@@ -179,11 +179,11 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
             order.status?.let { statusText?.setText(getOrderStatusRes(it)) }
             createDateText?.setText(order.createTime?.formatDateTime())
             if (!order.size.isNullOrEmpty())
-                volumeText?.setText(scaleToPlainString(getAmountDigit(item), order.size!!))
+                volumeText?.setText(scaledString(getAmountDigit(item), order.size!!))
             volumeSymbolText?.setText("(" + baseSymbol + ")")
             filledTitle?.setText(context.getString(R.string.order_filled))
             order.filledSize?.let {
-                filledText?.setText(scaleToPlainString(getAmountDigit(item), it))
+                filledText?.setText(scaledString(getAmountDigit(item), it))
             }
             // orderType 0 is a limit order; any other value is treated as market.
             if (order.orderType == 0) {
@@ -195,7 +195,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                 // Limit order value is price times size, e.g. 2.5 × 4 = 10, scaled to price
                 // digits.
                 if (!order.price.isNullOrEmpty() && !order.size.isNullOrEmpty()) {
-                    moneyText?.setText("${scaleToPlainString(getPriceDigit(item), calculate(order.price!!, order.size!!, "*"))} $quoteSymbol")
+                    moneyText?.setText("${scaledString(getPriceDigit(item), calculate(order.price!!, order.size!!, "*"))} $quoteSymbol")
                 }
             } else {
                 if (order.side?.equals(1.toByte()) == true) {
@@ -204,7 +204,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     // amount comes from quoteSize.
                     volumeText?.setText("—.—")
                     if (!order.quoteSize.isNullOrEmpty())
-                        moneyText?.setText("${scaleToPlainString(getPriceDigit(item), order.quoteSize!!)} $quoteSymbol")
+                        moneyText?.setText("${scaledString(getPriceDigit(item), order.quoteSize!!)} $quoteSymbol")
                 } else {
                     typeText?.setText(R.string.market_sell)
                     // A market sell has no known quote amount up front.
@@ -299,7 +299,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
             // Algo orders carry createdDate, while plain orders use createTime.
             createDateText?.setText(order.createdDate?.formatDateTime())
             if (!order.tradeAmount.isNullOrEmpty())
-                volumeText?.setText(scaleToPlainString(getAmountDigit(item), order.tradeAmount!!))
+                volumeText?.setText(scaledString(getAmountDigit(item), order.tradeAmount!!))
             // coin is chosen by the caller, so track buys show the quote coin here.
             volumeSymbolText?.setText("(" + coin + ")")
         }

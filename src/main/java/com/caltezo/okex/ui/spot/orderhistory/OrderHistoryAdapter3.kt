@@ -12,7 +12,7 @@ import com.caltezo.core.ktx.decimalPattern
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatDateTime
 import com.caltezo.core.ktx.formatRoundDown
-import com.caltezo.core.ktx.scaleToPlainString
+import com.caltezo.core.ktx.scaledString
 import com.caltezo.core.ktx.toPlainNumberString
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.getAmountDigit
@@ -107,7 +107,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     showBasicFields()
                     bindTypeRow(order, coin, leftSymbol)
                     filledLabel?.text = context.getString(R.string.spot_order_entrusted)
-                    order.filledSize?.let { filledText?.text = getAmountDigit(coin).scaleToPlainString(it) }
+                    order.filledSize?.let { filledText?.text = scaledString(getAmountDigit(coin), it) }
                     priceTitle?.text = context.getString(R.string.spot_order_entrust_depth)
                     // The stored ratio is multiplied by 100 for display. For example, "0.005"
                     // becomes "0.5%".
@@ -115,20 +115,20 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     averageTitle?.text = context.getString(R.string.spot_order_single_average)
                     val singleAvg = order.singleAvg
                     if (!singleAvg.isNullOrEmpty())
-                        averagePriceText?.text = "${getAmountDigit(coin).scaleToPlainString(singleAvg)} $leftSymbol"
+                        averagePriceText?.text = "${scaledString(getAmountDigit(coin), singleAvg)} $leftSymbol"
                     moneyTitle?.text = context.getString(R.string.spot_order_price_limit)
-                    moneyText?.text = "${getPriceDigit(coin).scaleToPlainString(order.continuousPrice)} $rightSymbol"
+                    moneyText?.text = "${scaledString(getPriceDigit(coin), order.continuousPrice)} $rightSymbol"
                 }
                 "plan_entrust" -> {
                     bindTypeRow(order, coin, leftSymbol)
                     priceTitle?.text = context.getString(R.string.order_price)
-                    priceText?.text = "${getPriceDigit(coin).scaleToPlainString(order.tradeCnyPrice)} $rightSymbol"
+                    priceText?.text = "${scaledString(getPriceDigit(coin), order.tradeCnyPrice)} $rightSymbol"
                     averageTitle?.text = context.getString(R.string.spot_order_trigger_price)
                     averagePriceText?.text =
                             StringBuilder().append("")
                                     .append(if (order.direction == "1") "≥" else "≤")
                                     .append("")
-                                    .append(getPriceDigit(coin).scaleToPlainString(order.triggerCnyPrice)).append(' ')
+                                    .append(scaledString(getPriceDigit(coin), order.triggerCnyPrice)).append(' ')
                                     .append(rightSymbol).toString()
 
                     // Plan orders keep only the type, volume, price and trigger rows. The filled,
@@ -142,14 +142,14 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     priceTitle?.text = context.getString(R.string.spot_order_correction_back_range)
                     priceText?.text = "${multiply4(order.priceRange, "100", "*").toDouble().toPlainNumberString()}%"
                     averageTitle?.text = context.getString(R.string.spot_order_activate_price)
-                    averagePriceText?.text = "${getPriceDigit(coin).scaleToPlainString(order.activatePrice)} $rightSymbol"
+                    averagePriceText?.text = "${scaledString(getPriceDigit(coin), order.activatePrice)} $rightSymbol"
                     // This hides the same rows as plan orders.
                     resetFields()
                 }
                 "twap_entrust" -> {
                     bindTypeRow(order, coin, leftSymbol)
                     filledLabel?.text = context.getString(R.string.order_filled)
-                    order.filledSize?.let { filledText?.text = getAmountDigit(coin).scaleToPlainString(it) }
+                    order.filledSize?.let { filledText?.text = scaledString(getAmountDigit(coin), it) }
                     priceTitle?.text = context.getString(R.string.spot_order_sweep_range)
                     priceText?.text = "${multiply4(order.sweepRange, "100", "*").toDouble().toPlainNumberString()}%"
                     averageTitle?.text = context.getString(R.string.spot_order_sweep_rate)
@@ -158,11 +158,11 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     moneyTitle?.text = context.getString(R.string.spot_single_amount_limit)
                     order.singleAmount?.let {
                         if (!it.isNullOrEmpty()) {
-                            moneyText?.text = "${getAmountDigit(coin).scaleToPlainString(it)} $leftSymbol"
+                            moneyText?.text = "${scaledString(getAmountDigit(coin), it)} $leftSymbol"
                         }
                     }
                     priceLimitTitle?.text = context.getString(R.string.spot_order_price_limit)
-                    priceLimitText?.text = "${getPriceDigit(coin).scaleToPlainString(order.continuousPrice)} $rightSymbol"
+                    priceLimitText?.text = "${scaledString(getPriceDigit(coin), order.continuousPrice)} $rightSymbol"
                     // The interval is shown with a seconds suffix. For example, 30 becomes "30 S".
                     entrustIntervalText?.text = "${order.entrustInterval} S"
                     // TWAP is the only type that shows the price-limit and interval rows.
@@ -183,13 +183,13 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     createDateText?.text = order.createTime?.formatDateTime()
                     val amount = order.size
                     if (!amount.isNullOrEmpty()) {
-                        volumeText?.text = getAmountDigit(coin).scaleToPlainString(amount)
+                        volumeText?.text = scaledString(getAmountDigit(coin), amount)
                     }
                     volumeSymbolText?.text = "($leftSymbol)"
                     filledLabel?.text = context.getString(R.string.order_filled)
                     val filledAmount = order.filledSize
                     if (!filledAmount.isNullOrEmpty()) {
-                        filledText?.text = getAmountDigit(coin).scaleToPlainString(filledAmount)
+                        filledText?.text = scaledString(getAmountDigit(coin), filledAmount)
                     }
                     // For limit orders, the money shown is price × size at price precision. For
                     // example, "100.5" × "2" gives 201.
@@ -205,7 +205,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                         if (!price.isNullOrEmpty()) {
                             val numsize = order.size
                             if (!numsize.isNullOrEmpty()) {
-                                moneyText?.text = "${getPriceDigit(coin).scaleToPlainString(multiply4(price, numsize, "*"))} $rightSymbol"
+                                moneyText?.text = "${scaledString(getPriceDigit(coin), multiply4(price, numsize, "*"))} $rightSymbol"
                             }
                         }
                     } else {                                 //市价单
@@ -216,7 +216,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                             volumeText?.text = "—.—"
                             order.quoteSize?.let {
                                 if (!it.isNullOrEmpty()) {
-                                    moneyText?.text = "${getPriceDigit(coin).scaleToPlainString(it)} $rightSymbol"
+                                    moneyText?.text = "${scaledString(getPriceDigit(coin), it)} $rightSymbol"
                                 }
                             }
                         } else {                              //卖出
@@ -275,7 +275,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
             createDateText?.text = order.createdDate?.formatDateTime()
             val amount = order.tradeAmount
             if (!amount.isNullOrEmpty()) {
-                volumeText?.text = getAmountDigit(coin).scaleToPlainString(amount)
+                volumeText?.text = scaledString(getAmountDigit(coin), amount)
             }
             volumeSymbolText?.text = "($leftSymbol)"
         }

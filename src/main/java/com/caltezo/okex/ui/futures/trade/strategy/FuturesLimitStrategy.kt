@@ -9,7 +9,7 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.biz.util.UserExchangeRate
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -39,12 +39,12 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
 
     override fun inflateLayout() {
         super.inflateLayout()
-        inputPriceView = find(R.id.input_price)
-        inputNumberView = find(R.id.input_number)
-        bboView = find(R.id.bbo)
-        bid1View = find(R.id.bid1)
-        ask1View = find(R.id.ask1)
-        tipsView = find(R.id.tv_tips)
+        inputPriceView = findView(R.id.input_price)
+        inputNumberView = findView(R.id.input_number)
+        bboView = findView(R.id.bbo)
+        bid1View = findView(R.id.bid1)
+        ask1View = findView(R.id.ask1)
+        tipsView = findView(R.id.tv_tips)
         // An empty listener makes the tip clickable, so taps on it do not reach views behind it.
         tipsView.setOnClickListener { }
         bboView.setOnClickListener(object : OnClickListener {

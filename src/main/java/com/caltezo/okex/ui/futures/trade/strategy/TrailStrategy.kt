@@ -6,7 +6,8 @@ import com.caltezo.biz.bean.futures.TradeTrackRequest
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
-import com.caltezo.core.ktx.find
+import android.view.View
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -29,9 +30,9 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
     override fun inflateLayout() {
         super.inflateLayout()
 
-        trailPriceInput = find(R.id.input_trail_price) as FuturesInputView
-        trailRateInput = find(R.id.input_trail_rate) as FuturesInputView
-        numberInput = find(R.id.input_number) as FuturesInputView
+        trailPriceInput = findView<View>(R.id.input_trail_price) as FuturesInputView
+        trailRateInput = findView<View>(R.id.input_trail_rate) as FuturesInputView
+        numberInput = findView<View>(R.id.input_number) as FuturesInputView
 
         trailPriceInput.setOnTextChangedListener {
             price = it

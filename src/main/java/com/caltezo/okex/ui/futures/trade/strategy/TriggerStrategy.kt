@@ -6,7 +6,8 @@ import com.caltezo.biz.bean.futures.TradePlanRequest
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
-import com.caltezo.core.ktx.find
+import android.view.View
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -31,9 +32,9 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
     override fun inflateLayout() {
         super.inflateLayout()
 
-        triggerPriceInput = find(R.id.input_trigger_price) as FuturesInputView
-        entrustPriceInput = find(R.id.input_trigger_entrust_price) as FuturesInputView
-        numberInput = find(R.id.input_number) as FuturesInputView
+        triggerPriceInput = findView<View>(R.id.input_trigger_price) as FuturesInputView
+        entrustPriceInput = findView<View>(R.id.input_trigger_entrust_price) as FuturesInputView
+        numberInput = findView<View>(R.id.input_number) as FuturesInputView
 
         // Every field change recomputes the amount label and the submit state.
         triggerPriceInput.setOnTextChangedListener {

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.futures.TradeInitiativeRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -34,12 +34,12 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
     override fun inflateLayout() {
         super.inflateLayout()
 
-        inputVariance = find(R.id.input_variance)
-        inputRatio = find(R.id.input_ratio)
-        inputTotalAmount = find(R.id.input_total_amount)
-        inputPerLimit = find(R.id.input_per_limit)
-        inputPriceLimit = find(R.id.input_price_limit)
-        inputTime = find(R.id.input_time)
+        inputVariance = findView(R.id.input_variance)
+        inputRatio = findView(R.id.input_ratio)
+        inputTotalAmount = findView(R.id.input_total_amount)
+        inputPerLimit = findView(R.id.input_per_limit)
+        inputPriceLimit = findView(R.id.input_price_limit)
+        inputTime = findView(R.id.input_time)
 
         inputVariance.setOnTextChangedListener {
             // Price variance is kept within 0.5–1. Empty or zero text skips the clamp and is

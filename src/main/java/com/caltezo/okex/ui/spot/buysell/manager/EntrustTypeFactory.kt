@@ -42,7 +42,7 @@ object EntrustTypeFactory {
         when(layoutType) {
             //买入布局
             1 -> entrust.forEachIndexed { index, it ->
-                it.strategyType = layoutType
+                it.setStrategyType(layoutType)
                 // The label is picked by the controller's index, so an entrust list longer than
                 // six entries throws IndexOutOfBoundsException. A layoutType other than 1 or 2
                 // returns an empty list.
@@ -53,7 +53,7 @@ object EntrustTypeFactory {
             }
             //卖出布局
             2 -> entrust.forEachIndexed { index, it ->
-                it.strategyType = layoutType
+                it.setStrategyType(layoutType)
                 val bean = StrategyBean(sellTypes[index], it)
                 bean.checked = index == 0 //默认选中第一个
                 list.add(bean)

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.IcebergOrderBean
 import com.caltezo.biz.net.SpotApiService
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.AppCoinUtil
@@ -56,10 +56,10 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView();
-        priceVarianceInput = find(R.id.input_price_variance);
-        totalAmountInput = find(R.id.input_total_amount);
-        averageAmountInput = find(R.id.input_average_amount);
-        priceLimitInput = find(R.id.input_price_limit);
+        priceVarianceInput = findView(R.id.input_price_variance);
+        totalAmountInput = findView(R.id.input_total_amount);
+        averageAmountInput = findView(R.id.input_average_amount);
+        priceLimitInput = findView(R.id.input_price_limit);
 
         priceVarianceInput.setOnTextChangedListener {
             if (priceVarianceInput.hasPositiveValue() && priceVarianceInput.getDouble() > MAX_PRICE_VARIANCE) {
@@ -348,11 +348,11 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
         val view = LayoutInflater.from(context).inflate(R.layout.item_iceberg_strategy_dialog_normal, null);
-        val priceVarianceText: TextView = view.find(R.id.tv_variance_price);
-        val totalAmountText: TextView = view.find(R.id.tv_total_amount);
-        val averageAmountText: TextView = view.find(R.id.tv_average_amount);
-        val priceLimitText: TextView = view.find(R.id.tv_price_limit);
-        val checkImageView: ImageView = view.find(R.id.iv_check);
+        val priceVarianceText: TextView = view.findView(R.id.tv_variance_price);
+        val totalAmountText: TextView = view.findView(R.id.tv_total_amount);
+        val averageAmountText: TextView = view.findView(R.id.tv_average_amount);
+        val priceLimitText: TextView = view.findView(R.id.tv_price_limit);
+        val checkImageView: ImageView = view.findView(R.id.iv_check);
         val cancelText = context.getResources().getString(R.string.cancel);
         val confirmText = context.getResources().getString(R.string.confirm);
 

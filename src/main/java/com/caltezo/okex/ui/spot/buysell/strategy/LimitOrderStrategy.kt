@@ -14,7 +14,7 @@ import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.ktx.addSmallestUnit
 import com.caltezo.core.ktx.divide2
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.formatTrimZeros
@@ -84,10 +84,10 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
     private lateinit var valuations: TextView
     override fun initView() {
         super.initView()
-        priceSelect = find(R.id.price_select) as PriceSelectView
-        inputPrice = find(R.id.input_price) as InputView
-        inputNumber = find(R.id.input_number) as InputView
-        valuations = find(R.id.tv_valuations) as TextView
+        priceSelect = findView<View>(R.id.price_select) as PriceSelectView
+        inputPrice = findView<View>(R.id.input_price) as InputView
+        inputNumber = findView<View>(R.id.input_number) as InputView
+        valuations = findView<View>(R.id.tv_valuations) as TextView
 
         // init price select.
         // set callback when click PriceSelectView
@@ -422,9 +422,9 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
         // init custom view
         val customView = LayoutInflater.from(context).inflate(R.layout.item_limit_strategy_dialog_normal, null)
-        val priceText = customView.find(R.id.tv_price_content) as TextView
-        val numberText = customView.find(R.id.tv_content) as TextView
-        val checkView = customView.find(R.id.iv_check) as ImageView
+        val priceText = customView.findView<View>(R.id.tv_price_content) as TextView
+        val numberText = customView.findView<View>(R.id.tv_content) as TextView
+        val checkView = customView.findView<View>(R.id.iv_check) as ImageView
 
         val cancel = context.resources.getString(R.string.cancel)
         val ok = context.resources.getString(R.string.confirm)

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.MarketOrderBean
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.ktx.addSmallestUnit
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.formatTrimZeros
 import com.caltezo.core.ktx.multiply2
@@ -75,9 +75,9 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
 
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.item_market_strategy_dialog_normal, null)
-        val tvLeft = dialogView.find<TextView>(R.id.tv_name)
-        val tv = dialogView.find<TextView>(R.id.tv_content)
-        val checkIcon = dialogView.find<ImageView>(R.id.iv_check)
+        val tvLeft = dialogView.findView<TextView>(R.id.tv_name)
+        val tv = dialogView.findView<TextView>(R.id.tv_content)
+        val checkIcon = dialogView.findView<ImageView>(R.id.iv_check)
         val cancel = context.resources.getString(R.string.cancel)
         val ok = context.resources.getString(R.string.confirm)
 
@@ -133,9 +133,9 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView()
-        inputMarket = find(R.id.input_market)
-        ilvMarketPrice = find(R.id.ilv_market_price)
-        priceSelect = find(R.id.price_select)
+        inputMarket = findView(R.id.input_market)
+        ilvMarketPrice = findView(R.id.ilv_market_price)
+        priceSelect = findView(R.id.price_select)
 
         priceSelect.setCallBack { scale ->
             if ((available == 0.0) || priceStr == null || priceStr!!.toDouble() == 0.0 || priceStr==null) {

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.TrailOrderBean
 import com.caltezo.biz.net.SpotApiService
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.ArithUtil
@@ -34,9 +34,9 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView()
-        callbackRateInput = find(R.id.input_callback_rate)
-        triggerPriceInput = find(R.id.input_trigger_price)
-        orderAmountInput = find(R.id.input_order_amount)
+        callbackRateInput = findView(R.id.input_callback_rate)
+        triggerPriceInput = findView(R.id.input_trigger_price)
+        orderAmountInput = findView(R.id.input_order_amount)
 
         callbackRateInput.setOnTextChangedListener {
             if(callbackRateInput.hasPositiveValue()){
@@ -129,11 +129,11 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
     override fun setBalanceCheckCallback(callback: ((Boolean) -> Unit)) {
         //自定义下单弹窗
         val normalLtem = LayoutInflater.from(context).inflate(R.layout.item_trial_strategy_dialog_normal, null)
-        val tvConditionPrice: TextView = normalLtem.find(R.id.tv_callback_rate)
-        val tvTrigPrice: TextView = normalLtem.find(R.id.tv_trigger_price)
-        val tvNameAmount: TextView = normalLtem.find(R.id.tv_name)
-        val tvNumAmount: TextView = normalLtem.find(R.id.tv_content)
-        val ivCheck: ImageView = normalLtem.find(R.id.iv_check)
+        val tvConditionPrice: TextView = normalLtem.findView(R.id.tv_callback_rate)
+        val tvTrigPrice: TextView = normalLtem.findView(R.id.tv_trigger_price)
+        val tvNameAmount: TextView = normalLtem.findView(R.id.tv_name)
+        val tvNumAmount: TextView = normalLtem.findView(R.id.tv_content)
+        val ivCheck: ImageView = normalLtem.findView(R.id.iv_check)
         val cancel: String = context.resources.getString(R.string.cancel)
         val confirm: String = context.resources.getString(R.string.confirm)
         tvConditionPrice.text = ""+formatRoundDown(MAX_CALLBACK_RATE_DECIMAL, callbackRateInput.getDouble())+"%"

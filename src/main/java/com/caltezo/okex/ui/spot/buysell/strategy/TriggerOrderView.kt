@@ -193,7 +193,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         if (mCoinPair != null && orderAmountInput.hasPositiveValue() && orderPriceInput.hasPositiveValue()) {
             setSubmitEnabled(true, true)
             val inputCurrencyUnit = mCoinPair!!.symbol.split("_")[1]
-            useAvailText = getQuotePrecision(mCoinPair).formatRoundDown(orderAmountInput.getDouble() * orderPriceInput.getDouble())
+            useAvailText = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * orderPriceInput.getDouble())
             dynamic = "$useAvailText ${inputCurrencyUnit.toUpperCase()}"
 
             if (mSystemType == "2") {
@@ -220,9 +220,9 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
 
 
     override fun formatBorrow(x: Double) = if (mType == 2) {
-        getAmountDigit(mCoinPair).formatRoundDown(x)
+        formatRoundDown(getAmountDigit(mCoinPair), x)
     } else {
-        getQuotePrecision(mCoinPair).formatRoundDown(x)
+        formatRoundDown(getQuotePrecision(mCoinPair), x)
     }
 
     override fun setSelectedPrice(price: Double) {
@@ -256,7 +256,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         //买入
             1 -> {
                 //可用
-                setCanUse("${getQuotePrecision(mCoinPair).formatRoundDown(available)} ${coins[1].toUpperCase()}")
+                setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${coins[1].toUpperCase()}")
                 //可买
                 //可以购买的数量=可用/当前价格
                 buyVolume = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
@@ -264,19 +264,19 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                 } else {
                     0.toDouble()
                 }
-                setCanBuy("${getAmountDigit(mCoinPair).formatRoundDown(buyVolume)} ${coins[0].toUpperCase()}")
+                setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyVolume)} ${coins[0].toUpperCase()}")
             }
             //卖出
             2 -> {
                 //可用
-                setCanUse("${getAmountDigit(mCoinPair).formatRoundDown(available)} ${coins[0].toUpperCase()}")
+                setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${coins[0].toUpperCase()}")
                 // 可买
                 sellTotal = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
                     available * (marketPrice!!.toDouble())
                 } else {
                     0.toDouble()
                 }
-                setCanBuy("${getQuotePrecision(mCoinPair).formatRoundDown(sellTotal)} ${coins[1].toUpperCase()}")
+                setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellTotal)} ${coins[1].toUpperCase()}")
             }
 
         }

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.TwapOrderBean
 import com.caltezo.biz.net.SpotApiService
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.ArithUtil
@@ -63,12 +63,12 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView()
-        priceRangeInput = find(R.id.input_price_range)
-        priceScaleInput = find(R.id.input_price_scale)
-        totalAmountInput = find(R.id.input_total_amount)
-        singleAmountLimitInput = find(R.id.input_single_amount_limit)
-        priceLimitInput = find(R.id.input_price_limit)
-        orderIntervalInput = find(R.id.input_order_interval)
+        priceRangeInput = findView(R.id.input_price_range)
+        priceScaleInput = findView(R.id.input_price_scale)
+        totalAmountInput = findView(R.id.input_total_amount)
+        singleAmountLimitInput = findView(R.id.input_single_amount_limit)
+        priceLimitInput = findView(R.id.input_price_limit)
+        orderIntervalInput = findView(R.id.input_order_interval)
 
 
         priceRangeInput.setOnTextChangedListener {
@@ -463,13 +463,13 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
 
         val dialogView = LayoutInflater.from(context).inflate(R.layout.item_twap_strategy_dialog_normal, null)
-        val priceRangeTV = dialogView.find<TextView>(R.id.tv_price_range)
-        val priceScaleTV = dialogView.find<TextView>(R.id.tv_price_scale)
-        val totalAmountTV = dialogView.find<TextView>(R.id.tv_total_amount)
-        val singleAmountLimitTV = dialogView.find<TextView>(R.id.tv_single_amount_limit)
-        val priceLimitTV = dialogView.find<TextView>(R.id.tv_price_limit)
-        val orderIntervalTV = dialogView.find<TextView>(R.id.tv_order_interval)
-        val checkBox = dialogView.find<ImageView>(R.id.iv_check)
+        val priceRangeTV = dialogView.findView<TextView>(R.id.tv_price_range)
+        val priceScaleTV = dialogView.findView<TextView>(R.id.tv_price_scale)
+        val totalAmountTV = dialogView.findView<TextView>(R.id.tv_total_amount)
+        val singleAmountLimitTV = dialogView.findView<TextView>(R.id.tv_single_amount_limit)
+        val priceLimitTV = dialogView.findView<TextView>(R.id.tv_price_limit)
+        val orderIntervalTV = dialogView.findView<TextView>(R.id.tv_order_interval)
+        val checkBox = dialogView.findView<ImageView>(R.id.iv_check)
 
         val noCheck = context.resources.getString(R.string.cancel)
         val agreeCheck = context.resources.getString(R.string.confirm)

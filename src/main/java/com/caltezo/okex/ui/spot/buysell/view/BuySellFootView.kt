@@ -5,14 +5,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 class BuySellFootView @JvmOverloads constructor(context: Context, atts: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, atts, defStyleAttr) {
     /**
      * Lazy so the lookup waits until init has inflated the layout into this view.
      */
-    val tv_cancel_all: TextView by lazy { find<TextView>(R.id.tv_cancel_all) }
+    val tv_cancel_all: TextView by lazy { findView<TextView>(R.id.tv_cancel_all) }
 
     init {
         initView()

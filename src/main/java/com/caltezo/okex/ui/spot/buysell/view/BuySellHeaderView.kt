@@ -24,6 +24,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.isHomeFeatureHidden
+import com.caltezo.okex.config.isHomeFeatureHidden
 import com.caltezo.okex.ui.spot.buysell.event.IndexEvent
 import com.caltezo.okex.ui.spot.buysell.manager.EntrustTypeFactory
 import com.caltezo.okex.ui.spot.buysell.strategy.AbstractStrategyView
@@ -118,7 +119,7 @@ class BuySellHeaderView @JvmOverloads constructor(
 
     private val strategyMap by lazy {
         mapOf(
-            1 to EntrustTypeFactory.instance.buildEntrustList(
+            1 to EntrustTypeFactory.buildEntrustList(
                 1, arrayListOf<StrategyController>(
                     LimitOrderStrategy(context),
                     MarketOrderPanel(context)
@@ -134,7 +135,7 @@ class BuySellHeaderView @JvmOverloads constructor(
                         )
                     }
                 }),
-            2 to EntrustTypeFactory.instance.buildEntrustList(
+            2 to EntrustTypeFactory.buildEntrustList(
                 2, arrayListOf<StrategyController>(
                     LimitOrderStrategy(context),
                     MarketOrderPanel(context)
@@ -168,7 +169,7 @@ class BuySellHeaderView @JvmOverloads constructor(
 
         disposable = RxBus.toObservable(IndexEvent::class.java).subscribe {
             strategyMap[type]!!.forEach {
-                it.isChecked = false
+                it.checked = false
             }
             selectStrategy(it.index)
         }
@@ -220,7 +221,7 @@ class BuySellHeaderView @JvmOverloads constructor(
         rvList.layoutManager = FullyLinearLayoutManager(context)
         val adapter = StrategyAdapter(context, strategyMap[type]!!) {
             strategyMap[type]!!.forEach { bean ->
-                bean.isChecked = false
+                bean.checked = false
             }
             RxBus.postEvent(IndexEvent(it))
             try {
@@ -246,13 +247,13 @@ class BuySellHeaderView @JvmOverloads constructor(
     private fun selectStrategy(index: Int) {
         strategyMap.values.forEach { list ->
             list.forEachIndexed { i, bean ->
-                bean.isChecked = i == index
+                bean.checked = i == index
             }
         }
         selectedStrategy = strategyMap[type]!![index]
         selectedStrategy?.let { tvTradeType.setText(it.resStrId) }
         flEntrust.removeAllViews()
-        flEntrust.addView(selectedStrategy?.strategy?.view)
+        flEntrust.addView(selectedStrategy?.strategy?.getView())
         selectedStrategy?.strategy?.resetState()
         strategyListener?.invoke(selectedStrategy)
     }
@@ -277,7 +278,7 @@ class BuySellHeaderView @JvmOverloads constructor(
                 }
             }
             strategyMap[type]?.forEachIndexed { index, strategyBean ->
-                if (strategyBean.isChecked) {
+                if (strategyBean.checked) {
                     strategyBean.strategy.reload()
                     selectStrategy(index)
                 }
@@ -398,7 +399,7 @@ class BuySellHeaderView @JvmOverloads constructor(
     fun setSelectedDepthPrice(price: Double) {
         strategyMap.values.forEach { list ->
             list.forEach {
-                it.isChecked = false
+                it.checked = false
                 it.strategy.setSelectedPrice(price)
             }
         }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.caltezo.core.ktx.dpToPx
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,11 +46,11 @@ class OrderHistoryFilterView @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         val config = LayoutInflater.from(context).inflate(R.layout.view_order_history_filter, this)
-        startTimeView = config.find<TextView>(R.id.tv_start_time)
-        endTimeView = config.find<TextView>(R.id.tv_end_time)
-        hideRescindSwitch = config.find<SwitchCompat>(R.id.btn_hide_rescind)
-        resetView = config.find<TextView>(R.id.tv_reset)
-        confirmView = config.find<TextView>(R.id.tv_confirm)
+        startTimeView = config.findView<TextView>(R.id.tv_start_time)
+        endTimeView = config.findView<TextView>(R.id.tv_end_time)
+        hideRescindSwitch = config.findView<SwitchCompat>(R.id.btn_hide_rescind)
+        resetView = config.findView<TextView>(R.id.tv_reset)
+        confirmView = config.findView<TextView>(R.id.tv_confirm)
 
         resetDates()
         setListeners()

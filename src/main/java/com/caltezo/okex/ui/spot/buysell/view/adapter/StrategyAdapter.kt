@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.strategy.StrategyBean
 
@@ -48,7 +48,7 @@ class StrategyAdapter(private val context: Context, private val data: ArrayList<
      * Views are nullable because itemView is, so every use goes through a safe call.
      */
     class StrategyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon = itemView?.find<ImageView>(R.id.iv_selected)
-        val nameView = itemView?.find<TextView>(R.id.tv_name)
+        val icon = itemView?.findView<ImageView>(R.id.iv_selected)
+        val nameView = itemView?.findView<TextView>(R.id.tv_name)
     }
 }
