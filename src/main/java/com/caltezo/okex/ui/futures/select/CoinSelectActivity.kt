@@ -242,7 +242,7 @@ class CoinSelectActivity : BaseActivity() {
                 for (item in it) {
                     val other = CoinSelectBean.Other()
                     other.id = item.productId
-                    other.symbol = item.symbol.toUpperSlashPath()
+                    other.symbol = toUpperSlashPath(item.symbol)
                     datas.add(
                             if (item.productId == productId) {
                                 CoinSelectBean(true, other)

@@ -237,7 +237,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                             averagePriceText?.text = "${formatRoundDown(getPriceDigit(coin), dealPriceSum / filledQuantity.toDouble())} $rightSymbol"
                         }
                     } else {
-                        averagePriceText?.text = "${getPriceDigit(coin).decimalPattern()} $rightSymbol"
+                        averagePriceText?.text = "${decimalPattern(getPriceDigit(coin))} $rightSymbol"
                     }
                     showDefaultFields()
                 }

@@ -26,7 +26,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
     override fun showCoinPairSelector(view: TextView) {
         coinPairs?.let {
             // Does nothing until coinPairs is available.
-            baseView?.showCoinPairsList(it, systemType, symbol)
+            baseView?.showCoinPairsList(it, systemType, currentSymbol)
         }
     }
 
@@ -62,7 +62,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                 baseView?.notifyViewCreated()
             }
             // Local copy so the null check holds for the whole request.
-            val symbol = this.symbol
+            val symbol = this.currentSymbol
             if (symbol != null) {
                 when (entrustType) {
                     "iceberg_entrust" -> {

@@ -20,7 +20,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
     var baseView: OrderHistoryContract.OrderHistoryView? = null
         private set
 
-    val helper = ContentModel()
+    val helper = OrderHistoryModel()
 
     var currentSymbol: String? = null
 
@@ -54,7 +54,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         this.systemType = systemType
 
         systemTypes.forEach {
-            it.isSelected = (it.tag == systemType)
+            it.selected = (it.tag == systemType)
         }
         // The spot entry is always first in systemTypes; the margin entry, when the feature
         // callback added it, is second.
@@ -78,8 +78,8 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
     }
 
     private fun selectEntrustItem(position: Int) {
-        entrustTypes.forEach { it.isSelected = false }
-        entrustTypes[position].isSelected = true
+        entrustTypes.forEach { it.selected = false }
+        entrustTypes[position].selected = true
 
         baseView?.showError(entrustTypes[position].str)
     }
@@ -181,7 +181,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         // 设置币对 从币对获取到数据 立即请求列表数据
         loadOrdersIfLoggedIn()
 
-        baseView?.showToast(currentSymbol!!.toUpperSlash())
+        baseView?.showToast(toUpperSlash(currentSymbol!!))
     }
 
     protected fun loadOrdersIfLoggedIn() {

@@ -28,9 +28,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
             OrderHistoryComponentBean(
                 OKexApp.appContext.getString(
                     R.string.current_symbol,
-                    CoinPairsManager.getPairForSystem(
-                        systemType
-                    )?.formatPair()!!
+                    formatPair(CoinPairsManager.getPairForSystem(systemType)!!)
                 ),
                 CoinPairsManager.getPairForSystem(systemType)?.symbol!!,
                 true
@@ -41,25 +39,23 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
     //region 第一个交易对
     override fun showCoinPairSelector(view: TextView) {
         // With no symbol there is nothing to filter by, so the selector is not shown.
-        symbol ?: return
+        currentSymbol ?: return
         baseView?.showType(coinList, {
             // Exactly one entry, the chosen index, stays selected.
             coinList.forEachIndexed { index, orderHistoryBean ->
                 orderHistoryBean.selected = index == it
             }
-            setSymbol2(coinList[it].tag)
-            baseView?.showToast(if (coinList[it].tag == "all") coinList[it].str else CoinPairsManager.getPairForSystem(
-                systemType
-            )?.formatPair()!!)
+            setSymbol(coinList[it].tag)
+            baseView?.showToast(if (coinList[it].tag == "all") coinList[it].str else formatPair(CoinPairsManager.getPairForSystem(systemType)!!))
             loadOrdersIfLoggedIn()
         }, view)
     }
 
     override fun onSymbolChanged() {
         // Keeps the second entry in step with the new symbol, in both its tag and its label.
-        coinList[1].tag = symbol!!
+        coinList[1].tag = currentSymbol!!
         coinList[1].str =
-            OKexApp.appContext.getString(R.string.current_symbol, symbol!!.toUpperSlash())
+            OKexApp.appContext.getString(R.string.current_symbol, toUpperSlash(currentSymbol!!))
     }
     //endregion
 
@@ -100,7 +96,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         order.id ?: return
         when (entrustType) {
             "track_entrust" ->
-                model.cancelTrackOrder(
+                helper.cancelTrackOrder(
                     order.symbol!!,
                     order.id!!,
                     systemType.toByte(),
@@ -109,7 +105,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     }
                 )
             "iceberg_entrust" ->
-                model.cancelIcebergOrder(
+                helper.cancelIcebergOrder(
                     order.symbol!!,
                     order.id!!,
                     systemType.toByte(),
@@ -118,7 +114,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     }
                 )
             "plan_entrust" ->
-                model.cancelPlanOrder(
+                helper.cancelPlanOrder(
                     order.symbol!!,
                     order.id!!,
                     systemType.toByte(),
@@ -127,7 +123,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     }
                 )
             "twap_entrust" ->
-                model.cancelTwapOrder(
+                helper.cancelTwapOrder(
                     order.symbol!!,
                     order.id!!,
                     { resp ->
@@ -137,7 +133,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
             else -> {
                 // The plain order type takes the id as a string and handles the result inline,
                 // with the same outcome as onCancelResult.
-                model.cancelOrder(
+                helper.cancelOrder(
                     order.symbol!!,
                     order.id!!.toString(),
                     { resp ->
@@ -209,7 +205,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         if (pageIndex == 1) baseView?.notifyViewCreated()
         when (entrustType) {
             "track_entrust" -> {
-                model.queryTrackUnSettlement(
+                helper.queryTrackUnSettlement(
                     buildSystemTypes(),
                     pageIndex,
                     systemType,
@@ -228,7 +224,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 }
             }
             "iceberg_entrust" -> {
-                model.queryIcebergUnSettlement(
+                helper.queryIcebergUnSettlement(
                     buildSystemTypes(),
                     pageIndex,
                     systemType,
@@ -247,7 +243,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 }
             }
             "plan_entrust" -> {
-                model.queryPlanUnSettlement(
+                helper.queryPlanUnSettlement(
                     buildSystemTypes(),
                     pageIndex,
                     systemType,
@@ -266,7 +262,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 }
             }
             "twap_entrust" -> {
-                model.queryTwapUnSettlement(
+                helper.queryTwapUnSettlement(
                     buildSystemTypes(),
                     pageIndex,
                     systemType,
@@ -285,7 +281,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 }
             }
             else -> {
-                model.queryUnSettlement(
+                helper.queryUnSettlement(
                     buildSystemTypes(),
                     pageIndex,
                     systemType,
@@ -340,7 +336,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
      * Open so subclasses can supply the value passed as the first query argument.
      */
     open fun buildSystemTypes(): String {
-        return symbol ?: ""
+        return currentSymbol ?: ""
     }
     //endregion
 

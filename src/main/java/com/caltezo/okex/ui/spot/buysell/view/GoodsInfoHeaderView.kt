@@ -212,7 +212,7 @@ class GoodsInfoHeaderView : FrameLayout {
 
     fun setCoinPairItem(symbol: String) {
         CoinPairsManager.getPairBySymbol(symbol)?.let {
-            setTypeText(it.formatPair())
+            setTypeText(formatPair(it))
         }
     }
 
