@@ -214,4 +214,4 @@ fun createDepthItem(price: Double, amount: Double, symbol: String): Depth.DepthI
 /**
  * 在面板根视图中查找子视图
  */
-fun <T : View?> FuturesTradePanel.findChildView(id: Int) = view!!.findView<T>(id)
+fun <T : View> FuturesTradePanel.findChildView(id: Int) = rootView!!.findView<T>(id)

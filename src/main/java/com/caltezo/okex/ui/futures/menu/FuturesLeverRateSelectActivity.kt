@@ -98,14 +98,14 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
     private fun changeLeverRate(changeLeverRate: Int) {
         // The screen closes only on success, so after an error or a response message the user can
         // pick again.
-        FuturesLeverageManager.instance.changeLeverRate(bondType, longOrShort, changeLeverRate, object : FuturesLeverageManager.ChangeLeverRateListener {
+        FuturesLeverageManager.changeLeverRate(bondType, longOrShort, changeLeverRate, object : FuturesLeverageManager.ChangeLeverRateListener {
             override fun onSuccess() {
                 selectedLeverRate = changeLeverRate
                 finish()
             }
 
             override fun onError(e: Throwable) {
-                ((e as HttpException).okcoinErrorMessage)?.showToastText()
+                (e as HttpException).okcoinErrorMessage().showToastText()
             }
 
             override fun onErrorResponse(t: BaseResp<Void>) {

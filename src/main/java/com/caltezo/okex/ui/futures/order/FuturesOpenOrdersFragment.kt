@@ -64,7 +64,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     private fun updateSymbolFormat() {
         // With no contract selected, priceFormat and symbolMark keep their earlier values.
         if (FuturesViewConfig.getInstance().selectedContract != null) {
-            priceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
+            mPriceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
             val mark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
             symbolMark = mark
         }
@@ -84,9 +84,9 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
         // The stored order symbol comes first. If that leaves selectedSymbol empty, the symbol
         // from FuturesViewConfig is used instead.
         val symbol = FuturesOrderConfig.getInstance().symbol
-        super.setSymbol(symbol)
-        if (selectedSymbol.isEmpty()) {
-            setSymbol(FuturesViewConfig.getInstance().symbol)
+        mSymbol = symbol
+        if (getSelectedSymbol().isEmpty()) {
+            mSymbol = FuturesViewConfig.getInstance().symbol
         }
         // The format is refreshed after the symbol is settled and before super.onLazyLoad runs.
         updateSymbolFormat()

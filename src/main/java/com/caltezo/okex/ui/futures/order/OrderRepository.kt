@@ -106,10 +106,10 @@ class OrderRepository : OrderContract.OrderAdapterView {
 		req.symbol = FuturesViewConfig.getInstance().selectedSymbol
 		req.contractId = FuturesViewConfig.getInstance().selectedContractId
 		//未成交
-		if (fragment.emptyTipType == 0) {
+		if (fragment.getEmptyTipType() == 0) {
 			req.status = FutureGetOrderRequest.FutureGetOrderReq.STATUS_PENDING
 			//历史委托
-		} else if (fragment.emptyTipType == 1) {
+		} else if (fragment.getEmptyTipType() == 1) {
 			req.status = FutureGetOrderRequest.FutureGetOrderReq.STATUS_HISTORY
 		}
 		// At this point status is pending for emptyTipType 0 and history for 1. Any other value

@@ -44,8 +44,8 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
                 mSymbol = selectedSymbol
             }
             val priceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
-            setPriceFormat(priceFormat)
-            setSymbolMark(FuturesViewConfig.getInstance().querySymbolMark(mSymbol))
+            mPriceFormat = priceFormat
+            symbolMark = (FuturesViewConfig.getInstance().querySymbolMark(mSymbol))
         }
     }
 

@@ -81,7 +81,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             val state = FuturesSelectAccountModeActivity.AccountModeState()
             state.mode = bondType
             val intent = Intent(this, FuturesSelectAccountModeActivity::class.java)
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             // Request code 10 is handled in onActivityResult.
             startActivityForResult(intent, 10)
         }
@@ -102,13 +102,13 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             state.category = 0
             state.tips = OKexApp.appContext.getString(R.string.futures_switch_prices_tips)
             state.unit = pricesSelected
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             startActivityForResult(intent, 0)
         } else if (_category == 2) {
             state.category = 1
             state.tips = amountTipsView.text.toString()
             state.unit = amountSelected
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             startActivityForResult(intent, 1)
         }
     }
@@ -146,7 +146,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                 return false
             }
         })
-        builder.show()
+        builder.show2()
     }
 
     private fun openLeverRateSelect(longOrShort: Int, selectedLeverRate: Int) {
@@ -261,7 +261,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         if (resultCode == Activity.RESULT_OK) {
             val selected = data?.getIntExtra("selected", 0)
             // Runs on every OK result, whichever screen returned it.
-            FuturesCoinManager.instance.reset()
+            FuturesCoinManager.reset()
             when (requestCode) {
                 0 -> {
                     // Selector index 0 stays USD (0). Any other index, or no result data, becomes
@@ -288,7 +288,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     }
 
     private fun requestLeverRate() {
-        FuturesLeverageManager.instance.getLeverRate(bondType, object : FuturesLeverageManager.GetLeverRateListener {
+        FuturesLeverageManager.getLeverRate(bondType, object : FuturesLeverageManager.GetLeverRateListener {
             override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>) {
                 // The views keep their previous values unless the code is 0 and data is present.
                 if (resp != null) {

@@ -7,12 +7,12 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 
 class FuturesSettingsPresenter : FuturesSettingsContract.FuturesSettingsListener {
     private var view: FuturesSettingsContract.FuturesSettingsView? = null
-    private var model: FuturesSettingsContract.SettingsModel? = null
+    private var model: FuturesSettingsContract.IFuturesSettingsPresenter? = null
 
     override fun attachView(baseView: FuturesSettingsContract.FuturesSettingsView) {
         view = baseView
         // Each attach builds a new model. Its callbacks look up view at delivery time.
-        model = FuturesSettingsModel(object : FuturesSettingsModel.SettingsCallback {
+        model = FuturesIFuturesSettingsPresenter(object : FuturesIFuturesSettingsPresenter.SettingsCallback {
             override fun onError() {
                 // A failed or empty user-info load makes the view set up its window again.
                 view?.setupWindow()

@@ -69,7 +69,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     override fun getLayoutId(): Int = R.layout.activity_liquidation
 
     override fun initData() {
-        mPresenter.setView(this)
+        mPresenter.attachView(this)
 
         val selectedContract = FuturesViewConfig.getInstance().selectedContract
         if (selectedContract != null) {
