@@ -12,7 +12,7 @@ class FuturesSettingsPresenter : FuturesSettingsContract.FuturesSettingsListener
     override fun attachView(baseView: FuturesSettingsContract.FuturesSettingsView) {
         view = baseView
         // Each attach builds a new model. Its callbacks look up view at delivery time.
-        model = FuturesIFuturesSettingsPresenter(object : FuturesIFuturesSettingsPresenter.SettingsCallback {
+        model = FuturesSettingsModel(object : FuturesSettingsModel.SettingsCallback {
             override fun onError() {
                 // A failed or empty user-info load makes the view set up its window again.
                 view?.setupWindow()

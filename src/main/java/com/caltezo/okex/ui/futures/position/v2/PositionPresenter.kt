@@ -28,32 +28,32 @@ class PositionPresenter : FuturesPositionContract.Presenter {
     }
 
     override fun detachView() {
-        mModel.cancelRequests()
+        mModel.reload()
         mView.hideLoading()
     }
 
     fun loadUserInfo() {
         // Bound references capture the view attached at call time, so a pending request reports to
         // that view even after a later attachView.
-        mModel.requestUserInfo(mView::loadUserInfoCallback, mView::loadUserInfoFailedCallback)
+        mModel.loadUserInfo(mView::showUserInfo, mView::onUserInfoFailed)
     }
 
     fun loadHolding(symbol: String) {
-        mModel.loadHolding(symbol, mView::loadHoldingCallback, mView::loadHoldingFailedCallback)
+        mModel.loadHolding(symbol, mView::showHolding, mView::onHoldingFailed)
     }
 
     /**
      * Results go to the caller's callbacks, not the view.
      */
-    fun fetchHolding(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException) -> Unit) {
-        mModel.requestHolding(symbol, callback, failedCallback)
+    fun fetchHolding(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException?) -> Unit) {
+        mModel.loadTicker(symbol, callback, failedCallback)
     }
 
     fun requestToCloseAll(req: FutureDealAllRequest.FutureDealAllReq, ticker: FutureTickerBean.Ticker) {
-        mModel.requestToCloseAll(req, ticker, mView::requestToCloseAllCallback, mView::requestToCloseAllFailedCallback)
+        mModel.marketCloseAll(req, ticker, mView::onMarketCloseAllSuccess, mView::onMarketCloseAllFailed)
     }
 
     fun cancelAllOrder(req: FutureDealAllRequest.FutureDealAllReq, resp: FutureDealAllRequest.FutureDealAllRes, ticker: FutureTickerBean.Ticker) {
-        mModel.cancelAllOrder(req, resp, ticker, mView::cancelAllOrderCallback, mView::cancelAllOrderFailedCallback)
+        mModel.cancelOrderAll(req, resp, ticker, mView::onCancelOrderAllSuccess, mView::onCancelOrderAllFailed)
     }
 }
