@@ -148,14 +148,14 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
                                 // currency here, or the !! throws.
                                 ORouter.create(activity)
                                         .put("asset_transfer_type", 1)
-                                        .put("asset_transfer_currency_name", CoinPairsManager.getPairSystemOne()?.symbol!!.split("_")[0].toUpperCase())
-                                        .put("asset_transfer_currency_id", CoinPairsManager.getPairSystemOne()?.baseCurrency!!)
+                                        .put("asset_transfer_currency_name", CoinPairsManager.pairSystemOne?.symbol!!.split("_")[0].toUpperCase())
+                                        .put("asset_transfer_currency_id", CoinPairsManager.pairSystemOne?.baseCurrency!!)
                                         .nav("assets_transfer")
                             }
                             "2" -> {
                                 ORouter.create(activity)
                                         .put("asset_transfer_type", 5)
-                                        .put("asset_product_id", CoinPairsManager.getPairSystemOther()?.productId!!)
+                                        .put("asset_product_id", CoinPairsManager.pairSystemOther?.productId!!)
                                         .nav("assets_transfer")
                             }
                         }

@@ -27,13 +27,13 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
     private var cancelListener : ((Int) -> Unit)? = null
 
     class OrderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        private var sideView = findView<TextView?>(itemView, R.id.buy_sell_type)
-        private var typeView = findView<TextView?>(itemView, R.id.tv_trade_type)
-        private var timeView = findView<TextView?>(itemView, R.id.tv_time)
-        private var cancelView = findView<TextView?>(itemView, R.id.tv_order_cancel)
-        private var amountView = findView<TextView?>(itemView, R.id.tv_amount)
-        private var priceView = findView<TextView?>(itemView, R.id.tv_price)
-        private var volumeView = findView<TextView?>(itemView, R.id.tv_volume)
+        private var sideView = itemView.findView<TextView>(R.id.buy_sell_type)
+        private var typeView = itemView.findView<TextView>(R.id.tv_trade_type)
+        private var timeView = itemView.findView<TextView>(R.id.tv_time)
+        private var cancelView = itemView.findView<TextView>(R.id.tv_order_cancel)
+        private var amountView = itemView.findView<TextView>(R.id.tv_amount)
+        private var priceView = itemView.findView<TextView>(R.id.tv_price)
+        private var volumeView = itemView.findView<TextView>(R.id.tv_volume)
 
         fun getCancelView() = cancelView
 

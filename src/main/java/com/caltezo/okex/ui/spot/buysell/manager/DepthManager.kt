@@ -9,8 +9,8 @@ import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v2.WsBean
 import com.caltezo.core.net.ws.v2.WsResp
 import com.caltezo.okex.coin.aggregateDepth
-import com.caltezo.okex.coin.mergeDepthUpdate
-import com.caltezo.okex.coin.toDepth
+import com.caltezo.okex.coin.mergeAllDepth
+import com.caltezo.okex.coin.createDepth
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -83,7 +83,7 @@ object DepthManager {
                     override fun onResp(bean: WsResp<BuySellDepthBean.Resp>?) {
                         bean?.data?.let {
                             currentCoin?.let { coin ->
-                                depth = toDepth(it, coin)
+                                depth = createDepth(it, coin)
                                 callbacks.forEach {
                                     it.value.invoke(depth)
                                 }
@@ -112,11 +112,11 @@ object DepthManager {
                                     // it. Updates that come before the first init frame are
                                     // dropped, because depth is still null.
                                     if (it.init) {
-                                        depth = toDepth(it, coin)
+                                        depth = createDepth(it, coin)
                                         depthInitialized = true
                                     } else {
                                         depth?.let { targetDepth ->
-                                            mergeDepthUpdate(targetDepth, it, coin)
+                                            mergeAllDepth(targetDepth, it, coin)
                                         }
                                     }
                                 }

@@ -336,9 +336,9 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         averageAmountInput.setText("");
         priceLimitInput.setText("");
         val coinPairs = item.symbol.split('_');
-        totalAmountInput.label = coinPairs[0].toUpperCase();
-        averageAmountInput.label = coinPairs[0].toUpperCase();
-        priceLimitInput.label = coinPairs[1].toUpperCase();
+        totalAmountInput.setLabel(coinPairs[0].toUpperCase())
+        averageAmountInput.setLabel(coinPairs[0].toUpperCase())
+        priceLimitInput.setLabel(coinPairs[1].toUpperCase())
 
         priceVarianceInput.setInputFilter(MAX_VARIANCE_PRICE_DECIMAL);
         totalAmountInput.setInputFilter(getAmountDigit(mCoinPair))

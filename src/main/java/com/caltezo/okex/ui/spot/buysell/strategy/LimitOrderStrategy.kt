@@ -95,7 +95,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
             if (getPriceStr().isNotEmpty() && getPriceDouble() != 0.0 && available != 0.0) {
                 when (mType) {
                     1 -> {
-                        val sellCount = divide2(available, getPriceStr()).multiply3(percent).toDouble()
+                        val sellCount = available.divide2(getPriceStr()).multiply3(percent).toDouble()
                         setNumberText(formatTrimZeros(getAmountDigit(mCoinPair), sellCount), true)
                     }
                     2 -> {
@@ -458,7 +458,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
 
     override fun refresh() {
         try {
-            SubHelper.a(this)
+            SubHelper.unsubscribe(this)
             dialog?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()

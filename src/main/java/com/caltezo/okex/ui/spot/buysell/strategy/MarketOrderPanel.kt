@@ -235,7 +235,7 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
                     }
                 }
                 if (mSystemType == "2") {
-                    val r = needBorrow
+                    val r = getNeedBorrow()
                     setNeedBorrow("$r ${moneyType.toUpperCase()}")
                 }
             }

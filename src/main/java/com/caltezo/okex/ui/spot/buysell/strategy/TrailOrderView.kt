@@ -234,12 +234,12 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                         1 -> {//量
                             amount = formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble()/price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[1]
-                            dynamic = ""+ amount+" "+symbol[0].toUpperCase()
+                            setDynamic(""+ amount+" "+symbol[0].toUpperCase())
                         }
                         2 -> {//额
                             amount = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[0]
-                            dynamic = ""+ amount+" "+symbol[1].toUpperCase()
+                            setDynamic(""+ amount+" "+symbol[1].toUpperCase())
                         }
                         else -> {
                         }

@@ -191,10 +191,10 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
     //预览
     private fun refreshPreview() {
         if (mCoinPair != null && orderAmountInput.hasPositiveValue() && orderPriceInput.hasPositiveValue()) {
-            setSubmitEnabled(true, true)
+            showDynamic(true, true)
             val inputCurrencyUnit = mCoinPair!!.symbol.split("_")[1]
             useAvailText = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * orderPriceInput.getDouble())
-            dynamic = "$useAvailText ${inputCurrencyUnit.toUpperCase()}"
+            setDynamic("$useAvailText ${inputCurrencyUnit.toUpperCase()}")
 
             if (mSystemType == "2") {
                 val currency = if (mType == 2) {
@@ -208,7 +208,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
             changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
         } else {
             changeListener?.onVisibilityChanged(isShown, false)
-            setSubmitEnabled(false, true)
+            showDynamic(false, true)
         }
     }
 

@@ -104,7 +104,7 @@ class GoodsInfoHeaderView : FrameLayout {
             // Releases any earlier popup before building a new one, so only one is ever held.
             coinListPopup?.release()
             coinListPopup = CoinPairPopup(context)
-            coinListPopup?.setOnSelected { item ->
+            coinListPopup?.setCallBack { item ->
                 coinPairCallback?.invoke(item.symbol)
                 Analytics.onEvent("okextab_market_spot_" + item.symbol)
                 setCoinPairItem(item.symbol)
