@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
  */
 class FuturesFragment : LazyFragment(), FuturesContract.FuturesView {
     private var disposable: Disposable? = null
-    override val layoutId = R.layout.fg_futures
+    override fun getLayoutId(): Int = R.layout.fg_futures
     val mTab: TabLLayout by bindView(R.id.tab_futures)
     val mViewPager: ViewPager by bindView(R.id.vp_futures)
 
@@ -44,7 +44,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.FuturesView {
             // clear-focus event so no page keeps input focus.
             override fun onPageSelected(pos: Int) {
                 mTab.setSelectedIndex(pos)
-                OKexApp.appContext.hideKeyboard(getView())
+                hideKeyboard(OKexApp.appContext, getView())
                 RxBus.post("event_futures_clear_focus")
             }
         })

@@ -32,33 +32,30 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
      * All four order requests use the same rules. Each is built fresh on every read, always asks
      * for page 1 with 50 rows and status 0, and uses the contract selected in FuturesViewConfig.
      */
-    override val trackOrderRequest: FutureGetTrackOrderReq
-        get() {
+    override fun getTrackOrderRequest(): FutureGetTrackOrderReq {
             var req = FutureGetTrackOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
-    override val iceOrderRequest: FutureGetIceOrderReq
-        get() {
+    override fun getIceOrderRequest(): FutureGetIceOrderReq {
             var req = FutureGetIceOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
-    override val twapOrderRequest: FutureGetTWAPOrderReq
-        get() {
+    override fun getTwapOrderRequest(): FutureGetTWAPOrderReq {
             var req = FutureGetTWAPOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
@@ -67,19 +64,18 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     private fun updateSymbolFormat() {
         // With no contract selected, priceFormat and symbolMark keep their earlier values.
         if (FuturesViewConfig.getInstance().selectedContract != null) {
-            priceFormat = FuturesSettings.getPriceFormat(activity as Context?, symbol)
-            val mark = FuturesViewConfig.getInstance().querySymbolMark(symbol)
+            mPriceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
+            val mark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
             symbolMark = mark
         }
     }
 
-    override val planOrderRequest: FutureGetPlanOrderReq
-        get() {
+    override fun onRefresh2(): FutureGetPlanOrderReq {
             var req = FutureGetPlanOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
             req.pageSize = 50
-            req.symbol = symbol
+            req.symbol = mSymbol
             req.status = 0
             return req
         }
@@ -88,9 +84,9 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
         // The stored order symbol comes first. If that leaves selectedSymbol empty, the symbol
         // from FuturesViewConfig is used instead.
         val symbol = FuturesOrderConfig.getInstance().symbol
-        super.setSymbol(symbol)
-        if (selectedSymbol.isEmpty()) {
-            setSymbol(FuturesViewConfig.getInstance().symbol)
+        mSymbol = symbol
+        if (getSelectedSymbol().isEmpty()) {
+            mSymbol = FuturesViewConfig.getInstance().symbol
         }
         // The format is refreshed after the symbol is settled and before super.onLazyLoad runs.
         updateSymbolFormat()

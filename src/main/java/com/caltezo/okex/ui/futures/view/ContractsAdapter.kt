@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.futures.settings.ContractSelector
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 /**
@@ -36,7 +36,7 @@ class ContractsAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is ContractViewHolder -> {
 
@@ -53,7 +53,7 @@ class ContractsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ContractViewHolder(LayoutInflater.from(context).inflate(R.layout.menu_item_futures_contracts, null))
     }
 
@@ -65,7 +65,7 @@ class ContractsAdapter(
         this.selectedContractId = selectedContractId
     }
 
-    class ContractViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class ContractViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun getNameView(): TextView? {
             return nameView
@@ -74,6 +74,6 @@ class ContractsAdapter(
         /**
          * A null view leaves this null, and every bind is then a no-op.
          */
-        private var nameView: TextView? = view?.find(R.id.txt_name)
+        private var nameView: TextView? = view?.findView(R.id.txt_name)
     }
 }

@@ -129,15 +129,15 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
         val refreshView = RecyclerRefreshView(activity)
-        mRecyclerView.setRefreshView(refreshView)
-        mRecyclerView.setRecyclerListener(object : MaoRecyclerView.OnRefreshListener {
+        mRecyclerView.refreshView = refreshView
+        mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 mPresenter.loadHolding(mSymbolBean.symbol)
             }
 
             override fun onLoadMore() {
             }
-        })
+        }
     }
 
     private fun loadTickers(type: String) {
@@ -217,18 +217,18 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         if (response.code == 0 && response.data != null) {
             userInfo = response.data
         } else {
-            response.msg?.let { showToastText(it) }
+            response.msg?.let { it?.showToastText() }
         }
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
     }
 
     override fun onUserInfoFailed(e: HttpException?) {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mAdapter.notifyDataSetChanged()
         mRecyclerView.scrollToPosition(0)
-        e?.message?.let { showToastText(it) }
+        e?.message?.let { it?.showToastText() }
     }
 
     override fun showHolding(response: BaseResp<List<NewFuturesHoldingResp>>) {
@@ -278,9 +278,9 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             // With no rows there is only a toast; the user-info step and the scroll to the top are
             // skipped.
             if (mData.size == 0) {
-                mRecyclerView.refreshComplete()
+                mRecyclerView.finishRefresh()
                 mAdapter.notifyDataSetChanged()
-                showToastRes(R.string.futures_none_open_position)
+                R.string.futures_none_open_position.showToastRes()
             } else {
                 // falls back to bond type 2 when no account matches
                 var bondType = 2
@@ -304,16 +304,16 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                     userInfo = null
                     mPresenter.loadUserInfo()
                 } else {
-                    mRecyclerView.refreshComplete()
+                    mRecyclerView.finishRefresh()
                     mAdapter.notifyDataSetChanged()
                     mRecyclerView.scrollToPosition(0)
                 }
             }
         } else {
-            mRecyclerView.refreshComplete()
+            mRecyclerView.finishRefresh()
             mData.clear()
             mAdapter.notifyDataSetChanged()
-            showToastText(response.msg)
+            response.msg?.showToastText()
         }
     }
 
@@ -334,10 +334,10 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
     }
 
     override fun onHoldingFailed(e: HttpException?) {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         mData.clear()
         mAdapter.notifyDataSetChanged()
-        e?.message?.let { showToastText(it) }
+        e?.message?.let { it?.showToastText() }
     }
 
     private val handler = Handler()
@@ -353,7 +353,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         // A null payload ends here, even when the code is 0, so no refresh is scheduled without
         // data.
         if (response.data == null) {
-            showToastText(response.msg)
+            response.msg?.showToastText()
             return
         }
 
@@ -361,10 +361,10 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             0 -> {
                 // The holding reload runs 2000 ms after the close succeeds, on the handler.
                 handler.postDelayed(refreshTask, 2000)
-                showToastRes(R.string.futures_trade_success)
+                R.string.futures_trade_success.showToastRes()
             }
             20082 -> {
-                showToastText(response.msg)
+                response.msg?.showToastText()
             }
             // This code passes the returned payload to the cancel-all dialog. Closing resumes from
             // onCancelOrderAllSuccess.
@@ -372,7 +372,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                 showFutureCancelAllOrderDialog(req, response.data, ticker)
             }
             else -> {
-                showToastText(response.msg)
+                response.msg?.showToastText()
             }
         }
     }
@@ -392,7 +392,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
             // first if one is required.
             showCLoseAllWaitDialog(req, resp, ticker)
         } else {
-            showToastText(response.msg)
+            response.msg?.showToastText()
         }
     }
 

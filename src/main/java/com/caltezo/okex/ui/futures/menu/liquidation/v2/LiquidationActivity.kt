@@ -66,11 +66,10 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
 
     private val mPresenter: LiquidationPresenter by lazy { LiquidationPresenter() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_liquidation
+    override fun getLayoutId(): Int = R.layout.activity_liquidation
 
     override fun initData() {
-        mPresenter.setView(this)
+        mPresenter.attachView(this)
 
         val selectedContract = FuturesViewConfig.getInstance().selectedContract
         if (selectedContract != null) {
@@ -91,7 +90,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         val headerView = RecyclerRefreshView(this)
         mListFirst.refreshView = headerView
         mListFirst.loadMoreView = RecyclerLoadMoreView(this)
-        mListFirst.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mListFirst.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 haveNotPage = 1
                 mPresenter.loadBlastOrders(haveNotPage, contractId)
@@ -108,7 +107,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListSecond.adapter = mAdapterYet
         mListSecond.refreshView = RecyclerRefreshView(this)
         mListSecond.loadMoreView = RecyclerLoadMoreView(this)
-        mListSecond.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mListSecond.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 yetPage = 1
                 mPresenter.loadBlastOrdersAlt(yetPage, contractId)
@@ -196,13 +195,13 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
      * as it is.
      */
     override fun haveNotCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
-        mListFirst.refreshComplete()
+        mListFirst.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
                 if (refreshType == 0 || refreshType == 1) {
                     mDataHaveNot.clear()
                     mAdapterHaveNot.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (refreshType == 0 || refreshType == 1) {
@@ -218,16 +217,16 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 // totalPages 3. A missing pageBean is treated as the last page.
                 if (null != resp.data.pageBean) {
                     if (resp.data.pageBean.currentPage == resp.data.pageBean.totalPages) {
-                        mListFirst.loadMoreComplete(true)
+                        mListFirst.setNoMoreData(true)
                     } else {
-                        mListFirst.loadMoreComplete(false)
+                        mListFirst.setNoMoreData(false)
                     }
                 } else {
-                    mListFirst.loadMoreComplete(true)
+                    mListFirst.setNoMoreData(true)
                 }
             }
         } else {
-            mListFirst.loadMoreComplete(true)
+            mListFirst.setNoMoreData(true)
         }
     }
 
@@ -235,18 +234,18 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
      * On failure, the refresh spinner stops and load-more is disabled until the next refresh.
      */
     override fun haveNotFailedCallback(ex: HttpException) {
-        mListFirst.refreshComplete()
-        mListFirst.loadMoreComplete(true)
+        mListFirst.finishRefresh()
+        mListFirst.setNoMoreData(true)
     }
 
     override fun yetCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
-        mListSecond.refreshComplete()
+        mListSecond.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
                 if (refreshType == 0 || refreshType == 1) {
                     mDataYet.clear()
                     mAdapterYet.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (refreshType == 0 || refreshType == 1) {
@@ -258,22 +257,22 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
 
                 if (null != resp.data.pageBean) {
                     if (resp.data.pageBean.currentPage == resp.data.pageBean.totalPages) {
-                        mListSecond.loadMoreComplete(true)
+                        mListSecond.setNoMoreData(true)
                     } else {
-                        mListSecond.loadMoreComplete(false)
+                        mListSecond.setNoMoreData(false)
                     }
                 } else {
-                    mListSecond.loadMoreComplete(true)
+                    mListSecond.setNoMoreData(true)
                 }
             }
         } else {
-            mListSecond.loadMoreComplete(true)
+            mListSecond.setNoMoreData(true)
         }
     }
 
     override fun yetFailedCallback(ex: HttpException) {
-        mListSecond.refreshComplete()
-        mListSecond.loadMoreComplete(true)
+        mListSecond.finishRefresh()
+        mListSecond.setNoMoreData(true)
     }
 
     /**
