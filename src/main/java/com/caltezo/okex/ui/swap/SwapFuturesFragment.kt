@@ -20,7 +20,7 @@ import com.caltezo.okex.swap.manager.FutureOrdersManager
 import com.caltezo.okex.ui.futures.event.TradeTypeFilter
 import com.caltezo.okex.wiget.drawer.DrawerMenuDialog
 import com.caltezo.orouter.ORouter
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -119,7 +119,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
 
 
     override fun onLazyLoad() {
-        val wsManager = Requests.getInstance()
+        val wsManager = ServiceManager.getInstance()
         wsManager.connectAll()
 
         //加载界面组件
@@ -131,10 +131,10 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
         // This only catches errors thrown while building the requests. Errors after subscribe go
         // to ErrorConsumer.
         try {
-            val service1 = Requests.getService(SwapApiService::class.java)
+            val service1 = ServiceManager.getService(SwapApiService::class.java)
                     .getAllContractSettings()
 
-            val service2 = Requests.getService(SwapApiService::class
+            val service2 = ServiceManager.getService(SwapApiService::class
                     .java).getExchangeRate()
 
             // Waits for both the settings and the exchange rates. If either one fails,

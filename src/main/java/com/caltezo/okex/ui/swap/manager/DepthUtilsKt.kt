@@ -4,7 +4,7 @@ import android.view.View
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.util.ExchangeRateHelper
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatShortNumber
 import com.caltezo.core.util.ArithUtil
 import com.caltezo.core.util.DensityUtil2
@@ -161,7 +161,7 @@ fun mergeDepth(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) 
 
 fun <T : View> SwapOrderPanel.findView(id: Int): T {
     // Throws if the panel's view has not been created.
-    return this.view!!.find(id)
+    return this.rootView!!.findView(id)
 }
 
 fun formatAmounts(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {

@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.swap.manager
 import com.caltezo.biz.bean.swap.FutureTickerBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService2
-import com.caltezo.biz.net.common.WsServiceManager
+import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
@@ -74,7 +74,7 @@ object FutureIndexManager {
     }
 
     private fun subscribeIndexTicker(newSymbol: String) {
-        WsServiceManager.getService(WsService2::class.java)
+        WsSessionManager.createService(WsService2::class.java)
             .subSwapIndexTicker(buildWsBean("index_ticker", newSymbol))
             .subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this, "futures_index_$from") {
                 override fun onResp(resp: WsResp<FutureTickerBean.TickerIndex>?) {

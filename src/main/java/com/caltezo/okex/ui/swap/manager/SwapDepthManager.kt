@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.bean.swap.FuturesDepthResp
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.WsServiceManager
+import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
@@ -93,7 +93,7 @@ object SwapDepthManager {
 
     private fun subscribeDepthWs(item: SwapFuturesCoinListResp.SwapContractItem) {
 
-        WsServiceManager.getService(WsService3::class.java)
+        WsSessionManager.createService(WsService3::class.java)
             .subSwapNewFutureDepth(
                 buildWsArgs("depth", item.contract)
             ).subscribe(object :

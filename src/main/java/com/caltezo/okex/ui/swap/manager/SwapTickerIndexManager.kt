@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.swap.manager
 
 import com.caltezo.biz.bean.swap.SwapFutureTickerBean
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.WsServiceManager
+import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v2.WsResp
@@ -22,7 +22,7 @@ object SwapTickerIndexManager {
     internal var indexTicker: SwapFutureTickerBean.SwapTickerIndex? = null
 
     internal fun subscribeIndexWs(contract: String) {
-        WsServiceManager.getService(WsService3::class.java)
+        WsSessionManager.createService(WsService3::class.java)
             .subSwapIndexTicker(buildIndexArgs("ticker", contract, "index/"))
             .subscribe(object :
                 WsCallBack<WsResp<ArrayList<SwapFutureTickerBean.SwapTickerIndex>>>(

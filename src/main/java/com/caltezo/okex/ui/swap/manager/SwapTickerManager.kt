@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.swap.SwapFutureTickerBean
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.WsServiceManager
+import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
@@ -64,7 +64,7 @@ object SwapTickerManager {
 
     // 增加订阅ticker
     private fun subscribeTickerWs() {
-        WsServiceManager.getService(WsService3::class.java)
+        WsSessionManager.createService(WsService3::class.java)
             .subSwapFutureTicker(buildWsArgs("ticker", contract))
             .subscribe(object :
                 WsCallBack<WsSwapResp<ArrayList<SwapFutureTickerBean.SwapTicker>>>(this, "swap_ticker") {

@@ -18,7 +18,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.OkexDialog
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.httpErrorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.requests.ServiceManager
 
 class FuturesSelectAccountModeActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         val item0View = findViewById(R.id.item_0) as TextView
         val item1View = findViewById(R.id.item_1) as TextView
 
-        titleView.title = ("" + SwapViewConfig.getInstance().currentSymbolDesc.toUpperCase() + ""
+        titleView.title = ("" + SwapViewConfig.getInstance().contractName.toUpperCase() + ""
                 + resources.getString(R.string.futures_switch_account_mode))
 
         item0View.setText(R.string.futures_switch_account_mode_cross)
@@ -96,10 +96,10 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
      */
     private fun submitAccountMode(bondType: Int) {
         val swapApiService = ServiceManager.getService(SwapApiService::class.java)
-        swapApiService.setPosMode(SwapMarginModeSettingsBody(SwapViewConfig.getInstance().selectedContract, bondType))
+        swapApiService.setPosMode(SwapMarginModeSettingsBody(SwapViewConfig.getInstance().selectedContractId, bondType))
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(httpErrorMessage(ex))
+                        ex.okcoinErrorMessage().showToastText()
                         return false
                     }
 
@@ -114,7 +114,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             } else {
-                                showToastText(response.msg)
+                                response.msg.showToastText()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

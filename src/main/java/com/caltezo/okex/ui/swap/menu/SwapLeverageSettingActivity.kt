@@ -34,7 +34,7 @@ import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.toErrorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.okex.swap.manager.WsSubscriptionArgs
 import com.caltezo.okex.ui.swap.view.leverate.OnRangeChangedListener
 import com.caltezo.okex.ui.swap.view.leverate.RangeSeekBar
@@ -149,11 +149,11 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // position side.
         var side = if (settingType == 1) 3 else positionSide
         ServiceManager.getService(SwapApiService::class.java)
-                .setLeverage(SwapLeverageSettingsBody(SwapViewConfig.getInstance().selectedContract
+                .setLeverage(SwapLeverageSettingsBody(SwapViewConfig.getInstance().selectedContractId
                         , currentLeverage, side))
                 .subscribe(object :HttpCallback<BaseResp<Void>>(this,true){
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastText((e as HttpException).toErrorMessage())
+                        ((e as HttpException).okcoinErrorMessage()).showToastText()
                         return false
                     }
 
@@ -161,7 +161,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         // A non-zero code shows the server message and keeps the screen open; only
                         // success closes it.
                         if(v == null||v.code !=0){
-                            v?.msg?.let { showToastText(it) }
+                            v?.msg?.let { it.showToastText() }
                         }else{
                             finish()
                         }
@@ -173,7 +173,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
     /**
      * Read once from the selected contract; 100 is used when no contract item is available.
      */
-    private val maxLeverage: Int = SwapViewConfig.getInstance().getSelectedContractItem()?.maxLeverRate ?: 100
+    private val maxLeverage: Int = SwapViewConfig.getInstance().getSelectedContract()?.maxLeverRate ?: 100
     private var currentLeverage: Int = 1
     private fun initRangeSeekBar() {
 
@@ -228,7 +228,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
     private fun loadAccountData() {
 
-        val contract = SwapViewConfig.getInstance().selectedContract
+        val contract = SwapViewConfig.getInstance().selectedContractId
 
 
         ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(contract)
@@ -359,7 +359,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         tvHint.text = if (addAmount <= 0)
                             Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().getCoinSymbol()))
                         else
-                            Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), SwapViewConfig.getInstance().getCoinPrecision().formatRoundUp(addAmount), SwapViewConfig.getInstance().getCoinSymbol()))
+                            Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), formatRoundUp(SwapViewConfig.getInstance().getSizePrecision(), addAmount), SwapViewConfig.getInstance().getCoinSymbol()))
                         true
                     }
                 } else if(leverage > this.originalLeverage){
@@ -368,7 +368,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     // leverage minus the margin at the new one, rounded down. For example, going
                     // from 10x to 20x gives 2 - 1 = 1.
                     val minus = leverageBean.unitAmount * leverageBean.posQtyAll / (leverageBean.markPrice * this.originalLeverage) - leverageBean.unitAmount * leverageBean.posQtyAll / (leverageBean.markPrice * leverage)
-                    val minusText = SwapViewConfig.getInstance().getCoinPrecision().formatRoundDown(Math.abs(minus))
+                    val minusText = formatRoundDown(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(minus))
 
                     // Cross-margin increase: equity including unrealized profit must still cover
                     // the frozen margin plus the margin at the new leverage.
@@ -402,7 +402,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         val addH = (leverageBean.unitAmount * leverageBean.posQty / (leverageBean.openPriceAvg * leverage) - leverageBean.bond - Math.min(0.00, leverageBean.profitUnreal))
                         val text =
                                 if (addH <= 0)  Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().getCoinSymbol()))
-                                else Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), SwapViewConfig.getInstance().getCoinPrecision().formatRoundUp(Math.abs(addH)), SwapViewConfig.getInstance().getCoinSymbol()))
+                                else Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), formatRoundUp(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(addH)), SwapViewConfig.getInstance().getCoinSymbol()))
                         tvHint.text = text
                         true
                     }
@@ -413,7 +413,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
                     if (b) {
                         val minusH = (leverageBean.bond - leverageBean.unitAmount * leverageBean.posQty / (leverageBean.openPriceAvg * leverage)) + Math.min(0.0, leverageBean.profitUnreal)
-                        val minusText = SwapViewConfig.getInstance().getCoinPrecision().formatRoundDown(Math.abs(minusH))
+                        val minusText = formatRoundDown(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(minusH))
                         val text = if(minusH <= 0) Html.fromHtml(getString(R.string.swap_leverage_hint6,
                                 getString(R.string.primary_orange_color), "0"
                                 , SwapViewConfig.getInstance().getCoinSymbol())) else
@@ -528,7 +528,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // On the first resume this is still the default true, so the socket is opened before the
         // positions are known.
         if(needMarkPrice) {
-            val contractId = SwapViewConfig.getInstance().selectedContract
+            val contractId = SwapViewConfig.getInstance().selectedContractId
             subscribeMarkPrice(contractId)
         }
     }

@@ -15,7 +15,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.httpErrorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
@@ -89,7 +89,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
             ServiceManager.getService(SwapApiService::class.java).setUserSettings(body)
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                         override fun onFail(ex: HttpException): Boolean {
-                            showToastText(httpErrorMessage(ex))
+                            ex.okcoinErrorMessage().showToastText()
                             return false
                         }
 
@@ -103,7 +103,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
                                     setResult(Activity.RESULT_OK, intent)
                                     finish()
                                 } else {
-                                    showToastText(response.msg)
+                                    response.msg.showToastText()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

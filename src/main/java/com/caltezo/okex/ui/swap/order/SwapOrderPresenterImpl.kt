@@ -73,7 +73,7 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
                                 if (pageNum > 1) {
                                     pageNum--
                                 }
-                                showToastRes(R.string.futures_open_position_none)
+                                R.string.futures_open_position_none.showToastRes()
                                 // An empty page always reports hasMore as true.
                                 hasMore = true
                             }
@@ -117,7 +117,7 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
                         if (resp?.code == 0) {
                             // The success toast appears only when the server sends a message; the
                             // list then reloads from page one.
-                            resp.msg?.let { showToastText(it) }
+                            resp.msg?.let { it.showToastText() }
                             view?.loadOrders(1)
                         } else {
                             showToast(resp?.msg)
@@ -172,9 +172,9 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
     private fun showToast(msg: String?) {
         // Null or blank messages fall back to the generic error string.
         if (msg.isNullOrBlank()) {
-            showToastRes(R.string.err_common)
+            R.string.err_common.showToastRes()
         } else {
-            showToastText(msg!!)
+            msg!!.showToastText()
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.caltezo.biz.bean.swap.SwapPositionBean
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -88,9 +88,9 @@ class SwapPositionFragment : LazyFragment(),
     }
 
     private fun updateFormats() {
-        mPriceFormat = SwapFuturesSettings.getPriceFormat(activity.applicationContext, currentContractName)
+        mPriceFormat = SwapSettings.getPriceFormat(activity.applicationContext, currentContractName)
         // Same price format as mPriceFormat but rounding HALF_UP, for average prices.
-        mAvgFormat = SwapFuturesSettings.getPriceFormat(activity.applicationContext, currentContractName).apply {
+        mAvgFormat = SwapSettings.getPriceFormat(activity.applicationContext, currentContractName).apply {
             roundingMode = RoundingMode.HALF_UP
         }
     }
@@ -154,7 +154,7 @@ class SwapPositionFragment : LazyFragment(),
         if (positions != null && positions.isNotEmpty()) {
             mRecyclerView.scrollToPosition(0)
         } else {
-            showToastRes(R.string.futures_none_open_position)
+            R.string.futures_none_open_position.showToastRes()
         }
     }
 
@@ -209,13 +209,13 @@ class SwapPositionFragment : LazyFragment(),
 
     override fun showInvalidPriceDialog(swapPositionBean: SwapPositionBean, price: Double, type: Int) {
 
-        val currencyMark = SwapFuturesSettings.getCurrencyMark(activity.applicationContext)
+        val currencyMark = SwapSettings.getCurrencyMark(activity.applicationContext)
         // A non-zero valuation currency converts the price by the exchange rate. For example, a
         // price of 100 at a rate of 6.5 is shown as the currency mark followed by 650, formatted
         // to the contract's price precision.
-        val closePrice: String = if (SwapFuturesSettings.getValuationCurrency(activity.applicationContext) != 0) {
+        val closePrice: String = if (SwapSettings.getValuationCurrency(activity.applicationContext) != 0) {
             val digits = FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract)
-            val rate = SwapFuturesSettings.getExchangeRate(activity.applicationContext)
+            val rate = SwapSettings.getExchangeRate(activity.applicationContext)
             "$currencyMark${formatRoundFloor(digits, price * rate)}"
         } else {
             val digits = FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract)
@@ -228,10 +228,10 @@ class SwapPositionFragment : LazyFragment(),
             // Side 1 gets the close-long text; any other side gets the close-short text.
             if (swapPositionBean.side == 1) {
                 message = getString(R.string.invalid_price_dialog_close_long, closePrice)
-                showToastRes(R.string.invalid_price_toast_close_long)
+                R.string.invalid_price_toast_close_long.showToastRes()
             } else {
                 message = getString(R.string.invalid_price_dialog_close_short, closePrice)
-                showToastRes(R.string.invalid_price_toast_close_short)
+                R.string.invalid_price_toast_close_short.showToastRes()
             }
 
             positiveText = R.string.ok

@@ -15,7 +15,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.coin.errorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.manager.toAmount
 import com.caltezo.requests.ServiceManager
@@ -67,7 +67,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     view?.hideLoading()
                 }
 
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
         })
@@ -102,7 +102,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
         ServiceManager.getService(SwapApiService::class.java).AdjustSwapMargin(req).subscribe(object : HttpCallback<BaseResp<*>>(this) {
             override fun onFail(exception: HttpException?): Boolean {
                 view?.hideLoading()
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
 
@@ -112,7 +112,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 if (resp == null || resp.code != 0) {
                     showMessage(resp?.msg)
                 } else {
-                    showToastRes(R.string.futures_positons_msg_adjust_margin_success)
+                    R.string.futures_positons_msg_adjust_margin_success.showToastRes()
                     // A full reload, so the list is cleared and refetched with the new margin.
                     loadPositions(contract, 1)
                 }
@@ -141,7 +141,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
         ServiceManager.getService(SwapApiService::class.java).swapSendFuturesLimitTrade(req).subscribe(object : HttpCallback<BaseResp<SwapBaseFuturesTradeRes>>(this) {
             override fun onFail(exception: HttpException?): Boolean {
                 view?.hideLoading()
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
 
@@ -149,7 +149,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 view?.hideLoading()
                 val code = resp?.code
                 if (code == 0) {
-                    showToastRes(R.string.futures_trade_success)
+                    R.string.futures_trade_success.showToastRes()
 
                     view?.reloadPositions()
                 } else if (code == 40227 || code == 40228) {
@@ -171,7 +171,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
                         }
                         val string = OKexApp.getApplication().getString(R.string.swap_max_can_open, count)
-                        showToastText(string)
+                        string.showToastText()
                     }
                 } else if (code == 40203) {
                     //剩余张获仓位张数不足%s
@@ -184,7 +184,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
                         }
                         val string = OKexApp.getApplication().getString(R.string.swap_max_can_close, count)
-                        showToastText(string)
+                        string.showToastText()
                     }
                 } else if (code == 40224) {
                     // 委托价格不能高于%s
@@ -193,7 +193,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         // rounded, to the contract's price precision.
                         val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                         val string = OKexApp.getApplication().getString(R.string.swap_top_limit, price)
-                        showToastText(string)
+                        string.showToastText()
                     }
                 } else if (code == 40225) {
 
@@ -202,7 +202,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         // Same formatting as the upper limit.
                         val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                         val string = OKexApp.getApplication().getString(R.string.swap_bottom_limit, price)
-                        showToastText(string)
+                        string.showToastText()
                     }
                 } else {
                     // Any other code, including a null response, falls back to the server message
@@ -219,9 +219,9 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
      */
     private fun showMessage(s: String?) {
         if (s.isNullOrBlank()) {
-            showToastRes(R.string.err_common)
+            R.string.err_common.showToastRes()
         } else {
-            s?.let { showToastText(it) }
+            s?.let { it.showToastText() }
         }
     }
 

@@ -47,7 +47,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     private val futures_price_info by bindView<PriceInfoView>(R.id.futures_price_info)
     private val foot_view by lazy { BuySellFootView(activity) }
     private val mrv_order by bindView<MaoRecyclerView>(R.id.mrv_order)
-    private val adapter by lazy { FuturesOrderAdapter(activity) }
+    private val adapter by lazy { TradeOrderAdapter(activity) }
     val layoutManager by lazy { FullyLinearLayoutManager(activity) }
     /**
      * This is an identity-only object used as the key for this fragment's RxBus subscriptions.
@@ -58,7 +58,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun showNoData() {
         resetPosition()
         tradeView.resetPanel()
-        adapter.clear()
+        adapter.clearData()
         foot_view.visibility = View.GONE
     }
 
@@ -67,25 +67,25 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun showWarning(gearDesc: String) {
-        tradeView.setGearDesc(gearDesc)
+        tradeView.setDepthGears(gearDesc)
     }
 
     override fun showTitle(deliveryPrice: String) {
-        tradeView.setDeliveryPrice(deliveryPrice)
+        tradeView.setDistanceFee(deliveryPrice)
 
     }
 
     override fun showMessage(time: String) {
-        tradeView.setTime(time)
+        tradeView.setFundsRate(time)
 
     }
 
     override fun showDepth(depth: BuySellDepthBean.Depth) {
-        tradeView.setDepth(depth)
+        tradeView.updateDepth(depth)
     }
 
     override fun setSymbol(index: String) {
-        tradeView.setIndex(index)
+        tradeView.setDepthIndex(index)
     }
 
     /**
@@ -101,7 +101,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun onLazyUnload() {
         // The presenter is attached in initViews but detached here on every unload.
         mPresenter.detachView()
-        tradeView.clearInput()
+        tradeView.resetInputs()
         KeyboardWatcher.getInstance().stopListening();
     }
 
@@ -109,13 +109,13 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         // Titles are updated only after the lazy load. Calls made earlier are dropped, not queued.
         if (isLoaded) {
             futures_price_info.setNativeMark(nativeMark)
-            tradeView.setPriceTitle(getString(R.string.futures_depth_price_all, nativeMark))
+            tradeView.setPrice(getString(R.string.futures_depth_price_all, nativeMark))
             // Margin mode 1 labels the amount with the available-contracts string. Every other
             // mode uses symbolMark.
             if (marginMode == 1) {
-                tradeView.setAmountTitle(getString(R.string.futures_depth_amount_coin_all, getString(R.string.futures_available_cont)))
+                tradeView.setAmount(getString(R.string.futures_depth_amount_coin_all, getString(R.string.futures_available_cont)))
             } else {
-                tradeView.setAmountTitle(getString(R.string.futures_depth_amount_coin_all, symbolMark))
+                tradeView.setAmount(getString(R.string.futures_depth_amount_coin_all, symbolMark))
             }
 
         }
@@ -169,15 +169,15 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
     override fun setAmount(amount: Double) {
         futures_price_info.updatePrice(amount)
-        tradeView.setAmount(amount)
+        tradeView.setLastPrice(amount)
     }
 
     override fun setLeverage(leverage: Int) {
-        tradeView.setLeverage(leverage)
+        tradeView.showCross(leverage)
     }
 
     override fun setTabIndex(selectTab: Int, index: Int) {
-        tradeView.setTabIndex(selectTab, index)
+        tradeView.showFixed(selectTab, index)
     }
 
     override fun showConfirm(avail: String, availLong: String, availShort: String) {
@@ -185,12 +185,12 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun showContractInfo(closeLong: String, closeShort: String, closeLongAvail: String, closeShortAvail: String) {
-        tradeView.setCloseAmounts(closeLong, closeShort, closeLongAvail, closeShortAvail)
+        tradeView.setCloseInfo(closeLong, closeShort, closeLongAvail, closeShortAvail)
     }
 
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        tradeView.setHeaderView(view.findViewById(R.id.futures_trade_header))
+        tradeView.bind(view.findViewById(R.id.futures_trade_header))
         mrv_order.setLayoutManager(layoutManager)
         mrv_order.setAdapter(adapter)
         mrv_order.addFooterView(foot_view)
@@ -226,7 +226,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             }
 
             override fun onCanSubmitChanged(canSubmit: Boolean) {
-                tradeView.setCanSubmit(canSubmit)
+                tradeView.setButtonsEnabled(canSubmit)
             }
 
             override fun onRefresh() {
@@ -238,36 +238,34 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             }
         })
 
-        tradeView.setPanelListener(object : SwapOrderPanel.SwapOrderPanelListener {
-            override fun onLeverageChanged(positionSide: Int, leverage: Int) {
-                mPresenter.onLeverageChanged(positionSide, leverage)
+        tradeView.setListener(object : SwapOrderPanel.SwapOrderPanelListener {
+            override fun onBondTypeSelected(bondType: Int, holdSide: Int) {
+                mPresenter.onLeverageChanged(bondType, holdSide)
             }
 
-            override fun onMarginModeChanged(mode: Int) {
-                mPresenter.onMarginModeChanged(mode)
+            override fun onOrderClick(typeOrder: Int) {
+                mPresenter.onMarginModeChanged(typeOrder)
             }
 
-            override fun onStrategyChanged(strategy: StrategyMenu.Strategy) {
+            override fun onStrategySelected(strategy: StrategyMenu.Strategy) {
                 mPresenter.setStrategy(strategy)
             }
 
-            override fun onAvailableClick(type: Int) {
-                mPresenter.onAvailableClick(type)
+            override fun onPositionClick(closeType: Int) {
+                mPresenter.onAvailableClick(closeType)
             }
 
-            override fun onContractSettingChanged(type: String) {
+            override fun onTabChanged(type: String) {
                 mPresenter.loadContractSettings(type)
             }
 
-            override fun onDepthTypeChanged(depth: Int) {
-                mPresenter.onDepthTypeChanged(depth)
+            override fun onGearSelected(pos: Int) {
+                mPresenter.onDepthTypeChanged(pos)
             }
 
-            override fun onSpotBuySellRequested() {
+            override fun onDepthGearClick() {
                 mPresenter.loadSpotBuySell()
             }
-
-
         })
 
         adapter.setCancelListener {
@@ -316,7 +314,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun setContractName(mark: String) {
-        tradeView.setContractName(mark)
+        tradeView.setMarkPrice(mark)
     }
 
     private fun registerCallback() {
@@ -334,22 +332,22 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun updateButtons(openButtonEnable: Boolean, closeButtonEnable: Boolean) {
-        tradeView.updateButtons(openButtonEnable, closeButtonEnable)
+        tradeView.setLimitCloseEnabled(openButtonEnable, closeButtonEnable)
     }
 
 
     override fun setMaxAmount(openMaxValue: Double) {
-        tradeView.setMaxAmount(openMaxValue)
+        tradeView.setOrderAmount(openMaxValue)
     }
 
 
     override fun showStrategy(strategy: StrategyMenu.Strategy) {
-        tradeView.setStrategy(strategy)
+        tradeView.showStrategy(strategy)
 
     }
 
     override fun setTradeEnabled(canSubmit: Boolean) {
-        tradeView.setTradeEnabled(canSubmit)
+        tradeView.setAgreeStrategy(canSubmit)
     }
 
     // 策略委托协议弹窗，确认后执行 callBack
@@ -381,31 +379,31 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun updateOrderPrice(precision: Int, price: Double) {
-        tradeView.updateOrderPrice(precision, price)
+        tradeView.showInvalidPriceDialog(precision, price)
     }
 
     override fun showTabIndex(tabIndex: Int) {
-        tradeView.setPositionType(tabIndex)
+        tradeView.sendOrder(tabIndex)
     }
 
     override fun showOrderType(orderType: Int) {
-        tradeView.setOrderType(orderType)
+        tradeView.showOptions(orderType)
     }
 
     override fun resetPosition() {
-        tradeView.resetPositions()
+        tradeView.resetInputs()
     }
 
     override fun onRefresh2() {
-        tradeView.refresh()
+        tradeView.showCloseArea()
     }
 
     override fun refreshData() {
-        tradeView.refreshBalances()
+        tradeView.showOpenArea()
     }
 
     override fun setLeverageText(contract: String) {
-        val item = SwapViewConfig.getInstance().getContractItem(contract)
+        val item = SwapViewConfig.getInstance().getContract(contract)
         // An unknown contract leaves both the panel contract and the price digits unchanged.
         item?.apply {
             tradeView.setContract(item)
@@ -414,7 +412,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun closeWindow() {
-        tradeView.closeWindow()
+        tradeView.clearDepth()
         futures_price_info.reset()
         // The list is cleared by replacing it with a new empty list, and the footer is hidden to
         // match.
@@ -423,15 +421,15 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun notifyViewCreated() {
-        tradeView.notifyViewCreated()
+        tradeView.updateOpenCloseVisibility()
     }
 
     override fun hideKeyboard() {
-        tradeView.hideKeyboard()
+        tradeView.showLogin()
         foot_view.visibility = View.GONE
     }
 
-    override fun showBuySellList(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>?) {
+    override fun showOrders(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>) {
         // The cancel-all footer is shown only when at least one order exists. Both null and empty
         // hide it, and the adapter still receives the value as given.
         if (buySellList.isNullOrEmpty()) {
@@ -443,8 +441,8 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         adapter.replaceData(buySellList)
     }
 
-    override fun showOrders(data: ArrayList<DepthGearItem>) {
-        tradeView.setBuySellList(data)
+    override fun showBuySellList(data: ArrayList<DepthGearItem>) {
+        tradeView.showDepthGears(data)
     }
 
     /**

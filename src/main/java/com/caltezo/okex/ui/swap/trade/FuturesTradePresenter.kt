@@ -17,7 +17,7 @@ import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ws.BulkSubData
 import com.caltezo.biz.net.ws.BulkSubManager
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.DateParser
 import com.caltezo.biz.util.ExchangeRateHelper
@@ -120,7 +120,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                 when (baseResp.code) {
                     0 -> baseResp.data?.let { info ->
                         userInfo = info
-                        SwapFuturesSettings.setValuationCurrency(BizModule.appContext, info.chargeUnit)
+                        SwapSettings.setValuationCurrency(BizModule.appContext, info.chargeUnit)
                         if (info.isOpen == 0) {
                             view?.showNoData()
                             view?.clearInput()
@@ -133,7 +133,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         view?.showNoData()
                         view?.clearInput()
                     }
-                    else -> baseResp.msg?.let { showToastText(it) }
+                    else -> baseResp.msg?.let { it.showToastText() }
                 }
             }, {})
         }
@@ -142,7 +142,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     fun onMarginModeChanged(mode: Int) {
-        if (SwapFuturesSettings.getHolderCurrency(OKexApp.context) == 0) {
+        if (SwapSettings.getHolderCurrency(OKexApp.context) == 0) {
             view?.showTabIndex(mode)
         } else {
             view?.showOrderType(mode)
@@ -152,7 +152,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     fun onTradeResult(mode: Int, res: BaseResp<SwapBaseFuturesTradeRes>, price: Double) {
         when (res.code) {
             0 -> {
-                showToastText(OKexApp.getApplication().getString(R.string.futures_trade_success))
+                OKexApp.getApplication().getString(R.string.futures_trade_success).showToastText()
                 loadUserInfo()
                 view?.resetPosition()
             }
@@ -160,7 +160,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40202 -> {//最多开仓
                 // When the amount setting is 1 the limit is shown in contracts. Otherwise it is
                 // converted to a coin amount with the ticker close, which must already be set.
-                val data1 = if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
+                val data1 = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
                     "${res.data.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
@@ -168,21 +168,21 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                 }
                 // 40203 reports the closable maximum and 40202 the openable maximum.
                 if (res.code == 40203) {
-                    showToastText(OKexApp.getApplication().getString(R.string.swap_max_can_close, data1))
+                    (OKexApp.getApplication().getString(R.string.swap_max_can_close, data1)).showToastText()
                 } else {
-                    showToastText(OKexApp.getApplication().getString(R.string.swap_max_can_open, data1))
+                    (OKexApp.getApplication().getString(R.string.swap_max_can_open, data1)).showToastText()
                 }
             }
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
                 val data1 =
                         "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
-                showToastText(OKexApp.getApplication().getString(R.string.swap_top_limit, data1))
+                (OKexApp.getApplication().getString(R.string.swap_top_limit, data1)).showToastText()
             }
             40225 -> {
                 val data1 =
                         "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
-                showToastText(OKexApp.getApplication().getString(R.string.swap_bottom_limit, data1))
+                (OKexApp.getApplication().getString(R.string.swap_bottom_limit, data1)).showToastText()
             }
             40227, 40228 -> {
                 // The order price is only corrected when the response carries data.
@@ -191,7 +191,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
             }
             else -> {
-                showToastText(res.msg)
+                res.msg.showToastText()
             }
         }
     }
@@ -250,7 +250,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var shortText: String
             var availableLongText: String
             var availableShortText: String
-            if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
+            if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
                 val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
                 longText = "${longAmount}$text"
                 shortText = "${shortAmount}$text"
@@ -300,7 +300,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             model?.cancelOrder(it.orders_id) {
                 when (it.code) {
                     0 -> loadUserInfo()
-                    else -> showToastText(it.msg)
+                    else -> it.msg.showToastText()
                 }
             }
         }
@@ -386,7 +386,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     view?.setTradeEnabled(true)
                     view?.showStrategy(strategy)
                 }
-                else -> showToastText(it.msg)
+                else -> it.msg.showToastText()
             }
         }
     }
@@ -467,16 +467,16 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         refreshLeverage()
                         loadHoldings()
                     }
-                    else -> res.msg?.run { showToastText(res.msg) }
+                    else -> res.msg?.run { res.msg.showToastText() }
                 }
             }
         }
     }
 
     private fun showContractInfo(contract: SwapFuturesCoinListResp.SwapContractItem) {
-        view?.showDialog(SwapViewConfig.getInstance().nativeCurrencyMark,
-                SwapViewConfig.getInstance().querySymbolMark(contract),
-                SwapFuturesSettings.getAmount(OKexApp.context))
+        view?.showDialog(FuturesCoinManager.currencySymbol,
+                SwapViewConfig.getInstance().getBaseOf(contract.contract).toUpperCase(),
+                SwapSettings.getAmount(OKexApp.context))
     }
 
     /**
@@ -594,7 +594,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var longAvailableText = ""
             var shortAvailableText = ""
             // In coin mode with no ticker yet, both available texts stay empty.
-            if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
+            if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
                 val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
                 longAvailableText = "${info.availableOpenLong}$text"
                 shortAvailableText = "${info.availableOpenShort}$text"
@@ -679,7 +679,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     private fun loadIndexPrice(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
         FutureIndexManager.updateIndex(FuturesCoinManager.getSymbolByContractItem(contract), { curItem ->
             val priceStr = ExchangeRateHelper.exchangeRate * curItem.last
-            view?.setSymbol(SwapFuturesSettings.getFormat(OKexApp.context, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
+            view?.setSymbol(SwapSettings.getPriceFormat(OKexApp.context, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
         })
     }
 
@@ -731,7 +731,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             model?.cancelAllOrders(contract!!.contract) {
                 when (it.code) {
                     0 -> loadUserInfo()
-                    else -> showToastText(it.msg)
+                    else -> it.msg.showToastText()
                 }
             }
         }

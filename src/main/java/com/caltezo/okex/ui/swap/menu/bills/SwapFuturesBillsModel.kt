@@ -11,7 +11,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -23,7 +23,7 @@ class SwapFuturesBillsModel(private val callBack: ModelCallback) : ViewInitializ
      * 请求合约账单数据
      */
     override fun requestBills(requestParam: SwapBillsRequest, isLoadMore: Boolean) {
-        Requests.getService(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .getBillDatas(requestParam.contract, requestParam.current, requestParam.type)
                 .subscribe(object : HttpCallback<BaseResp<SwapBillsResponse>>(this, true) {
                     // On a network failure the view is told loading finished, and false is
@@ -50,7 +50,7 @@ class SwapFuturesBillsModel(private val callBack: ModelCallback) : ViewInitializ
      * 请求账单类型列表
      */
     override fun requestBillTypes(isShowDropDown: Boolean) {
-        Requests.getService(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .getBillType()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SwapBillTypeBean>>>(this) {
                     override fun onResponse(t: BaseResp<ArrayList<SwapBillTypeBean>>): Boolean {

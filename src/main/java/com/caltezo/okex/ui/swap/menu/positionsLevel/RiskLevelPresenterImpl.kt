@@ -136,9 +136,9 @@ class RiskLevelPresenterImpl : SwapRiskLevelContract.RiskLevelPresenter {
      */
     private fun showError(error: String?) {
         if (error.isNullOrBlank()) {
-            showToastRes(R.string.err_common)
+            R.string.err_common.showToastRes()
         } else if (error != null) {
-            showToastText(error)
+            error.showToastText()
         }
     }
 }

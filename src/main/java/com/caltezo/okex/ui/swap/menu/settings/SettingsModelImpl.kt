@@ -10,8 +10,8 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.okex.coin.toErrorMessage
-import com.caltezo.requests.Requests
+import com.caltezo.okex.coin.okcoinErrorMessage
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -42,7 +42,7 @@ class SettingsModelImpl constructor(callBack: SettingsModelCallback) : SwapSetti
     }
 
     override fun loadUserSettings() {
-        Requests.getService(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .getUserSettings()
                 .subscribe(object : HttpCallback<BaseResp<SwapUserSettings>>(this) {
 
@@ -66,7 +66,7 @@ class SettingsModelImpl constructor(callBack: SettingsModelCallback) : SwapSetti
     }
 
     override fun loadTicker(contract: String) {
-        Requests.getService(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .getSwapTicker(contract)
                 .subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this) {
 
@@ -87,7 +87,7 @@ class SettingsModelImpl constructor(callBack: SettingsModelCallback) : SwapSetti
     }
 
     override fun loadContractSettings(contract: String) {
-        Requests.getService(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .getSwapSettings(contract)
                 .subscribe(object : HttpCallback<BaseResp<SwapContractSettings>>(this) {
                     // Contract-settings failures are also dropped without a callback. onLoadError
@@ -111,12 +111,12 @@ class SettingsModelImpl constructor(callBack: SettingsModelCallback) : SwapSetti
         // Example: a selected keep-open option is sent as 0 under setting code 4, and an
         // unselected one as 1.
         val keepOpenSelected = if (isKeepOpenSelected) 0 else 1
-        Requests.getService(SwapApiService::class.java)
-                .setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContract, 4, keepOpenSelected))
+        ServiceManager.getService(SwapApiService::class.java)
+                .setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContractId, 4, keepOpenSelected))
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onFail(ex: HttpException): Boolean {
                         // A network failure shows a toast and reports nothing to the callback.
-                        ex.toErrorMessage().showToastText()
+                        ex.okcoinErrorMessage().showToastText()
                         return false
                     }
 

@@ -114,7 +114,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                     .nav("route_swap_leverage_setting")
         }
 
-        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().currentSymbolDesc.toUpperCase() + "" + getString(R.string.futures_switch_account_mode)
+        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().contractName.toUpperCase() + "" + getString(R.string.futures_switch_account_mode)
     }
 
     private fun showAutoMarginDialog() {

@@ -20,7 +20,7 @@ import com.caltezo.core.widget.decoration.ListDividerItemDecoration
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.swap.manager.FuturesCoinManager
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 
 /**
  * 切换价格
@@ -66,7 +66,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
         // An empty cached list triggers a fetch. The result is stored in SwapSettings and pushed
         // into the adapter, which refills the same list it was built with.
         if (currencies.size <= 0) {
-            Requests.getService(SwapApiService::class.java).getAllContractSettings()
+            ServiceManager.getService(SwapApiService::class.java).getAllContractSettings()
                     .subscribe(object : HttpCallback<BaseResp<SwapAllSettings>>(this, true) {
                         override fun onResponse(resp: BaseResp<SwapAllSettings>?): Boolean {
                             if (resp != null && resp.isSucceedAndDataValid) {
@@ -95,7 +95,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
         // The request carries setting code 3, the contract selected in SwapViewConfig, and the
         // chosen currency id. saveUserSetting in SettingsModelImpl sends code 4 through the same
         // call.
-        Requests.getService(SwapApiService::class.java).setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContract, 3, currencyId))
+        ServiceManager.getService(SwapApiService::class.java).setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContractId, 3, currencyId))
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
 
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {

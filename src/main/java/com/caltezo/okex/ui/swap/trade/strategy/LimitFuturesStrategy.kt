@@ -148,7 +148,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(price / ExchangeRateHelper.getExchangeRate(), unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), price / ExchangeRateHelper.getExchangeRate(), unitAmount)
                     }
                 }
                 1 -> {
@@ -165,7 +165,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
                 2 -> {
@@ -182,7 +182,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
                 else -> {
@@ -200,7 +200,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
             }
@@ -216,7 +216,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     override fun sendOrder(type: Int, price: Double, confirm: Int) {
         // An empty amount shows a toast and sends no request.
         if (numberText.isEmpty()) {
-            context?.getString(R.string.input_otc_number)?.let { showToastText(it) }
+            context?.getString(R.string.input_otc_number)?.let { it.showToastText() }
             return
         }
 

@@ -19,8 +19,8 @@ import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 import com.caltezo.okex.ui.spot.view.DepthView
-import com.caltezo.okex.ui.swap.adapter.FuturesDepthGearAdapter
-import com.caltezo.okex.ui.swap.manager.findPanelView
+import com.caltezo.okex.ui.swap.depth.DepthGearAdapter
+import com.caltezo.okex.ui.swap.manager.findView
 import com.caltezo.okex.ui.swap.trade.strategy.FuturesStrategy
 import com.caltezo.okex.ui.swap.trade.strategy.FuturesStrategyBean
 import com.caltezo.okex.ui.swap.trade.strategy.LimitFuturesStrategy
@@ -32,37 +32,37 @@ import com.caltezo.rxutils.RxBus
 
 class SwapOrderPanel {
 
-    private val depthView: DepthView by lazy { findPanelView(R.id.view_depth) as DepthView }
-    private val priceText: TextView by lazy { findPanelView(R.id.tv_price) as TextView }
-    private val amountText: TextView by lazy { findPanelView(R.id.tv_amount) as TextView }
-    private val depthIndex: TextView by lazy { findPanelView(R.id.depth_index) as TextView }
-    private val markPrice: TextView by lazy { findPanelView(R.id.mark_price) as TextView }
-    private val distanceFeeSettlement: TextView by lazy { findPanelView(R.id.swap_distance_fee_settlement) as TextView }
-    private val fundsRate: TextView by lazy { findPanelView(R.id.swap_funds_rate) as TextView }
-    private val depthGears: TextView by lazy { findPanelView(R.id.tv_depth_gears) as TextView }
-    private val llBondTypeCross: View by lazy { findPanelView(R.id.ll_bond_type_cross) }
-    private val tvBondTypeCross: TextView by lazy { findPanelView(R.id.tv_bond_type_cross) as TextView }
-    private val llBondTypeFixed: View by lazy { findPanelView(R.id.ll_bond_type_fixed) }
-    private val tvBondTypeFixedLong: TextView by lazy { findPanelView(R.id.tv_bond_type_fixed_long) as TextView }
-    private val tvBondTypeFixedShort: TextView by lazy { findPanelView(R.id.tv_bond_type_fixed_short) as TextView }
-    private val strategyContainer: FrameLayout by lazy { findPanelView(R.id.fl_strategy_container) as FrameLayout }
-    private val rlLogin: View by lazy { findPanelView(R.id.rl_login) }
-    private val openArea: View by lazy { findPanelView(R.id.open_area) }
-    private val openLong: View by lazy { findPanelView(R.id.open_long) }
-    private val openShort: View by lazy { findPanelView(R.id.open_short) }
-    private val closeShort: View by lazy { findPanelView(R.id.close_short) }
-    private val closeLong: View by lazy { findPanelView(R.id.close_long) }
-    private val availableValueLong: TextView by lazy { findPanelView(R.id.available_value_long) as TextView }
-    private val availableContractLong: TextView by lazy { findPanelView(R.id.available_contract_long) as TextView }
-    private val availableValue: TextView by lazy { findPanelView(R.id.available_value) as TextView }
-    private val availableContract: TextView by lazy { findPanelView(R.id.available_contract) as TextView }
-    private val strategyMenu: StrategyMenu by lazy { findPanelView(R.id.menu_strategy) as StrategyMenu }
-    private val closeArea: View by lazy { findPanelView(R.id.close_area) }
-    private val closeShortAvailablePositions: TextView by lazy { findPanelView(R.id.close_short_available_positions) as TextView }
-    private val closeShortPositions: TextView by lazy { findPanelView(R.id.close_short_positions) as TextView }
-    private val closeLongAvailablePositions: TextView by lazy { findPanelView(R.id.close_long_available_positions) as TextView }
-    private val closeLongPositions: TextView by lazy { findPanelView(R.id.close_long_positions) as TextView }
-    private val tabOpenClose: OTab by lazy { findPanelView(R.id.tab_open_close) as OTab }
+    private val depthView: DepthView by lazy { findView(R.id.view_depth) as DepthView }
+    private val priceText: TextView by lazy { findView(R.id.tv_price) as TextView }
+    private val amountText: TextView by lazy { findView(R.id.tv_amount) as TextView }
+    private val depthIndex: TextView by lazy { findView(R.id.depth_index) as TextView }
+    private val markPrice: TextView by lazy { findView(R.id.mark_price) as TextView }
+    private val distanceFeeSettlement: TextView by lazy { findView(R.id.swap_distance_fee_settlement) as TextView }
+    private val fundsRate: TextView by lazy { findView(R.id.swap_funds_rate) as TextView }
+    private val depthGears: TextView by lazy { findView(R.id.tv_depth_gears) as TextView }
+    private val llBondTypeCross: View by lazy { findView(R.id.ll_bond_type_cross) }
+    private val tvBondTypeCross: TextView by lazy { findView(R.id.tv_bond_type_cross) as TextView }
+    private val llBondTypeFixed: View by lazy { findView(R.id.ll_bond_type_fixed) }
+    private val tvBondTypeFixedLong: TextView by lazy { findView(R.id.tv_bond_type_fixed_long) as TextView }
+    private val tvBondTypeFixedShort: TextView by lazy { findView(R.id.tv_bond_type_fixed_short) as TextView }
+    private val strategyContainer: FrameLayout by lazy { findView(R.id.fl_strategy_container) as FrameLayout }
+    private val rlLogin: View by lazy { findView(R.id.rl_login) }
+    private val openArea: View by lazy { findView(R.id.open_area) }
+    private val openLong: View by lazy { findView(R.id.open_long) }
+    private val openShort: View by lazy { findView(R.id.open_short) }
+    private val closeShort: View by lazy { findView(R.id.close_short) }
+    private val closeLong: View by lazy { findView(R.id.close_long) }
+    private val availableValueLong: TextView by lazy { findView(R.id.available_value_long) as TextView }
+    private val availableContractLong: TextView by lazy { findView(R.id.available_contract_long) as TextView }
+    private val availableValue: TextView by lazy { findView(R.id.available_value) as TextView }
+    private val availableContract: TextView by lazy { findView(R.id.available_contract) as TextView }
+    private val strategyMenu: StrategyMenu by lazy { findView(R.id.menu_strategy) as StrategyMenu }
+    private val closeArea: View by lazy { findView(R.id.close_area) }
+    private val closeShortAvailablePositions: TextView by lazy { findView(R.id.close_short_available_positions) as TextView }
+    private val closeShortPositions: TextView by lazy { findView(R.id.close_short_positions) as TextView }
+    private val closeLongAvailablePositions: TextView by lazy { findView(R.id.close_long_available_positions) as TextView }
+    private val closeLongPositions: TextView by lazy { findView(R.id.close_long_positions) as TextView }
+    private val tabOpenClose: OTab by lazy { findView(R.id.tab_open_close) as OTab }
     var rootView: View? = null
         private set
     private var listener: SwapOrderPanelListener? = null
@@ -76,10 +76,10 @@ class SwapOrderPanel {
     }
 
     //深度档位adapter
-    private val depthGearAdapter: FuturesDepthGearAdapter by lazy {
+    private val depthGearAdapter: DepthGearAdapter by lazy {
         // On a gear pick, the button is deselected and the popup closed before the listener gets
         // the position.
-        FuturesDepthGearAdapter(rootView!!.context, { pos ->
+        DepthGearAdapter(rootView!!.context, { pos ->
             run {
                 depthGears.isSelected = false
                 dismissPopupWindow()

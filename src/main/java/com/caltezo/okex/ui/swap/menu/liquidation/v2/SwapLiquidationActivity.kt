@@ -68,9 +68,9 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     override fun initData() {
         mPresenter.attachView(this)
 
-        val currentContract = SwapViewConfig.getInstance().selectedContractItem
+        val currentContract = SwapViewConfig.getInstance().selectedContract
         contract = currentContract?.contract ?: ""
-        selectedContractId = SwapViewConfig.getInstance().selectedContract
+        selectedContractId = SwapViewConfig.getInstance().selectedContractId
 
         setupListeners()
         setupRecyclerViews()
@@ -200,7 +200,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 if (type == 0 || type == 1) {
                     mDataHaveNot.clear()
                     mAdapterHaveNot.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (type == 0 || type == 1) {
@@ -266,7 +266,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 if (type == 0 || type == 1) {
                     mDataYet.clear()
                     mAdapterYet.notifyDataSetChanged()
-                    showToastRes(R.string.futures_open_position_none)
+                    R.string.futures_open_position_none.showToastRes()
                 }
             } else {
                 if (type == 0 || type == 1) {
