@@ -27,6 +27,7 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
         set(value) { field = value; value?.visibility = View.GONE; wrapper.notifyDataSetChanged() }
 
     private val headers = ArrayList<View>()
+    private val footers = ArrayList<View>()
     private var inner: Adapter<ViewHolder>? = null
     private var refreshing = false
     private var loading = false
@@ -45,6 +46,12 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun addHeaderView(view: View) {
         headers.add(view)
+        wrapper.notifyDataSetChanged()
+    }
+
+    /** A view shown after the adapter's items (before the load-more view). */
+    fun addFooterView(view: View) {
+        footers.add(view)
         wrapper.notifyDataSetChanged()
     }
 
@@ -116,9 +123,9 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private class Holder(view: View) : ViewHolder(view)
 
-    /** Refresh view and headers first, then the adapter's items, then the load-more view. */
+    /** Refresh view and headers first, then the adapter's items, the footers, then the load-more view. */
     private inner class Wrapper : Adapter<ViewHolder>() {
-        override fun getItemCount(): Int = top() + (inner?.itemCount ?: 0) + (if (loadMoreView != null) 1 else 0)
+        override fun getItemCount(): Int = top() + (inner?.itemCount ?: 0) + footers.size + (if (loadMoreView != null) 1 else 0)
 
         override fun getItemViewType(position: Int): Int {
             val t = top()
@@ -126,6 +133,7 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
             return when {
                 position < t -> EXTRA_BASE - position
                 position < t + count -> inner!!.getItemViewType(position - t)
+                position < t + count + footers.size -> FOOTER_BASE - (position - t - count)
                 else -> FOOTER
             }
         }
@@ -133,6 +141,7 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = when {
                 viewType == FOOTER -> loadMoreView!!
+                viewType <= FOOTER_BASE && FOOTER_BASE - viewType < footers.size -> footers[FOOTER_BASE - viewType]
                 viewType <= EXTRA_BASE && EXTRA_BASE - viewType < top() -> extras()[EXTRA_BASE - viewType]
                 else -> return inner!!.onCreateViewHolder(parent, viewType)
             }
@@ -149,5 +158,6 @@ class MaoRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
     companion object {
         private const val EXTRA_BASE = -1000
         private const val FOOTER = -2000
+        private const val FOOTER_BASE = -3000
     }
 }

@@ -20,7 +20,7 @@ class FuturesPageAdapter(fm: FragmentManager, fg: LazyFragment) : LazyFragmentPa
         val fragment: Fragment
         when (position) {
             // Position 2, and anything past it, gets the position page.
-            0 -> fragment = FuturesTradeFragment.FACTORY.newInstance()
+            0 -> fragment = FuturesTradeFragment.FACTORY.create()
             1 -> fragment = SwapOpenOrderFragment()
             else -> fragment = SwapPositionFragment()
         }

@@ -189,7 +189,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
 
     }
 
-    override fun onLazyDestroy() {
+    override fun onLazyUnload() {
         presenter.detachView()
     }
 

@@ -11,7 +11,9 @@ import com.caltezo.core.base.ReloadListener
  */
 class DeliveryContract {
     interface DeliveryPresenter : Presenter<DeliveryView>
-    interface DeliveryModel : ReloadListener {
+    interface DeliveryModel {
+        /** Cancels the requests this model started. */
+        fun unsubscribe()
         /**
          * Results arrive through the callback. The presenter passes the same listener for every
          * page request.

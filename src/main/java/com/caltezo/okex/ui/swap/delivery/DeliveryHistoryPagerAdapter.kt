@@ -14,7 +14,7 @@ class DeliveryHistoryPagerAdapter(fm: FragmentManager) : LazyFragmentPagerAdapte
         // only the pages added by the time it is called.
         FuturesCoinManager.loadCoinList{
             it.contracts.forEach {
-                pages.add(SwapDeliverHistoryFragment.FACTORY.create(it.contract))
+                pages.add(SwapDeliverHistoryFragment.newInstance(it.contract))
             }
         }
     }

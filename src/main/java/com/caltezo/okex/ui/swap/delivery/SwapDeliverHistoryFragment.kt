@@ -69,8 +69,8 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
         refreshView = RecyclerRefreshView(activity)
         loadMoreView = RecyclerLoadMoreView(activity)
 
-        recyclerView.setRefreshView(refreshView)
-        recyclerView.setLoadMoreView(loadMoreView)
+        recyclerView.refreshView = refreshView
+        recyclerView.loadMoreView = loadMoreView
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = deliveryAdapter
     }
@@ -81,7 +81,7 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
     }
 
     override fun initListeners() {
-        recyclerView.setRecyclerListener(object : MaoRecyclerView.RecyclerListener() {
+        recyclerView.recyclerListener = (object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 presenter.refresh()
             }
@@ -136,11 +136,11 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
     }
 
     override fun finishRefresh() {
-        recyclerView?.completeRefresh()
+        recyclerView?.finishRefresh()
     }
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
-        recyclerView?.completeLoadMore(enabled)
+        recyclerView?.setNoMoreData(!enabled)
     }
 
     override fun showError(message: String) {

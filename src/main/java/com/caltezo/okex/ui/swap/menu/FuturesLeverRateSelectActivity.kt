@@ -47,7 +47,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
         }
     }
 
-    override val layoutId = R.layout.activity_futures_lever_rate_select
+    override fun getLayoutId() = R.layout.activity_futures_lever_rate_select
 
     override fun initData() {
         mRecycler.layoutManager = LinearLayoutManager(this)

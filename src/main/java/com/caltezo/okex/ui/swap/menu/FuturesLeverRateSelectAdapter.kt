@@ -15,11 +15,11 @@ class FuturesLeverRateSelectAdapter(private val context: Context, val callback: 
 
     val mDatas = ArrayList<FuturesLeverRateSelectBean>()
 
-    override fun onBindViewHolder(holder: LeverRateViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LeverRateViewHolder, position: Int) {
         holder?.bind(mDatas[position], position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LeverRateViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeverRateViewHolder {
         return LeverRateViewHolder(LayoutInflater.from(context).inflate(R.layout.item_futures_lever_rate_select, parent, false))
     }
 

@@ -36,7 +36,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         var mode = 0
     }
 
-    override val layoutId = R.layout.activity_futures_select
+    override fun getLayoutId() = R.layout.activity_futures_select
 
     override fun initData() {
         val tips = findViewById(R.id.tips) as TextView

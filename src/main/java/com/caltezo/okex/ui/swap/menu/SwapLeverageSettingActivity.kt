@@ -21,7 +21,7 @@ import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.bind
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.formatRoundUp
 import com.caltezo.core.ktx.showToastText
@@ -33,9 +33,10 @@ import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
+import com.caltezo.core.widget.dialog.OkexDialog
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.okcoinErrorMessage
-import com.caltezo.okex.swap.manager.WsSubscriptionArgs
+import com.caltezo.okex.swap.manager.buildWsArgs
 import com.caltezo.okex.ui.swap.view.leverate.OnRangeChangedListener
 import com.caltezo.okex.ui.swap.view.leverate.RangeSeekBar
 import com.caltezo.okex.util.IntRangeInputFilter
@@ -46,7 +47,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 
 class SwapLeverageSettingActivity : BaseActivity() {
-    private var confirmDialog: CommonDialog? = null
+    private var confirmDialog: OkexDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.swap_activity_leverate_select
@@ -72,7 +73,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
         val title = if (positionSide == 1) getString(R.string.swap_long_leverage) else if (positionSide == 2)
             getString(R.string.swap_short_leverage) else getString(R.string.futures_leverage)
-        appBarView.setTitle(title)
+        appBarView.title = title
         btnConfirm.setOnClickListener {
 
             // Confirming an unchanged leverage closes the screen without a request.
@@ -467,7 +468,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
             t2Filted.forEach {
                 leverageBean.openPriceAvg = it.openPriceAvg
                 leverageBean.unitAmount = it.unitAmount
-                leverageBean.posQty = it.posQty
+                leverageBean.posQty = it.posQty.toDouble()
                 leverageBean.bond = it.posMargin
                 leverageBean.profitUnreal = it.profitUnReal
                 leverageBean.bondAll = t2.data.fold(0.0) { acc, bean ->
@@ -477,13 +478,13 @@ class SwapLeverageSettingActivity : BaseActivity() {
         }
     }
 
-    val edtLeverage: EditText by bind(R.id.edtLeverage)
-    val appBarView: AppBarView by bind(R.id.appBarView)
-    val btnConfirm: Button by bind(R.id.btnConfirm)
-    val rangeSeekBar: RangeSeekBar by bind(R.id.rangeSeekBar)
-    val tvHint: TextView by bind(R.id.tvHint)
-    val tvHint2: TextView by bind(R.id.tvHint2)
-    val tvHint3: TextView by bind(R.id.tvHint3)
+    val edtLeverage: EditText by bindView(R.id.edtLeverage)
+    val appBarView: AppBarView by bindView(R.id.appBarView)
+    val btnConfirm: Button by bindView(R.id.btnConfirm)
+    val rangeSeekBar: RangeSeekBar by bindView(R.id.rangeSeekBar)
+    val tvHint: TextView by bindView(R.id.tvHint)
+    val tvHint2: TextView by bindView(R.id.tvHint2)
+    val tvHint3: TextView by bindView(R.id.tvHint3)
 
     companion object {
 
@@ -501,7 +502,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
     private fun subscribeMarkPrice(contract : String){
         WsSessionManager.createService(WsService3::class.java)
-                .subSwapFutureMarkPrice(WsSubscriptionArgs.buildWsArgs("mark_price", contract))
+                .subSwapFutureMarkPrice(buildWsArgs("mark_price", contract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this, "futures_markprice") {
                     // Only frames for this contract update the mark price, and each update
                     // re-evaluates the hint at the current leverage.

@@ -38,7 +38,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
         var tipsText: String? = null
     }
 
-    override val layoutId = R.layout.activity_futures_select
+    override fun getLayoutId() = R.layout.activity_futures_select
 
     /**
      * initData reads unitState built here. If it stays null, the tips text is empty and neither

@@ -47,7 +47,7 @@ class SwapOrderAdapter(private val fragmentWeakRef: WeakReference<SwapOrderBaseF
         this.notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(viewGroup, viewType)
     }
 
@@ -63,7 +63,7 @@ class SwapOrderAdapter(private val fragmentWeakRef: WeakReference<SwapOrderBaseF
         return orders?.size ?: 0
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         bindItemHolder(viewHolder as SwapOrderViewHolder?, position)
     }
 

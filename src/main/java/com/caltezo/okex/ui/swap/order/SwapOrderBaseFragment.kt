@@ -72,7 +72,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
         // Account changes reload from page one with the list cleared and a loading indicator, but
         // only after the lazy first load has run.
         RxBus.observe("ev_futures_account_change").c {
-            if (isLoaded) {
+            if (isLoaded()) {
                 loadOrders(2)
             }
         }
@@ -99,15 +99,15 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
         val headerView = RecyclerRefreshView(ctx)
         val footerView = RecyclerLoadMoreView(ctx)
 
-        recyclerViewDelegate.setRefreshView(headerView)
-        recyclerViewDelegate.setLoadMoreView(footerView)
+        recyclerViewDelegate.refreshView = headerView
+        recyclerViewDelegate.loadMoreView = footerView
         recyclerViewDelegate.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         // The adapter holds the fragment only weakly, so it does not keep a destroyed fragment
         // alive.
         adapter = SwapOrderAdapter(WeakReference(this@SwapOrderBaseFragment), null)
         recyclerViewDelegate.adapter = adapter
 
-        recyclerViewDelegate.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        recyclerViewDelegate.recyclerListener = (object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 loadOrders(1)
             }
@@ -176,14 +176,14 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
      * Types 1 and 2 replace the list and type 3 appends; a null hasMore counts as false.
      */
     override fun onLoadCallBack(orders: List<SwapOrderListResp.SwapOrderBean>?, loadType: Int, hasMore: Boolean?) {
-        recyclerViewDelegate.stopRefresh()
+        recyclerViewDelegate.finishRefresh()
 
         when (loadType) {
             1, 2 -> adapter?.setOrders(orders)
             3 -> adapter?.addOrders(orders)
         }
 
-        recyclerViewDelegate.stopLoadMore(hasMore == true)
+        recyclerViewDelegate.setNoMoreData(hasMore != true)
     }
 
     fun liquidateOrder(swapOrderBean: SwapOrderListResp.SwapOrderBean, avgPrice: String) {

@@ -42,7 +42,7 @@ class SwapPositionAdapter(private val fragmentWeakRef: WeakReference<SwapPositio
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SwapPositionViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwapPositionViewHolder {
         // Returns null once the fragment has been collected.
         return fragmentWeakRef.get()?.let {
             val view = LayoutInflater.from(it.activity.applicationContext).inflate(R.layout.list_item_swap_position, parent, false)
@@ -54,7 +54,7 @@ class SwapPositionAdapter(private val fragmentWeakRef: WeakReference<SwapPositio
         return items?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: SwapPositionViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: SwapPositionViewHolder, position: Int) {
         if (holder != null) {
             // With no list nothing is bound; getItemCount is then 0.
             items?.run {

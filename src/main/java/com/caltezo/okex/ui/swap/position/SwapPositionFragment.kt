@@ -36,7 +36,7 @@ class SwapPositionFragment : LazyFragment(),
     private var presenter: SwapPositionContract.SwapPositionPresenter? = null
     private var adapter: SwapPositionAdapter? = null
 
-    override val layoutId: Int = R.layout.swap_i_tab_view_open_position
+    override fun getLayoutId() = R.layout.swap_i_tab_view_open_position
 
     /**
      * The initializer writes the backing field directly, so the setter and updateFormats() do not
@@ -103,7 +103,7 @@ class SwapPositionFragment : LazyFragment(),
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
         mRecyclerView.refreshView = RecyclerRefreshView(activity)
 
-        mRecyclerView.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onLoadMore() {
                 //no more
             }
@@ -148,7 +148,7 @@ class SwapPositionFragment : LazyFragment(),
 
     override fun showPositions(positions: List<SwapPositionBean>?) {
         // Stop the refresh spinner before anything else, so it also stops on an empty result.
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         adapter?.setItems(positions)
 
         if (positions != null && positions.isNotEmpty()) {
@@ -159,7 +159,7 @@ class SwapPositionFragment : LazyFragment(),
     }
 
     override fun notifyViewCreated() {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         adapter?.setItems(null)
     }
 
@@ -170,15 +170,15 @@ class SwapPositionFragment : LazyFragment(),
     /**
      * Type 1 adds margin; onDecreaseMargin sends 2 for the same contract and position type.
      */
-    override fun onIncreaseMargin(marginValue: Double, contract: String, positionType: Int) {
+    override fun onAddMargin(marginValue: Double, contract: String, positionType: Int) {
         presenter?.submitMarginChange(marginValue, contract, positionType, 1)
     }
 
-    override fun onDecreaseMargin(marginValue: Double, contract: String, positionType: Int) {
+    override fun onReduceMargin(marginValue: Double, contract: String, positionType: Int) {
         presenter?.submitMarginChange(marginValue, contract, positionType, 2)
     }
 
-    override fun submitClose(swapPositionBean: SwapPositionBean, price: Double, direction: Int, tag: Int) {
+    override fun onClosePosition(swapPositionBean: SwapPositionBean, price: Double, direction: Int, tag: Int) {
         presenter?.submitClose(swapPositionBean, price, direction, tag)
     }
 
@@ -186,7 +186,7 @@ class SwapPositionFragment : LazyFragment(),
     fun showAdjustMarginDialog(swapPositionBean: SwapPositionBean) {
         SwapAdjustMarginDialog().apply {
             setPosition(swapPositionBean)
-            setListener(this@SwapPositionFragment)
+            setAdjustListener(this@SwapPositionFragment)
             show(fragmentManager, "SwapAdjustMarginDialog")
         }
     }
@@ -202,7 +202,7 @@ class SwapPositionFragment : LazyFragment(),
     fun showClosePositionDialog(swapPositionBean: SwapPositionBean) {
         SwapClosePositionDialog().apply {
             setPosition(swapPositionBean)
-            setListener(this@SwapPositionFragment)
+            setCloseListener(this@SwapPositionFragment)
             show(fragmentManager, "SwapClosePositionDialog")
         }
     }
@@ -223,28 +223,28 @@ class SwapPositionFragment : LazyFragment(),
         }
 
         DialogBuilder(activity).apply {
-            title = R.string.app_name
+            setTitle(R.string.app_name)
 
             // Side 1 gets the close-long text; any other side gets the close-short text.
             if (swapPositionBean.side == 1) {
-                message = getString(R.string.invalid_price_dialog_close_long, closePrice)
+                setMessage(getString(R.string.invalid_price_dialog_close_long, closePrice))
                 R.string.invalid_price_toast_close_long.showToastRes()
             } else {
-                message = getString(R.string.invalid_price_dialog_close_short, closePrice)
+                setMessage(getString(R.string.invalid_price_dialog_close_short, closePrice))
                 R.string.invalid_price_toast_close_short.showToastRes()
             }
 
-            positiveText = R.string.ok
-            negativeText = R.string.cancel
+            setPositiveText(R.string.ok)
+            setNegativeText(R.string.cancel)
             setCallback(object : DialogBuilder.ButtonCallback {
                 override fun onPositive(alert: DialogBuilder): Boolean {
                     // Confirming resubmits the close with tag 1, using the unconverted price and
                     // the original order type.
-                    submitClose(swapPositionBean, price, type, 1)
+                    onClosePosition(swapPositionBean, price, type, 1)
                     return false
                 }
 
-                override fun onNegative(alert: DialogBuilder): Boolean {
+                override fun onCancel2(alert: DialogBuilder): Boolean {
                     return false
                 }
             })

@@ -26,7 +26,7 @@ import com.caltezo.rxutils.SubHelper
  * Each request passes this presenter to HttpCallback, the same object that detachView cancels
  * with.
  */
-class SwapPositionPresenter : SwapPositionContract.Presenter {
+class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
 
     private var view: SwapPositionContract.SwapPositionView? = null
 
@@ -38,7 +38,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
      * loadType 1 is a full load: it clears the list and shows loading, then hides loading on
      * either outcome. Any other value refreshes silently over the current list.
      */
-    override fun loadPositions(contract: String, loadType: Int) {
+    override fun loadPositions(contract: String?, loadType: Int) {
         if (loadType == 1) {
             view?.clearPositions()
             view?.showLoading()
@@ -94,7 +94,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
     override fun submitMarginChange(amount: Double, contract: String, side: Int, type: Int) {
         view?.showLoading()
         val req = SwapMarginAdjustReq().apply {
-            this.setAmount(amount)
+            this.setAmount(amount.toBigDecimal().toPlainString())
             this.setContract(contract)
             this.setSide(side)
             this.setType(type)
@@ -168,7 +168,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.futures_available_cont)}"
                         } else {
 
-                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
+                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
                         val string = OKexApp.getApplication().getString(R.string.swap_max_can_open, count)
                         string.showToastText()
@@ -181,7 +181,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         val count = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
                             "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
                         } else {
-                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
+                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
                         val string = OKexApp.getApplication().getString(R.string.swap_max_can_close, count)
                         string.showToastText()
@@ -191,7 +191,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     resp?.data?.apply {
                         // The limit is multiplied by the exchange rate, then truncated, not
                         // rounded, to the contract's price precision.
-                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                         val string = OKexApp.getApplication().getString(R.string.swap_top_limit, price)
                         string.showToastText()
                     }
@@ -200,7 +200,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     // 不能低于%s
                     resp?.data?.apply {
                         // Same formatting as the upper limit.
-                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                         val string = OKexApp.getApplication().getString(R.string.swap_bottom_limit, price)
                         string.showToastText()
                     }

@@ -94,11 +94,11 @@ class SwapPositionViewHolder(itemView: View, fragmentWeakRef: WeakReference<Swap
             when (bean.side) {
                 1 -> {
                     side.text = "${it.getString(R.string.futures_open_position_side_long_2)} ${bean.leverRate}X"
-                    side.background = SwapPositionDrawables.greenDrawable
+                    side.background = greenDrawable
                 }
                 2 -> {
                     side.text = "${it.getString(R.string.futures_open_position_side_short_2)} ${bean.leverRate}X"
-                    side.background = SwapPositionDrawables.redDrawable
+                    side.background = redDrawable
                 }
             }
 
@@ -119,8 +119,8 @@ class SwapPositionViewHolder(itemView: View, fragmentWeakRef: WeakReference<Swap
                 // shows 6 coin, rounded up to the contract's size precision.
                 val coinPerContract = bean.unitAmount / bean.lastPrice
                 val sizePrecision = FuturesCoinManager.getContractSizePrecision(bean.contract)
-                val holdingStr = sizePrecision.formatRoundUp(bean.posQty * coinPerContract)
-                val availableStr = sizePrecision.formatRoundUp(coinPerContract * bean.availableNum)
+                val holdingStr = formatRoundUp(sizePrecision, bean.posQty * coinPerContract)
+                val availableStr = formatRoundUp(sizePrecision, coinPerContract * bean.availableNum)
                 holding.text = "$holdingStr $coinName"
                 available.text = "$availableStr $coinName"
             }
@@ -138,18 +138,18 @@ class SwapPositionViewHolder(itemView: View, fragmentWeakRef: WeakReference<Swap
             // half-up. Zero shows the raw price rounded up. avgFormat keeps whatever rounding mode
             // it already has.
             if (SwapSettings.getValuationCurrency(context) != 0) {
-                // onRefresh2 belongs to the fragment and is shared by every row. Its rounding mode
+                // mPriceFormat belongs to the fragment and is shared by every row. Its rounding mode
                 // must be set on each bind before formatting, or the previous row's mode would
                 // apply.
-                it.onRefresh2.roundingMode = RoundingMode.HALF_UP
-                val flatLiquidatePrice2 = appendCurrency + it.onRefresh2.format(flatLiquidatePrice * SwapSettings.getExchangeRate(context))
-                val flatOpenPrice2 = appendCurrency + it.avgFormat.format(flatOpenPrice * SwapSettings.getExchangeRate(context))
+                it.mPriceFormat.roundingMode = RoundingMode.HALF_UP
+                val flatLiquidatePrice2 = appendCurrency + it.mPriceFormat.format(flatLiquidatePrice * SwapSettings.getExchangeRate(context))
+                val flatOpenPrice2 = appendCurrency + it.mAvgFormat.format(flatOpenPrice * SwapSettings.getExchangeRate(context))
                 liquidateStr = flatLiquidatePrice2
                 avgStr = flatOpenPrice2
             } else {
-                it.onRefresh2.roundingMode = RoundingMode.UP
-                liquidateStr = appendCurrency + it.onRefresh2.format(flatLiquidatePrice)
-                avgStr = appendCurrency + it.avgFormat.format(flatOpenPrice)
+                it.mPriceFormat.roundingMode = RoundingMode.UP
+                liquidateStr = appendCurrency + it.mPriceFormat.format(flatLiquidatePrice)
+                avgStr = appendCurrency + it.mAvgFormat.format(flatOpenPrice)
             }
 
             flatPrice.text = liquidateStr
@@ -158,14 +158,14 @@ class SwapPositionViewHolder(itemView: View, fragmentWeakRef: WeakReference<Swap
 
             // Profit rounds half-up, while margin and unrealized profit round up, all to the
             // contract's size precision.
-            profit.text = "${coinPrecision.formatRoundHalfUp(bean.profit)} $coinName"
+            profit.text = "${formatRoundHalfUp(coinPrecision, bean.profit)} $coinName"
 
-            margin.text = "${coinPrecision.formatRoundUp(bean.posMargin)} $coinName"
+            margin.text = "${formatRoundUp(coinPrecision, bean.posMargin)} $coinName"
 
 
             marginRatio.text = "${Formats.formatFixedDigits(bean.getMarginRate(true), 2)}%"
 
-            profitUnrealized.text = "${coinPrecision.formatRoundUp(bean.profitUnReal)} $coinName"
+            profitUnrealized.text = "${formatRoundUp(coinPrecision, bean.profitUnReal)} $coinName"
 
             // Adjust margin is hidden for mode 1 and shown for mode 2. Any other mode keeps the
             // visibility from the previous bind.

@@ -29,12 +29,12 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
 
     private val mDatas = ArrayList<CoinSelectBean>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Both view types build a CoinItemViewHolder, so this cast holds for every row.
         bindItem(holder as CoinItemViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 

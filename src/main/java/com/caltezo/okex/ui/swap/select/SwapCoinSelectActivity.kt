@@ -56,7 +56,7 @@ class SwapCoinSelectActivity : BaseActivity() {
     // 全部选项列表
     var selectedList: ArrayList<CoinSelectBean>? = null
 
-    override val layoutId: Int = R.layout.swap_activity_coin_select
+    override fun getLayoutId() = R.layout.swap_activity_coin_select
 
     val mRecycler: RecyclerView by bindView(R.id.recycler)
     val sideBar: SideBar by bindView(R.id.sideBar)

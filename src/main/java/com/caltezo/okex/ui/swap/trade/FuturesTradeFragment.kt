@@ -107,7 +107,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
     override fun showDialog(nativeMark: String, symbolMark: String, marginMode: Int) {
         // Titles are updated only after the lazy load. Calls made earlier are dropped, not queued.
-        if (isLoaded) {
+        if (isLoaded()) {
             futures_price_info.setNativeMark(nativeMark)
             tradeView.setPrice(getString(R.string.futures_depth_price_all, nativeMark))
             // Margin mode 1 labels the amount with the available-contracts string. Every other
@@ -208,7 +208,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
                         resetPosition()
                         showNoData()
                     }
-                    "ev_ws_open_v2" -> if (isLoaded) mPresenter.refresh()
+                    "ev_ws_open_v2" -> if (isLoaded()) mPresenter.refresh()
                 }
             }
         })

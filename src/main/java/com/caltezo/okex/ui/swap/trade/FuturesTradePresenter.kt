@@ -438,7 +438,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
         // Clearing the handler drops any pending settle-time reload so it cannot run after detach.
         handler?.removeCallbacksAndMessages(null)
         stopCountdown()
-        model?.release()
+        model?.unsubscribe()
     }
 
     override fun destroy() {

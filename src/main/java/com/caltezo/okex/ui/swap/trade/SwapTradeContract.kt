@@ -103,7 +103,9 @@ interface SwapTradeContract {
     /**
      * Data side; every load reports through a callback instead of a return value.
      */
-    interface Model : ReloadListener {
+    interface Model {
+        /** Cancels the requests this model started. */
+        fun unsubscribe()
         // 合约设置
         fun loadContractSettings(symbol: String, callback: (BaseResp<SwapContractSettings>) -> Unit)
 

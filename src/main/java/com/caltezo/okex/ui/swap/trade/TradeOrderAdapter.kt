@@ -22,7 +22,7 @@ class TradeOrderAdapter(private val context: Context) : RecyclerView.Adapter<Rec
 
     private var cancelListener: ((String) -> Unit)? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OpenOrderViewHolder) {
             holder.bind(mData[position])
             // The listener is set again on every bind, and a null orders_id reaches cancelListener
@@ -33,7 +33,7 @@ class TradeOrderAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
         if (viewType == VIEW_TYPE_EMPTY) {
             val view = LayoutInflater.from(context).inflate(R.layout.empty_view, parent, false)

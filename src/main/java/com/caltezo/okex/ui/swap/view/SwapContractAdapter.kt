@@ -17,7 +17,7 @@ class SwapContractAdapter(private val context: Context, val clickListener: (Swap
     private var selectedContractId: String? = null
     private val contracts = ArrayList<SwapContractPopup.ContractSelection>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ContractViewHolder) {
             val contract = contracts[position]
 
@@ -37,7 +37,7 @@ class SwapContractAdapter(private val context: Context, val clickListener: (Swap
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ContractViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.menu_item_futures_contracts, null))
     }

@@ -20,7 +20,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
     private val items = ArrayList<SwapFuturesCoinListResp.SwapContractItem>()
     private var selectedContractId = ""
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is GroupViewHolder) {
             holder.bind(items[position], selectedContractId)
         }
@@ -30,7 +30,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         return items.size
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.menu_item_futures_group, group, false), clickListener)
     }
 

@@ -92,7 +92,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
         recyclerView.refreshView = RecyclerRefreshView(this)
         recyclerView.loadMoreView = RecyclerLoadMoreView(this)
 
-        recyclerView.recyclerListener = object : MaoRecyclerView.RefreshLoadListener {
+        recyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 // 下拉刷新
                 page = 1
@@ -132,7 +132,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
      * 如果请求返回的数据不足20条，说明到底了
      */
     override fun onBillsLoaded(isLoadMore: Boolean, response: SwapBillsResponse?): Boolean {
-        recyclerView.refreshComplete()
+        recyclerView.finishRefresh()
         val pageInfo = response?.pageInfo
 
         // A response for page 1 clears the old rows. For any later page, fewer than 20 rows marks
@@ -140,13 +140,13 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
         if (pageInfo != null && pageInfo.current == 1) {
             // 说明要重新刷新列表
             bills.clear()
-            recyclerView.setNoMore(false)        // 可以加载更多
+            recyclerView.setNoMoreData(false)        // 可以加载更多
         } else {
             //真实列表的项目数量缺省时为20
             if ((response?.bills?.size ?: 0) < 20) {
-                recyclerView.setNoMore(true)    // 不再能加载更多
+                recyclerView.setNoMoreData(true)    // 不再能加载更多
             } else {
-                recyclerView.setNoMore(false)   // 可以加载更多
+                recyclerView.setNoMoreData(false)   // 可以加载更多
             }
         }
         // Rows are always appended, so the same page loaded twice shows its rows twice.
@@ -193,9 +193,9 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
     }
 
     override fun onLoadFinished() {
-        recyclerView.refreshComplete()
+        recyclerView.finishRefresh()
         // A failed request closes the refresh and reopens load-more.
-        recyclerView.setNoMore(false)
+        recyclerView.setNoMoreData(false)
     }
 
     override fun onStop() {

@@ -16,7 +16,9 @@ class SwapFuturesBillsContract {
      * isLoadMore is not used for the request itself; it is only passed through to the view
      * callback.
      */
-    interface BillsModel : ReloadListener {
+    interface BillsModel {
+        /** Cancels the requests this model started. */
+        fun unsubscribe()
 
         /**
          * 请求账单列表

@@ -76,15 +76,15 @@ class SwapFuturesBillsModel(private val callBack: ModelCallback) : ViewInitializ
      * The loading hooks forward through the callback to the presenter, which passes them on to the
      * view.
      */
-    override fun onShowLoading() {
+    override fun showLoading() {
         callBack.onShowLoading()
     }
 
-    override fun onHideLoading() {
+    override fun hideLoading() {
         callBack.onHideLoading()
     }
 
-    override fun onLoadMoreDone() {
+    override fun showError() {
         callBack.onLoadMoreDone()
     }
 

@@ -78,7 +78,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createRiskLevelViewHolder(parent, viewType)
     }
 
@@ -103,7 +103,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
         return if (size > 0) size + 2 else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindViewHolder(holder as RiskLevelViewHolder?, position)
     }
 

@@ -68,11 +68,11 @@ class SwapRiskLevelFragment : BaseFragment(), RiskLevelView, OnContractSelectLis
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(DividerItemDecoration2(
                 ContextCompat.getColor(context, R.color.list_divider_color),
-                dpToPx(1F, context),
+                1F.dpToPx(context),
                 ContextCompat.getColor(context, R.color.list_divider_color),
-                dpToPx(1F, context),
-                dpToPx(15F, context),
-                dpToPx(15F, context)))
+                1F.dpToPx(context),
+                15F.dpToPx(context),
+                15F.dpToPx(context)))
 
         // The adapter holds the fragment only weakly and starts without data until showRiskLevels
         // fills it.

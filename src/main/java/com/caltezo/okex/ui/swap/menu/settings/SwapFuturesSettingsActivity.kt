@@ -58,7 +58,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
 
     companion object
 
-    private val mFuturesSettingsPresenter: SwapFuturesSettingsPresenter by lazy { SwapFuturesSettingsPresenter() }
+    private val mFuturesSettingsPresenter: SettingsPresenterImpl by lazy { SettingsPresenterImpl() }
 
     override fun getLayoutId(): Int = R.layout.activity_futures_settings
 
@@ -136,9 +136,9 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 builder.setMessage(R.string.futures_switch_auto_margin_dialog_msg_cross_open)
             }
         }
-        builder.positiveText = R.string.ok
-        builder.negativeText = R.string.cancel
-        builder.callback = object : DialogBuilder.ButtonCallback {
+        builder.setPositiveText(R.string.ok)
+        builder.setNegativeText(R.string.cancel)
+        builder.setCallback(object : DialogBuilder.ButtonCallback {
             override fun onPositive(alert: DialogBuilder): Boolean {
                 // The switch's own state is not flipped here. showSaveSuccess reloads user
                 // settings, and showUserSettings then sets isSelected from autoIncreaseMargin.
@@ -146,11 +146,11 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 return false
             }
 
-            override fun onNegative(alert: DialogBuilder): Boolean {
+            override fun onCancel2(alert: DialogBuilder): Boolean {
                 return false
             }
-        }
-        builder.show()
+        })
+        builder.show2()
     }
 
     private fun showChargeUnit(unit: Int) {
@@ -220,7 +220,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
         }
     }
 
-    override fun showContractSettings(settings: SwapContractSettings?) {
+    override fun showContractSettings(settings: SwapContractSettings) {
         if (settings != null) {
             marginMode = settings.marginMode
             showMarginMode(marginMode)

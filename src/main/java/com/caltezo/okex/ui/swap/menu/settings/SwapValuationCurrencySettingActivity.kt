@@ -40,12 +40,12 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
 
     override fun initData() {
 
-        appBarView.setTitle(resources.getString(R.string.futures_switch_prices))
+        appBarView.title = resources.getString(R.string.futures_switch_prices)
 
         val currencies = SwapSettings.getCurrencies()
         adapter = ValuationCurrencyAdapter(currencies)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.addItemDecoration(ListDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp)))
+        recyclerView.addItemDecoration(ListDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp)!!))
         recyclerView.adapter = adapter
         // A logged-in user's choice is saved locally only after the server accepts it. A
         // logged-out user's choice is stored locally and the screen closes at once.

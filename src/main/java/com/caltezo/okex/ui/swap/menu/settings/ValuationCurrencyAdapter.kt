@@ -21,7 +21,7 @@ class ValuationCurrencyAdapter(
     /**
      * Computed once per adapter from the app context: 15dp on the start and end of every row.
      */
-    private val padding: Int = dpToPx(15f, OKexApp.getAppContext())
+    private val padding: Int = 15f.dpToPx(OKexApp.getAppContext())
     var onItemClickListener: OnCurrencySelectedListener? = null
         private set
 
@@ -43,7 +43,7 @@ class ValuationCurrencyAdapter(
         textView.textSize = 14f
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setPadding(padding, 0, padding, 0)
-        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48f, parent.context))
+        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48f.dpToPx(parent.context))
         textView.setBackgroundResource(R.drawable.selectable_item_white_bg)
         return CurrencyViewHolder(textView)
     }

@@ -34,7 +34,7 @@ class LiquidationAdapter(
     override fun getItemCount(): Int = mData.size
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: LiquidationViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LiquidationViewHolder, position: Int) {
         // mData is read directly, so its size must not change without notifying the adapter.
         val order = mData[position]
         holder?.let { h ->
@@ -98,7 +98,7 @@ class LiquidationAdapter(
             .toString()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LiquidationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiquidationViewHolder {
         // Passing parent with attachToRoot false applies the parent's layout params while leaving
         // the attaching to RecyclerView.
         return LiquidationViewHolder(LayoutInflater.from(mContext)

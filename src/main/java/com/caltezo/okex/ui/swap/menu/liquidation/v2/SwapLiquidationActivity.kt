@@ -58,8 +58,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         var selectedContractId: String = ""
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_liquidation
+    override fun getLayoutId() = R.layout.activity_liquidation
 
     private var contract = ""
 
@@ -82,18 +81,18 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListFirst.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
         mListFirst.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         mListFirst.adapter = mAdapterHaveNot
-        mListFirst.setRefreshView(RecyclerRefreshView(this))
-        mListFirst.setLoadMoreView(RecyclerLoadMoreView(this))
-        mListFirst.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mListFirst.refreshView = RecyclerRefreshView(this)
+        mListFirst.loadMoreView = RecyclerLoadMoreView(this)
+        mListFirst.recyclerListener = (object : MaoRecyclerView.RecyclerListener {
 
-            override fun loadMore() {
+            override fun onLoadMore() {
                 // The page number is raised before the request, and refresh resets it to 1, so
                 // page 0 is never requested.
                 firstPage += 1
                 mPresenter.loadHaveNot(firstPage, contract)
             }
 
-            override fun refresh() {
+            override fun onRefresh() {
                 firstPage = 1
                 mPresenter.loadHaveNot(firstPage, contract)
             }
@@ -102,16 +101,16 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListSecond.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
         mListSecond.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         mListSecond.adapter = mAdapterYet
-        mListSecond.setRefreshView(RecyclerRefreshView(this))
-        mListSecond.setLoadMoreView(RecyclerLoadMoreView(this))
-        mListSecond.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mListSecond.refreshView = RecyclerRefreshView(this)
+        mListSecond.loadMoreView = RecyclerLoadMoreView(this)
+        mListSecond.recyclerListener = (object : MaoRecyclerView.RecyclerListener {
 
-            override fun loadMore() {
+            override fun onLoadMore() {
                 secondPage += 1
                 mPresenter.loadYet(secondPage, contract)
             }
 
-            override fun refresh() {
+            override fun onRefresh() {
                 secondPage = 1
                 mPresenter.loadYet(secondPage, contract)
             }
@@ -192,7 +191,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     }
 
     override fun haveNotCallback(data: BaseResp<SwapLiquidationResponse>, type: Int) {
-        mListFirst.stopLoading()
+        mListFirst.finishRefresh()
         if (data.code == 0) {
             if (data.data == null || data.data!!.liquidations == null || (data.data!!.liquidations != null && data.data!!.liquidations!!.isEmpty())) {
                 // Types 0 and 1 replace the list; any other type appends. An empty append page
@@ -213,14 +212,14 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 // current equals pages, e.g. current 3 of 3 pages.
                 if (data.data!!.pageInfo == null || data.data!!.pageInfo!!.current == data.data!!.pageInfo!!.pages) {
                     //所有条目加载完毕
-                    mListFirst.setNoMore(true)
+                    mListFirst.setNoMoreData(true)
                 } else {
-                    mListFirst.setNoMore(false)
+                    mListFirst.setNoMoreData(false)
                 }
             }
         } else {
             // A non-zero code keeps the shown rows but stops further load-more attempts.
-            mListFirst.setNoMore(true)
+            mListFirst.setNoMoreData(true)
         }
     }
 
@@ -254,12 +253,12 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     }
 
     override fun haveNotFailedCallback(exception: HttpException) {
-        mListFirst.stopLoading()
-        mListFirst.setNoMore(true)
+        mListFirst.finishRefresh()
+        mListFirst.setNoMoreData(true)
     }
 
     override fun yetCallback(data: BaseResp<SwapLiquidationResponse>, type: Int) {
-        mListSecond.stopLoading()
+        mListSecond.finishRefresh()
         if (data.code == 0) {
             // Same handling as the first list, applied to the second list and its data.
             if (data.data == null || data.data!!.liquidations == null || (data.data!!.liquidations != null && data.data!!.liquidations!!.isEmpty())) {
@@ -277,19 +276,19 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                 mAdapterYet.notifyDataSetChanged()
                 if (data.data!!.pageInfo == null || data.data!!.pageInfo!!.current == data.data!!.pageInfo!!.pages) {
                     //所有条目加载完毕
-                    mListSecond.setNoMore(true)
+                    mListSecond.setNoMoreData(true)
                 } else {
-                    mListSecond.setNoMore(false)
+                    mListSecond.setNoMoreData(false)
                 }
             }
         } else {
-            mListSecond.setNoMore(true)
+            mListSecond.setNoMoreData(true)
         }
     }
 
     override fun yetFailedCallback(exception: HttpException) {
-        mListSecond.stopLoading()
-        mListSecond.setNoMore(true)
+        mListSecond.finishRefresh()
+        mListSecond.setNoMoreData(true)
     }
 
     override fun onStart() {
