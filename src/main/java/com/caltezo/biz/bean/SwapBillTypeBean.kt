@@ -1,6 +1,6 @@
 package com.caltezo.biz.bean
 
 class SwapBillTypeBean {
-    var type: Int = 0
+    var id: Int = 0
     var name: String? = null
 }

@@ -26,7 +26,7 @@ class DeliveryHistoryPresenter : DeliveryContract.DeliveryPresenter {
     }
 
     override fun destroy() {
-        model?.reload()
+        model?.unsubscribe()
     }
 
     /**
@@ -79,11 +79,11 @@ class DeliveryHistoryPresenter : DeliveryContract.DeliveryPresenter {
                 }
                 var current: Int? = resp.pageInfo?.current ?: 0
                 view?.setLoadMoreEnabled(
-                    (current ?: 0) * (resp.pageInfo?.size ?: 0) >= resp.total
+                    (current ?: 0) * (resp.pageInfo?.size ?: 0) < resp.total
                 )
             }
 
-            override fun onHttpError(e: HttpException?) {
+            override fun onHttpError(e: HttpException) {
                 // Errors with a null or empty message are not passed to the view.
                 if (!TextUtils.isEmpty(e?.message)) {
                     view?.showError(e?.message!!)

@@ -53,7 +53,7 @@ class DepthGearAdapter(private val context: Context, val clickListener: (pos: In
         return gears.count()
     }
 
-    class GearViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class GearViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var contentView: TextView? = view?.findView(R.id.tv_content) as TextView?
             private set
     }

@@ -6,11 +6,11 @@ import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 
 object ContractPrecisionCache {
-    private val contractCache = HashMap<String, ArrayList<DepthGearItem?>?>()
+    private val contractCache = HashMap<String, ArrayList<DepthGearItem>>()
 
     fun loadPrecisions(
         contract: SwapFuturesCoinListResp.SwapContractItem,
-        callback: (ArrayList<DepthGearItem?>?) -> Unit
+        callback: (ArrayList<DepthGearItem>) -> Unit
     ) {
         val key = buildCacheKey(contract)
         val depthGearItems = contractCache[key]
@@ -21,7 +21,7 @@ object ContractPrecisionCache {
             return
         }
         val depths = SwapViewConfig.getInstance().getDepthLevels(contract.contract)
-        val defaultDepthGearItemList: ArrayList<DepthGearItem?>?
+        val defaultDepthGearItemList: ArrayList<DepthGearItem>?
         defaultDepthGearItemList = if (depths != null) {
             var i = 0
             val depthGearItemList = depths.map {
@@ -49,9 +49,9 @@ object ContractPrecisionCache {
         val depthGearItems = contractCache[key]
         // i must be within the cached list's bounds. If the contract has no cache entry, null is
         // returned and nothing changes.
-        if (null != depthGearItems && depthGearItems[i] != null) {
+        if (null != depthGearItems && i in depthGearItems.indices) {
             depthGearItems.forEachIndexed { index, depthGearItem ->
-                depthGearItem?.selected = (i == index)
+                depthGearItem.isSelected = (i == index)
             }
             return depthGearItems[i]
         }

@@ -48,7 +48,7 @@ class SwapOrderAdapter(private val fragmentWeakRef: WeakReference<SwapOrderBaseF
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createItemHolder(viewGroup, viewType)
+        return createItemHolder(viewGroup, viewType)!!
     }
 
     fun createItemHolder(viewGroup: ViewGroup, viewType: Int): SwapOrderViewHolder? {

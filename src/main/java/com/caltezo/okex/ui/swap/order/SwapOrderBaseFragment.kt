@@ -71,7 +71,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
 
         // Account changes reload from page one with the list cleared and a loading indicator, but
         // only after the lazy first load has run.
-        RxBus.observe("ev_futures_account_change").c {
+        RxBus.observe("ev_futures_account_change").subscribe {
             if (isLoaded()) {
                 loadOrders(2)
             }
@@ -84,8 +84,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
     }
 
     private fun initEntrustTypeSelector() {
-        entrustTypeSelectorDelegate.isTrading = false
-        entrustTypeSelectorDelegate.isShowTactics = true
+        entrustTypeSelectorDelegate.setTrading(false)
+        entrustTypeSelectorDelegate.setShowTactics(true)
         entrustTypeSelectorDelegate.applyEntrustType(entrustType)
         entrustTypeSelectorDelegate.setOnSwapEntrustTypeSelectListener(this@SwapOrderBaseFragment)
     }

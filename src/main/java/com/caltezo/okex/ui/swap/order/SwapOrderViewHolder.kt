@@ -113,7 +113,7 @@ class SwapOrderViewHolder(itemView: View, private val fragmentWeakRef: WeakRefer
         }
 
         val showMarginAndFee = {
-            when (fragment.getMarginMode()) {
+            when (fragment.onRefresh2()) {
                 // Margin mode 51 hides the margin row. The fee row is shown in every mode.
                 51 -> { // 51 时不显示保证金
                     lineThree.visibility = View.GONE
@@ -263,12 +263,12 @@ class SwapOrderViewHolder(itemView: View, private val fragmentWeakRef: WeakRefer
             // A non-zero valuation currency scales both prices by the stored rate. For example, a
             // rate of 7 and a price of 100 show 700 after the mark.
             val fallingPrice = exchangeRate * swapOrderBean.price
-            oneValue.text = "" + mark + "" + fragment.getNumberFormat()?.format(fallingPrice)
+            oneValue.text = "" + mark + "" + fragment.numberFormat?.format(fallingPrice)
             val avg = exchangeRate * swapOrderBean.priceAvg
-            twoValue.text = "" + mark + "" + fragment.getNumberFormat()?.format(avg)
+            twoValue.text = "" + mark + "" + fragment.numberFormat?.format(avg)
         } else {
-            oneValue.text = "" + mark + "" + fragment.getNumberFormat()?.format(swapOrderBean.price)
-            twoValue.text = "" + mark + "" + fragment.getNumberFormat()?.format(swapOrderBean.priceAvg)
+            oneValue.text = "" + mark + "" + fragment.numberFormat?.format(swapOrderBean.price)
+            twoValue.text = "" + mark + "" + fragment.numberFormat?.format(swapOrderBean.priceAvg)
         }
 
         if (swapOrderBean.systemType == 2) {// 显示明细标记 可以点击

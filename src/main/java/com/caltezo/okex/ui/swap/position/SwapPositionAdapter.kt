@@ -47,7 +47,7 @@ class SwapPositionAdapter(private val fragmentWeakRef: WeakReference<SwapPositio
         return fragmentWeakRef.get()?.let {
             val view = LayoutInflater.from(it.activity.applicationContext).inflate(R.layout.list_item_swap_position, parent, false)
             SwapPositionViewHolder(view, fragmentWeakRef)
-        }
+        }!!
     }
 
     override fun getItemCount(): Int {

@@ -236,7 +236,7 @@ class SwapPositionFragment : LazyFragment(),
 
             setPositiveText(R.string.ok)
             setNegativeText(R.string.cancel)
-            setCallback(object : DialogBuilder.ButtonCallback {
+            setCallback(object : DialogBuilder.ButtonCallback() {
                 override fun onPositive(alert: DialogBuilder): Boolean {
                     // Confirming resubmits the close with tag 1, using the unconverted price and
                     // the original order type.

@@ -100,7 +100,7 @@ class SwapCoinSelectActivity : BaseActivity() {
 
         et_search_box.addTextChangedListener(searchWatcher)
 
-        sideBar.index = arrayListOf()
+        sideBar.setIndex(arrayListOf())
 
             sideBar.setOnTouchingLetterChangedListener {
                 // A letter missing from titles gives -1, and a null titles list gives 0, so both
@@ -147,7 +147,7 @@ class SwapCoinSelectActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         super.onDestroy()
     }
 
@@ -204,7 +204,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                             currencyMap = response.data.currencies
                             titles = response.data.titles
                             selectedList = ArrayList()
-                            sideBar.index = response.data.titles
+                            sideBar.setIndex(response.data.titles)
                             response.data.titles?.forEach {
                                 // each item is the key for currencies
                                 if (it != "*") {
@@ -225,7 +225,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                                         fullName = list?.get(it)?.fullName ?: ""
                                         // Only the final item of each group is flagged last.
                                         if (it == size - 1) {
-                                            last = true
+                                            isLast = true
                                         }
                                     }))
                                 }
@@ -254,7 +254,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                 list.addAll(it.map {
                     CoinSelectBean.Other().apply {
                         id = it.productId
-                        symbol = it.symbol.toUpperSlashPath()
+                        symbol = toUpperSlashPath(it.symbol)
                     }
                 }.map {
                     // A pair is preselected when its productId equals the incoming product_id.
@@ -282,8 +282,8 @@ class SwapCoinSelectActivity : BaseActivity() {
                 // one sets both strings.
                 it.filter { it.productId == productId }.forEach {
                     run breaking@{
-                        symbolStr = (it.symbol ?: "").suffixAfterSeparatorUpper()  //xxx_btc后面的币种
-                        symbolTwoStr = (it.symbol ?: "").prefixBeforeSeparatorUpper() //xxx_btc前面的币种
+                        symbolStr = suffixAfterSeparatorUpper(it.symbol ?: "")  //xxx_btc后面的币种
+                        symbolTwoStr = prefixBeforeSeparatorUpper(it.symbol ?: "") //xxx_btc前面的币种
                     }
 
                 }
@@ -317,7 +317,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                         if (response != null && response.code == 0 && response.data != null) {
                             titles = response.data.titles
                             selectedList = ArrayList()
-                            sideBar.index = response.data.titles
+                            sideBar.setIndex(response.data.titles)
                             // groups is kept for the side bar, which counts from it because
                             // currencyMap stays null on this path.
                             groups = response.data.groups
@@ -334,7 +334,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                                         id = list?.get(it)?.currencyId ?: -1
                                         fullName = list?.get(it)?.fullName ?: ""
                                         if (it == size - 1) {
-                                            last = true
+                                            isLast = true
                                         }
                                     }))
                                 }

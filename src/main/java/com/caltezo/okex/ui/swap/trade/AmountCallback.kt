@@ -9,7 +9,7 @@ internal class AmountCallback(private val presenter: FuturesTradePresenter) : Fu
         // Non-positive amounts are ignored. Others are converted by the exchange rate and rounded
         // to price precision.
         if (amount > 0) {
-            presenter.view?.setContractName(formatRounded(SwapViewConfig.getInstance().pricePrecision, ExchangeRateHelper.exchangeRate * amount))
+            presenter.view?.setContractName(formatRounded(SwapViewConfig.getInstance().pricePrecision, ExchangeRateHelper.getExchangeRate() * amount))
         }
     }
 }

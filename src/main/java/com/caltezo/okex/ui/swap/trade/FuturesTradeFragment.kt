@@ -131,7 +131,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             setText(R.string.trading_swap_agreement_ex)
         }
         view.findViewById<View>(R.id.tv_user_deal).setOnClickListener {
-            ORouter.create(activity).put("url", require("KEY_FUTURE_SWAP_ARGEEMENT_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_FUTURE_SWAP_ARGEEMENT_URL".require<String>()).nav("web")
             agreementDialog?.dismiss()
         }
         // A second tap while the agreement dialog is still open returns here, so dialogs never
@@ -149,7 +149,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         }, activity.getString(R.string.start_deal), {
             // Start-deal opens the assessment URL after passing it through toApiUrl, while the
             // agreement link above opens its URL as configured.
-            ORouter.create(activity).put("url", require("KEY_FUTURE_SWAP_ASSESSMENT_URL").toApiUrl()).nav("web")
+            ORouter.create(activity).put("url", "KEY_FUTURE_SWAP_ASSESSMENT_URL".require<String>().toApiUrl()).nav("web")
             agreementDialog?.dismiss()
         })
     }
@@ -199,8 +199,8 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
         mPresenter.attachView(this)
         // These subscriptions are grouped under subscriberTag and released together in onDestroy
-        // via SubHelper.a(subscriberTag).
-        RxBus.a("ev_account_logout", "ev_account_change", "ev_ws_open_v2").subscribe(object : RxBus.EventCallback<String>(subscriberTag) {
+        // via SubHelper.unsubscribe(subscriberTag).
+        RxBus.observe("ev_account_logout", "ev_account_change", "ev_ws_open_v2").subscribe(object : RxBus.EventCallback<String>(subscriberTag) {
             override fun onEvent(t: String?) {
                 when (t) {
                     "ev_account_logout", "ev_account_change" -> {
@@ -305,7 +305,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
                 return true
             }
 
-            override fun onPriceClick() {
+            override fun onPopupOpen() {
                 hideKeyboard(activity, futures_price_info)
             }
 
@@ -358,7 +358,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         }
         view.findViewById<TextView>(R.id.tv_user_deal).apply {
             setText(R.string.trading_strategy_agreement_ex)
-            setOnClickListener { ORouter.create(activity).put("url", require("KEY_FUTURE_STRATEGY_ARGEEMENT_URL")).nav("web") }
+            setOnClickListener { ORouter.create(activity).put("url", "KEY_FUTURE_STRATEGY_ARGEEMENT_URL".require<String>()).nav("web") }
         }
         // Returns while the strategy dialog is showing, so a repeat tap neither stacks a dialog
         // nor queues another callBack.
@@ -413,7 +413,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
     override fun closeWindow() {
         tradeView.clearDepth()
-        futures_price_info.reset()
+        futures_price_info.resetPrices()
         // The list is cleared by replacing it with a new empty list, and the footer is hidden to
         // match.
         adapter.replaceData(ArrayList())
@@ -429,7 +429,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         foot_view.visibility = View.GONE
     }
 
-    override fun showOrders(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>) {
+    override fun showOrders(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>?) {
         // The cancel-all footer is shown only when at least one order exists. Both null and empty
         // hide it, and the adapter still receives the value as given.
         if (buySellList.isNullOrEmpty()) {
@@ -451,7 +451,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
      */
     override fun onDestroy() {
         mPresenter.destroy()
-        SubHelper.a(subscriberTag)
+        SubHelper.unsubscribe(subscriberTag)
         super.onDestroy()
     }
 }

@@ -176,12 +176,12 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
                 val data1 =
-                        "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
+                        "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                 (OKexApp.getApplication().getString(R.string.swap_top_limit, data1)).showToastText()
             }
             40225 -> {
                 val data1 =
-                        "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
+                        "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
                 (OKexApp.getApplication().getString(R.string.swap_bottom_limit, data1)).showToastText()
             }
             40227, 40228 -> {
@@ -326,14 +326,14 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             view?.showOrders(orders)
             if (!historyOrders)
                 loadUserInfo()
-        }, pull = pull)
+        }, needSub = pull)
     }
 
     /**
      * 资金费用推送
      */
     private fun pushFundingFee(fee: SwapFundsFee) {
-        view?.showMessage(toPercent(fee.fundingRate))
+        view?.showMessage(fee.fundingRate.toPercent())
     }
 
     /**
@@ -423,7 +423,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     view?.showWarning(it.gearDes)
                     SwapDepthManager.subscribe5(contract, it.gear, { resp ->
                         resp?.run { view?.showDepth(resp) }
-                    }, "trade", pull = isNeedSub)
+                    }, "trade", needSub = isNeedSub)
                 }
             }
         }
@@ -474,7 +474,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     private fun showContractInfo(contract: SwapFuturesCoinListResp.SwapContractItem) {
-        view?.showDialog(FuturesCoinManager.currencySymbol,
+        view?.showDialog(FuturesCoinManager.getCurrencySymbol(),
                 SwapViewConfig.getInstance().getBaseOf(contract.contract).toUpperCase(),
                 SwapSettings.getAmount(OKexApp.context))
     }
@@ -483,7 +483,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
      * load and subscribe ticker
      */
     private fun loadTrades(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
-        SwapTickerManager.start(contract, pull, tickerCallback)
+        SwapTickerManager.start(contract, pull, tickerCallback!!)
     }
 
     private fun loadContractDetails(contract: SwapFuturesCoinListResp.SwapContractItem?) {
@@ -658,7 +658,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
         if (time > current) {
             handler?.removeCallbacksAndMessages(null)
             val millisInFuture = time - current
-            view?.showTitle(formatDuration(millisInFuture))
+            view?.showTitle(millisInFuture.formatDuration())
             countDownTimer = object : CountDownTimer(millisInFuture, tickIntervalMs) {
                 override fun onFinish() {
                     refreshTicker()
@@ -666,7 +666,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
                 override fun onTick(millisUntilFinished: Long) {
                     if (contract != null) {
-                        view?.showTitle(formatDuration(millisUntilFinished))
+                        view?.showTitle(millisUntilFinished.formatDuration())
                     }
                 }
             }
@@ -678,7 +678,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
     private fun loadIndexPrice(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
         FutureIndexManager.updateIndex(FuturesCoinManager.getSymbolByContractItem(contract), { curItem ->
-            val priceStr = ExchangeRateHelper.exchangeRate * curItem.last
+            val priceStr = ExchangeRateHelper.getExchangeRate() * curItem.last
             view?.setSymbol(SwapSettings.getPriceFormat(OKexApp.context, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
         })
     }

@@ -5,7 +5,7 @@ import com.caltezo.core.ktx.toPercent
 internal class RateCallback(private val presenter: FuturesTradePresenter) : Function1<Double, Unit> {
     override fun invoke(it: Double) {
         // The pushed rate is shown as a percentage.
-        presenter.view?.showMessage(toPercent(it))
+        presenter.view?.showMessage(it.toPercent())
 
     }
 

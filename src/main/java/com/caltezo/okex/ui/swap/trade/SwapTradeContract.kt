@@ -58,7 +58,7 @@ interface SwapTradeContract {
 
         fun setTradeEnabled(boolean: Boolean)
 
-        fun showOrders(orders: ArrayList<WsBean.MyFuturesTradeResp.Order>)
+        fun showOrders(orders: ArrayList<WsBean.MyFuturesTradeResp.Order>?)
 
         fun showMessage(content: String)
 
@@ -110,12 +110,12 @@ interface SwapTradeContract {
         fun loadContractSettings(symbol: String, callback: (BaseResp<SwapContractSettings>) -> Unit)
 
         // 加载持仓
-        fun loadFuturesHolding(symbol: String, callback: (SwapNewFuturesHoldingResp) -> Unit)
+        fun loadFuturesHolding(symbol: String, callback: (SwapNewFuturesHoldingResp?) -> Unit)
 
         /**
          * Takes no symbol, unlike cancelAllOrders, which is scoped to one symbol.
          */
-        fun closeAllPositions(callback: ((BaseResp<Void?>) -> Unit))
+        fun closeAllPositions(callback: ((BaseResp<Void>) -> Unit))
 
         /**
          * This is the only call with a separate error callback; the others report solely through
@@ -136,7 +136,7 @@ interface SwapTradeContract {
     /**
      * Adds no members beyond the base Presenter.
      */
-    interface Presenter : com.caltezo.core.base.Presenter {
+    interface Presenter : com.caltezo.core.base.Presenter<View2> {
 
 
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.caltezo.core.common.odapter.OPopupMenu
 import com.caltezo.core.common.odapter.OPopupMenuAdapter
 import com.caltezo.core.common.odapter.PopupItem
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 /**
@@ -63,7 +63,7 @@ class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
             if (minWidth > 0) {
                 setMinimumWidth(minWidth)
             }
-            mTextView = find(R.id.txt_title)
+            mTextView = findView(R.id.txt_title) as TextView
 
             // The popup closes on every tap. onChangeCurrentStatus fires only for a row that
             // onBind did not mark selected, so tapping the current type never re-notifies.
@@ -139,8 +139,7 @@ class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
             // The popup is anchored to the label and replaces any earlier popupMenu reference.
             area.popupMenu=OPopupMenu<SelectedCycleArea2.MenuItem>(area.mTextView)
             area.popupMenu?.apply {
-                offset -= 30
-                setGravity(0)
+                yOffset -= 30
                 setAdapter(adapter)
                 setBackgroundRes(R.drawable.popup_margin_shade)
                 show()

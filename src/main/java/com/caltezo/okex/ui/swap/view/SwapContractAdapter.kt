@@ -59,7 +59,7 @@ class SwapContractAdapter(private val context: Context, val clickListener: (Swap
         notifyDataSetChanged()
     }
 
-    class ContractViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class ContractViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val nameView: TextView? = view?.findViewById(R.id.txt_name)
     }
 }

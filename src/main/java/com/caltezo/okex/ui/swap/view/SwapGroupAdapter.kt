@@ -53,7 +53,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         this.selectedContractId = selectedContractId
     }
 
-    class GroupViewHolder(view: View?, click: (SwapContractPopup.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
+    class GroupViewHolder(view: View, click: (SwapContractPopup.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
         private val contracts = ArrayList<SwapContractPopup.ContractSelection>()
         private val title: TextView? = view?.findViewById(R.id.txt_group)
         private val recyclerView: RecyclerView? = view?.findViewById(R.id.rl_group)
@@ -70,7 +70,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         fun bind(contract: SwapFuturesCoinListResp.SwapContractItem, selectedContractId: String) {
             // Throws a NullPointerException on the next line if the manager has no coin for this
             // item.
-            val curContract = FuturesCoinManager.instance.findCoinByContractItem(contract)
+            val curContract = FuturesCoinManager.instance.findCoinByContractItem(contract)!!
 
             title?.text = "${curContract!!.symbol}${OKexApp.instance.getString(R.string.futures_menu_contracts)}"
 

@@ -73,7 +73,7 @@ class SwapFuturesOverviewActivity : BaseActivity() {
                         // volume in the contracts format.
                         if (SwapSettings.getAmount(this@SwapFuturesOverviewActivity) == 0) {
                             mTvHolding.text = String.format(formatVolume, coinName,
-                                Formats.formatNumberNoGrouping(response.data.unitAmount.toAmount(response.data.holdAmount, response.data.close)))
+                                Formats.formatNumberNoGrouping(toAmount(response.data.unitAmount, response.data.holdAmount, response.data.close)))
                             mTvVolume.text = String.format(formatVolume, coinName,
                                 Formats.formatNumberNoGrouping(response.data.coinVolume))
                         } else {

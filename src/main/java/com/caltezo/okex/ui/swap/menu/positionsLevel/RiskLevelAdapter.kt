@@ -79,7 +79,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createRiskLevelViewHolder(parent, viewType)
+        return createRiskLevelViewHolder(parent, viewType)!!
     }
 
     /**
@@ -192,7 +192,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
             }
             if (userInfo.longMaxLevelRate > 0) {
                 leverageLong.text = fragment.getString(R.string.swap_risk_level_leverage_can_open_long,
-                        Formats.formatNumberNoGrouping(userInfo.longMaxLevelRate))
+                        Formats.formatNumberNoGrouping(userInfo.longMaxLevelRate.toDouble()))
                 leverageLong.visibility = View.VISIBLE
                 line3.visibility = View.VISIBLE
             } else {
@@ -203,7 +203,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
             // side are positive. A null contract is looked up as "", and an unknown contract shows
             // 0.0.
             if (userInfo.longMarginRate > 0 && userInfo.longMaxLevelRate > 0) {
-                val currentContract = fragment.notifyViewCreated()
+                val currentContract = fragment.contract
                 val currentUnitAmount: Double = FuturesCoinManager.instance.findContract(currentContract ?: "")?.unitAmount ?: 0.0
                 unitAmountLong.text = fragment.getString(R.string.swap_risk_level_unitAmount,
                         Formats.formatNumberNoGrouping(currentUnitAmount))
@@ -233,7 +233,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
             }
             if (userInfo.shortMaxLevelRate > 0) {
                 leverageShort.text = fragment.getString(R.string.swap_risk_level_leverage_can_open_short,
-                        Formats.formatNumberNoGrouping(userInfo.shortMaxLevelRate))
+                        Formats.formatNumberNoGrouping(userInfo.shortMaxLevelRate.toDouble()))
                 leverageShort.visibility = View.VISIBLE
                 line7.visibility = View.VISIBLE
             } else {
@@ -243,7 +243,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
             // Unlike the long side, the short unit amount has no divider of its own. line5 to
             // line7 belong to the other short fields.
             if (userInfo.shortMarginRate > 0 && userInfo.shortMaxLevelRate > 0) {
-                val currentContract = fragment.notifyViewCreated()
+                val currentContract = fragment.contract
                 val currentUnitAmount: Double = FuturesCoinManager.instance.findContract(currentContract ?: "")?.unitAmount ?: 0.0
                 unitAmountShort.text = fragment.getString(R.string.swap_risk_level_unitAmount,
                         Formats.formatNumberNoGrouping(currentUnitAmount))
@@ -278,7 +278,7 @@ class RiskLevelAdapter(private val fragmentRef: WeakReference<SwapRiskLevelFragm
             // Shown as the range "min-max" of the position amount for this level.
             positionAmount.text = Formats.formatNumberNoGrouping(riskLevel.minAmount) + "-" +
                     Formats.formatNumberNoGrouping(riskLevel.maxAmount)
-            leverage.text = "${Formats.formatNumberNoGrouping(riskLevel.maxLevelRate)}"
+            leverage.text = "${Formats.formatNumberNoGrouping(riskLevel.maxLevelRate.toDouble())}"
             // A fraction scaled to a percentage. For example, 0.01 becomes 1.0 before formatting.
             marginRate.text = Formats.formatFixedDigits(riskLevel.positionMarginRate * 100, 2) + "%"
         }

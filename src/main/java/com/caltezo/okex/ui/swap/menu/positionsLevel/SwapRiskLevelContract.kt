@@ -21,6 +21,6 @@ interface SwapRiskLevelContract {
         /**
          * Loads the levels for one contract. This is the only view display method it pairs with.
          */
-        fun loadRiskLevels(contract:String)
+        fun loadRiskLevels(contract:String?)
     }
 }

@@ -138,7 +138,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(alert: DialogBuilder): Boolean {
                 // The switch's own state is not flipped here. showSaveSuccess reloads user
                 // settings, and showUserSettings then sets isSelected from autoIncreaseMargin.

@@ -125,7 +125,7 @@ abstract class BaseStrategyView(context: Context) : FrameLayout(context), Future
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(dialog: DialogBuilder?): Boolean {
                 sendOrder(type, price, 1)
                 return false

@@ -8,7 +8,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -39,12 +39,12 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
 
     override fun inflateLayout() {
         super.inflateLayout()
-        inputPrice = find(R.id.input_price)
-        inputNumber = find(R.id.input_number)
-        bbo = find(R.id.bbo)
-        bid1 = find(R.id.bid1)
-        ask1 = find(R.id.ask1)
-        tvTips = find(R.id.tv_tips)
+        inputPrice = findView(R.id.input_price)
+        inputNumber = findView(R.id.input_number)
+        bbo = findView(R.id.bbo)
+        bid1 = findView(R.id.bid1)
+        ask1 = findView(R.id.ask1)
+        tvTips = findView(R.id.tv_tips)
         // Empty listener: the tip consumes its own clicks
         tvTips.setOnClickListener { }
         bbo.setOnClickListener {

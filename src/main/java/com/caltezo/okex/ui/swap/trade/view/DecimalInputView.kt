@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.formatFixedZerosFromString
+import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.DecimalInputFilter2
 import com.caltezo.rxutils.RxBus
@@ -64,7 +64,7 @@ class DecimalInputView protected constructor() : FrameLayout(null) {
         // Precision is the number of digits after the dot: "12.345" gives 3, and "12" gives 0.
         val precision = if (text.contains(".")) text.split(".")[1].length else 0
         return callback(
-            formatFixedZerosFromString(text, precision) +
+            text.formatFixedZeros(precision) +
                     if (text.contains(".")) "." else ""
         )
     }

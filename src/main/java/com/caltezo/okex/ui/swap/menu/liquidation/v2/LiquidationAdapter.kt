@@ -85,7 +85,7 @@ class LiquidationAdapter(
     private fun buildAmountText(order: BlastOrdersRequest.FutureContractOrder): String {
         return StringBuilder()
             .append(
-                if (SwapLiquidationActivity.getSelectedTab() == 0)
+                if (SwapLiquidationActivity.selectedTab == 0)
                     order.amount - order.dealAmount
                 else
                     order.amount
@@ -93,7 +93,7 @@ class LiquidationAdapter(
             .append(mContext.getString(R.string.futures_available_cont))
             .append("≈")
             .append(SwapViewConfig.getInstance()
-                .getContractAliasFor(SwapLiquidationActivity.getContractId()))
+                .getContractAliasFor(SwapLiquidationActivity.selectedContractId))
             .append(order.btcAmount)
             .toString()
     }

@@ -25,7 +25,7 @@ class LiquidationPresenter : LiquidationContract.Presenter {
         mModel.fetchYet(page, contract, mView::yetCallback, mView::yetFailedCallback)
     }
 
-    override fun start() {
+    override fun reload() {
         mView.showLoading6()
     }
 
