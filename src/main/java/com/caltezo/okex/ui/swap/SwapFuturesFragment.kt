@@ -90,7 +90,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
             override fun onPageSelected(position: Int) {
                 mTab.setSelectedIndex(position)
 
-                hideKeyboard(OKexApp.getContext(), getView()) //点击 title 或者滑动 ViewPager，都收起键盘
+                hideKeyboard(OKexApp.appContext, getView()) //点击 title 或者滑动 ViewPager，都收起键盘
                 RxBus.post("event_futures_clear_focus") //点击 title 或者滑动 ViewPager，都 ClearFocus
 
 

@@ -20,7 +20,7 @@ class SwapFuturesPresenter : View.OnClickListener, SwapFuturesContract.Presenter
         // Tabs 1 and 2 need a logged-in account, while tab 0 is always reachable. When logged out,
         // the tab stays put and the dialog action dismisses the dialog and opens login.
         if (index > 0 && !AccountManager.getInstance().isLoggedIn()) {
-            view?.showTipDialog(OKexApp.getInstance().resources.getString(R.string.func_need_login), {
+            view?.showTipDialog(OKexApp.mApplication.resources.getString(R.string.func_need_login), {
                 view?.dismissDialog()
                 view?.goLogin()
 

@@ -63,7 +63,7 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
         // This is read before setSymbol so the presenter asks for this contract's records.
         contract = arguments.getString(CONTRACT_KEY)
 
-        presenter?.setSymbol(contract)
+        presenter.symbol = contract
 
         deliveryAdapter = DeliveryHistoryAdapter(activity)
         refreshView = RecyclerRefreshView(activity)
@@ -144,6 +144,6 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
     }
 
     override fun showError(message: String) {
-        Toast.makeText(OKexApp.getInstance(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.mApplication, message, Toast.LENGTH_SHORT).show()
     }
 }

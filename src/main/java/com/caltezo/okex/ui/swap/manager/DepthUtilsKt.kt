@@ -104,7 +104,7 @@ fun createDepthItem(price: Double, count: Double, contract: String): BuySellDept
     val item = BuySellDepthBean.Depth.DepthItem()
     item.mPrice = price
     // The price text uses the contract's index price format. mStrAmount is not set here.
-    item.mStrPrice = SwapSettings.getIndexPriceFormat(OKexApp.application, contract).format(price)
+    item.mStrPrice = SwapSettings.getIndexPriceFormat(OKexApp.mApplication, contract).format(price)
     item.mAmount = count
     return item
 }
@@ -167,7 +167,7 @@ fun <T : View> SwapOrderPanel.findView(id: Int): T {
 fun formatAmounts(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
     // In setting 1, amounts are truncated to whole numbers: 12.9 is shown as "12". The same object
     // is mutated and returned.
-    if (SwapSettings.getAmount(OKexApp.application) == 1) {
+    if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
         //单位：数量
         tmpDepth.mAsks.forEach {
             it.mStrAmount = "${it.mAmount.toLong()}"

@@ -48,7 +48,7 @@ object FutureIndexManager {
      */
     private fun loadIndexTicker2(symbol: String) {
         // Example: "BTC" becomes "f_usd_btc", while "f_usd_btc" is left as is.
-        var newSymbol = symbol.toLowerCase()
+        var newSymbol = symbol.lowercase()
         if (!newSymbol.startsWith("f_usd")) {
             newSymbol = "f_usd_" + newSymbol
         }

@@ -46,7 +46,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         val item0View = findViewById(R.id.item_0) as TextView
         val item1View = findViewById(R.id.item_1) as TextView
 
-        titleView.title = ("" + SwapViewConfig.getInstance().contractName.toUpperCase() + ""
+        titleView.title = ("" + SwapViewConfig.getInstance().contractName.uppercase() + ""
                 + resources.getString(R.string.futures_switch_account_mode))
 
         item0View.setText(R.string.futures_switch_account_mode_cross)

@@ -164,13 +164,13 @@ class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
                     resp?.data?.apply {
                         // Available quantity in contracts when the amount setting is 1. Otherwise
                         // it is converted to coin with the position's unit amount and last price.
-                        val count = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                            "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.futures_available_cont)}"
+                        val count = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                            "${this.availableOpen} ${OKexApp.mApplication.getString(R.string.futures_available_cont)}"
                         } else {
 
                             swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
-                        val string = OKexApp.getApplication().getString(R.string.swap_max_can_open, count)
+                        val string = OKexApp.mApplication.getString(R.string.swap_max_can_open, count)
                         string.showToastText()
                     }
                 } else if (code == 40203) {
@@ -178,12 +178,12 @@ class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
                     resp?.data?.apply {
                         // Same conversion as above, but the contract branch uses the
                         // R.string.zhang unit and the max-close message.
-                        val count = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                            "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
+                        val count = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                            "${this.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                         } else {
                             swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
-                        val string = OKexApp.getApplication().getString(R.string.swap_max_can_close, count)
+                        val string = OKexApp.mApplication.getString(R.string.swap_max_can_close, count)
                         string.showToastText()
                     }
                 } else if (code == 40224) {
@@ -192,7 +192,7 @@ class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
                         // The limit is multiplied by the exchange rate, then truncated, not
                         // rounded, to the contract's price precision.
                         val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                        val string = OKexApp.getApplication().getString(R.string.swap_top_limit, price)
+                        val string = OKexApp.mApplication.getString(R.string.swap_top_limit, price)
                         string.showToastText()
                     }
                 } else if (code == 40225) {
@@ -201,7 +201,7 @@ class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
                     resp?.data?.apply {
                         // Same formatting as the upper limit.
                         val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                        val string = OKexApp.getApplication().getString(R.string.swap_bottom_limit, price)
+                        val string = OKexApp.mApplication.getString(R.string.swap_bottom_limit, price)
                         string.showToastText()
                     }
                 } else {

@@ -137,7 +137,7 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
 
                 tvName?.run {
                     // Coin rows need a non-null symbol, because a null one throws here.
-                    text = data.data.symbol!!.toUpperCase()//symbol name大写
+                    text = data.data.symbol!!.uppercase()//symbol name大写
                 }
                 ivOptional?.run {
                     isSelected = data.isSelected

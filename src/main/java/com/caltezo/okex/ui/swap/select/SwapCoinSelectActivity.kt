@@ -74,7 +74,7 @@ class SwapCoinSelectActivity : BaseActivity() {
                 } else {
                     // The query is uppercased and matched as a substring of each symbol.
                     // distinctBy keeps only the first row for each symbol.
-                    it.filter { searchText.toUpperCase() in it.data.symbol }.distinctBy { it.data.symbol }.toCollection(ArrayList())
+                    it.filter { searchText.uppercase() in it.data.symbol }.distinctBy { it.data.symbol }.toCollection(ArrayList())
                 }
                 adapter?.replaceDatas(list!!)
                 adapter?.startLoading()
@@ -133,7 +133,7 @@ class SwapCoinSelectActivity : BaseActivity() {
         // without setting a result.
         if (adapter?.getOther()?.symbol != null) {
             val intent = Intent()
-            intent.putExtra("symbol_name", adapter?.getOther()?.symbol?.toUpperCase())
+            intent.putExtra("symbol_name", adapter?.getOther()?.symbol?.uppercase())
             // symbol_id and product_id both carry the picked row's id.
             intent.putExtra("symbol_id", adapter?.getOther()?.id)
             intent.putExtra("product_id", adapter?.getOther()?.id)

@@ -217,7 +217,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun initListeners() {
         foot_view.tv_cancel_all.setOnClickListener {
             // Cancel-all goes to the presenter only after the user confirms.
-            showConfirmDialog(OKexApp.getInstance().resources.getString(R.string.is_cancel_all_order)) { mPresenter.cancelAllOrders() }
+            showConfirmDialog(OKexApp.mApplication.resources.getString(R.string.is_cancel_all_order)) { mPresenter.cancelAllOrders() }
         }
 
         tradeView.setStrategyListener(object : StrategyListener {
@@ -271,7 +271,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         adapter.setCancelListener {
             // Each single-order cancel needs confirmation. The order reaches the presenter only on
             // confirm.
-            showConfirmDialog(OKexApp.getInstance().resources.getString(R.string.is_cancel_this_order)) {
+            showConfirmDialog(OKexApp.mApplication.resources.getString(R.string.is_cancel_this_order)) {
                 mPresenter.cancelOrder(it)
             }
         }

@@ -142,7 +142,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     fun onMarginModeChanged(mode: Int) {
-        if (SwapSettings.getHolderCurrency(OKexApp.context) == 0) {
+        if (SwapSettings.getHolderCurrency(OKexApp.appContext) == 0) {
             view?.showTabIndex(mode)
         } else {
             view?.showOrderType(mode)
@@ -152,7 +152,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     fun onTradeResult(mode: Int, res: BaseResp<SwapBaseFuturesTradeRes>, price: Double) {
         when (res.code) {
             0 -> {
-                OKexApp.getApplication().getString(R.string.futures_trade_success).showToastText()
+                OKexApp.mApplication.getString(R.string.futures_trade_success).showToastText()
                 loadUserInfo()
                 view?.resetPosition()
             }
@@ -160,29 +160,29 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40202 -> {//最多开仓
                 // When the amount setting is 1 the limit is shown in contracts. Otherwise it is
                 // converted to a coin amount with the ticker close, which must already be set.
-                val data1 = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                    "${res.data.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
+                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                    "${res.data.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
                             toAmount(contract!!.unitAmount, res.data.availableOpen.toDouble(), ticker!!.close))
                 }
                 // 40203 reports the closable maximum and 40202 the openable maximum.
                 if (res.code == 40203) {
-                    (OKexApp.getApplication().getString(R.string.swap_max_can_close, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, data1)).showToastText()
                 } else {
-                    (OKexApp.getApplication().getString(R.string.swap_max_can_open, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, data1)).showToastText()
                 }
             }
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
                 val data1 =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.getApplication().getString(R.string.swap_top_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_top_limit, data1)).showToastText()
             }
             40225 -> {
                 val data1 =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.getApplication().getString(R.string.swap_bottom_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, data1)).showToastText()
             }
             40227, 40228 -> {
                 // The order price is only corrected when the response carries data.
@@ -250,8 +250,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var shortText: String
             var availableLongText: String
             var availableShortText: String
-            if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                val text = OKexApp.mApplication.getString(R.string.futures_available_cont)
                 longText = "${longAmount}$text"
                 shortText = "${shortAmount}$text"
                 availableLongText = "${longAvailable}$text"
@@ -475,8 +475,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
     private fun showContractInfo(contract: SwapFuturesCoinListResp.SwapContractItem) {
         view?.showDialog(FuturesCoinManager.getCurrencySymbol(),
-                SwapViewConfig.getInstance().getBaseOf(contract.contract).toUpperCase(),
-                SwapSettings.getAmount(OKexApp.context))
+                SwapViewConfig.getInstance().getBaseOf(contract.contract).uppercase(),
+                SwapSettings.getAmount(OKexApp.appContext))
     }
 
     /**
@@ -594,8 +594,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var longAvailableText = ""
             var shortAvailableText = ""
             // In coin mode with no ticker yet, both available texts stay empty.
-            if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                val text = OKexApp.mApplication.getString(R.string.futures_available_cont)
                 longAvailableText = "${info.availableOpenLong}$text"
                 shortAvailableText = "${info.availableOpenShort}$text"
             } else if (ticker != null) {
@@ -679,7 +679,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     private fun loadIndexPrice(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
         FutureIndexManager.updateIndex(FuturesCoinManager.getSymbolByContractItem(contract), { curItem ->
             val priceStr = ExchangeRateHelper.getExchangeRate() * curItem.last
-            view?.setSymbol(SwapSettings.getPriceFormat(OKexApp.context, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
+            view?.setSymbol(SwapSettings.getPriceFormat(OKexApp.appContext, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
         })
     }
 

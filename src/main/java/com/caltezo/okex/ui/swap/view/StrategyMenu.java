@@ -150,7 +150,7 @@ public class StrategyMenu extends FrameLayout {
                     popupMenu.setXOffset(0);
                     popupMenu.setAdapter(adapter);
                     // This moves the popup 20dp up from its default vertical offset.
-                    popupMenu.yOffset = popupMenu.yOffset - DensityUtil2.dip2px(OKexApp.Companion.getInstance(), 20.0F);
+                    popupMenu.yOffset = popupMenu.yOffset - DensityUtil2.dip2px(OKexApp.Companion.getMApplication(), 20.0F);
                     popupMenu.setBackground(R.drawable.popup_margin_shade_centre);
                     popupMenu.show();
                 }
@@ -216,7 +216,7 @@ public class StrategyMenu extends FrameLayout {
             if (w > 0) {
                 setMinimumWidth(w);
             }
-            titleView = (TextView) getView(R.id.txt_title);
+            titleView = (TextView) findView(R.id.txt_title);
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -72,7 +72,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
             // item.
             val curContract = FuturesCoinManager.instance.findCoinByContractItem(contract)!!
 
-            title?.text = "${curContract!!.symbol}${OKexApp.instance.getString(R.string.futures_menu_contracts)}"
+            title?.text = "${curContract!!.symbol}${OKexApp.mApplication.getString(R.string.futures_menu_contracts)}"
 
             // The holder reuses one list per bind. setContracts copies it into the inner adapter.
             contracts.clear()

@@ -80,7 +80,7 @@ public class SwapMenu extends FrameLayout {
             public void onClick(View view) {
                 // The popup opens only when the manager has more than one contract. The rows,
                 // however, come from SwapViewConfig's contract list.
-                if (FuturesCoinManager.Companion.getContractItems().size() > 1) {
+                if (FuturesCoinManager.instance.getContractItems().size() > 1) {
                     if (listener != null) {
                         listener.onPopupOpen();
                     }
@@ -100,7 +100,7 @@ public class SwapMenu extends FrameLayout {
                     popupMenu.setXOffset(0);
                     popupMenu.setAdapter(adapter);
                     // This moves the popup 20dp up from its default vertical offset.
-                    popupMenu.yOffset = popupMenu.yOffset - DensityUtil2.dip2px(OKexApp.Companion.getInstance(), 20.0F);
+                    popupMenu.yOffset = popupMenu.yOffset - DensityUtil2.dip2px(OKexApp.Companion.getMApplication(), 20.0F);
                     popupMenu.setBackground(R.drawable.popup_margin_shade_centre);
                     popupMenu.show();
                 }
@@ -148,7 +148,7 @@ public class SwapMenu extends FrameLayout {
             if (w > 0) {
                 setMinimumWidth(w);
             }
-            titleView = (TextView) getView(R.id.txt_title);
+            titleView = (TextView) findView(R.id.txt_title);
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

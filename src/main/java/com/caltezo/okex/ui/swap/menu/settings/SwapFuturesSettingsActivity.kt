@@ -114,7 +114,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                     .nav("route_swap_leverage_setting")
         }
 
-        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().contractName.toUpperCase() + "" + getString(R.string.futures_switch_account_mode)
+        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().contractName.uppercase() + "" + getString(R.string.futures_switch_account_mode)
     }
 
     private fun showAutoMarginDialog() {
@@ -213,8 +213,8 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
             tradeUnit = settings.tradeUnit
             chargeUnit = settings.chargeUnit
             // Stores both units in app-wide settings so other screens read the same values.
-            SwapSettings.setAmount(OKexApp.getInstance(), tradeUnit)
-            SwapSettings.setValuationCurrency(OKexApp.getInstance(), chargeUnit)
+            SwapSettings.setAmount(OKexApp.mApplication, tradeUnit)
+            SwapSettings.setValuationCurrency(OKexApp.mApplication, chargeUnit)
             showTradeUnit(tradeUnit)
             showChargeUnit(chargeUnit)
         }
@@ -232,7 +232,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 mLeverRateCross.visibility = View.VISIBLE
                 mLeverRateFixed.visibility = View.GONE
                 mTvLeverRateCross.visibility = View.VISIBLE
-                mTvLeverRateCross.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
+                mTvLeverRateCross.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
             } else {
                 shortLeverRate = settings.shortLeverRate
                 longLeverRate = settings.longLeverRate
@@ -240,8 +240,8 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 mLeverRateFixed.visibility = View.VISIBLE
                 mTvLeverRateFixedLong.visibility = View.VISIBLE
                 mTvLeverRateFixedShort.visibility = View.VISIBLE
-                mTvLeverRateFixedLong.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.longLeverRate.toString(), "X")
-                mTvLeverRateFixedShort.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
+                mTvLeverRateFixedLong.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.longLeverRate.toString(), "X")
+                mTvLeverRateFixedShort.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
             }
         }
     }
@@ -254,7 +254,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
             val amountStr = Formats.formatFourDecimals(amount)
             val unitAmount = Formats.formatNumberNoGrouping(bean.unitAmount)
             val coinName = SwapViewConfig.getInstance().contractName
-            mAmountTips.text = OKexApp.getInstance().getString(R.string.futures_switch_amount_tips, unitAmount, amountStr, coinName)
+            mAmountTips.text = OKexApp.mApplication.getString(R.string.futures_switch_amount_tips, unitAmount, amountStr, coinName)
         }
     }
 

@@ -57,7 +57,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
                     //已登录则同步对价货币到服务器
                     saveCurrencyToServer(currencyId)
                 } else {
-                    SwapSettings.setValuationCurrency(OKexApp.getInstance(), currencyId)
+                    SwapSettings.setValuationCurrency(OKexApp.mApplication, currencyId)
                     finish()
                 }
             }
@@ -102,7 +102,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
                         if (resp != null && resp.isSucceed()) {
                             // These steps run only on a successful response. On failure the screen
                             // stays open with the old selection, so the user can pick again.
-                            SwapSettings.setValuationCurrency(OKexApp.getInstance(), currencyId)
+                            SwapSettings.setValuationCurrency(OKexApp.mApplication, currencyId)
                             FuturesCoinManager.reset()
                             finish()
                         } else {

@@ -21,7 +21,7 @@ class ValuationCurrencyAdapter(
     /**
      * Computed once per adapter from the app context: 15dp on the start and end of every row.
      */
-    private val padding: Int = 15f.dpToPx(OKexApp.getAppContext())
+    private val padding: Int = 15f.dpToPx(OKexApp.appContext)
     var onItemClickListener: OnCurrencySelectedListener? = null
         private set
 
@@ -39,7 +39,7 @@ class ValuationCurrencyAdapter(
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): CurrencyViewHolder {
         val textView = TextView(parent.context)
-        textView.setTextColor(ContextCompat.getColor(OKexApp.getAppContext(), R.color.gray_33))
+        textView.setTextColor(ContextCompat.getColor(OKexApp.appContext, R.color.gray_33))
         textView.textSize = 14f
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setPadding(padding, 0, padding, 0)
@@ -51,7 +51,7 @@ class ValuationCurrencyAdapter(
     fun bindItemViewHolder(holder: CurrencyViewHolder, position: Int) {
         // The check mark compares against the stored SwapSettings id at each bind. Passing 0
         // clears the end drawable on recycled rows.
-        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (items[position].id == SwapSettings.getCurrencyId(OKexApp.getInstance())) R.drawable.selected else 0, 0)
+        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (items[position].id == SwapSettings.getCurrencyId(OKexApp.mApplication)) R.drawable.selected else 0, 0)
         holder.textView.text = items[position].name
         // items[position] is read at click time with the position from bind, so
         // notifyDataSetChanged after setItems keeps rows in step.

@@ -176,9 +176,9 @@ abstract class BaseStrategyView(context: Context) : FrameLayout(context), Future
         return if (mUnit == 1) {
             val coins = toAmount(number.toDoubleOrNull() ?: 0.0, unitAmount, (price.toDoubleOrNull() ?: 0.0) / ExchangeRateHelper.getExchangeRate())
             context.getString(R.string.futures_available_cont) + " ≈ " +
-                    formatTruncated(FuturesCoinManager.getSizePrecision(contract), coins) + " " + SwapViewConfig.getInstance().getBaseOf(contract.contract).toUpperCase()
+                    formatTruncated(FuturesCoinManager.getSizePrecision(contract), coins) + " " + SwapViewConfig.getInstance().getBaseOf(contract.contract).uppercase()
         } else {
-            SwapViewConfig.getInstance().getBaseOf(contract.contract).toUpperCase()
+            SwapViewConfig.getInstance().getBaseOf(contract.contract).uppercase()
         }
     }
 

@@ -239,7 +239,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun bindValue(nativeCurrency: String, filter: Int) {
-        inputPrice.setLabel(nativeCurrency.toUpperCase())
+        inputPrice.setLabel(nativeCurrency.uppercase())
         inputPrice.setInputFilter(filter)
     }
 
@@ -247,7 +247,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
         when (unit) {
             0 -> {
                 mContract?.let {
-                    inputNumber.setLabel(SwapViewConfig.getInstance().getBaseOf(it.contract).toUpperCase())
+                    inputNumber.setLabel(SwapViewConfig.getInstance().getBaseOf(it.contract).uppercase())
                     inputNumber.setInputFilter(SwapViewConfig.getInstance().getContractIndex(it))
                 }
             }

@@ -120,7 +120,7 @@ class FuturesInputView : FrameLayout {
 
     fun showSoftKeyboard() {
         val imm =
-            OKexApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            OKexApp.mApplication.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(contentView, 0)
     }
 

@@ -254,7 +254,7 @@ class SwapOrderPanel {
      * other inputs can drop focus.
      */
     private fun clearFocus() {
-        rootView?.let { hideKeyboard(OKexApp.getInstance(), it) }
+        rootView?.let { hideKeyboard(OKexApp.mApplication, it) }
         RxBus.post("event_futures_clear_focus")
     }
 
@@ -365,7 +365,7 @@ class SwapOrderPanel {
 
         try {
             // Shows the popup 5dp below the gear button.
-            popupWindow?.showAsDropDown(depthGears, 0, 5f.dpToPx(OKexApp.getInstance()))
+            popupWindow?.showAsDropDown(depthGears, 0, 5f.dpToPx(OKexApp.mApplication))
             // However the popup closes, this clears the button's selected state and the reference,
             // so the next call starts fresh.
             popupWindow?.setOnDismissListener {

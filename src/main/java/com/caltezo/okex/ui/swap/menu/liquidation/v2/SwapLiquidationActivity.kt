@@ -40,7 +40,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     private var firstPage = 0
     private var secondPage = 0
 
-    private var mPriceFormat: NumberFormat = SwapSettings.getPriceFormat(OKexApp.getInstance(), SwapViewConfig.getInstance().contractName)
+    private var mPriceFormat: NumberFormat = SwapSettings.getPriceFormat(OKexApp.mApplication, SwapViewConfig.getInstance().contractName)
 
     private val mDataHaveNot: ArrayList<BlastOrdersRequest.FutureContractOrder> by lazy { arrayListOf<BlastOrdersRequest.FutureContractOrder>() }
 
