@@ -17,7 +17,7 @@ import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ws.BulkSubData
 import com.caltezo.biz.net.ws.BulkSubManager
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.DateParser
 import com.caltezo.biz.util.ExchangeRateHelper
@@ -120,7 +120,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                 when (baseResp.code) {
                     0 -> baseResp.data?.let { info ->
                         userInfo = info
-                        SwapFuturesSettings.setValuationCurrency(BizModule.appContext, info.chargeUnit)
+                        SwapSettings.setValuationCurrency(BizModule.appContext, info.chargeUnit)
                         if (info.isOpen == 0) {
                             view?.showNoData()
                             view?.clearInput()
@@ -133,7 +133,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         view?.showNoData()
                         view?.clearInput()
                     }
-                    else -> baseResp.msg?.let { showToastText(it) }
+                    else -> baseResp.msg?.let { it.showToastText() }
                 }
             }, {})
         }
@@ -142,7 +142,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     fun onMarginModeChanged(mode: Int) {
-        if (SwapFuturesSettings.getHolderCurrency(OKexApp.context) == 0) {
+        if (SwapSettings.getHolderCurrency(OKexApp.appContext) == 0) {
             view?.showTabIndex(mode)
         } else {
             view?.showOrderType(mode)
@@ -152,7 +152,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     fun onTradeResult(mode: Int, res: BaseResp<SwapBaseFuturesTradeRes>, price: Double) {
         when (res.code) {
             0 -> {
-                showToastText(OKexApp.getApplication().getString(R.string.futures_trade_success))
+                OKexApp.mApplication.getString(R.string.futures_trade_success).showToastText()
                 loadUserInfo()
                 view?.resetPosition()
             }
@@ -160,29 +160,29 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40202 -> {//最多开仓
                 // When the amount setting is 1 the limit is shown in contracts. Otherwise it is
                 // converted to a coin amount with the ticker close, which must already be set.
-                val data1 = if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
-                    "${res.data.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
+                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                    "${res.data.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
                             toAmount(contract!!.unitAmount, res.data.availableOpen.toDouble(), ticker!!.close))
                 }
                 // 40203 reports the closable maximum and 40202 the openable maximum.
                 if (res.code == 40203) {
-                    showToastText(OKexApp.getApplication().getString(R.string.swap_max_can_close, data1))
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, data1)).showToastText()
                 } else {
-                    showToastText(OKexApp.getApplication().getString(R.string.swap_max_can_open, data1))
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, data1)).showToastText()
                 }
             }
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
                 val data1 =
-                        "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
-                showToastText(OKexApp.getApplication().getString(R.string.swap_top_limit, data1))
+                        "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                (OKexApp.mApplication.getString(R.string.swap_top_limit, data1)).showToastText()
             }
             40225 -> {
                 val data1 =
-                        "${FuturesCoinManager.currencySymbol}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.exchangeRate)}"
-                showToastText(OKexApp.getApplication().getString(R.string.swap_bottom_limit, data1))
+                        "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, data1)).showToastText()
             }
             40227, 40228 -> {
                 // The order price is only corrected when the response carries data.
@@ -191,7 +191,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
             }
             else -> {
-                showToastText(res.msg)
+                res.msg.showToastText()
             }
         }
     }
@@ -250,8 +250,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var shortText: String
             var availableLongText: String
             var availableShortText: String
-            if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
-                val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                val text = OKexApp.mApplication.getString(R.string.futures_available_cont)
                 longText = "${longAmount}$text"
                 shortText = "${shortAmount}$text"
                 availableLongText = "${longAvailable}$text"
@@ -300,7 +300,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             model?.cancelOrder(it.orders_id) {
                 when (it.code) {
                     0 -> loadUserInfo()
-                    else -> showToastText(it.msg)
+                    else -> it.msg.showToastText()
                 }
             }
         }
@@ -326,14 +326,14 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             view?.showOrders(orders)
             if (!historyOrders)
                 loadUserInfo()
-        }, pull = pull)
+        }, needSub = pull)
     }
 
     /**
      * 资金费用推送
      */
     private fun pushFundingFee(fee: SwapFundsFee) {
-        view?.showMessage(toPercent(fee.fundingRate))
+        view?.showMessage(fee.fundingRate.toPercent())
     }
 
     /**
@@ -386,7 +386,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     view?.setTradeEnabled(true)
                     view?.showStrategy(strategy)
                 }
-                else -> showToastText(it.msg)
+                else -> it.msg.showToastText()
             }
         }
     }
@@ -423,7 +423,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     view?.showWarning(it.gearDes)
                     SwapDepthManager.subscribe5(contract, it.gear, { resp ->
                         resp?.run { view?.showDepth(resp) }
-                    }, "trade", pull = isNeedSub)
+                    }, "trade", needSub = isNeedSub)
                 }
             }
         }
@@ -438,7 +438,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
         // Clearing the handler drops any pending settle-time reload so it cannot run after detach.
         handler?.removeCallbacksAndMessages(null)
         stopCountdown()
-        model?.release()
+        model?.unsubscribe()
     }
 
     override fun destroy() {
@@ -467,23 +467,23 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         refreshLeverage()
                         loadHoldings()
                     }
-                    else -> res.msg?.run { showToastText(res.msg) }
+                    else -> res.msg?.run { res.msg.showToastText() }
                 }
             }
         }
     }
 
     private fun showContractInfo(contract: SwapFuturesCoinListResp.SwapContractItem) {
-        view?.showDialog(SwapViewConfig.getInstance().nativeCurrencyMark,
-                SwapViewConfig.getInstance().querySymbolMark(contract),
-                SwapFuturesSettings.getAmount(OKexApp.context))
+        view?.showDialog(FuturesCoinManager.getCurrencySymbol(),
+                SwapViewConfig.getInstance().getBaseOf(contract.contract).uppercase(),
+                SwapSettings.getAmount(OKexApp.appContext))
     }
 
     /**
      * load and subscribe ticker
      */
     private fun loadTrades(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
-        SwapTickerManager.start(contract, pull, tickerCallback)
+        SwapTickerManager.start(contract, pull, tickerCallback!!)
     }
 
     private fun loadContractDetails(contract: SwapFuturesCoinListResp.SwapContractItem?) {
@@ -594,8 +594,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             var longAvailableText = ""
             var shortAvailableText = ""
             // In coin mode with no ticker yet, both available texts stay empty.
-            if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) == 1) {
-                val text = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                val text = OKexApp.mApplication.getString(R.string.futures_available_cont)
                 longAvailableText = "${info.availableOpenLong}$text"
                 shortAvailableText = "${info.availableOpenShort}$text"
             } else if (ticker != null) {
@@ -658,7 +658,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
         if (time > current) {
             handler?.removeCallbacksAndMessages(null)
             val millisInFuture = time - current
-            view?.showTitle(formatDuration(millisInFuture))
+            view?.showTitle(millisInFuture.formatDuration())
             countDownTimer = object : CountDownTimer(millisInFuture, tickIntervalMs) {
                 override fun onFinish() {
                     refreshTicker()
@@ -666,7 +666,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
                 override fun onTick(millisUntilFinished: Long) {
                     if (contract != null) {
-                        view?.showTitle(formatDuration(millisUntilFinished))
+                        view?.showTitle(millisUntilFinished.formatDuration())
                     }
                 }
             }
@@ -678,8 +678,8 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
 
     private fun loadIndexPrice(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
         FutureIndexManager.updateIndex(FuturesCoinManager.getSymbolByContractItem(contract), { curItem ->
-            val priceStr = ExchangeRateHelper.exchangeRate * curItem.last
-            view?.setSymbol(SwapFuturesSettings.getFormat(OKexApp.context, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
+            val priceStr = ExchangeRateHelper.getExchangeRate() * curItem.last
+            view?.setSymbol(SwapSettings.getPriceFormat(OKexApp.appContext, FuturesCoinManager.getSymbolByContractItem(contract)).format(priceStr))
         })
     }
 
@@ -731,7 +731,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             model?.cancelAllOrders(contract!!.contract) {
                 when (it.code) {
                     0 -> loadUserInfo()
-                    else -> showToastText(it.msg)
+                    else -> it.msg.showToastText()
                 }
             }
         }

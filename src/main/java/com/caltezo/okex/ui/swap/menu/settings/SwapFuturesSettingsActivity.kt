@@ -58,7 +58,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
 
     companion object
 
-    private val mFuturesSettingsPresenter: SwapFuturesSettingsPresenter by lazy { SwapFuturesSettingsPresenter() }
+    private val mFuturesSettingsPresenter: SettingsPresenterImpl by lazy { SettingsPresenterImpl() }
 
     override fun getLayoutId(): Int = R.layout.activity_futures_settings
 
@@ -114,7 +114,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                     .nav("route_swap_leverage_setting")
         }
 
-        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().currentSymbolDesc.toUpperCase() + "" + getString(R.string.futures_switch_account_mode)
+        tv_margin_mode_title.text = "" + SwapViewConfig.getInstance().contractName.uppercase() + "" + getString(R.string.futures_switch_account_mode)
     }
 
     private fun showAutoMarginDialog() {
@@ -136,9 +136,9 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 builder.setMessage(R.string.futures_switch_auto_margin_dialog_msg_cross_open)
             }
         }
-        builder.positiveText = R.string.ok
-        builder.negativeText = R.string.cancel
-        builder.callback = object : DialogBuilder.ButtonCallback {
+        builder.setPositiveText(R.string.ok)
+        builder.setNegativeText(R.string.cancel)
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(alert: DialogBuilder): Boolean {
                 // The switch's own state is not flipped here. showSaveSuccess reloads user
                 // settings, and showUserSettings then sets isSelected from autoIncreaseMargin.
@@ -146,11 +146,11 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 return false
             }
 
-            override fun onNegative(alert: DialogBuilder): Boolean {
+            override fun onCancel2(alert: DialogBuilder): Boolean {
                 return false
             }
-        }
-        builder.show()
+        })
+        builder.show2()
     }
 
     private fun showChargeUnit(unit: Int) {
@@ -213,14 +213,14 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
             tradeUnit = settings.tradeUnit
             chargeUnit = settings.chargeUnit
             // Stores both units in app-wide settings so other screens read the same values.
-            SwapSettings.setAmount(OKexApp.getInstance(), tradeUnit)
-            SwapSettings.setValuationCurrency(OKexApp.getInstance(), chargeUnit)
+            SwapSettings.setAmount(OKexApp.mApplication, tradeUnit)
+            SwapSettings.setValuationCurrency(OKexApp.mApplication, chargeUnit)
             showTradeUnit(tradeUnit)
             showChargeUnit(chargeUnit)
         }
     }
 
-    override fun showContractSettings(settings: SwapContractSettings?) {
+    override fun showContractSettings(settings: SwapContractSettings) {
         if (settings != null) {
             marginMode = settings.marginMode
             showMarginMode(marginMode)
@@ -232,7 +232,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 mLeverRateCross.visibility = View.VISIBLE
                 mLeverRateFixed.visibility = View.GONE
                 mTvLeverRateCross.visibility = View.VISIBLE
-                mTvLeverRateCross.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
+                mTvLeverRateCross.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
             } else {
                 shortLeverRate = settings.shortLeverRate
                 longLeverRate = settings.longLeverRate
@@ -240,8 +240,8 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                 mLeverRateFixed.visibility = View.VISIBLE
                 mTvLeverRateFixedLong.visibility = View.VISIBLE
                 mTvLeverRateFixedShort.visibility = View.VISIBLE
-                mTvLeverRateFixedLong.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.longLeverRate.toString(), "X")
-                mTvLeverRateFixedShort.text = OKexApp.getInstance().getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
+                mTvLeverRateFixedLong.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.longLeverRate.toString(), "X")
+                mTvLeverRateFixedShort.text = OKexApp.mApplication.getString(R.string.futures_calculator_leverage_format, settings.shortLeverRate.toString(), "X")
             }
         }
     }
@@ -254,7 +254,7 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
             val amountStr = Formats.formatFourDecimals(amount)
             val unitAmount = Formats.formatNumberNoGrouping(bean.unitAmount)
             val coinName = SwapViewConfig.getInstance().contractName
-            mAmountTips.text = OKexApp.getInstance().getString(R.string.futures_switch_amount_tips, unitAmount, amountStr, coinName)
+            mAmountTips.text = OKexApp.mApplication.getString(R.string.futures_switch_amount_tips, unitAmount, amountStr, coinName)
         }
     }
 

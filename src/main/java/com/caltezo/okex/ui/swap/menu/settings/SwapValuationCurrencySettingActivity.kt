@@ -20,7 +20,7 @@ import com.caltezo.core.widget.decoration.ListDividerItemDecoration
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.swap.manager.FuturesCoinManager
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 
 /**
  * 切换价格
@@ -40,12 +40,12 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
 
     override fun initData() {
 
-        appBarView.setTitle(resources.getString(R.string.futures_switch_prices))
+        appBarView.title = resources.getString(R.string.futures_switch_prices)
 
         val currencies = SwapSettings.getCurrencies()
         adapter = ValuationCurrencyAdapter(currencies)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.addItemDecoration(ListDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp)))
+        recyclerView.addItemDecoration(ListDividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp)!!))
         recyclerView.adapter = adapter
         // A logged-in user's choice is saved locally only after the server accepts it. A
         // logged-out user's choice is stored locally and the screen closes at once.
@@ -57,7 +57,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
                     //已登录则同步对价货币到服务器
                     saveCurrencyToServer(currencyId)
                 } else {
-                    SwapSettings.setValuationCurrency(OKexApp.getInstance(), currencyId)
+                    SwapSettings.setValuationCurrency(OKexApp.mApplication, currencyId)
                     finish()
                 }
             }
@@ -66,7 +66,7 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
         // An empty cached list triggers a fetch. The result is stored in SwapSettings and pushed
         // into the adapter, which refills the same list it was built with.
         if (currencies.size <= 0) {
-            Requests.getService(SwapApiService::class.java).getAllContractSettings()
+            ServiceManager.getService(SwapApiService::class.java).getAllContractSettings()
                     .subscribe(object : HttpCallback<BaseResp<SwapAllSettings>>(this, true) {
                         override fun onResponse(resp: BaseResp<SwapAllSettings>?): Boolean {
                             if (resp != null && resp.isSucceedAndDataValid) {
@@ -95,14 +95,14 @@ class SwapValuationCurrencySettingActivity : BaseActivity() {
         // The request carries setting code 3, the contract selected in SwapViewConfig, and the
         // chosen currency id. saveUserSetting in SettingsModelImpl sends code 4 through the same
         // call.
-        Requests.getService(SwapApiService::class.java).setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContract, 3, currencyId))
+        ServiceManager.getService(SwapApiService::class.java).setUserSettings(SwapUserSettingsBody(SwapViewConfig.getInstance().selectedContractId, 3, currencyId))
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
 
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp != null && resp.isSucceed()) {
                             // These steps run only on a successful response. On failure the screen
                             // stays open with the old selection, so the user can pick again.
-                            SwapSettings.setValuationCurrency(OKexApp.getInstance(), currencyId)
+                            SwapSettings.setValuationCurrency(OKexApp.mApplication, currencyId)
                             FuturesCoinManager.reset()
                             finish()
                         } else {

@@ -21,7 +21,7 @@ class ValuationCurrencyAdapter(
     /**
      * Computed once per adapter from the app context: 15dp on the start and end of every row.
      */
-    private val padding: Int = dpToPx(15f, OKexApp.getAppContext())
+    private val padding: Int = 15f.dpToPx(OKexApp.appContext)
     var onItemClickListener: OnCurrencySelectedListener? = null
         private set
 
@@ -39,11 +39,11 @@ class ValuationCurrencyAdapter(
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): CurrencyViewHolder {
         val textView = TextView(parent.context)
-        textView.setTextColor(ContextCompat.getColor(OKexApp.getAppContext(), R.color.gray_33))
+        textView.setTextColor(ContextCompat.getColor(OKexApp.appContext, R.color.gray_33))
         textView.textSize = 14f
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setPadding(padding, 0, padding, 0)
-        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48f, parent.context))
+        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48f.dpToPx(parent.context))
         textView.setBackgroundResource(R.drawable.selectable_item_white_bg)
         return CurrencyViewHolder(textView)
     }
@@ -51,7 +51,7 @@ class ValuationCurrencyAdapter(
     fun bindItemViewHolder(holder: CurrencyViewHolder, position: Int) {
         // The check mark compares against the stored SwapSettings id at each bind. Passing 0
         // clears the end drawable on recycled rows.
-        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (items[position].id == SwapSettings.getCurrencyId(OKexApp.getInstance())) R.drawable.selected else 0, 0)
+        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (items[position].id == SwapSettings.getCurrencyId(OKexApp.mApplication)) R.drawable.selected else 0, 0)
         holder.textView.text = items[position].name
         // items[position] is read at click time with the position from bind, so
         // notifyDataSetChanged after setItems keeps rows in step.

@@ -34,7 +34,7 @@ class LiquidationAdapter(
     override fun getItemCount(): Int = mData.size
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: LiquidationViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LiquidationViewHolder, position: Int) {
         // mData is read directly, so its size must not change without notifying the adapter.
         val order = mData[position]
         holder?.let { h ->
@@ -85,7 +85,7 @@ class LiquidationAdapter(
     private fun buildAmountText(order: BlastOrdersRequest.FutureContractOrder): String {
         return StringBuilder()
             .append(
-                if (SwapLiquidationActivity.getSelectedTab() == 0)
+                if (SwapLiquidationActivity.selectedTab == 0)
                     order.amount - order.dealAmount
                 else
                     order.amount
@@ -93,12 +93,12 @@ class LiquidationAdapter(
             .append(mContext.getString(R.string.futures_available_cont))
             .append("≈")
             .append(SwapViewConfig.getInstance()
-                .getContractAliasFor(SwapLiquidationActivity.getContractId()))
+                .getContractAliasFor(SwapLiquidationActivity.selectedContractId))
             .append(order.btcAmount)
             .toString()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LiquidationViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiquidationViewHolder {
         // Passing parent with attachToRoot false applies the parent's layout params while leaving
         // the attaching to RecyclerView.
         return LiquidationViewHolder(LayoutInflater.from(mContext)
