@@ -46,7 +46,7 @@ object UserInfoManager {
     fun init() {
         fetchUserInfo {}
         // Login and account-change events trigger a refetch. The event payload is cast to String.
-        RxBus.observe("ev_account_login", "ev_account_change").c(UserInfoRefreshConsumer)
+        RxBus.observe("ev_account_login", "ev_account_change").subscribe(UserInfoRefreshConsumer)
     }
 
     /**

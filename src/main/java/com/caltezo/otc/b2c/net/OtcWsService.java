@@ -7,7 +7,7 @@ import com.caltezo.core.net.ws.v2.WsResp;
 import com.caltezo.otc.b2c.bean.IndexTickerResp;
 import com.caltezo.requests.ws.WsConnectionStatus;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 /**
  * Keep holds this interface and subSocket's method through shrinking. Connection state comes from
@@ -17,6 +17,6 @@ import io.reactivex.g;
 public interface OtcWsService extends WsConnectionStatus {
 
     // 现货外汇报价
-    g<WsResp<IndexTickerResp>> subIndexTicker(WsBean wsBean);
+    Flowable<WsResp<IndexTickerResp>> subIndexTicker(WsBean wsBean);
 
 }

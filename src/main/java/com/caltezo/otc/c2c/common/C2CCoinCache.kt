@@ -11,6 +11,8 @@ import com.caltezo.requests.ServiceManager
  * 数字货币和法币的交易对缓存
  */
 object C2CCoinCache {
+    @JvmField val instance = this
+
     var coinList: OtcCoinList? = null
     val legalPairs = ArrayList<CurrencyPairVo>()
     val digitalPairs = ArrayList<CurrencyPairVo>()

@@ -15,6 +15,8 @@ import com.caltezo.rxutils.SubHelper
  * 交易币种及配置
  */
 object C2CTradeConfig {
+    @JvmField val instance = this
+
     var eventCoin: OtcCoin = OtcCoin("event_coin_change") // 全局币种修改事件
     var config: ConfigResp? = null
     var eventEnabled: Boolean = false

@@ -42,12 +42,12 @@ import com.caltezo.otc.c2c.bean.UserVo;
 import com.caltezo.otc.common.bean.OtcCoinList;
 import com.caltezo.otc.common.bean.SendSMSCodeReq;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
 /**
- * Keep holds these methods and their signatures through shrinking. Every call returns g wrapping
+ * Keep holds these methods and their signatures through shrinking. Every call returns Flowable wrapping
  * BaseResp, and Void responses carry no payload. cancelOrder is overloaded on String and Long, so
  * a bare null argument will not compile without a cast. queryMyTradingOrder also has a form with
  * no request. Id types differ by method (String, Long, long, int), so callers must convert to the
@@ -57,142 +57,142 @@ import java.util.ArrayList;
 public interface C2CApiService {
 
     //加载otc用户信息
-    g<BaseResp<UserVo>> loadUserInfo();
+    Flowable<BaseResp<UserVo>> loadUserInfo();
 
     //加载kyc信息
-    g<BaseResp<KycListResp>> loadKycInfo();
+    Flowable<BaseResp<KycListResp>> loadKycInfo();
 
     //加载kyc limits信息
-    g<BaseResp<KycLimitsResp>> loadKycLimits();
+    Flowable<BaseResp<KycLimitsResp>> loadKycLimits();
 
     //加载现货结算币种账户
-    g<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int coinId);
+    Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int coinId);
 
 
     // 查看给到的交易订单列表
-    g<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req);
+    Flowable<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req);
 
     // /** 下法币现货订单 */
-    g<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq req);
+    Flowable<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq req);
 
     // /** 自己下的单列表 */
-    g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req);
+    Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req);
     // /** 自己下的单列表 */
-    g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder();
+    Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder();
 
     // /** 查看自己的订单详情 */
-    g<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long orderId);
+    Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long orderId);
 
     // 查询未完结的法币现货订单数量
-    g<BaseResp<Integer>> getTradingOrderCount();
+    Flowable<BaseResp<Integer>> getTradingOrderCount();
 
     // /** 查询各状态订单数量 */
-    g<BaseResp<Integer>> getCount(String status);
+    Flowable<BaseResp<Integer>> getCount(String status);
 
     // /** 下单公告 */
-    g<BaseResp<NotesResp>> loadNotes();
+    Flowable<BaseResp<NotesResp>> loadNotes();
 
     /** 获取币种列表 */
-    g<BaseResp<OtcCoinList>> loadC2CCoins();
+    Flowable<BaseResp<OtcCoinList>> loadC2CCoins();
 
 
     /** 发送接单状态 */
-    g<BaseResp<String>> sendAcceptOrderStatus(String orderId);
+    Flowable<BaseResp<String>> sendAcceptOrderStatus(String orderId);
 
     // 现货外汇报价
-    g<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq indexTickerReq);
+    Flowable<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq indexTickerReq);
 
     /** 发送交易状态 */
-    g<BaseResp<Void>> sendTradeOrderStatus(String orderId,
+    Flowable<BaseResp<Void>> sendTradeOrderStatus(String orderId,
                                            Long reqTradeStatus);
     // /** 发送下单 */
-    g<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req);
+    Flowable<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req);
 
     // 查询我的订单列表
-    g<BaseResp<C2COrdersResp>> orders(C2COrdersReq req);
+    Flowable<BaseResp<C2COrdersResp>> orders(C2COrdersReq req);
 
     // 查询订单详情
-    g<BaseResp<C2COrderDetail>> queryOrder(String orderId);
+    Flowable<BaseResp<C2COrderDetail>> queryOrder(String orderId);
 
     // 下单状态更改
-    g<BaseResp<Void>> paymentPaid(String orderId,
+    Flowable<BaseResp<Void>> paymentPaid(String orderId,
                      C2COrderPaymentPaidReq req);
 
     // 下单状态更改
-    g<BaseResp<Void>> paymentRejected(String orderId,
+    Flowable<BaseResp<Void>> paymentRejected(String orderId,
                      C2COrderArgueOrArbitrateReq req);
 
     // 下单状态更改
-    g<BaseResp<Void>> paymentConfirmed(String orderId,
+    Flowable<BaseResp<Void>> paymentConfirmed(String orderId,
                                C2COrderPaymentConfirmReq req);
 
     // 取消订单
-    g<BaseResp<Void>> cancelOrder(String orderId);
+    Flowable<BaseResp<Void>> cancelOrder(String orderId);
 
     // 取消订单
-    g<BaseResp<Void>> cancelOrder(Long orderId);
+    Flowable<BaseResp<Void>> cancelOrder(Long orderId);
 
     // 查看支持的银行
-    g<BaseResp<BanksResp>> getBanks();
+    Flowable<BaseResp<BanksResp>> getBanks();
 
     // 新增收款方式
-    g<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req);
+    Flowable<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req);
 
     /**
      * Takes the coin by name, unlike loadSpotCurrencyBalance, loadUserBalance and
      * loadAvailableBalance, which take an int coinId.
      */
-    g<BaseResp<PrivateNumberResp>> getPrivateNumber(String coinName);
+    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String coinName);
 
     //判断是否设置过交易密码
-    g<BaseResp<Boolean>> loadJudgeTradePasswd();
+    Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();
 
     //加载配置
-    g<BaseResp<ConfigResp>> loadConfig();
+    Flowable<BaseResp<ConfigResp>> loadConfig();
 
     //加载头部价格
-    g<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq headPriceReq);
+    Flowable<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq headPriceReq);
 
     //加载所有指数行情
-    g<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker();
+    Flowable<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker();
 
     // 划转接口
-    g<BaseResp<Void>> transfer(OtcTransferReq req);
+    Flowable<BaseResp<Void>> transfer(OtcTransferReq req);
 
     //加载用户余额
-    g<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int coinId);
+    Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int coinId);
 
     //加载用户余额
-    g<BaseResp<C2CUserBalanceResp>> queryUserBalance(String coinName);
+    Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String coinName);
 
     // 加载可用余额
-    g<BaseResp<AvailableUserBalance>> loadAvailableBalance(int coinId,
+    Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int coinId,
                                 int accountType,
                                 int pageIndex,
                                int pageSize);
     //修改收款账户状态
-    g<BaseResp<Void>> modifyReceiptStatus(long id,
+    Flowable<BaseResp<Void>> modifyReceiptStatus(long id,
                                           ModifyReceiptStatusReq req);
 
     //获取收款账户信息
-    g<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts();
+    Flowable<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts();
 
     /**
      * The id is a primitive long, so unlike loadTradeOrderDetail(Long) it cannot be null.
      * modifyReceiptStatus also uses long, while reviseReceiptAccount takes an int accountId.
      */
-    g<BaseResp<Void>> untiedReceipt(long id);
+    Flowable<BaseResp<Void>> untiedReceipt(long id);
 
     // 修改收款账户
-    g<BaseResp<Void>> reviseReceiptAccount(int accountId,
+    Flowable<BaseResp<Void>> reviseReceiptAccount(int accountId,
                                           ReviseReceiptAccountReq net);
 
     // 检查大宗交易
-    g<BaseResp<CheckBlockTradeResp>> isBlockAccess();
+    Flowable<BaseResp<CheckBlockTradeResp>> isBlockAccess();
 
     // 查询银行卡信息
-    g<BaseResp<BankCardInfo>> queryBankInfo(String accountNumber);
+    Flowable<BaseResp<BankCardInfo>> queryBankInfo(String accountNumber);
 
     // 发送验证码
-    g<BaseResp<Void>> sendSMSCode(SendSMSCodeReq sendSMSCodeReq);
+    Flowable<BaseResp<Void>> sendSMSCode(SendSMSCodeReq sendSMSCodeReq);
 }

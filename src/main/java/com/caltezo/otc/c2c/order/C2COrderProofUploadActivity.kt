@@ -23,7 +23,7 @@ import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.utils.DeviceUtils
-import io.reactivex.b.g
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -114,11 +114,11 @@ class C2COrderProofUploadActivity : BaseActivity() {
             httpOptions["devId"] = DeviceUtils.getDeviceId()
         }
         ApiUploader.upload<BaseResp<OssUploadResp>>(require<String>("KEY_C2C_OSS_UPLOAD_URL").toApiUrl(), params, UploadRespType(), httpOptions)
-                ?.a(g { t ->
+                ?.doOnError(Consumer { t ->
                     showToastText(getString(R.string.otc_upload_fail))
                     onFailure()
                 })
-                ?.c(g { resp: BaseResp<OssUploadResp> ->
+                ?.subscribe(Consumer { resp: BaseResp<OssUploadResp> ->
                     when (resp.code) {
                         0 -> {
                             uploadedImgPaths.add(resp.data.imgPath)

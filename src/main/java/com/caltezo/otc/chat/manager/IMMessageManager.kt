@@ -13,12 +13,14 @@ import com.caltezo.im.bean.UserInfo
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.im.net.IMApiService
 import com.caltezo.otc.chat.bean.OKMessage
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import io.reactivex.functions.Function
 import org.json.JSONException
 import org.json.JSONObject
 
 object IMMessageManager {
+    @JvmField val instance = this
+
 
     private val listeners = arrayListOf<IMMessageListener>()
     private val messageDispatcher = object : EMMessageListener {
@@ -169,7 +171,7 @@ object IMMessageManager {
     }
 
     fun loadUserInfo(publicUserId: String, callback: (info: UserInfo?) -> Unit) =
-            Requests.getService(IMApiService::class.java).getUserInfoByIMId(publicUserId)
+            ServiceManager.getService(IMApiService::class.java).getUserInfoByIMId(publicUserId)
                     .map(UserInfoMapper(publicUserId))
                     .subscribe(UserInfoConsumer(callback), ErrorConsumer(callback))
 

@@ -28,7 +28,7 @@ import com.caltezo.otc.app.OtcApp
 import com.caltezo.otc.binding.InputBarBinding
 import com.caltezo.otc.chat.manager.IMMessageManager
 import com.yalantis.ucrop.UCrop
-import io.reactivex.q
+import io.reactivex.Observable
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -160,7 +160,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         if (scheme == "content") {
             //import photo from system album
             RxExecutor.executeAsync(
-                q.a(uri).b(object : NullMapper<Uri, String>() {
+                Observable.just(uri).map(object : NullMapper<Uri, String>() {
                     @Throws(FileNotFoundException::class)
                     override fun apply(uri: Uri): String {
                         var photoLocalPath = queryRealPath(uri)

@@ -30,7 +30,7 @@ import com.caltezo.otc.chat.ui.message.ReceiveTextBinder
 import com.caltezo.otc.chat.ui.message.SendImageBinder
 import com.caltezo.otc.chat.ui.message.SendTextBinder
 import com.caltezo.otc.chat.ui.message.UnknownMessageBinder
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -211,7 +211,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         }
 
         //fromRemote
-        val d1 = Requests.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
+        val d1 = ServiceManager.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
                 .map {
                     if (it.isSucceedAndDataValid) {
                         it.data

@@ -126,29 +126,29 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     val name = userInfo.realName
                     // The first character of the real name fills the avatar text. An empty name
                     // leaves it blank.
-                    holder.viewDataBinding.tvSurname.text = if (name.isNotEmpty()) name.substring(0, 1) else ""
-                    holder.viewDataBinding.tvName.text = OrderTextHelper.buildNameSpannable(userInfo)
+                    holder.binding.tvSurname.text = if (name.isNotEmpty()) name.substring(0, 1) else ""
+                    holder.binding.tvName.text = OrderTextHelper.buildNameSpannable(userInfo)
                 } else {
                     // Until the callback returns non-null user info, the name views keep whatever
                     // they showed before.
                     IMMessageManager.loadUserInfo(item.conversationId()) { userInfo ->
                         userInfo?.let {
                             val name = userInfo.realName
-                            holder.viewDataBinding.tvSurname.text = if (name.isNotEmpty()) name.substring(0, 1) else ""
-                            holder.viewDataBinding.tvName.text = OrderTextHelper.buildNameSpannable(userInfo)
+                            holder.binding.tvSurname.text = if (name.isNotEmpty()) name.substring(0, 1) else ""
+                            holder.binding.tvName.text = OrderTextHelper.buildNameSpannable(userInfo)
                         }
                     }
                 }
-                holder.viewDataBinding.conversation = item
-                holder.viewDataBinding.rpMsgCount.setNum(item.unreadMsgCount)
-                holder.viewDataBinding.tvTime.text = IMMessageUtils.formatTime(item.lastMessage.msgTime)
+                holder.binding.conversation = item
+                holder.binding.rpMsgCount.setNum(item.unreadMsgCount)
+                holder.binding.tvTime.text = IMMessageUtils.formatTime(item.lastMessage.msgTime)
                 val okMessage = OKMessage(item.lastMessage)
-                holder.viewDataBinding.tvLastMessage.text = IMMessageUtils.getMessageText(okMessage)
+                holder.binding.tvLastMessage.text = IMMessageUtils.getMessageText(okMessage)
                 if (okMessage.status == EMMessage.Status.FAIL) {
-                    holder.viewDataBinding.tvLastMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.im_msg_send_fail,
+                    holder.binding.tvLastMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.im_msg_send_fail,
                             0, 0, 0)
                 } else {
-                    holder.viewDataBinding.tvLastMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                    holder.binding.tvLastMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 }
 
                 holder.itemView.setOnClickListener {
@@ -159,7 +159,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     // The delete menu is offered only when the list is unfiltered. Returning false
                     // while searching leaves the long press unhandled.
                     if (binding.etSearch.text.isNullOrEmpty()) {
-                        showPopupMenu(holder.viewDataBinding.tvTime, item)
+                        showPopupMenu(holder.binding.tvTime, item)
                         true
                     } else {
                         false

@@ -15,6 +15,8 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 object IndexTickerManager {
+    @JvmField val instance = this
+
 
     private var latestTicker: IndexTickerResp? = null
 

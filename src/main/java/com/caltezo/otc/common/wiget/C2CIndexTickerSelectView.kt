@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.caltezo.biz.bean.futures.Contract
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRounded
 import com.caltezo.core.util.ScreenUtil
 import com.caltezo.orouter.ORouter
@@ -52,9 +52,9 @@ class C2CIndexTickerSelectView : FrameLayout {
 
     fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_c2c_index_ticker_select, this)
-        mTvLegalChange = find(R.id.tv_otc_legal)
-        mTvLastPrice = find(R.id.tv_last_price)
-        tv_otc_symbol = find(R.id.tv_otc_symbol)
+        mTvLegalChange = findView(R.id.tv_otc_legal)
+        mTvLastPrice = findView(R.id.tv_last_price)
+        tv_otc_symbol = findView(R.id.tv_otc_symbol)
         showPlaceholderPrice()
         bindClickListeners()
 
@@ -91,9 +91,9 @@ class C2CIndexTickerSelectView : FrameLayout {
         if (popupWindow?.isShowing == true) return
 
         val layout = LayoutInflater.from(context).inflate(R.layout.c2c_pop_block_common, null)
-        val tvCommonView = layout.find<TextView>(R.id.tv_common)
-        val tvBlockView = layout.find<TextView>(R.id.tv_block)
-        val tvTransView = layout.find<View>(R.id.trans)
+        val tvCommonView = layout.findView<TextView>(R.id.tv_common)
+        val tvBlockView = layout.findView<TextView>(R.id.tv_block)
+        val tvTransView = layout.findView<View>(R.id.trans)
 
         // The active mode is shown in blue: block while events are enabled, common otherwise.
         tvCommonView.setTextColor(if (C2CTradeConfig.isEventEnabled()) ContextCompat.getColor(context, R.color.title_color) else ContextCompat.getColor(context, R.color.primary_blue_color))

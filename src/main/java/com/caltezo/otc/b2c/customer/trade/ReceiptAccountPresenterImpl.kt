@@ -218,11 +218,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             extraHeads["devId"] = DeviceUtils.getDeviceId()
         }
-        ApiUploader.upload(toApiUrl(require("KEY_C2C_OSS_UPLOAD_URL")), params, OssUploadTypeRef(), extraHeads)?.a { e ->
+        ApiUploader.upload(toApiUrl(require("KEY_C2C_OSS_UPLOAD_URL")), params, OssUploadTypeRef(), extraHeads)?.doOnError { e ->
             showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_fail))
             e?.printStackTrace()
             getView()?.hideLoading()
-        }?.c { resp ->
+        }?.subscribe { resp ->
             getView()?.hideLoading()
             when (resp.code) {
                 0 -> {

@@ -5,7 +5,7 @@ import com.caltezo.otc.c2c.bean.C2COrdersReq
 import com.caltezo.rxutils.RxBus
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -51,12 +51,12 @@ class OrderPresenter(private val orderStatus: String) {
         // so repeated calls keep just one.
         if (orderStatus == "new") {
             disposable?.dispose()
-            disposable = q
-                .a(
+            disposable = Observable
+                .interval(
                     5L,
                     TimeUnit.SECONDS
                 )
-                .c {
+                .subscribe {
                     loadPage(1)
                 }
         }

@@ -24,6 +24,8 @@ import com.caltezo.otc.chat.bean.OKMessage
 import java.util.Locale
 
 internal object OrderTextHelper {
+    @JvmField val instance = this
+
 
     fun isBuyOrder(order: C2COrderDetail) = order.side == "buy"
 

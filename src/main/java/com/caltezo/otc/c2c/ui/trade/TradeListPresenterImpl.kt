@@ -12,7 +12,7 @@ import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -108,9 +108,9 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
         // running.
         timerDisposable?.dispose()
         // Reloads balance and order counts every 5 seconds
-        timerDisposable = q.a(0L, 5L, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
                 .a(TimerErrorConsumer)
-                .c {
+                .subscribe {
                     loadBalance()
                     loadNewCount()
                     loadUnreadCount()

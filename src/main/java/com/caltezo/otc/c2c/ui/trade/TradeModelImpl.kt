@@ -7,7 +7,7 @@ import com.caltezo.otc.c2c.bean.C2CTradingOrderResp
 import com.caltezo.otc.c2c.bean.UserVo
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 class TradeModelImpl : TradeContract.TradeModel {
@@ -17,7 +17,7 @@ class TradeModelImpl : TradeContract.TradeModel {
     }
 
     override fun queryOrder(req: C2CTradingOrderReq, callback: (C2CTradingOrderResp?) -> Unit) {
-        Requests.getService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .queryTradingOrder(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CTradingOrderResp>>(this) {
                     override fun onResponse(resp: BaseResp<C2CTradingOrderResp>?): Boolean {

@@ -7,7 +7,7 @@ import com.caltezo.otc.c2c.ui.trade.view.TradeFilter
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,9 +62,9 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
         // Disposing the previous timer keeps repeated events from running several polling loops at
         // once.
         pollingTimer?.dispose()
-        pollingTimer = q.a(0, 5, TimeUnit.SECONDS)
+        pollingTimer = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .a(PrintErrorConsumer)
-                .c { requestOrder() }
+                .subscribe { requestOrder() }
     }
 
     private fun requestOrder() {

@@ -9,7 +9,7 @@ import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
@@ -109,9 +109,9 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         // running.
         timerDisposable?.dispose()
         // Reloads the order list every 5 seconds
-        timerDisposable = q.a(0L, 5L, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
                 .a(TimerErrorConsumer)
-                .c {
+                .subscribe {
                     loadOrderList()
                 }
     }

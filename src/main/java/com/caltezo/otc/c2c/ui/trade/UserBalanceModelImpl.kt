@@ -4,7 +4,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -16,7 +16,7 @@ class UserBalanceModelImpl : UserBalanceContract.UserBalanceModel {
     }
 
     override fun queryAdCount(status:String, callback: (count: Int) -> Unit) {
-        Requests.getService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .getCount(status)
                 .subscribe(object : BaseHttpCallback<BaseResp<Int>>(this) {
                     override fun onResponse(resp: BaseResp<Int>?): Boolean {
@@ -35,7 +35,7 @@ class UserBalanceModelImpl : UserBalanceContract.UserBalanceModel {
     }
 
     override fun queryTradingOrderCount(callback: (Int) -> Unit) {
-        Requests.getService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .getTradingOrderCount()
                 .subscribe(object : BaseHttpCallback<BaseResp<Int>>(this) {
                     override fun onResponse(resp: BaseResp<Int>?): Boolean {
@@ -53,7 +53,7 @@ class UserBalanceModelImpl : UserBalanceContract.UserBalanceModel {
     }
 
     override fun queryBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit) {
-        Requests.getService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .queryUserBalance(currencySymbol)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this) {
                     override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {

@@ -34,10 +34,10 @@ class ReceiveImageBinder : BindingItemBinder<OKMessage, ImageMessageBinding>() {
         // A URL that has already loaded gets no listener and goes straight to SUCCESSED, so a
         // rebind shows no spinner.
         if (alreadyDownCache.contains(item.remoteUrl)) {
-            holder.viewDataBinding.setRequestListener(null)
+            holder.binding.setRequestListener(null)
             body.setDownloadStatus(EMFileMessageBody.EMDownloadStatus.SUCCESSED)
         } else {
-            holder.viewDataBinding.setRequestListener(object : RequestListener<String, Bitmap> {
+            holder.binding.setRequestListener(object : RequestListener<String, Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap,
                     model: String,
@@ -69,9 +69,9 @@ class ReceiveImageBinder : BindingItemBinder<OKMessage, ImageMessageBinding>() {
         }
         super.bind(holder, item)
         updateStatusViews(holder, item)
-        MessageTimeHelper.updateMessageTime2(adapter, holder.viewDataBinding.tvMessageTime, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.tvMessageTime, holder.adapterPosition, item)
 
-        holder.viewDataBinding.image.setOnClickListener(ImageClickListener(item))
+        holder.binding.image.setOnClickListener(ImageClickListener(item))
     }
 
 
@@ -81,8 +81,8 @@ class ReceiveImageBinder : BindingItemBinder<OKMessage, ImageMessageBinding>() {
     fun updateStatusViews(holder: BindingViewHolder<ImageMessageBinding>, item: OKMessage) {
         val body = item.message.body as EMImageMessageBody
 
-        val pbStatus = holder.viewDataBinding.progress
-        val btnRetry = holder.viewDataBinding.retryButton
+        val pbStatus = holder.binding.progress
+        val btnRetry = holder.binding.retryButton
 
         when (body.downloadStatus()) {
             EMFileMessageBody.EMDownloadStatus.PENDING -> {

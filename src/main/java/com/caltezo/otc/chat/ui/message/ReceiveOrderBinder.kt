@@ -26,12 +26,12 @@ class ReceiveOrderBinder : BindingItemBinder<OKMessage, OrderMessageBinding>() {
         val orderInfo = item.orderInfo!!
         // The total's text colour follows the order status.
         val color = OrderTextHelper.getStatusColor(orderInfo)
-        holder.viewDataBinding.total.setTextColor(
+        holder.binding.total.setTextColor(
             holder.itemView.resources.getColor(color)
         )
-        MessageTimeHelper.updateMessageTime2(adapter, holder.viewDataBinding.tvMessageTime, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.tvMessageTime, holder.adapterPosition, item)
         // Tapping the row opens the details, while tapping the price copies the order id.
         holder.itemView.setOnClickListener(OrderDetailClickListener(orderInfo))
-        holder.viewDataBinding.price.setOnClickListener(OrderCopyClickListener(orderInfo))
+        holder.binding.price.setOnClickListener(OrderCopyClickListener(orderInfo))
     }
 }

@@ -14,11 +14,11 @@ import com.caltezo.otc.chat.bean.OKMessage
 class SendImageBinder : MessageItemBinder<ImageRetryMessageBinding>() {
 
     override fun getProgressView(holder: BindingViewHolder<ImageRetryMessageBinding>): View? {
-        return holder.viewDataBinding.progress
+        return holder.binding.progress
     }
 
     override fun getFailView(holder: BindingViewHolder<ImageRetryMessageBinding>): View? {
-        return holder.viewDataBinding.retry
+        return holder.binding.retry
     }
 
     override fun getVariableId(): Int {
@@ -32,9 +32,9 @@ class SendImageBinder : MessageItemBinder<ImageRetryMessageBinding>() {
     override fun bind(holder: BindingViewHolder<ImageRetryMessageBinding>, item: OKMessage) {
         super.bind(holder, item)
         // The time header is set after super.bind has applied the send status.
-        MessageTimeHelper.updateMessageTime2(adapter, holder.viewDataBinding.tvMessageTime, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.tvMessageTime, holder.adapterPosition, item)
         // Tapping opens the viewer over all the images in the conversation.
-        holder.viewDataBinding.image.setOnClickListener(SendImageClickListener(item))
+        holder.binding.image.setOnClickListener(SendImageClickListener(item))
 
 
     }

@@ -13,11 +13,11 @@ import com.caltezo.otc.chat.bean.OKMessage
  */
 class SendTextBinder : MessageItemBinder<TextStatusMessageBinding>() {
     override fun getProgressView(holder: BindingViewHolder<TextStatusMessageBinding>): View? {
-        return holder.viewDataBinding.progress
+        return holder.binding.progress
     }
 
     override fun getFailView(holder: BindingViewHolder<TextStatusMessageBinding>): View? {
-        return holder.viewDataBinding.retry
+        return holder.binding.retry
     }
 
     override fun getVariableId(): Int {
@@ -31,6 +31,6 @@ class SendTextBinder : MessageItemBinder<TextStatusMessageBinding>() {
     override fun bind(holder: BindingViewHolder<TextStatusMessageBinding>, item: OKMessage) {
         super.bind(holder, item)
         // Adds the time header only. No click handler is set on sent text.
-        MessageTimeHelper.updateMessageTime2(adapter, holder.viewDataBinding.tvMessageTime, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.tvMessageTime, holder.adapterPosition, item)
     }
 }

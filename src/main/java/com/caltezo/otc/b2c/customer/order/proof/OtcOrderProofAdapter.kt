@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.caltezo.core.ktx.bindView
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
@@ -30,7 +30,7 @@ class OtcOrderProofAdapter(val context: Activity) : RecyclerView.Adapter<Recycle
 
     fun bindHolder(holder: ProofViewHolder, position: Int) {
         val url = dataList[position]
-        g_2.a(context).a(url).b().a(holder.iv_img)
+        Glide.with(context).load(url).centerCrop().into(holder.iv_img)
         holder.iv_img.setOnClickListener {
             // Passes the whole list and the tapped index, so the viewer opens on that image and
             // can swipe through all of them.

@@ -105,7 +105,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         resetViews()
         // Any "refresh_private_number" post resets the dialog and fetches a new number.
         // OtcEditPhoneFragment sends this post when it closes.
-        RxBus.register(*arrayOf("refresh_private_number")).c(object : Consumer<Any> {
+        RxBus.register(*arrayOf("refresh_private_number")).subscribe(object : Consumer<Any> {
             override fun accept(s: Any) {
                 onRefreshEvent(s as String)
             }

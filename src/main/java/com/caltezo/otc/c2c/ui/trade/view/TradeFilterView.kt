@@ -172,7 +172,7 @@ class TradeFilterView @JvmOverloads constructor(
         // This subscribes on every attach and is released by SubHelper.unsubscribe in
         // onDetachedFromWindow, so the two must stay paired.
         RxBus.observe("event_c2c_block_common_change", "event_c2c_filter_tradeable_refresh")
-            .c {
+            .subscribe {
                 when (it) {
                     "event_c2c_block_common_change" -> {
                         // TradeFilter is reset before updateViews, which reads the stored price

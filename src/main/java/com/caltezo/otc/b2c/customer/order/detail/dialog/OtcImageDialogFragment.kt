@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.caltezo.core.base.BaseDialogFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.otc.R
@@ -51,7 +51,7 @@ class OtcImageDialogFragment : BaseDialogFragment() {
         urls.forEach {
             val imageView = ImageView(activity)
             // One ImageView per url, built up front. Tapping any image closes the dialog.
-            g_2.a(activity).a(it).b().a(imageView)
+            Glide.with(activity).load(it).fitCenter().into(imageView)
             imageView.setOnClickListener { dismiss() }
             views += imageView
         }

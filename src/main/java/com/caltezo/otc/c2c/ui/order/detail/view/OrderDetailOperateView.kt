@@ -13,7 +13,7 @@ import com.caltezo.otc.c2c.bean.C2COrderDetail
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,9 +44,9 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
     private var createdMillis = 0L
     private var sellMode = false
     // 订单倒计时
-    private var tickDisposable: io.reactivex.disposables.b? = null
+    private var tickDisposable: io.reactivex.disposables.Disposable? = null
     // 取消订单按钮倒计时
-    private var cancelDisposable: io.reactivex.disposables.b? = null
+    private var cancelDisposable: io.reactivex.disposables.Disposable? = null
     // 取消订单按钮倒数时长,单位:分钟
     private var cancelCountDownTime = 1 //刚开始进来1min内不能取消订单
 
@@ -64,10 +64,10 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
             callback?.onCancelEnableChanged(true)
             // The delay is the rest of the window. It is always positive because this branch
             // requires the elapsed time to be inside the window.
-            cancelDisposable = q.a(cancelCountDownTime * 60 * 1000 - createdDate,
+            cancelDisposable = Observable.timer(cancelCountDownTime * 60 * 1000 - createdDate,
                 TimeUnit.MILLISECONDS,
                 AndroidSchedulers.mainThread())
-                .c {
+                .subscribe {
                     callback?.onCancelEnableChanged(false)
                 }
         } else {
@@ -216,8 +216,8 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
      * of 0 or below finishes on the first tick.
      */
     private fun startRemainCountDown(tv: TextView) {
-        tickDisposable = q.a(1L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .c {
+        tickDisposable = Observable.interval(1L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe {
                 val tag = tv.tag as Int
                 var value = tag
                 if (value <= 0) {

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.util.ScreenUtil
 import com.caltezo.otc.R
 
@@ -45,10 +45,10 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
         defaultColor = ContextCompat.getColor(context, R.color.title_color)
         unclickableColor = ContextCompat.getColor(context, R.color.hint_color)
         LayoutInflater.from(context).inflate(R.layout.item_c2c_publish_user_limit, this)
-        tv_title = find(R.id.tv_title)
-        tv_content = find(R.id.tv_content)
-        iv_arrow = find(R.id.iv_arrow)
-        line = find(R.id.line)
+        tv_title = findView(R.id.tv_title)
+        tv_content = findView(R.id.tv_content)
+        iv_arrow = findView(R.id.iv_arrow)
+        line = findView(R.id.line)
         // Styled attributes give the initial title, content and content color, falling back to
         // title_color.
         val array = context.obtainStyledAttributes(attributeSet, R.styleable.C2CPublishUserLimitView)
@@ -95,7 +95,7 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
     fun showOptions(dataMap: HashMap<Int, String>, selectedIndex: Int, position: Int, setIndexSelect: (Int) -> Unit) {
         setSelected(true)
         val pop = LayoutInflater.from(context).inflate(R.layout.c2c_kyc_pop_publish, null)
-        val container = pop.find<LinearLayout>(R.id.ll_container)
+        val container = pop.findView<LinearLayout>(R.id.ll_container)
         container.removeAllViews()
         // Items follow the map's key iteration order, which a HashMap does not tie to key values.
         for (i in dataMap.keys) {
@@ -114,7 +114,7 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
             val itemView: C2CKycLimitPopItemView = container.getChildAt(i - 1) as C2CKycLimitPopItemView
             itemView.setItemEnable(false)
         }
-        val trans = pop.find<View>(R.id.trans)
+        val trans = pop.findView<View>(R.id.trans)
         popupWindow = PopupWindow(pop, ScreenUtil.getScreenWidth(context),
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow?.isFocusable = true

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.caltezo.biz.app.BizModule
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.core.ktx.limitFmtWithK
@@ -101,12 +101,12 @@ class C2CTradeInputView constructor(
         // Passing this as root attaches the layout directly to this frame.
         LayoutInflater.from(context).inflate(R.layout.c2c_trade_input_view, this)
 
-        c2c_input_floating_percent = find(R.id.c2c_input_floating_percent)
-        c2c_input_price = find(R.id.c2c_input_price)
-        c2c_input_amount = find(R.id.c2c_input_amount)
-        c2c_total_money = find(R.id.c2c_total_money)
-        cpl_select_delegate_type_select = find(R.id.cpl_delegate_order_type)
-        cpl_select_price_type = find(R.id.cpl_price_type)
+        c2c_input_floating_percent = findView(R.id.c2c_input_floating_percent)
+        c2c_input_price = findView(R.id.c2c_input_price)
+        c2c_input_amount = findView(R.id.c2c_input_amount)
+        c2c_total_money = findView(R.id.c2c_total_money)
+        cpl_select_delegate_type_select = findView(R.id.cpl_delegate_order_type)
+        cpl_select_price_type = findView(R.id.cpl_price_type)
 
         updateTypeLabels()
 
