@@ -10,10 +10,10 @@ import kotlin.properties.Delegates
 
 class OtcApp(application: Application, bizConfig: KeyValueStore) : BaseAppDelegate(application, bizConfig) {
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
     }
 
-    override fun onLowMemory() {
+    override fun onCreate() {
         // referencing the object makes sure the IM manager is initialized
         IMMessageManager
     }
@@ -24,10 +24,10 @@ class OtcApp(application: Application, bizConfig: KeyValueStore) : BaseAppDelega
     override fun onBackground() {
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         // Fills the companion's mApp. Reading app or mApp before this runs throws
         // IllegalStateException, because Delegates.notNull has no default value.
-        mApp = getApplication()
+        mApp = application
     }
 
     override fun onTrimMemory(level: Int) {

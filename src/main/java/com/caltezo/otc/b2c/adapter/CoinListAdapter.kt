@@ -57,7 +57,7 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
             // Coin and symbol are compared case-insensitively. When no ticker matches, the value
             // stays null and bindPrice is skipped, so price and percent keep whatever text the
             // view already had.
-            if (it.coinName.toLowerCase().equals(items[position].symbol.toLowerCase())) {
+            if (it.coinName.lowercase().equals(items[position].symbol.lowercase())) {
                 indexTickerResp = it
             }
         }
@@ -77,8 +77,8 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
         @SuppressLint("SetTextI18n")
         fun bind(menuItem: MenuItem, precision: Int, indexTickerResp: IndexTickerResp?){
             highlightIfSelected(menuItem.symbol, C2CTradeConfig.instance.digitalBaseCurrency)
-            leftSymbol?.text = menuItem.symbol.toUpperCase()
-            rightSymbol?.text = "/" + C2CTradeConfig.instance.legalQuoteCurrency.toUpperCase()
+            leftSymbol?.text = menuItem.symbol.uppercase()
+            rightSymbol?.text = "/" + C2CTradeConfig.instance.legalQuoteCurrency.uppercase()
 
             if (indexTickerResp != null) {
                 bindPrice(indexTickerResp, C2CTradeConfig.instance.getQuoteScale(C2CTradeConfig.instance.legalQuoteCurrency),
@@ -120,7 +120,7 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
          * Case-insensitive, matching the ticker lookup.
          */
         fun highlightIfSelected(currentSymbol: String, selectSymbol: String) {
-            if (currentSymbol.toLowerCase().equals(selectSymbol.toLowerCase())) {
+            if (currentSymbol.lowercase().equals(selectSymbol.lowercase())) {
                 leftSymbol?.setTextColor(Color.parseColor("#3075ef"))
                 // Same blue as the left symbol, with alpha BB (187/255, about 73% opacity).
                 rightSymbol?.setTextColor(Color.parseColor("#BB3075ef"))

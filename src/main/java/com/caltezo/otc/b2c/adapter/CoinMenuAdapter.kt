@@ -58,7 +58,7 @@ class CoinMenuAdapter(private val context: Context, val callBack: (symbol: Strin
 
         fun bind(menuItem: MenuItem){
             // Uppercased only for display. The callback still gets the symbol as stored.
-            symbolView?.text = menuItem.symbol.toUpperCase()
+            symbolView?.text = menuItem.symbol.uppercase()
             iconView?.let { loadImage(it, menuItem.imageUrl) }
         }
     }

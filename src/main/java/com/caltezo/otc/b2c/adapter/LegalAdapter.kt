@@ -74,7 +74,7 @@ class LegalAdapter(private val context: Context, private val precision: Int, val
             }
             // The text is uppercased after the comparison, so only the displayed label changes and
             // the raw symbol is still the one compared.
-            symbolView?.text = symbol.toUpperCase()
+            symbolView?.text = symbol.uppercase()
         }
     }
 

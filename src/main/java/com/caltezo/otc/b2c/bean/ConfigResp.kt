@@ -42,37 +42,37 @@ class ConfigResp {
         return min_place_price_interval_high
     }
 
-    fun getCommonBottomMinLimit(): Double {
+    val commonBottomMinLimit: Double get() {
         return common_trade_min_place_price
     }
 
-    fun getBlockMinLimit(): Double {
+    val blockMinLimit: Double get() {
         return block_trade_min_amount_per_order
     }
 
-    fun getCommonMinTotal(): Double {
+    val commonMinTotal: Double get() {
         return common_trade_cer_user_min_total
     }
 
-    fun getCommonMaxTotal(): Double {
+    val commonMaxTotal: Double get() {
         return common_trade_cer_user_max_total
     }
 
-    fun getBlockCertifiedMinTotal(): Double {
+    val blockCertifiedMinTotal: Double get() {
         return block_trade_cer_user_min_total
     }
 
     /**
      * Reads block_trade_cer_user_max_price, which defaults to 2000000.
      */
-    fun getBlockCertifiedMaxTotal(): Double {
+    val blockCertifiedMaxTotal: Double get() {
         return block_trade_cer_user_max_price
     }
 
     /**
      * block_trade_dia_user_max_total has no getter here.
      */
-    fun getBlockDiamondMinTotal(): Double {
+    val blockDiamondMinTotal: Double get() {
         return block_trade_dia_user_min_total
     }
 }

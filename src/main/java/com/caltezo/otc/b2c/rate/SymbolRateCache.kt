@@ -6,12 +6,12 @@ object SymbolRateCache {
 
     fun setRate(symbol: String, rate: Double) {
         // Keys are stored lowercased, so setRate and getRate ignore symbol case.
-        val lower = symbol.toLowerCase()
+        val lower = symbol.lowercase()
         rates[lower] = rate
     }
 
     fun getRate(symbol: String): Double {
-        val lower = symbol.toLowerCase()
+        val lower = symbol.lowercase()
         var result = rates[lower]
         // Unknown symbols read as 1.0, so callers never see null.
         if (result == null) {

@@ -73,10 +73,10 @@ object C2CCoinCache {
 
     fun findLegalPair(symbol: String): CurrencyPairVo? {
         // Case-insensitive, so "CNY" and "cny" both match.
-        return legalPairs.firstOrNull { it.quoteCurrency.toLowerCase() == symbol.toLowerCase() }
+        return legalPairs.firstOrNull { it.quoteCurrency.lowercase() == symbol.lowercase() }
     }
 
     fun findDigitalPair(symbol: String): CurrencyPairVo? {
-        return digitalPairs.firstOrNull { it.baseCurrency.toLowerCase() == symbol.toLowerCase() }
+        return digitalPairs.firstOrNull { it.baseCurrency.lowercase() == symbol.lowercase() }
     }
 }

@@ -20,6 +20,7 @@ object C2CTradeConfig {
     var eventCoin: OtcCoin = OtcCoin("event_coin_change") // 全局币种修改事件
     var config: ConfigResp? = null
     var eventEnabled: Boolean = false
+    fun isEventEnabled() = eventEnabled
     private val stableCoins = arrayListOf("usdt", "tusd", "usdc", "gusd", "pax")
 
     /**
@@ -36,22 +37,22 @@ object C2CTradeConfig {
         SubHelper.register(this)
     }
 
-    fun getLegalScale(): Int {
+    val legalScale: Int get() {
         // Scale 8 is used until a legal pair is chosen.
         return eventCoin.legal?.quoteScale ?: 8
     }
 
-    fun getLegalQuoteCurrency(): String {
+    val legalQuoteCurrency: String get() {
         // Empty when no legal pair is chosen; a chosen pair must carry quoteCurrency, or this
         // throws.
         return if (eventCoin.legal != null) eventCoin.legal!!.quoteCurrency!! else ""
     }
 
-    fun getDigitalBaseCurrency(): String {
+    val digitalBaseCurrency: String get() {
         return if (eventCoin.digital != null) eventCoin.digital!!.baseCurrency!! else ""
     }
 
-    fun getLegalQuoteSymbol(): String {
+    val legalQuoteSymbol: String get() {
         return if (eventCoin.legal != null) eventCoin.legal!!.quoteSymbol!! else ""
     }
 
@@ -59,7 +60,7 @@ object C2CTradeConfig {
         return eventCoin.digital != null && eventCoin.legal != null
     }
 
-    fun getLegalRate(): Double {
+    val legalRate: Double get() {
         return eventCoin.legal?.let {
             SymbolRateCache.getRate(eventCoin.legal!!.quoteCurrency!!)
         } ?: 1.00
@@ -86,7 +87,7 @@ object C2CTradeConfig {
     /**
      * Case-insensitive: "USDT" returns true.
      */
-    fun isStableCoin(symbol: String): Boolean = stableCoins.contains(symbol.toLowerCase())
+    fun isStableCoin(symbol: String): Boolean = stableCoins.contains(symbol.lowercase())
 
     /**
      * The request is asynchronous, so the first call returns an empty ConfigResp and config is

@@ -115,7 +115,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
         }
         ApiUploader.upload<BaseResp<OssUploadResp>>(require<String>("KEY_C2C_OSS_UPLOAD_URL").toApiUrl(), params, UploadRespType(), httpOptions)
                 ?.doOnError(Consumer { t ->
-                    showToastText(getString(R.string.otc_upload_fail))
+                    (getString(R.string.otc_upload_fail)).showToastText()
                     onFailure()
                 })
                 ?.subscribe(Consumer { resp: BaseResp<OssUploadResp> ->
@@ -134,7 +134,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             // A non-zero code ends the chain; later files are not uploaded and
                             // payment is not submitted.
                             onFailure()

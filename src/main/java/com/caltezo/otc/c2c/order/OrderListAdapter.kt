@@ -56,8 +56,8 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
         val context = holder.itemView.context
         val orderType = if (isBuy) context.getString(R.string.c2c_buy) else context.getString(R.string.c2c_sell)
         holder.typeView.text =
-            if (order.isBlockTrade) context.getString(R.string.otc_trade_order_title, order.baseCurrency.toUpperCase())
-            else order.baseCurrency.toUpperCase()
+            if (order.isBlockTrade) context.getString(R.string.otc_trade_order_title, order.baseCurrency.uppercase())
+            else order.baseCurrency.uppercase()
         holder.orderTypeView.text = orderType
         holder.orderTypeView.setBackgroundResource(
             if (isBuy) R.drawable.bg_green_radius2
@@ -66,7 +66,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
         holder.dateView.text = order.createdDate.formatDateTime()
         holder.priceView.text = order.price.formatMoney()
         holder.totalView.text = order.quoteAmount.formatMoney()
-        holder.legalView.text = order.quoteCurrency.toUpperCase()
+        holder.legalView.text = order.quoteCurrency.uppercase()
 
         holder.bindDetail(isBuy, order)
         holder.bindStatus(orderStatus, isBuy, order)
@@ -217,7 +217,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
             setRemainVisible(false)
             when (status) {
                 "new" -> {
-                    statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.primary_orange_color))
+                    statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                     if (data.frozen) {
                         statusView.setText(R.string.otc_order_status_arguing)
                         // -1 marks the row as having no countdown for the tick loop.
@@ -226,18 +226,18 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                         setRemainVisible(true)
                         val status = if (isBuy) {
                             if (data.paymentStatus == "unpaid") {
-                                statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.primary_orange_color))
+                                statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                                 R.string.otc_order_status_unpaid
                             } else {
-                                statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.primary_blue_color))
+                                statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_blue_color))
                                 R.string.otc_order_status_paid
                             }
                         } else {
                             if (data.paymentStatus == "unpaid") {
-                                statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.primary_blue_color))
+                                statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_blue_color))
                                 R.string.otc_order_top_status_partner_unpaid
                             } else {
-                                statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.primary_orange_color))
+                                statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                                 R.string.otc_order_status_partner_paid
                             }
                         }
@@ -247,11 +247,11 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                     }
                 }
                 "completed" -> {
-                    statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.subtitle_color))
+                    statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.subtitle_color))
                     statusView.setText(R.string.otc_order_status_completed)
                 }
                 else -> {
-                    statusView.setTextColor(ContextCompat.getColor(OtcApp.getApp(), R.color.text_color))
+                    statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.text_color))
                     when (data.completeType) {
                         "cancelBySystemTimeOut" -> {
                             statusView.setText(R.string.otc_order_status_auto_canceled)

@@ -50,9 +50,9 @@ class C2COrderListAdapter(private val context: Context, val datas: ArrayList<C2C
             cancelView?.setOnClickListener { cancel(data) }
 
             titleView?.text = if (data.isBlockTrade) {
-                context.getString(R.string.otc_trade_order_title, data.baseCurrency.toUpperCase())
+                context.getString(R.string.otc_trade_order_title, data.baseCurrency.uppercase())
             } else {
-                data.baseCurrency.toUpperCase()
+                data.baseCurrency.uppercase()
             }
 
             // A side other than "buy" or "sell" keeps whatever background an earlier bind left on

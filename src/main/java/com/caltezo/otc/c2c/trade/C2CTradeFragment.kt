@@ -302,8 +302,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         coinListPopup = CoinSelectPopupView(activity)
         coinListPopup?.showCoinList(index_ticker, isLegal, 123) {
             // The same popup chooses either a legal or a digital currency, depending on isLegal.
-            if (isLegal) C2CTradeConfig.switchLegalCurrency(it)
-            else C2CTradeConfig.switchDigitalCurrency(it)
+            if (isLegal) C2CTradeConfig.setLegalBySymbol(it)
+            else C2CTradeConfig.setDigitalBySymbol(it)
         }
     }
 
@@ -360,12 +360,12 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
             tv_aviable.text = activity?.getString(
                     R.string.c2c_aviable_num,
                     data.available.formatCompact(scale),
-                    C2CTradeConfig.getDigitalBaseCurrency().toUpperCase()
+                    C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
             tv_freeze.text = activity?.getString(
                     R.string.c2c_freeze_num,
                     data.hold.formatCompact(scale),
-                    C2CTradeConfig.getDigitalBaseCurrency().toUpperCase()
+                    C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
         }
     }

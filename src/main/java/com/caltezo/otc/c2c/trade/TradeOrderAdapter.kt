@@ -116,16 +116,16 @@ class TradeOrderAdapter(val context: Context,
                                  private val tradeType: Int) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(context: Context, data: NontradeableData, callback: () -> Unit) {
-            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.getLegalQuoteCurrency())
+            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.legalQuoteCurrency)
 
             binding.name = data.amount.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
             binding.count = data.count
             // The price label depends on side: buy shows the bottom-price title and sell shows the
             // highest-price title. Any other tradeType leaves the label unchanged.
             if (tradeType == C2CBuySellFragment.buyType) {
-                binding.price = context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                binding.price = context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
             } else if (tradeType == C2CBuySellFragment.sellType) {
-                binding.price = context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                binding.price = context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
             }
 
             binding.clickListener = View.OnClickListener { callback() }
@@ -190,10 +190,10 @@ class TradeOrderAdapter(val context: Context,
                 )
             }
 
-            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.getLegalQuoteCurrency())
+            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.legalQuoteCurrency)
 
             legalView?.text =
-                context.getString(R.string.c2c_trade_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                context.getString(R.string.c2c_trade_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
             // With events enabled, the minimum is shown in kilo form with no decimals and the
             // maximum uses the quote scale. Otherwise both use grouped formatting at the quote
             // scale.
@@ -226,7 +226,7 @@ class TradeOrderAdapter(val context: Context,
             }
             billNumView?.text =
                 context.getString(R.string.c2c_trade_bill_num, data.creator.completedOrderQuantity, str)
-            numView?.text = data.availableAmount.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.getDigitalBaseCurrency()))
+            numView?.text = data.availableAmount.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.digitalBaseCurrency))
 
             priceView?.text = data.price.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
             nameView?.text = data.creator.nickName
@@ -287,7 +287,7 @@ class TradeOrderAdapter(val context: Context,
             // level, phone, bank card. The remaining rules are gathered into a single toast.
             when {
                 detail.mine -> {
-                    showLongToastRes(R.string.own_order)
+                    R.string.own_order.showLongToastRes()
                 }
                 userInfo.kycLevel < detail.minKycLevel -> {
                     kycActionCallback(detail.minKycLevel)
@@ -311,7 +311,7 @@ class TradeOrderAdapter(val context: Context,
                         limitList.add(
                             CoreApplication.getAppContext().getString(
                                 R.string.c2c_order_limit_complete_rate,
-                                toPercentString(detail.minCompletionRate)
+                                detail.minCompletionRate.toPercentString()
                             )
                         )
                     }
@@ -334,7 +334,7 @@ class TradeOrderAdapter(val context: Context,
                         msgBuf.append(it).append(", ")
                         if (index == limitList.size - 1) {
                             msgBuf.append(CoreApplication.getAppContext().getString(R.string.select_another_order))
-                            showLongToastText(msgBuf.toString())
+                            msgBuf.toString().showLongToastText()
                         }
                     }
                 }

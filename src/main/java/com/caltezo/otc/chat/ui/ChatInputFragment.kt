@@ -138,7 +138,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         // The millisecond timestamp gives each crop its own file. A leftover file with the same
         // name is deleted so the cropper writes into an empty path.
         val tmpName = "crop_" + System.currentTimeMillis() + ".jpg"
-        val tmpFile = File(OtcApp.application.getExternalCacheDir(), tmpName)
+        val tmpFile = File(OtcApp.app.getExternalCacheDir(), tmpName)
         if (tmpFile.exists()) {
             tmpFile.delete()
         }
@@ -147,7 +147,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
 
     private fun createPhotoFile(): File {
         val tmpName = "photo_" + System.currentTimeMillis() + ".jpg"
-        val tmpFile = File(OtcApp.application.getExternalCacheDir(), tmpName)
+        val tmpFile = File(OtcApp.app.getExternalCacheDir(), tmpName)
         if (tmpFile.exists()) {
             tmpFile.delete()
         }
@@ -169,7 +169,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
                             val tempFile = createPhotoFile()
                             var inputStream: InputStream? = null
                             try {
-                                inputStream = OtcApp.application.getContentResolver().openInputStream(uri)
+                                inputStream = OtcApp.app.getContentResolver().openInputStream(uri)
                                 if (!IoUtils.copyToFile(inputStream, tempFile)) {
                                     // A failed copy throws, which sends the flow to the
                                     // ErrorConsumer below, and no crop is started.
@@ -205,7 +205,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         var cursor: Cursor? = null
         var result: String? = null
         try {
-            cursor = OtcApp.application.getContentResolver().query(uri,
+            cursor = OtcApp.app.getContentResolver().query(uri,
                     arrayOf(MediaStore.Images.Media.DATA),
                     null,
                     null,

@@ -348,7 +348,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         // to load. The toast sits below the status bar, the action bar and a 16dp gap.
         if (adapter.itemCount >= mConversation.allMsgCount) {//已取出全部本地消息
             mBinding.refreshLayout.isRefreshing = false
-            val topMargin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.getActionBarHeight(activity) + dpToPx(16.0f, activity)
+            val topMargin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.getActionBarHeight(activity) + 16.0f.dpToPx(activity)
             showCustomToast(R.string.otc_im_no_more_messages, Gravity.TOP, 0, topMargin)
         } else {
             if (adapter.itemCount > 0 && !isLoading) {

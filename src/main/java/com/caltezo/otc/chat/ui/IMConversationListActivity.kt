@@ -100,10 +100,10 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     runOnUiThread {
                         if (pushEnabled) {
                             binding.ivSetting.setImageResource(R.drawable.im_msg_push_enable)
-                            showLongToastText(getString(R.string.im_msg_alert_enable))
+                            (getString(R.string.im_msg_alert_enable)).showLongToastText()
                         } else {
                             binding.ivSetting.setImageResource(R.drawable.im_msg_push_disable)
-                            showLongToastText(getString(R.string.im_msg_alert_disable))
+                            (getString(R.string.im_msg_alert_disable)).showLongToastText()
                         }
                     }
                 } catch (e: Exception) {
@@ -171,7 +171,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
 
     fun showPopupMenu(anchor: View, conversation: EMConversation) {
         val view = ConversationMenuOptionBinding.inflate(LayoutInflater.from(this), null, false)
-        view.text = getStringById(R.string.im_delete_conversation)
+        view.text = R.string.im_delete_conversation.getStringById()
         view.executePendingBindings()
         val popupWindow = PopupWindow(view.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setBackgroundDrawable(this.resources.getDrawable(R.drawable.ok_popwindow_background))

@@ -62,7 +62,7 @@ object IndexTickerManager {
                     // The websocket subscription follows every HTTP response, whatever its code,
                     // but not an exception. The symbol is lowercased, so "BTC" gives channel
                     // "f_usd_btc".
-                    subscribeFuturesTicker(symbol.toLowerCase())
+                    subscribeFuturesTicker(symbol.lowercase())
                     return true
                 }
 

@@ -142,7 +142,7 @@ class C2CIndexTickerSelectView : FrameLayout {
 
 
     private fun applyTradeMode(isEvent: Boolean) {
-        C2CTradeConfig.setEventEnabled(isEvent)
+        C2CTradeConfig.eventEnabled = isEvent
         mTvLegalChange?.text =
                 if (isEvent) context.getString(R.string.c2c_block_trade) else context.getString(
                     R.string.c2c_common_trade
@@ -158,7 +158,7 @@ class C2CIndexTickerSelectView : FrameLayout {
         val contract = Contract()
         // For example, digitalSymbol "btc" becomes "f_usd_btc", the same form as the index ticker
         // channel.
-        contract.symbol = "f_usd_${digitalSymbol.toLowerCase()}"
+        contract.symbol = "f_usd_${digitalSymbol.lowercase()}"
         ORouter.create(context)
             .putObject("contract", contract)
             .nav("kline");
@@ -220,10 +220,10 @@ class C2CIndexTickerSelectView : FrameLayout {
         setNumberDigit(coin.digital!!.baseScale)
         setPriceDigit(coin.legal!!.quoteScale)
         graphSymbol = coin.legal!!.quoteSymbol!!
-        digitalSymbol = coin.digital!!.baseCurrency!!.toLowerCase()
+        digitalSymbol = coin.digital!!.baseCurrency!!.lowercase()
         tv_otc_symbol?.apply {
-            text = "${coin.digital!!.baseCurrency!!.toUpperCase()}/${
-            coin.legal!!.quoteCurrency!!.toUpperCase()
+            text = "${coin.digital!!.baseCurrency!!.uppercase()}/${
+            coin.legal!!.quoteCurrency!!.uppercase()
             }"
         }
     }

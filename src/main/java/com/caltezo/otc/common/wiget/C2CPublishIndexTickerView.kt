@@ -81,7 +81,7 @@ class C2CPublishIndexTickerView : FrameLayout {
         // Price is last times the legal rate, rounded to priceDigit, e.g. last 6.5 at rate 7 gives
         // 45.5. On an exception the previous text stays.
         try {
-            mTvLastPrice?.text = "${graphSymbol}${formatRounded(priceDigit, data.last * C2CTradeConfig.getLegalRate())}"
+            mTvLastPrice?.text = "${graphSymbol}${formatRounded(priceDigit, data.last * C2CTradeConfig.legalRate)}"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -112,7 +112,7 @@ class C2CPublishIndexTickerView : FrameLayout {
         setNumberDigit(coin.digital!!.baseScale)
         setPriceDigit(coin.legal!!.quoteScale)
         graphSymbol = coin.legal!!.quoteSymbol!!
-        tv_otc_symbol?.text = context.getString(R.string.publish_order, coin.digital!!.baseCurrency!!.toUpperCase(), coin.legal!!.quoteCurrency!!.toUpperCase())
+        tv_otc_symbol?.text = context.getString(R.string.publish_order, coin.digital!!.baseCurrency!!.uppercase(), coin.legal!!.quoteCurrency!!.uppercase())
     }
 
     private fun adjustStatusBarHeight() {

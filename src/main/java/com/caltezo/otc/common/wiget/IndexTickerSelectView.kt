@@ -83,7 +83,7 @@ class IndexTickerSelectView : FrameLayout {
 
 
         // Label reads "BASE/QUOTE" in upper case, e.g. "btc" and "cny" give "BTC/CNY".
-        tv_otc_symbol?.text = "${coin.digital!!.baseCurrency!!.toUpperCase()}/${coin.legal!!.quoteCurrency!!.toUpperCase()}"
+        tv_otc_symbol?.text = "${coin.digital!!.baseCurrency!!.uppercase()}/${coin.legal!!.quoteCurrency!!.uppercase()}"
     }
 
     companion object {

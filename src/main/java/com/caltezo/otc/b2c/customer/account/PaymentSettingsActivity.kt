@@ -287,7 +287,7 @@ class PaymentSettingsActivity : BaseActivity(), ReceiptContracts.ReceiptAccountV
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val req = ModifyReceiptStatusReq()
-            req.id =account.id
+            req.id = account.id.toLong()
             // Asks for the opposite of the shown state: a checked (enabled) switch sends disabled
             // = true.
             req.disabled = bankSwitch.isChecked
@@ -306,7 +306,7 @@ class PaymentSettingsActivity : BaseActivity(), ReceiptContracts.ReceiptAccountV
     }
 
     fun showToast(str: String) {
-        showToastText(str)
+        str.showToastText()
     }
 
 }

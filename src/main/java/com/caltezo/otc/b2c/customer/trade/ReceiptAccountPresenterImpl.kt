@@ -84,11 +84,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         // cleared on both outcomes. Any non-zero code shows the server's message.
                         when (resp.code) {
                             0 -> {
-                                showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success))
+                                (CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success)).showToastText()
                                 getView()?.showPicker()
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                     }
@@ -98,7 +98,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
     override fun submitImage(bankCode: String, accountName: String, accountNo: String, smsCode: String) {
         // Checked before showLoading, so an early return leaves no loading indicator showing.
         if (qrCodeUrl.isEmpty()) {
-            showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_qr_first))
+            (CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_qr_first)).showToastText()
             return
         }
         getView()?.showLoading()
@@ -116,11 +116,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         getView()?.hideLoading()
                         when (resp.code) {
                             0 -> {
-                                showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success))
+                                (CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success)).showToastText()
                                 getView()?.showPicker()
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                     }
@@ -152,11 +152,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         getView()?.hideLoading()
                         when (resp.code) {
                             0 -> {
-                                showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success))
+                                (CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success)).showToastText()
                                 getView()?.showPicker()
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                     }
@@ -183,11 +183,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         getView()?.hideLoading()
                         when (resp.code) {
                             0 -> {
-                                showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success))
+                                (CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success)).showToastText()
                                 getView()?.showPicker()
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                     }
@@ -218,8 +218,8 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             extraHeads["devId"] = DeviceUtils.getDeviceId()
         }
-        ApiUploader.upload(toApiUrl(require("KEY_C2C_OSS_UPLOAD_URL")), params, OssUploadTypeRef(), extraHeads)?.doOnError { e ->
-            showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_fail))
+        ApiUploader.upload((require("KEY_C2C_OSS_UPLOAD_URL")).toApiUrl(), params, OssUploadTypeRef(), extraHeads)?.doOnError { e ->
+            (CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_fail)).showToastText()
             e?.printStackTrace()
             getView()?.hideLoading()
         }?.subscribe { resp ->
@@ -229,10 +229,10 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                     // This is the only place qrCodeUrl is set. submitImage refuses to run until it
                     // is non-empty.
                     setQrCodeUrl(resp.data.imgPath)
-                    showToastText(CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_success))
+                    (CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_success)).showToastText()
                 }
                 else -> {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 }
             }
         }
@@ -253,11 +253,11 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
             when (it.code) {
                 0 -> {
                     getView()?.showCamera()
-                    showToastRes(R.string.Register_send_message_success)
+                    R.string.Register_send_message_success.showToastRes()
                 }
                 else -> {
                     getView()?.onSendCodeFailed()
-                    showToastText(it.msg)
+                    it.msg.showToastText()
                 }
             }
         }, {
@@ -275,7 +275,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                     success.invoke()
                 }
                 else -> {
-                    showToastText(it.msg)
+                    it.msg.showToastText()
                 }
             }
         }
@@ -291,7 +291,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                     // Called before the toast, so the caller can reset its state even when there
                     // is no message.
                     failure.invoke()
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 }
             }
         }

@@ -94,7 +94,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
             getString(R.string.c2c_trade_buy)
         } else {
             getString(R.string.c2c_trade_sell)
-        }) + data.c2cOrder!!.baseCurrency.toUpperCase()
+        }) + data.c2cOrder!!.baseCurrency.uppercase()
         appbar.setTitle(title)
         ods_step.bind(data.c2cOrder!!, isSell)
         v_info.bind(orderStatus, data.c2cOrder!!)

@@ -177,24 +177,24 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
 
         tvLimitWithHeader.setTopText(getString(
                 if ("buy" == req!!.side) R.string.c2c_publish_confirm_buy else R.string.c2c_publish_confirm_sell,
-                req?.baseCurrency?.toUpperCase()))
+                req?.baseCurrency?.uppercase()))
         tvLimitWithHeader.setKeyText(getString(
                 if ("limit" == req!!.type) R.string.c2c_publish_fixed else R.string.c2c_publish_floatling))
         tvLimitWithHeader.setValueText(
-                "${formatTruncated(confirmData!!.priceDigit, req!!.price!!)}${req?.quoteCurrency?.toUpperCase()}")
+                "${formatTruncated(confirmData!!.priceDigit, req!!.price!!)}${req?.quoteCurrency?.uppercase()}")
 
         // Estimated quote value, e.g. 2 base at price 6.5 shows as ≈13.
         val amount = req!!.baseAmount * req!!.price!!
         tvAmount.setValueText(
-                "${formatGroupedWithMode(req!!.baseAmount, confirmData!!.amountDigit)}${req?.baseCurrency?.toUpperCase()}" +
-                        "(≈${formatGroupedWithMode(amount, confirmData!!.priceDigit)}${req?.quoteCurrency?.toUpperCase()})")
+                "${formatGroupedWithMode(req!!.baseAmount, confirmData!!.amountDigit)}${req?.baseCurrency?.uppercase()}" +
+                        "(≈${formatGroupedWithMode(amount, confirmData!!.priceDigit)}${req?.quoteCurrency?.uppercase()})")
 
         if (blockTrade) {
             // 单笔限额
             val minm = if (req!!.isBlockTrade!!) config.blockMinLimit else config.commonBottomMinLimit
             // A minimum below the floor shows the floor, e.g. floor 500 and request 100 gives
             // "500-…".
-            val min = if (req!!.quoteMinAmountPerOrder!! < minm) formatCompact(minm) else formatGroupedWithMode(req!!.quoteMinAmountPerOrder!!, confirmData!!.priceDigit)
+            val min = if (req!!.quoteMinAmountPerOrder!! < minm) minm.formatCompact() else formatGroupedWithMode(req!!.quoteMinAmountPerOrder!!, confirmData!!.priceDigit)
             // A maximum not above the floor shows the "max money" text instead of a number.
             val max = if (req!!.quoteMaxAmountPerOrder!! > minm) formatGroupedWithMode(req!!.quoteMaxAmountPerOrder!!, confirmData!!.priceDigit) else getString(R.string.max_money)
             tvSingleLimit.setValueText("$min-$max")
@@ -230,7 +230,7 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
 
             // 注册时间限制
             if (req!!.maxUserCreatedDate != 0L) {
-                tvRegisterTime.setValueText(getString(R.string.c2c_publish_regist_time_hint, formatDate(req!!.maxUserCreatedDate!!)))
+                tvRegisterTime.setValueText(getString(R.string.c2c_publish_regist_time_hint, req!!.maxUserCreatedDate!!.formatDate()))
                 tvRegisterTime.visibility = View.VISIBLE
             }
 

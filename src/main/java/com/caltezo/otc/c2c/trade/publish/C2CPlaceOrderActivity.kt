@@ -180,12 +180,12 @@ class C2CPlaceOrderActivity : BaseActivity() {
                                     // There is no separator between the label and the currency.
                                     // For example, baseCurrency "btc" becomes the label followed
                                     // directly by "BTC".
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.toUpperCase())
+                                    appBar.setTitle("" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.uppercase())
                                     loadUserBalance(it.data.baseCurrency)
                                     checkNeedTradePwd()
                                 }
                                 "sell" -> {
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.toUpperCase())
+                                    appBar.setTitle("" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.uppercase())
                                     //no operate
                                 }
                                 else -> {

@@ -243,7 +243,7 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
 
     override fun showCurrency(minLimit: String) {
         // minLimit is inserted as the format argument of c2c_publish_min_place.
-        showToastText(activity.getString(R.string.c2c_publish_min_place, minLimit))
+        (activity.getString(R.string.c2c_publish_min_place, minLimit)).showToastText()
     }
 
 

@@ -46,13 +46,13 @@ internal object OrderTextHelper {
             order.baseCurrency.uppercase(Locale.getDefault())
         ) else order.baseCurrency.uppercase(Locale.getDefault())
 
-    fun getCreatedDateText(order: C2COrder) = formatDateTime(order.createdDate)
+    fun getCreatedDateText(order: C2COrder) = order.createdDate.formatDateTime()
 
     fun getPriceAndVolumeText(order: C2COrder): CharSequence {
         val sb = StringBuilder()
-        sb.append(getStringById(R.string.otc_order_price)).append("  ")
+        sb.append(R.string.otc_order_price.getStringById()).append("  ")
             .append(order.price.formatMoney()).append("\n")
-        sb.append(getStringById(R.string.otc_order_volume)).append("  ")
+        sb.append(R.string.otc_order_volume.getStringById()).append("  ")
             .append(order.baseAmount.toBigDecimal().toPlainString())
         return sb.toString()
     }
@@ -63,10 +63,10 @@ internal object OrderTextHelper {
     fun getTotalText(order: C2COrder): CharSequence {
         val builder = SpannableStringBuilder()
         val amount = order.quoteGraphicSymbol + order.quoteAmount.formatMoney()
-        builder.append(getStringById(R.string.otc_order_total)).append("  ")
+        builder.append(R.string.otc_order_total.getStringById()).append("  ")
         val start = builder.length
         builder.append(amount).append("\n")
-        builder.append(getStringById(R.string.otc_order_detail_id)).append("  ")
+        builder.append(R.string.otc_order_detail_id.getStringById()).append("  ")
             .append(order.publicOrderId.toString())
         //价格适当放大、加粗突出显示
         builder.setSpan(
@@ -93,7 +93,7 @@ internal object OrderTextHelper {
         val iconStart = builder.length
         builder.append("[copy]")
         val copy = AppContextHolder.get().resources.getDrawable(R.drawable.icon_copy)
-        val size = dpToPx(16f, AppContextHolder.get())
+        val size = 16f.dpToPx(AppContextHolder.get())
         copy.setBounds(0, 0, size, size)
         builder.setSpan(
             ImageSpan(copy),
@@ -129,28 +129,28 @@ internal object OrderTextHelper {
 
     fun getStatusText(order: C2COrder) = when (order.orderStatus) {
         "new" -> when {
-            order.frozen -> getStringById(R.string.otc_order_status_arguing)
+            order.frozen -> R.string.otc_order_status_arguing.getStringById()
             isBuyOrder(order) -> {
                 when (order.paymentStatus == "unpaid") {
-                    true -> getStringById(R.string.otc_order_status_unpaid)
-                    else -> getStringById(R.string.otc_order_status_paid)
+                    true -> R.string.otc_order_status_unpaid.getStringById()
+                    else -> R.string.otc_order_status_paid.getStringById()
                 }
             }
             else -> when (order.paymentStatus == "unpaid") {
-                true -> getStringById(R.string.otc_order_top_status_partner_unpaid)
-                else -> getStringById(R.string.otc_order_status_partner_paid)
+                true -> R.string.otc_order_top_status_partner_unpaid.getStringById()
+                else -> R.string.otc_order_status_partner_paid.getStringById()
             }
         }
-        "completed" -> getStringById(R.string.otc_order_status_completed)
+        "completed" -> R.string.otc_order_status_completed.getStringById()
         else -> when (order.completeType) {
             "cancelByCustomerService" -> {
-                getStringById(R.string.otc_order_status_service_canceled)
+                R.string.otc_order_status_service_canceled.getStringById()
             }
             "unPaidCancelByBuyer" -> {
-                getStringById(R.string.otc_order_status_buyer_canceled)
+                R.string.otc_order_status_buyer_canceled.getStringById()
             }
             "cancelBySystemTimeOut" -> {
-                getStringById(R.string.otc_order_status_auto_canceled)
+                R.string.otc_order_status_auto_canceled.getStringById()
             }
             else -> ""
         }
@@ -163,42 +163,42 @@ internal object OrderTextHelper {
                 order.frozen -> {
                     when {
                         order.arbitrating -> when (isBuyer) {
-                            true -> getStringById(R.string.otc_order_card_status_buyer_arbitrating)
-                            else -> getStringById(R.string.otc_order_card_status_seller_arbitrating)
+                            true -> R.string.otc_order_card_status_buyer_arbitrating.getStringById()
+                            else -> R.string.otc_order_card_status_seller_arbitrating.getStringById()
                         }
                         order.paymentProofFileUrls.isNotEmpty() -> when (isBuyer) {
-                            true -> getStringById(R.string.otc_order_card_status_buyer_proved)
-                            else -> getStringById(R.string.otc_order_card_status_seller_proved)
+                            true -> R.string.otc_order_card_status_buyer_proved.getStringById()
+                            else -> R.string.otc_order_card_status_seller_proved.getStringById()
                         }
                         else -> when (isBuyer) {
-                            true -> getStringById(R.string.otc_order_card_status_buyer_complain)
-                            else -> getStringById(R.string.otc_order_card_status_seller_complain)
+                            true -> R.string.otc_order_card_status_buyer_complain.getStringById()
+                            else -> R.string.otc_order_card_status_seller_complain.getStringById()
                         }
                     }
                 }
                 isBuyer -> {
                     when (order.paymentStatus == "unpaid") {
-                        true -> getStringById(R.string.otc_order_card_status_buyer_unpaid)
-                        else -> getStringById(R.string.otc_order_card_status_buyer_paid)
+                        true -> R.string.otc_order_card_status_buyer_unpaid.getStringById()
+                        else -> R.string.otc_order_card_status_buyer_paid.getStringById()
                     }
                 }
                 else -> {
                     when (order.paymentStatus == "unpaid") {
-                        true -> getStringById(R.string.otc_order_card_status_seller_unpaid)
-                        else -> getStringById(R.string.otc_order_card_status_seller_paid)
+                        true -> R.string.otc_order_card_status_seller_unpaid.getStringById()
+                        else -> R.string.otc_order_card_status_seller_paid.getStringById()
                     }
                 }
             }
         }
         "cancelled" -> {
             when (order.completeType) {
-                "cancelByCustomerService" -> getStringById(R.string.otc_order_card_status_service_canceled)
-                "unPaidCancelByBuyer" -> getStringById(R.string.otc_order_card_status_buyer_canceled)
-                "cancelBySystemTimeOut" -> getStringById(R.string.otc_order_card_status_timeout_canceled)
+                "cancelByCustomerService" -> R.string.otc_order_card_status_service_canceled.getStringById()
+                "unPaidCancelByBuyer" -> R.string.otc_order_card_status_buyer_canceled.getStringById()
+                "cancelBySystemTimeOut" -> R.string.otc_order_card_status_timeout_canceled.getStringById()
                 else -> ""
             }
         }
-        "completed" -> getStringById(R.string.otc_order_card_status_completed)
+        "completed" -> R.string.otc_order_card_status_completed.getStringById()
         else -> ""
     }
 
@@ -209,7 +209,7 @@ internal object OrderTextHelper {
             val badge = getBadgeDrawable(userInfo.type_2)
             if (badge != null) {
                 builder.append(" ")
-                val size = dpToPx(16f, AppContextHolder.get())
+                val size = 16f.dpToPx(AppContextHolder.get())
                 badge.setBounds(0, 0, size, size)
                 val start = builder.length
                 val tag = userInfo.type_2.name
@@ -244,7 +244,7 @@ internal object OrderTextHelper {
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         if (badge != null) {
-            val size = dpToPx(16f, AppContextHolder.get())
+            val size = 16f.dpToPx(AppContextHolder.get())
             badge.setBounds(0, 0, size, size)
             spannable.setSpan(
                 ImageSpan(badge, ImageSpan.ALIGN_BASELINE),

@@ -73,9 +73,9 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
 
     fun loadTickers() {
         if (C2CTradeConfig.hasAllPairs()) {
-            view?.showCoin(C2CTradeConfig.getEventCoin())
+            view?.showCoin(C2CTradeConfig.eventCoin)
             // Throws if the event coin lacks a digital part or a base currency.
-            val currency = C2CTradeConfig.getEventCoin().digital!!.baseCurrency!!
+            val currency = C2CTradeConfig.eventCoin.digital!!.baseCurrency!!
             IndexTickerManager.fetchIndexTicker(currency.lowercase(Locale.getDefault()), {
                 view?.showTicker(it)
             }, IndexTickerManager.tag)
@@ -148,7 +148,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     private fun loadBalance() {
         // The currency is read once per tick and shown together with its balance, so a reply pairs
         // with the currency it was requested for even if the coin changes meanwhile.
-        val currency = C2CTradeConfig.getDigitalBaseCurrency()
+        val currency = C2CTradeConfig.digitalBaseCurrency
         mModel?.queryBalance(currency) {
             view?.showBalance(currency, it)
         }

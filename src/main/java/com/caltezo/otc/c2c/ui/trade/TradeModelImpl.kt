@@ -13,7 +13,7 @@ import com.caltezo.rxutils.SubHelper
 class TradeModelImpl : TradeContract.TradeModel {
 
     override fun queryUserInfo(callBack: (UserVo) -> Unit) {
-        UserInfoManager.getUserInfo(callBack)
+        UserInfoManager.fetchUserInfo(callBack)
     }
 
     override fun queryOrder(req: C2CTradingOrderReq, callback: (C2CTradingOrderResp?) -> Unit) {
@@ -47,6 +47,6 @@ class TradeModelImpl : TradeContract.TradeModel {
     override fun reload() {
         // Cancels in-flight queries tagged with this model before registering user info again.
         SubHelper.unsubscribe(this)
-        UserInfoManager.register()
+        UserInfoManager.init()
     }
 }

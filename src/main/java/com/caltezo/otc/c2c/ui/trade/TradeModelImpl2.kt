@@ -74,7 +74,7 @@ class TradeModelImpl2(val loadingCallback: ViewInitializer) : TradeOrderContract
                         resp?.apply {
                             // The server message is toasted for success and failure alike; only
                             // code 0 reports true.
-                            showToastText(msg)
+                            msg.showToastText()
                             when (code) {
                                 0 -> callback(true)
                                 else -> callback(false)

@@ -70,14 +70,14 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
     private fun requestOrder() {
         //请求订单
         val req = C2CTradingOrderReq()
-        req.baseCurrency = C2CTradeConfig.instance.getDigitalBaseCurrency()
-        req.quoteCurrency = C2CTradeConfig.instance.getLegalQuoteCurrency()
+        req.baseCurrency = C2CTradeConfig.instance.digitalBaseCurrency
+        req.quoteCurrency = C2CTradeConfig.instance.legalQuoteCurrency
         req.side = if (orderType == C2CBuySellFragment.sellType) "sell" else "buy"
         // Block trade mode overrides the user-type filter.
-        req.userType = if (C2CTradeConfig.instance.isEventEnabled) "blockTrade" else TradeFilter.best
+        req.userType = if (C2CTradeConfig.instance.isEventEnabled()) "blockTrade" else TradeFilter.best
         // Single-select amount filter with block trade off: the selection is the upper bound, e.g.
         // choosing 1000 sends max 1000, min 0.
-        if (!C2CTradeConfig.instance.isEventEnabled && TradeFilter.isSingleSelect) {
+        if (!C2CTradeConfig.instance.isEventEnabled() && TradeFilter.isSingleSelect) {
             /**
              * 在没有开启专场和金额筛选状态为单选时，走这个逻辑
              */

@@ -82,7 +82,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         override fun invoke(resp: BaseResp<Void>) {
             when (resp.code) {
                 0 -> presenter.loadOrderList()
-                else -> showToastText(resp.msg)
+                else -> resp.msg.showToastText()
             }
         }
     }
@@ -97,7 +97,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
                     loadOrderList()
                 }
                 else -> {
-                    showToastText(it.msg)
+                    it.msg.showToastText()
                 }
             }
         }

@@ -12,6 +12,6 @@ import com.caltezo.otc.c2c.bean.C2COrder
 internal class OrderCopyClickListener(val order: C2COrder) : View.OnClickListener {
     override fun onClick(view: View) {
         ViewUtils.copyText(view.context, order.publicOrderId.toString())
-        showToastRes(R.string.otc_order_pay_account_copy_toast)
+        R.string.otc_order_pay_account_copy_toast.showToastRes()
     }
 }

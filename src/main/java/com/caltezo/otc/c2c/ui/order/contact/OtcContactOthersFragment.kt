@@ -64,7 +64,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
                 // Re-posts itself every second. resetViews and onDestroy remove the pending tick.
                 handler?.postDelayed(this, 1000L)
             } else {
-                showToastRes(R.string.order_time_out)
+                R.string.order_time_out.showToastRes()
                 dismissAllowingStateLoss()
             }
         }
@@ -134,7 +134,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
                             }
                         } else {
                             dismissAllowingStateLoss()
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         return true
                     }

@@ -60,7 +60,7 @@ class OtcEditPhoneFragment : BaseDialogFragment() {
             // A number is accepted only with 1 to 15 characters; anything else shows the
             // wrong-phone toast.
             if (phone.isEmpty() || phone.length > 15) {
-                showToastRes(R.string.order_wrong_phone)
+                R.string.order_wrong_phone.showToastRes()
             }
         }
     }

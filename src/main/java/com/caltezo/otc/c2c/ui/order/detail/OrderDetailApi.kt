@@ -61,7 +61,7 @@ class OrderDetailApi {
                                 callback()
                             }
                             else -> {
-                                showToastText(resp.msg!!)
+                                resp.msg!!.showToastText()
                             }
                         }
                         return true
@@ -83,7 +83,7 @@ class OrderDetailApi {
                         if (resp.code == 0) {
                             callback()
                         } else {
-                            showToastText(resp.msg!!)
+                            resp.msg!!.showToastText()
                         }
                         return true
                     }
@@ -151,7 +151,7 @@ class OrderDetailApi {
                     callback(resp)
                 }
                 else -> {
-                    showToastText(resp.msg!!)
+                    resp.msg!!.showToastText()
                 }
             }
             return true

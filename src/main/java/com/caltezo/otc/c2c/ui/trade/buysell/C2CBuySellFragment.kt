@@ -68,7 +68,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                 type,
                 bankStyle = 0,
                 isHiddenBank = false,
-                userInfo = UserInfoManager.userInfo,
+                userInfo = UserInfoManager.getUserInfo(),
                 orderDetails = arrayListOf(),
                 nontradeableData = TradeOrderAdapter.NontradeableData(),
                 showTradeTips = { showTradeTips() },
@@ -248,7 +248,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     private fun isDetailVisible(
             orderDetail: C2CTradeOrderDetail, onlyUserId: Boolean = false): Boolean {
 
-        val userVo = UserInfoManager.userInfo
+        val userVo = UserInfoManager.getUserInfo()
         // Own orders are never shown. maxUserCreatedDate 0 means no account-age limit. A
         // "certified" order needs a certified or diamond user, a "common" order needs a user who
         // is neither, and any other userType has no such rule.
@@ -257,7 +257,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         (onlyUserId || userVo.boundPhoneNumber) &&
                         (onlyUserId || (type != buyType || userVo.boundBankCard)) &&
                         (userVo.completedOrderQuantity >= orderDetail.minCompletedOrderQuantity) &&
-                        UserInfoManager.completionRate >= orderDetail.minCompletionRate) &&
+                        UserInfoManager.getCompletionRate() >= orderDetail.minCompletionRate) &&
                 ((orderDetail.userType != "certified" || isCertifiedType(userVo.type)) &&
                         (orderDetail.userType != "common" || !isCertifiedType(userVo.type))) &&
                 (orderDetail.maxUserCreatedDate == 0L || userVo.createdDate <= orderDetail.maxUserCreatedDate)

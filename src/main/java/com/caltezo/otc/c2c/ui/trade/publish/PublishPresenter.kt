@@ -133,7 +133,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
             paymentTimeout,
             cancelLimit.toDouble() / 100,
             expireTime)
-        val resp = C2CTradeConfig.instance.loadConfig()
+        val resp = C2CTradeConfig.instance.loadConfig2()
         // orderType 2 uses the block minimum; every other type uses the common minimum.
         val minAmount = when (orderType) {
             2 -> resp.blockMinLimit
@@ -144,7 +144,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
         if (req.quoteMinAmountPerOrder != 0.0 && req.quoteMinAmountPerOrder < minAmount) {
             view?.showCurrency(minAmount.formatCompact())
         } else if (req.type == "floating_market" && (req.floatRate < 0.7 || req.floatRate > 1.3)) {
-            showToastRes(R.string.publish_order_floating_rate_limit)
+            R.string.publish_order_floating_rate_limit.showToastRes()
         } else {
             // Totals are in legal currency. Example: amount 10 at price 500 gives 5000.
             val totalAmount = amount * price
@@ -154,17 +154,17 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
                     // Common orders accept the minimum itself but reject a total equal to the
                     // maximum.
                     totalAmount < resp.commonMinTotal -> {
-                        showToastText(BizModule.application()
+                        (BizModule.application()
                             .getString(R.string.c2c_common_order_money_must_bigger_2000,
                                 resp.commonMinTotal.formatCompact(),
-                                C2CTradeConfig.instance.legalQuoteCurrency.toUpperCase()))
+                                C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
                         return
                     }
                     totalAmount >= resp.commonMaxTotal -> {
-                        showToastText(BizModule.application()
+                        (BizModule.application()
                             .getString(R.string.c2c_common_order_money_must_small_1000k,
                                 resp.commonMaxTotal.formatCompact(),
-                                C2CTradeConfig.instance.legalQuoteCurrency.toUpperCase()))
+                                C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
                         return
                     }
                 }
@@ -175,21 +175,21 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
                     // Certified block orders accept both bounds inclusive.
                     if (totalAmount < resp.blockCertifiedMinTotal
                         || totalAmount > resp.blockCertifiedMaxTotal) {
-                        showToastText(BizModule.application()
+                        (BizModule.application()
                             .getString(R.string.c2c_block_certified_order_must_between_1000k_2000k,
                                 resp.blockCertifiedMinTotal.formatCompact(),
                                 resp.blockCertifiedMaxTotal.formatCompact(),
-                                C2CTradeConfig.instance.legalQuoteCurrency.toUpperCase()))
+                                C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
                         return
                     }
                 } else if (businessType == "diamond") {
                     // Diamond block orders have only a lower bound. Any other businessType on a
                     // block order skips the total check.
                     if (totalAmount < resp.blockDiamondMinTotal) {
-                        showToastText(BizModule.application()
+                        (BizModule.application()
                             .getString(R.string.c2c_diamond_order_must_bigger_1000k,
                                 resp.blockDiamondMinTotal.formatCompact(),
-                                C2CTradeConfig.instance.legalQuoteCurrency.toUpperCase()))
+                                C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
                         return
                     }
                 }
@@ -278,7 +278,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
         // ticker is fetched and marketPrice keeps its previous value.
         try {
             IndexTickerManager.instance.fetchIndexTicker(
-                C2CTradeConfig.instance.eventCoin.digital!!.baseCurrency!!.toLowerCase(),
+                C2CTradeConfig.instance.eventCoin.digital!!.baseCurrency!!.lowercase(),
                 {
                     view?.showIndexTicker(it)
                     // This value feeds the price band check in publishOrder.

@@ -40,7 +40,7 @@ class C2CPaySelectDialogFragment : BaseDialogFragment() {
         val lp = window.attributes
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The dialog is a full-width sheet, 340dp high, pinned to the bottom.
-        lp.height = dpToPx(340f, AppContextHolder.getContext())
+        lp.height = 340f.dpToPx(AppContextHolder.getContext())
         lp.gravity = Gravity.BOTTOM
         window.attributes = lp
         window.setWindowAnimations(android.R.anim.fade_in)

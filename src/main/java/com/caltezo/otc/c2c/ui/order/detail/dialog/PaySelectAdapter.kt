@@ -50,7 +50,7 @@ class PaySelectAdapter : RecyclerView.Adapter<PaySelectAdapter.PaySelectViewHold
 
         // The code is lowercased, so "AliPay" also matches. Any other code, including an empty
         // one, is drawn as a bank card.
-        when (vo.bankCode.toLowerCase()) {
+        when (vo.bankCode.lowercase()) {
             "alipay" -> {
                 holder.ivIcon.setImageResource(R.drawable.img_alipay)
                 // Every branch sets the visibility, because recycled holders keep the state of the

@@ -61,7 +61,7 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
             }
         }
         // For example, "cny" is shown as "CNY".
-        totalView.text = "${data.quoteAmount.formatMoney()} ${data.quoteCurrency.toUpperCase()}"
+        totalView.text = "${data.quoteAmount.formatMoney()} ${data.quoteCurrency.uppercase()}"
         // This text stays if countDown is 0 or less, since no countdown starts then. Otherwise the
         // first tick replaces it.
         setDefaultText(countDownView)
@@ -86,7 +86,7 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
 
     fun showPayInfo(account: UserReceiptAccountVo) {
         // Lowercased so "ALIPAY" or "WxPay" also match. Any other code is shown as a bank account.
-        val bankCode = account.bankCode.toLowerCase()
+        val bankCode = account.bankCode.lowercase()
         when (bankCode) {
             "alipay" -> {
                 typeView.text = Html.fromHtml(context.getString(R.string.c2c_order_detail_pay_info_alipay, account.accountNo))

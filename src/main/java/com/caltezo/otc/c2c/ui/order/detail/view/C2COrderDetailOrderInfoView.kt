@@ -124,14 +124,14 @@ class C2COrderDetailOrderInfoView : FrameLayout {
         val isBuyer = OrderTextHelper.isBuyOrder(data)
         C2CTradeConfig.getQuoteScale(data.quoteCurrency)
         //价格
-        val quote = data.quoteCurrency.toUpperCase()
+        val quote = data.quoteCurrency.uppercase()
         tvTotalTitle.text = context.getString(R.string.c2c_total_title, quote)
         // Keeps the raw amount for the clipboard, so the copy holds the value rather than the
         // formatMoney display text.
         totalMoney = data.quoteAmount.toString()
         tvTotal.text = data.quoteAmount.formatMoney()
 
-        val price = data.quoteCurrency.toUpperCase()
+        val price = data.quoteCurrency.uppercase()
         tvPricePrice.text = context.getString(R.string.c2c_price_title, price)
         tvPrice.text = data.price.formatMoney()
 
@@ -196,7 +196,7 @@ class C2COrderDetailOrderInfoView : FrameLayout {
             // toString drops the bold span, so the clipboard gets plain text.
             val clip = ClipData.newPlainText("order_id", tvOrderId.text.toString())
             clipboard.primaryClip = clip
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
     }
 
@@ -205,7 +205,7 @@ class C2COrderDetailOrderInfoView : FrameLayout {
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("money", totalMoney)
             clipboard.primaryClip = clip
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
 
         }
     }
@@ -235,7 +235,7 @@ class C2COrderDetailOrderInfoView : FrameLayout {
         // The fee row only appears when hasPlatformInAmount is true. Otherwise only the base
         // amount is shown.
         val showReal = OrderTextHelper.hasPlatformInAmount(data)
-        val baseCurrency = data.baseCurrency.toUpperCase()
+        val baseCurrency = data.baseCurrency.uppercase()
         tvAmountTitle.text = context.getString(R.string.c2c_amount_title, baseCurrency)
         if (!showReal) {
             // toPlainString keeps small amounts out of scientific notation, so 1E-8 shows as
@@ -263,36 +263,36 @@ class C2COrderDetailOrderInfoView : FrameLayout {
                 // A frozen order shows the dispute status whatever its payment state, so this
                 // check must stay ahead of the payment checks.
                 if (data.frozen) {
-                    tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.primary_orange_color))
+                    tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                     tvStatus.setText(R.string.otc_order_status_arguing)
                 } else if (isBuyOrder) {
                     // Orange marks frozen orders, an unpaid buyer, and a seller whose partner has
                     // paid. The other two new-order states are blue.
                     if (data.paymentStatus == "unpaid") {
-                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.primary_orange_color))
+                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                         tvStatus.setText(R.string.otc_order_status_unpaid)
                     } else {
-                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.primary_blue_color))
+                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_blue_color))
                         tvStatus.setText(R.string.otc_order_status_paid)
                     }
                 } else {
                     if (data.paymentStatus == "unpaid") {
-                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.primary_blue_color))
+                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_blue_color))
                         tvStatus.setText(R.string.otc_order_top_status_partner_unpaid)
                     } else {
-                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.primary_orange_color))
+                        tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                         tvStatus.setText(R.string.otc_order_status_partner_paid)
                     }
                 }
             }
             "completed" -> {
-                tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.subtitle_color))
+                tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.subtitle_color))
                 tvStatus.setText(R.string.otc_order_status_completed)
             }
             else -> {
                 // Any status other than "new" or "completed" is shown by its completeType, all in
                 // the same text colour.
-                tvStatus.setTextColor(ContextCompat.getColor(OtcApp.appContext(), R.color.text_color))
+                tvStatus.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.text_color))
                 when (data.completeType) {
                     "cancelBySystemTimeOut" -> {
                         tvStatus.setText(R.string.otc_order_status_auto_canceled)

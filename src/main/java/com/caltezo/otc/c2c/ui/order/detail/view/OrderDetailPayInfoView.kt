@@ -45,7 +45,7 @@ class OrderDetailPayInfoView constructor(context: Context) : FrameLayout(context
         )
         // The bank code is matched case-insensitively. "alipay" and "wxpay" show the full account
         // number, and any other code is shown as a bank account.
-        when (order.orderDetailUserVo.sellerReceiptAccount.bankCode.toLowerCase()) {
+        when (order.orderDetailUserVo.sellerReceiptAccount.bankCode.lowercase()) {
             "alipay" -> {
                 tvType.text = Html.fromHtml(context.getString(R.string.c2c_order_detail_pay_info_alipay, order.orderDetailUserVo.sellerReceiptAccount.accountNo))
             }
@@ -62,9 +62,9 @@ class OrderDetailPayInfoView constructor(context: Context) : FrameLayout(context
         tvName.text = order.orderDetailUserVo.sellerReceiptAccount.accountName
         C2CTradeConfig.instance.getQuoteScale(order.quoteCurrency)
         // Shows the formatted amount followed by the currency code in upper case.
-        tvTotal.text = "${formatMoney(order.quoteAmount)} ${order.quoteCurrency.toUpperCase()}"
-        tvTime.text = formatDateTime(order.paidDate)
-        tvCoinTime.text = formatDateTime(order.completedDate)
+        tvTotal.text = "${order.quoteAmount.formatMoney()} ${order.quoteCurrency.uppercase()}"
+        tvTime.text = order.paidDate.formatDateTime()
+        tvCoinTime.text = order.completedDate.formatDateTime()
         // The coin time row appears only for "completed" orders, though its text is set in every
         // state.
         llCoin.visibility = if(orderStatus == "completed") View.VISIBLE else View.GONE

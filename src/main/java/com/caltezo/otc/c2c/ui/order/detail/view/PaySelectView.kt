@@ -65,7 +65,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText("name", tvNameDelegate.text)
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
         tvInfoDelegate.setOnClickListener {
             val clipboardManager =
@@ -73,7 +73,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             clipboardManager.primaryClip = ClipData.newPlainText(
                     "bank", data.orderDetailUserVo.sellerReceiptAccount.bankName
             )
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
         tvInfoTwoDelegate.setOnClickListener {
             val clipboardManager =
@@ -81,7 +81,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             clipboardManager.primaryClip = ClipData.newPlainText(
                     "branch_bank", data.orderDetailUserVo.sellerReceiptAccount.bankBranchName
             )
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
         tvAccountDelegate.setOnClickListener {
             val clipboardManager =
@@ -89,7 +89,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             clipboardManager.primaryClip = ClipData.newPlainText(
                     "account", tvAccountDelegate.text.replace(" ".toRegex(), "")
             )
-            showToastText(context.getString(R.string.otc_order_pay_account_copy_toast))
+            (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
         llQrCodeDelegate.setOnClickListener {
             val imgList = arrayListOf<String>().apply {
@@ -132,7 +132,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
         tvNameDelegate.text = vo.accountName
         // Lowercased so "Alipay" and "ALIPAY" also match. Any other code, including an empty one,
         // is shown as a bank card.
-        when (vo.bankCode.toLowerCase()) {
+        when (vo.bankCode.lowercase()) {
             //alipay
             "alipay" -> {
                 ivIconDelegate.setImageResource(R.drawable.img_alipay)
@@ -190,9 +190,9 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
                             post {
                                 // An empty result path counts as a failed save.
                                 if (saveFile?.isNotEmpty()!!) {
-                                    showToastRes(R.string.save_qr_code_success)
+                                    R.string.save_qr_code_success.showToastRes()
                                 } else {
-                                    showToastRes(R.string.save_qr_code_failure)
+                                    R.string.save_qr_code_failure.showToastRes()
                                 }
                             }
                         }

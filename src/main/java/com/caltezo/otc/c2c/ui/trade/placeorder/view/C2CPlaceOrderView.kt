@@ -260,7 +260,7 @@ class C2CPlaceOrderView : FrameLayout {
         tvName?.text = data.creator.nickName
         // tradeCount is cancelled plus completed orders. rate is the completed share as a whole
         // percent, e.g. 45 completed and 5 cancelled gives "(50/90%)".
-        val tradeCount: String = formatThousands(data.creator.cancelledOrderQuantity + data.creator.completedOrderQuantity)
+        val tradeCount: String = (data.creator.cancelledOrderQuantity + data.creator.completedOrderQuantity).formatThousands()
         var rate = "0"
         try {
             // When both counts are zero the division is skipped and rate stays "0".
@@ -284,13 +284,13 @@ class C2CPlaceOrderView : FrameLayout {
         digits = C2CTradeConfig.getBaseScale(data.baseCurrency)
         numInput?.maxDigit = digits
         // (属于 baseCurrency )
-        numInput?.setMarkStr(data.baseCurrency.toUpperCase())
+        numInput?.setMarkStr(data.baseCurrency.uppercase())
         // (属于 quoteCurrency )
         totalPriceInput?.maxDigit = C2CTradeConfig.getQuoteScale(data.quoteCurrency)
         // (属于 quoteCurrency )
-        totalPriceInput?.setMarkStr(data.quoteCurrency.toUpperCase())
+        totalPriceInput?.setMarkStr(data.quoteCurrency.uppercase())
         // (属于 quoteCurrency )
-        priceInput?.setMarkStr(data.quoteCurrency?.toUpperCase())
+        priceInput?.setMarkStr(data.quoteCurrency?.uppercase())
 
         //前端显示限额精度 以计价币种为准
         val quoteScale = C2CTradeConfig.getQuoteScale(data.quoteCurrency)
@@ -410,7 +410,7 @@ class C2CPlaceOrderView : FrameLayout {
         canUseCoin = canUse
         // The scale comes from digitalBaseCurrency, not from the order's baseCurrency.
         tvCanUseCoin?.text = context.getString(R.string.legal_can_use_coin, canUse.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.digitalBaseCurrency)),
-                digitalCurrencySymbol.toUpperCase())
+                digitalCurrencySymbol.uppercase())
     }
 
     fun setNeedTradePwd(v: Boolean) {

@@ -137,7 +137,7 @@ class C2CTradeInputView constructor(
                         // Certified users may not pick block orders when buying. They see a toast
                         // and the current type stays as it was.
                         if (businessType == "certified" && isBuy) {
-                            showToastRes(R.string.c2c_only_diamond_can_publish_block_buy_order)
+                            R.string.c2c_only_diamond_can_publish_block_buy_order.showToastRes()
                         } else {
                             applyDelegateOrderType(t)
                         }
@@ -288,10 +288,10 @@ class C2CTradeInputView constructor(
         try {
             // The first missing field aborts the rest. Digits are applied before the amount unit
             // is set.
-            c2c_total_money?.setMarkStr(coin.legal!!.quoteCurrency!!.toUpperCase())
+            c2c_total_money?.setMarkStr(coin.legal!!.quoteCurrency!!.uppercase())
             setLegalDigit(coin.legal!!.quoteScale)
             setAmountDigit(coin.digital!!.baseScale)
-            c2c_input_amount?.setMarkStr(coin.digital!!.baseCurrency!!.toUpperCase())
+            c2c_input_amount?.setMarkStr(coin.digital!!.baseCurrency!!.uppercase())
         } catch (e: Exception) {
             e.printStackTrace()
         }
