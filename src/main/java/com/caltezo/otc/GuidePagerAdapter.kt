@@ -45,9 +45,9 @@ class GuidePagerAdapter(
 
     private fun createGuidePage(position: Int): View {
         val view = View.inflate(context, R.layout.otc_guide_pager, null)
-        val image = findView<ImageView>(view, R.id.image)
-        val closeView = findView<TextView>(view, R.id.tv_close)
-        val nextView = findView<TextView>(view, R.id.tv_next)
+        val image = view.findView<ImageView>(R.id.image)
+        val closeView = view.findView<TextView>(R.id.tv_close)
+        val nextView = view.findView<TextView>(R.id.tv_next)
         // Measuring with UNSPECIFIED gives the image's natural size before layout. That size is
         // the target for bitmap sampling.
         image.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -30,6 +30,13 @@ public final class SubHelper {
     private SubHelper() {
     }
 
+    public static void register(Object owner) {
+        if (owner == null) return;
+        synchronized (SUBSCRIPTIONS) {
+            if (!SUBSCRIPTIONS.containsKey(owner)) SUBSCRIPTIONS.put(owner, new ArrayList<Entry>());
+        }
+    }
+
     public static void add(Object owner, String flag, Disposable disposable) {
         if (owner == null || disposable == null) return;
         synchronized (SUBSCRIPTIONS) {

@@ -66,6 +66,8 @@ class AppBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         subTitleView.visibility = View.VISIBLE
     }
 
+    fun getSubTitle(): TextView = subTitleView
+
     fun setSubTitleVisible(visibility: Int) {
         subTitleView.visibility = visibility
     }

@@ -67,7 +67,7 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
         }
     }
 
-    class CoinListViewHolder(view:View?): RecyclerView.ViewHolder(view){
+    class CoinListViewHolder(view:View?): RecyclerView.ViewHolder(view!!){
 
         private val leftSymbol = view?.findView<TextView>(R.id.tv_otc_coin_list_left_symbol)
         private val rightSymbol = view?.findView<TextView>(R.id.tv_otc_coin_list_right_symbol)

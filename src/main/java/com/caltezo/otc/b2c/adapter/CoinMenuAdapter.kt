@@ -20,11 +20,11 @@ class CoinMenuAdapter(private val context: Context, val callBack: (symbol: Strin
         return items.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder?, p1: Int) {
+    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
         bindItem(p0 as CoinViewHolder?, p1)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup?, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         return inflateItem(p0, p1)
     }
 
@@ -51,7 +51,7 @@ class CoinMenuAdapter(private val context: Context, val callBack: (symbol: Strin
     }
 
 
-    class CoinViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class CoinViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         private val symbolView = view?.findView<TextView>(R.id.tv_otc_symbol)
         private val iconView  = view?.findView<ImageView>(R.id.iv_otc_icon)
@@ -59,7 +59,7 @@ class CoinMenuAdapter(private val context: Context, val callBack: (symbol: Strin
         fun bind(menuItem: MenuItem){
             // Uppercased only for display. The callback still gets the symbol as stored.
             symbolView?.text = menuItem.symbol.uppercase()
-            iconView?.let { loadImage(it, menuItem.imageUrl) }
+            iconView?.let { it.loadImage(menuItem.imageUrl) }
         }
     }
 

@@ -22,11 +22,11 @@ class LegalAdapter(private val context: Context, private val precision: Int, val
         return items.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder?, p1: Int) {
+    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
         bindItem(p0 as LegalViewHolder?, p1)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup?, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         return inflateItem(p0, p1)
     }
 
@@ -49,14 +49,14 @@ class LegalAdapter(private val context: Context, private val precision: Int, val
     }
 
 
-    class LegalViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class LegalViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         private val iconView = view?.findView<ImageView>(R.id.iv_legal_symbol)
         private val symbolView  = view?.findView<TextView>(R.id.tv_legal_symbol)
         private val chooseView = view?.findView<View>(R.id.iv_legal_choose)
 
         fun bind(menuItem: MenuItem, precision: Int){
-            iconView?.let { loadImage(it, menuItem.imageUrl) }
+            iconView?.let { it.loadImage(menuItem.imageUrl) }
             highlightSymbol(menuItem.symbol, C2CTradeConfig.instance.legalQuoteCurrency)
         }
 

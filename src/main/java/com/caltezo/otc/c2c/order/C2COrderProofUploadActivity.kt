@@ -17,7 +17,7 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.OssUploadResp
-import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofUploadAdapter
+import com.caltezo.otc.b2c.customer.order.proof.ProofPickerAdapter
 import com.caltezo.otc.c2c.bean.C2COrderPaymentPaidReq
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
@@ -51,8 +51,8 @@ class C2COrderProofUploadActivity : BaseActivity() {
     private val recyclerView: RecyclerView by bindView(R.id.recyclerView)
     private val tv_reset: TextView by bindView(R.id.tv_reset)
     private val tv_submit: TextView by bindView(R.id.tv_submit)
-    private val adapter: OtcOrderProofUploadAdapter by lazy {
-        OtcOrderProofUploadAdapter(this) { selectSize -> tv_submit.isEnabled = selectSize > 0 }
+    private val adapter: ProofPickerAdapter by lazy {
+        ProofPickerAdapter(this) { selectSize -> tv_submit.isEnabled = selectSize > 0 }
     }
 
 
@@ -107,13 +107,13 @@ class C2COrderProofUploadActivity : BaseActivity() {
         var params = HashMap<String, Any>()
         params["file"] = files[index]
         var httpOptions = HashMap<String, String>()
-        httpOptions["Referer"] = require("KEY_OKEX_REFER_URL")
-        httpOptions["Authorization"] = AccountManager.getInstance().currentAccount().loginToken
+        httpOptions["Referer"] = "KEY_OKEX_REFER_URL".require<String>()
+        httpOptions["Authorization"] = AccountManager.getInstance().currentAccount.loginToken
         // The devId header is sent only when a device id exists.
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             httpOptions["devId"] = DeviceUtils.getDeviceId()
         }
-        ApiUploader.upload<BaseResp<OssUploadResp>>(require<String>("KEY_C2C_OSS_UPLOAD_URL").toApiUrl(), params, UploadRespType(), httpOptions)
+        ApiUploader.upload<BaseResp<OssUploadResp>>("KEY_C2C_OSS_UPLOAD_URL".require<String>().toApiUrl(), params, UploadRespType(), httpOptions)
                 ?.doOnError(Consumer { t ->
                     (getString(R.string.otc_upload_fail)).showToastText()
                     onFailure()

@@ -138,7 +138,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                     } else {
                         remainTime--
                         viewHolderForAdapterPosition.remainView.text =
-                            context.getString(R.string.c2c_order_remain, DurationFormatter.formatTickOfDay(remainTime))
+                            context.getString(R.string.c2c_order_remain, DurationFormatter.formatDuration(remainTime))
                     }
                     viewHolderForAdapterPosition.remainView.tag = remainTime
                 }
@@ -242,7 +242,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                             }
                         }
                         statusView.setText(status)
-                        remainView.text = itemView.context.getString(R.string.c2c_order_remain, DurationFormatter.formatTickOfDay(data.expiredAfterSeconds))
+                        remainView.text = itemView.context.getString(R.string.c2c_order_remain, DurationFormatter.formatDuration(data.expiredAfterSeconds))
                         remainView.tag = data.expiredAfterSeconds
                     }
                 }

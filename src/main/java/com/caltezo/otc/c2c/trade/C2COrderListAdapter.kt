@@ -22,11 +22,11 @@ import java.util.Date
 class C2COrderListAdapter(private val context: Context, val datas: ArrayList<C2CTradeOrderDetail>, private val cancel: (data: C2CTradeOrderDetail) -> Unit)
     : RecyclerView.Adapter<C2COrderListAdapter.OrderViewHolder>() {
 
-    override fun onBindViewHolder(holder: OrderViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder?.bind(context, datas[position], cancel)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): OrderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_c2c_order, parent, false)
         return OrderViewHolder(view)
     }

@@ -23,8 +23,8 @@ import com.caltezo.core.util.StatusBarUtils
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.orouter.ORouter
-import com.caltezo.otc.OtcGuidePageAdapter
-import com.caltezo.otc.OtcManager
+import com.caltezo.otc.GuidePagerAdapter
+import com.caltezo.otc.UserInfoManager
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.IndexTickerResp
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp
@@ -45,7 +45,7 @@ import java.util.Locale
  * OTC的页面
  */
 class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
-    override val layoutId: Int = R.layout.fg_c2c_trade
+    override fun getLayoutId(): Int = R.layout.fg_c2c_trade
 
     var presenter: UserBalanceContract.UserBalancePresenter? = null
 
@@ -326,7 +326,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
     }
 
     override fun onLazyUnload() {
-        OtcManager.instance.init()
+        UserInfoManager.init()
         presenter?.detachView()
         coinListPopup?.dismissPopup()
     }
@@ -389,7 +389,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
     }
 
     val guideAdapter by lazy {
-        OtcGuidePageAdapter(activity, currentGuideList!!, { advanceGuide(it) },
+        GuidePagerAdapter(activity, currentGuideList!!, { advanceGuide(it) },
                 { hideGuide() })
     }
 

@@ -65,7 +65,7 @@ object IMMessageManager {
 
     init {
         EMClient.getInstance().chatManager().addMessageListener(messageDispatcher)
-        IMNotifyManager.init(OKCtx.get())
+        ImMessageNotifier.init(OKCtx.get())
     }
 
     var currentUserId: String? = null
@@ -131,7 +131,7 @@ object IMMessageManager {
         messages.forEach {
             updateUserInfoIfNeeded(it)
         }
-        IMNotifyManager.showNotifications(messages)
+        ImMessageNotifier.showNotifications(messages)
 
     }
 

@@ -51,7 +51,7 @@ class ChatMessageListFragment : OKBaseFragment(),
     private lateinit var mToUserInfo: UserInfo
 
     override val logTag = "IMCHAT"
-    override val layoutId = R.layout.fg_message_list
+    override fun getLayoutId() = R.layout.fg_message_list
 
     private val morePageSize = 20 //每页读取的消息条数
     /**

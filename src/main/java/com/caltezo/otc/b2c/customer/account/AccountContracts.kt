@@ -3,6 +3,7 @@ package com.caltezo.otc.b2c.customer.account
 import android.app.Activity
 import android.content.Intent
 import com.caltezo.core.base.MvpView
+import com.caltezo.otc.b2c.bean.BankCardInfo
 import java.io.File
 
 /**
@@ -18,6 +19,11 @@ class AccountContracts {
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
         fun submitImage(type: String, fileToken: String, creationDate: String, fileName: String)
         fun submitAccount(bankCode: String, accountName: String, accountNo: String, bankName: String, openningBankName: String, receiptImage: String)
+        fun cancelRequests()
+        fun reviseReceiptAccount(id: String, bankName: String, bankBranchName: String, bankCode: String, accountNo: String, accountName: String, smsCode: String)
+        fun addReceiptAccount(bankName: String, bankBranchName: String, bankCode: String, accountNo: String, accountName: String, smsCode: String)
+        fun deleteReceiptAccount(id: Long, success: () -> Unit)
+        fun queryBankCard(cardNo: String, success: (BankCardInfo) -> Unit, failure: () -> Unit)
 
     }
 
@@ -26,6 +32,6 @@ class AccountContracts {
         fun getActivity(): Activity
         fun showCamera()
         fun showPicker()
-        fun showImage(file: File)
+        fun showImage(file: File?)
     }
 }

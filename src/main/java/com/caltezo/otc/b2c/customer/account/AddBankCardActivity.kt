@@ -12,7 +12,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.SecretCodeView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.ReceiptAccount
 import com.caltezo.otc.b2c.customer.trade.ReceiptAccountPresenterImpl
@@ -142,10 +142,10 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
     fun onSendSmsClick() {
         // Disabled before the request so repeated taps cannot send more codes.
         mTv_send_sec.isEnabled = false
-        presenter?.sendSmsCode(SendSMSCodeReq.create())
+        presenter?.onSelect(SendSMSCodeReq.Bank)
     }
 
-    override fun showImage(file: File) {}
+    override fun showImage(file: File?) {}
     override fun getActivity(): Activity = this
 
     override fun showPicker() {
@@ -153,11 +153,11 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
     }
 
     override fun showCamera() {
-        mTv_send_sec.startCountDown()
+        mTv_send_sec.startCountdown()
     }
 
     override fun showLoading7() {
-        mTv_send_sec.stopCountDown()
+        mTv_send_sec.resetCountdown()
     }
 
     /**
@@ -310,7 +310,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
      */
     private fun showUnbindDialog() {
         //银行卡解除绑定
-        val dialog = ConfirmDialog(this)
+        val dialog = CommonDialog(this)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
 
@@ -321,7 +321,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
             receiptAccount?.let {
                 // The screen closes only from the delete callback. The dialog is dismissed either
                 // way.
-                presenter?.deleteReceiptAccount(it.id, {
+                presenter?.deleteReceiptAccount(it.id.toLong(), {
                     finish()
                 })
             }

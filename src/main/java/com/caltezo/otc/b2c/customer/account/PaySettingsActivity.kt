@@ -109,9 +109,9 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
         // disabled.
         mTv_send_sec?.isEnabled = false
         if (accountType == alipay) {
-            presenter?.requestSmsCode(SendSMSCodeReq.alipayRequest())
+            presenter?.onSelect(SendSMSCodeReq.ALIPAY)
         } else if (accountType == wxPay) {
-            presenter?.requestSmsCode(SendSMSCodeReq.wxPayRequest())
+            presenter?.onSelect(SendSMSCodeReq.WXPAY)
         }
     }
 
@@ -161,11 +161,11 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
 
     override fun showCamera() {
         // The countdown starts only when the presenter calls back, not when the button is tapped.
-        mTv_send_sec?.startCountDown()
+        mTv_send_sec?.startCountdown()
     }
 
     override fun showLoading7() {
-        mTv_send_sec?.stopCountDown()
+        mTv_send_sec?.resetCountdown()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -179,7 +179,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
 
     fun bindAccountType() {
         if (accountType == alipay) {
-            mAppBar.setTitle(getString(R.string.otc_set_alipay))
+            mAppBar.title = getString(R.string.otc_set_alipay)
             mTvName.setText(getString(R.string.otc_real_name))
             mTvAccountNo.setText(getString(R.string.otc_alipay_account))
             mTvQRCode.setText(getString(R.string.otc_alipay_qr))
@@ -199,7 +199,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
                 mTvQRUpload.visibility = View.VISIBLE
             }
         } else if (accountType == wxPay) {
-            mAppBar.setTitle(getString(R.string.otc_set_wxpay))
+            mAppBar.title = getString(R.string.otc_set_wxpay)
             mTvName.setText(getString(R.string.otc_wx_nick_name))
             mTvAccountNo.setText(getString(R.string.otc_wx_id))
             mTvQRCode.setText(getString(R.string.otc_wxpay_qr))

@@ -13,7 +13,7 @@ class OtcOrderActivity : BaseActivity() {
      * lazy, so every setupWindow call returns the same pager instance.
      */
     private val fragmentView by lazy {
-        C2COrderPagerFragment.newInstance(0)
+        C2COrderPagerFragment.newInstance(orderType)
     }
 
     override fun initData() {

@@ -26,7 +26,7 @@ class ReceiptAccountPresenter : ReceiptContracts.ReceiptAccountPresenter {
     }
 
     override fun loadAccounts() {
-        repository.loadUserInfo5 { view?.showUserType(it.type) }
+        repository.loadUserInfo { view?.showMessage(it.type) }
     }
 
     var accounts : ArrayList<ReceiptAccount>? = null
@@ -38,7 +38,7 @@ class ReceiptAccountPresenter : ReceiptContracts.ReceiptAccountPresenter {
     override fun modifyStatus(req: ModifyReceiptStatusReq, success: () -> Unit) {
         if (enabled) {
             enabled = !enabled
-            repository.modifyReceiptStatus2(req, {
+            repository.modifyReceiptStatus(req, {
                 enabled = !enabled
                 when (it.code) {
                     0 -> success()
@@ -51,7 +51,7 @@ class ReceiptAccountPresenter : ReceiptContracts.ReceiptAccountPresenter {
     }
 
     private fun refreshAccounts() {
-        repository.loadReceiptAccounts2(object : ReceiptAccountRepository.ReceiptAccountsListener {
+        repository.loadReceiptAccounts(object : ReceiptAccountRepository.ReceiptAccountsListener {
             override fun onResult(resp: BaseResp<ReceiptAccountsResp>?) {
                 accounts = resp?.data as ArrayList<ReceiptAccount>?
                 when (resp?.code) {

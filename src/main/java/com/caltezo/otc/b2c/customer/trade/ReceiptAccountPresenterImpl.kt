@@ -211,14 +211,14 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
         // Throws when no image has been picked, because imageFile is still null.
         params["file"] = imageFile!!
         val extraHeads = HashMap<String, String>()
-        extraHeads["Referer"] = require("KEY_OKEX_REFER_URL")
-        val account: AccountManager.Account = AccountManager.getInstance().currentAccount()
+        extraHeads["Referer"] = "KEY_OKEX_REFER_URL".require<String>()
+        val account: AccountManager.Account = AccountManager.getInstance().currentAccount
         extraHeads["Authorization"] = account.loginToken
         // The devId header is added only when the device id is non-empty.
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             extraHeads["devId"] = DeviceUtils.getDeviceId()
         }
-        ApiUploader.upload((require("KEY_C2C_OSS_UPLOAD_URL")).toApiUrl(), params, OssUploadTypeRef(), extraHeads)?.doOnError { e ->
+        ApiUploader.upload("KEY_C2C_OSS_UPLOAD_URL".require<String>().toApiUrl(), params, OssUploadTypeRef(), extraHeads)?.doOnError { e ->
             (CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_fail)).showToastText()
             e?.printStackTrace()
             getView()?.hideLoading()
@@ -256,12 +256,12 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                     R.string.Register_send_message_success.showToastRes()
                 }
                 else -> {
-                    getView()?.onSendCodeFailed()
+                    getView()?.showLoading7()
                     it.msg.showToastText()
                 }
             }
         }, {
-            getView()?.onSendCodeFailed()
+            getView()?.showLoading7()
         })
     }
 

@@ -14,7 +14,7 @@ import com.caltezo.rxutils.SubHelper
 
 class ReceiptAccountService {
 
-    fun sendVerifyCode(type: Int, callback: (resp: BaseResp<Void>?) -> Unit, errCallback: () -> Unit) {
+    fun sendVerifyCode(type: Int, callback: (resp: BaseResp<Void>) -> Unit, errCallback: () -> Unit) {
         // The callback is registered with this service as owner, the same object unsubscribe()
         // hands to SubHelper.
         ServiceManager.getService(C2CApiService::class.java).sendSMSCode(SendSMSCodeReq(type)).subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
@@ -32,7 +32,7 @@ class ReceiptAccountService {
         })
     }
 
-    fun reviseReceiptAccount(req: ReviseReceiptAccountReq, callback: (resp: BaseResp<Void>?) -> Unit) {
+    fun reviseReceiptAccount(req: ReviseReceiptAccountReq, callback: (resp: BaseResp<Void>) -> Unit) {
         // req.id must be set before calling; a null id throws here, before any request is sent.
         ServiceManager.getService(C2CApiService::class.java).reviseReceiptAccount(req.id!!.toInt(), req).subscribe(object : HttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -50,7 +50,7 @@ class ReceiptAccountService {
         })
     }
 
-    fun addReceiptAccount2(req: AddReceiptAccountReq, callback: (res: BaseResp<Void>?) -> Unit) {
+    fun addReceiptAccount(req: AddReceiptAccountReq, callback: (res: BaseResp<Void>) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).addReceiptAccount(req).subscribe(object : HttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(resp: BaseResp<Void>?): Boolean {
                 resp?.let { callback(it) }
@@ -70,7 +70,7 @@ class ReceiptAccountService {
         SubHelper.unsubscribe(this)
     }
 
-    fun untieReceipt(receiptId: Long, callback: (resp: BaseResp<Void>?) -> Unit) {
+    fun untieReceipt(receiptId: Long, callback: (resp: BaseResp<Void>) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).untiedReceipt(receiptId).subscribe(object : HttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(resp: BaseResp<Void>?): Boolean {
                 resp?.let { callback(it) }
@@ -99,7 +99,7 @@ class ReceiptAccountService {
         }
     }
 
-    fun queryBankInfo2(cardNo: String, callback: (resp: BaseResp<BankCardInfo>?) -> Unit) {
+    fun queryBankInfo(cardNo: String, callback: (resp: BaseResp<BankCardInfo>) -> Unit) {
         val req = ServiceManager.getService(C2CApiService::class.java).queryBankInfo(cardNo)
         req.subscribe(object : HttpCallback<BaseResp<BankCardInfo>>(this) {
             override fun onResponse(resp: BaseResp<BankCardInfo>?): Boolean {

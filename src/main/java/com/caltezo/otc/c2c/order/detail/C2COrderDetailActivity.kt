@@ -13,7 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.biz.config.ConfigKt
+import com.caltezo.biz.config.require
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.drawable.ChartManager
@@ -27,7 +27,7 @@ import com.caltezo.otc.c2c.bean.C2COrderDetail
 import com.caltezo.otc.c2c.bean.C2COrdersMergeData
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
-import com.caltezo.otc.c2c.ui.order.detail.C2COrderDetailPresenter
+import com.caltezo.otc.c2c.ui.order.detail.OrderDetailPresenter
 import com.caltezo.otc.c2c.ui.order.detail.OrderDetailContract
 import com.caltezo.otc.c2c.ui.order.detail.dialog.PaymentPaidDialog
 import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailOrderInfoView
@@ -41,7 +41,7 @@ import com.caltezo.otc.c2c.ui.order.detail.view.PaySelectView
 
 class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListener {
 
-    private val presenter: C2COrderDetailPresenter by lazy { C2COrderDetailPresenter() }
+    private val presenter: OrderDetailPresenter by lazy { OrderDetailPresenter() }
     private val appbar: AppBarView by bindView(R.id.appbar)
     private val ods_step: C2COrderDetailStepView by bindView(R.id.ods_step)
     private val tv_cancel_order by bindView<TextView>(R.id.tv_cancel_order)
@@ -57,14 +57,14 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
     var orderStatus = "new"
     @JvmField
     var orderId = ""
-    override val layoutId = R.layout.activity_c2c_order_detail
+    override fun getLayoutId() = R.layout.activity_c2c_order_detail
 
     private var needTradePwd = true
 
     override fun initData() {
-        presenter.view = this
+        presenter.setView(this)
         appbar.setSubDoListener(View.OnClickListener {
-            ORouter.create(activity).put("url", ConfigKt.require<String>("KEY_OTC_CUSTOMER_HELP_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_OTC_CUSTOMER_HELP_URL".require<String>()).nav("web")
         })
         presenter.loadMergeData(orderId)
     }

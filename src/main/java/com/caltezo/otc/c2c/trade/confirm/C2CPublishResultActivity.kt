@@ -14,7 +14,7 @@ class C2CPublishResultActivity : BaseActivity() {
     companion object {
     }
 
-    override val layoutId: Int = R.layout.activity_publish_result
+    override fun getLayoutId(): Int = R.layout.activity_publish_result
 
     private val mAppbar by bindView<AppBarView>(R.id.appbar)
     private val mTvTitle by bindView<TextView>(R.id.tv_result)

@@ -12,7 +12,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.res.drawable.toTintedDrawable
 import com.caltezo.core.widget.AppBarView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
@@ -34,11 +34,11 @@ class C2CPlaceOrderActivity : BaseActivity() {
     @JvmField
     var orderId = 0L
 
-    override val layoutId: Int = R.layout.c2c_fragment_trade_place_order
+    override fun getLayoutId(): Int = R.layout.c2c_fragment_trade_place_order
 
     private val appBar: AppBarView by bindView(R.id.otc_app_bar)
     private val placeOrderView: C2CPlaceOrderView by bindView(R.id.c2c_trade_place_order)
-    private var dialog: ConfirmDialog? = null
+    private var dialog: CommonDialog? = null
 
     override fun initData() {
         // The detail response decides the title and, for a "buy" order, triggers the balance and
@@ -128,7 +128,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
         // Each show* method dismisses the previous dialog and keeps only the newest in dialog, so
         // at most one is open and onDestroy can close it.
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.please_complete_kyc), View.OnClickListener {
             dialog?.dismiss()
@@ -138,7 +138,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
 
     fun showTransferDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_transfer), View.OnClickListener {
             dialog?.dismiss()
@@ -148,7 +148,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
 
     fun showBindBankDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()
@@ -158,7 +158,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
 
     fun showBindSecurityDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()

@@ -13,7 +13,7 @@ class C2CPublishOrderActivity : MoreFragmentActivity() {
     var orderType: String = "type_buy"
     override val containerId = R.id.fl_container
     private val subscriptionTag = Any()
-    override val layoutId: Int = R.layout.activity_container
+    override fun getLayoutId(): Int = R.layout.activity_container
 
     override fun setupWindow(): BaseFragment {
 

@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeContract.UserBalancePresenter {
+class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalanceContract.UserBalancePresenter {
 
     override fun onLoginStatusChanged(loginStatus: IMAccountManager.LoginStatus) {
         if (loginStatus == IMAccountManager.LoginStatus.Online) {
@@ -25,7 +25,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
         }
     }
 
-    override fun attachView(baseView: C2CTradeContract.UserBalanceView) {
+    override fun attachView(baseView: UserBalanceContract.UserBalanceView) {
         view = baseView
         if (IMAccountManager.isLoggedIn) {
             Log.d(ImManager.TAG, "OK账号登陆态：${AccountManager.getInstance().isLoggedIn}")
@@ -58,7 +58,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
                             }
                             "event_coin_change" ->
                                 if (C2CTradeConfig.hasAllPairs()) {
-                                    view?.onCoinChanged()
+                                    view?.showCoin(C2CTradeConfig.eventCoin)
                                     loadTickers()
                                     refresh()
                                 }
@@ -121,7 +121,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     /**
      * Created on first use, so detachView builds one just to reset it if no tick ever ran.
      */
-    val mModel: C2CTradeContract.Model by lazy { UserBalanceModelImpl() }
+    val mModel: UserBalanceContract.UserBalanceModel by lazy { UserBalanceModelImpl() }
 
 
     private fun loadNewCount() {
@@ -166,6 +166,6 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     }
 
 
-    var view: C2CTradeContract.UserBalanceView? = null
+    var view: UserBalanceContract.UserBalanceView? = null
 
 }

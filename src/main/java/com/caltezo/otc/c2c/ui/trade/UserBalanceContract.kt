@@ -18,7 +18,7 @@ class UserBalanceContract {
     interface UserBalanceView : MvpView {
         fun showTicker(ticker: IndexTickerResp)
         fun showCoin(coin: OtcCoin)
-        fun showLoading8()
+        fun showTickerLoading()
         /**
          * balance may be null, so the view has to handle a missing balance for symbol.
          */

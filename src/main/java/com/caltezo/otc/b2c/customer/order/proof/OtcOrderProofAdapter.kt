@@ -15,7 +15,7 @@ class OtcOrderProofAdapter(val context: Activity) : RecyclerView.Adapter<Recycle
 
     private var dataList = arrayListOf<String>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createHolder only ever builds ProofViewHolder.
         bindHolder(holder as ProofViewHolder, position)
     }

@@ -26,7 +26,7 @@ class ProofPickerAdapter(
     val files = arrayListOf<File>()
     private var pendingIndex = 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as PickerViewHolder, position)
     }
 

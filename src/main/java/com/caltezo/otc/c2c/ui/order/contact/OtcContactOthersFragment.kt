@@ -18,7 +18,7 @@ import com.caltezo.otc.c2c.bean.PrivateNumberResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.common.util.PhoneDialer
 import com.caltezo.otc.common.util.PhoneMasker
-import com.caltezo.otc.common.util.TimeFormatter
+import com.caltezo.otc.b2c.customer.order.util.DurationFormatter
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
@@ -59,7 +59,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
             // this tick close it even after the state has been saved.
             if (expiryTime > 0) {
                 // Formats the remaining seconds before they are decremented
-                val timeText = TimeFormatter.formatCountdown(expiryTime--)
+                val timeText = DurationFormatter.formatDuration(expiryTime--)
                 tvTime?.text = getString(R.string.order_time_left, timeText)
                 // Re-posts itself every second. resetViews and onDestroy remove the pending tick.
                 handler?.postDelayed(this, 1000L)

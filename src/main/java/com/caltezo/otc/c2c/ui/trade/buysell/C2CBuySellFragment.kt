@@ -9,7 +9,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.UserInfoManager
@@ -40,7 +40,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         }
     }
 
-    override val layoutId: Int = R.layout.fg_c2c_buy_sell
+    override fun getLayoutId(): Int = R.layout.fg_c2c_buy_sell
 
     val rv_buy_sell: RecyclerView by bindView(this, R.id.rv_buy_sell)
 
@@ -96,7 +96,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showKycAuthDialog(kyc: Int) {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.kyc_auth_dialog, kyc),
@@ -110,7 +110,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showBindPhoneDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.bind_phone_auth_dialog),
@@ -124,7 +124,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showBindBankDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.bind_bank_auth_dialog),
@@ -231,7 +231,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     class DividerDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             // The first item gets a gap above and below and every other item only below, so all
             // items are separated by one divider height.
@@ -268,19 +268,19 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         return userType == "certified" || userType == "diamond"
     }
 
-    class CancelKycDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelKycDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
     }
 
-    class CancelPhoneDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelPhoneDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
     }
 
-    class CancelBankDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelBankDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }

@@ -20,7 +20,7 @@ import com.caltezo.rxutils.RxBus
 import java.util.concurrent.TimeUnit
 
 class C2CTradeOrderFragment : LazyFragment(), TradeOrderContract.TradeOrderView {
-    override val layoutId: Int = R.layout.fg_c2c_trade_order
+    override fun getLayoutId(): Int = R.layout.fg_c2c_trade_order
 
     var presenter: TradeOrderContract.TradeOrderPresenter? = null
         private set

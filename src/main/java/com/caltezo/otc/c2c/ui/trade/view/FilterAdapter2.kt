@@ -20,12 +20,12 @@ class FilterAdapter2(private val context: Context, private val filterType: Int, 
 
     val items = ArrayList<String>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createItemHolder is the only holder source; viewType is ignored.
         bindItem(holder as FilterViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemHolder(parent, viewType)
     }
 
@@ -69,7 +69,7 @@ class FilterAdapter2(private val context: Context, private val filterType: Int, 
         return FilterViewHolder(LayoutInflater.from(context).inflate(R.layout.c2c_item_filter_trade, null))
     }
 
-    class FilterViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class FilterViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val c2c_item_content: TextView by bindView(R.id.c2c_item_content)
 
         val c2c_item_pic: ImageView by bindView(R.id.c2c_item_pic)

@@ -43,7 +43,7 @@ class OtcImageDialogFragment : BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_otc_image, container)
     }
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -64,7 +64,7 @@ class C2CPaySelectDialogFragment : BaseDialogFragment() {
         adapter.updateData(accountList, selectedAccountId)
     }
 
-    override fun isCancelableOnOutside(): Boolean {
+    fun isCancelableOnOutside(): Boolean {
         return true
     }
 

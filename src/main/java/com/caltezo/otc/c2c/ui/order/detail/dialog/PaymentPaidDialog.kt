@@ -122,7 +122,7 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
                 countDown = 0
             } else {
                 countDown -= 1
-                setCountDownText(countDownView, DurationFormatter.formatCountDown(countDown))
+                setCountDownText(countDownView, DurationFormatter.formatDuration(countDown))
             }
             countDownView.tag = countDown
         }

@@ -173,11 +173,11 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
             // Paid buy orders count down in tvPaidRemain and all others in tvRemain. The tag holds
             // the seconds left and is the countdown's only state.
             if (isBuyOrder && order.paymentStatus == "paid") {
-                tvPaidRemain.setText(DurationFormatter.formatCountDown(order.expiredAfterSeconds))
+                tvPaidRemain.setText(DurationFormatter.formatDuration(order.expiredAfterSeconds))
                 tvPaidRemain.tag = order.expiredAfterSeconds
                 startRemainCountDown(tvPaidRemain)
             } else {
-                tvRemain.setText(DurationFormatter.formatCountDown(order.expiredAfterSeconds))
+                tvRemain.setText(DurationFormatter.formatDuration(order.expiredAfterSeconds))
                 tvRemain.tag = order.expiredAfterSeconds
                 startRemainCountDown(tvRemain)
             }
@@ -229,7 +229,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
                     callback?.onCountDownFinished()
                 } else {
                     value--
-                    tv.setText(DurationFormatter.formatCountDown(value))
+                    tv.setText(DurationFormatter.formatDuration(value))
                 }
                 tv.tag = value
             }

@@ -99,7 +99,7 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
         container.removeAllViews()
         // Items follow the map's key iteration order, which a HashMap does not tie to key values.
         for (i in dataMap.keys) {
-            val itemView = C2CKycLimitPopItemView(context)
+            val itemView = LimitPopItemView(context)
             itemView.setText(dataMap[i]!!) //给PopupWindow填充数据
             itemView.setSelected(i == selectedIndex)
             itemView.setOnClickListener {
@@ -111,7 +111,7 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
         // disableTagList holds 1-based child positions, so 1 disables the first item; each must be
         // within the item count.
         for (i in disableTagList) {
-            val itemView: C2CKycLimitPopItemView = container.getChildAt(i - 1) as C2CKycLimitPopItemView
+            val itemView: LimitPopItemView = container.getChildAt(i - 1) as LimitPopItemView
             itemView.setItemEnable(false)
         }
         val trans = pop.findView<View>(R.id.trans)

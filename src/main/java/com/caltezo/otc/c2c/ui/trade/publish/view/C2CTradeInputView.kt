@@ -17,7 +17,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2CPublishConfirmData
 import com.caltezo.otc.c2c.common.C2CTradeConfig
 import com.caltezo.otc.common.bean.OtcCoin
-import com.caltezo.otc.common.util.AmountInputFormatter
+import com.caltezo.otc.common.util.formatDecimalInput
 import com.caltezo.otc.common.wiget.C2CInputView
 import java.math.BigDecimal
 
@@ -174,7 +174,7 @@ class C2CTradeInputView constructor(
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The percent is limited to 2 decimal places.
-                AmountInputFormatter.formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.editText)
+                formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.editText)
                 updateTotal()
             }
 
@@ -185,7 +185,7 @@ class C2CTradeInputView constructor(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                AmountInputFormatter.formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.editText)
+                formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.editText)
                 try {
                     // If parsing fails, the previous computedPrice is kept.
                     computedPrice = if (s == null || s.isEmpty()) {
