@@ -20,7 +20,7 @@ class OtcLegalListFragment : BaseFragment() {
     val adapter: LegalAdapter by lazy {
         // Picking a symbol stores it as the legal currency and closes the host activity.
         LegalAdapter(activity, legalType) { symbol ->
-            C2CTradeConfig.instance.setLegalBySymbol(symbol)
+            C2CTradeConfig.instance.setLegalBySymbol(symbol ?: return@LegalAdapter)
             activity?.finish()
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatCompact
+import com.caltezo.core.ktx.formatCompactDecimals
 import com.caltezo.core.util.RedPointView
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.util.StatusBarUtils
@@ -359,12 +359,12 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
             availableBalance = data.available
             tv_aviable.text = activity?.getString(
                     R.string.c2c_aviable_num,
-                    data.available.formatCompact(scale),
+                    data.available.formatCompactDecimals(scale),
                     C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
             tv_freeze.text = activity?.getString(
                     R.string.c2c_freeze_num,
-                    data.hold.formatCompact(scale),
+                    data.hold.formatCompactDecimals(scale),
                     C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
         }

@@ -118,17 +118,17 @@ class TradeOrderAdapter(val context: Context,
         fun bind(context: Context, data: NontradeableData, callback: () -> Unit) {
             val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.legalQuoteCurrency)
 
-            binding.name = data.amount.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
-            binding.count = data.count
+            binding.setName(data.amount.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP))
+            binding.setCount(data.count)
             // The price label depends on side: buy shows the bottom-price title and sell shows the
             // highest-price title. Any other tradeType leaves the label unchanged.
             if (tradeType == C2CBuySellFragment.buyType) {
-                binding.price = context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
+                binding.setPrice(context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase()))
             } else if (tradeType == C2CBuySellFragment.sellType) {
-                binding.price = context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
+                binding.setPrice(context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase()))
             }
 
-            binding.clickListener = View.OnClickListener { callback() }
+            binding.setClickListener(View.OnClickListener { callback() })
             // This applies the bindings now, so a recycled header row shows the new values
             // immediately instead of on the next frame.
             binding.executePendingBindings()

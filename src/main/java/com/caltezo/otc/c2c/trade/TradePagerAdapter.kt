@@ -14,9 +14,9 @@ class TradePagerAdapter(fm: FragmentManager, fg: LazyFragment) : LazyFragmentPag
      */
     override fun createFragment(pos: Int): Fragment {
         return when (pos) {
-            0 -> C2CBuySellFragment.newInstance(C2CBuySellFragment.TYPE_BUY)
-            1 -> C2CBuySellFragment.newInstance(C2CBuySellFragment.TYPE_SELL)
-            else -> C2CTradeOrderFragment.newInstance()
+            0 -> C2CBuySellFragment.newInstance(C2CBuySellFragment.sellType)
+            1 -> C2CBuySellFragment.newInstance(C2CBuySellFragment.buyType)
+            else -> C2CTradeOrderFragment.createInstance()
         }
     }
 

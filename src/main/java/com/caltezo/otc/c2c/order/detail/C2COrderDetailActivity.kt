@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.caltezo.biz.config.require
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.util.drawable.ChartManager
+import com.caltezo.core.res.drawable.toTintedDrawable
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
@@ -95,7 +95,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         } else {
             getString(R.string.c2c_trade_sell)
         }) + data.c2cOrder!!.baseCurrency.uppercase()
-        appbar.setTitle(title)
+        appbar.title = title
         ods_step.bind(data.c2cOrder!!, isSell)
         v_info.bind(orderStatus, data.c2cOrder!!)
         // The call order sets the display order. ll_container gets payment, then arbitration, then
@@ -167,7 +167,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         if (status == "new" && !detail.frozen && detail.paymentStatus == "unpaid") return
         val orderServiceView = OrderServiceView(this)
         orderServiceView.bindOrderStatus(status, detail)
-        orderServiceView.setCallback(object : OrderServiceView.ServiceCallback {
+        orderServiceView.callback = (object : OrderServiceView.ServiceCallback {
             override fun onConsult() {
                 //咨询客服
                 var title = getString(R.string.otc_order_argue_dialog_title)
@@ -210,7 +210,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         //cancel_operate + 非frozen
         if (detail.frozen) return
         cancelOrderView = OrderDetailOperateView(this)
-        cancelOrderView?.setCallback(OrderInfoListener(detail))
+        cancelOrderView?.callback = OrderInfoListener(detail)
         cancelOrderView?.updateOrder(detail, needTradePwd, remainTime, status)
         fl_container.addView(cancelOrderView)
     }
@@ -221,7 +221,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         //展示
         proofUploadView = OrderFrozenOperateView(this)
         proofUploadView?.bind(detail, needTradePwd)
-        proofUploadView?.setCallback(OrderActionListener(detail))
+        proofUploadView?.callback = OrderActionListener(detail)
         fl_container.addView(proofUploadView)
     }
 
@@ -252,7 +252,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         dialog = CommonDialog(activity, 6)
         dialog?.setCustomView(paidDialog)
         dialog?.show()
-        paidDialog.setOnPaidDialogCallback(PaidDialogListener(paidDialog, action))
+        paidDialog.onPaidDialogCallback = PaidDialogListener(paidDialog, action)
     }
 
     private fun dismissDialog() {
@@ -288,8 +288,8 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 AlertDialogBase.Builder(this@C2COrderDetailActivity)
-                    .setTitle3(getString(R.string.c2c_dialog_cancel_order))
-                    .setIcon(ChartManager.getTintDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+                    .setTitle(getString(R.string.c2c_dialog_cancel_order))
+                    .setIcon(R.drawable.ic_close_black_24dp.toTintedDrawable(R.color.text_color))
                     .setCancelable(true)
                     .setFooterText(getString(R.string.c2c_dialog_cancel_order_content))
                     .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)
@@ -370,7 +370,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         }
 
         override fun onUpload() {
-            C2COrderProofUploadActivity.startUpload(activity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
+            C2COrderProofUploadActivity.start(activity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
         }
 
         override fun onChatOnline() {

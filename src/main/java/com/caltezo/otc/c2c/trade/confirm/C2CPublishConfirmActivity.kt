@@ -13,7 +13,7 @@ import com.caltezo.core.ktx.formatCompact
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.core.ktx.formatTruncated
-import com.caltezo.core.ktx.navigate
+import com.caltezo.core.ktx.ActivityNavigator
 import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
@@ -186,17 +186,17 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
         // Estimated quote value, e.g. 2 base at price 6.5 shows as ≈13.
         val amount = req!!.baseAmount * req!!.price!!
         tvAmount.setValueText(
-                "${formatGroupedWithMode(req!!.baseAmount, confirmData!!.amountDigit)}${req?.baseCurrency?.uppercase()}" +
-                        "(≈${formatGroupedWithMode(amount, confirmData!!.priceDigit)}${req?.quoteCurrency?.uppercase()})")
+                "${req!!.baseAmount.formatGroupedWithMode(confirmData!!.amountDigit)}${req?.baseCurrency?.uppercase()}" +
+                        "(≈${amount.formatGroupedWithMode(confirmData!!.priceDigit)}${req?.quoteCurrency?.uppercase()})")
 
         if (blockTrade) {
             // 单笔限额
             val minm = if (req!!.isBlockTrade!!) config.blockMinLimit else config.commonBottomMinLimit
             // A minimum below the floor shows the floor, e.g. floor 500 and request 100 gives
             // "500-…".
-            val min = if (req!!.quoteMinAmountPerOrder!! < minm) minm.formatCompact() else formatGroupedWithMode(req!!.quoteMinAmountPerOrder!!, confirmData!!.priceDigit)
+            val min = if (req!!.quoteMinAmountPerOrder!! < minm) minm.formatCompact() else req!!.quoteMinAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit)
             // A maximum not above the floor shows the "max money" text instead of a number.
-            val max = if (req!!.quoteMaxAmountPerOrder!! > minm) formatGroupedWithMode(req!!.quoteMaxAmountPerOrder!!, confirmData!!.priceDigit) else getString(R.string.max_money)
+            val max = if (req!!.quoteMaxAmountPerOrder!! > minm) req!!.quoteMaxAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit) else getString(R.string.max_money)
             tvSingleLimit.setValueText("$min-$max")
             tvSingleLimit.visibility = View.VISIBLE
 
@@ -314,7 +314,7 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
         dialog = CommonDialog(this).showDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()
-            navigate(AddBankCardActivity::class.java)
+            ActivityNavigator.startActivity(this, AddBankCardActivity::class.java)
         })
     }
 

@@ -24,7 +24,7 @@ class PublishModelImpl : PublishContract.PublishModel {
                         return true
                     }
 
-                    override fun onException(e: Throwable?): Boolean {
+                    override fun onException(e: Throwable): Boolean {
                         listener?.onError(e)
                         return true
                     }
@@ -52,7 +52,7 @@ class PublishModelImpl : PublishContract.PublishModel {
                         return false
                     }
 
-                    override fun onException(e: Throwable?): Boolean {
+                    override fun onException(e: Throwable): Boolean {
                         error()
                         return false
                     }

@@ -79,7 +79,7 @@ class PublishPresenterImpl(private val side: String) : PublishContract.PublishPr
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
             }
 
         })

@@ -5,7 +5,7 @@ import android.view.View
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.launchActivity
+import com.caltezo.core.ktx.ActivityNavigator
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -152,7 +152,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()
-            this@C2CPlaceOrderActivity.launchActivity(AddBankCardActivity::class.java)
+            ActivityNavigator.startActivity(this@C2CPlaceOrderActivity, AddBankCardActivity::class.java)
         })
     }
 
@@ -180,12 +180,12 @@ class C2CPlaceOrderActivity : BaseActivity() {
                                     // There is no separator between the label and the currency.
                                     // For example, baseCurrency "btc" becomes the label followed
                                     // directly by "BTC".
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.uppercase())
+                                    appBar.title = "" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.uppercase()
                                     loadUserBalance(it.data.baseCurrency)
                                     checkNeedTradePwd()
                                 }
                                 "sell" -> {
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.uppercase())
+                                    appBar.title = "" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.uppercase()
                                     //no operate
                                 }
                                 else -> {
@@ -243,7 +243,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
             }
         }
 
-        val build: AlertDialogBase.Builder = AlertDialogBase.Builder(this).setTitle3(getString(R.string.c2c_pop_block_title))
+        val build: AlertDialogBase.Builder = AlertDialogBase.Builder(this).setTitle(getString(R.string.c2c_pop_block_title))
                 .setMessage(getString(R.string.c2c_pop_block_subtitle))
                 .setIcon(R.drawable.ic_close_black_24dp.toTintedDrawable(R.color.text_color))
                 .setCancelable(true)

@@ -11,16 +11,16 @@ class C2CPublishOrderActivity : MoreFragmentActivity() {
 
     @JvmField
     var orderType: String = "type_buy"
-    override val containerId = R.id.fl_container
+    override fun getContainerId() = R.id.fl_container
     private val subscriptionTag = Any()
     override fun getLayoutId(): Int = R.layout.activity_container
 
-    override fun setupWindow(): BaseFragment {
+    override fun createFragment(): BaseFragment {
 
         // Requires intent extras to be present. A missing "type" falls back to "type_buy", which
         // then selects the fragment.
         orderType = intent.extras.getString("type", "type_buy")
-        return C2CPublishOrderFragment.FACTORY.newInstance(orderType) as BaseFragment
+        return C2CPublishOrderFragment.Factory.newInstance(orderType) as BaseFragment
     }
 
     override fun initData() {

@@ -206,13 +206,13 @@ internal object OrderTextHelper {
         val builder = SpannableStringBuilder(userInfo.realName)
         if (userInfo.nickName.isNotEmpty()) builder.append("(${userInfo.nickName})")
         if (addTag) {
-            val badge = getBadgeDrawable(userInfo.type_2)
+            val badge = getBadgeDrawable(userInfo.userType)
             if (badge != null) {
                 builder.append(" ")
                 val size = 16f.dpToPx(AppContextHolder.get())
                 badge.setBounds(0, 0, size, size)
                 val start = builder.length
-                val tag = userInfo.type_2.name
+                val tag = userInfo.userType.name
                 builder.append(tag)
                 builder.setSpan(
                     ImageSpan(badge, tag, ImageSpan.ALIGN_BASELINE),
@@ -228,7 +228,7 @@ internal object OrderTextHelper {
     fun buildNameSpannable(userInfo: UserInfo): SpannableString {
         val realName = userInfo.realName
         val nickName = if (userInfo.nickName.isNotEmpty()) "(${userInfo.nickName})" else ""
-        val badge = getBadgeDrawable(userInfo.type_2)
+        val badge = getBadgeDrawable(userInfo.userType)
         val text = "$realName${nickName}" + if (badge != null) "  " else ""
         val spannable = SpannableString(text)
         spannable.setSpan(

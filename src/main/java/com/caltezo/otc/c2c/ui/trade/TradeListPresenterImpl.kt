@@ -109,7 +109,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
         timerDisposable?.dispose()
         // Reloads balance and order counts every 5 seconds
         timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
-                .a(TimerErrorConsumer)
+                .doOnError(TimerErrorConsumer)
                 .subscribe {
                     loadBalance()
                     loadNewCount()

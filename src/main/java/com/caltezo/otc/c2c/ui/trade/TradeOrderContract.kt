@@ -31,14 +31,14 @@ class TradeOrderContract {
          */
         fun queryOrderResult(match:Boolean,callback: (resp: BaseResp<String>) -> Unit)
 
-        fun queryOrders(callback: (C2CMyTradeOrderResp) -> Unit)
+        fun queryOrders(callback: (C2CMyTradeOrderResp?) -> Unit)
     }
 
     interface TradeOrderView : MvpView {
         /**
-         * The list may hold null entries, so showOrders must tolerate them.
+         * The list is null when the query answered a nonzero code, so showOrders must tolerate it.
          */
-        fun showOrders(data: java.util.ArrayList<C2CTradeOrderDetail?>)
+        fun showOrders(data: java.util.ArrayList<C2CTradeOrderDetail>?)
         fun setLoading(loading: Boolean)
     }
 }

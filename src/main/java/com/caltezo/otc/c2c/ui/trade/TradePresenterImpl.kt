@@ -63,7 +63,7 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
         // once.
         pollingTimer?.dispose()
         pollingTimer = Observable.interval(0, 5, TimeUnit.SECONDS)
-                .a(PrintErrorConsumer)
+                .doOnError(PrintErrorConsumer)
                 .subscribe { requestOrder() }
     }
 
@@ -77,16 +77,16 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
         req.userType = if (C2CTradeConfig.instance.isEventEnabled()) "blockTrade" else TradeFilter.best
         // Single-select amount filter with block trade off: the selection is the upper bound, e.g.
         // choosing 1000 sends max 1000, min 0.
-        if (!C2CTradeConfig.instance.isEventEnabled() && TradeFilter.isSingleSelect) {
+        if (!C2CTradeConfig.instance.isEventEnabled() && TradeFilter.singleSelect) {
             /**
              * 在没有开启专场和金额筛选状态为单选时，走这个逻辑
              */
-            req.quoteMaxAmountPerOrder = TradeFilter.getSelectedPriceNum()
+            req.quoteMaxAmountPerOrder = TradeFilter.selectedPriceNum
             req.quoteMinAmountPerOrder = 0
         } else {
             // Otherwise the selection is the lower bound; a positive value sends max -1, e.g. 1000
             // gives min 1000, max -1. A selection of 0 leaves max unset.
-            req.quoteMinAmountPerOrder = TradeFilter.getSelectedPriceNum()
+            req.quoteMinAmountPerOrder = TradeFilter.selectedPriceNum
             if (req.quoteMinAmountPerOrder > 0) {
                 req.quoteMaxAmountPerOrder = -1
             }

@@ -19,7 +19,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
     /**
      * Each call does nothing while view is null, as it is before attachView.
      */
-    private val loadingCallback = object : ViewInitializer() {
+    private val loadingCallback = object : ViewInitializer {
         override fun showLoading() {
             view?.showLoading()
         }
@@ -110,7 +110,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         timerDisposable?.dispose()
         // Reloads the order list every 5 seconds
         timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
-                .a(TimerErrorConsumer)
+                .doOnError(TimerErrorConsumer)
                 .subscribe {
                     loadOrderList()
                 }

@@ -19,10 +19,7 @@ class UserBalanceContract {
         fun showTicker(ticker: IndexTickerResp)
         fun showCoin(coin: OtcCoin)
         fun showTickerLoading()
-        /**
-         * balance may be null, so the view has to handle a missing balance for symbol.
-         */
-        fun showBalance(symbol: String, balance: C2CUserBalanceResp?)
+        fun showBalance(symbol: String, balance: C2CUserBalanceResp)
         fun showBuyCount(count: Int)
         fun showSellCount(count: Int)
     }

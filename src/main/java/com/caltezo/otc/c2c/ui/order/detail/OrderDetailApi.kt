@@ -30,7 +30,7 @@ class OrderDetailApi {
         val tradePwdFlowable = ServiceManager.getService(C2CApiService::class.java).loadJudgeTradePasswd()
         val configFlowable: Flowable<BaseResp<ConfigResp>> = ServiceManager.getService(C2CApiService::class.java).loadConfig()
         // Combines the order, trade password flag and config responses into one result
-        Flowable.a(orderFlowable, tradePwdFlowable, configFlowable, MergeDataCombiner.instance).a(MergeDataConsumer(callback), ErrorConsumer.instance)
+        Flowable.zip(orderFlowable, tradePwdFlowable, configFlowable, MergeDataCombiner.instance).subscribe(MergeDataConsumer(callback), ErrorConsumer.instance)
     }
 
     fun loadJudgeTradePasswd(callback: (BaseResp<Boolean>) -> Unit) {
@@ -210,7 +210,7 @@ class OrderDetailApi {
                 data.c2cOrder = t1.data
             }
             if (t2.code == 0) {
-                data.needTradePwd = t2.data
+                data.isNeedTradePwd = t2.data
             }
             if (t3.code == 0) {
                 data.config = t3.data

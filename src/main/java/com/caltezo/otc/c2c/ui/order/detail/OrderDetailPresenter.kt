@@ -27,7 +27,7 @@ class OrderDetailPresenter {
     }
 
     fun refreshOrder(orderId: String) {
-        repository.cancelOrder4(orderId) {
+        repository.cancelOrder(orderId) {
             view?.onRefresh()
         }
     }

@@ -42,7 +42,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
 
     override fun getLayoutId(): Int = R.layout.fg_c2c_buy_sell
 
-    val rv_buy_sell: RecyclerView by bindView(this, R.id.rv_buy_sell)
+    val rv_buy_sell: RecyclerView by bindView(R.id.rv_buy_sell)
 
     var type = 0
         private set
@@ -66,13 +66,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         presenter?.attachView(this)
         adapter = TradeOrderAdapter(activity,
                 type,
-                bankStyle = 0,
-                isHiddenBank = false,
+                selectedSide = 0,
+                showNontradeable = false,
                 userInfo = UserInfoManager.getUserInfo(),
-                orderDetails = arrayListOf(),
+                datas = arrayListOf(),
                 nontradeableData = TradeOrderAdapter.NontradeableData(),
-                showTradeTips = { showTradeTips() },
-                openOrder = {
+                nontradeableCallback = { showTradeTips() },
+                callback = {
                     when (type) {
                         // The sell tab opens a buy order and the buy tab a sell order. Both
                         // navigate to the same page with only the order id.
@@ -80,9 +80,9 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         buyType -> openSellOrder(it)
                     }
                 },
-                showKycAuthDialog = { showKycAuthDialog(it) },
-                showBindPhoneDialog = { showBindPhoneDialog() },
-                showBindBankDialog = { showBindBankDialog() })
+                kyc3Callback = { showKycAuthDialog(it) },
+                bindPhoneCallback = { showBindPhoneDialog() },
+                bindBankCallback = { showBindBankDialog() })
 
         rv_buy_sell.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv_buy_sell.adapter = adapter
@@ -157,7 +157,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         // Both the hidden-order data and the list are cleared before refilling, so a null response
         // leaves an empty list rather than stale rows.
         adapter?.nontradeableData?.reset()
-        adapter?.orderDetails?.clear()
+        adapter?.datas?.clear()
         if (null != c2CTradingOrderResp) {
             // 添加新数据
             when (type) {
@@ -175,13 +175,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
      */
     private fun applyOrderList(orderDetails: ArrayList<C2CTradeOrderDetail>) {
         // 当前是可交易过滤模式
-        if (TradeFilter.isEnabled && orderDetails.size > 0) {
+        if (TradeFilter.enabled && orderDetails.size > 0) {
             // 第一个订单不可以交易
             if (!isDetailVisible(orderDetails[0], true)) {
                 // 切换为不限模式
                 TradeFilter.setTradeableMode(1, true)
                 // 关闭可交易模式
-                TradeFilter.isEnabled = false
+                TradeFilter.setEnabled(false)
             }
         }
 
@@ -206,13 +206,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         adapter?.nontradeableData?.increment()
                     }
                 }.filterIsInstance<C2CTradeOrderDetail>()
-                adapter?.orderDetails?.addAll(visibleOrderdetails)
+                adapter?.datas?.addAll(visibleOrderdetails)
             } else {
-                adapter?.orderDetails?.addAll(orderDetails.filter { isDetailVisible(it) })
+                adapter?.datas?.addAll(orderDetails.filter { isDetailVisible(it) })
             }
         } else {
             // 显示不限制条件的订单列表
-            adapter?.orderDetails?.addAll(orderDetails)
+            adapter?.datas?.addAll(orderDetails)
         }
     }
 
@@ -224,9 +224,8 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         presenter?.detachView()
     }
 
-    override fun showUserInfo(userInfo: UserVo?) {
-        // A null userInfo throws here instead of being skipped.
-        adapter?.userInfo = userInfo!!
+    override fun showUserInfo(userInfo: UserVo) {
+        adapter?.userInfo = userInfo
         adapter?.notifyDataSetChanged()
     }
 

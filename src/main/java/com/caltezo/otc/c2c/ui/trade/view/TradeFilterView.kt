@@ -68,7 +68,7 @@ class TradeFilterView @JvmOverloads constructor(
             }
             // The toggle stores "certified" when selected and "all" otherwise, and updateViews
             // maps it back the same way.
-            TradeFilter.best = if (c2c_filter_best!!.isSelected) "certified" else "all"
+            TradeFilter.setBest(if (c2c_filter_best!!.isSelected) "certified" else "all")
             callBack?.invoke()
         }
         c2c_filter_price?.setOnClickListener {
@@ -121,8 +121,8 @@ class TradeFilterView @JvmOverloads constructor(
         recycler.layoutManager = LinearLayoutManager(context)
         listAdapter = FilterAdapter2(context, type, imgList) {
             when (type) {
-                0 -> TradeFilter.priceIndex = it
-                1 -> TradeFilter.payMethodIndex = it
+                0 -> TradeFilter.setPriceIndex(it)
+                1 -> TradeFilter.setPayMethodIndex(it)
                 2 -> TradeFilter.setTradeableMode(it)
             }
             updateViews()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.util.dp2px
+import com.caltezo.core.util.DensityUtil
 import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2COrderDetail
 
@@ -23,7 +23,7 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
 
     init {
         View.inflate(ctx, R.layout.c2c_order_detail_step_view, this)
-        ll_step_container = this findView R.id.ll_step_container
+        ll_step_container = this.findView(R.id.ll_step_container)
         val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.C2COrderDetailStepView)
         step = typedArray.getInt(R.styleable.C2COrderDetailStepView_step, 0)
         val cs = typedArray.getTextArray(R.styleable.C2COrderDetailStepView_list)
@@ -47,7 +47,7 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
         // items 0 and 1 plus the lines after each; step 0 selects nothing.
         views.forEachIndexed { i, stepItem ->
             val select = step > i
-            stepItem.itemView?.select = select
+            stepItem.itemView?.setSelect(select)
             stepItem.lineView?.isSelected = select
         }
     }
@@ -61,7 +61,7 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
         list.forEachIndexed { i, s ->
             val item = StepItem()
             val itemView = OrderStepView(context)
-            itemView.value = s
+            itemView.setValue(s)
             ll_step_container?.addView(itemView)
             item.itemView = itemView
 
@@ -69,7 +69,7 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
             if (i < count - 1) {
                 val line = createLine(count)
                 ll_step_container?.addView(line)
-                item.lineView = line findView R.id.line
+                item.lineView = line.findView(R.id.line)
             }
             views.add(item)
         }
@@ -79,7 +79,7 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
 
     private fun createLine(count: Int): View {
         val line = View.inflate(context, R.layout.line_c2c_order_detail_step, null)
-        val lineView: View = line findView R.id.line
+        val lineView: View = line.findView(R.id.line)
         //every line width
         val llp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
         llp.weight = 1f
@@ -91,9 +91,9 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
             3 -> 2
             else -> 1
         }
-        // The infix call binds looser than *, so this is dp2px(width * 20f). Two steps give 60dp
+        // The width is dp2px(width * 20f). Two steps give 60dp
         // lines, three give 40dp, and more give 20dp.
-        val lineWidth = context dp2px width * 20f
+        val lineWidth = DensityUtil.dp2px(context, width * 20f)
         // The cast requires R.id.line to sit directly inside a FrameLayout in the line layout.
         val flp = lineView.layoutParams as FrameLayout.LayoutParams
         flp.width = lineWidth

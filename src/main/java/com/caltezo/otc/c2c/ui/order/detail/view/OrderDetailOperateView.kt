@@ -203,7 +203,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
         tvCall.visibility = if (order.orderDetailUserVo.showContractInfo) View.VISIBLE else View.GONE
         if (order.orderDetailUserVo.showContractInfo) {
             tvCall.setOnClickListener {view->
-                val contact = OtcContactOthersFragment.factory.newInstance(order.publicOrderId.toString())
+                val contact = OtcContactOthersFragment.newInstance(order.publicOrderId.toString())
                 // The host context must be a FragmentActivity for this cast to succeed.
                 contact.show((context as FragmentActivity).fragmentManager, contact.javaClass.name)
             }

@@ -49,7 +49,7 @@ class OrderDetailTipView(context: Context) : FrameLayout(context) {
             val tipView = OrderTipView(context)
             // Tip strings contain HTML markup, so they are parsed into a Spanned before display.
             val tipSpanned = Html.fromHtml(context.getString(it))
-            tipView.value = tipSpanned
+            tipView.setValue(tipSpanned)
             tip_container?.addView(tipView)
         }
     }

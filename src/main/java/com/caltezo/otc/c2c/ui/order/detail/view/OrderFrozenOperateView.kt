@@ -65,7 +65,7 @@ class OrderFrozenOperateView : FrameLayout {
         }
         tv_tel_contact.visibility = if (data.orderDetailUserVo.showContractInfo) View.VISIBLE else View.GONE
         tv_tel_contact.setOnClickListener {
-            val fragment = OtcContactOthersFragment.create(data.publicOrderId.toString())
+            val fragment = OtcContactOthersFragment.newInstance(data.publicOrderId.toString())
             // The view's context must be a FragmentActivity; any other context throws
             // ClassCastException on tap.
             fragment.show((context as FragmentActivity).fragmentManager, fragment.javaClass.name)

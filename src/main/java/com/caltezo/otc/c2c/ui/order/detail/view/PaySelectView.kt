@@ -115,9 +115,9 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
      */
     fun showPaySelectDialog(data: C2COrderDetail, callback: ((UserReceiptAccountVo) -> Unit)? = null) {
         val fragment = C2CPaySelectDialogFragment()
-        fragment.setSelectedAccountId(receiptAccount.id)
-        fragment.setAccountList(data.orderDetailUserVo.sellerAllReceiptAccountList)
-        fragment.setOnSelected { selected ->
+        fragment.selectedAccountId = receiptAccount.id
+        fragment.accountList = data.orderDetailUserVo.sellerAllReceiptAccountList
+        fragment.onSelected = { selected ->
             fragment.dismiss()
             bindReceiptAccount(selected)
             callback?.invoke(selected)
