@@ -11,6 +11,8 @@ import com.caltezo.requests.ServiceManager
  * 数字货币和法币的交易对缓存
  */
 object C2CCoinCache {
+    @JvmField val instance = this
+
     var coinList: OtcCoinList? = null
     val legalPairs = ArrayList<CurrencyPairVo>()
     val digitalPairs = ArrayList<CurrencyPairVo>()
@@ -71,10 +73,10 @@ object C2CCoinCache {
 
     fun findLegalPair(symbol: String): CurrencyPairVo? {
         // Case-insensitive, so "CNY" and "cny" both match.
-        return legalPairs.firstOrNull { it.quoteCurrency.toLowerCase() == symbol.toLowerCase() }
+        return legalPairs.firstOrNull { it.quoteCurrency.lowercase() == symbol.lowercase() }
     }
 
     fun findDigitalPair(symbol: String): CurrencyPairVo? {
-        return digitalPairs.firstOrNull { it.baseCurrency.toLowerCase() == symbol.toLowerCase() }
+        return digitalPairs.firstOrNull { it.baseCurrency.lowercase() == symbol.lowercase() }
     }
 }

@@ -17,13 +17,13 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.OssUploadResp
-import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofUploadAdapter
+import com.caltezo.otc.b2c.customer.order.proof.ProofPickerAdapter
 import com.caltezo.otc.c2c.bean.C2COrderPaymentPaidReq
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.utils.DeviceUtils
-import io.reactivex.b.g
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -51,8 +51,8 @@ class C2COrderProofUploadActivity : BaseActivity() {
     private val recyclerView: RecyclerView by bindView(R.id.recyclerView)
     private val tv_reset: TextView by bindView(R.id.tv_reset)
     private val tv_submit: TextView by bindView(R.id.tv_submit)
-    private val adapter: OtcOrderProofUploadAdapter by lazy {
-        OtcOrderProofUploadAdapter(this) { selectSize -> tv_submit.isEnabled = selectSize > 0 }
+    private val adapter: ProofPickerAdapter by lazy {
+        ProofPickerAdapter(this) { selectSize -> tv_submit.isEnabled = selectSize > 0 }
     }
 
 
@@ -107,18 +107,18 @@ class C2COrderProofUploadActivity : BaseActivity() {
         var params = HashMap<String, Any>()
         params["file"] = files[index]
         var httpOptions = HashMap<String, String>()
-        httpOptions["Referer"] = require("KEY_OKEX_REFER_URL")
-        httpOptions["Authorization"] = AccountManager.getInstance().currentAccount().loginToken
+        httpOptions["Referer"] = "KEY_OKEX_REFER_URL".require<String>()
+        httpOptions["Authorization"] = AccountManager.getInstance().currentAccount.loginToken
         // The devId header is sent only when a device id exists.
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             httpOptions["devId"] = DeviceUtils.getDeviceId()
         }
-        ApiUploader.upload<BaseResp<OssUploadResp>>(require<String>("KEY_C2C_OSS_UPLOAD_URL").toApiUrl(), params, UploadRespType(), httpOptions)
-                ?.a(g { t ->
-                    showToastText(getString(R.string.otc_upload_fail))
+        ApiUploader.upload<BaseResp<OssUploadResp>>("KEY_C2C_OSS_UPLOAD_URL".require<String>().toApiUrl(), params, UploadRespType(), httpOptions)
+                ?.doOnError(Consumer { t ->
+                    (getString(R.string.otc_upload_fail)).showToastText()
                     onFailure()
                 })
-                ?.c(g { resp: BaseResp<OssUploadResp> ->
+                ?.subscribe(Consumer { resp: BaseResp<OssUploadResp> ->
                     when (resp.code) {
                         0 -> {
                             uploadedImgPaths.add(resp.data.imgPath)
@@ -134,7 +134,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             // A non-zero code ends the chain; later files are not uploaded and
                             // payment is not submitted.
                             onFailure()

@@ -13,10 +13,10 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.biz.config.ConfigKt
+import com.caltezo.biz.config.require
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.util.drawable.ChartManager
+import com.caltezo.core.res.drawable.toTintedDrawable
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
@@ -27,7 +27,7 @@ import com.caltezo.otc.c2c.bean.C2COrderDetail
 import com.caltezo.otc.c2c.bean.C2COrdersMergeData
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
-import com.caltezo.otc.c2c.ui.order.detail.C2COrderDetailPresenter
+import com.caltezo.otc.c2c.ui.order.detail.OrderDetailPresenter
 import com.caltezo.otc.c2c.ui.order.detail.OrderDetailContract
 import com.caltezo.otc.c2c.ui.order.detail.dialog.PaymentPaidDialog
 import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailOrderInfoView
@@ -41,7 +41,7 @@ import com.caltezo.otc.c2c.ui.order.detail.view.PaySelectView
 
 class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListener {
 
-    private val presenter: C2COrderDetailPresenter by lazy { C2COrderDetailPresenter() }
+    private val presenter: OrderDetailPresenter by lazy { OrderDetailPresenter() }
     private val appbar: AppBarView by bindView(R.id.appbar)
     private val ods_step: C2COrderDetailStepView by bindView(R.id.ods_step)
     private val tv_cancel_order by bindView<TextView>(R.id.tv_cancel_order)
@@ -57,14 +57,14 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
     var orderStatus = "new"
     @JvmField
     var orderId = ""
-    override val layoutId = R.layout.activity_c2c_order_detail
+    override fun getLayoutId() = R.layout.activity_c2c_order_detail
 
     private var needTradePwd = true
 
     override fun initData() {
-        presenter.view = this
+        presenter.setView(this)
         appbar.setSubDoListener(View.OnClickListener {
-            ORouter.create(activity).put("url", ConfigKt.require<String>("KEY_OTC_CUSTOMER_HELP_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_OTC_CUSTOMER_HELP_URL".require<String>()).nav("web")
         })
         presenter.loadMergeData(orderId)
     }
@@ -94,8 +94,8 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
             getString(R.string.c2c_trade_buy)
         } else {
             getString(R.string.c2c_trade_sell)
-        }) + data.c2cOrder!!.baseCurrency.toUpperCase()
-        appbar.setTitle(title)
+        }) + data.c2cOrder!!.baseCurrency.uppercase()
+        appbar.title = title
         ods_step.bind(data.c2cOrder!!, isSell)
         v_info.bind(orderStatus, data.c2cOrder!!)
         // The call order sets the display order. ll_container gets payment, then arbitration, then
@@ -167,7 +167,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         if (status == "new" && !detail.frozen && detail.paymentStatus == "unpaid") return
         val orderServiceView = OrderServiceView(this)
         orderServiceView.bindOrderStatus(status, detail)
-        orderServiceView.setCallback(object : OrderServiceView.ServiceCallback {
+        orderServiceView.callback = (object : OrderServiceView.ServiceCallback {
             override fun onConsult() {
                 //咨询客服
                 var title = getString(R.string.otc_order_argue_dialog_title)
@@ -210,7 +210,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         //cancel_operate + 非frozen
         if (detail.frozen) return
         cancelOrderView = OrderDetailOperateView(this)
-        cancelOrderView?.setCallback(OrderInfoListener(detail))
+        cancelOrderView?.callback = OrderInfoListener(detail)
         cancelOrderView?.updateOrder(detail, needTradePwd, remainTime, status)
         fl_container.addView(cancelOrderView)
     }
@@ -221,7 +221,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         //展示
         proofUploadView = OrderFrozenOperateView(this)
         proofUploadView?.bind(detail, needTradePwd)
-        proofUploadView?.setCallback(OrderActionListener(detail))
+        proofUploadView?.callback = OrderActionListener(detail)
         fl_container.addView(proofUploadView)
     }
 
@@ -252,7 +252,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         dialog = CommonDialog(activity, 6)
         dialog?.setCustomView(paidDialog)
         dialog?.show()
-        paidDialog.setOnPaidDialogCallback(PaidDialogListener(paidDialog, action))
+        paidDialog.onPaidDialogCallback = PaidDialogListener(paidDialog, action)
     }
 
     private fun dismissDialog() {
@@ -288,8 +288,8 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 AlertDialogBase.Builder(this@C2COrderDetailActivity)
-                    .setTitle3(getString(R.string.c2c_dialog_cancel_order))
-                    .setIcon(ChartManager.getTintDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+                    .setTitle(getString(R.string.c2c_dialog_cancel_order))
+                    .setIcon(R.drawable.ic_close_black_24dp.toTintedDrawable(R.color.text_color))
                     .setCancelable(true)
                     .setFooterText(getString(R.string.c2c_dialog_cancel_order_content))
                     .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)
@@ -370,7 +370,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         }
 
         override fun onUpload() {
-            C2COrderProofUploadActivity.startUpload(activity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
+            C2COrderProofUploadActivity.start(activity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
         }
 
         override fun onChatOnline() {

@@ -7,7 +7,7 @@ import com.caltezo.otc.c2c.ui.trade.view.TradeFilter
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,31 +62,31 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
         // Disposing the previous timer keeps repeated events from running several polling loops at
         // once.
         pollingTimer?.dispose()
-        pollingTimer = q.a(0, 5, TimeUnit.SECONDS)
-                .a(PrintErrorConsumer)
-                .c { requestOrder() }
+        pollingTimer = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .doOnError(PrintErrorConsumer)
+                .subscribe { requestOrder() }
     }
 
     private fun requestOrder() {
         //请求订单
         val req = C2CTradingOrderReq()
-        req.baseCurrency = C2CTradeConfig.instance.getDigitalBaseCurrency()
-        req.quoteCurrency = C2CTradeConfig.instance.getLegalQuoteCurrency()
+        req.baseCurrency = C2CTradeConfig.instance.digitalBaseCurrency
+        req.quoteCurrency = C2CTradeConfig.instance.legalQuoteCurrency
         req.side = if (orderType == C2CBuySellFragment.sellType) "sell" else "buy"
         // Block trade mode overrides the user-type filter.
-        req.userType = if (C2CTradeConfig.instance.isEventEnabled) "blockTrade" else TradeFilter.best
+        req.userType = if (C2CTradeConfig.instance.isEventEnabled()) "blockTrade" else TradeFilter.best
         // Single-select amount filter with block trade off: the selection is the upper bound, e.g.
         // choosing 1000 sends max 1000, min 0.
-        if (!C2CTradeConfig.instance.isEventEnabled && TradeFilter.isSingleSelect) {
+        if (!C2CTradeConfig.instance.isEventEnabled() && TradeFilter.singleSelect) {
             /**
              * 在没有开启专场和金额筛选状态为单选时，走这个逻辑
              */
-            req.quoteMaxAmountPerOrder = TradeFilter.getSelectedPriceNum()
+            req.quoteMaxAmountPerOrder = TradeFilter.selectedPriceNum
             req.quoteMinAmountPerOrder = 0
         } else {
             // Otherwise the selection is the lower bound; a positive value sends max -1, e.g. 1000
             // gives min 1000, max -1. A selection of 0 leaves max unset.
-            req.quoteMinAmountPerOrder = TradeFilter.getSelectedPriceNum()
+            req.quoteMinAmountPerOrder = TradeFilter.selectedPriceNum
             if (req.quoteMinAmountPerOrder > 0) {
                 req.quoteMaxAmountPerOrder = -1
             }

@@ -18,11 +18,8 @@ class UserBalanceContract {
     interface UserBalanceView : MvpView {
         fun showTicker(ticker: IndexTickerResp)
         fun showCoin(coin: OtcCoin)
-        fun showLoading8()
-        /**
-         * balance may be null, so the view has to handle a missing balance for symbol.
-         */
-        fun showBalance(symbol: String, balance: C2CUserBalanceResp?)
+        fun showTickerLoading()
+        fun showBalance(symbol: String, balance: C2CUserBalanceResp)
         fun showBuyCount(count: Int)
         fun showSellCount(count: Int)
     }
