@@ -58,9 +58,9 @@ class KycBottomListBaseDFragment : OKBottomSheetDialogFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
 
         val divider = DividerItemDecoration2(ContextCompat.getColor(activity.applicationContext, R.color.list_divider_color),
-                dpToPx(0.5f, activity.applicationContext),
+                0.5f.dpToPx(activity.applicationContext),
                 ContextCompat.getColor(activity.applicationContext, R.color.list_divider_color),
-                dpToPx(0.5f, activity.applicationContext),
+                0.5f.dpToPx(activity.applicationContext),
                 0,
                 0
         )

@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference
 
 class KycListAdapter(private val fragmentWeakRef: WeakReference<KycBottomListBaseDFragment>,
                          private var dataList: ArrayList<KycListItem>?): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as KycItemViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
-        return createItemHolder(parent, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(parent, viewType)!!
     }
 
     /**

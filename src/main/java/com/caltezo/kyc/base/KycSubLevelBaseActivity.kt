@@ -23,7 +23,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
         // change.
         contentVP.offscreenPageLimit = 3
         val stepNames = getStepNames()
-        processView.setDataList(stepNames)
+        processView.dataList = stepNames
         mAdapter = createAdapter()
         contentVP.adapter = mAdapter
     }
@@ -38,7 +38,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
         }
         // resetScrollLocation is passed as ViewPager's smooth-scroll flag.
         contentVP.setCurrentItem(curIndex, resetScrollLocation)
-        processView.setCurrentCompleteStep(curIndex)
+        processView.currentCompleteStep = curIndex
     }
 
     /**
@@ -50,7 +50,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
             curIndex = 0
         }
         contentVP.setCurrentItem(curIndex, resetScrollLocation)
-        processView.setCurrentCompleteStep(curIndex)
+        processView.currentCompleteStep = curIndex
     }
 
     override fun getLayoutId(): Int {

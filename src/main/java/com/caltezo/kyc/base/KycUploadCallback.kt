@@ -26,7 +26,7 @@ import com.caltezo.kyc.bean.ImageInfo
 import com.caltezo.kyc.bean.OSSSucceedReq
 import com.caltezo.kyc.bean.OSSVerifyResp
 import com.caltezo.kyc.net.KycApiService
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -90,7 +90,7 @@ interface KycUploadCallback {
      * carries data. Every other outcome ends in onUploadErr, with imageType passed as the code.
      */
     private fun fetchOssVerifyAndUpload(file: File, imageType: Int, context: Context, isOcr: Boolean) {
-        Requests.getService(KycApiService::class.java).getOSSVerify()
+        ServiceManager.getService(KycApiService::class.java).getOSSVerify()
                 .subscribe(object : HttpCallback<BaseResp<OSSVerifyResp>>(this) {
                     override fun onResponse(resp: BaseResp<OSSVerifyResp>?): Boolean {
                         if (resp?.code == 0 && resp.data != null) {
@@ -193,7 +193,7 @@ interface KycUploadCallback {
      */
     private fun sendOssSucceed(id: Long, imageType: Int, path: String) {
         val req = OSSSucceedReq(id, imageType, path)
-        Requests.getService(KycApiService::class.java).sendOSSSucceed(req)
+        ServiceManager.getService(KycApiService::class.java).sendOSSSucceed(req)
                 .subscribe(object : HttpCallback<BaseResp<ImageInfo>>(this) {
                     override fun onResponse(resp: BaseResp<ImageInfo>?): Boolean {
                         if (resp?.code == 0 && resp.data != null) {
@@ -220,7 +220,7 @@ interface KycUploadCallback {
      */
     private fun sendOcrSucceed(id: Long, imageType: Int, path: String) {
         val req = OSSSucceedReq(id, imageType, path)
-        Requests.getService(KycApiService::class.java).sendOSSOCRSucceed(req)
+        ServiceManager.getService(KycApiService::class.java).sendOSSOCRSucceed(req)
                 .subscribe(object : HttpCallback<BaseResp<ImageInfo>>(this) {
                     override fun onResponse(resp: BaseResp<ImageInfo>?): Boolean {
                         if (resp?.code == 0 && resp.data != null) {
@@ -257,7 +257,7 @@ interface KycUploadCallback {
                 if (file.exists()) {
                     onImageCompressed(file)
                 } else {
-                    showToastRes(R.string.err_kyc)
+                    R.string.err_kyc.showToastRes()
                     onImageError()
                 }
             }

@@ -1,5 +1,7 @@
 package com.caltezo.kyc.common
 
+object DurationFormatter {
+
 /**
  * 拆分秒数
  */
@@ -29,4 +31,5 @@ fun formatHms(duration: Int): String {
 fun formatMs(duration: Int): String {
     // Hours are dropped, so 3725 shows "02:05", not "62:05".
     return splitTime(duration).run { "${get(1)}:${get(2)}" }
+}
 }

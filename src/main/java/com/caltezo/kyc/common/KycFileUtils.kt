@@ -5,10 +5,12 @@ import com.caltezo.kyc.constants.KycModuleName
 import com.caltezo.kyc.settings.KycAppModule
 import java.io.File
 
+object KycFileUtils {
+
 fun isChineseNationality(nationalityId: String): Boolean {
     // Only the "okex_kyc" module treats "CN" as Chinese. Every other module name returns false
     // whatever the id.
-    return when (KycModuleName.instance.getName()) {
+    return when (KycModuleName.name) {
         "intl_kyc" -> false
         "okex_kyc" -> nationalityId == "CN"
         "us_kyc" -> false
@@ -23,7 +25,7 @@ fun getCachePath(fileName: String): String {
     // externalCacheDir is null when external storage is unavailable. The !! then throws, and the
     // catch falls back to the external storage root.
     return try {
-        KycAppModule.context.externalCacheDir!!.absolutePath + "/" + fileName
+        KycAppModule.app.externalCacheDir!!.absolutePath + "/" + fileName
     } catch (e: Exception) {
         Environment.getExternalStorageDirectory().absolutePath + "/" + fileName
     }
@@ -54,4 +56,5 @@ fun deleteFile(filePath: String): Unit {
     if (file.exists()) {
         file.delete()
     }
+}
 }

@@ -30,7 +30,7 @@ class KycSubLevelProcessView : View {
     private var completeColor = ContextCompat.getColor(context, R.color.primary_blue_color)
 
     // text size
-    private var textSize = 12F.spToPx(context)
+    private var textSize = 12F.spToPx(context).toFloat()
 
     // point attributes
     private var currentStrokeCircleSize = 4F.dpToPx(context).toFloat()

@@ -49,6 +49,6 @@ object KycFlow {
     }
 
     fun register() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 }

@@ -11,26 +11,26 @@ import com.caltezo.kyc.bean.BigTradingVerifyDisclaimerBean;
 import com.caltezo.kyc.bean.BigTradingVerifyUploadAllCallBackBody;
 import com.caltezo.kyc.bean.BigTradingVerifyUploadCallBackBody;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 @Keep
 public interface BigTradingVerifyApiService {
 
-    g<BaseResp<BigTradingVerifyDisclaimerBean>> loadBigTaradingVerifyDisclaimer();
+    Flowable<BaseResp<BigTradingVerifyDisclaimerBean>> loadBigTaradingVerifyDisclaimer();
 
-    g<BaseResp<BigTradingVerifyCheakBean>> bigTaradingVerifyCheck();
+    Flowable<BaseResp<BigTradingVerifyCheakBean>> bigTaradingVerifyCheck();
 
-    g<BaseResp<BigTradingVerifyBean>> loadBigTaradingVerify();
+    Flowable<BaseResp<BigTradingVerifyBean>> loadBigTaradingVerify();
 
-    g<BaseResp<Object>> initBigTaradingVerify();
+    Flowable<BaseResp<Object>> initBigTaradingVerify();
 
-    g<BaseResp<BigTradingVerifyAuthBean>> loadBigTaradingVerifyAuth(BigTradingVerifyAuthBody bigTradingVerifyAuthBody);
+    Flowable<BaseResp<BigTradingVerifyAuthBean>> loadBigTaradingVerifyAuth(BigTradingVerifyAuthBody bigTradingVerifyAuthBody);
 
     /**
      * The single-file and all-file upload callbacks both answer with an Integer payload inside
      * BaseResp, unlike the other calls here.
      */
-    g<BaseResp<Integer>> postUploadCallBack(BigTradingVerifyUploadCallBackBody bigTradingVerifyUploadCallBackBody);
+    Flowable<BaseResp<Integer>> postUploadCallBack(BigTradingVerifyUploadCallBackBody bigTradingVerifyUploadCallBackBody);
 
-    g<BaseResp<Integer>> postUploadAllCallBack(BigTradingVerifyUploadAllCallBackBody bigTradingVerifyUploadAllCallBackBody);
+    Flowable<BaseResp<Integer>> postUploadAllCallBack(BigTradingVerifyUploadAllCallBackBody bigTradingVerifyUploadAllCallBackBody);
 }

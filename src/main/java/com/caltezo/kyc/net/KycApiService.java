@@ -23,57 +23,57 @@ import com.caltezo.kyc.bean.RecordUploadAuthBean;
 import com.caltezo.kyc.bean.RecordUploadAuthBody;
 import com.caltezo.kyc.bean.RecordUploadCallBackBody;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
 @Keep
 public interface KycApiService {
 
-    g<BaseResp<KycListResp>> loadKycInfo();
+    Flowable<BaseResp<KycListResp>> loadKycInfo();
 
-    g<BaseResp<ArrayList<CountryBean>>> loadCountryList();
+    Flowable<BaseResp<ArrayList<CountryBean>>> loadCountryList();
 
     /**
      * Provinces are requested for one country at a time, keyed by its country code string.
      */
-    g<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode);
+    Flowable<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode);
 
-    g<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body okexKycLevel2Body);
+    Flowable<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body okexKycLevel2Body);
 
-    g<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body intlKycLevel2Body);
+    Flowable<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body intlKycLevel2Body);
 
-    g<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody idCardHoldBody);
+    Flowable<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody idCardHoldBody);
 
     /**
      * Unlike the other level-2 submits, which answer with a String, the ID-card submit answers
      * with an OkexKycLevel2Bean.
      */
-    g<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body okexKycLevel2Body);
+    Flowable<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body okexKycLevel2Body);
 
-    g<BaseResp<String>> submitOkexKycLevel1(OkexKycLevel1Body okexKycLevel1Body);
+    Flowable<BaseResp<String>> submitOkexKycLevel1(OkexKycLevel1Body okexKycLevel1Body);
 
-    g<BaseResp<String>> submitIntlKycLevel1(IntlKycLevel1Body intlKycLevel1Body);
+    Flowable<BaseResp<String>> submitIntlKycLevel1(IntlKycLevel1Body intlKycLevel1Body);
 
-    g<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq ossSucceedReq);
+    Flowable<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq ossSucceedReq);
 
     /**
      * Takes the same request body as sendOSSSucceed, and both answer with ImageInfo.
      */
-    g<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq ossSucceedReq);
+    Flowable<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq ossSucceedReq);
 
-    g<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body kycLevel3Body);
+    Flowable<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body kycLevel3Body);
 
-    g<BaseResp<KycInfoListBean>> getKycInfo();
+    Flowable<BaseResp<KycInfoListBean>> getKycInfo();
 
-    g<BaseResp<OSSVerifyResp>> getOSSVerify();
+    Flowable<BaseResp<OSSVerifyResp>> getOSSVerify();
 
-    g<BaseResp<String>> loadFaceUrl(long id);
+    Flowable<BaseResp<String>> loadFaceUrl(long id);
 
-    g<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo();
+    Flowable<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo();
 
-    g<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody recordUploadAuthBody);
+    Flowable<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody recordUploadAuthBody);
 
-    g<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody recordUploadCallBackBody);
+    Flowable<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody recordUploadCallBackBody);
 
 }

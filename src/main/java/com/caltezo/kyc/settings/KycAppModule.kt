@@ -22,20 +22,22 @@ class KycAppModule : BaseAppDelegate {
 
     constructor(application: Application, bizConfig: KeyValueStore) : super(application, bizConfig)
 
-    override fun attachBaseContext(application: Context?) {
+    override fun attachBaseContext(context: Context) {
         // Stores the delegate's application, not the context passed in.
-        mApp = getApplication()
+        mApp = application
     }
 
     override fun onBackground() {}
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {}
+    override fun onConfigurationChanged(configuration: Configuration) {}
 
     override fun onForeground() {}
 
-    override fun onLowMemory() {
+    override fun onCreate() {
         KycManager.observeLogout()
     }
+
+    override fun onLowMemory() {}
 
     override fun onTrimMemory(level: Int) {}
 }

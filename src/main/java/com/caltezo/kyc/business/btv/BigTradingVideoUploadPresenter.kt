@@ -323,7 +323,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
             // The uploader is re-initialised for every item with the credentials returned by that
             // item's own auth request.
             OssUploader.getInstance().init(
-                KycAppModule.context,
+                KycAppModule.app,
                 it.endpoint ?: "",
                 it.bucketName ?: "",
                 it.accessKeyId ?: "",

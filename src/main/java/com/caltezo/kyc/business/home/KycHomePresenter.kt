@@ -262,7 +262,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                             }
                             // The big-trading entry is checked only for this module name.
                             // Otherwise setEnabled is never called from here.
-                            if (KycModuleName.getName() == "okex_kyc") {
+                            if (KycModuleName.name == "okex_kyc") {
                                 checkBigTradingVerify(kycInfos)
                             }
 

@@ -100,7 +100,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                     }
                     // Module names other than these two leave the level 2 success buttons at their
                     // layout defaults.
-                    2 -> when (KycModuleName.instance.getName()) {
+                    2 -> when (KycModuleName.name) {
                         "okex_kyc" -> {
                             leftBtn.text = getString(R.string.kyc_result_to_fb)
                             rightBtn.text = getString(R.string.kyc_result_to_bb)

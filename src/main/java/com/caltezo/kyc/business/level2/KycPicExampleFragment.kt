@@ -167,7 +167,7 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
         private var imageView: ImageView? = null
         fun getImageView(): ImageView? {
             if (imageView == null) {
-                imageView = ImageView(KycAppModule.appDelegate.applicationContext)
+                imageView = ImageView(KycAppModule.app)
                 imageView!!.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 imageView!!.setBackgroundResource(iconRes)
             }

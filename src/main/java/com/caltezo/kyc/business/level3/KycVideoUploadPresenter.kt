@@ -385,7 +385,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
     private fun uploadVideo(bean: KycVideoUploadUiBean) {
         //初始化OSS
         OssUploader.instance().init(
-            KycAppModule.appContext(),
+            KycAppModule.app,
             bean.authBean!!.endpoint,
             bean.authBean!!.bucketName,
             bean.authBean!!.accessKeyId,

@@ -6,6 +6,8 @@ import android.os.Build
 import android.util.Log
 import android.view.Surface
 
+object CameraManager {
+
 // 摄像头管理工具方法
 
 /**
@@ -110,4 +112,5 @@ fun setCameraDisplayOrientation(activity: Activity, cameraId: Int, camera: Camer
         (info.orientation - degrees + 360) % 360
     }
     camera.setDisplayOrientation(result)
+}
 }
