@@ -58,7 +58,7 @@ class HomePriceLimitFragment : LazyFragment() {
                 Analytics.onEvent("SY_zhangfu_" + symbol)
                 // The flag is read on each click, so a change applies without rebuilding the
                 // fragment.
-                if (isHomeFeatureEnabled(HomeFeatures.instance)) {
+                if (isHomeFeatureEnabled(HomeFeatures)) {
                     openContractKline(activity, symbol, coinName, matchType)
                 } else {
                     openCoinPairKline(activity, symbol)
@@ -78,7 +78,7 @@ class HomePriceLimitFragment : LazyFragment() {
 
     private fun refreshIndexTickers() {
         // Checked on every tick, so the data source follows the flag while polling runs.
-        if (isHomeFeatureEnabled(HomeFeatures.instance)) requestHomeTicker() else requestTickers()
+        if (isHomeFeatureEnabled(HomeFeatures)) requestHomeTicker() else requestTickers()
     }
 
     private var timerDisposable: Disposable? = null
@@ -88,7 +88,7 @@ class HomePriceLimitFragment : LazyFragment() {
     }
 
     private fun requestHomeTicker() {
-        (if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
+        (if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
             ServiceManager.getService(BrokersApiService::class.java).requestHomeIndexTicker2()
         else
             ServiceManager.getService(ApiService::class.java).requestHomeIndexTicker2())
@@ -100,13 +100,13 @@ class HomePriceLimitFragment : LazyFragment() {
                                 // list.
                                 mAdapter.setItems(ArrayList(it.data))
                                 mAdapter.notifyDataSetChanged()
-                            } else it.msg?.let { msg -> showToastText(msg) }
+                            } else it.msg?.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.showToastText()
                         return true
                     }
 

@@ -27,14 +27,14 @@ class RecommendedAdapter(
     var dataList = ArrayList<TickerBean.Resp.DataBean>()
         private set
 
-    override fun onBindViewHolder(holder: RecommendedViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecommendedViewHolder, position: Int) {
         val data = dataList[position]
 
         /* 初始化基础币种名或币对 */
         holder?.cb_select?.isChecked = data.isSelect
         // Shows the base currency only, for example "btc_usdt" becomes "BTC"; a symbol without "_"
         // is shown whole.
-        holder?.tv_name_base?.text = data.symbol.split("_")[0].toUpperCase()
+        holder?.tv_name_base?.text = data.symbol.split("_")[0].uppercase()
         /* 设置涨跌幅 */
         bindChangePercentage(holder, data)
 
@@ -42,12 +42,12 @@ class RecommendedAdapter(
         // and reports the new selected count.
         holder?.itemView?.setOnClickListener {
             holder?.cb_select?.isChecked = !holder?.cb_select?.isChecked!!
-            dataList[position].isSelect = holder?.cb_select?.isChecked
+            dataList[position].isSelect = holder?.cb_select?.isChecked ?: false
             selectNum(getSelectedSymbols().size)
         }
     }
 
-    override fun onBindViewHolder(holder: RecommendedViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: RecommendedViewHolder, position: Int, payloads: MutableList<Any>) {
         // Only the first payload is read, and only the percentage is rebound, so checkbox and name
         // keep their current state.
         if (payloads != null && payloads.isNotEmpty()) {
@@ -66,7 +66,7 @@ class RecommendedAdapter(
 
     override fun getItemCount() = dataList.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecommendedViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecommendedViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_market_recommended, parent, false)
         return RecommendedViewHolder(itemView)
     }

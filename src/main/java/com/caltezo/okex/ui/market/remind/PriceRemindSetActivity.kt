@@ -1,5 +1,9 @@
 package com.caltezo.okex.ui.market.remind
 
+import com.caltezo.core.ktx.showToastRes
+import com.caltezo.core.ktx.showToastText
+import com.caltezo.core.ktx.formatPlain
+import com.caltezo.core.ktx.toUpperSlashPath
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -14,11 +18,6 @@ import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatPrice
-import com.caltezo.core.ktx.parseDecimal
-import com.caltezo.core.ktx.priceUnitOf
-import com.caltezo.core.ktx.symbolDisplayName
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -63,7 +62,7 @@ class PriceRemindSetActivity : BaseActivity() {
         val spotType = 2
     }
 
-    override val layoutId: Int = R.layout.activity_price_remind_set
+    override fun getLayoutId(): Int = R.layout.activity_price_remind_set
 
     override fun initData() {
         tvSymbol = findViewById(R.id.tv_symbol)
@@ -82,9 +81,9 @@ class PriceRemindSetActivity : BaseActivity() {
         itemLocation = intent.getSerializableExtra(locationKey) as PriceRemindBean.ItemLocationBean?
         when (itemLocation?.type) {
             spotType -> {
-                tvPriceUpUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
-                tvPriceDownUnit?.text = priceUnitOf(itemLocation?.symbol.toString())
-                tvSymbol?.text = symbolDisplayName(itemLocation?.symbol.toString())
+                tvPriceUpUnit?.text = itemLocation?.symbol.toString().substringAfterLast("_").uppercase()
+                tvPriceDownUnit?.text = itemLocation?.symbol.toString().substringAfterLast("_").uppercase()
+                tvSymbol?.text = toUpperSlashPath(itemLocation?.symbol.toString())
             }
             futureType -> {
                 tvPriceUpUnit?.text = getString(R.string.usd)
@@ -119,14 +118,14 @@ class PriceRemindSetActivity : BaseActivity() {
         if (null != coin) {
             req.symbol = coin.symbol
         }
-        ServiceManager.create(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
+        ServiceManager.getService(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
             override fun onFail(e: HttpException?): Boolean {
                 return true
             }
 
             override fun onResponse(resp: BaseResp<FutureTickerBean.FutureTickerResp>?): Boolean {
                 if (resp == null || resp.code != 0) {
-                    resp?.msg?.let { toast(it) }
+                    resp?.msg?.showToastText()
                     return true
                 }
                 if (resp.data.size <= 0) {
@@ -146,7 +145,7 @@ class PriceRemindSetActivity : BaseActivity() {
     }
 
     private fun loadSpotTicker() {
-        ServiceManager.create(ApiService::class.java).loadTicker(itemLocation?.symbol).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
+        ServiceManager.getService(ApiService::class.java).loadTicker(itemLocation?.symbol).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
             override fun onFail(e: HttpException?): Boolean {
                 return true
             }
@@ -158,7 +157,7 @@ class PriceRemindSetActivity : BaseActivity() {
                     spotTicker = resp.data[0]
                     applySpotTicker(resp.data[0])
                 } else {
-                    resp?.msg?.let { toast(it) }
+                    resp?.msg?.showToastText()
                 }
                 return true
             }
@@ -171,8 +170,8 @@ class PriceRemindSetActivity : BaseActivity() {
         // inputs keep their current state.
         val item = PriceRemindCache.getItem(bean.marketFrom.toString())
         item?.let {
-            editPriceUp?.setText(formatDecimal(8, it.hight))
-            editPriceDown?.setText(formatDecimal(8, it.low))
+            editPriceUp?.setText(it.hight.formatPlain(8))
+            editPriceDown?.setText(it.low.formatPlain(8))
             btnSwitch?.isSelected = it.effect
             // The inputs and OK button follow the stored on/off state. INVISIBLE keeps their
             // layout space so the page does not shift.
@@ -187,11 +186,11 @@ class PriceRemindSetActivity : BaseActivity() {
     }
 
     private fun applyFuturesTicker(ticker: FutureTickerBean.Ticker) {
-        tvTicker?.text = formatPrice("${ticker.last}", 8)
+        tvTicker?.text = "${ticker.last}".formatPlain(8)
         val item = PriceRemindCache.getItem(ticker.symbol + ticker.contractType)
         item?.let {
-            editPriceUp?.setText(formatDecimal(8, it.hight))
-            editPriceDown?.setText(formatDecimal(8, it.low))
+            editPriceUp?.setText(it.hight.formatPlain(8))
+            editPriceDown?.setText(it.low.formatPlain(8))
 
             btnSwitch?.isSelected = it.effect
             if (btnSwitch?.isSelected!!) {
@@ -241,10 +240,10 @@ class PriceRemindSetActivity : BaseActivity() {
                 savePriceRemind(editPriceDown?.text.toString(), editPriceUp?.text.toString())
             } else {
                 if (upPrice == 0.0 && downPrice == 0.0) {
-                    toast(R.string.input_remind_price)
+                    R.string.input_remind_price.showToastRes()
                     return@setOnClickListener
                 } else if (upPrice <= downPrice) {
-                    toast(R.string.error_low_high_than_up)
+                    R.string.error_low_high_than_up.showToastRes()
                     return@setOnClickListener
                 }
             }
@@ -259,20 +258,20 @@ class PriceRemindSetActivity : BaseActivity() {
             spotType -> {
                 // Spot entries are keyed by marketFrom. This throws if the spot ticker has not
                 // loaded yet, because name is force-unwrapped.
-                PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, up), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
-                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), parseDecimal(8, down), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.getCoinPairType())
+                PriceRemindCache.updateEffect(spotTicker?.marketFrom.toString(), btnSwitch!!.isSelected, spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateHighPrice(spotTicker?.marketFrom.toString(), up.formatPlain(8).toDouble(), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
+                PriceRemindCache.updateLowPrice(spotTicker?.marketFrom.toString(), down.formatPlain(8).toDouble(), spotTicker?.marketFrom.toString(), spotTicker?.name!!, PriceRemindCache.coinPairType)
             }
             futureType -> {
                 // Futures entries are keyed by symbol plus contract type, the same key that
                 // applyFuturesTicker reads back.
-                val item = PriceRemindCache.getOrCreateItem(futuresTicker?.symbol!!, futuresTicker?.contractType!!)
+                val item = PriceRemindCache.buildKey(futuresTicker?.symbol!!, futuresTicker?.contractType!!)
                 // The price digit count for the symbol is the decimal precision used to parse the
                 // futures prices.
                 val coinId = getCoinIdBySymbol(futuresTicker?.symbol!!)
-                PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateHighPrice(item, parseDecimal(coinId, up), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
-                PriceRemindCache.updateLowPrice(item, parseDecimal(coinId, down), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.getFutureType())
+                PriceRemindCache.updateEffect(item, btnSwitch!!.isSelected, futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateHighPrice(item, up.formatPlain(coinId).toDouble(), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
+                PriceRemindCache.updateLowPrice(item, down.formatPlain(coinId).toDouble(), futuresTicker?.contractId?.toString()!!, type = PriceRemindCache.futureType)
             }
         }
     }

@@ -16,11 +16,11 @@ class NetAddressAdapter(
 ) : RecyclerView.Adapter<NetAddressAdapter.ItemHolder>() {
     val datas = ArrayList<AssetBean.WithdrawTarget>()
 
-    override fun onBindViewHolder(holder: ItemHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         bindItemHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int) =
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int) =
             createItemHolder(group, viewType)
 
     fun createItemHolder(group: ViewGroup?, viewType: Int) =
@@ -48,7 +48,7 @@ class NetAddressAdapter(
          * shows.
          */
         var mPosition: Int = 0
-        val tv_item by bindView<TextView>(this, R.id.tv_item)
+        val tv_item by bindView<TextView>(R.id.tv_item)
 
         init {
             itemView.setOnClickListener {

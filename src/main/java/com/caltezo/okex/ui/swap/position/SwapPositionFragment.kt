@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.caltezo.biz.bean.swap.SwapPositionBean
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -36,7 +36,7 @@ class SwapPositionFragment : LazyFragment(),
     private var presenter: SwapPositionContract.SwapPositionPresenter? = null
     private var adapter: SwapPositionAdapter? = null
 
-    override val layoutId: Int = R.layout.swap_i_tab_view_open_position
+    override fun getLayoutId() = R.layout.swap_i_tab_view_open_position
 
     /**
      * The initializer writes the backing field directly, so the setter and updateFormats() do not
@@ -88,9 +88,9 @@ class SwapPositionFragment : LazyFragment(),
     }
 
     private fun updateFormats() {
-        mPriceFormat = SwapFuturesSettings.getPriceFormat(activity.applicationContext, currentContractName)
+        mPriceFormat = SwapSettings.getPriceFormat(activity.applicationContext, currentContractName)
         // Same price format as mPriceFormat but rounding HALF_UP, for average prices.
-        mAvgFormat = SwapFuturesSettings.getPriceFormat(activity.applicationContext, currentContractName).apply {
+        mAvgFormat = SwapSettings.getPriceFormat(activity.applicationContext, currentContractName).apply {
             roundingMode = RoundingMode.HALF_UP
         }
     }
@@ -103,7 +103,7 @@ class SwapPositionFragment : LazyFragment(),
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
         mRecyclerView.refreshView = RecyclerRefreshView(activity)
 
-        mRecyclerView.recyclerListener = object : MaoRecyclerView.OnRecyclerListener {
+        mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onLoadMore() {
                 //no more
             }
@@ -148,18 +148,18 @@ class SwapPositionFragment : LazyFragment(),
 
     override fun showPositions(positions: List<SwapPositionBean>?) {
         // Stop the refresh spinner before anything else, so it also stops on an empty result.
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         adapter?.setItems(positions)
 
         if (positions != null && positions.isNotEmpty()) {
             mRecyclerView.scrollToPosition(0)
         } else {
-            showToastRes(R.string.futures_none_open_position)
+            R.string.futures_none_open_position.showToastRes()
         }
     }
 
     override fun notifyViewCreated() {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         adapter?.setItems(null)
     }
 
@@ -170,15 +170,15 @@ class SwapPositionFragment : LazyFragment(),
     /**
      * Type 1 adds margin; onDecreaseMargin sends 2 for the same contract and position type.
      */
-    override fun onIncreaseMargin(marginValue: Double, contract: String, positionType: Int) {
+    override fun onAddMargin(marginValue: Double, contract: String, positionType: Int) {
         presenter?.submitMarginChange(marginValue, contract, positionType, 1)
     }
 
-    override fun onDecreaseMargin(marginValue: Double, contract: String, positionType: Int) {
+    override fun onReduceMargin(marginValue: Double, contract: String, positionType: Int) {
         presenter?.submitMarginChange(marginValue, contract, positionType, 2)
     }
 
-    override fun submitClose(swapPositionBean: SwapPositionBean, price: Double, direction: Int, tag: Int) {
+    override fun onClosePosition(swapPositionBean: SwapPositionBean, price: Double, direction: Int, tag: Int) {
         presenter?.submitClose(swapPositionBean, price, direction, tag)
     }
 
@@ -186,7 +186,7 @@ class SwapPositionFragment : LazyFragment(),
     fun showAdjustMarginDialog(swapPositionBean: SwapPositionBean) {
         SwapAdjustMarginDialog().apply {
             setPosition(swapPositionBean)
-            setListener(this@SwapPositionFragment)
+            setAdjustListener(this@SwapPositionFragment)
             show(fragmentManager, "SwapAdjustMarginDialog")
         }
     }
@@ -202,20 +202,20 @@ class SwapPositionFragment : LazyFragment(),
     fun showClosePositionDialog(swapPositionBean: SwapPositionBean) {
         SwapClosePositionDialog().apply {
             setPosition(swapPositionBean)
-            setListener(this@SwapPositionFragment)
+            setCloseListener(this@SwapPositionFragment)
             show(fragmentManager, "SwapClosePositionDialog")
         }
     }
 
     override fun showInvalidPriceDialog(swapPositionBean: SwapPositionBean, price: Double, type: Int) {
 
-        val currencyMark = SwapFuturesSettings.getCurrencyMark(activity.applicationContext)
+        val currencyMark = SwapSettings.getCurrencyMark(activity.applicationContext)
         // A non-zero valuation currency converts the price by the exchange rate. For example, a
         // price of 100 at a rate of 6.5 is shown as the currency mark followed by 650, formatted
         // to the contract's price precision.
-        val closePrice: String = if (SwapFuturesSettings.getValuationCurrency(activity.applicationContext) != 0) {
+        val closePrice: String = if (SwapSettings.getValuationCurrency(activity.applicationContext) != 0) {
             val digits = FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract)
-            val rate = SwapFuturesSettings.getExchangeRate(activity.applicationContext)
+            val rate = SwapSettings.getExchangeRate(activity.applicationContext)
             "$currencyMark${formatRoundFloor(digits, price * rate)}"
         } else {
             val digits = FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract)
@@ -223,28 +223,28 @@ class SwapPositionFragment : LazyFragment(),
         }
 
         DialogBuilder(activity).apply {
-            title = R.string.app_name
+            setTitle(R.string.app_name)
 
             // Side 1 gets the close-long text; any other side gets the close-short text.
             if (swapPositionBean.side == 1) {
-                message = getString(R.string.invalid_price_dialog_close_long, closePrice)
-                showToastRes(R.string.invalid_price_toast_close_long)
+                setMessage(getString(R.string.invalid_price_dialog_close_long, closePrice))
+                R.string.invalid_price_toast_close_long.showToastRes()
             } else {
-                message = getString(R.string.invalid_price_dialog_close_short, closePrice)
-                showToastRes(R.string.invalid_price_toast_close_short)
+                setMessage(getString(R.string.invalid_price_dialog_close_short, closePrice))
+                R.string.invalid_price_toast_close_short.showToastRes()
             }
 
-            positiveText = R.string.ok
-            negativeText = R.string.cancel
-            setCallback(object : DialogBuilder.ButtonCallback {
+            setPositiveText(R.string.ok)
+            setNegativeText(R.string.cancel)
+            setCallback(object : DialogBuilder.ButtonCallback() {
                 override fun onPositive(alert: DialogBuilder): Boolean {
                     // Confirming resubmits the close with tag 1, using the unconverted price and
                     // the original order type.
-                    submitClose(swapPositionBean, price, type, 1)
+                    onClosePosition(swapPositionBean, price, type, 1)
                     return false
                 }
 
-                override fun onNegative(alert: DialogBuilder): Boolean {
+                override fun onCancel2(alert: DialogBuilder): Boolean {
                     return false
                 }
             })

@@ -47,7 +47,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     private val futures_price_info by bindView<PriceInfoView>(R.id.futures_price_info)
     private val foot_view by lazy { BuySellFootView(activity) }
     private val mrv_order by bindView<MaoRecyclerView>(R.id.mrv_order)
-    private val adapter by lazy { FuturesOrderAdapter(activity) }
+    private val adapter by lazy { TradeOrderAdapter(activity) }
     val layoutManager by lazy { FullyLinearLayoutManager(activity) }
     /**
      * This is an identity-only object used as the key for this fragment's RxBus subscriptions.
@@ -58,7 +58,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun showNoData() {
         resetPosition()
         tradeView.resetPanel()
-        adapter.clear()
+        adapter.clearData()
         foot_view.visibility = View.GONE
     }
 
@@ -67,25 +67,25 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun showWarning(gearDesc: String) {
-        tradeView.setGearDesc(gearDesc)
+        tradeView.setDepthGears(gearDesc)
     }
 
     override fun showTitle(deliveryPrice: String) {
-        tradeView.setDeliveryPrice(deliveryPrice)
+        tradeView.setDistanceFee(deliveryPrice)
 
     }
 
     override fun showMessage(time: String) {
-        tradeView.setTime(time)
+        tradeView.setFundsRate(time)
 
     }
 
     override fun showDepth(depth: BuySellDepthBean.Depth) {
-        tradeView.setDepth(depth)
+        tradeView.updateDepth(depth)
     }
 
     override fun setSymbol(index: String) {
-        tradeView.setIndex(index)
+        tradeView.setDepthIndex(index)
     }
 
     /**
@@ -101,21 +101,21 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun onLazyUnload() {
         // The presenter is attached in initViews but detached here on every unload.
         mPresenter.detachView()
-        tradeView.clearInput()
+        tradeView.resetInputs()
         KeyboardWatcher.getInstance().stopListening();
     }
 
     override fun showDialog(nativeMark: String, symbolMark: String, marginMode: Int) {
         // Titles are updated only after the lazy load. Calls made earlier are dropped, not queued.
-        if (isLoaded) {
+        if (isLoaded()) {
             futures_price_info.setNativeMark(nativeMark)
-            tradeView.setPriceTitle(getString(R.string.futures_depth_price_all, nativeMark))
+            tradeView.setPrice(getString(R.string.futures_depth_price_all, nativeMark))
             // Margin mode 1 labels the amount with the available-contracts string. Every other
             // mode uses symbolMark.
             if (marginMode == 1) {
-                tradeView.setAmountTitle(getString(R.string.futures_depth_amount_coin_all, getString(R.string.futures_available_cont)))
+                tradeView.setAmount(getString(R.string.futures_depth_amount_coin_all, getString(R.string.futures_available_cont)))
             } else {
-                tradeView.setAmountTitle(getString(R.string.futures_depth_amount_coin_all, symbolMark))
+                tradeView.setAmount(getString(R.string.futures_depth_amount_coin_all, symbolMark))
             }
 
         }
@@ -131,7 +131,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             setText(R.string.trading_swap_agreement_ex)
         }
         view.findViewById<View>(R.id.tv_user_deal).setOnClickListener {
-            ORouter.create(activity).put("url", require("KEY_FUTURE_SWAP_ARGEEMENT_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_FUTURE_SWAP_ARGEEMENT_URL".require<String>()).nav("web")
             agreementDialog?.dismiss()
         }
         // A second tap while the agreement dialog is still open returns here, so dialogs never
@@ -149,7 +149,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         }, activity.getString(R.string.start_deal), {
             // Start-deal opens the assessment URL after passing it through toApiUrl, while the
             // agreement link above opens its URL as configured.
-            ORouter.create(activity).put("url", require("KEY_FUTURE_SWAP_ASSESSMENT_URL").toApiUrl()).nav("web")
+            ORouter.create(activity).put("url", "KEY_FUTURE_SWAP_ASSESSMENT_URL".require<String>().toApiUrl()).nav("web")
             agreementDialog?.dismiss()
         })
     }
@@ -169,15 +169,15 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
     override fun setAmount(amount: Double) {
         futures_price_info.updatePrice(amount)
-        tradeView.setAmount(amount)
+        tradeView.setLastPrice(amount)
     }
 
     override fun setLeverage(leverage: Int) {
-        tradeView.setLeverage(leverage)
+        tradeView.showCross(leverage)
     }
 
     override fun setTabIndex(selectTab: Int, index: Int) {
-        tradeView.setTabIndex(selectTab, index)
+        tradeView.showFixed(selectTab, index)
     }
 
     override fun showConfirm(avail: String, availLong: String, availShort: String) {
@@ -185,12 +185,12 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun showContractInfo(closeLong: String, closeShort: String, closeLongAvail: String, closeShortAvail: String) {
-        tradeView.setCloseAmounts(closeLong, closeShort, closeLongAvail, closeShortAvail)
+        tradeView.setCloseInfo(closeLong, closeShort, closeLongAvail, closeShortAvail)
     }
 
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        tradeView.setHeaderView(view.findViewById(R.id.futures_trade_header))
+        tradeView.bind(view.findViewById(R.id.futures_trade_header))
         mrv_order.setLayoutManager(layoutManager)
         mrv_order.setAdapter(adapter)
         mrv_order.addFooterView(foot_view)
@@ -199,8 +199,8 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
 
         mPresenter.attachView(this)
         // These subscriptions are grouped under subscriberTag and released together in onDestroy
-        // via SubHelper.a(subscriberTag).
-        RxBus.a("ev_account_logout", "ev_account_change", "ev_ws_open_v2").subscribe(object : RxBus.EventCallback<String>(subscriberTag) {
+        // via SubHelper.unsubscribe(subscriberTag).
+        RxBus.observe("ev_account_logout", "ev_account_change", "ev_ws_open_v2").subscribe(object : RxBus.EventCallback<String>(subscriberTag) {
             override fun onEvent(t: String?) {
                 when (t) {
                     "ev_account_logout", "ev_account_change" -> {
@@ -208,7 +208,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
                         resetPosition()
                         showNoData()
                     }
-                    "ev_ws_open_v2" -> if (isLoaded) mPresenter.refresh()
+                    "ev_ws_open_v2" -> if (isLoaded()) mPresenter.refresh()
                 }
             }
         })
@@ -217,7 +217,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     override fun initListeners() {
         foot_view.tv_cancel_all.setOnClickListener {
             // Cancel-all goes to the presenter only after the user confirms.
-            showConfirmDialog(OKexApp.getInstance().resources.getString(R.string.is_cancel_all_order)) { mPresenter.cancelAllOrders() }
+            showConfirmDialog(OKexApp.mApplication.resources.getString(R.string.is_cancel_all_order)) { mPresenter.cancelAllOrders() }
         }
 
         tradeView.setStrategyListener(object : StrategyListener {
@@ -226,7 +226,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             }
 
             override fun onCanSubmitChanged(canSubmit: Boolean) {
-                tradeView.setCanSubmit(canSubmit)
+                tradeView.setButtonsEnabled(canSubmit)
             }
 
             override fun onRefresh() {
@@ -238,42 +238,40 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
             }
         })
 
-        tradeView.setPanelListener(object : SwapOrderPanel.SwapOrderPanelListener {
-            override fun onLeverageChanged(positionSide: Int, leverage: Int) {
-                mPresenter.onLeverageChanged(positionSide, leverage)
+        tradeView.setListener(object : SwapOrderPanel.SwapOrderPanelListener {
+            override fun onBondTypeSelected(bondType: Int, holdSide: Int) {
+                mPresenter.onLeverageChanged(bondType, holdSide)
             }
 
-            override fun onMarginModeChanged(mode: Int) {
-                mPresenter.onMarginModeChanged(mode)
+            override fun onOrderClick(typeOrder: Int) {
+                mPresenter.onMarginModeChanged(typeOrder)
             }
 
-            override fun onStrategyChanged(strategy: StrategyMenu.Strategy) {
+            override fun onStrategySelected(strategy: StrategyMenu.Strategy) {
                 mPresenter.setStrategy(strategy)
             }
 
-            override fun onAvailableClick(type: Int) {
-                mPresenter.onAvailableClick(type)
+            override fun onPositionClick(closeType: Int) {
+                mPresenter.onAvailableClick(closeType)
             }
 
-            override fun onContractSettingChanged(type: String) {
+            override fun onTabChanged(type: String) {
                 mPresenter.loadContractSettings(type)
             }
 
-            override fun onDepthTypeChanged(depth: Int) {
-                mPresenter.onDepthTypeChanged(depth)
+            override fun onGearSelected(pos: Int) {
+                mPresenter.onDepthTypeChanged(pos)
             }
 
-            override fun onSpotBuySellRequested() {
+            override fun onDepthGearClick() {
                 mPresenter.loadSpotBuySell()
             }
-
-
         })
 
         adapter.setCancelListener {
             // Each single-order cancel needs confirmation. The order reaches the presenter only on
             // confirm.
-            showConfirmDialog(OKexApp.getInstance().resources.getString(R.string.is_cancel_this_order)) {
+            showConfirmDialog(OKexApp.mApplication.resources.getString(R.string.is_cancel_this_order)) {
                 mPresenter.cancelOrder(it)
             }
         }
@@ -307,7 +305,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
                 return true
             }
 
-            override fun onPriceClick() {
+            override fun onPopupOpen() {
                 hideKeyboard(activity, futures_price_info)
             }
 
@@ -316,7 +314,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun setContractName(mark: String) {
-        tradeView.setContractName(mark)
+        tradeView.setMarkPrice(mark)
     }
 
     private fun registerCallback() {
@@ -334,22 +332,22 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun updateButtons(openButtonEnable: Boolean, closeButtonEnable: Boolean) {
-        tradeView.updateButtons(openButtonEnable, closeButtonEnable)
+        tradeView.setLimitCloseEnabled(openButtonEnable, closeButtonEnable)
     }
 
 
     override fun setMaxAmount(openMaxValue: Double) {
-        tradeView.setMaxAmount(openMaxValue)
+        tradeView.setOrderAmount(openMaxValue)
     }
 
 
     override fun showStrategy(strategy: StrategyMenu.Strategy) {
-        tradeView.setStrategy(strategy)
+        tradeView.showStrategy(strategy)
 
     }
 
     override fun setTradeEnabled(canSubmit: Boolean) {
-        tradeView.setTradeEnabled(canSubmit)
+        tradeView.setAgreeStrategy(canSubmit)
     }
 
     // 策略委托协议弹窗，确认后执行 callBack
@@ -360,7 +358,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         }
         view.findViewById<TextView>(R.id.tv_user_deal).apply {
             setText(R.string.trading_strategy_agreement_ex)
-            setOnClickListener { ORouter.create(activity).put("url", require("KEY_FUTURE_STRATEGY_ARGEEMENT_URL")).nav("web") }
+            setOnClickListener { ORouter.create(activity).put("url", "KEY_FUTURE_STRATEGY_ARGEEMENT_URL".require<String>()).nav("web") }
         }
         // Returns while the strategy dialog is showing, so a repeat tap neither stacks a dialog
         // nor queues another callBack.
@@ -381,31 +379,31 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun updateOrderPrice(precision: Int, price: Double) {
-        tradeView.updateOrderPrice(precision, price)
+        tradeView.showInvalidPriceDialog(precision, price)
     }
 
     override fun showTabIndex(tabIndex: Int) {
-        tradeView.setPositionType(tabIndex)
+        tradeView.sendOrder(tabIndex)
     }
 
     override fun showOrderType(orderType: Int) {
-        tradeView.setOrderType(orderType)
+        tradeView.showOptions(orderType)
     }
 
     override fun resetPosition() {
-        tradeView.resetPositions()
+        tradeView.resetInputs()
     }
 
     override fun onRefresh2() {
-        tradeView.refresh()
+        tradeView.showCloseArea()
     }
 
     override fun refreshData() {
-        tradeView.refreshBalances()
+        tradeView.showOpenArea()
     }
 
     override fun setLeverageText(contract: String) {
-        val item = SwapViewConfig.getInstance().getContractItem(contract)
+        val item = SwapViewConfig.getInstance().getContract(contract)
         // An unknown contract leaves both the panel contract and the price digits unchanged.
         item?.apply {
             tradeView.setContract(item)
@@ -414,8 +412,8 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun closeWindow() {
-        tradeView.closeWindow()
-        futures_price_info.reset()
+        tradeView.clearDepth()
+        futures_price_info.resetPrices()
         // The list is cleared by replacing it with a new empty list, and the footer is hidden to
         // match.
         adapter.replaceData(ArrayList())
@@ -423,15 +421,15 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
     }
 
     override fun notifyViewCreated() {
-        tradeView.notifyViewCreated()
+        tradeView.updateOpenCloseVisibility()
     }
 
     override fun hideKeyboard() {
-        tradeView.hideKeyboard()
+        tradeView.showLogin()
         foot_view.visibility = View.GONE
     }
 
-    override fun showBuySellList(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>?) {
+    override fun showOrders(buySellList: java.util.ArrayList<WsBean.MyFuturesTradeResp.Order>?) {
         // The cancel-all footer is shown only when at least one order exists. Both null and empty
         // hide it, and the adapter still receives the value as given.
         if (buySellList.isNullOrEmpty()) {
@@ -443,8 +441,8 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         adapter.replaceData(buySellList)
     }
 
-    override fun showOrders(data: ArrayList<DepthGearItem>) {
-        tradeView.setBuySellList(data)
+    override fun showBuySellList(data: ArrayList<DepthGearItem>) {
+        tradeView.showDepthGears(data)
     }
 
     /**
@@ -453,7 +451,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
      */
     override fun onDestroy() {
         mPresenter.destroy()
-        SubHelper.a(subscriberTag)
+        SubHelper.unsubscribe(subscriberTag)
         super.onDestroy()
     }
 }

@@ -9,7 +9,7 @@ import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
@@ -19,7 +19,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
     /**
      * Each call does nothing while view is null, as it is before attachView.
      */
-    private val loadingCallback = object : ViewInitializer() {
+    private val loadingCallback = object : ViewInitializer {
         override fun showLoading() {
             view?.showLoading()
         }
@@ -82,7 +82,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         override fun invoke(resp: BaseResp<Void>) {
             when (resp.code) {
                 0 -> presenter.loadOrderList()
-                else -> showToastText(resp.msg)
+                else -> resp.msg.showToastText()
             }
         }
     }
@@ -97,7 +97,7 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
                     loadOrderList()
                 }
                 else -> {
-                    showToastText(it.msg)
+                    it.msg.showToastText()
                 }
             }
         }
@@ -109,9 +109,9 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         // running.
         timerDisposable?.dispose()
         // Reloads the order list every 5 seconds
-        timerDisposable = q.a(0L, 5L, TimeUnit.SECONDS)
-                .a(TimerErrorConsumer)
-                .c {
+        timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                .doOnError(TimerErrorConsumer)
+                .subscribe {
                     loadOrderList()
                 }
     }

@@ -65,7 +65,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
   private val rateMap = SparseArray<Double>()
   private var leverage = 10
   private var symbol = "BTC"
-  override val layoutId: Int = R.layout.view_futures_calculator_liquidation
+  override fun getLayoutId(): Int = R.layout.view_futures_calculator_liquidation
 
   private var amount = 0.0//数量
   private var balance = 0.0//余额
@@ -144,7 +144,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     liquidationSuffix.text = unitName
     balanceSuffix.text = symbol
 
-    loadCalculatorInfo()
+    initData()
     btnOk.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
         onRefresh2()
@@ -156,7 +156,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
         // An empty list means the rates have not loaded yet. The click then retries the load
         // instead of opening the selector.
         if (leverRates.size == 0) {
-          loadCalculatorInfo()
+          initData()
         } else {
           val intent = Intent()
           intent.putExtra("lever_rate_list", leverRates as Serializable)
@@ -170,7 +170,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     })
   }
 
-  override fun loadCalculatorInfo() {
+  override fun initData() {
     FuturesFeeCache.loadFees { data ->
       if (data != null && isAdded) {
         rateLoaded = true
@@ -320,7 +320,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
       } else {
         // Before the rates load, riskRate is still 0, so no number is shown and the load is tried
         // again.
-        loadCalculatorInfo()
+        initData()
         tvLiquidation.text = "--"
       }
     } else {

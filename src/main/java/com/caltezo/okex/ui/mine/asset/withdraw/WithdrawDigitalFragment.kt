@@ -163,7 +163,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         }
     }
 
-    override fun initListeners() {
+    public override fun initListeners() {
         super.initListeners()
         // The address fields exist only after the stub is inflated, which happens once a coin is
         // selected.
@@ -208,17 +208,17 @@ class WithdrawDigitalFragment : LazyFragment() {
                             withdrawInfo = resp.data
                             // The level is stored before updateWithdrawView, because
                             // updatePromptText reads it to choose the KYC text.
-                            KycFlow.getInstance().level = resp.data.level
+                            KycFlow.currentLevel.level = resp.data.level
                             updateWithdrawView()
                             if (isJumpSuccessView) {//如果提币成功跳到成功状态页面
-                                val state = ResultActivity.getSuccessState()
+                                val state = ResultActivity.successStatus
                                 ORouter.create(activity).put("state", state)
                                     .put("currency", currency)
                                     .put("currencyName", currencyName)
                                     .nav("withdrawal_result")
                             }
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -267,7 +267,7 @@ class WithdrawDigitalFragment : LazyFragment() {
      */
     private fun fillWithdrawForm() {
         imgTvAddrForward.setImageDrawable(resources.getDrawable(R.drawable.icon_forward))
-        loadImage(imgAddrLogo, withdrawAddress?.img)
+        imgAddrLogo.loadImage(withdrawAddress?.img)
         tvAddrName.setTextColor(ContextCompat.getColor(activity.applicationContext, R.color.title_color))
         tvAddrName.text = withdrawAddress?.title
         tvAddrInfo.text = withdrawAddress?.address
@@ -324,25 +324,25 @@ class WithdrawDigitalFragment : LazyFragment() {
             //SpannableStringBuilder改变样式 是通过修改Span的属性进行实现的
             val builder = SpannableStringBuilder(resId)
             val index = builder.length
-            builder.append(formatWith(withdrawInfo!!.singleMin, df))
+            builder.append(withdrawInfo!!.singleMin.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_2))
             val index1 = builder.length
-            builder.append(formatWith(withdrawInfo!!.dailyMax, df))
+            builder.append(withdrawInfo!!.dailyMax.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index1, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
 
             // At level 2 or higher the daily limit line simply ends. Below 2, a tappable link to
             // the KYC page is appended instead.
-            if (KycFlow.getInstance().level >= 2) {
+            if (KycFlow.currentLevel.level >= 2) {
                 builder.append(resources.getString(R.string.withdrawal_prompt_end))
             }
 
             //未达到认证级别可以点击 跳转到认证页面
-            if (KycFlow.getInstance().level < 2) {
+            if (KycFlow.currentLevel.level < 2) {
                 builder.append(resources.getString(R.string.withdrawal_prompt_4))
                 val startIndex = builder.length
                 builder.append(resources.getString(R.string.withdrawal_prompt_click))
@@ -362,11 +362,11 @@ class WithdrawDigitalFragment : LazyFragment() {
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_3))
             val index2 = builder.length
-            builder.append(formatWith(withdrawInfo!!.feeMin, df))
+            builder.append(withdrawInfo!!.feeMin.formatWith(df))
             // Shows the allowed fee range as "feeMin-feeMax".
             builder.append("-")
 
-            builder.append(formatWith(withdrawInfo!!.feeMax, df))
+            builder.append(withdrawInfo!!.feeMax.formatWith(df))
             builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), index2, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
@@ -415,33 +415,33 @@ class WithdrawDigitalFragment : LazyFragment() {
         val amount = viewStubBinding?.amountViewModel?.actionText?.toString()!!.toDouble()
         // The checks run in this order: minimum, available balance, maximum, minimum fee, maximum
         // fee. The first failure shows one toast and stops.
-        if (!TextUtils.isEmpty(withdrawInfo!!.singleMin) && amount < parseNumber(withdrawInfo!!.singleMin)) {//提币要大于最小提币处
+        if (!TextUtils.isEmpty(withdrawInfo!!.singleMin) && amount < withdrawInfo!!.singleMin.parseNumber()) {//提币要大于最小提币处
             val string = resources.getString(R.string.withdrawal_btc_warn_min, withdrawInfo!!.singleMin)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
         // this.balance already has the default fee removed, so the amount cannot exceed the
         // balance minus the fee.
         if (amount > this.balance) {//提币要小于当前账户可用余额
-            showToastRes(R.string.spot_balance_shortage)
+            R.string.spot_balance_shortage.showToastRes()
             return
         }
-        if (!TextUtils.isEmpty(withdrawInfo!!.singleMax) && amount > parseNumber(withdrawInfo!!.singleMax)) {
-            showToastText(resources.getString(R.string.withdraw_cny_max_amount) +
-                    withdrawInfo!!.singleMax)
+        if (!TextUtils.isEmpty(withdrawInfo!!.singleMax) && amount > withdrawInfo!!.singleMax.parseNumber()) {
+            (resources.getString(R.string.withdraw_cny_max_amount) +
+                    withdrawInfo!!.singleMax).showToastText()
             return
         }
 
-        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() < parseNumber(withdrawInfo!!.feeMin)) {
+        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() < withdrawInfo!!.feeMin.parseNumber()) {
             val string = resources.getString(R.string.withdrawal_fee_min, withdrawInfo!!.feeMin)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
-        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() > parseNumber(withdrawInfo!!.feeMax)) {
+        if (withdrawInfo != null && viewStubBinding!!.feeViewModel!!.subtitleText.toString().toDouble() > withdrawInfo!!.feeMax.parseNumber()) {
             val string = resources.getString(R.string.withdrawal_fee_max, withdrawInfo!!.feeMax)
-            showToastText(string)
+            string.showToastText()
             return
         }
 
@@ -493,7 +493,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         WsSessionManager.createService(ApiService::class.java).withdrawVerify(verifyReq)
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawVerifyRes>>(this, true) {
                     override fun onFail(e: HttpException): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         btnWithdraw.isEnabled = true
                         return true
                     }
@@ -505,7 +505,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                             req.authFlag = resp.data.status
                             req.addressId = resp.data.addressId
                             val confirmDialog = WithDrawConfirmDialog.newInstance(req, resp.data.googleVerification, currencyName)
-                            confirmDialog.callback = object : WithDrawConfirmDialog.WithdrawCallback {
+                            confirmDialog.setCallback(object : WithDrawConfirmDialog.WithdrawCallback {
                                 override fun onSubmitted(res: AssetBean.WithdrawAddressSubmitReq) {
                                     // After submission the form returns to bound-address mode and
                                     // reloads for the submitted currency, address and target type.
@@ -513,10 +513,10 @@ class WithdrawDigitalFragment : LazyFragment() {
                                     resetInputs()
                                     loadWithdrawInfo(res.currencyId, addressId = res.addressId, targetType = res.targetType)
                                 }
-                            }
+                            })
                             confirmDialog.show(fragmentManager, "")
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         btnWithdraw.isEnabled = true
                         return true
@@ -589,7 +589,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                         // reports failure.
                         val result: Boolean = if (resp == null || resp.code != 0) {
                             if (resp?.msg != null) {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                             false
                         } else {
@@ -832,7 +832,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                 )
             }
 
-            dialog?.setOnAddressSelectListener(object :
+            dialog?.setListener(object :
                 WithdrawAddrSelectFragment.OnAddressSelectListener {
                 override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
                     withdrawAddress = address
@@ -908,11 +908,11 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.net_fee_title)
+            dialog.adapter.title = resources.getString(R.string.net_fee_title)
             // The fee message is only set once withdrawInfo is loaded; before that the dialog
             // shows only its title.
             withdrawInfo?.let { info ->
-                dialog.applyCancelBehavior().messageText =
+                dialog.adapter.content =
                     Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
             }
             dialog.show(fragmentManager, "")
@@ -926,9 +926,9 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText =
+            dialog.adapter.title =
                 resources.getString(R.string.coin_hint_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.tip)
+            dialog.adapter.content = resources.getString(R.string.tip)
             dialog.show(fragmentManager, "")
         }
     }
@@ -940,9 +940,9 @@ class WithdrawDigitalFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText =
+            dialog.adapter.title =
                 resources.getString(R.string.coin_available_title)
-            dialog.applyCancelBehavior().messageText =
+            dialog.adapter.content =
                 resources.getString(R.string.coin_available)
             dialog.show(fragmentManager, "")
         }
@@ -979,4 +979,5 @@ class WithdrawDigitalFragment : LazyFragment() {
             // After the tip is shown, false is stored under getFirstTipKey().
             SPUtils.put(getFirstTipKey(), false)
         }
+    }
 }

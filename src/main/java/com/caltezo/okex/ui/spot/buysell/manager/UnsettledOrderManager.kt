@@ -17,7 +17,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -54,8 +54,8 @@ object UnsettledOrderManager {
     /**
      * 订阅下单回调
      */
-    fun subscribe3(type:String, symbol: String, systemType: String, callBack: (ArrayList<OrderItem>) -> Unit,
-                   forceRefresh: Boolean = false) {
+    fun subscribe3(type:String, symbol: String, systemType: String, forceRefresh: Boolean = false,
+                   callBack: (ArrayList<OrderItem>) -> Unit) {
         // Keyed by type, so subscribing again with the same type replaces the earlier callback.
         callbacks[type] = callBack
         //交易对切换或强制刷新时重新获取当前委托列表
@@ -150,7 +150,7 @@ object UnsettledOrderManager {
         pollDisposable?.dispose()
         pollDisposable = null
         // A ws response or unsubscribe disposes this to stop polling.
-        pollDisposable = q.a(5L, TimeUnit.SECONDS).c(OrderPoller(this))
+        pollDisposable = Observable.interval(5L, TimeUnit.SECONDS).subscribe(OrderPoller(this))
     }
 
     private fun pollUnsettled() {

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.IcebergOrderBean
 import com.caltezo.biz.net.SpotApiService
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.AppCoinUtil
@@ -56,10 +56,10 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView();
-        priceVarianceInput = find(R.id.input_price_variance);
-        totalAmountInput = find(R.id.input_total_amount);
-        averageAmountInput = find(R.id.input_average_amount);
-        priceLimitInput = find(R.id.input_price_limit);
+        priceVarianceInput = findView(R.id.input_price_variance);
+        totalAmountInput = findView(R.id.input_total_amount);
+        averageAmountInput = findView(R.id.input_average_amount);
+        priceLimitInput = findView(R.id.input_price_limit);
 
         priceVarianceInput.setOnTextChangedListener {
             if (priceVarianceInput.hasPositiveValue() && priceVarianceInput.getDouble() > MAX_PRICE_VARIANCE) {
@@ -99,7 +99,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         };
     }
 
-    override fun validateAll(): Boolean {
+    override fun isLoading(): Boolean {
         return validate(INPUT_ALL);
     }
 
@@ -203,7 +203,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         }
     }
 
-    override fun getUseAvail(): Double {
+    fun getUseAvail(): Double {
         try {
             when (mType) {
                 1 -> return dynamicValue.toDouble()
@@ -218,7 +218,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText() {
         if (mCoinPair != null) {
             if (totalAmountInput.hasPositiveValue() && priceLimitInput.hasPositiveValue()) {
-                updateItemVisibility(true, true);
+                showDynamic(true, true);
 
                 val coinKey = mCoinPair!!.symbol.split("_")[1];
                 val quotePrecision = getQuotePrecision(mCoinPair);
@@ -226,16 +226,16 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
                 setDynamic("$dynamicValue ${coinKey.toUpperCase()}");
                 if (mSystemType == "2") {
                     val coinKey2 = if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    needBorrow = "$needBorrow ${coinKey2.toUpperCase()}";
+                    setNeedBorrow("${getNeedBorrow()} ${coinKey2.toUpperCase()}")
                 }
                 changeListener?.onVisibilityChanged(this.isShown, updateRechargeVisibility());
             } else {
                 changeListener?.onVisibilityChanged(this.isShown, false);
-                updateItemVisibility(false, true);
+                showDynamic(false, true);
             }
         } else {
             changeListener?.onVisibilityChanged(this.isShown, false);
-            updateItemVisibility(false, true);
+            showDynamic(false, true);
         }
     }
 
@@ -278,22 +278,22 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
             when (mType) {
                 1 -> {
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    canUse = formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].toUpperCase();
+                    setCanUse(formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].toUpperCase())
                     val price1 = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available / price!!.toDouble()
                     } else 0.0;
                     buyAmount = price1;
                     val amountDigit = getAmountDigit(mCoinPair);
-                    canBuy = formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].toUpperCase();
+                    setCanBuy(formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].toUpperCase())
                 }
                 2 -> {
                     val amountDigit = getAmountDigit(mCoinPair);
-                    canUse = formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].toUpperCase();
+                    setCanUse(formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].toUpperCase())
                     sellTotal = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available * price!!.toDouble()
                     } else 0.0;
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    canBuy = formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].toUpperCase();
+                    setCanBuy(formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].toUpperCase())
                 }
             }
         }
@@ -328,7 +328,7 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         totalAmountInput.setText("");
     }
 
-    override fun setCoinPair(item: CoinPairsBean.CoinPairsItem) {
+    override fun setCoinPairItem(item: CoinPairsBean.CoinPairsItem) {
         if (mCoinPair != null && mCoinPair!!.symbol == item.symbol) return;
         mCoinPair = item;
         priceVarianceInput.setText("");
@@ -336,9 +336,9 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         averageAmountInput.setText("");
         priceLimitInput.setText("");
         val coinPairs = item.symbol.split('_');
-        totalAmountInput.label = coinPairs[0].toUpperCase();
-        averageAmountInput.label = coinPairs[0].toUpperCase();
-        priceLimitInput.label = coinPairs[1].toUpperCase();
+        totalAmountInput.setLabel(coinPairs[0].toUpperCase())
+        averageAmountInput.setLabel(coinPairs[0].toUpperCase())
+        priceLimitInput.setLabel(coinPairs[1].toUpperCase())
 
         priceVarianceInput.setInputFilter(MAX_VARIANCE_PRICE_DECIMAL);
         totalAmountInput.setInputFilter(getAmountDigit(mCoinPair))
@@ -348,11 +348,11 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
         val view = LayoutInflater.from(context).inflate(R.layout.item_iceberg_strategy_dialog_normal, null);
-        val priceVarianceText: TextView = view.find(R.id.tv_variance_price);
-        val totalAmountText: TextView = view.find(R.id.tv_total_amount);
-        val averageAmountText: TextView = view.find(R.id.tv_average_amount);
-        val priceLimitText: TextView = view.find(R.id.tv_price_limit);
-        val checkImageView: ImageView = view.find(R.id.iv_check);
+        val priceVarianceText: TextView = view.findView(R.id.tv_variance_price);
+        val totalAmountText: TextView = view.findView(R.id.tv_total_amount);
+        val averageAmountText: TextView = view.findView(R.id.tv_average_amount);
+        val priceLimitText: TextView = view.findView(R.id.tv_price_limit);
+        val checkImageView: ImageView = view.findView(R.id.iv_check);
         val cancelText = context.getResources().getString(R.string.cancel);
         val confirmText = context.getResources().getString(R.string.confirm);
 

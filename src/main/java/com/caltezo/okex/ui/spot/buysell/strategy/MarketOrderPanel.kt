@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.MarketOrderBean
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.ktx.addSmallestUnit
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.formatTrimZeros
 import com.caltezo.core.ktx.multiply2
@@ -75,9 +75,9 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
 
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.item_market_strategy_dialog_normal, null)
-        val tvLeft = dialogView.find<TextView>(R.id.tv_name)
-        val tv = dialogView.find<TextView>(R.id.tv_content)
-        val checkIcon = dialogView.find<ImageView>(R.id.iv_check)
+        val tvLeft = dialogView.findView<TextView>(R.id.tv_name)
+        val tv = dialogView.findView<TextView>(R.id.tv_content)
+        val checkIcon = dialogView.findView<ImageView>(R.id.iv_check)
         val cancel = context.resources.getString(R.string.cancel)
         val ok = context.resources.getString(R.string.confirm)
 
@@ -113,15 +113,18 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
         updateAvailableText()
     }
 
-    override fun onTypeChanged(type: Int) {
-        super.onTypeChanged(type)
+    override fun setStrategyType(type: Int) {
+        super.setStrategyType(type)
         when (type) {
             1 -> inputMarket.setInputHint(context.getString(R.string.money))
             2 -> inputMarket.setInputHint(context.getString(R.string.number))
         }
     }
 
-    override fun onPriceChanged(price: Double, force: Boolean) {
+    /** A market order takes no amount from the depth list. */
+    override fun setAmount(amount: Double, needUpdate: Boolean) = Unit
+
+    fun onPriceChanged(price: Double, force: Boolean) {
     }
 
     override fun getView(): View {
@@ -130,21 +133,21 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView()
-        inputMarket = find(R.id.input_market)
-        ilvMarketPrice = find(R.id.ilv_market_price)
-        priceSelect = find(R.id.price_select)
+        inputMarket = findView(R.id.input_market)
+        ilvMarketPrice = findView(R.id.ilv_market_price)
+        priceSelect = findView(R.id.price_select)
 
-        priceSelect.callBack = { scale ->
+        priceSelect.setCallBack { scale ->
             if ((available == 0.0) || priceStr == null || priceStr!!.toDouble() == 0.0 || priceStr==null) {
                 priceSelect.clearSelection()
             }else {
                 when (mType) {
                     1 -> {
-                        updateInput(formatTrimZeros(mCoinPair!!.maxSizeDigit, multiply2(available, scale).toDouble()), true, true)
+                        updateInput(formatTrimZeros(mCoinPair!!.maxSizeDigit, available.multiply2(scale).toDouble()), true, true)
                     }
 
                     2 -> {
-                        updateInput(formatTrimZeros(mCoinPair!!.maxPriceDigit, multiply2(available, scale).toDouble()), true, true)
+                        updateInput(formatTrimZeros(mCoinPair!!.maxPriceDigit, available.multiply2(scale).toDouble()), true, true)
                     }
                 }
             }
@@ -210,9 +213,9 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText(){
         if(mCoinPair == null || getContentStr().isEmpty() || getContentDouble()==0.0){
             changeListener?.onVisibilityChanged(isShown,false)
-            updateItemVisibility(false)
+            showDynamic(false)
         }else {
-            updateItemVisibility(true)
+            showDynamic(true)
             val symbol = mCoinPair!!.symbol.split("_")
             var moneyType = ""
             if (!priceStr.isNullOrEmpty()) {
@@ -232,7 +235,7 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
                     }
                 }
                 if (mSystemType == "2") {
-                    val r = needBorrow
+                    val r = getNeedBorrow()
                     setNeedBorrow("$r ${moneyType.toUpperCase()}")
                 }
             }
@@ -243,14 +246,14 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
     /**
      * 显示借币的个数（根据买或卖区分精度）
      */
-    override fun formatBorrow(borrow: Double): String? {
+    override fun formatBorrow(borrow: Double): String {
         return when {
             mType == 2 -> formatRoundDown(getAmountDigit(mCoinPair), borrow)
             else -> formatRoundDown(getQuotePrecision(mCoinPair), borrow)
         }
     }
 
-    override fun getDynamic(): String? {
+    override fun getDynamic(): String {
         return getContentStr()
     }
 

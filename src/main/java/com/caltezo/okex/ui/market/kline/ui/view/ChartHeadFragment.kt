@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import com.caltezo.biz.net.common.WsSessionManager
 import android.annotation.SuppressLint
 import android.app.Fragment
 import android.content.pm.ActivityInfo
@@ -29,7 +30,6 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRates
@@ -52,7 +52,7 @@ import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.util.GlobalFormat
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.formatPair
 import com.caltezo.okex.swap.manager.SwapContractManager
 import com.caltezo.okex.swap.manager.WsSubscriptionArgs
@@ -66,7 +66,7 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -102,8 +102,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private var disposable: Disposable? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_chart_head
+    override fun getLayoutId(): Int = R.layout.fragment_chart_head
 
     /**
      * The layout is picked from the activity's requested orientation, not the current
@@ -272,7 +271,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * [FragmentHandler]
      */
     private fun subscribeFuturesTicker() {
-        RequestHelper.get(WsService2::class.java).subFutureTicker(FuturesUtils.newWsBean("ticker", contract!!.symbol, FuturesUtils.getWeekTypeName(contract!!.type)))
+        WsSessionManager.createService(WsService2::class.java).subFutureTicker(FuturesUtils.newWsBean("ticker", contract!!.symbol, FuturesUtils.getWeekTypeName(contract!!.type)))
                 .subscribe(object : WsCallBack<WsResp<FutureTickerBean.Ticker>>(this@ChartHeadFragment, "ws-futures") {
                     override fun onFail(e: WsException?) {
 
@@ -288,7 +287,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * [FragmentHandler]
      */
     private fun subscribeIndexTicker() {
-        RequestHelper.get(WsService2::class.java).subIndexTicker(FuturesUtils.newWsBean("index_ticker", contract!!.symbol)).subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "ws-index") {
+        WsSessionManager.createService(WsService2::class.java).subIndexTicker(FuturesUtils.newWsBean("index_ticker", contract!!.symbol)).subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "ws-index") {
             override fun onFail(e: WsException?) {
             }
 
@@ -305,7 +304,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // The old subscription under the same tag is dropped first. This call can come from
         // several delayed messages and the 800 ms post, and they must not stack subscriptions.
         SubHelper.unsubscribe(this@ChartHeadFragment, "ws-swap-ticker")
-        RequestHelper.get(WsService3::class.java)
+        WsSessionManager.createService(WsService3::class.java)
                 .subSwapTicker(WsSwapArgs.getArgs("ticker", SwapViewConfig.getInstance().selectedContract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<SwapTickerBean>>>(this@ChartHeadFragment, "ws-swap-ticker") {
                     override fun onFail(e: WsException?) {
@@ -327,7 +326,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // The old subscription is dropped first, because onStart and every ws-open event call this
         // again.
         SubHelper.unsubscribe(this, "futures_markprice")
-        RequestHelper.get(WsService3::class.java).subSwapFutureMarkPrice(
+        WsSessionManager.createService(WsService3::class.java).subSwapFutureMarkPrice(
              WsSubscriptionArgs.buildWsArgs("mark_price", SwapViewConfig.getInstance().selectedContract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this@ChartHeadFragment, "futures_markprice") {
                     override fun onFail(e: WsException?) {
@@ -356,8 +355,8 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun startSpotPolling() {
         // The handle is kept so that a successful tick, onStop or a socket-reopen event can stop
         // the poll.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS)
-                .c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS)
+                .subscribe {
                     ServiceManager.getService(ApiService::class.java).loadTicker(coinPair?.symbol)
                             .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this@ChartHeadFragment, "http-spot") {
                                 override fun onResponse(resp: BaseResp<TickerBean.Resp>): Boolean {
@@ -369,7 +368,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                         // After any successful response, an open socket ends
                                         // polling for good. Otherwise a WS subscribe is retried
                                         // 3000 ms later while polling goes on.
-                                        val wsService = RequestHelper.get(WsService2::class.java)
+                                        val wsService = WsSessionManager.createService(WsService2::class.java)
                                         if (wsService.isOpen) {
                                             disposable?.dispose()
                                             subscribeSpotTicker()
@@ -379,7 +378,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                     } else {
                                         // A rejected request only shows the server message. No WS
                                         // fallback is scheduled and polling keeps running.
-                                        showToastText(resp.msg)
+                                        resp.msg.showToastText()
                                     }
                                     return true
                                 }
@@ -400,7 +399,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun subscribeSpotTicker() {
         // The symbol must look like base_quote. Without a "_", str[1] throws.
         val str = coinPair!!.symbol.split("_")
-        RequestHelper.get(WsService2::class.java)
+        WsSessionManager.createService(WsService2::class.java)
                 .subSingleTicker(WsBean("spot", "ticker", str[0], str[1], "0"))
                 .subscribe(object : WsCallBack<WsResp<TickerBean.Resp.DataBean>>(this@ChartHeadFragment, "ws-spot") {
                     override fun onFail(e: WsException?) {
@@ -418,7 +417,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private fun startFuturesPolling() {
         // Same poll-then-switch flow as spot. An unsuccessful response does nothing, and the next
         // tick tries again.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             val req = FutureTickerBean.FutureTickerReq()
             req.symbol = contract?.symbol
 
@@ -438,7 +437,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                     }
                                 }
 
-                                val wsService = RequestHelper.get(WsService2::class.java)
+                                val wsService = WsSessionManager.createService(WsService2::class.java)
                                 if (wsService.isOpen) {
                                     disposable?.dispose()
                                     subscribeFuturesTicker()
@@ -462,7 +461,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      */
     private fun startIndexPolling() {
         // Serves both contract index (3) and coin index (4) charts.
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             ServiceManager.getService(ApiService::class.java).loadIndexTicker(contract?.symbol)
                     .subscribe(object : HttpCallback<BaseResp<FutureTickerBean.TickerIndex>>(this@ChartHeadFragment, "http-index") {
                         override fun onResponse(resp: BaseResp<FutureTickerBean.TickerIndex>): Boolean {
@@ -470,7 +469,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                                 if (resp.isDataValid)
                                     applyIndexTicker(resp.data)
 
-                                val wsService = RequestHelper.get(WsService2::class.java)
+                                val wsService = WsSessionManager.createService(WsService2::class.java)
                                 if (wsService.isOpen) {
                                     disposable?.dispose()
                                     subscribeIndexTicker()
@@ -494,7 +493,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      * WsService3.
      */
     private fun startSwapPolling() {
-        disposable = q.a(0L, 3L, TimeUnit.SECONDS).c {
+        disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
             ServiceManager.getService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().selectedContract).subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this@ChartHeadFragment) {
                 override fun onFail(ex: HttpException): Boolean {
                     handler.sendEmptyMessageDelayed(FragmentHandler.KLINE_SWAP, 3000)
@@ -504,7 +503,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                 override fun onResponse(response: BaseResp<SwapTickerBean>): Boolean {
                     if (response.isSucceed) {
                         if (response.isDataValid) applySwapTicker(response.data, false)
-                        val wsService = RequestHelper.get(WsService2::class.java)
+                        val wsService = WsSessionManager.createService(WsService2::class.java)
                         if (wsService.isOpen) {
                             disposable?.dispose()
                             // This delayed subscribe goes through a new Handler, not the
@@ -721,7 +720,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
             digit = SwapViewConfig.getInstance().pricePrecision
             // A valuation currency of 0 shows close at the contract's precision. Any other
             // currency uses 2 decimals.
-            closeDigit = if(SwapSettings.getValuationCurrency(OKexApp.getInstance())==0){SwapViewConfig.getInstance().pricePrecision}else{2}
+            closeDigit = if(SwapSettings.getValuationCurrency(AppContextHolder.context)==0){SwapViewConfig.getInstance().pricePrecision}else{2}
         } else {
             digit = 2
             closeDigit = 2
@@ -733,13 +732,13 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // Volume unit 1 shows volume, and any other unit shows coinVolume, both at price
             // precision.
-            if (SwapSettings.getVolumeUnit(OKexApp.getInstance()) == 1) {
+            if (SwapSettings.getVolumeUnit(AppContextHolder.context) == 1) {
                 data.volume
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.volume)
             } else {
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.coinVolume)
             }
-            if (SwapSettings.getValuationCurrency(OKexApp.getInstance()) != 0) {
+            if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) {
                 // The converted high and low are first formatted to two decimals, parsed back,
                 // then rounded half-up to price precision. The formatted string must therefore be
                 // numeric.
@@ -754,7 +753,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         }
 
         // 价格的涨跌
-        if (SwapSettings.getValuationCurrency(OKexApp.getInstance()) != 0) {
+        if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatTwoDecimalsOrDash(change * SwapSettings.getExchangeRate(activity))
         } else {
             tv_change.text = (if (data.changePercent >= 0) "+" else "") + GlobalFormat.formatNumber(change, digit)
@@ -763,7 +762,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         tv_change_percent.text = (if (data.changePercent >= 0) "+" else "") + formatCeiling(2, data.changePercent) + "%"
         // The main price always uses the currency mark and exchange rate, whichever valuation
         // currency is chosen.
-        tv_price.text = SwapSettings.getCurrencyMark(OKexApp.getInstance()) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
+        tv_price.text = SwapSettings.getCurrencyMark(AppContextHolder.context) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
 
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // 大于十位缩小文字大小
@@ -814,8 +813,8 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     private val COLOR_BACKGROUND_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.textview_background_blue) }
     private val IMAGE_DOWN: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_reduce_other) }
     private val IMAGE_UP: Drawable? by lazy { ContextCompat.getDrawable(activity, R.drawable.icon_rise) }
-    private val CNY: String by lazy { OKexApp.getInstance().getString(R.string.symbol_cny) }
-    private val USD: String by lazy { OKexApp.getInstance().getString(R.string.symbol_usd) }
+    private val CNY: String by lazy { AppContextHolder.context.getString(R.string.symbol_cny) }
+    private val USD: String by lazy { AppContextHolder.context.getString(R.string.symbol_usd) }
 
     private fun refreshPolling() {
         // Chart types 3 and 4 share index polling. An unknown or null type starts no polling.

@@ -18,7 +18,6 @@ import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
-import com.caltezo.core.ktx.formatFixedZerosFromString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
@@ -38,8 +37,7 @@ import com.caltezo.rxutils.SubHelper
 class WalletFragment : LazyFragment(), View.OnClickListener {
     private val mrvAssets: MaoRecyclerView by bindView(R.id.mrv_spot_assets)
     private val ivRedBag: ImageView by bindView(R.id.iv_redbag)
-    override val layoutId: Int
-        get() = R.layout.fg_wallet_assets
+    override fun getLayoutId(): Int = R.layout.fg_wallet_assets
     private val balanceList = ArrayList<AssetItem>()
     private var assetsAdapter: AssetAdapter? = null
     private val headerView by lazy { AssetsHeaderView(activity) }
@@ -60,7 +58,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         ivRedBag.setOnClickListener {
             WeexConfigManager.getUrl { url ->
                 if (TextUtils.isEmpty(url)) {
-                    showToastRes(R.string.request_regbag_url_fail)
+                    R.string.request_regbag_url_fail.showToastRes()
                 } else {
                     // The URL is non-empty here, so the fallback only satisfies nullability.
                     WeexConfigManager.openUrl(url ?: "", activity)
@@ -78,7 +76,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 if (resp != null && resp.code == 0) {
                     bindTotalAssets(resp.data)
                 } else {
-                    showToastText(resp?.msg!!)
+                    resp?.msg!!.showToastText()
                 }
                 return false
             }
@@ -89,21 +87,21 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun bindTotalAssets(data: TotalAssetResp) {
         // BTC-side total, fixed to 8 decimals.
-        val totalRmbValStr = formatFixedZeros(data.totalValuation!!, 8)
+        val totalRmbValStr = data.totalValuation!!.formatFixedZeros(8)
         val totalUsdVal: String
         if (FuturesSettings.getPriceType(activity) == 1) {
             // The USD total is converted with the USD/CNY rate. For example, 100 at a rate of 7.0
             // shows as 700.00.
             val totalCnyValue = data.legalTenderTotalValuation * ExchangeRates.getUsdCnyRate()
-            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${formatGroupedWithMode(totalCnyValue, 2)}"
+            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
         } else {
-            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${formatGroupedWithMode(data.legalTenderTotalValuation, 2)}"
+            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
         }
         headerView.updateValues(totalRmbValStr, totalUsdVal)
     }
 
     private fun updateNoZeroFilter(noZeroFilter: Boolean) {
-        assetsAdapter?.filterEnabled = noZeroFilter
+        assetsAdapter?.setFilterEnabled(noZeroFilter)
         saveNoZeroSelect(noZeroFilter)
     }
 
@@ -113,13 +111,13 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 if (resp!!.code == 0) {
                     buildBalanceList(resp.data.balance!!)
                 } else {
-                    showToastText(resp.msg)
+                    resp.msg.showToastText()
                 }
                 return false
             }
 
             override fun onFail(e: HttpException): Boolean {
-                showToastRes(R.string.request_fail)
+                R.string.request_fail.showToastRes()
                 return false
             }
         })
@@ -134,9 +132,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             balance.extraName = it.currency
             balance.timestamp = it.currencyId
             balance.extraCode = it.fullName
-            balance.canRecharge = it.canRecharge ?: false
-            balance.canWithdraw = it.canWithdraw ?: false
-            balance.canTransfer = it.canTransfer ?: false
+            balance.flagU = it.canRecharge ?: false
+            balance.flagV = it.canWithdraw ?: false
+            balance.flagW = it.canTransfer ?: false
             balance.coinName = it.currency
             balance.setModeFlags(it.canWithdrawAccount ?: false, it.canWithdrawAddress
                     ?: false)
@@ -146,9 +144,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             // Type 4 is used only when both balance and hold are present and exactly zero. A
             // missing value gives type 1.
             balance.accountType = if (balanceVal != null && balanceVal.toDouble() == 0.0 && holdVal != null && holdVal.toDouble() == 0.0) 4 else 1
-            balance.totalAmount = formatFixedZerosFromString(it.balance.toString(), 8)
+            balance.totalAmount = it.balance.toString().formatFixedZeros(8)
             balance.btcValuation = balanceVal?.toDouble()
-            balance.availableAmount = formatFixedZerosFromString(holdVal.toString(), 8)
+            balance.availableAmount = holdVal.toString().formatFixedZeros(8)
             balance.lendFreezeD = holdVal.toString().toDouble()
             balance.status = if (it.online!!) 1 else 0
             // Rate is the BTC value of balance plus hold. For example, a balance of 4 plus a hold
@@ -173,13 +171,13 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
         // Coin names are lowercased to match ticker symbols such as "ltc_btc". Coins with no
         // matching ticker, or with tickers not loaded, are priced at 0.
-        return when (coin?.toLowerCase()) {
+        return when (coin?.lowercase()) {
             "btc" -> 1.0
             "usdt" -> 1.0 / ((tickers?.firstOrNull { it.symbol == "btc_usdt" })?.last?.toDoubleOrNull()
                     ?: 0.0)
             else -> {
                 tickers?.firstOrNull {
-                    it.symbol == "${coin?.toLowerCase()}_btc"
+                    it.symbol == "${coin?.lowercase()}_btc"
                 }?.let { it.last.toDouble() } ?: 0.0
             }
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.caltezo.biz.app.BizModule
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.core.ktx.limitFmtWithK
@@ -17,7 +17,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2CPublishConfirmData
 import com.caltezo.otc.c2c.common.C2CTradeConfig
 import com.caltezo.otc.common.bean.OtcCoin
-import com.caltezo.otc.common.util.AmountInputFormatter
+import com.caltezo.otc.common.util.formatDecimalInput
 import com.caltezo.otc.common.wiget.C2CInputView
 import java.math.BigDecimal
 
@@ -101,12 +101,12 @@ class C2CTradeInputView constructor(
         // Passing this as root attaches the layout directly to this frame.
         LayoutInflater.from(context).inflate(R.layout.c2c_trade_input_view, this)
 
-        c2c_input_floating_percent = find(R.id.c2c_input_floating_percent)
-        c2c_input_price = find(R.id.c2c_input_price)
-        c2c_input_amount = find(R.id.c2c_input_amount)
-        c2c_total_money = find(R.id.c2c_total_money)
-        cpl_select_delegate_type_select = find(R.id.cpl_delegate_order_type)
-        cpl_select_price_type = find(R.id.cpl_price_type)
+        c2c_input_floating_percent = findView(R.id.c2c_input_floating_percent)
+        c2c_input_price = findView(R.id.c2c_input_price)
+        c2c_input_amount = findView(R.id.c2c_input_amount)
+        c2c_total_money = findView(R.id.c2c_total_money)
+        cpl_select_delegate_type_select = findView(R.id.cpl_delegate_order_type)
+        cpl_select_price_type = findView(R.id.cpl_price_type)
 
         updateTypeLabels()
 
@@ -137,7 +137,7 @@ class C2CTradeInputView constructor(
                         // Certified users may not pick block orders when buying. They see a toast
                         // and the current type stays as it was.
                         if (businessType == "certified" && isBuy) {
-                            showToastRes(R.string.c2c_only_diamond_can_publish_block_buy_order)
+                            R.string.c2c_only_diamond_can_publish_block_buy_order.showToastRes()
                         } else {
                             applyDelegateOrderType(t)
                         }
@@ -174,7 +174,7 @@ class C2CTradeInputView constructor(
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The percent is limited to 2 decimal places.
-                AmountInputFormatter.formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.editText)
+                formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.editText)
                 updateTotal()
             }
 
@@ -185,7 +185,7 @@ class C2CTradeInputView constructor(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                AmountInputFormatter.formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.editText)
+                formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.editText)
                 try {
                     // If parsing fails, the previous computedPrice is kept.
                     computedPrice = if (s == null || s.isEmpty()) {
@@ -288,10 +288,10 @@ class C2CTradeInputView constructor(
         try {
             // The first missing field aborts the rest. Digits are applied before the amount unit
             // is set.
-            c2c_total_money?.setMarkStr(coin.legal!!.quoteCurrency!!.toUpperCase())
+            c2c_total_money?.setMarkStr(coin.legal!!.quoteCurrency!!.uppercase())
             setLegalDigit(coin.legal!!.quoteScale)
             setAmountDigit(coin.digital!!.baseScale)
-            c2c_input_amount?.setMarkStr(coin.digital!!.baseCurrency!!.toUpperCase())
+            c2c_input_amount?.setMarkStr(coin.digital!!.baseCurrency!!.uppercase())
         } catch (e: Exception) {
             e.printStackTrace()
         }
