@@ -9,7 +9,7 @@ import com.caltezo.core.widget.dialog.LoadingDialogManager
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
-import com.caltezo.okex.util.UmengPushUtil
+import com.caltezo.okex.util.PushHelper
 import com.caltezo.orouter.ORouter
 import com.caltezo.utils.DeviceUtil
 import com.caltezo.walletsdk.bridge.AppBridge
@@ -47,7 +47,7 @@ class WalletHost(private val application: Application) : AppBridge {
     }
 
     override fun getPushToken(): String {
-        return UmengPushUtil.mDeviceToken
+        return PushHelper.deviceToken
     }
 
     override fun getDeviceId(): String {
@@ -63,7 +63,7 @@ class WalletHost(private val application: Application) : AppBridge {
     }
 
     override fun getPriceDesc(): String {
-        return FuturesSettings.getPriceDesc(application)
+        return FuturesSettings.getCurrencyName(application)
     }
 
     override fun getLocale(): String {
@@ -72,9 +72,9 @@ class WalletHost(private val application: Application) : AppBridge {
     }
 
     override fun getLoginToken(): String {
-        val token = AccountManager.getInstance().currentAccount().loginToken
+        val token = AccountManager.getInstance().currentAccount.loginToken
         // A null or empty token is returned as "".
         if (token.isNullOrEmpty()) return ""
-        return AccountManager.getInstance().currentAccount().loginToken
+        return AccountManager.getInstance().currentAccount.loginToken
     }
 }

@@ -125,7 +125,7 @@ public class RequestsConfig extends HttpConfig implements BrokerManager.BrokerCh
         ServiceManager.registerServiceName(OtcApiService.class, OtcRequestConfig.Companion.getRequest());
         ServiceManager.registerServiceName(C2CApiService.class, OtcRequestConfig.Companion.getRequest());
         ServiceManager.registerServiceName(KycApiService.class, KycRequests.Companion.getRequest());
-        ServiceManager.registerServiceName(IMApiService.class, ImApiConfig.Companion.getRequest());
+        ServiceManager.registerServiceName(IMApiService.class, ImApiConfig.Companion.getPrefix());
 
         ServiceManager.registerServiceName(BigTradingVerifyApiService.class, KycRequests.Companion.getRequest());
         if (supportDynamicExchange) {
