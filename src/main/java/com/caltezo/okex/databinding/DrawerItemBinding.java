@@ -16,7 +16,7 @@ public class DrawerItemBinding extends ViewDataBinding {
 
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -26,26 +26,26 @@ public class DrawerItemBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
 
-    public DrawerItemBinding(@NonNull android.databinding.f bindingComponent, @NonNull View view) {
+    public DrawerItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
-        Object[] bindings = a(bindingComponent, view, 1, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds);
         this.textView = (TextView) bindings[0];
         this.textView.setTag(null);
-        a(view);
-        d();
+        setRootTag(view);
+        invalidateAll();
     }
 
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -55,7 +55,7 @@ public class DrawerItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int fieldId, @Nullable Object value) {
+    public boolean setVariable(int fieldId, @Nullable Object value) {
         boolean _valueSet = true;
         if (26 == fieldId) {
             setDrawerItem((DrawerItem) value);
@@ -66,8 +66,8 @@ public class DrawerItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Unlike the other setters, it makes no a(...) call before storing, and a(int, Object, int)
-     * always returns false. A change inside a DrawerItem therefore shows only after setDrawerItem
+     * Unlike the other setters, it makes no updateRegistration call before storing, and
+     * onFieldChange always returns false. A change inside a DrawerItem therefore shows only after setDrawerItem
      * is called again.
      */
     public void setDrawerItem(@Nullable DrawerItem drawerItem) {
@@ -76,18 +76,18 @@ public class DrawerItemBinding extends ViewDataBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(26);
-        super.g();
+        super.requestRebind();
     }
 
 
     @Override
-    protected boolean a(int index, Object value, int m) {
+    protected boolean onFieldChange(int index, Object value, int m) {
         return false;
     }
 
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copied and cleared under the lock, so a set during the pass leaves its bit for the next
         // pass.
         long _flags;
@@ -98,7 +98,7 @@ public class DrawerItemBinding extends ViewDataBinding {
         DrawerItem drawerItem = this.drawerItem;
         String drawerItemTitle = null;
 
-        // 0x3 is 0x1 from the setter plus 0x2 from d(). A null item writes a null title.
+        // 0x3 is 0x1 from the setter plus 0x2 from invalidateAll(). A null item writes a null title.
         if ((_flags & 0x3L) != 0) {
 
 
@@ -110,7 +110,7 @@ public class DrawerItemBinding extends ViewDataBinding {
         // batch finished
         if ((_flags & 0x3L) != 0) {
 
-            android.databinding.a.d.a(this.textView, drawerItemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, drawerItemTitle);
         }
     }
 
