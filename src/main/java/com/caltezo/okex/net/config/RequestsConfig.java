@@ -33,7 +33,7 @@ import com.caltezo.okex.api.CoinallApi;
 import com.caltezo.okex.api.OkexApi;
 import com.caltezo.okex.api.SpotApi;
 import com.caltezo.okex.api.SwapApi;
-import com.caltezo.okex.application.OKexApp;
+import com.caltezo.core.app.CoreApplication;
 import com.caltezo.otc.b2c.net.OtcApiService;
 import com.caltezo.otc.b2c.net.OtcRequestConfig;
 import com.caltezo.otc.b2c.net.OtcWsService;
@@ -161,11 +161,11 @@ public class RequestsConfig extends HttpConfig implements BrokerManager.BrokerCh
         ServiceManager.getInstance().clearServices();
         // The v2 url is both the request key and the target name for WsService2 and OtcWsService,
         // so all three calls must use the same string.
-        ServiceManager.registerWsRequest(wsBaseUrl, new WsV2Client(OKexApp.Companion.getAppContext(), wsBaseUrl));
+        ServiceManager.registerWsRequest(wsBaseUrl, new WsV2Client(CoreApplication.Companion.getAppContext(), wsBaseUrl));
         ServiceManager.registerWsServiceName(WsService2.class, wsBaseUrl);
         ServiceManager.registerWsServiceName(OtcWsService.class, wsBaseUrl);
 
-        ServiceManager.registerWsRequest(wsV3Url, new WsV3Client(OKexApp.Companion.getAppContext(), wsV3Url));
+        ServiceManager.registerWsRequest(wsV3Url, new WsV3Client(CoreApplication.Companion.getAppContext(), wsV3Url));
         ServiceManager.registerWsServiceName(WsService3.class, wsV3Url);
     }
 
