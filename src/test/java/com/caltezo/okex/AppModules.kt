@@ -1,25 +1,40 @@
 package com.caltezo.okex
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import com.caltezo.biz.app.BizModule
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.app2.AppDelegateManager
 import com.caltezo.im.app.ImApplication
 import com.caltezo.okex.config.OkexConfig
 import com.caltezo.okex.wiget.web.JsBridgeSetup
+import com.caltezo.utils.AppUtils
+import com.caltezo.utils.ContextUtils
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The part of the app's start (OKexApp.onBaseContextAttached and onCreate) that is in the build
- * yet: the module delegates get the application and OkexConfig, the JS bridge is registered.
+ * yet: the module delegates get the application and OkexConfig, the app and context holders are
+ * set, the JS bridge is registered.
  * Tests go through the manifest's application once OKexApp compiles (it needs otc, kyc and the
  * market share screen).
  */
 object AppModules {
     fun start(): Application {
         val app = RuntimeEnvironment.getApplication()
+        // the host's network: Wi-Fi (Robolectric's default network has no type name)
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
         AppDelegateManager.register(CoreApplication(app, OkexConfig), BizModule(app, OkexConfig), ImApplication(app, OkexConfig))
         AppDelegateManager.dispatchAttachBaseContext(app)
+        AppUtils.init(app)
+        ContextUtils.init(app)
         JsBridgeSetup.register()
         return app
     }

@@ -9,23 +9,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
 
     @Test
     fun applyingHostsSwitchesTheApiAndSocketHosts() {
-        // the host's network: Wi-Fi (Robolectric's default network has no type name)
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
         AppModules.start()
         val activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         activity.et_http.text = "http://127.0.0.1:18081"
