@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (exec-maven-plugin); the AARs were copied to target/aar before.
 #  1. lays out target/app-sources: src/main/java less the paths in tools/excluded-sources.txt (symlinks)
-#  2. unpacks each AAR: its classes into target/classes, its res/ and package name for aapt
+#  2. unpacks each AAR: its classes into target/aar-classes, its res/ and package name for aapt; target/classes
+#     starts again from those alone, so no class of an earlier build hides a source that is now left out
 #  3. aapt makes the R classes (target/generated-sources/r) and the resource apk (target/resources.ap_)
 #  4. points Robolectric at that apk, the manifest and the assets (test_config.properties)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar-classes $T/test-classes/com/android/tools $T/generated-sources/r
 
 python3 - <<'PY'
 import os, shutil
@@ -38,14 +39,16 @@ for aar in $T/aar/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     touch "$dir/.done"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -q -o -u "$dir/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || true
-  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o -u "$j" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || true; done
+  [ -f "$dir/classes.jar" ] && unzip -q -o -u "$dir/classes.jar" -d $T/aar-classes -x 'META-INF/*' >/dev/null 2>&1 || true
+  for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o -u "$j" -d $T/aar-classes -x 'META-INF/*' >/dev/null 2>&1 || true; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resargs+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
+
+rm -rf $T/classes && cp -al $T/aar-classes $T/classes
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
