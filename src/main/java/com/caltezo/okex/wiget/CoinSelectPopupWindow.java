@@ -101,7 +101,7 @@ public class CoinSelectPopupWindow extends PopupWindow {
         }
 
         public void bindHolder(CoinViewHolder holder, int position) {
-            holder.button.setText(coins.get(position).symbolDesc.toUpperCase());
+            holder.button.setText(coins.get(position).getSymbolDesc().toUpperCase());
         }
 
         @Override
