@@ -14,7 +14,7 @@ import static com.caltezo.exchange.stub.SpotRoutes.arr;
 
 class SwapRoutes {
 
-    static final int OPEN = 0, FILLED = 3, CANCELLED = 4;
+    static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
 
     private final ExchangeServer s;
     private final Market m;
@@ -213,7 +213,8 @@ class SwapRoutes {
 
     private JSONArray orders(ExchangeServer.Req r) {
         String c = r.str("contract");
-        boolean history = r.integer("history", 0) == 1 || r.integer("entrustType", 1) == 51 || r.integer("type", 50) == 51;
+        boolean history = r.integer("history", 0) == 1 || r.integer("entrustType", 1) == 51 || r.integer("type", 50) == 51
+                || r.integer("status", 50) == 51;
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : r.user.list("swapOrders")) {
             if ((o.getIntValue("status") != OPEN) != history) continue;

@@ -140,6 +140,7 @@ class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
             area.popupMenu=OPopupMenu<SelectedCycleArea2.MenuItem>(area.mTextView)
             area.popupMenu?.apply {
                 yOffset -= 30
+                setGravity(0)
                 setAdapter(adapter)
                 setBackgroundRes(R.drawable.popup_margin_shade)
                 show()
