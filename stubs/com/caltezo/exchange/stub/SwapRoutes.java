@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.caltezo.exchange.stub.ExchangeServer.obj;
@@ -232,10 +233,10 @@ class SwapRoutes {
             int id = 1;
             for (JSONObject sw : m.swaps.values()) {
                 coins.add(obj("id", id, "name", sw.getString("coin"), "sign", sw.getString("coin").toUpperCase(), "symbol", sw.getString("symbol"),
-                        "pricePrecision", sw.getIntValue("maxPriceDigit"), "sizePrecision", 0, "depthLevel", "0.1,1,10"));
+                        "pricePrecision", sw.getIntValue("maxPriceDigit"), "sizePrecision", 4, "depthLevel", arr(Arrays.asList("0.1", "1", "10"))));
                 contracts.add(obj("contract", sw.getString("contract"), "coinId", id, "contractCoinId", id, "indexName", sw.getString("symbol"),
                         "sign", sw.getString("coin").toUpperCase(), "status", 0, "pricePrecision", sw.getIntValue("maxPriceDigit"),
-                        "sizePrecision", 0, "maxAmount", 100000, "maxLeverRate", sw.getIntValue("maxLeverage"), "maxPrice", 1000000,
+                        "sizePrecision", 4, "maxAmount", 100000, "maxLeverRate", sw.getIntValue("maxLeverage"), "maxPrice", 1000000,
                         "maxPriceRate", 0.05, "minPriceRate", 0.05, "unitAmount", sw.getString("unitAmount"),
                         "settleTime", funding(sw).getString("time"), "settlePrice", m.last(sw.getString("contract")).toPlainString()));
                 id++;

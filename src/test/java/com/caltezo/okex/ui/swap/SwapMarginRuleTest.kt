@@ -1,0 +1,79 @@
+package com.caltezo.okex.ui.swap
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.net.SwapApiService
+import com.caltezo.biz.swap.settings.SwapSettings
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
+import com.caltezo.okex.ui.swap.position.SwapAdjustMarginDialog
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/** The margin dialog of a position: the liquidation price it previews and the change it hands on. */
+@RunWith(RobolectricTestRunner::class)
+class SwapMarginRuleTest {
+    private lateinit var server: ExchangeServer
+    private val service get() = ServiceManager.getService(SwapApiService::class.java)
+
+    @Before
+    fun setUp() {
+        server = SwapTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun addingMarginPreviewsTheLowerLiquidationPriceAndSendsTheAmount() {
+        val req = SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
+            contract = SwapTestSupport.CONTRACT; price = 7000.0; amount = 10; direction = 1
+        }
+        SwapTestSupport.call(service.swapSendFuturesLimitTrade(req))
+        val position = SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
+
+        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+        val sent = ArrayList<Any>()
+        val dialog = SwapAdjustMarginDialog()
+        dialog.setPosition(position)
+        dialog.setAdjustListener(object : SwapAdjustMarginDialog.AdjustMarginListener {
+            override fun onAddMargin(amount: Double, contract: String, type: Int) { sent.addAll(listOf(amount, contract, type)) }
+            override fun onReduceMargin(amount: Double, contract: String, type: Int) { sent.add("reduce") }
+        })
+        dialog.show(activity.fragmentManager, "margin")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.view!!
+        val commit = view.findViewById<TextView>(R.id.adjust_margin_commit)
+        assertTrue(NetTestSupport.await { view.findViewById<TextView>(R.id.available_message).text.contains("0.9") })
+        assertTrue(!commit.isEnabled)
+
+        view.findViewById<EditText>(R.id.add_margin).setText("0.01")
+        // long: (1 + mmr) / (margin / (face value * contracts) + 1 / settlement price)
+        val liquidation = (1 + position.getPositionMarginRate(false)) /
+                ((position.posMargin + 0.01) / (position.unitAmount * position.posQty) + 1 / position.settlePrice)
+        val price = SwapSettings.getCurrencyMark(activity) + BigDecimal(liquidation).setScale(1, RoundingMode.FLOOR).toPlainString()
+        assertTrue(liquidation > 0 && liquidation < position.settlePrice)
+        assertEquals(activity.getString(R.string.futures_add_margin_flat_price_message, price),
+                view.findViewById<TextView>(R.id.flat_price_message).text.toString())
+
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        assertEquals(listOf(0.01, SwapTestSupport.CONTRACT, 1), sent)
+    }
+}
