@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FuturesCoinItem
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 
@@ -25,7 +25,7 @@ class FuturesGroupAdapter(
 
     private var selectedContractId: Long = 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is GroupViewHolder -> {
                 val item = items[position]
@@ -36,7 +36,7 @@ class FuturesGroupAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return GroupViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.menu_item_futures_group, group, false),
                 clickListener
@@ -61,12 +61,12 @@ class FuturesGroupAdapter(
         this.selectedContractId = id
     }
 
-    class GroupViewHolder(view: View?, click: (ContractsPopupView.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
+    class GroupViewHolder(view: View, click: (ContractsPopupView.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
 
         private var contractList = ArrayList<ContractsPopupView.ContractSelection>()
 
-        private var titleView: TextView? = view?.find(R.id.txt_group)
-        private var contractsRecyclerView: RecyclerView? = view?.find(R.id.rl_group)
+        private var titleView: TextView? = view?.findView(R.id.txt_group)
+        private var contractsRecyclerView: RecyclerView? = view?.findView(R.id.rl_group)
         private var contractsAdapter: ContractsAdapter? = null
 
         /**

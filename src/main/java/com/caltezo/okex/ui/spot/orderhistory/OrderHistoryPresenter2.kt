@@ -15,12 +15,12 @@ import com.caltezo.okex.config.reportHomeFeatureDisabled
 
 abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresenter, View.OnClickListener {
 
-    companion object
+    companion object {}
 
     var baseView: OrderHistoryContract.OrderHistoryView? = null
         private set
 
-    val helper = ContentModel()
+    val helper = OrderHistoryModel()
 
     var currentSymbol: String? = null
 
@@ -54,7 +54,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         this.systemType = systemType
 
         systemTypes.forEach {
-            it.isSelected = (it.tag == systemType)
+            it.selected = (it.tag == systemType)
         }
         // The spot entry is always first in systemTypes; the margin entry, when the feature
         // callback added it, is second.
@@ -73,13 +73,13 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
     override fun reload() {
     }
 
-    override fun bindClickView(view: View) {
+    override fun onTabClick(view: View) {
         view.setOnClickListener(this)
     }
 
     private fun selectEntrustItem(position: Int) {
-        entrustTypes.forEach { it.isSelected = false }
-        entrustTypes[position].isSelected = true
+        entrustTypes.forEach { it.selected = false }
+        entrustTypes[position].selected = true
 
         baseView?.showError(entrustTypes[position].str)
     }
@@ -88,18 +88,18 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         when (v?.id) {
             R.id.tv_entrust -> {
                 baseView?.run {
-                    showOrderHistory(entrustTypes, { index -> setTabIndex(index) }, v as TextView)
+                    showType(entrustTypes, { index -> setTabIndex(index) }, v as TextView)
                 }
             }
             R.id.tv_coin_pair -> {
                 showCoinPairSelector(v as TextView)
             }
             R.id.tv_filter -> {
-                baseView?.dismissDialog()
+                baseView?.showFilter()
             }
             R.id.tv_type -> {
                 baseView?.run {
-                    showOrderHistory(
+                    showType(
                         systemTypes,
                         { index ->
                             if (index == 0 && systemType != "1") {
@@ -181,7 +181,7 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
         // 设置币对 从币对获取到数据 立即请求列表数据
         loadOrdersIfLoggedIn()
 
-        baseView?.showToast(currentSymbol!!.toUpperSlash())
+        baseView?.showToast(toUpperSlash(currentSymbol!!))
     }
 
     protected fun loadOrdersIfLoggedIn() {

@@ -12,11 +12,11 @@ import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeContract.UserBalancePresenter {
+class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalanceContract.UserBalancePresenter {
 
     override fun onLoginStatusChanged(loginStatus: IMAccountManager.LoginStatus) {
         if (loginStatus == IMAccountManager.LoginStatus.Online) {
@@ -25,7 +25,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
         }
     }
 
-    override fun attachView(baseView: C2CTradeContract.UserBalanceView) {
+    override fun attachView(baseView: UserBalanceContract.UserBalanceView) {
         view = baseView
         if (IMAccountManager.isLoggedIn) {
             Log.d(ImManager.TAG, "OK账号登陆态：${AccountManager.getInstance().isLoggedIn}")
@@ -58,7 +58,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
                             }
                             "event_coin_change" ->
                                 if (C2CTradeConfig.hasAllPairs()) {
-                                    view?.onCoinChanged()
+                                    view?.showCoin(C2CTradeConfig.eventCoin)
                                     loadTickers()
                                     refresh()
                                 }
@@ -73,9 +73,9 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
 
     fun loadTickers() {
         if (C2CTradeConfig.hasAllPairs()) {
-            view?.showCoin(C2CTradeConfig.getEventCoin())
+            view?.showCoin(C2CTradeConfig.eventCoin)
             // Throws if the event coin lacks a digital part or a base currency.
-            val currency = C2CTradeConfig.getEventCoin().digital!!.baseCurrency!!
+            val currency = C2CTradeConfig.eventCoin.digital!!.baseCurrency!!
             IndexTickerManager.fetchIndexTicker(currency.lowercase(Locale.getDefault()), {
                 view?.showTicker(it)
             }, IndexTickerManager.tag)
@@ -108,9 +108,9 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
         // running.
         timerDisposable?.dispose()
         // Reloads balance and order counts every 5 seconds
-        timerDisposable = q.a(0L, 5L, TimeUnit.SECONDS)
-                .a(TimerErrorConsumer)
-                .c {
+        timerDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                .doOnError(TimerErrorConsumer)
+                .subscribe {
                     loadBalance()
                     loadNewCount()
                     loadUnreadCount()
@@ -121,7 +121,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     /**
      * Created on first use, so detachView builds one just to reset it if no tick ever ran.
      */
-    val mModel: C2CTradeContract.Model by lazy { UserBalanceModelImpl() }
+    val mModel: UserBalanceContract.UserBalanceModel by lazy { UserBalanceModelImpl() }
 
 
     private fun loadNewCount() {
@@ -148,7 +148,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     private fun loadBalance() {
         // The currency is read once per tick and shown together with its balance, so a reply pairs
         // with the currency it was requested for even if the coin changes meanwhile.
-        val currency = C2CTradeConfig.getDigitalBaseCurrency()
+        val currency = C2CTradeConfig.digitalBaseCurrency
         mModel?.queryBalance(currency) {
             view?.showBalance(currency, it)
         }
@@ -166,6 +166,6 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, C2CTradeCon
     }
 
 
-    var view: C2CTradeContract.UserBalanceView? = null
+    var view: UserBalanceContract.UserBalanceView? = null
 
 }

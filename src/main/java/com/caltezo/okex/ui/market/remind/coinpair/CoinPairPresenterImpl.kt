@@ -1,11 +1,11 @@
 package com.caltezo.okex.ui.market.remind.coinpair
 
+import com.caltezo.core.ktx.formatPlain
 import android.os.Handler
 import android.os.Message
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.base.MvpView
 import com.caltezo.core.common.ResultCallback
-import com.caltezo.core.ktx.parseScaledDouble
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.ui.market.remind.PriceRemindCache
 
@@ -71,7 +71,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
         view?.showCoinPairs(result)
     }
 
-    private val callback = object : ResultCallback<PriceRemindBean.DownloadCoinPairPriceResp>() {
+    private val callback = object : ResultCallback<PriceRemindBean.DownloadCoinPairPriceResp> {
 
         override fun onSuccess(data: PriceRemindBean.DownloadCoinPairPriceResp) {
             try {
@@ -82,7 +82,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
             }
         }
 
-        override fun onHttpError(e: HttpException?) {
+        override fun onHttpError(e: HttpException) {
             try {
                 view?.showError(e?.message)
             } catch (e: Exception) {
@@ -116,7 +116,7 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
         handler.sendEmptyMessage(what)
     }
 
-    override fun attachView(mvpView: MvpView?) {
+    override fun attachView(mvpView: MvpView) {
         bindView(mvpView as CoinPairContract.CoinPairView)
     }
 
@@ -145,17 +145,17 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
      * key that dispatchCoinPairItems reads. `name` must be non-null.
      */
     fun saveLowerLimit(lowerPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
-        PriceRemindCache.updateLowPrice(data.data.marketFrom.toString(), parseScaledDouble(8, lowerPriceLimit),
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+        PriceRemindCache.updateLowPrice(data.data.marketFrom.toString(), lowerPriceLimit.formatPlain(8).toDouble(),
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
     fun saveUpperLimit(upperPriceLimit: String, data: PriceRemindBean.CoinPairItem) {
-        PriceRemindCache.updateHighPrice(data.data.marketFrom.toString(), parseScaledDouble(8, upperPriceLimit),
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+        PriceRemindCache.updateHighPrice(data.data.marketFrom.toString(), upperPriceLimit.formatPlain(8).toDouble(),
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
     fun saveSwitchState(z: Boolean, data: PriceRemindBean.CoinPairItem) {
         PriceRemindCache.updateEffect(data.data.marketFrom.toString(), z,
-                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.PRICE_TYPE_COIN_PAIR)
+                data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 }

@@ -87,7 +87,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      * A value above 0 locks the exchange and hides the selector. The default of -1 means nothing
      * is locked.
      */
-    private var lockingExchange = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+    private var lockingExchange = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
 
     private val tvExchangeSelect: TextView by bindView(R.id.tv_exchange)
     private val dividerExchangeSelect: View by bindView(R.id.divider_exchange)
@@ -99,7 +99,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      */
     fun setPendingInput(value: String) {
         if (value.isNotBlank()) {
-            if (isStarted) {
+            if (isStarted()) {
                 etUsername.setText(value)
                 etUsername.setSelection(value.length)
             }
@@ -123,11 +123,11 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
             onLoginRequested()
         }
         tvForgotPass.setOnClickListener {
-            if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+            if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
                 // With dynamic exchanges on, password recovery needs either a locked exchange or a
                 // resolved broker.
                 if (lockingExchange <= 0 && !isBrokerResolved()) {
-                    showToastRes(R.string.select_exchange_prompt)
+                    R.string.select_exchange_prompt.showToastRes()
                     return@setOnClickListener
                 }
             }
@@ -135,7 +135,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         }
 
         if (isBrokerSupported()) {
-            BrokerManager.instance.selectedBroker?.let { onBrokerChanged2(it) }
+            BrokerManager.getSelectedBroker()?.let { onBrokerChanged2(it) }
             if (lockingExchange > 0) {
                 tvExchangeSelect.visibility = View.GONE
                 dividerExchangeSelect.visibility = View.GONE
@@ -156,7 +156,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
             // The listener is added only when brokers are supported, and onDestroy removes it
             // under the same check. isBrokerSupported must return the same value at both points,
             // or the listener stays registered.
-            BrokerManager.instance.addListener(this)
+            BrokerManager.addListener(this)
         }
     }
 
@@ -188,7 +188,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
     override fun onDestroy() {
         super.onDestroy()
         if (isBrokerSupported()) {
-            BrokerManager.instance.removeListener(this)
+            BrokerManager.removeListener(this)
         }
     }
 
@@ -219,7 +219,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      */
     private fun saveAccountAndNavigate(info: LoginResp.UserInfo, resp: LoginBean.LoginResp) {
         AccountManager.getInstance().login(loginAccount, resp, info)
-        FuturesCoinManager.getInstance().loadUserInfo()
+        FuturesCoinManager.loadUserInfo()
         if (!GestureLockManager.hasPassword()) {
             ORouter.create(activity).put("goto", 0).nav("gesture_set")
         } else {
@@ -258,7 +258,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         // The code is trimmed, and a blank code shows a hint without sending a request.
         val valid = totpCode.text.toString().trim()
         if (valid.isBlank()) {
-            showToastRes(R.string.please_enter_totp_code)
+            R.string.please_enter_totp_code.showToastRes()
         } else {
             ServiceManager.getService(ApiService::class.java)
                     .loginStep2(valid, step2Type, 3022)
@@ -274,7 +274,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                                     SessionStore.setAccount(loginAccount, resp.data.token)
                                     onLoginResp(resp.data)
                                 }
-                                else -> showToastText(resp.msg)
+                                else -> resp.msg.showToastText()
                             }
                             return true
                         }
@@ -295,7 +295,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
         for (account in AccountManager.getInstance().accountList) {
             val accountItem = ClearEditView(activity)
             val layoutParams = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48f, activity))
+                    ViewGroup.LayoutParams.MATCH_PARENT, 48f.dpToPx(activity))
             // The first row keeps no margin. Each later row is shifted up by 1 px so that
             // neighbouring rows overlap by one pixel.
             if (needMargin) {
@@ -375,7 +375,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                 dialog as SmsCodeDialog
                 val code = dialog.getInputCode()
                 if (code.isBlank()) {
-                    showToastRes(R.string.msg_code_hint)
+                    R.string.msg_code_hint.showToastRes()
                     // A blank code reopens the dialog without resending the code.
                     showSmsDialog(false, step2Type, behavior)
                 } else {
@@ -412,7 +412,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                                 onLoginResp(resp.data)
                             }
                             else -> {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                                 // A rejected code shows the server message and reopens the dialog
                                 // without a new code.
                                 showSmsDialog(false, step2Type, behavior)
@@ -431,10 +431,10 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
      * returned.
      */
     fun setLockingExchange(value: String?): Boolean {
-        BrokerManager.instance.apply {
+        BrokerManager.apply {
             val broker = value?.toIntOrNull()?.let { findBrokerById(it) }
             if (broker != null) {
-                val current = selectedBroker
+                val current = getSelectedBroker()
                 if (current == null || broker != current) {
                     return selectBroker(broker.brokerId)
                 }
@@ -446,7 +446,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
     /**
      * True when brokers are not supported at all, or when one is selected.
      */
-    fun isBrokerResolved() = !isBrokerSupported() || BrokerManager.instance.selectedBroker != null
+    fun isBrokerResolved() = !isBrokerSupported() || BrokerManager.getSelectedBroker() != null
 
     protected abstract fun isBrokerSupported(): Boolean
 }

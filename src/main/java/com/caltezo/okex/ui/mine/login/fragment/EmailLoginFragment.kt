@@ -17,19 +17,19 @@ class EmailLoginFragment : MasterLoginFragment() {
         etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
-    override fun getBtnLogin(): String? = null
+    fun getBtnLogin(): String? = null
 
     /**
      * Only email addresses are accepted as account names here.
      */
     override fun isValidInput(accountName: String): Boolean {
-        return isEmail(accountName)
+        return accountName.isEmail()
     }
 
     /**
      * Broker support follows the same dynamic-exchange flag as the register screens.
      */
-    override fun isBrokerSupported() = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+    override fun isBrokerSupported() = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
 
     override fun onLazyUnload() {
         super.onLazyUnload()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.security.AuthCode
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.core.ktx.findById
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -18,7 +18,7 @@ import com.caltezo.core.util.UsernameMasker
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.AuthCodeGroupBinding
-import com.caltezo.requests.RequestUtil
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -39,11 +39,11 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
      */
     fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_auth, null)
-        view.findById(R.id.iv_close).setOnClickListener {
+        view.findView<View>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
-        val tvSendPrompt = view.findById(R.id.tv_send_prompt) as TextView
-        val btnConfirm = view.findById(R.id.btn_confirm)
+        val tvSendPrompt = view.findView<TextView>(R.id.tv_send_prompt)
+        val btnConfirm = view.findView<View>(R.id.btn_confirm)
         val authCodeGroupBinding = AuthCodeGroupBinding.bind(view.findViewById<View>(R.id.auth_group))
         authCodeGroupBinding.setAuthCode(authCode)
         val watcher = object : TextWatcher {
@@ -100,7 +100,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
             // The countdown starts before the request is sent. It is reset below when the response
             // code is not 0.
             binding.smsSecretCode.startCountdown()
-            RequestUtil.requestObj(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
+            ServiceManager.getService(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
                     .subscribe(object : HttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
                             // Code 0 means the code was sent. A null response takes the else
@@ -108,12 +108,12 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                             if (response?.code == 0) {
                                 tvSendPrompt.visibility = View.VISIBLE
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
-                                        UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount().phone)
-                                showToastText(dialog.context.getString(R.string.send_to_tail) + " " +
-                                        AccountManager.getInstance().currentAccount().toastPhone)
+                                        UsernameMasker.maskUsername(AccountManager.getInstance().currentAccount.phone)
+                                (dialog.context.getString(R.string.send_to_tail) + " " +
+                                        AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                             } else {
                                 binding.smsSecretCode.resetCountdown()
-                                response?.msg?.let { showToastText(it) }
+                                response?.msg?.let { it.showToastText() }
                             }
                             return true
                         }
@@ -132,19 +132,19 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            RequestUtil.requestObj(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
+            ServiceManager.getService(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
                             // On success only the prompt text is set. Its visibility is left as it
                             // is.
                             if (response?.code == 0) {
                                 tvSendPrompt.text = dialog.context.getString(R.string.send_to) +
-                                        UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount().email)
-                                showToastText(dialog.context.getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail)
+                                        UsernameMasker.maskEmail(AccountManager.getInstance().currentAccount.email)
+                                (dialog.context.getString(R.string.send_to) + " " +
+                                        AccountManager.getInstance().currentAccount.toastEmail).showToastText()
                             } else {
                                 binding.emailSecretCode.resetCountdown()
-                                response?.msg?.let { showToastText(it) }
+                                response?.msg?.let { it.showToastText() }
                             }
                             return true
                         }

@@ -34,11 +34,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         binding = ModifyLoginPassBinding.bind(view)
-        binding?.loginItem = modifyItem
+        binding?.setLoginItem(modifyItem)
         // Must run before setupListeners, or the base class finds no code fields to attach
         // listeners to.
         this.setBinding(binding?.viewAuthCodeGroup)
-        getBinding()?.authCode = getAuthCode()
+        getBinding()?.setAuthCode(getAuthCode())
         binding?.newPassEdit?.addTextChangedListener(this)
         binding?.originPassEdit?.addTextChangedListener(this)
 
@@ -78,7 +78,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                 override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                     if (resp?.code != 0) {
-                        resp?.msg?.let { showToastText(it) }
+                        resp?.msg?.let { it.showToastText() }
                     } else {
                         // On success, data is read without a null check. Type and behavior are
                         // both stored on the shared authCode.
@@ -109,11 +109,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                 ).subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@ModifyLoginPassFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp?.code != 0) {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         } else {
                             // On success the screen closes and the session is logged out, so the
                             // user must log in again with the new password.
-                            showToastRes(R.string.otc_modify_success)
+                            R.string.otc_modify_success.showToastRes()
                             activity!!.finish()
                             AccountManager.getInstance().logout()
                             ORouter.create(activity!!).nav("login")

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -14,7 +15,7 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.common.WsSessionManager
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -26,7 +27,7 @@ import com.caltezo.core.net.ws.v2.WsResp
 import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.aggregateDepth
 import com.caltezo.okex.coin.mergeDepthUpdate
 import com.caltezo.okex.coin.toDepth
@@ -129,7 +130,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // This is why subscribeSpotDepth and socketSwapDepth check isAdded.
         RxBus.observe(*arrayOf("ev_ws_open_v2")).subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(t: String?) {
-                if (isLoaded) {
+                if (isLoaded()) {
                     requestDepth()
                 }
             }
@@ -154,7 +155,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (!isPaused) {
             SwapDepthManager.unsubscribe("trade")
         }
-        FuturesDepthManager.instance.unsubscribe("kline")
+        FuturesDepthManager.unsubscribe("kline")
     }
 
     private fun requestDepth() {
@@ -183,12 +184,12 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Spot symbols are split on "_" into base and quote. For "ltc_usdt", "BTC" in the
             // amount label becomes "LTC" and "USDT" in the price label stays "USDT".
             val splitSymbol = coinPair!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].toUpperCase())
-            mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].toUpperCase())
-            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", splitSymbol[1].toUpperCase())
+            mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].uppercase())
+            mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[0].uppercase())
+            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", splitSymbol[1].uppercase())
 
             WsSessionManager.createService(WsService2::class.java).depth(WsBean("spot", "depth", splitSymbol[0], splitSymbol[1], "0"))
-                    .a(io.reactivex.e.a_2.c())
+                    .observeOn(Schedulers.computation())
                     .subscribe(object : WsCallBack<WsResp<BuySellDepthBean.Resp>>(this@DepthFragment) {
                         override fun onFail(ex: WsException) {
                             activity.runOnUiThread {
@@ -215,7 +216,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // The futures symbol must have at least three "_"-separated parts, because the coin label
         // is taken from index 2.
         val splitSymbol = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(OKexApp.getApplication()).toUpperCase())
+        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(AppContextHolder.context).uppercase())
         // Amount type 1 labels the amount columns in contracts. Any other value labels them with
         // the coin name.
         when (FuturesSettings.getAmountType(activity)) {
@@ -225,8 +226,8 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
             }
             // 用币表示，状态文案使用币名
             else -> {
-                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].toUpperCase())
-                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].toUpperCase())
+                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].uppercase())
+                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", splitSymbol[2].uppercase())
             }
         }
 
@@ -239,9 +240,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
                 // Drops any earlier "kline" subscription before subscribing again, so a second
                 // request does not leave two listeners updating the adapter.
-                FuturesDepthManager.instance.unsubscribe("kline")
+                FuturesDepthManager.unsubscribe("kline")
 
-                FuturesDepthManager.instance.updateDepth(ct, precision, {
+                FuturesDepthManager.updateDepth(ct, precision, {
                     it?.let {
                         formatDepthAmounts(it, contract!!.symbol)?.let {
                             updateFuturesAdapter(it)
@@ -257,9 +258,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         if (isAdded) {
             mPrice.text = resources.getText(R.string.chart_price)
                     .toString()
-                    .replace("USDT", SwapFuturesSettings.getValuationUnit(OKexApp.getApplication()).toUpperCase())
+                    .replace("USDT", SwapSettings.getValuationCurrencyName(AppContextHolder.context).uppercase())
 
-            when (SwapFuturesSettings.getAmountType(activity)) {
+            when (SwapSettings.getAmount(activity)) {
                 1 -> {
                     mBuyAmount.text = resources.getText(R.string.chart_amount)
                             .toString()
@@ -312,12 +313,12 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     private fun updateFuturesAdapter(depth: BuySellDepthBean.Depth) {
         // Amount type 0 means amounts are shown in coins, and the adapter is told to adjust them.
-        val adjust = FuturesSettings.getAmountType(OKexApp.getApplication()) == 0
+        val adjust = FuturesSettings.getAmountType(AppContextHolder.context) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 
     private fun updateSwapAdapter(depth: BuySellDepthBean.Depth) {
-        val adjust = SwapFuturesSettings.getAmountType(OKexApp.getApplication()) == 0
+        val adjust = SwapSettings.getAmount(AppContextHolder.context) == 0
         depthAdapter!!.updateDepthFlagged(depth, adjust)
     }
 }
