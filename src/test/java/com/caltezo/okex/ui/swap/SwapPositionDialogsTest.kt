@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.core.net.NetTestSupport
@@ -11,6 +12,7 @@ import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapAdjustMarginDialog
+import com.caltezo.okex.ui.swap.position.SwapClosePositionDialog
 import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-/** The margin dialog of a position: the liquidation price it previews and the change it hands on. */
+/** The dialogs of a long position: margin (the liquidation price it previews) and close (the contracts it sends). */
 @RunWith(RobolectricTestRunner::class)
-class SwapMarginRuleTest {
+class SwapPositionDialogsTest {
     private lateinit var server: ExchangeServer
     private val service get() = ServiceManager.getService(SwapApiService::class.java)
 
@@ -40,15 +42,20 @@ class SwapMarginRuleTest {
         server.stop()
     }
 
-    @Test
-    fun addingMarginPreviewsTheLowerLiquidationPriceAndSendsTheAmount() {
+    private fun longPosition(): SwapPositionBean {
         val req = SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
             contract = SwapTestSupport.CONTRACT; price = 7000.0; amount = 10; direction = 1
         }
         SwapTestSupport.call(service.swapSendFuturesLimitTrade(req))
-        val position = SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
+        return SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
+    }
 
-        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+    private fun host() = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+
+    @Test
+    fun addingMarginPreviewsTheLowerLiquidationPriceAndSendsTheAmount() {
+        val position = longPosition()
+        val activity = host()
         val sent = ArrayList<Any>()
         val dialog = SwapAdjustMarginDialog()
         dialog.setPosition(position)
@@ -75,5 +82,23 @@ class SwapMarginRuleTest {
         assertTrue(commit.isEnabled)
         commit.performClick()
         assertEquals(listOf(0.01, SwapTestSupport.CONTRACT, 1), sent)
+    }
+
+    /** Amounts are typed in coin by default and sent as whole contracts: coin / (face value / last price), truncated. */
+    @Test
+    fun closingSendsTheCoinAmountAsWholeContracts() {
+        val position = longPosition()
+        val activity = host()
+        val sent = ArrayList<Any>()
+        val dialog = SwapClosePositionDialog()
+        dialog.setPosition(position)
+        dialog.setCloseListener { p, price, amount, type -> sent.addAll(listOf(p.contract, price, amount, type)) }
+        dialog.show(activity.fragmentManager, "close")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.view!!
+        view.findViewById<EditText>(R.id.price_edit).setText("6000")
+        view.findViewById<EditText>(R.id.amount_edit).setText((3.5 * position.unitAmount / position.lastPrice).toString())
+        view.findViewById<TextView>(R.id.close_limit).performClick()
+        assertEquals(listOf(SwapTestSupport.CONTRACT, 6000.0, 3, 0), sent)
     }
 }
