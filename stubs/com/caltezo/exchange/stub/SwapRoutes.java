@@ -29,7 +29,7 @@ class SwapRoutes {
         String c = sw.getString("contract");
         double last = m.last(c).doubleValue();
         double open = last * (1 - (Market.wave(c, 0) - 0.5) * 0.02);
-        return obj("contract", c, "contractId", sw.getString("contract"), "coinName", sw.getString("coin"), "close", String.valueOf(last),
+        return obj("contract", c, "contractId", (long) Math.abs(c.hashCode()), "coinName", sw.getString("coin"), "close", String.valueOf(last),
                 "open", String.valueOf(open), "high", String.valueOf(Math.max(open, last) * 1.01), "low", String.valueOf(Math.min(open, last) * 0.99),
                 "highLimit", String.valueOf(last * 1.05), "lowLimit", String.valueOf(last * 0.95),
                 "changePercent", String.valueOf((last - open) / open), "volume", String.valueOf((long) (100000 * Market.wave(c, 1))),

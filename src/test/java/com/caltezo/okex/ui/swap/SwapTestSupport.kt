@@ -6,9 +6,11 @@ import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
+import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.token.TokenHeaderUpdater
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.common.SessionStore
+import com.caltezo.core.net.ws.v3.WsV3Client
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.store.KeyValueStore
 import com.caltezo.exchange.stub.ExchangeServer
@@ -29,6 +31,14 @@ import java.util.concurrent.atomic.AtomicReference
  */
 object SwapTestSupport {
     const val CONTRACT = "BTC-USD-SWAP"
+    private var socket: WsV3Client? = null
+
+    /** Closes the v3 socket and waits for it to close, so the stand-in can shut down. */
+    fun closeSocket() {
+        socket?.disconnect()
+        val state = com.caltezo.requests.ws.WsClient::class.java.getDeclaredField("state").apply { isAccessible = true }
+        assertTrue(NetTestSupport.await { socket == null || state.getInt(socket) == 0 })
+    }
 
     fun start(): ExchangeServer {
         val server = ExchangeServer().start(0)
@@ -36,7 +46,7 @@ object SwapTestSupport {
         NetTestSupport.setUp()
         val app = RuntimeEnvironment.getApplication()
         SessionStore.getInstance().init(app)
-        val values = hashMapOf<String, Any?>("KEY_OKEX_API_URL" to api)
+        val values = hashMapOf<String, Any?>("KEY_OKEX_API_URL" to api, "KEY_OKEX_WS_V3_URL" to server.wsV3Url)
         BizModule.mApp = app
         BizModule.mConfig = object : KeyValueStore {
             @Suppress("UNCHECKED_CAST")
@@ -44,6 +54,8 @@ object SwapTestSupport {
             override fun <T> put(key: String, value: T) { values[key] = value }
             override fun contains(key: String) = values.containsKey(key)
         }
+        val ws = WsV3Client(app, server.wsV3Url)
+        socket = ws
         val manager = ServiceManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
         Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder").getDeclaredField("INSTANCE")
                 .apply { isAccessible = true }.set(null, manager)
@@ -52,6 +64,8 @@ object SwapTestSupport {
                 for (name in arrayOf("okex", "swap_api")) ServiceManager.register(Api(name, api))
                 ServiceManager.registerServiceName(ApiService::class.java, "okex")
                 ServiceManager.registerServiceName(SwapApiService::class.java, "swap_api")
+                ServiceManager.registerWsRequest(server.wsV3Url, ws)
+                ServiceManager.registerWsServiceName(WsService3::class.java, server.wsV3Url)
             }
 
             override fun getHeaders(): MutableMap<String, String> {
