@@ -57,6 +57,8 @@ class AppBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setTitle(resId: Int) = titleView.setText(resId)
 
+    fun setTitle(title: String) { titleView.text = title }
+
     fun setTitleVisible(visibility: Int) {
         titleView.visibility = visibility
     }

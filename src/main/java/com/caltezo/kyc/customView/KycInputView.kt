@@ -103,6 +103,8 @@ class KycInputView : RelativeLayout {
         titleTv.text = title
     }
 
+    fun getFilters(): Array<InputFilter> = filters
+
     fun setContentHint(hint: String?) {
         // If both children are visible, the TextView wins. If neither is, this throws.
         if (contentText.visibility == View.VISIBLE) {

@@ -107,7 +107,7 @@ class KycPointIndexView : View {
                     paint.color = normalColor
                 }
 
-                val centerX = startX + (margin + radius) * index
+                val centerX = startX + radius + (margin + 2 * radius) * index
                 canvas.drawCircle(centerX.toFloat(),
                     centerY.toFloat(), radius.toFloat(), paint)
             }

@@ -5,4 +5,5 @@ package com.caltezo.biz.bean.common
  */
 class IPCheckResp {
     var forbidden: Boolean = false
+    var message: String = ""
 }

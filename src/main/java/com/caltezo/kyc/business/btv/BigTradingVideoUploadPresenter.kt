@@ -57,7 +57,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                     p.uploadedWhat -> {
                         p.updateItemStatus(msg.arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
                         p.updateItemsStatusFrom(msg.arg2, KycVideoUploadUiBean.NO_UPLOAD)
-                        p.view?.setUploadEnabled(true)
+                        p.view?.setStartUploadEnabled(true)
                     }
                 }
             }
@@ -85,7 +85,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
     }
 
     override fun destroy() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         view = null
         uploadBeanList.clear()
         // Pending progress and failure messages are dropped. With handler set to null, later
@@ -98,7 +98,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
      * Both videos are read from the cache path given by their names. The list is rebuilt from
      * scratch on each call, with index 1 and 2 in that order.
      */
-    override fun loadVideoList(context: Context) {
+    override fun onCreate(context: Context) {
         uploadBeanList.clear()
         var size = 0f
         var totalDuration = 0
@@ -171,14 +171,14 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
         // Limit is 120 s for both videos together, e.g. 70 s + 55 s = 125 s shows the hint and
         // disables upload.
         if (totalDuration > 2 * 60) {// 超过2分钟，提醒
-            view?.showHint(R.string.kyc_video_wrong_hint_cn)
-            view?.setUploadEnabled(false)
+            view?.showErrorMessage(R.string.kyc_video_wrong_hint_cn)
+            view?.setStartUploadEnabled(false)
         }
         view?.setTotalDuration(DurationFormatter.formatMs(totalDuration))
-        view?.setItems(uploadBeanList)
+        view?.setUploadList(uploadBeanList)
     }
 
-    override fun getTotalFileSize(): String {
+    override fun getTotalSizeM(): String {
         return totalFileSize
     }
 
@@ -189,7 +189,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
             return
         }
         uploadBeanList[index].status = status
-        view?.notifyItemChanged(index)
+        view?.updateItem(index)
     }
 
     private fun updateItemsStatusFrom(index: Int, status: String) {
@@ -202,7 +202,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
             uploadBeanList[i].status = status
             uploadBeanList[i].progress = 0
         }
-        view?.notifyItemRangeChanged(index, uploadBeanList.size - index)
+        view?.updateItemRange(index, uploadBeanList.size - index)
     }
 
     /**
@@ -213,7 +213,7 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
     override fun startUpload() {
         // Disabled before any request so repeated taps cannot start a second chain. Every failure
         // path enables it again.
-        view?.setUploadEnabled(false)
+        view?.setStartUploadEnabled(false)
         if (!authorized) {
             // 先鉴权
             ServiceManager.getService(BigTradingVerifyApiService::class.java).initBigTaradingVerify()
@@ -221,11 +221,11 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                     override fun onResponse(resp: BaseResp<Any>?): Boolean {
                         if (resp == null || resp.code != 0) {
                             if (resp?.msg.isNullOrBlank()) {
-                                showToastRes(R.string.kyc_video_upload_auth_fail)
+                                R.string.kyc_video_upload_auth_fail.showToastRes()
                             } else {
-                                resp?.msg?.let { showToastText(it) }
+                                resp?.msg?.let { it.showToastText() }
                             }
-                            view?.setUploadEnabled(true)
+                            view?.setStartUploadEnabled(true)
                             return true
                         }
                         authorized = true
@@ -235,11 +235,11 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
 
                     override fun onException(e: Throwable?): Boolean {
                         if (e?.message.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_auth_fail)
+                            R.string.kyc_video_upload_auth_fail.showToastRes()
                         } else {
-                            e?.message?.let { showToastText(it) }
+                            e?.message?.let { it.showToastText() }
                         }
-                        view?.setUploadEnabled(true)
+                        view?.setStartUploadEnabled(true)
                         return false
                     }
                 })
@@ -285,14 +285,14 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                         // With the view gone after destroy, row statuses are left untouched.
                         view?.let { v ->
                             if (resp?.msg.isNullOrBlank()) {
-                                showToastRes(R.string.kyc_video_upload_auth_fail)
+                                R.string.kyc_video_upload_auth_fail.showToastRes()
                             } else {
-                                resp?.msg?.let { showToastText(it) }
+                                resp?.msg?.let { it.showToastText() }
                             }
                             // 鉴权失败
                             updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
                             updateItemsStatusFrom(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
-                            v.setUploadEnabled(true)
+                            v.setStartUploadEnabled(true)
                         }
                         return true
                     }
@@ -304,14 +304,14 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                 override fun onException(e: Throwable?): Boolean {
                     view?.let { v ->
                         if (e?.message.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_auth_fail)
+                            R.string.kyc_video_upload_auth_fail.showToastRes()
                         } else {
-                            e?.message?.let { showToastText(it) }
+                            e?.message?.let { it.showToastText() }
                         }
                         // 鉴权失败
                         updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
                         updateItemsStatusFrom(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
-                        v.setUploadEnabled(true)
+                        v.setStartUploadEnabled(true)
                     }
                     return false
                 }
@@ -366,31 +366,33 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                 override fun onResponse(resp: BaseResp<Int>?): Boolean {
                     if (resp == null || resp.code != 0 || resp.data!! <= 0) {
                         if (resp?.msg.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_fail)
+                            R.string.kyc_video_upload_fail.showToastRes()
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
                         updateItemsStatusFrom(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
-                        view?.setUploadEnabled(true)
+                        view?.setStartUploadEnabled(true)
                         return true
                     }
                     // The server has confirmed this item, so the chain moves on to the next
-                    // pending one.
-                    updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_SUCCESS)
-                    startUpload()
+                    // pending one. A reported failure (status 2) is shown by the failure message.
+                    if (status == 1) {
+                        updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_SUCCESS)
+                        startUpload()
+                    }
                     return true
                 }
 
                 override fun onException(e: Throwable?): Boolean {
                     if (e?.message.isNullOrBlank()) {
-                        showToastRes(R.string.kyc_video_upload_fail)
+                        R.string.kyc_video_upload_fail.showToastRes()
                     } else {
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.let { it.showToastText() }
                     }
                     updateItemStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
                     updateItemsStatusFrom(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
-                    view?.setUploadEnabled(true)
+                    view?.setStartUploadEnabled(true)
                     return false
                 }
             })
@@ -406,14 +408,14 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                 override fun onResponse(resp: BaseResp<Int>?): Boolean {
                     if (resp == null || resp.code != 0 || resp.data!! <= 0) {
                         if (resp?.msg.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_fail)
+                            R.string.kyc_video_upload_fail.showToastRes()
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         // Any failure of the combined callback resets every row, so the next start
                         // uploads all videos again from the first.
                         updateItemsStatusFrom(0, KycVideoUploadUiBean.NO_UPLOAD)
-                        view?.setUploadEnabled(true)
+                        view?.setStartUploadEnabled(true)
                         return true
                     }
                     // Local recordings are deleted only after the server has accepted the whole
@@ -421,24 +423,23 @@ class BigTradingVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPres
                     deleteLocalFiles()
                     view?.let { v ->
                         if (resp.msg.isNullOrBlank()) {
-                            showToastRes(R.string.big_trading_verify_uploaded_hint)
+                            R.string.big_trading_verify_uploaded_hint.showToastRes()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg!!.showToastText()
                         }
-                        // Only the last row is refreshed.
-                        v.notifyItemChanged(v.getLastItemIndex())
+                        v.onUploadCompleted(v.btvType)
                     }
                     return true
                 }
 
                 override fun onException(e: Throwable?): Boolean {
                     if (e?.message.isNullOrBlank()) {
-                        showToastRes(R.string.kyc_video_upload_fail)
+                        R.string.kyc_video_upload_fail.showToastRes()
                     } else {
-                        e?.message?.let { showToastText(it) }
+                        e?.message?.let { it.showToastText() }
                     }
                     updateItemsStatusFrom(0, KycVideoUploadUiBean.NO_UPLOAD)
-                    view?.setUploadEnabled(true)
+                    view?.setStartUploadEnabled(true)
                     return false
                 }
             })

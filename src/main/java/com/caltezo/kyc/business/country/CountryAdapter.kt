@@ -20,7 +20,7 @@ class CountryAdapter(mActivity: KycChoiceCountryActivity) : RecyclerView.Adapter
      */
     private val mActivityWeakRef = WeakReference<KycChoiceCountryActivity>(mActivity)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CountryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {
         val context = mActivityWeakRef.get()!!
         return CountryViewHolder(LayoutInflater.from(context.applicationContext)
                 .inflate(R.layout.item_choice_country_kyc, parent, false))
@@ -34,7 +34,7 @@ class CountryAdapter(mActivity: KycChoiceCountryActivity) : RecyclerView.Adapter
         }
     }
 
-    override fun onBindViewHolder(holder: CountryViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
         if (holder != null) {
             // countries is non-null here because getItemCount returns 0 while it is null.
             val country = countries!![position]

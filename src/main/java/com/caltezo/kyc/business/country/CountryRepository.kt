@@ -100,8 +100,10 @@ class CountryRepository internal constructor() {
                         for (country: CountryBean in it) {
                             if (country.id == countryId) {
                                 callBack(country)
+                                return@loadCountries
                             }
                         }
+                        callBack(null)
                     }
                 }
             }

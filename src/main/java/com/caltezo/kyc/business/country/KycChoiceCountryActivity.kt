@@ -62,8 +62,8 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher, View.OnClickListen
         mRecyclerView.layoutManager = layoutManager
         //divider
         val dividerColor = ContextCompat.getColor(applicationContext, R.color.list_divider_color)
-        val dividerHeight = dpToPx(0.5f, applicationContext)
-        val dividerMargin = dpToPx(15.0f, applicationContext)
+        val dividerHeight = 0.5f.dpToPx(applicationContext)
+        val dividerMargin = 15.0f.dpToPx(applicationContext)
         mRecyclerView.addItemDecoration(DividerItemDecoration2(dividerColor, dividerHeight, dividerMargin, 0))
         // The adapter is attached before loading because loadCountries may answer synchronously
         // from the cache.

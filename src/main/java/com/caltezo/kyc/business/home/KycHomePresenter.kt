@@ -72,7 +72,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
 
     override fun startKyc(activity: Activity) {
         val level1 = findKycInfoByLevel(1, kycInfos)
-        OkexKycLevel1Activity.launcher.start(activity, countryCode, level1?.info)
+        OkexKycLevel1Activity.start(activity, countryCode, level1?.info)
     }
 
     private fun startFaceVerify(faceId: Long) {
@@ -101,26 +101,26 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                 if (level2 == null) {
                     // 未申请，跳H5人脸识别
                     ORouter.create(activity)
-                            .put("url", toApiUrl(require("KEY_KYC_FACE_URL")))
+                            .put("url", "KEY_KYC_FACE_URL".require<String>().toApiUrl())
                             .put("title", activity.getString(R.string.kyc_certification))
                             .nav("web")
-                    DataReporter.report(SimpleEvent("kyc2_view"))
+                    DataReporter.saveSimpleEvents(SimpleEvent("kyc2_view"))
                 } else {
                     // A manual review goes to the result page whatever the level-2 levelFlag is.
                     if (manualFlag) {
                         // 人工审核
                         val failReason = level2.failReason
-                        OkexKycResultActivity.start(activity, 2, true, 1, failReason ?: "", level2.passTip2 ?: "", this)
+                        OkexKycResultActivity.startKycResult(activity, 2, true, 1, failReason ?: "", level2.passTip2 ?: "", this)
                     } else {
                         // Flag 3 sends the user back to the web face check. Every other flag uses
                         // the cached or fetched face URL for this record.
                         if (level2.levelFlag == 3) {
                             // 活体未通过，跳h5人脸识别
                             ORouter.create(activity)
-                                    .put("url", toApiUrl(require("KEY_KYC_FACE_URL")))
+                                    .put("url", "KEY_KYC_FACE_URL".require<String>().toApiUrl())
                                     .put("title", activity.getString(R.string.kyc_certification))
                                     .nav("web")
-                            DataReporter.report(SimpleEvent("kyc2_view"))
+                            DataReporter.saveSimpleEvents(SimpleEvent("kyc2_view"))
                         } else {
                             startFaceVerify(level2.kycId)
                         }
@@ -133,7 +133,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                     // step. Every other case, including no record, goes to the ID card step.
                     OkexKycLevel2HoldActivity.start(activity, level2.kycId, countryCode!!, if (level2 == null) null else level2.info)
                 } else {
-                    OkexKycLevel2IdCardActivity.launcher.start(activity, countryCode!!, if (level2 == null) null else level2.info)
+                    OkexKycLevel2IdCardActivity.start(activity, countryCode!!, if (level2 == null) null else level2.info)
                 }
             }
         } else {
@@ -143,7 +143,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
             val level2 = findKycInfoByLevel(2, kycInfos)
             // Requires a level-1 record with non-null info. Otherwise the !! throws
             // NullPointerException.
-            OkexKycLevel2OtherActivity.launcher.start(activity, countryCode!!, info!!, if (level2 == null) null else level2.info)
+            OkexKycLevel2OtherActivity.start(activity, countryCode!!, info!!, if (level2 == null) null else level2.info)
         }
     }
 
@@ -152,7 +152,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            KycVideoActivity.launcher.startKycLevel(countryCode!!, activity)
+            KycVideoActivity.startKycLevel(countryCode!!, activity)
         } else {
             // Uses the same request code 12345 as startVideoIfPermitted, so a permission result
             // cannot tell which of the two asked.
@@ -180,13 +180,13 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                                     startVideoIfPermitted(activity)
                                 }
                                 1 -> {
-                                    showToastRes(R.string.big_trading_verifying)
+                                    R.string.big_trading_verifying.showToastRes()
                                 }
                                 2 -> {
-                                    OkexKycResultActivity.start(activity, 0, "", this@KycHomePresenter)
+                                    OkexKycResultActivity.startBigTradingResult(activity, 0, "", this@KycHomePresenter)
                                 }
                                 3 -> {
-                                    OkexKycResultActivity.start(activity, 1, response.data.rejectReason ?: "", this@KycHomePresenter)
+                                    OkexKycResultActivity.startBigTradingResult(activity, 1, response.data.rejectReason ?: "", this@KycHomePresenter)
                                 }
                                 4 -> {
                                     startVideoIfPermitted(activity)
@@ -196,9 +196,9 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                             // The server message is preferred, and a null or blank one falls back
                             // to the generic error text.
                             if (response?.msg.isNullOrBlank()) {
-                                showToastRes(R.string.err_kyc)
+                                R.string.err_kyc.showToastRes()
                             } else {
-                                response?.msg?.let { showToastText(it) }
+                                response?.msg?.let { it.showToastText() }
                             }
                         }
                         return true
@@ -207,9 +207,9 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                     override fun onException(e: Throwable?): Boolean {
                         view?.hideLoading()
                         if (e?.message.isNullOrBlank()) {
-                            showToastRes(R.string.err_kyc)
+                            R.string.err_kyc.showToastRes()
                         } else {
-                            e?.message?.let { showToastText(it) }
+                            e?.message?.let { it.showToastText() }
                         }
                         return false
                     }
@@ -222,7 +222,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            KycVideoActivity.launcher.startBtv(activity)
+            KycVideoActivity.startBtv(activity)
         } else {
             EasyPermissions.requestPermissions(activity, activity.getString(R.string.kyc_no_permission_des),
                     12345,
@@ -290,9 +290,9 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
             // leave the page.
             if (countryCode.isNullOrBlank()) {
                 if (msg.isNullOrBlank()) {
-                    showToastRes(R.string.err_kyc)
+                    R.string.err_kyc.showToastRes()
                 } else {
-                    showToastText(msg)
+                    msg.showToastText()
                 }
             } else {
                 val dialogBuilder = AlertDialog.Builder(view?.getHostActivity())
@@ -646,14 +646,14 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
         // successful URL passed to showToast.
         if (isStartFace) {
             faceLoading = true
-            view?.setVisible(true)
+            view?.setProgressVisible(true)
         }
         ServiceManager.getService(KycApiService::class.java).loadFaceUrl(id)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this@KycHomePresenter) {
                     override fun onResponse(response: BaseResp<String>?): Boolean {
                         if (isStartFace) {
                             faceLoading = false
-                            view?.setVisible(false)
+                            view?.setProgressVisible(false)
                         }
                         // A null or empty URL counts as a failure and does not replace the cached
                         // faceUrl.
@@ -664,8 +664,8 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                             }
                         } else {
                             if (view != null && isStartFace) {
-                                response?.msg?.let { showToastText(it) }
-                                        ?: let { showToastRes(R.string.err_kyc) }
+                                response?.msg?.let { it.showToastText() }
+                                        ?: let { R.string.err_kyc.showToastRes() }
                             }
                         }
                         return true
@@ -674,9 +674,9 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                     override fun onException(e: Throwable?): Boolean {
                         if (view != null && isStartFace) {
                             faceLoading = false
-                            view?.setVisible(false)
-                            e?.message?.let { showToastText(it) }
-                                    ?: let { showToastRes(R.string.err_kyc) }
+                            view?.setProgressVisible(false)
+                            e?.message?.let { it.showToastText() }
+                                    ?: let { R.string.err_kyc.showToastRes() }
                         }
                         return false
                     }
@@ -688,7 +688,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
     override fun destroy() {
         // Drops the subscriptions owned by this presenter before the view is cleared.
         SubHelper.unsubscribe(this)
-        CountryRepository.getCountries()
+        CountryRepository.release()
         view?.showError()
         // Cleared last, so callbacks arriving later see a null view and skip their UI work.
         view = null

@@ -29,7 +29,7 @@ interface KycResultContract {
         fun showDetail(title: String, description: String, action: String)
         fun setLoading(loading: Boolean)
         fun showDialog(type: Int, title: String, message: String, action: String)
-        fun setVisible(visible: Boolean)
+        fun setProgressVisible(visible: Boolean)
     }
 
     /**

@@ -85,9 +85,9 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
         // must already be set or this throws. Otherwise it comes from the KEY_HOST_URL config
         // entry.
         val url = if (KycModuleName.name == "openex_kyc") {
-            BrokerManager.selectedBroker!!.domainUrl
+            BrokerManager.getSelectedBroker()!!.domainUrl
         } else {
-            require("KEY_HOST_URL") as String
+            "KEY_HOST_URL".require<String>()
         }
         // The kyc_desc string takes the accent color and the url as format arguments and is
         // rendered as HTML.
@@ -166,7 +166,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
      * Opens the url in an external viewer and reports the event only when some activity can handle
      * it. A null or failing url is caught and logged.
      */
-    override fun showToast(url: String?) {
+    override fun showToast(url: String) {
         try {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
@@ -174,7 +174,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
             intent.data = viewUrl
             if (intent.resolveActivity(packageManager) != null) {
                 this.startActivity(intent)
-                DataReporter.report(SimpleEvent("facepp_view"))
+                DataReporter.saveSimpleEvents(SimpleEvent("facepp_view"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -182,7 +182,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
     }
 
     override fun showDetail(countryId: String, tip1: String, tip2: String) {
-        val fragment = OkexKycResultFragment.newInstance(2, true, 1, tip1, tip2)
+        val fragment = OkexKycResultFragment.newKycInstance(2, true, 1, tip1, tip2)
         // The presenter must implement KycNavigation.Listener or this cast throws. A null
         // presenter passes null.
         fragment.setListener(presenter as KycNavigation.Listener?)
@@ -194,14 +194,14 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
     }
 
     override fun showResult(i: Int, countryId: String, tip1: String, tip2: String) {
-        val fragment = OkexKycResultFragment.newInstance(i, false, 0, tip1, tip2)
+        val fragment = OkexKycResultFragment.newKycInstance(i, false, 0, tip1, tip2)
         fragment.setListener(presenter as KycNavigation.Listener?)
         fragmentManager.beginTransaction().replace(R.id.kyc_home_base_layout, fragment, OkexKycResultFragment::class.java.simpleName)
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()
     }
 
     override fun showDialog(i: Int, countryId: String, tip1: String, tip2: String) {
-        val fragment = OkexKycResultFragment.newInstance(i, false, 1, tip1, tip2)
+        val fragment = OkexKycResultFragment.newKycInstance(i, false, 1, tip1, tip2)
         fragment.setListener(presenter as KycNavigation.Listener?)
         fragmentManager.beginTransaction().replace(R.id.kyc_home_base_layout, fragment, OkexKycResultFragment::class.java.simpleName)
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()

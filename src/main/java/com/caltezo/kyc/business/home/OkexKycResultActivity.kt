@@ -72,7 +72,7 @@ class OkexKycResultActivity : BaseActivity() {
     }
 
     private fun showKycFragment(level: Int, isFace: Boolean, enabled: Int, countryId: String, tip1: String) {
-        val fragment = OkexKycResultFragment.newInstance(level, isFace, enabled, countryId, tip1)
+        val fragment = OkexKycResultFragment.newKycInstance(level, isFace, enabled, countryId, tip1)
         fragment.setListener(callBack)
         // Added with no back stack entry, so back closes the activity.
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
@@ -80,7 +80,7 @@ class OkexKycResultActivity : BaseActivity() {
     }
 
     private fun showBigTradingFragment(status: Int, rejectReason: String) {
-        val fragment = OkexKycResultFragment.newBigTradingInstance(status, rejectReason)
+        val fragment = OkexKycResultFragment.newVerifyInstance(status, rejectReason)
         fragment.setListener(callBack)
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
                 .commitAllowingStateLoss()

@@ -30,7 +30,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
      */
     private var listener: KycNavigation.Listener? = null
 
-    override val layoutId = R.layout.fragment_okex_kyc_result
+    override fun getLayoutId() = R.layout.fragment_okex_kyc_result
 
     fun setListener(listener: KycNavigation.Listener?) {
         this.listener = listener

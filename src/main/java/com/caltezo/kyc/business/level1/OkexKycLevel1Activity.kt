@@ -41,7 +41,7 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
     }
 
     override fun initData() {
-        DataReporter.tracker.report(SimpleEvent("kyc1_view"))
+        DataReporter.saveSimpleEvents(SimpleEvent("kyc1_view"))
 
         nationalityVt = findViewById(R.id.level1_nationality)
         fullNameVt = findViewById(R.id.level1_full_name)
@@ -92,7 +92,7 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
 
     override fun onClick(view: View) {
         if (view.id == R.id.level1_nationality) {
-            KycChoiceCountryActivity.launcher.start(this, REQ_CHOICE_COUNTRY)
+            KycChoiceCountryActivity.start(this, REQ_CHOICE_COUNTRY)
         } else if (view.id == R.id.level1_identity_document_type) {
             showDocumentType()
         } else if (view.id == R.id.submit_level1) {
@@ -133,14 +133,14 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
             documentType = bean
             documentTypeVt.setContentText(bean.title)
             documentVt.setTitle(getString(R.string.kyc_national_id_number))
-            documentVt.contentHint = getString(R.string.kyc_please_input_self_national_id_number)
+            documentVt.setContentHint(getString(R.string.kyc_please_input_self_national_id_number))
             // This saves the draft but does not refresh the submit button state.
             submitForm()
         } else if (position == 1) {
             documentType = bean
             documentTypeVt.setContentText(bean.title)
             documentVt.setTitle(getString(R.string.kyc_passport_number))
-            documentVt.contentHint = getString(R.string.kyc_please_input_self_passport)
+            documentVt.setContentHint(getString(R.string.kyc_please_input_self_passport))
             submitForm()
         }
     }
@@ -216,12 +216,12 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
                 when (this.documentType!!.id) {
                     2 -> {
                         documentVt.setTitle(getString(R.string.kyc_national_id_number))
-                        documentVt.contentHint = getString(R.string.kyc_please_input_self_national_id_number)
+                        documentVt.setContentHint(getString(R.string.kyc_please_input_self_national_id_number))
                     }
 
                     0 -> {
                         documentVt.setTitle(getString(R.string.kyc_passport_number))
-                        documentVt.contentHint = getString(R.string.kyc_please_input_self_passport)
+                        documentVt.setContentHint(getString(R.string.kyc_please_input_self_passport))
                     }
                 }
                 documentVt.setContentText(documentNumber)
@@ -292,7 +292,7 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
                     documentType = createDocumentType(2)
                     documentTypeVt.setContentText(documentType!!.title)
                     documentVt.setTitle(getString(R.string.kyc_national_id_number))
-                    documentVt.contentHint = getString(R.string.kyc_please_input_self_national_id_number)
+                    documentVt.setContentHint(getString(R.string.kyc_please_input_self_national_id_number))
                 }
             }
 

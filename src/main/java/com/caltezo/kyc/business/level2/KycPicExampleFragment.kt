@@ -51,8 +51,8 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
 
         this.items = items
 
-        pointIndex?.setCount(items?.size ?: 0)
-        pointIndex?.setCurrentIndex(0)
+        pointIndex?.count = items?.size ?: 0
+        pointIndex?.currentIndex = 0
         adapter?.notifyDataSetChanged()
     }
 
@@ -91,8 +91,8 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
 
         pager?.adapter = adapter
         pager?.addOnPageChangeListener(this)
-        pointIndex?.setCount(items?.size ?: 0)
-        pointIndex?.setCurrentIndex(0)
+        pointIndex?.count = items?.size ?: 0
+        pointIndex?.currentIndex = 0
 
         titleView?.text = items?.get(0)?.title ?: ""
     }
@@ -107,7 +107,7 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
 
     override fun onPageSelected(position: Int) {
         titleView?.text = items!!.get(position).title
-        pointIndex?.setCurrentIndex(position)
+        pointIndex?.currentIndex = position
     }
 
     override fun onPageScrollStateChanged(state: Int) {

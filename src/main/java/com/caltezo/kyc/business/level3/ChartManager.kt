@@ -3,7 +3,7 @@ package com.caltezo.kyc.business.level3
 import com.caltezo.core.base.MvpView
 import com.caltezo.core.base.Presenter
 
-interface ChartManager {
+interface RecordContract {
 
     interface RecordPresenter : Presenter<RecordView> {
 

@@ -66,7 +66,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = layoutId
 
     override fun initData() {
-        DataReporter.report(SimpleEvent("kyc3_view"))
+        DataReporter.saveSimpleEvents(SimpleEvent("kyc3_view"))
         appBar = findViewById(R.id.kyc_video_recorder_bar)
         seeVideoTeach = findViewById(R.id.kyc_video_see_tech_video)
         seeVideoTeach.setOnClickListener(this)
@@ -89,7 +89,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Runs after the route switch, so this config flag hides the guide link on every route.
-        if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             seeVideoTeach.visibility = View.GONE
         }
     }
@@ -108,7 +108,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.kyc_video_see_tech_video) {
-            openUrl(require("KEY_KYC_USER_GUIDE_URL"))
+            openUrl("KEY_KYC_USER_GUIDE_URL".require())
         }
     }
 
@@ -117,7 +117,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showKycFragment(videoIndex: Int, nationalityId: String) {
-        val fragment = KycVideoUiTypeFragment.createKycFragment(videoIndex, nationalityId) as KycVideoUiBaseFragment
+        val fragment = KycVideoUiTypeFragment.newKycInstance(videoIndex, nationalityId) as KycVideoUiBaseFragment
         // Both routes use the same tag and replace the container, so at most one video fragment is
         // shown. State loss is allowed so the replace still runs after state is saved.
         fragmentManager.beginTransaction()
@@ -126,7 +126,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showBtvFragment(videoIndex: Int) {
-        val fragment = KycVideoUiTypeFragment.createBtvFragment(videoIndex) as KycVideoUiBaseFragment
+        val fragment = KycVideoUiTypeFragment.newBtvInstance(videoIndex) as KycVideoUiBaseFragment
         fragmentManager.beginTransaction()
                 .replace(containerId, fragment, KycVideoUiBaseFragment::class.java.simpleName).commitAllowingStateLoss()
         updateTitle(videoIndex, "route_kyc_video/btv")
@@ -140,7 +140,7 @@ class KycVideoActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        Log.i(getClassName(), "onDestroy")
+        Log.i(className, "onDestroy")
         // Frees the recorder before the activity's own teardown.
         recordService?.release()
         super.onDestroy()

@@ -38,8 +38,8 @@ class KycVideoGuideFragment : DialogFragment(), DialogInterface.OnKeyListener, V
      */
     fun setPages(pages: ArrayList<View>?) {
         this.pages = pages
-        pageIndex?.setCount(pages?.size ?: 0)
-        pageIndex?.setCurrentIndex(0)
+        pageIndex?.count = pages?.size ?: 0
+        pageIndex?.currentIndex = 0
         adapter?.notifyDataSetChanged()
     }
 
@@ -72,8 +72,8 @@ class KycVideoGuideFragment : DialogFragment(), DialogInterface.OnKeyListener, V
             it.addOnPageChangeListener(this)
         }
         pageIndex?.let {
-            it.setCount(pages?.size ?: 0)
-            it.setCurrentIndex(0)
+            it.count = pages?.size ?: 0
+            it.currentIndex = 0
         }
     }
 
@@ -113,7 +113,7 @@ class KycVideoGuideFragment : DialogFragment(), DialogInterface.OnKeyListener, V
     }
 
     override fun onPageSelected(position: Int) {
-        pageIndex?.setCurrentIndex(position)
+        pageIndex?.currentIndex = position
     }
 
     private inner class GuidePagerAdapter : PagerAdapter() {

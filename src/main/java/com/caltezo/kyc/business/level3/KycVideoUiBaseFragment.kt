@@ -59,7 +59,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
      */
     private var advancing = false
 
-    override val layoutId: Int = R.layout.fragment_video_recorder_base_kyc
+    override fun getLayoutId(): Int = R.layout.fragment_video_recorder_base_kyc
 
     private var disclaimerText: String? = ""
     override fun initViews(view: View, savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
         textSizeStep = 2f.spToPx(activity.applicationContext)
         presenter = RecordPresenterImpl()
         presenter?.attachView(this)
-        presenter?.fetchDisclaimer(videoParams)
+        presenter?.checkDisclaimer(videoParams)
     }
 
     abstract val videoParams: VideoParams
@@ -121,7 +121,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
             // Next/re-record controls are shown instead of recording again.
             val startRecording = !(KycFileUtils.fileExists(videoParams.filePath))
             if (startRecording == false) {
-                kycActivity?.recordService?.execute(videoParams.step,videoParams.filePath,releaseCamera = true)
+                kycActivity?.recordService?.execute(videoParams.step,videoParams.filePath,releaseCamera = true, prepareMP = true)
                 showCompleteOperation()
             } else {
                 // A null guideFragment means the guide has not been shown yet for this fragment,
@@ -131,7 +131,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                     showGuide()
                 } else {
                     resetUi()
-                    kycActivity?.recordService?.execute(videoParams.step,startCamera = true)
+                    kycActivity?.recordService?.execute(videoParams.step,openCamera = true)
                 }
             }
         }
@@ -139,13 +139,13 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
 
     override fun onPause() {
         super.onPause()
-        Log.e(getClassName(),"onPause:${videoParams.step}")
+        Log.e(className,"onPause:${videoParams.step}")
         bindListeners(false)
         // While the guide is added, showGuide has already stopped and released everything, so
         // pausing skips the release.
         if (guideFragment?.isAdded != true) {
             if(!advancing){
-                kycActivity?.recordService?.execute(videoParams.step,stopPlay = true,stopRecord = true,releasePlayer = true,releaseRecorder = true)
+                kycActivity?.recordService?.execute(videoParams.step,stopMP = true,stopMR = true,resetMP = true,releaseCamera = true)
             }
         }
     }
@@ -183,11 +183,11 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
     override fun onClick(v: View) {
         when (v.id) {
             R.id.kyc_video_recorder_change_camera -> {
-                kycActivity?.recordService?.execute(videoParams.step,stopRecord = true,changeCamera = true)
+                kycActivity?.recordService?.execute(videoParams.step,stopMR = true,changeCamera = true)
 
             }
             R.id.kyc_video_recorder_play -> {
-                kycActivity?.recordService?.execute(videoParams.step,startPlay = true)
+                kycActivity?.recordService?.execute(videoParams.step,startMP = true)
                 hidePlayControl()
             }
             R.id.kyc_video_recorder_start -> {
@@ -197,10 +197,10 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                 // label is showing.
                 if (startText == getString(R.string.kyc_video_start)) {
                     showHint(false)
-                    kycActivity?.recordService?.execute(videoParams.step,filePath = videoParams.filePath,prepareRecorder = true,startRecord = true)
+                    kycActivity?.recordService?.execute(videoParams.step,filePath = videoParams.filePath,prepareMR = true,startMR = true)
                     showCompleteState()
                 } else if (startText == getString(R.string.kyc_video_complete)) {
-                    kycActivity?.recordService?.execute(videoParams.step, filePath = videoParams.filePath, stopPlay = true, stopRecord = true, releaseCamera = true)
+                    kycActivity?.recordService?.execute(videoParams.step, filePath = videoParams.filePath, stopMP = true, stopMR = true, releaseCamera = true, prepareMP = true)
                     showCompleteOperation()
                 }
             }
@@ -208,9 +208,9 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
             // The player and recorder are released before the file is deleted. The camera is then
             // restarted for a fresh take.
             R.id.kyc_video_recorder_re_record -> {
-                kycActivity?.recordService?.execute(videoParams.step,releasePlayer = true,releaseRecorder = true)
+                kycActivity?.recordService?.execute(videoParams.step,resetMP = true,releaseCamera = true)
                 KycFileUtils.deleteFile(videoParams.filePath)
-                kycActivity?.recordService?.execute(videoParams.step,startCamera = true)
+                kycActivity?.recordService?.execute(videoParams.step,openCamera = true)
                 resetUi()
                 updateHintOrDisclaimer(true)
             }
@@ -220,7 +220,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                 // nothing once advancing is true. Afterwards onPause skips both the unbind and the
                 // full release, since this branch has already released the player and recorder.
                 advancing = true
-                kycActivity?.recordService?.execute(videoParams.step,releasePlayer = true,releaseRecorder = true)
+                kycActivity?.recordService?.execute(videoParams.step,resetMP = true,releaseCamera = true)
                 advanceStep()
             }
             R.id.kyc_video_recorder_guide -> {
@@ -240,7 +240,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                 // Tapping the disclaimer refetches it only while it is showing the failure
                 // message.
                 if ((v as TextView).text == getString(R.string.kyc_video_disclaimer_fail)) {
-                    presenter?.fetchDisclaimer(videoParams)
+                    presenter?.checkDisclaimer(videoParams)
                 }
             }
             R.id.kyc_video_recorder_minus -> {
@@ -284,7 +284,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                         }
 
                         2 -> {
-                            KycVideoUploadActivity.launch(this)
+                            KycVideoUploadActivity.startBtv(this)
                             finish()
                         }
                     }
@@ -297,7 +297,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                             }
 
                             2 -> {
-                                KycVideoUploadActivity.launch(this, videoParams.nationalityId)
+                                KycVideoUploadActivity.startKyc(this, videoParams.nationalityId)
                                 finish()
                             }
                         }
@@ -308,7 +308,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                             }
 
                             3 -> {
-                                KycVideoUploadActivity.launch(this, videoParams.nationalityId)
+                                KycVideoUploadActivity.startKyc(this, videoParams.nationalityId)
                                 finish()
                             }
                         }
@@ -325,7 +325,7 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
     override fun onRecordPlayEvent(type: VideoRecordAndPlayService.Type, arg1: Int?, arg2: Int?): Boolean {
         when (type) {
             VideoRecordAndPlayService.Type.MR_TIME -> {
-                Log.i(getClassName(),"mediaRecorder time${arg1}")
+                Log.i(className,"mediaRecorder time${arg1}")
                 // The complete button is enabled only after more than 2 seconds have been
                 // recorded. A null time also disables it.
                 start.isEnabled = !(arg1==null || arg1 <= 2)
@@ -334,26 +334,26 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
             // A playback error is handled like re-record: the file is discarded and the camera
             // restarts. This is the only event that returns true.
             VideoRecordAndPlayService.Type.MP_ERROR -> {
-                Log.i(getClassName(),"mediaPlayer err")
-                kycActivity?.recordService?.execute(videoParams.step,releasePlayer = true,releaseRecorder = true)
+                Log.i(className,"mediaPlayer err")
+                kycActivity?.recordService?.execute(videoParams.step,resetMP = true,releaseCamera = true)
                 KycFileUtils.deleteFile(videoParams.filePath)
-                kycActivity?.recordService?.execute(videoParams.step,startCamera = true)
+                kycActivity?.recordService?.execute(videoParams.step,openCamera = true)
                 resetUi()
                 updateHintOrDisclaimer(true)
                 return true
             }
             VideoRecordAndPlayService.Type.MP_TIME -> {
-                Log.i(getClassName(),"mediaPlayer time${arg1}")
+                Log.i(className,"mediaPlayer time${arg1}")
                 showReplayingTime(arg1!!)
             }
             VideoRecordAndPlayService.Type.MP_COMPLETION -> {
-                Log.i(getClassName(),"mediaPlayer complete")
+                Log.i(className,"mediaPlayer complete")
                 // arg1 is in milliseconds and is turned into whole seconds, so 12500 shows as 12.
                 // A null value shows as 0.
                 showPlayTime((arg1 ?: 0) / 1000)
             }
             VideoRecordAndPlayService.Type.MP_PREPARED -> {
-                Log.i(getClassName(),"mediaPlayer prepare")
+                Log.i(className,"mediaPlayer prepare")
                 showPlayTime((arg1 ?: 0) / 1000)
                 // The disclaimer is hidden once playback is prepared.
                 showDisclaimer(false)
@@ -475,9 +475,9 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
      */
     private fun showGuide() {
         start.isEnabled = true
-        kycActivity?.recordService?.execute(videoParams.step,stopPlay = true,stopRecord = true,releasePlayer = true,releaseRecorder = true)
+        kycActivity?.recordService?.execute(videoParams.step,stopMP = true,stopMR = true,resetMP = true,releaseCamera = true)
         if (guideFragment == null) {
-            guideFragment = KycVideoGuideFragment.factory.newInstance()
+            guideFragment = KycVideoGuideFragment.newInstance()
         }
         guideFragment?.setPages(videoParams.views)
         guideFragment?.showGuide(fragmentManager)
@@ -490,11 +490,11 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
     private fun dismissGuide() {
         guideFragment?.dismissAllowingStateLoss()
         if (KycFileUtils.fileExists(videoParams.filePath)) {
-            kycActivity?.recordService?.execute(videoParams.step,filePath = videoParams.filePath,releaseCamera = true)
+            kycActivity?.recordService?.execute(videoParams.step,filePath = videoParams.filePath,releaseCamera = true, prepareMP = true)
             showCompleteOperation()
         } else {
             resetUi()
-            kycActivity?.recordService?.execute(videoParams.step,startCamera = true)
+            kycActivity?.recordService?.execute(videoParams.step,openCamera = true)
         }
     }
 }

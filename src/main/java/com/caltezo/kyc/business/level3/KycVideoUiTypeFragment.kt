@@ -21,9 +21,8 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
      */
     lateinit var difInfo: VideoParams
 
-    override fun notifyViewCreated(): VideoParams {
-        return difInfo
-    }
+    override val videoParams: VideoParams
+        get() = difInfo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +83,8 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                     // The last step shows the submit label and leaves the hint title and content
                     // to VideoParams defaults.
                     difInfo = VideoParams(routeType, nationalityId, type, KycFileUtils.getCachePath(KycVideoNames.domesticTwoVideo()),
-                        contents, getString(R.string.kyc_video_submit), isShowDialog = 1,
-                        progressContent = buildProgressText(2, 2))
+                        contents, getString(R.string.kyc_video_submit), maxLength = 1,
+                        stepLabel = buildProgressText(2, 2))
                 }
             }
         } else {
@@ -114,8 +113,8 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                     contents.add(VideoGuideClickView(activity, getString(R.string.kyc_video_desc_title_3),
                         getString(R.string.kyc_video_desc_intl_3), getString(R.string.kyc_video_got_desc), this))
                     difInfo = VideoParams(routeType, nationalityId, type, KycFileUtils.getCachePath(KycVideoNames.internationalThreeVideo()),
-                        contents, getString(R.string.kyc_video_submit), isShowDialog = 1,
-                        progressContent = buildProgressText(3, 3))
+                        contents, getString(R.string.kyc_video_submit), maxLength = 1,
+                        stepLabel = buildProgressText(3, 3))
                 }
             }
         }
@@ -132,18 +131,18 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                     getString(R.string.kyc_video_guide_cn_2), 180f, 154f))
                 contents.add(VideoGuideClickView(activity, getString(R.string.big_trading_video_desc_title),
                     getString(R.string.big_trading_video_desc_1), getString(R.string.kyc_video_got_desc), this))
-                difInfo = VideoParams(routeType, type = type, videoPath = KycFileUtils.getCachePath(KycVideoNames.bigTradingOneVideo()),
-                    contents = contents, buttonText = getString(R.string.kyc_video_next),
+                difInfo = VideoParams(routeType, fromType = type, filePath = KycFileUtils.getCachePath(KycVideoNames.bigTradingOneVideo()),
+                    views = contents, nextText = getString(R.string.kyc_video_next),
                     hintTitle = getString(R.string.kyc_video_hint_title_1),
-                    hintContent = getString(R.string.big_trading_video_hint_content_1), isShowDialog = 1,
-                    progressContent = buildProgressText(1, 2))
+                    hintContent = getString(R.string.big_trading_video_hint_content_1), maxLength = 1,
+                    stepLabel = buildProgressText(1, 2))
             }
             2 -> {
                 contents.add(VideoGuideClickView(activity, getString(R.string.big_trading_video_desc_title),
                     getString(R.string.kyc_video_desc_cn_2), getString(R.string.kyc_video_got_desc), this))
-                difInfo = VideoParams(routeType, type = type, videoPath = KycFileUtils.getCachePath(KycVideoNames.bigTradingTwoVideo()),
-                    contents = contents, buttonText = getString(R.string.kyc_video_submit), isShowDialog = 1,
-                    progressContent = buildProgressText(2, 2))
+                difInfo = VideoParams(routeType, fromType = type, filePath = KycFileUtils.getCachePath(KycVideoNames.bigTradingTwoVideo()),
+                    views = contents, nextText = getString(R.string.kyc_video_submit), maxLength = 1,
+                    stepLabel = buildProgressText(2, 2))
             }
         }
     }
@@ -152,8 +151,8 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
      * Builds "number/subNumber", so buildProgressText(2, 3) gives "2/3".
      */
     private fun buildProgressText(number: Int, subNumber: Int): SpannableString {
-        val progressContent = "$number" + "/" + subNumber
-        val detailContent = SpannableString(progressContent)
+        val stepLabel = "$number" + "/" + subNumber
+        val detailContent = SpannableString(stepLabel)
         val colorSpan = ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_blue_color))
         // Only the first character gets the blue color, for example "2" in "2/3".
         detailContent.setSpan(colorSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

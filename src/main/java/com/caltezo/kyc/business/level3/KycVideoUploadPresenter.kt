@@ -34,11 +34,11 @@ import java.lang.ref.WeakReference
  * fetch upload auth, upload to OSS and report to the server, and finally submit the level-3
  * status.
  */
-class KycVideoUploadPresenter : IKycVideoUploadPresenter {
+class KycVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPresenter {
 
     private val TAG = "KycVideoUploadPresenter"
 
-    private var view: KycVideoUploadView? = null
+    private var view: KycVideoUploadContract.KycVideoUploadView? = null
     private var handler: UploadHandler? = null
 
     /** 上传数据列表 */
@@ -58,7 +58,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
     /** 失败 msg what */
     private val uploadFailedMsgWhat = 101
 
-    override fun attachView(baseView: KycVideoUploadView) {
+    override fun attachView(baseView: KycVideoUploadContract.KycVideoUploadView) {
         this.view = baseView
 
         // The no-argument Handler binds to the looper of the calling thread, so this must be
@@ -176,25 +176,25 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
 
         // When the files add up to no size at all, totalSizeM keeps its previous value.
         if (totalFileSizeM > 0) {
-            totalSizeM = formatRounded(2, totalDurationSeconds.toDouble())
+            totalSizeM = formatRounded(2, totalFileSizeM.toDouble())
         }
 
         // Total length limits are 120 s for Chinese nationality and 180 s otherwise. Exceeding the
         // limit shows a hint and disables submit, and nothing in this method enables it again.
         if (KycFileUtils.isChineseNationality(nationalityId)) {
             if (totalDurationSeconds > 120) {
-                view?.showHintRes(R.string.kyc_video_wrong_hint_cn)
-                view?.setSubmitEnabled(false)
+                view?.showErrorMessage(R.string.kyc_video_wrong_hint_cn)
+                view?.setStartUploadEnabled(false)
             }
         } else {
             if (totalDurationSeconds > 180) {
-                view?.showHintRes(R.string.kyc_video_wrong_hint_intl)
-                view?.setSubmitEnabled(false)
+                view?.showErrorMessage(R.string.kyc_video_wrong_hint_intl)
+                view?.setStartUploadEnabled(false)
             }
         }
         view?.setTotalDuration(DurationFormatter.formatMs(totalDurationSeconds))
 
-        view?.setData(uploadBeanList)
+        view?.setUploadList(uploadBeanList)
     }
 
     override fun getTotalSizeM(): String {
@@ -211,7 +211,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
         }
 
         uploadBeanList[index].status = status
-        view?.updateStatus(index)
+        view?.updateItem(index)
     }
 
     /**
@@ -229,7 +229,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
             uploadBeanList[i].status = status
             uploadBeanList[i].progress = 0
         }
-        view?.notifyItemRangeChanged(from, uploadBeanList.size - from)
+        view?.updateItemRange(from, uploadBeanList.size - from)
     }
 
     /**
@@ -239,7 +239,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
      */
     override fun startUpload() {
         //屏蔽点击事件
-        view?.setSubmitEnabled(false)
+        view?.setStartUploadEnabled(false)
 
         // Once authId is non-blank it is reused for every later item and retry while this
         // presenter lives.
@@ -281,14 +281,14 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                             startUpload()
                         } else {
                             if (resp?.msg.isNullOrBlank()) {
-                                showToastRes(R.string.kyc_video_upload_auth_fail)
+                                R.string.kyc_video_upload_auth_fail.showToastRes()
                             } else {
                                 resp?.msg?.let {
-                                    showToastText(it)
+                                    it.showToastText()
                                 }
                             }
 
-                            view?.setSubmitEnabled(true)
+                            view?.setStartUploadEnabled(true)
                         }
 
                         return true
@@ -296,14 +296,14 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
 
                     override fun onException(e: Throwable?): Boolean {
                         if (e?.message.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_auth_fail)
+                            R.string.kyc_video_upload_auth_fail.showToastRes()
                         } else {
                             e?.message?.let {
-                                showToastText(it)
+                                it.showToastText()
                             }
                         }
 
-                        view?.setSubmitEnabled(true)
+                        view?.setStartUploadEnabled(true)
 
                         return false
                     }
@@ -328,10 +328,10 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                         // Item states are only touched while a view is attached.
                         view?.let { view ->
                             if (resp?.msg.isNullOrBlank()) {
-                                showToastRes(R.string.kyc_video_upload_auth_fail)
+                                R.string.kyc_video_upload_auth_fail.showToastRes()
                             } else {
                                 resp?.msg?.let {
-                                    showToastText(it)
+                                    it.showToastText()
                                 }
                             }
 
@@ -347,7 +347,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                                 KycVideoUploadUiBean.NO_UPLOAD
                             )
 
-                            view.setSubmitEnabled(true)
+                            view.setStartUploadEnabled(true)
                         }
                     }
                     return true
@@ -356,10 +356,10 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                 override fun onException(e: Throwable?): Boolean {
                     view?.let { view ->
                         if (e?.message.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_auth_fail)
+                            R.string.kyc_video_upload_auth_fail.showToastRes()
                         } else {
                             e?.message?.let {
-                                showToastText(it)
+                                it.showToastText()
                             }
                         }
 
@@ -372,7 +372,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                             KycVideoUploadUiBean.NO_UPLOAD
                         )
 
-                        view.setSubmitEnabled(true)
+                        view.setStartUploadEnabled(true)
                     }
                     return false
                 }
@@ -384,7 +384,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
      */
     private fun uploadVideo(bean: KycVideoUploadUiBean) {
         //初始化OSS
-        OssUploader.instance().init(
+        OssUploader.getInstance().init(
             KycAppModule.app,
             bean.authBean!!.endpoint,
             bean.authBean!!.bucketName,
@@ -394,7 +394,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
         )
 
         //开始上传
-        OssUploader.instance().upload(
+        OssUploader.getInstance().upload(
             bean.authBean!!.videoId,
             bean.filePath,
             object : OssUploader.UploadListener {
@@ -457,10 +457,10 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                         startUpload()
                     } else {
                         if (resp?.msg.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_fail)
+                            R.string.kyc_video_upload_fail.showToastRes()
                         } else {
                             resp?.msg?.let {
-                                showToastText(it)
+                                it.showToastText()
                             }
                         }
 
@@ -473,17 +473,17 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                             KycVideoUploadUiBean.NO_UPLOAD
                         )
 
-                        view?.setSubmitEnabled(true)
+                        view?.setStartUploadEnabled(true)
                     }
                     return true
                 }
 
                 override fun onException(e: Throwable?): Boolean {
                     if (e?.message.isNullOrBlank()) {
-                        showToastRes(R.string.kyc_video_upload_fail)
+                        R.string.kyc_video_upload_fail.showToastRes()
                     } else {
                         e?.message?.let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                     }
 
@@ -496,7 +496,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                         KycVideoUploadUiBean.NO_UPLOAD
                     )
 
-                    view?.setSubmitEnabled(true)
+                    view?.setStartUploadEnabled(true)
                     return false
                 }
             })
@@ -520,19 +520,19 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
 
                         view?.let { view ->
                             if (t.msg.isNullOrBlank()) {
-                                showToastRes(R.string.kyc_video_upload_status_success)
+                                R.string.kyc_video_upload_status_success.showToastRes()
                             } else {
-                                showToastText(t.msg)
+                                t.msg!!.showToastText()
                             }
 
-                            view.updateStatus(view.currentStatus())
+                            view.onUploadCompleted(view.kycType)
                         }
                     } else {
                         if (t?.msg.isNullOrBlank()) {
-                            showToastRes(R.string.kyc_video_upload_fail)
+                            R.string.kyc_video_upload_fail.showToastRes()
                         } else {
                             t?.msg?.let {
-                                showToastText(it)
+                                it.showToastText()
                             }
                         }
 
@@ -540,23 +540,23 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                         // while reusing the existing authId.
                         setStatusFrom(0, KycVideoUploadUiBean.NO_UPLOAD)
 
-                        view?.setSubmitEnabled(true)
+                        view?.setStartUploadEnabled(true)
                     }
                     return true
                 }
 
                 override fun onException(e: Throwable?): Boolean {
                     if (e?.message.isNullOrBlank()) {
-                        showToastRes(R.string.kyc_video_upload_fail)
+                        R.string.kyc_video_upload_fail.showToastRes()
                     } else {
                         e?.message?.let {
-                            showToastText(it)
+                            it.showToastText()
                         }
                     }
 
                     setStatusFrom(0, KycVideoUploadUiBean.NO_UPLOAD)
 
-                    view?.setSubmitEnabled(true)
+                    view?.setStartUploadEnabled(true)
                     return false
                 }
             })
@@ -611,7 +611,7 @@ class KycVideoUploadPresenter : IKycVideoUploadPresenter {
                     // every following item, then submit is re-enabled.
                     outer.setItemStatus(message.arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
                     outer.setStatusFrom(message.arg2, KycVideoUploadUiBean.NO_UPLOAD)
-                    outer.view?.setSubmitEnabled(true)
+                    outer.view?.setStartUploadEnabled(true)
                 }
             }
         }

@@ -9,11 +9,11 @@ import com.caltezo.kyc.net.KycApiService
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 
-class RecordPresenterImpl : ChartManager.RecordPresenter {
+class RecordPresenterImpl : RecordContract.RecordPresenter {
 
-    private var view: ChartManager.RecordView? = null
+    private var view: RecordContract.RecordView? = null
 
-    override fun attachView(viewBase: ChartManager.RecordView) {
+    override fun attachView(viewBase: RecordContract.RecordView) {
         view = viewBase
     }
 

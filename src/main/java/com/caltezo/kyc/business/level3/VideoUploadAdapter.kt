@@ -30,11 +30,11 @@ class VideoUploadAdapter(private val activityRef: WeakReference<KycVideoUploadAc
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        this.bindViewHolder(viewHolder as VideoUploadViewHolder, i)
+        this.bindViewHolder(viewHolder as VideoUploadViewHolder?, i)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder? {
-        return createItemViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        return createItemViewHolder(viewGroup, i)!!
     }
 
     /**
@@ -139,7 +139,7 @@ class VideoUploadAdapter(private val activityRef: WeakReference<KycVideoUploadAc
                     // Only a row whose last bound status is UPLOAD_FAILED triggers a retry. Clicks
                     // on rows in any other status do nothing.
                     if (bean?.status == KycVideoUploadUiBean.UPLOAD_FAILED) {
-                        activity.retryUpload()
+                        activity.startUpload()
                     }
                 }
             }

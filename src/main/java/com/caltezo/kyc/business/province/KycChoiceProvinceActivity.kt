@@ -72,7 +72,7 @@ class KycChoiceProvinceActivity : BaseActivity(), TextWatcher, View.OnClickListe
         } else {
             // Case-sensitive substring match on the display name. If loading failed, provinceList
             // is null, filter yields null and the adapter shows no rows.
-            val filter = provinceList?.filter { it.getDisplayName().contains(editable.toString()) }
+            val filter = provinceList?.filter { it.displayName.contains(editable.toString()) }
             mAdapter.setProvinces(filter)
         }
     }

@@ -20,7 +20,7 @@ class ProvinceAdapter(mActivity: KycChoiceProvinceActivity) : RecyclerView.Adapt
 
     private val activityRef: WeakReference<KycChoiceProvinceActivity> = WeakReference(mActivity)
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ProvinceViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProvinceViewHolder {
         val context = activityRef.get()!!.applicationContext
         val itemView = LayoutInflater
             .from(context)
@@ -33,7 +33,7 @@ class ProvinceAdapter(mActivity: KycChoiceProvinceActivity) : RecyclerView.Adapt
         return provinces?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: ProvinceViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ProvinceViewHolder, position: Int) {
         holder?.bind(provinces!![position], activityRef)
     }
 
@@ -47,7 +47,7 @@ class ProvinceAdapter(mActivity: KycChoiceProvinceActivity) : RecyclerView.Adapt
         private var nameView: TextView = itemView.findViewById(R.id.province_name_kyc)
 
         fun bind(provinceBean: ProvinceBean, mActivityWeakRef: WeakReference<KycChoiceProvinceActivity>) {
-            nameView.text = provinceBean.getDisplayName()
+            nameView.text = provinceBean.displayName
             // Disabled views deliver no clicks, so only enabled provinces can be picked; the text
             // color marks the same state.
             nameView.isEnabled = provinceBean.enable

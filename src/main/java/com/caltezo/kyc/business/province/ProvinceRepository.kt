@@ -8,11 +8,12 @@ import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 
 /**
- * Process-wide cache. Only loads until the first successful one reach the network; later calls
- * answer from memory whatever countryCode is passed.
+ * Process-wide cache of one country's provinces. Loads reach the network until one succeeds; later
+ * calls for the same countryCode answer from memory.
  */
 object ProvinceRepository {
     var provinces: ArrayList<ProvinceBean> = arrayListOf()
+    private var provincesCountry: String? = null
 
     /**
      * 如果整个生命周期内首次需要请求网络 可以用此方法
@@ -20,10 +21,10 @@ object ProvinceRepository {
     fun loadProvinces(view: MvpView? = null, countryCode: String, callBack: (ArrayList<ProvinceBean>?) -> Unit) {
         // The cache stays empty until a response with code 0 arrives, so after any failure, or an
         // empty result, the next call requests again.
-        if (provinces.isEmpty()) {
+        if (provinces.isEmpty() || provincesCountry != countryCode) {
             view?.showLoading()
             val service = ServiceManager.getService(KycApiService::class.java)
-            service.loadProvinceList(countryCode = countryCode)
+            service.loadProvinceList(countryCode)
                 .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
                         view?.hideLoading()
@@ -32,6 +33,7 @@ object ProvinceRepository {
                                 // Replaces the cache with the response data before handing it to
                                 // the caller.
                                 provinces = resp.data
+                                provincesCountry = countryCode
                                 callBack(provinces)
                             }
                             else -> {

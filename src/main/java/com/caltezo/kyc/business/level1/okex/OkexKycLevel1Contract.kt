@@ -16,8 +16,8 @@ interface OkexKycLevel1Contract {
         fun setupWindow():Boolean
         fun onKycSubmitSuccess()
         fun showForbiddenMessage(message: String)
-        fun showSavedOkexForm(countryId:String,country:CountryBean,fullName:String?,idCard:String?)
-        fun showSavedIntlForm(countryId: String, country: CountryBean, firstName: String?, lastName: String?, passport: String?, certificateType: Int?, certificateFile: String?)
+        fun showSavedOkexForm(countryId:String,country:CountryBean?,fullName:String?,idCard:String?)
+        fun showSavedIntlForm(countryId: String, country: CountryBean?, firstName: String?, lastName: String?, passport: String?, certificateType: Int?, certificateFile: String?)
     }
 
     interface OkexKycLevel1Presenter : Presenter<OkexKycLevel1View> {

@@ -44,7 +44,7 @@ class OkexKycLevel1PresenterImpl : OkexKycLevel1Contract.OkexKycLevel1Presenter 
     override fun restoreForm(countryId:String?,level1BodyJson:String?) {
 
         // Loads the country and fills the form either from the server's level-1 body or from the locally saved draft
-        fun updateCountry(countryId: String,buildFromServer:Boolean) = CountryRepository.loadCountry(view,countryId) {
+        fun updateCountry(countryId: String,buildFromServer:Boolean) = CountryRepository.findCountryById(view,countryId) {
             if(buildFromServer){
                 // An empty or "CN" country uses the full-name and ID-card form; any other country
                 // uses the international form.
@@ -157,7 +157,7 @@ class OkexKycLevel1PresenterImpl : OkexKycLevel1Contract.OkexKycLevel1Presenter 
                         view?.run {
                             // Prefers the server's message and falls back to the generic KYC
                             // error.
-                            resp?.msg?.run { showToastText(this) } ?: showToastRes(R.string.err_kyc)
+                            resp?.msg?.run { this.showToastText() } ?: R.string.err_kyc.showToastRes()
                         }
                     }
                     return true
@@ -166,7 +166,7 @@ class OkexKycLevel1PresenterImpl : OkexKycLevel1Contract.OkexKycLevel1Presenter 
                 override fun onException(e: Throwable?): Boolean {
                     view?.hideLoading()
                     view?.run {
-                        e?.message?.run {  showToastText(this) } ?: showToastRes(R.string.err_kyc)
+                        e?.message?.run {  this.showToastText() } ?: R.string.err_kyc.showToastRes()
                     }
                     return false
                 }
@@ -185,7 +185,7 @@ class OkexKycLevel1PresenterImpl : OkexKycLevel1Contract.OkexKycLevel1Presenter 
                         view?.onKycSubmitSuccess()
                     }else{
                         view?.run {
-                            resp?.msg?.run { showToastText(this) } ?: showToastRes(R.string.err_kyc)
+                            resp?.msg?.run { this.showToastText() } ?: R.string.err_kyc.showToastRes()
                         }
                     }
                     return true
@@ -194,7 +194,7 @@ class OkexKycLevel1PresenterImpl : OkexKycLevel1Contract.OkexKycLevel1Presenter 
                 override fun onException(e: Throwable?): Boolean {
                     view?.hideLoading()
                     view?.run {
-                        e?.message?.run {  showToastText(this) } ?: showToastRes(R.string.err_kyc)
+                        e?.message?.run {  this.showToastText() } ?: R.string.err_kyc.showToastRes()
                     }
                     return false
                 }

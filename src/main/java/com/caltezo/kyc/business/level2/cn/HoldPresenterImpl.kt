@@ -49,13 +49,13 @@ class HoldPresenterImpl : HoldContract.HoldPresenter {
                         // 清除level2相关本地数据
                         SPUtils.clear(cacheKey)
 
-                        showToastRes(R.string.kyc_submit_success)
+                        R.string.kyc_submit_success.showToastRes()
                         view?.setupWindow()
                     } else {
                         if (t?.msg.isNullOrBlank()) {
-                            showToastRes(R.string.err_kyc)
+                            R.string.err_kyc.showToastRes()
                         } else {
-                            t?.msg?.let { showToastText(it) }
+                            t?.msg?.let { it.showToastText() }
                         }
                     }
                     return true
@@ -65,9 +65,9 @@ class HoldPresenterImpl : HoldContract.HoldPresenter {
                     view?.hideLoading()
                     val message = e?.message
                     if (message != null) {
-                        showToastText(message)
+                        message.showToastText()
                     } else {
-                        showToastRes(R.string.err_kyc)
+                        R.string.err_kyc.showToastRes()
                     }
                     return false
                 }
@@ -83,7 +83,7 @@ class HoldPresenterImpl : HoldContract.HoldPresenter {
         view = null
     }
 
-    override fun stop() {
+    override fun detachView() {
 
     }
 }

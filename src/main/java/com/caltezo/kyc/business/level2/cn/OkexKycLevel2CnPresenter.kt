@@ -51,15 +51,15 @@ class OkexKycLevel2CnPresenter : IdCardContract.IdCardPresenter {
                     if (resp != null && resp.code == 0) {
                         // Drop the locally cached level 2 draft once the server accepted it
                         SPUtils.clear(cacheKey)
-                        showToastRes(R.string.kyc_submit_success)
+                        R.string.kyc_submit_success.showToastRes()
                         // This assumes data is non-null whenever code is 0.
                         view?.onKycIdSaved(resp.data.kycId)
                     } else {
                         val msg = resp?.msg
                         if (msg != null) {
-                            showToastText(msg)
+                            msg.showToastText()
                         } else {
-                            showToastRes(R.string.err_kyc)
+                            R.string.err_kyc.showToastRes()
                         }
                     }
                     return true
@@ -69,9 +69,9 @@ class OkexKycLevel2CnPresenter : IdCardContract.IdCardPresenter {
                     view?.hideLoading()
                     val message = e?.message
                     if (message != null) {
-                        showToastText(message)
+                        message.showToastText()
                     } else {
-                        showToastRes(R.string.err_kyc)
+                        R.string.err_kyc.showToastRes()
                     }
                     return false
                 }

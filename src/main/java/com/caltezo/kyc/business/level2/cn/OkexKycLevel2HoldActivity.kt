@@ -71,7 +71,7 @@ class OkexKycLevel2HoldActivity : BaseActivity(), View.OnClickListener, KycUploa
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.okexkyc_level2_hold ->
-                openPicker(this@OkexKycLevel2HoldActivity)
+                selectImageFromActivity(this@OkexKycLevel2HoldActivity)
             // Drops the uploaded image and restores the placeholder. updateSubmitState then
             // disables submit until another upload succeeds.
             R.id.okexkyc_level2_hold_delete -> {
@@ -163,8 +163,8 @@ class OkexKycLevel2HoldActivity : BaseActivity(), View.OnClickListener, KycUploa
     override fun onUploadErr(errorCode: Int, msg: String) {
         hideLoading()
         when {
-            msg.isBlank() -> showToastRes(R.string.kyc_level2_pic_upload_fail)
-            else -> showToastText(msg)
+            msg.isBlank() -> R.string.kyc_level2_pic_upload_fail.showToastRes()
+            else -> msg.showToastText()
         }
         holdIdCardDelete.visibility = View.GONE
         holdIdCard.setImageDrawable(null)
@@ -183,7 +183,7 @@ class OkexKycLevel2HoldActivity : BaseActivity(), View.OnClickListener, KycUploa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        handleActivityResult(requestCode, resultCode, data, cacheDir)
+        handleAlbumResult(requestCode, resultCode, data, cacheDir)
     }
 
     override fun onDestroy() {

@@ -21,7 +21,7 @@ import java.io.File
  */
 class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUploadCallback, IdCardContract.IdCardView {
 
-    override val layoutRes = R.layout.activity_okexkyc_level2_idcard
+    override fun getLayoutId() = R.layout.activity_okexkyc_level2_idcard
 
     private var presenter: IdCardContract.IdCardPresenter? = null
     /**
@@ -98,7 +98,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
         when (v?.id) {
             R.id.okexkyc_level2_idcard_front -> {
                 pendingClick = "click_front"
-                pickImage(this)
+                selectImageFromActivity(this)
             }
 
             R.id.okexkyc_level2_idcard_front_delete -> {
@@ -115,7 +115,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
             R.id.okexkyc_level2_idcard_back -> {
                 backInfo = null
                 pendingClick = "click_back"
-                pickImage(this)
+                selectImageFromActivity(this)
             }
 
             R.id.okexkyc_level2_idcard_back_delete -> {
@@ -161,8 +161,8 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
         }
 
         val items = ArrayList<KycPicExampleFragment.ExamplePage>(2)
-        items.add(KycPicExampleFragment.ExamplePage(desc = getString(R.string.kyc_pic_example_idcard_front), iconSrc = R.drawable.icon_exam_idcard_front_kyc))
-        items.add(KycPicExampleFragment.ExamplePage(desc = getString(R.string.kyc_pic_example_idcard_back), iconSrc = R.drawable.icon_exam_idcard_back_kyc))
+        items.add(KycPicExampleFragment.ExamplePage(title = getString(R.string.kyc_pic_example_idcard_front), iconRes = R.drawable.icon_exam_idcard_front_kyc))
+        items.add(KycPicExampleFragment.ExamplePage(title = getString(R.string.kyc_pic_example_idcard_back), iconRes = R.drawable.icon_exam_idcard_back_kyc))
 
         exampleFragment?.setItems(items)
         exampleFragment?.showDialog(fragmentManager)
@@ -191,7 +191,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
                 // The previous info is dropped before the new upload. It is set again only in
                 // onUploadSucceed.
                 frontInfo = null
-                loadImage(frontPic, file)
+                frontPic.loadImage(file)
                 frontPic.background = null
                 frontPicDelete.visibility = View.VISIBLE
 
@@ -203,7 +203,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
 
             "click_back" -> {
                 backInfo = null
-                loadImage(backPic, file)
+                backPic.loadImage(file)
                 backPic.background = null
                 backPicDelete.visibility = View.VISIBLE
 
@@ -276,7 +276,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        onPickResult(requestCode, resultCode, data, cacheDir)
+        handleAlbumResult(requestCode, resultCode, data, cacheDir)
     }
 
     override fun onDestroy() {

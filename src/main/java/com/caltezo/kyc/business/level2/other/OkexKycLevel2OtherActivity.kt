@@ -39,10 +39,10 @@ class OkexKycLevel2OtherActivity : KycSubLevelBaseActivity(), OkexKycLevel2Other
         // The presenter is set up before super.initData(), because createAdapter reads its country
         // id with !!.
         super.initData()
-        DataReporter.report(SimpleEvent("kyc2_view"))
+        DataReporter.saveSimpleEvents(SimpleEvent("kyc2_view"))
     }
 
-    override fun setupWindow(): Array<String> {
+    override fun getStepNames(): Array<String> {
         return resources.getStringArray(R.array.kyc_level2_substep_title)
     }
 

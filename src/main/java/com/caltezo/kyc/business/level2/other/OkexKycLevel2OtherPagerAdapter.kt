@@ -24,8 +24,8 @@ class OkexKycLevel2OtherPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            0 -> OkexKycLevel2InfoFragment.newInstance()
-            1 -> OkexKycLevel2AddressFragment.newInstance()
+            0 -> OkexKycLevel2InfoFragment.createFragment()
+            1 -> OkexKycLevel2AddressFragment.create()
             2 ->
                 // Certificate type 2 uses the VN credentials page
                 when (certificateType) {

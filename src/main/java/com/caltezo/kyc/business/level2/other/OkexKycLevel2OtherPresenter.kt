@@ -154,14 +154,14 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
                         // This uses the same cache key as the CN presenter, so a successful submit
                         // here also drops that draft.
                         SPUtils.clear(KycCacheKeys.level2Key())
-                        showToastRes(R.string.kyc_submit_success)
+                        R.string.kyc_submit_success.showToastRes()
                         view?.onSubmitSuccess()
                     } else {
                         val msg = resp?.msg
                         if (msg != null) {
-                            showToastText(msg)
+                            msg.showToastText()
                         } else {
-                            showToastRes(R.string.err_kyc)
+                            R.string.err_kyc.showToastRes()
                         }
                     }
                     return true
@@ -171,9 +171,9 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
                     view?.hideLoading()
                     val message = e?.message
                     if (message != null) {
-                        showToastText(message)
+                        message.showToastText()
                     } else {
-                        showToastRes(R.string.err_kyc)
+                        R.string.err_kyc.showToastRes()
                     }
                     return false
                 }

@@ -81,7 +81,7 @@ class AddressPresenterImpl : AddressContract.AddressPresenter {
         // A saved draft wins over the server form; a null or blank entry counts as no draft.
         if (!cacheInfo.isNullOrBlank()) {
             val info = JSON.parseObject(cacheInfo, CacheInfo::class.java)
-            CountryRepository.loadCountry(
+            CountryRepository.findCountryById(
                 view,
                 info.country
             ) { bean ->
@@ -99,7 +99,7 @@ class AddressPresenterImpl : AddressContract.AddressPresenter {
             }
         } else {
             // Without a draft, the default flag is always shown as true.
-            CountryRepository.loadCountry(
+            CountryRepository.findCountryById(
                 view,
                 form.currentCountry
             ) { bean ->

@@ -27,7 +27,7 @@ class OkexKycLevel2AddressFragment :
         fun create() = OkexKycLevel2AddressFragment()
     }
 
-    override val layoutId: Int = R.layout.fragment_okexkyc_level2_address
+    override fun getLayoutId(): Int = R.layout.fragment_okexkyc_level2_address
 
     private lateinit var curLiveCountry: KycInputView
     private lateinit var postCode: KycInputView
@@ -161,7 +161,7 @@ class OkexKycLevel2AddressFragment :
     override fun onStop() {
         super.onStop()
         // Leaving the screen keeps a draft, except after the whole form has been submitted.
-        if (!otherPresenter().isSubmitted()) {
+        if (!otherPresenter().submitted) {
             presenter?.saveDraft()
         }
     }
@@ -200,16 +200,16 @@ class OkexKycLevel2AddressFragment :
         when (v.id) {
             R.id.okexkyc_address_curlive_country -> {
                 // Request code 100 must match the check in onActivityResult.
-                KycChoiceCountryActivity.launcher.startForResult(this, 100)
+                KycChoiceCountryActivity.start(this, 100)
             }
 
             R.id.okexkyc_address_last -> {
-                toLastStep()
+                goToPrevious()
             }
 
             R.id.okexkyc_address_next -> {
                 v.hideKeyboard()
-                otherPresenter().saveAddress(
+                otherPresenter().fillAddress(
                     selectedCountry!!.id,
                     postCode.getContentText(),
                     if (otherPresenter().body.form.certificateType == 2) unitNumber.getContentText() else "",
@@ -219,7 +219,7 @@ class OkexKycLevel2AddressFragment :
                     city.getContentText(),
                     province.getContentText(),
                 )
-                toNextStep()
+                goToNext()
             }
         }
     }

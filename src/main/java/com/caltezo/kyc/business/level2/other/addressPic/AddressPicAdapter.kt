@@ -38,16 +38,14 @@ class AddressPicAdapter(private val fragmentRef: WeakReference<OkexKycLevel2Addr
         notifyItemChanged(itemCount - 1)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
-        // Returns no holder once the fragment has been collected. onBindViewHolder skips null
-        // holders for this reason.
-        val fragment = fragmentRef.get() ?: return null
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // The fragment holds the adapter, so it is alive while the list asks for holders.
+        val fragment = fragmentRef.get()!!
         val inflater = LayoutInflater.from(fragment.activity.applicationContext)
         return when (viewType) {
             TYPE_TITLE -> TitleHolder(inflater.inflate(R.layout.item_okexkyc_address_pic_title, parent, false))
             TYPE_PIC -> PicHolder(inflater.inflate(R.layout.item_okexkyc_address_pic, parent, false), fragmentRef)
-            TYPE_BOTTOM -> BottomHolder(inflater.inflate(R.layout.item_okexkyc_address_pic_bottom, parent, false), fragmentRef)
-            else -> null
+            else -> BottomHolder(inflater.inflate(R.layout.item_okexkyc_address_pic_bottom, parent, false), fragmentRef)
         }
     }
 
@@ -66,7 +64,7 @@ class AddressPicAdapter(private val fragmentRef: WeakReference<OkexKycLevel2Addr
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder ?: return
         return when (getItemViewType(position)) {
             TYPE_TITLE -> {
@@ -146,7 +144,7 @@ class AddressPicAdapter(private val fragmentRef: WeakReference<OkexKycLevel2Addr
                     // image. An image with no imageId is removed as -1L.
                     when {
                         item.isAddItem -> {
-                            fragment.initPicker(fragment)
+                            fragment.selectImageFromFragment(fragment)
                         }
                         else -> {
                             fragment.removeImage(item.imageInfo?.imageId ?: -1L)
@@ -200,7 +198,7 @@ class AddressPicAdapter(private val fragmentRef: WeakReference<OkexKycLevel2Addr
 
             when (v.id) {
                 R.id.okexkyc_address_pic_last -> {
-                    fragment.goBack()
+                    fragment.goToPrevious()
                 }
 
                 R.id.okexkyc_address_pic_submit -> {

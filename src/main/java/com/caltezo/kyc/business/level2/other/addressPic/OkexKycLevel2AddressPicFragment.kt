@@ -20,8 +20,7 @@ import java.lang.ref.WeakReference
 
 class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUploadCallback,
     PicContract.PicView {
-    override val layoutId: Int
-        get() = R.layout.fragment_okexkyc_level2_addresspic
+    override fun getLayoutId(): Int = R.layout.fragment_okexkyc_level2_addresspic
 
     private lateinit var mRecyclerView: RecyclerView
     private var adapter: AddressPicAdapter? = null
@@ -62,7 +61,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
         )
 
         // The add placeholder stays last until four pictures fill all slots.
-        items.add(AddressPicAdapter.ItemBean(addItem = true))
+        items.add(AddressPicAdapter.ItemBean(isAddItem = true))
         // The adapter holds the fragment only weakly.
         adapter = AddressPicAdapter(WeakReference(this), items, nationalityId)
         mRecyclerView.adapter = adapter
@@ -83,8 +82,8 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
         presenter?.attachView(this)
     }
 
-    override fun getPresenter(): OkexKycLevel2OtherPresenter {
-        return (activity as OkexKycLevel2OtherActivity).getPresenter() as OkexKycLevel2OtherPresenter
+    override fun getParentPresenter(): OkexKycLevel2OtherPresenter {
+        return (activity as OkexKycLevel2OtherActivity).presenter as OkexKycLevel2OtherPresenter
     }
 
     fun removeImage(imageId: Long) {
@@ -111,10 +110,10 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
             }
         }
         // adapter恢复加号
-        if (items.size < 4 && !items[items.size - 1].addItem) {
+        if (items.size < 4 && !items[items.size - 1].isAddItem) {
             // Example: removing one of four pictures leaves three and no placeholder, so it is
             // appended at list index 3, adapter position 4.
-            items.add(AddressPicAdapter.ItemBean(addItem = true))
+            items.add(AddressPicAdapter.ItemBean(isAddItem = true))
             adapter?.notifyItemInserted(items.size)
         }
         // 更新提交按钮
@@ -125,12 +124,12 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
         // Only uploaded pictures are sent; items still without imageInfo are skipped.
         val pics = ArrayList<ImageInfo>(4).apply {
             for (item in items) {
-                if (!item.addItem && item.imageInfo != null) {
+                if (!item.isAddItem && item.imageInfo != null) {
                     add(item.imageInfo!!)
                 }
             }
         }
-        getPresenter().replaceType5Images(pics)
+        getParentPresenter().replaceType5Images(pics)
     }
 
     override fun onImageError() {
@@ -144,7 +143,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
             // picture.
             items[items.size - 1].run {
                 this.localFile = file
-                this.addItem = false
+                this.isAddItem = false
             }
             adapter?.also { it.notifyItemChanged(items.size) }
         } else {
@@ -157,21 +156,21 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
 
         // 发送图片
         showLoading()
-        handleImageFile(file, 5, activity)
+        uploadImage(file, 5, activity)
     }
 
     override fun onUploadErr(code: Int, msg: String) {
         hideLoading()
         // 显示某张图片上传失败，并提示错误msg
         if (msg.isBlank()) {
-            showToastRes(R.string.kyc_level2_pic_upload_fail)
+            R.string.kyc_level2_pic_upload_fail.showToastRes()
         } else {
-            showToastText(msg)
+            msg.showToastText()
         }
 
         // The failed picture is taken to be the newest one: the item before the placeholder, or
         // the last slot when there is none.
-        if (items[items.size - 1].addItem) {
+        if (items[items.size - 1].isAddItem) {
             // 失败图片为已添加,删除占位图
             items.remove(items[items.size - 2])
             adapter?.notifyItemRemoved(items.size)
@@ -179,7 +178,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
             // 最后一格恢复为加号
             items[items.size - 1].run {
                 localFile = null
-                addItem = true
+                isAddItem = true
             }
             adapter?.notifyItemChanged(items.size)
         }
@@ -190,7 +189,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
         hideLoading()
         // As on failure, the newest picture is taken to be the one just uploaded.
         var uploadIndex = items.size - 1
-        if (items[items.size - 1].addItem) {
+        if (items[items.size - 1].isAddItem) {
             // 最后一格为加号,上传的图片在它前面
             uploadIndex--
         }
@@ -207,7 +206,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        handleActivityResult(requestCode, resultCode, data, activity.cacheDir)
+        handleAlbumResult(requestCode, resultCode, data, activity.cacheDir)
     }
 
     override fun onDestroyView() {

@@ -16,7 +16,7 @@ internal class PicKeyLoader(
         val cacheInfo = SPUtils.getString(key, "", presenter.spName)
         if (!cacheInfo.isNullOrBlank()) {
             val imageInfo = JSON.parseObject(cacheInfo, ImageInfo::class.java)
-            picList.add(AddressPicAdapter.ItemBean(imageInfo, addItem = false))
+            picList.add(AddressPicAdapter.ItemBean(imageInfo, isAddItem = false))
         }
     }
 }

@@ -33,7 +33,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
         }
     }
 
-    override val layoutRes = R.layout.fragment_okexkyc_level2_credentials
+    override fun getLayoutId() = R.layout.fragment_okexkyc_level2_credentials
 
     private var presenter: CredentialsContract.CredentialsPresenter? = null
 
@@ -61,7 +61,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
         presenter?.attachView(this)
     }
 
-    override fun getPresenter(): OkexKycLevel2OtherPresenter {
+    override fun getParentPresenter(): OkexKycLevel2OtherPresenter {
         // Requires the host activity to be OkexKycLevel2OtherActivity, otherwise the cast throws.
         return (activity as OkexKycLevel2OtherActivity).presenter as OkexKycLevel2OtherPresenter
     }
@@ -69,18 +69,18 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
     override fun onClick(v: View) {
         when (v.id) {
             R.id.okexkyc_passport_pic_last -> {
-                goBack()
+                goToPrevious()
             }
 
             R.id.okexkyc_passport_pic_next -> {
                 // Relies on updateNextButton having disabled this button whenever imageInfo is
                 // null.
-                getPresenter().setImage(imageInfo!!)
-                goNext()
+                getParentPresenter().setImage(imageInfo!!)
+                goToNext()
             }
 
             R.id.okexkyc_passport_pic -> {
-                initPicker(this)
+                selectImageFromFragment(this)
             }
 
             R.id.okexkyc_passport_pic_delete -> {
@@ -144,7 +144,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
         // here is only the local preview.
         imageInfo = null
         showLoading()
-        processFile(file, 1, activity)
+        uploadImage(file, 1, activity)
     }
 
     /**
@@ -153,9 +153,9 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
     override fun onUploadErr(code: Int, msg: String) {
         hideLoading()
         if (msg.isBlank()) {
-            showToastRes(R.string.kyc_level2_pic_upload_fail)
+            R.string.kyc_level2_pic_upload_fail.showToastRes()
         } else {
-            showToastText(msg)
+            msg.showToastText()
         }
         // Restores the placeholder. imageInfo was cleared when compression finished, so the next
         // button ends up disabled.
@@ -181,7 +181,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker result is handled with the activity cache directory as working storage.
-        handleActivityResult(requestCode, resultCode, data, activity.cacheDir)
+        handleAlbumResult(requestCode, resultCode, data, activity.cacheDir)
     }
 
     override fun onDestroyView() {

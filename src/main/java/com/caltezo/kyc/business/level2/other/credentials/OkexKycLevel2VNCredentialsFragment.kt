@@ -36,7 +36,7 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
         }
     }
 
-    override val layoutRes = R.layout.fragment_okexkyc_level2_credentials_vn
+    override fun getLayoutId() = R.layout.fragment_okexkyc_level2_credentials_vn
 
     /**
      * Slot keys: 1 and 2 are the ID card front and back, 31 and 32 the driver licence front and
@@ -132,7 +132,7 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
             }
             R.id.okexkyc_credentials_pic -> {
                 // 选择照片
-                launchPicker(this)
+                selectImageFromFragment(this)
                 //查找当前点击View的图片位置
                 val key: Int
                 // Every slot shares the okexkyc_credentials_pic id, so the enclosing include's id
@@ -209,16 +209,16 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
 
         showLoading()
         // showLoading is ended by hideLoading in both onUploadErr and onUploadSucceed.
-        notifyImageSaved(file, currentImageKey, activity)
+        uploadImage(file, currentImageKey, activity)
     }
 
     override fun onUploadErr(code: Int, msg: String) {
         hideLoading()
 
         if (msg.isBlank()) {
-            showToastRes(R.string.kyc_level2_pic_upload_fail)
+            R.string.kyc_level2_pic_upload_fail.showToastRes()
         } else {
-            showToastText(msg)
+            msg.showToastText()
         }
 
         // Puts the slot back to its placeholder and title. Its entry was already removed, so the
@@ -273,7 +273,7 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //处理照片选择结果
-        handleCachedResult(requestCode, resultCode, data, activity.cacheDir)
+        handleAlbumResult(requestCode, resultCode, data, activity.cacheDir)
     }
 
     /**

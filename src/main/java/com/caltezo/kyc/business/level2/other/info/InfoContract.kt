@@ -15,10 +15,10 @@ interface InfoContract {
         /**
          * formValid is the validity stored with a saved draft, or true when there is no draft.
          */
-        fun showUserInfo(country: CountryBean, firstName: String, lastName: String, fullName: String,
-                         passName: String, birthday: String, certificateType: Int, passportNo: String,
-                         showVnCertificateTypeNo: Int?, taxCode: String, driverLisence: String,
-                         idCard: String, formValid: Boolean)
+        fun showUserInfo(country: CountryBean, firstName: String, lastName: String, fullName: String?,
+                         passName: String?, birthday: String?, certificateType: Int, passportNo: String?,
+                         showVnCertificateTypeNo: Int?, taxCode: String?, driverLisence: String?,
+                         idCard: String?, formValid: Boolean)
     }
 
     interface InfoPresenter : Presenter<InfoView> {

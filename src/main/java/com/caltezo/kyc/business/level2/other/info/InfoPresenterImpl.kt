@@ -36,7 +36,7 @@ class InfoPresenterImpl : InfoContract.InfoPresenter {
     }
 
     override fun loadUserInfo(textInfo: IntlKycLevel2Body.IntlKycLevel2From) {
-        CountryRepository.loadCountry(view, textInfo.country) { country ->
+        CountryRepository.findCountryById(view, textInfo.country) { country ->
             if (country == null) {
                 view?.showCountryMissing()
             } else {

@@ -39,7 +39,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
     private lateinit var check: CheckBox
     private lateinit var nextStep: TextView
     
-    private var presenter: InfoContract.Presenter? = null
+    private var presenter: InfoContract.InfoPresenter? = null
     private var selectedCountry: CountryBean? = null
     private var birthdayCalendar: Calendar? = null
     private var selectedOption: KycListItem? = null
@@ -78,12 +78,12 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         // callbacks write into those fields.
         presenter = InfoPresenterImpl()
         presenter?.attachView(this)
-        presenter?.loadUserInfo(getParentPresenter().getBody().form)
+        presenter?.loadUserInfo(getParentPresenter().body.form)
     }
     
     private fun updateDocumentFields() {
         // Only types 0 and 2 change visibility. Other values keep the layout defaults.
-        when (getParentPresenter().getBody().form.certificateType) {
+        when (getParentPresenter().body.form.certificateType) {
             0 -> {
                 passport.visibility = View.VISIBLE
                 choiceIdProveDocument.visibility = View.GONE
@@ -105,7 +105,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         return (activity as OkexKycLevel2OtherActivity).presenter as OkexKycLevel2OtherPresenter
     }
 
-    override fun showExistingView(nationality: CountryBean, firstName: String, lastName: String, fullName: String?, passName: String?, birthday: String?, certificateType: Int, documentNumber: String?, proveCode: Int?, taxCode: String?, driverLicense: String?, idCardNumber: String?, checked: Boolean) {
+    override fun showUserInfo(nationality: CountryBean, firstName: String, lastName: String, fullName: String?, passName: String?, birthday: String?, certificateType: Int, documentNumber: String?, proveCode: Int?, taxCode: String?, driverLicense: String?, idCardNumber: String?, checked: Boolean) {
         Log.i(getLogTag(), "showExistingView")
         // Watchers are detached while cached values are written back, so filling each field does
         // not run afterTextChanged. One save and one button update run at the end instead.
@@ -206,7 +206,8 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         birthday.setOnClickListener(null)
         choiceIdProveDocument.setOnClickListener(null)
 
-        nextStep.setOnClickListener(this)
+        nextStep.setOnClickListener(null)
+        driverLicense.removeContentTextWatcher(this)
 
         check.setOnCheckedChangeListener(null)
     }
@@ -216,7 +217,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         Log.i(getLogTag(), "onStop")
         // Unsubmitted edits are committed to the cache whenever the fragment stops. After
         // submission the cache is left alone.
-        if (!getParentPresenter().isSubmitted()) {
+        if (!getParentPresenter().submitted) {
             presenter?.commitCacheData()
         }
     }
@@ -256,21 +257,21 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 // sendFormToPresenter defaults to 1. selectedCountry is non-null here because the
                 // next button stays disabled without it.
                 getParentPresenter().fillPersonalInfo(
-                    firstName.contentText,
-                    lastName.contentText,
+                    firstName.getContentText(),
+                    lastName.getContentText(),
                     selectedCountry!!.id,
                     
-                    fullName.contentText,
-                    passName.contentText,
-                    birthday.contentText,
+                    fullName.getContentText(),
+                    passName.getContentText(),
+                    birthday.getContentText(),
                     
                     getPrimaryDocumentNumber(),
-                    driverLicense.contentText,
+                    driverLicense.getContentText(),
                     selectedOption?.id ?: 0,
-                    taxCode.contentText,
+                    taxCode.getContentText(),
                     getIdCardNumber()
                 )
-                goToNextStep()
+                goToNext()
             }
         }
     }
@@ -327,14 +328,14 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         } else {
             presenter?.saveDataToCache(
                 check.isChecked,
-                fullName.contentText,
-                passName.contentText,
-                birthday.contentText,
+                fullName.getContentText(),
+                passName.getContentText(),
+                birthday.getContentText(),
                 
                 getPrimaryDocumentNumber(),
                 selectedOption?.id ?: 1,
-                taxCode.contentText,
-                driverLicense.contentText,
+                taxCode.getContentText(),
+                driverLicense.getContentText(),
                 getIdCardNumber()
             )
         }
@@ -345,12 +346,12 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
      * string.
      */
     private fun getPrimaryDocumentNumber(): String {
-        return when (getParentPresenter().getBody().form.certificateType) {
+        return when (getParentPresenter().body.form.certificateType) {
             0 -> {
-                passport.contentText
+                passport.getContentText()
             }
             2 -> {
-                idCard.contentText
+                idCard.getContentText()
             }
             else -> ""
         }
@@ -361,9 +362,9 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
      * primary document number, so this is empty.
      */
     private fun getIdCardNumber(): String {
-        return when (getParentPresenter().getBody().form.certificateType) {
+        return when (getParentPresenter().body.form.certificateType) {
             0 -> {
-                idCard.contentText
+                idCard.getContentText()
             }
             2 -> {
                 ""
@@ -374,27 +375,27 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
 
     private fun updateNextButton() {
         // Any certificate type other than 0 or 2 keeps the next button disabled.
-        val documentNumberValid = when (getParentPresenter().getBody().form.certificateType) {
+        val documentNumberValid = when (getParentPresenter().body.form.certificateType) {
             0 -> {
-                passport.contentText.isNotBlank()
+                passport.getContentText().isNotBlank()
             }
             2 -> {
                 // If "Tax code" is selected, need to validate tax code too
-                driverLicense.contentText.isNotBlank() && selectedOption != null && (taxCode.visibility == View.GONE || (taxCode.visibility == View.VISIBLE && taxCode.contentText.isNotBlank()))
+                driverLicense.getContentText().isNotBlank() && selectedOption != null && (taxCode.visibility == View.GONE || (taxCode.visibility == View.VISIBLE && taxCode.getContentText().isNotBlank()))
             }
             else -> false
         }
         
         // Every text field must be non-blank, a country chosen and the box ticked. For example,
         // type 2 with prove chosen needs only the driver license, since the tax code is hidden.
-        nextStep.isEnabled = (firstName.contentText.isNotBlank()
-                && lastName.contentText.isNotBlank()
+        nextStep.isEnabled = (firstName.getContentText().isNotBlank()
+                && lastName.getContentText().isNotBlank()
                 && selectedCountry != null
-                && nationality.contentText.isNotBlank()
+                && nationality.getContentText().isNotBlank()
                 
-                && fullName.contentText.isNotBlank()
-                && passName.contentText.isNotBlank()
-                && birthday.contentText.isNotBlank()
+                && fullName.getContentText().isNotBlank()
+                && passName.getContentText().isNotBlank()
+                && birthday.getContentText().isNotBlank()
                 && documentNumberValid
                 && check.isChecked)
     }
@@ -413,7 +414,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 // arrives as 2.
                 birthdayCalendar!!.set(year, month, dayOfMonth)
                 val timeInMillis = birthdayCalendar!!.timeInMillis
-                birthday.setContentText(formatDate(timeInMillis))
+                birthday.setContentText(timeInMillis.formatDate())
                 sendFormToPresenter(false)
                 updateNextButton()
             }
@@ -421,7 +422,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         datePickerDialog?.show()
     }
 
-    override fun finishActivity() {
+    override fun showCountryMissing() {
         activity.finish()
     }
 
