@@ -73,7 +73,7 @@ class MineFragment : BaseFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // The update row and its divider only show outside Google Play builds. Its click listener
         // is attached under the same check.
-        if (BuglyHelper.isNotGooglePlay) {
+        if (BuglyHelper.isNotGooglePlay()) {
             tv_update.visibility = View.VISIBLE
             line_update.visibility = View.VISIBLE
         } else {
@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
             View.GONE
 
         // Only the udesk entry and its divider are hidden; the h5 suggestion row stays.
-        if (require("KEY_IS_OKCOIN_INTL")) {
+        if ("KEY_IS_OKCOIN_INTL".require<Boolean>()) {
             tv_suggestion_udesk.visibility = View.GONE
             divider_suggestion.visibility = View.GONE
         }
@@ -118,7 +118,7 @@ class MineFragment : BaseFragment() {
                                 // Available and hold are each scaled to 4 decimals, then summed.
                                 // For example, 1.25 + 0.5 displays as 1.75 with four decimal
                                 // places.
-                                tv_point_card_balance.text = formatFixedZeros(toScaledDouble(resp.data!!.available, 4) + toScaledDouble(resp.data!!.hold, 4), 4)
+                                tv_point_card_balance.text = (resp.data!!.available.toScaledDouble(4) + resp.data!!.hold.toScaledDouble(4)).formatFixedZeros(4)
                             }
                         }
                         return false
@@ -137,7 +137,7 @@ class MineFragment : BaseFragment() {
             val accountManager = AccountManager.getInstance()
             // isLoggedIn is checked first, so currentAccount() is only read for a logged-in user.
             // Sub-users get a notice instead of the KYC page.
-            if (accountManager.isLoggedIn && accountManager.currentAccount().isSubUser) {
+            if (accountManager.isLoggedIn && accountManager.currentAccount.isSubUser) {
                 val msgPrompt = AlertDialog.Builder(activity).setMessage(R.string.sub_user_not_kyc)
                 msgPrompt.setCancelable(true)
                         .setPositiveButton(R.string.i_know, DismissDialogListener).create().show()
@@ -154,7 +154,7 @@ class MineFragment : BaseFragment() {
 
         // Without this check the hidden update row would have no listener, matching its visibility
         // in initViews.
-        if (BuglyHelper.isNotGooglePlay) {
+        if (BuglyHelper.isNotGooglePlay()) {
             tv_update.setOnClickListener(DefaultClickListener)
         }
 
@@ -162,7 +162,7 @@ class MineFragment : BaseFragment() {
 
         im_back.setOnClickListener { activity.finish() }
 
-        tv_help.setOnClickListener { openWebPage(require<String>("KEY_MINE_HELP_URL")) }
+        tv_help.setOnClickListener { openWebPage("KEY_MINE_HELP_URL".require<String>()) }
 
         lyt_login_register.setOnClickListener { ORouter.create(activity).nav("login") }
         tv_jion_group.setOnClickListener { ORouter.create(activity).nav("join_community") }
@@ -198,7 +198,7 @@ class MineFragment : BaseFragment() {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this@MineFragment) {
                     override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                         if (resp.code == 0)
-                            if (AccountManager.getInstance().currentAccount() == null)
+                            if (AccountManager.getInstance().currentAccount == null)
                                 logoutLocally()
                             else
                                 AccountManager.getInstance().updateUserInfo(resp.data)
@@ -222,7 +222,7 @@ class MineFragment : BaseFragment() {
                         if (resp.code == 0) {
                             logoutLocally()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -250,7 +250,7 @@ class MineFragment : BaseFragment() {
     fun showLoggedInState() {
         // Only reached from refreshLoginState after isLoggedIn passed, so an account is expected
         // here.
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         tv_login_name.text = account.loginName
         lyt_login_register.visibility = View.GONE
         lyt_user_info.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class MineFragment : BaseFragment() {
     }
 
     fun openWorkOrder() {
-        ORouter.create(activity).put("url", require<String>("KEY_WORK_ORDER_URL").toApiUrl()).nav("web")
+        ORouter.create(activity).put("url", "KEY_WORK_ORDER_URL".require<String>().toApiUrl()).nav("web")
     }
 
     // Gathers the user details for feedback; no page is opened here.
@@ -277,7 +277,7 @@ class MineFragment : BaseFragment() {
         var email = ""
         val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn) {
-            val account = AccountManager.getInstance().currentAccount()
+            val account = AccountManager.getInstance().currentAccount
             userName = account.loginName
             // An empty phone or email falls back to the login name. All three fields stay empty
             // when logged out.

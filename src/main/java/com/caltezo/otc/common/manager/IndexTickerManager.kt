@@ -15,6 +15,8 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 object IndexTickerManager {
+    @JvmField val instance = this
+
 
     private var latestTicker: IndexTickerResp? = null
 
@@ -60,7 +62,7 @@ object IndexTickerManager {
                     // The websocket subscription follows every HTTP response, whatever its code,
                     // but not an exception. The symbol is lowercased, so "BTC" gives channel
                     // "f_usd_btc".
-                    subscribeFuturesTicker(symbol.toLowerCase())
+                    subscribeFuturesTicker(symbol.lowercase())
                     return true
                 }
 

@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.core.ktx.dpToPx
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 
@@ -71,7 +71,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         // Each call builds a new window and new content around the same adapter.
         val view = LayoutInflater.from(context).inflate(R.layout.pop_entrust_list, null)
         
-        val listView = view.find<MaoRecyclerView>(R.id.mcv_entrust_list)
+        val listView = view.findView<MaoRecyclerView>(R.id.mcv_entrust_list)
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
         
@@ -82,7 +82,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Full display width with a fixed height of 354dp.
         val width = wm.defaultDisplay.width
-        val height = dpToPx(354f, context)
+        val height = 354f.dpToPx(context)
         
         this.popupWindow = PopupWindow(view, width, height)
         popupWindow?.animationStyle = android.R.style.Animation_Dialog
@@ -100,7 +100,7 @@ class ContractsPopupView @JvmOverloads constructor(context: Context,
         
         
         // Drops below the anchor, shifted 25dp to the right.
-        popupWindow?.showAsDropDown(anchorView, dpToPx(25f, getContext()), 0)
+        popupWindow?.showAsDropDown(anchorView, 25f.dpToPx(getContext()), 0)
     }
     
     private fun setContractsType(it: ContractSelection?) {

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.bean.futures.Contract
@@ -8,13 +10,13 @@ import com.caltezo.biz.bean.ws.DelideliveryWsResp
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.mine.favorite.FavoriteManager
 import com.caltezo.rxutils.SubHelper
-import io.reactivex.b.g
-import io.reactivex.b.h
-import io.reactivex.q
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 
 /**
  * Feeds the quote view from the futures source (futureWs) and the spot source (spotWs), sharing
- * loaded data through TickerCatch.instance.
+ * loaded data through TickerCatch.getOrCreateInstance().
  */
 class QuotePresenter : QuoteContract.QuotePresenter {
     /**
@@ -44,7 +46,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         var enabled = flagOn
     }
 
-    private var subscription: io.reactivex.disposables.b? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     var view: QuoteContract.QuoteView? = null
         private set
@@ -60,8 +62,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         // indexAvailable is true.
         futureWs.loadFutureQuotes("", object : QuoteDataSource.QuoteListener {
             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                TickerCatch.instance.tickerStore = list
-                view?.showQuoteLoading(true)
+                TickerCatch.getOrCreateInstance().tickerStore = list
+                view?.showFutureLoading(true)
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
@@ -89,14 +91,14 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         // failed load cannot leave it blocked.
         futureWs.loadFutureQuotes("handle_over", object : QuoteDataSource.QuoteListener {
             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                TickerCatch.instance.tickerStore = list
+                TickerCatch.getOrCreateInstance().tickerStore = list
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
                 // Success notifies only when spot tickers are also present.
                 synchronized(lock) {
                     try {
-                        if (TickerCatch.instance.tickers.size > 0) {
+                        if (TickerCatch.getOrCreateInstance().tickers.size > 0) {
                             lock.notifyAll()
                         }
                     } catch (ignored: Exception) {
@@ -131,13 +133,13 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                 // TickerIndexer numbers the tickers and updates exchange rates from resp.
-                SubHelper.add(this, q.a(resp).b(TickerIndexer).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
+                SubHelper.add(this, Observable.just(resp).map(TickerIndexer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                     // Requires resp to be an ArrayList of DataBean at runtime, or the cast throws.
-                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     synchronized(lock) {
                         try {
                             // Notifies only when futures quotes are also present.
-                            if (TickerCatch.instance.tickerStore.items.size > 0) {
+                            if (TickerCatch.getOrCreateInstance().tickerStore.items.size > 0) {
                                 lock.notifyAll()
                             }
                         } catch (ignored: Exception) {
@@ -150,7 +152,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     }
 
     override fun onStop() {
-        spotWs.loadSearchTickers { view?.showSearchList(it) }
+        spotWs.loadRecommended { view?.showSearchList(it) }
     }
 
     override fun onDestroy() {
@@ -165,6 +167,15 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     var config = QuoteConfig()
 
+    /** The picks shown while the favourites are empty, through the search list. */
+    fun loadRecommended() {
+        spotWs.loadRecommended { view?.showSearchList(it) }
+    }
+
+    fun stopRecommended() {
+        SubHelper.unsubscribe(spotWs)
+    }
+
     override fun subscribeTicker(type: Int, nativeCurrency: String) {
         spotWs.loadIntlTickers(type, nativeCurrency, TickerMapCallback(this))
     }
@@ -176,8 +187,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             }
 
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
-                SubHelper.add(this, q.a(resp).b(TickerIndexerB).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
-                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                SubHelper.add(this, Observable.just(resp).map(TickerIndexerB).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
+                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                     view?.updateLoadingState(true, first)
                 }))
             }
@@ -208,8 +219,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     override fun detachView() {
         subscription?.dispose()
-        futureWs.unsubscribeAll()
-        spotWs.unsubscribeAll()
+        futureWs.reload()
+        spotWs.reload()
         // Clears entries registered under this presenter, including the favourites chain from
         // onResume.
         SubHelper.clear(this)
@@ -242,10 +253,10 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     private fun subscribeFutureTickers(quotes: QuoteDataSource.QuoteList) {
         for (item in quotes.items) {
             when {
-                item.type == QuoteDataSource.QuoteItem.tickerTypeId -> {
+                item.type == QuoteDataSource.QuoteItem.getTickerTypeId() -> {
                     // Ticker-type items must carry a FutureTickerBean.Ticker value.
                     val ticker = item.value as FutureTickerBean.Ticker
-                    val s = "f_usd_" + item.name.toLowerCase()
+                    val s = "f_usd_" + item.name.lowercase()
                     futureWs.subscribeFutureTicker(s, ticker.contractType, object : QuoteDataSource.TickerListener {
                         override fun onIndex(resp: FutureTickerBean.TickerIndex) {
 
@@ -262,8 +273,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                     })
                 }
 
-                item.type == QuoteDataSource.QuoteItem.indexTypeId -> {
-                    val st = "f_usd_" + item.name.toLowerCase()
+                item.type == QuoteDataSource.QuoteItem.getIndexTypeId() -> {
+                    val st = "f_usd_" + item.name.lowercase()
                     futureWs.subscribeIndexTicker(st, FutureTickerCallback(st, this))
                 }
             }
@@ -284,7 +295,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             val list = ArrayList<QuoteFavorBean>()
 
             // The seed string is ignored; the function only builds the list and may wait.
-            val disposable = q.a("create").b(h<String, Unit> { _ ->
+            val disposable = Observable.just("create").map(Function<String, Unit> { _ ->
                 for (top in it.mFavoriteTopList) {
                     when (top.type) {
                         0 -> buildSpotFavorite(top.spot, list, 2)
@@ -302,11 +313,11 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
 
                 // block until ticker data has arrived
-                if (TickerCatch.instance.tickerStore.items.size == 0 && TickerCatch.instance.tickers.size == 0) {
+                if (TickerCatch.getOrCreateInstance().tickerStore.items.size == 0 && TickerCatch.getOrCreateInstance().tickers.size == 0) {
                     synchronized(lock, { try { lock.wait() } catch (ignored: Exception) { } })
                 }
-            }).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a())
-                    .c(g<Unit> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Unit> {
                         // Placeholders are shown first, then both stores are reloaded and each
                         // side reports loading done.
                         view!!.showFavorList(list)
@@ -315,7 +326,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                             }
 
                             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
-                                TickerCatch.instance.tickerStore = list
+                                TickerCatch.getOrCreateInstance().tickerStore = list
                                 view!!.showFutureLoading(true)
                             }
 
@@ -325,8 +336,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                         })
                         spotWs.loadTickers2("", object : TickerPresenter.TickerCallback {
                             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
-                                SubHelper.add(this, q.a(resp).b(TickerIndexerC).b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a()).c(g<Unit> {
-                                    TickerCatch.instance.tickers = resp as ArrayList<TickerBean.Resp.DataBean>
+                                SubHelper.add(this, Observable.just(resp).map(TickerIndexerC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
+                                    TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
                                     view!!.showSpotLoading(true)
                                 }))
                             }
@@ -352,7 +363,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         ticker.symbol = contract.symbol
         val s = ContractSelector.getInstance().getContractDisplayName(contract.id)
         bean.futureData = QuoteDataSource.QuoteItem(s, ticker)
-        bean.futureData!!.type = QuoteDataSource.QuoteItem.tickerTypeId
+        bean.futureData!!.type = QuoteDataSource.QuoteItem.getTickerTypeId()
         list.add(bean)
     }
 

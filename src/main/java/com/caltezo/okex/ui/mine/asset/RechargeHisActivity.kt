@@ -34,8 +34,8 @@ class RechargeHisActivity : BaseActivity(), Trackable {
      * -1 matches none of the symbol cases in bind, so until a caller sets 0 to 3 no coin symbol is
      * written. The same value is sent as the history query key.
      */
-    var coinIndex: Int = -1
-    var address = ""
+    @JvmField var coinIndex: Int = -1
+    @JvmField var address = ""
 
     override fun initData() {
         recycler.layoutManager = LinearLayoutManager(this)
@@ -52,7 +52,7 @@ class RechargeHisActivity : BaseActivity(), Trackable {
                     // A non-zero code shows the server message and leaves the current rows as they
                     // are.
                     if (t.code != 0) {
-                        showToastText(t.msg)
+                        t.msg.showToastText()
                         return true
                     }
                     // A null payload or null history also leaves the adapter untouched, so rows

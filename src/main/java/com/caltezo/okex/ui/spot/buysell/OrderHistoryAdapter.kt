@@ -27,19 +27,19 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
     private var cancelListener : ((Int) -> Unit)? = null
 
     class OrderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        private var sideView = findView<TextView?>(itemView, R.id.buy_sell_type)
-        private var typeView = findView<TextView?>(itemView, R.id.tv_trade_type)
-        private var timeView = findView<TextView?>(itemView, R.id.tv_time)
-        private var cancelView = findView<TextView?>(itemView, R.id.tv_order_cancel)
-        private var amountView = findView<TextView?>(itemView, R.id.tv_amount)
-        private var priceView = findView<TextView?>(itemView, R.id.tv_price)
-        private var volumeView = findView<TextView?>(itemView, R.id.tv_volume)
+        private var sideView = itemView.findView<TextView>(R.id.buy_sell_type)
+        private var typeView = itemView.findView<TextView>(R.id.tv_trade_type)
+        private var timeView = itemView.findView<TextView>(R.id.tv_time)
+        private var cancelView = itemView.findView<TextView>(R.id.tv_order_cancel)
+        private var amountView = itemView.findView<TextView>(R.id.tv_amount)
+        private var priceView = itemView.findView<TextView>(R.id.tv_price)
+        private var volumeView = itemView.findView<TextView>(R.id.tv_volume)
 
         fun getCancelView() = cancelView
 
         fun bind(data: OrderItem, item: CoinPairsItem?) {
             // Side 1 shows as buy on green. Any other value shows as sell on red.
-            if (data.side == 1) {
+            if (data.side.toInt() == 1) {
                 sideView?.setBackgroundResource(R.drawable.buy_sell_btn_green)
                 sideView?.setText(itemView.context.resources.getString(R.string.buy))
             } else {
@@ -93,7 +93,7 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
      */
     override fun getItemCount() = if (orders.size == 0) 1 else (if (orders.size < 4) orders.size else 4)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The empty row has nothing to bind.
         if (holder is OrderViewHolder) {
             val o = orders[position]

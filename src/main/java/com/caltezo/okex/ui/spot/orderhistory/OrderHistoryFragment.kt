@@ -134,8 +134,8 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
         }
         mrv_order_history.apply {
             layoutManager = LinearLayoutManager(activity as Context)
-            setRefreshView(RecyclerRefreshView(activity as Context))
-            setLoadMoreView(foot_view)
+            refreshView = RecyclerRefreshView(activity as Context)
+            loadMoreView = foot_view
             // Every listPresenter used here must also be a RecyclerView.Adapter, or this cast
             // throws.
             adapter = listPresenter as RecyclerView.Adapter<*>?
@@ -148,7 +148,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
         mPresenter.onTabClick(tv_entrust)
         mPresenter.onTabClick(tv_type)
         mPresenter.onTabClick(tv_filter)
-        mrv_order_history.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mrv_order_history.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 // Pull-to-refresh reuses the last filter the user applied, so the list keeps
                 // matching the filter dialog.
@@ -162,7 +162,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
             override fun onLoadMore() {
                 mPresenter.release()
             }
-        })
+        }
     }
 
     /**
@@ -257,7 +257,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_dark_open, 0)
         }
         // Shown 1dp below tv_type.
-        typePopup?.showAsDropDown(tv_type, 0, dpToPx(1f, activity!!))
+        typePopup?.showAsDropDown(tv_type, 0, 1f.dpToPx(activity!!))
         view.setTextColor(ContextCompat.getColor(activity!!.applicationContext, R.color.primary_blue_color))
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_dark_stop, 0)
     }
@@ -301,11 +301,11 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
     }
 
     override fun showLoadMoreLoading() {
-        mrv_order_history.showLoadMoreLoading()
+        mrv_order_history.finishRefresh()
     }
 
     override fun setRefreshEnabled(enabled: Boolean) {
-        mrv_order_history.setRefreshEnabled(enabled)
+        mrv_order_history.setNoMoreData(!enabled)
     }
 
 
@@ -327,7 +327,7 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
 
     override fun showCancelSuccess(s: String?) {
         if (s != null) {
-            showToastText(s)
+            s?.showToastText()
         }
     }
 

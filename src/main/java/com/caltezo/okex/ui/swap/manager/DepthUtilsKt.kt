@@ -4,7 +4,7 @@ import android.view.View
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.util.ExchangeRateHelper
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatShortNumber
 import com.caltezo.core.util.ArithUtil
 import com.caltezo.core.util.DensityUtil2
@@ -104,7 +104,7 @@ fun createDepthItem(price: Double, count: Double, contract: String): BuySellDept
     val item = BuySellDepthBean.Depth.DepthItem()
     item.mPrice = price
     // The price text uses the contract's index price format. mStrAmount is not set here.
-    item.mStrPrice = SwapSettings.getIndexPriceFormat(OKexApp.application, contract).format(price)
+    item.mStrPrice = SwapSettings.getIndexPriceFormat(OKexApp.mApplication, contract).format(price)
     item.mAmount = count
     return item
 }
@@ -161,13 +161,13 @@ fun mergeDepth(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) 
 
 fun <T : View> SwapOrderPanel.findView(id: Int): T {
     // Throws if the panel's view has not been created.
-    return this.view!!.find(id)
+    return this.rootView!!.findView(id)
 }
 
 fun formatAmounts(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
     // In setting 1, amounts are truncated to whole numbers: 12.9 is shown as "12". The same object
     // is mutated and returned.
-    if (SwapSettings.getAmount(OKexApp.application) == 1) {
+    if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
         //单位：数量
         tmpDepth.mAsks.forEach {
             it.mStrAmount = "${it.mAmount.toLong()}"

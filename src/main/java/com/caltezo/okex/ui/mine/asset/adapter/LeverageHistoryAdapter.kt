@@ -8,20 +8,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.LeverageHistoryBean
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatZeroPadded
 import com.caltezo.core.util.DateFormatter
 import com.caltezo.okex.R
 
 class LeverageHistoryAdapter(private val context: Context, private val callBack: (LeverageHistoryBean) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var datas = ArrayList<LeverageHistoryBean>()
+    var datas = ArrayList<LeverageHistoryBean>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as LeverageHistoryHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
     }
 
@@ -51,19 +51,19 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
         return datas.size
     }
 
-    inner class LeverageHistoryHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class LeverageHistoryHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private var nameView: TextView? = view?.find(R.id.tv_item_name)
-        private var timeView: TextView? = view?.find(R.id.tv_item_time)
-        private var borrowView: TextView? = view?.find(R.id.tv_item_borrow)
-        private var interestView: TextView? = view?.find(R.id.tv_item_interest)
-        private var repayView: TextView? = view?.find(R.id.tv_item_repay)
-        private var orderView: TextView? = view?.find(R.id.tv_item_order)
-        private var repayingView: TextView? = view?.find(R.id.tv_item_repaying)
-        private var overView: TextView? = view?.find(R.id.tv_item_over)
+        private var nameView: TextView? = view?.findView(R.id.tv_item_name)
+        private var timeView: TextView? = view?.findView(R.id.tv_item_time)
+        private var borrowView: TextView? = view?.findView(R.id.tv_item_borrow)
+        private var interestView: TextView? = view?.findView(R.id.tv_item_interest)
+        private var repayView: TextView? = view?.findView(R.id.tv_item_repay)
+        private var orderView: TextView? = view?.findView(R.id.tv_item_order)
+        private var repayingView: TextView? = view?.findView(R.id.tv_item_repaying)
+        private var overView: TextView? = view?.findView(R.id.tv_item_over)
 
         fun bind(resp: LeverageHistoryBean) {
-            nameView?.text = resp.currencySymbol.toUpperCase()
+            nameView?.text = resp.currencySymbol.uppercase()
             timeView?.text = DateFormatter.formatDateTime(resp.createTime)
             val item = CoinPairsManager.getPairBySymbol(resp.productSymbol)
             val precision = if (item != null) {
@@ -72,14 +72,14 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
                 8
             }
 
-            borrowView?.text = formatZeroPadded(resp.size, precision)
-            interestView?.text = formatZeroPadded(resp.interest, precision)
+            borrowView?.text = resp.size.formatZeroPadded(precision)
+            interestView?.text = resp.interest.formatZeroPadded(precision)
 
             //未还
             if (resp.status == 1)
                 repayView?.text = "0"
             else
-                repayView?.text = formatZeroPadded(resp.size + resp.interest - resp.repaySize - resp.repayInterest, precision)
+                repayView?.text = (resp.size + resp.interest - resp.repaySize - resp.repayInterest).formatZeroPadded(precision)
 
             orderView?.text = resp.id.toString()
 

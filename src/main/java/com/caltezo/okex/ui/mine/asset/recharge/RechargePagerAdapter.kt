@@ -49,7 +49,7 @@ class RechargePagerAdapter(
         return mInstantiatedItems as Fragment
     }
 
-    override fun getFragment(position: Int): BaseFragment = buildFragment(kycData, position)
+    fun getFragment(position: Int): BaseFragment = buildFragment(kycData, position)
 
     override fun getCount(): Int = canLoadLazy()
 
@@ -61,12 +61,12 @@ class RechargePagerAdapter(
     fun buildFragment(kycData: AssetVerifyData, position: Int): BaseFragment {
         return if (isRechargePagerEnabled) {
             when (position) {
-                1 -> if (kycData.isDigitalNeedToKyc) {
+                1 -> if (kycData.isDigitalNeedToKyc()) {
                     AssetVerifyFragment.newInstance("recharge_digital", kycData.digitalLevel)
                 } else {
                     createCurrencyFragment()
                 }
-                else -> if (kycData.isLegalNeedToKyc) {
+                else -> if (kycData.isLegalNeedToKyc()) {
                     AssetVerifyFragment.newInstance("recharge_legal", kycData.legalLevel)
                 } else {
                     RechargeLegalFragment()
@@ -103,8 +103,8 @@ class RechargePagerAdapter(
      */
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
-            0 -> OKexApp.instance.getString(R.string.recharge_addr)
-            1 -> OKexApp.instance.getString(R.string.recharge_inter)
+            0 -> OKexApp.appContext.getString(R.string.recharge_addr)
+            1 -> OKexApp.appContext.getString(R.string.recharge_inter)
             else -> null
         }
     }

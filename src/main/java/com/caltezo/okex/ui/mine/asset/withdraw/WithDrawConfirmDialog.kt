@@ -156,15 +156,15 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             // SMS or voice code, and the send and voice-switch controls are wired.
             if (googleVerification) {
                 binding?.addressItem?.promptDrawable = null
-                binding?.addressItem?.enabled = true
-                binding?.feeItem?.enabled = false
+                binding?.addressItem?.isEnabled = true
+                binding?.feeItem?.isEnabled = false
                 binding?.addressItem?.titleText = resources.getString(R.string.withdraw_google_verify)
                 binding?.addressItem?.buttonText = resources.getString(R.string.withdraw_google_verify_hint)
                 // Phone input type gives the Google code field a digit keypad.
                 binding?.switchRow?.inputEdit?.setInputType(InputType.TYPE_CLASS_PHONE)
             } else {
-                binding?.addressItem?.enabled = false
-                binding?.feeItem?.enabled = true
+                binding?.addressItem?.isEnabled = false
+                binding?.feeItem?.isEnabled = true
 
                 binding?.feeItem?.titleText = resources.getString(R.string.sms_verify)
                 binding?.feeItem?.warningText = resources.getString(R.string.sms_verify_hint)
@@ -189,25 +189,25 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             // With authFlag 1 every code input is disabled and the button is usable at once.
             // Otherwise the inputs are enabled and the button waits for updateButtonState.
             if (withDrawReq.authFlag == 1) {
-                binding?.feeItem?.enabled = false
-                binding?.addressItem?.enabled = false
-                binding?.hintItem?.enabled = false
-                binding?.bottomItem?.enabled = false
+                binding?.feeItem?.isEnabled = false
+                binding?.addressItem?.isEnabled = false
+                binding?.hintItem?.isEnabled = false
+                binding?.bottomItem?.isEnabled = false
                 binding?.tvBottom?.visibility = View.GONE
                 binding?.llSwitch?.visibility = View.GONE
                 binding?.btnWithdraw?.isEnabled = true
                 withDrawReq.authFlag = 1
             } else {
-                binding?.hintItem?.enabled = true
-                binding?.bottomItem?.enabled = true
+                binding?.hintItem?.isEnabled = true
+                binding?.bottomItem?.isEnabled = true
                 binding?.tvBottom?.visibility = View.VISIBLE
                 binding?.llSwitch?.visibility = View.VISIBLE
                 if (googleVerification) {
-                    binding?.addressItem?.enabled = true
-                    binding?.feeItem?.enabled = false
+                    binding?.addressItem?.isEnabled = true
+                    binding?.feeItem?.isEnabled = false
                 } else {
-                    binding?.addressItem?.enabled = false
-                    binding?.feeItem?.enabled = true
+                    binding?.addressItem?.isEnabled = false
+                    binding?.feeItem?.isEnabled = true
                 }
                 // Any authFlag other than 1 is normalised to 0 before it can be submitted.
                 withDrawReq.authFlag = 0
@@ -218,7 +218,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             .OnCheckedChangeListener {
                 override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
                     // The switch changes only the flag sent with the request. Which codes are
-                    // copied in submitWithdraw depends on hintItem.enabled, which is set above.
+                    // copied in submitWithdraw depends on hintItem.isEnabled, which is set above.
                     withdrawReq?.authFlag = if (isChecked) 1 else 0
                 }
 
@@ -288,7 +288,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
      */
     fun submitWithdraw() {
         withdrawReq?.let { request ->
-            if (binding!!.hintItem!!.enabled){
+            if (binding!!.hintItem!!.isEnabled){
                 request.tradePwd = binding?.hintItem?.subtitleText?.toString()
                 request.emailCode = binding?.bottomItem?.actionText?.toString()
                 // Only one of totpCode and phoneCode is set, matching the item enabled in
@@ -314,7 +314,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                         if (t.isSucceed() && t.isDataValid()) {
                             withdrawReq?.let { req ->
                                 callback?.let { resultCallback ->
-                                    val state: Int = ResultActivity.STATE_SUCCEED
+                                    val state: Int = ResultActivity.successStatus
                                     ORouter.create(activity as Context)
                                             .put("state", state)
                                             .put("currency", req.currencyId)
@@ -334,14 +334,14 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                             if (t.code == 4081) {
                                 binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
-                            showLongToastText(t.msg)
+                            t.msg.showLongToastText()
                         }
                         binding?.btnWithdraw?.isEnabled = true
                         return true
                     }
 
                     override fun onFail(exception: HttpException): Boolean {
-                        showLongToastRes(R.string.err_common)
+                        R.string.err_common.showLongToastRes()
                         binding?.btnWithdraw?.isEnabled = true
                         return false
                     }
@@ -363,19 +363,19 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
 
                         override fun onResponse(t: BaseResp<Void>): Boolean {
                             if (t.code == 0) {
-                                showToastText(getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail)
+                                (getString(R.string.send_to) + " " +
+                                        AccountManager.getInstance().currentAccount.toastEmail).showToastText()
                                 // The countdown starts only when the server answers with code 0.
                                 binding?.feeRow?.secretCodeView?.startCountdown()
                             }else {
-                                showToastText(t.msg)
+                                t.msg.showToastText()
                                 binding?.feeRow?.secretCodeView?.resetCountdown()
                             }
                             return true
                         }
 
                         override fun onFail(exception: HttpException): Boolean {
-                            showLongToastRes(R.string.err_common)
+                            R.string.err_common.showLongToastRes()
                             binding?.feeRow?.secretCodeView?.resetCountdown()
                             return false
                         }
@@ -397,8 +397,8 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
 
                                 override fun onResponse(t: BaseResp<Void>): Boolean {
                                     if (t.code == 0) {
-                                        showToastText(getString(R.string.send_to_tail) + " " +
-                                                AccountManager.getInstance().currentAccount().toastPhone)
+                                        (getString(R.string.send_to_tail) + " " +
+                                                AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                                         // The switch between SMS and voice is shown again once the
                                         // countdown finishes.
                                         binding?.bottomRow?.secretCodeView?.startCountdown(object : SecretCodeView.OnFinishListener {
@@ -408,7 +408,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                             }
                                         })
                                     } else {
-                                        showToastText(t.msg)
+                                        t.msg.showToastText()
                                         // After a failed send the sender is re-enabled, so a retry
                                         // and a mode switch are both possible.
                                         binding?.bottomRow?.secretCodeView?.isEnabled = true
@@ -418,7 +418,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 }
 
                                 override fun onFail(exception: HttpException): Boolean {
-                                    showLongToastRes(R.string.err_common)
+                                    R.string.err_common.showLongToastRes()
                                     binding?.bottomRow?.secretCodeView?.isEnabled = true
                                     binding?.bottomRow?.secretCodeView?.resetCountdown()
                                     return false

@@ -11,7 +11,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.generalErrorMessage
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 abstract class MasterLoginFragment : BaseLoginFragment() {
@@ -26,12 +26,12 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
         if (loginAccount.isNotBlank() && password.isNotBlank()) {
 
             if (!isValidInput(loginAccount)) {
-                showToastRes(R.string.referer_error)
+                R.string.referer_error.showToastRes()
                 return
             }
 
-            if (!isBrokerResolved) {
-                showToastRes(R.string.select_exchange_prompt)
+            if (!isBrokerResolved()) {
+                R.string.select_exchange_prompt.showToastRes()
                 return
             }
 
@@ -41,7 +41,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
             req.password = password
 
             req.passwordHash = AccountManager.getInstance().applyCipher(password)
-            Requests.getService(ApiService::class.java)
+            ServiceManager.getService(ApiService::class.java)
                 .login(loginAccount, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<LoginBean.LoginResp>?): Boolean {
@@ -54,9 +54,9 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                                     }
                                     2 -> {
                                         username = resp.data.phone
-                                        showToastText(getString(R.string.send_to) + " " +
+                                        (getString(R.string.send_to) + " " +
                                                 username.removeRange(username.length - 4,
-                                                        username.length))
+                                                        username.length)).showToastText()
 
                                         showSmsDialog(true, resp.data.step2Type, resp.data.behavior)
                                     }
@@ -65,7 +65,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                                     }
                                 }
                             } else {
-                                showToastText(resp.msg)
+                                resp.msg.showToastText()
                             }
                         }
                         return false
@@ -77,7 +77,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                     }
                 })
         } else {
-            showToastText(message)
+            message.showToastText()
         }
     }
 

@@ -22,7 +22,7 @@ import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.mine.login.SupportStatesFragment
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 class PhoneRegisterFragment : BaseRegisterFragment() {
@@ -34,7 +34,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     private val countries = ArrayList<CountryBean.Country>()
 
     override fun isDynamicExchange(): Boolean {
-        return getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        return "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
     }
 
     override fun initViews(view: View, bundle: Bundle?) {
@@ -64,7 +64,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         tvSendSec.isEnabled = false
         val phoneNum = etUsername.text.toString().trim()
         val areaCode = mCountry.telephoneCode
-        Requests.getService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
             .sendSmsAuthcodeBeforeLogin(3012, verificationMode, areaCode, phoneNum)
             .subscribe(
                 object : HttpCallback<BaseResp<Void>>(this@PhoneRegisterFragment, true) {
@@ -74,7 +74,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        tvSendSec.reset()
+                        tvSendSec.resetCountdown()
                         return true
                     }
                 })
@@ -85,7 +85,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         if (countries.isNotEmpty()) {
             showSupportStates(countries)
         } else {
-            Requests.getService(ApiService::class.java).getCountries()
+            ServiceManager.getService(ApiService::class.java).getCountries()
                 .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                         resp?.let {
@@ -104,9 +104,9 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     private fun showSupportStates(list: ArrayList<CountryBean.Country>) {
         val supportStatesFragment = SupportStatesFragment()
-        supportStatesFragment.countries = list
-        supportStatesFragment.phoneCode = mCountry.telephoneCode
-        supportStatesFragment.onCountrySelectedListener = object : SupportStatesFragment.CountrySelectListener {
+        supportStatesFragment.setCountries(list)
+        supportStatesFragment.setPhoneCode(mCountry.telephoneCode)
+        supportStatesFragment.setOnCountrySelectedListener(object : SupportStatesFragment.CountrySelectListener {
             override fun onCountrySelected(lang: CountryBean.Country?) {
                 lang?.let {
                     llMsgPhoneSwitch.visibility = View.GONE
@@ -116,13 +116,13 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     tvAreaCode.tag = mCountry.telephoneCode
                 }
             }
-        }
+        })
         supportStatesFragment.show(fragmentManager, "SupportStatesFragment")
     }
 
     override fun submitRegister() {
         if (!isBrokerReady()) {
-            showToastRes(R.string.select_exchange_prompt)
+            R.string.select_exchange_prompt.showToastRes()
             return
         }
 
@@ -136,7 +136,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         req.passwordConfirm = vEyePass.text.trim()
         req.validateCode = etSecret.text.toString().trim()
 
-        Requests.getService(ApiService::class.java).phoneRegist(req.loginName, req)
+        ServiceManager.getService(ApiService::class.java).phoneRegist(req.loginName, req)
             .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                 override fun onFail(e: HttpException?): Boolean {
                     btnRegister.isEnabled = true
@@ -148,7 +148,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     if (t.code == 0 && t.data != null) {
                         handleLoginResult(t.data)
                     } else {
-                        showToastText(t.msg)
+                        t.msg.showToastText()
                     }
                     return true
                 }
@@ -175,8 +175,8 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         etSecret.hint = getText(R.string.Account_authcode)
     }
 
-    override fun String.maskAccountName() = removeRange(
-                    length - 4, length)
+    override fun maskAccountName(accountName: String) = accountName.removeRange(
+                    accountName.length - 4, accountName.length)
 
     override fun onSendCodeResult(code: Int, msg: String, accountName: String) {
         when (code) {
@@ -187,12 +187,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                         llMsgPhoneSwitch.visibility = View.VISIBLE
                     }
                 })
-                showToastText(getString(R.string.send_to) + " " + accountName.maskAccountName())
+                (getString(R.string.send_to) + " " + maskAccountName(accountName)).showToastText()
             }
 
             else -> {
-                tvSendSec.reset()
-                showToastText(msg)
+                tvSendSec.resetCountdown()
+                msg.showToastText()
             }
         }
     }

@@ -27,28 +27,28 @@ import com.caltezo.rxutils.SubHelper
 class SubLoginFragment : BaseLoginFragment() {
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
-        tvForgotPass2.visibility = View.GONE
+        tvForgotPass.visibility = View.GONE
         tvAreaCode.visibility = View.GONE
-        etUsername2.setHint(R.string.child_account_name)
-        etUsername2.inputType = InputType.TYPE_CLASS_TEXT
+        etUsername.setHint(R.string.child_account_name)
+        etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
     override fun onLoginRequested() {
-        val accountName = etUsername2.text.toString()
+        val accountName = etUsername.text.toString()
         // The trimmed name is what gets validated, sent and stored in the session, so surrounding
         // spaces are ignored.
         this.loginAccount = accountName.trim()
-        val pass = etEyePass2.text.toString()
+        val pass = etEyePass.text.toString()
 
         // An empty or short name fails here with referer_error; any name that passes has 6+
         // characters, so the blank check below only catches an empty password.
         if (!isValidInput(loginAccount)) {
-            showToastRes(R.string.referer_error)
+            R.string.referer_error.showToastRes()
             return
         }
 
         if (loginAccount.isBlank() || pass.isBlank()) {
-            showToastText(getString(R.string.please_enter_username_and_password))
+            getString(R.string.please_enter_username_and_password).showToastText()
             return
         }
 
@@ -56,7 +56,7 @@ class SubLoginFragment : BaseLoginFragment() {
         val req = SubLoginReq(loginAccount, pass, cipherStr)
 
         // Read once, so the service chosen and the later switchBroker call always agree.
-        val isUsingBroker = getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val isUsingBroker = "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)
         (if (isUsingBroker)
             ServiceManager.getService(BrokersApiService::class.java).subLogin(req)
         else
@@ -72,7 +72,7 @@ class SubLoginFragment : BaseLoginFragment() {
                             // runs with this session.
                             SessionStore.setAccount(loginAccount, resp.data.token)
                             if (isUsingBroker)
-                                switchBroker(resp.data?.currentBid)
+                                setLockingExchange(resp.data?.currentBid)
 
                             // 1 asks for a TOTP code, 2 sends an SMS to the returned phone, and
                             // any other value finishes login at once.
@@ -81,7 +81,7 @@ class SubLoginFragment : BaseLoginFragment() {
                                     showTotpInput(resp.data.step2Type)
                                 }
                                 2 -> {
-                                    setUsername(resp.data.phone)
+                                    username = resp.data.phone
                                     showSmsDialog(true, resp.data.step2Type, resp.data.behavior)
                                 }
                                 else -> {
@@ -90,13 +90,13 @@ class SubLoginFragment : BaseLoginFragment() {
                             }
 
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.toast(generalErrorMessage(e))
+                        e?.toast(e.generalErrorMessage())
                         return false
                     }
 

@@ -23,7 +23,7 @@ import com.caltezo.requests.ServiceManager
  * where it is copied into modifyItem.
  */
 class ModifyAssetsPassFragment : ModifyBaseFragment() {
-    var reset: Boolean = false
+    @JvmField var reset: Boolean = false
     private val layoutId: Int = R.layout.fg_modify_assets_pass
     val modifyItem = ModifyAssetsPassItem()
 
@@ -41,10 +41,10 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
         } else {
             binding?.appBar?.setTitle(getString(R.string.asset_money_pwd))
         }
-        binding?.item = modifyItem
+        binding?.setItem(modifyItem)
 
         setBinding(binding?.authCodeGroup)
-        authCodeBinding?.authCode = authCode
+        authCodeBinding?.setAuthCode(authCode)
         binding?.etNewPass?.addTextChangedListener(this)
         binding?.etOriginPass?.addTextChangedListener(this)
         binding?.etRePass?.addTextChangedListener(this)
@@ -119,12 +119,12 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     val modifyCallback = object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
         override fun onResponse(resp: BaseResp<Void>?): Boolean {
             if (resp?.code == 0) {
-                showToastRes(R.string.recharge_his_status_success)
+                R.string.recharge_his_status_success.showToastRes()
                 // The `!!` throws if the reply arrives after the fragment has detached.
                 activity!!.finish()
             } else {
                 resp?.msg?.let {
-                    showToastText(it)
+                    it.showToastText()
                 }
             }
             return false

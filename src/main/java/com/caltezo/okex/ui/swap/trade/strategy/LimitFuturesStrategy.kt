@@ -8,7 +8,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -39,12 +39,12 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
 
     override fun inflateLayout() {
         super.inflateLayout()
-        inputPrice = find(R.id.input_price)
-        inputNumber = find(R.id.input_number)
-        bbo = find(R.id.bbo)
-        bid1 = find(R.id.bid1)
-        ask1 = find(R.id.ask1)
-        tvTips = find(R.id.tv_tips)
+        inputPrice = findView(R.id.input_price)
+        inputNumber = findView(R.id.input_number)
+        bbo = findView(R.id.bbo)
+        bid1 = findView(R.id.bid1)
+        ask1 = findView(R.id.ask1)
+        tvTips = findView(R.id.tv_tips)
         // Empty listener: the tip consumes its own clicks
         tvTips.setOnClickListener { }
         bbo.setOnClickListener {
@@ -148,7 +148,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(price / ExchangeRateHelper.getExchangeRate(), unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), price / ExchangeRateHelper.getExchangeRate(), unitAmount)
                     }
                 }
                 1 -> {
@@ -165,7 +165,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
                 2 -> {
@@ -182,7 +182,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
                 else -> {
@@ -200,7 +200,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                         if (p == 0.0) {
                             p = mLastPrice
                         }
-                        it.amount = BigDecimal(numberText).toDouble().toContractCount(p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
                     }
                 }
             }
@@ -216,7 +216,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     override fun sendOrder(type: Int, price: Double, confirm: Int) {
         // An empty amount shows a toast and sends no request.
         if (numberText.isEmpty()) {
-            context?.getString(R.string.input_otc_number)?.let { showToastText(it) }
+            context?.getString(R.string.input_otc_number)?.let { it.showToastText() }
             return
         }
 
@@ -239,7 +239,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun bindValue(nativeCurrency: String, filter: Int) {
-        inputPrice.setLabel(nativeCurrency.toUpperCase())
+        inputPrice.setLabel(nativeCurrency.uppercase())
         inputPrice.setInputFilter(filter)
     }
 
@@ -247,7 +247,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
         when (unit) {
             0 -> {
                 mContract?.let {
-                    inputNumber.setLabel(SwapViewConfig.getInstance().getBaseOf(it.contract).toUpperCase())
+                    inputNumber.setLabel(SwapViewConfig.getInstance().getBaseOf(it.contract).uppercase())
                     inputNumber.setInputFilter(SwapViewConfig.getInstance().getContractIndex(it))
                 }
             }

@@ -68,7 +68,7 @@ class TradeFilterView @JvmOverloads constructor(
             }
             // The toggle stores "certified" when selected and "all" otherwise, and updateViews
             // maps it back the same way.
-            TradeFilter.best = if (c2c_filter_best!!.isSelected) "certified" else "all"
+            TradeFilter.setBest(if (c2c_filter_best!!.isSelected) "certified" else "all")
             callBack?.invoke()
         }
         c2c_filter_price?.setOnClickListener {
@@ -121,8 +121,8 @@ class TradeFilterView @JvmOverloads constructor(
         recycler.layoutManager = LinearLayoutManager(context)
         listAdapter = FilterAdapter2(context, type, imgList) {
             when (type) {
-                0 -> TradeFilter.priceIndex = it
-                1 -> TradeFilter.payMethodIndex = it
+                0 -> TradeFilter.setPriceIndex(it)
+                1 -> TradeFilter.setPayMethodIndex(it)
                 2 -> TradeFilter.setTradeableMode(it)
             }
             updateViews()
@@ -172,7 +172,7 @@ class TradeFilterView @JvmOverloads constructor(
         // This subscribes on every attach and is released by SubHelper.unsubscribe in
         // onDetachedFromWindow, so the two must stay paired.
         RxBus.observe("event_c2c_block_common_change", "event_c2c_filter_tradeable_refresh")
-            .c {
+            .subscribe {
                 when (it) {
                     "event_c2c_block_common_change" -> {
                         // TradeFilter is reset before updateViews, which reads the stored price

@@ -10,14 +10,14 @@ import com.caltezo.biz.common.CoinSelectManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatGroupedWithMode
-import com.caltezo.core.ktx.multiply
+import com.caltezo.core.ktx.multiply3
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -29,7 +29,6 @@ import com.caltezo.okex.ui.mine.asset.adapter.AssetAdapter2
 import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView2
-import com.caltezo.requests.ServiceManager
 
 /**
  * Swap account equity per coin, with the total valuation shown in the header.
@@ -53,7 +52,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
     }
 
     private fun loadAccountEquity() {
-        RequestHelper.get(SwapApiService::class.java)
+        ServiceManager.getService(SwapApiService::class.java)
                 .accountEquity
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SwapAccountEquityBean>>>(activity) {
                     override fun onResponse(resp: BaseResp<ArrayList<SwapAccountEquityBean>>?): Boolean {
@@ -88,9 +87,9 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                 assetsItem.accountType = 3
                 // Only an empty string gets the placeholder; otherwise the rate is scaled by 100
                 // and suffixed with %, so "0.125" shows as "12.5%". A null rate goes to multiply.
-                assetsItem.maintenanceRate = if (item.marginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${multiply(item.marginRate, 100.0).toDouble()}%"
+                assetsItem.maintenanceRate = if (item.marginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${(item.marginRate ?: "0").multiply3(100.0).toDouble()}%"
                 // Same scaling as the maintenance rate: "0.05" shows as "5.0%".
-                assetsItem.extraValue = if (item.positionMarginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${multiply(item.positionMarginRate, 100.0).toDouble()}%"
+                assetsItem.extraValue = if (item.positionMarginRate?.isEmpty() == true) getString(R.string.margin_ratio_none) else "${(item.positionMarginRate ?: "0").multiply3(100.0).toDouble()}%"
                 assetsItem.frozenValue = item.posMargin
             } else {
                 assetsItem.accountType = 2
@@ -101,7 +100,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             assetsItem.currency = assetsItem.coinName
             // Looks the coin up by upper-cased name. An unknown coin or missing id leaves
             // timestamp at 0.
-            val timestamp = CoinSelectManager.bySymbol[assetsItem.currency.toUpperCase()]?.id
+            val timestamp = CoinSelectManager.bySymbol[assetsItem.currency.uppercase()]?.id
             assetsItem.timestamp = timestamp?.toLong() ?: 0
 
             // Equity and coin name are joined without a separator, e.g. "1.5" and "BTC" give
@@ -129,7 +128,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             renderTotalAssets(resp.data)
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }
@@ -142,7 +141,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
 
     private fun renderTotalAssets(data: TotalAssetResp?) {
         // 总资产
-        val bigValue = formatFixedZeros(data?.totalValuation!!, 8)
+        val bigValue = data?.totalValuation!!.formatFixedZeros(8)
 
         // 折合
         val smallValue: String
@@ -181,7 +180,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         FuturesCoinManager.loadCoinList {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 5
-            assetsItem.hasContract = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
+            assetsItem.flagX = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

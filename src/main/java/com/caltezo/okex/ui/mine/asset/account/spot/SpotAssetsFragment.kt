@@ -14,7 +14,6 @@ import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
-import com.caltezo.core.ktx.formatFixedZerosFromString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
@@ -59,7 +58,7 @@ class SpotAssetsFragment : LazyFragment() {
 
     }
 
-    override val layoutId = R.layout.fg_spot_assets
+    override fun getLayoutId(): Int = R.layout.fg_spot_assets
 
     override fun initViews(view: View, bundle: Bundle?) {
         mrvAssets?.layoutManager = LinearLayoutManager(activity)
@@ -91,7 +90,7 @@ class SpotAssetsFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             showTotalAsset(resp.data)
                         } else {
-                            showToastText(resp?.msg!!)
+                            resp?.msg!!.showToastText()
                         }
                         return false
                     }
@@ -106,14 +105,14 @@ class SpotAssetsFragment : LazyFragment() {
     private fun showTotalAsset(resp: TotalAssetResp?) {
         // Coin total is shown with 8 decimals. The fiat line uses CNY when price type is 1, e.g.
         // 100 USD at rate 6.5 gives 650, and USD for any other type.
-        val totalValuation = formatFixedZeros(resp?.totalValuation!!, 8)
+        val totalValuation = resp?.totalValuation!!.formatFixedZeros(8)
         val legalTenderTotalValuation: String = when (FuturesSettings.getPriceType(activity as Context)) {
             1 -> {
                 val totalValuation = resp?.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate()
-                resources.getString(R.string.symbol_cny) + "≈" + formatGroupedWithMode(totalValuation, 2)
+                resources.getString(R.string.symbol_cny) + "≈" + totalValuation.formatGroupedWithMode(2)
             }
             else -> {
-                resources.getString(R.string.symbol_usd) + "≈" + formatGroupedWithMode(resp?.legalTenderTotalValuation!!, 2)
+                resources.getString(R.string.symbol_usd) + "≈" + resp?.legalTenderTotalValuation!!.formatGroupedWithMode(2)
             }
         }
         headerView.updateValues(totalValuation, legalTenderTotalValuation)
@@ -137,7 +136,7 @@ class SpotAssetsFragment : LazyFragment() {
                 .loadSpotCurrencyBalance(1)
                 .subscribe(object : HttpCallback<BaseResp<SpotCurrencyBalanceResp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastRes(R.string.request_fail)
+                        R.string.request_fail.showToastRes()
                         return false
                     }
 
@@ -145,7 +144,7 @@ class SpotAssetsFragment : LazyFragment() {
                         if (resp.code == 0) {
                             bindBalances(resp.data)
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return false
 
@@ -174,9 +173,9 @@ class SpotAssetsFragment : LazyFragment() {
                     bean.hold!!.toDouble() != 0.0 -> this.accountType = 1
                     else -> this.accountType = 4
                 }
-                this.totalAmount = formatFixedZerosFromString(bean.balance!!, 8)
+                this.totalAmount = bean.balance!!.formatFixedZeros(8)
                 this.btcValuation = bean.balance!!.toDouble()
-                this.availableAmount = formatFixedZerosFromString(bean.hold!!, 8)
+                this.availableAmount = bean.hold!!.formatFixedZeros(8)
                 this.usdValuation = bean.hold!!.toDouble()
                 this.status = if (bean.isOnline) 1 else 0
                 // BTC value of balance plus hold. For example, 2 + 0.5 LTC at an ltc_btc last of
@@ -205,7 +204,7 @@ class SpotAssetsFragment : LazyFragment() {
         CoinPairsManager.queryOnlinePairs {
             (WalletOperationDFragment.newInstance()).apply {
                 assetsItem.version = 2
-                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".toLowerCase()) != null)
+                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
                 this.setAssetsItem(assetsItem)
                 showDialog(this@SpotAssetsFragment.childFragmentManager)
             }
@@ -248,9 +247,9 @@ class SpotAssetsFragment : LazyFragment() {
         return when {
             // BTC is 1. USDT is the inverse of btc_usdt, e.g. 1 / 8000 = 0.000125. Other coins use
             // their <coin>_btc last price, or 0 if no ticker is found.
-            currency?.toLowerCase() == "btc" -> 1.0
-            currency?.toLowerCase() == "usdt" -> 1 / (tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull() ?: 0.0)
-            else -> tickers?.find { it.symbol == "${currency?.toLowerCase()}_btc" }?.let { it.last.toDouble() } ?: 0.0
+            currency?.lowercase() == "btc" -> 1.0
+            currency?.lowercase() == "usdt" -> 1 / (tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull() ?: 0.0)
+            else -> tickers?.find { it.symbol == "${currency?.lowercase()}_btc" }?.let { it.last.toDouble() } ?: 0.0
         }
     }
 

@@ -17,7 +17,7 @@ import com.caltezo.biz.swap.settings.SwapOrderConfig
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.OKBottomSheetDialogFragment
 import com.caltezo.okex.R
-import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.swap.manager.FuturesCoinManager as SwapContractManager
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.orouter.ORouter
 
@@ -39,7 +39,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
     private var tradeButton: TextView? = null
     private var cancelButton: TextView? = null
 
-    private var assetsItem: AssetItem? = null
+    var assetsItem: AssetItem? = null
     fun getAssetsItem(): AssetItem? {
         return assetsItem
     }
@@ -76,7 +76,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
 
     private fun updateViews() {
         assetsItem?.let {
-            if (it.tradable) {
+            if (it.flagX) {
                 tradeButton?.visibility = View.VISIBLE
             } else {
                 tradeButton?.visibility = View.GONE
@@ -86,17 +86,17 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             if (it.version == 1) {
                 rechargeButton?.apply {
                     text = getString(R.string.recharge_coin, it.currency)
-                    isEnabled = it.rechargeable
+                    isEnabled = it.flagU
                 }
                 withdrawalButton?.apply {
                     text = getString(R.string.withdrawal_coin, it.currency)
-                    isEnabled = it.withdrawable
+                    isEnabled = it.flagV
                 }
             } else {
                 rechargeButton?.visibility = View.GONE
                 withdrawalButton?.visibility = View.GONE
             }
-            transferButton?.isEnabled = it.transferable
+            transferButton?.isEnabled = it.flagW
         }
     }
 
@@ -180,7 +180,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                         2 -> {
                             UrlRouter.openUrl(activity,
                                     "main/spot/buy",
-                                    "symbol" to "${assets.currency}_usdt".toLowerCase())
+                                    "symbol" to "${assets.currency}_usdt".lowercase())
                         }
                         3 -> {
                             // The contract lookup waits until the coin list has loaded.
@@ -188,7 +188,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                 // Looks up the quarterly USD contract for this currency, e.g.
                                 // "f_usd_eth" for ETH.
                                 val btcContract = FuturesViewConfig.getInstance().getContractByType(
-                                        "f_usd_${assetsItem!!.currency.toLowerCase()}",
+                                        "f_usd_${assetsItem!!.currency.lowercase()}",
                                         FuturesUtils.getQuarterType())
                                 if (btcContract != null) {
                                     FuturesViewConfig.getInstance().selectContractById(btcContract.id)
@@ -205,7 +205,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                             val item = SwapViewConfig.getInstance().getContractItem(assetsItem?.extraText)
                             if (item != null) {
                                 SwapViewConfig.getInstance().selectContract(item.contract)
-                                SwapOrderConfig.getInstance().setSymbol(FuturesCoinManager.getContractSymbol(item.contract))
+                                SwapOrderConfig.getInstance().setSymbol(SwapContractManager.getContractSymbol(item.contract))
                                 UrlRouter.openUrl(activity, "main/futures/swap/trade")
                             }
                         }
