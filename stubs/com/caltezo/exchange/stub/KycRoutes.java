@@ -28,6 +28,7 @@ class KycRoutes {
         JSONArray items = new JSONArray();
         for (int level = 1; level <= 3; level++) {
             JSONObject given = u.settings.getJSONObject("kyc" + level);
+            if (given == null) continue; // a level not yet applied for is absent, as the app expects
             items.add(obj("level", level, "levelFlag", given == null ? 0 : 2, "kycId", given == null ? 0 : given.getLongValue("kycId"),
                     "faceStatus", given == null ? 0 : 2, "failReason", "", "info", given == null ? null : given.getJSONObject("data"),
                     "data", given == null ? null : given.getJSONObject("data")));
