@@ -179,7 +179,7 @@ class MarketRoutes {
             JSONArray a = new JSONArray();
             for (Object o : seedList("countries")) {
                 JSONObject c = (JSONObject) o;
-                a.add(obj("id", c.get("id"), "isoNumber", c.get("code"), "enable", true, "commonName", c.get("name"),
+                a.add(obj("id", c.get("code"), "isoNumber", c.get("id"), "enable", true, "commonName", c.get("name"),
                         "displayName", c.get("name"), "formalName", c.get("name"), "chineseName", c.get("name")));
             }
             return a;
