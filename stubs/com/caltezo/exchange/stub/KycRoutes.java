@@ -59,7 +59,8 @@ class KycRoutes {
 
     private JSONObject ossAuth(Accounts.User u, String folder) {
         return obj("accessKeyId", "stand-in", "accessKeySecret", "stand-in", "securityToken", UUID.randomUUID().toString(),
-                "bucketName", "uploads", "endpoint", s.getHttpUrl().replaceAll("/$", ""), "requestId", UUID.randomUUID().toString(),
+                "bucketName", "uploads", "endpoint", "http://localhost:" + s.getPort(), // a host name: the OSS client then puts at /<key>
+                "requestId", UUID.randomUUID().toString(),
                 "id", s.accounts.nextRecordId++, "path", folder + "/" + u.id + "/", "videoId", String.valueOf(s.accounts.nextRecordId++));
     }
 

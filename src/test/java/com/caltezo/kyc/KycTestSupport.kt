@@ -11,6 +11,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.common.SessionStore
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.kyc.bean.OkexKycLevel1Body
 import com.caltezo.kyc.net.BigTradingVerifyApiService
 import com.caltezo.kyc.net.KycApiService
 import com.caltezo.kyc.net.KycRequests
@@ -68,6 +69,23 @@ object KycTestSupport {
         await { login != null }
         AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
         return server
+    }
+
+    /** Level 1 done for China, as the level-1 screen submits it. */
+    fun passLevelOne() {
+        var done = false
+        ServiceManager.getService(KycApiService::class.java)
+            .submitOkexKycLevel1(OkexKycLevel1Body("CN", OkexKycLevel1Body.LevelOneForm("Li Lei", "110101199003071234")))
+            .subscribe({ done = it.code == 0 }, Throwable::printStackTrace)
+        await { done }
+    }
+
+    /** The highest level the KYC summary reports. */
+    fun level(): Int {
+        var info: KycInfo? = null
+        KycManager.refreshKycInfo { info = it }
+        await { info != null }
+        return info!!.level
     }
 
     /** Runs the main looper (and lets the network answer) until done holds, for at most 5 s. */

@@ -1,0 +1,51 @@
+package com.caltezo.kyc
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
+import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NumericAddressShadow::class])
+class KycLevel2Test {
+
+    /** A photo picked from the album, as the picker hands it back. */
+    private fun pickPhoto(screen: Activity) {
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        val photo = File(screen.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    }
+
+    @Test
+    fun aHandHeldIdPhotoIsUploadedToTheObjectStoreAndSubmitted() {
+        val server = KycTestSupport.start()
+        try {
+            KycTestSupport.passLevelOne()
+            val intent = Intent().putExtra("kycId", 7L).putExtra("countryId", "CN")
+            val hold = Robolectric.buildActivity(OkexKycLevel2HoldActivity::class.java, intent).setup().get()
+            val submit = hold.findViewById<TextView>(R.id.okexkyc_level2_hold_submit)
+            assertFalse(submit.isEnabled)
+            hold.findViewById<android.view.View>(R.id.okexkyc_level2_hold).performClick()
+            pickPhoto(hold)
+            assertTrue(KycTestSupport.await { submit.isEnabled })
+            submit.performClick()
+            assertTrue(KycTestSupport.await { hold.isFinishing })
+            assertEquals(2, KycTestSupport.level())
+        } finally {
+            server.stop()
+        }
+    }
+}
