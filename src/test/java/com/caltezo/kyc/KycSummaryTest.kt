@@ -1,0 +1,41 @@
+package com.caltezo.kyc
+
+import com.caltezo.biz.bean.KycListResp
+import com.caltezo.core.app2.AppDelegateManager
+import com.caltezo.kyc.settings.KycAppModule
+import com.caltezo.okex.config.OkexConfig
+import com.caltezo.rxutils.RxBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class KycSummaryTest {
+
+    private fun levels(): List<Int> {
+        var resp: KycListResp? = null
+        KycManager.loadKycInfo2 { resp = it }
+        assertTrue(KycTestSupport.await { resp != null })
+        return resp!!.personal!!.kycInfo.map { it.level }
+    }
+
+    @Test
+    fun theCachedSummaryIsDroppedOnLogoutOnceTheModuleIsCreated() {
+        val server = KycTestSupport.start()
+        try {
+            AppDelegateManager.register(KycAppModule(RuntimeEnvironment.getApplication(), OkexConfig))
+            AppDelegateManager.dispatchCreate()
+            assertEquals(emptyList<Int>(), levels())
+            KycTestSupport.passLevelOne()
+            assertEquals(emptyList<Int>(), levels())
+            RxBus.post("ev_account_logout")
+            assertEquals(listOf(1), levels())
+            assertEquals(1, KycTestSupport.level())
+        } finally {
+            server.stop()
+        }
+    }
+}
