@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.caltezo.exchange.stub.ExchangeServer.obj;
@@ -14,7 +15,7 @@ import static com.caltezo.exchange.stub.SpotRoutes.arr;
 
 class SwapRoutes {
 
-    static final int OPEN = 0, FILLED = 3, CANCELLED = 4;
+    static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
 
     private final ExchangeServer s;
     private final Market m;
@@ -28,7 +29,7 @@ class SwapRoutes {
         String c = sw.getString("contract");
         double last = m.last(c).doubleValue();
         double open = last * (1 - (Market.wave(c, 0) - 0.5) * 0.02);
-        return obj("contract", c, "contractId", sw.getString("contract"), "coinName", sw.getString("coin"), "close", String.valueOf(last),
+        return obj("contract", c, "contractId", (long) Math.abs(c.hashCode()), "coinName", sw.getString("coin"), "close", String.valueOf(last),
                 "open", String.valueOf(open), "high", String.valueOf(Math.max(open, last) * 1.01), "low", String.valueOf(Math.min(open, last) * 0.99),
                 "highLimit", String.valueOf(last * 1.05), "lowLimit", String.valueOf(last * 0.95),
                 "changePercent", String.valueOf((last - open) / open), "volume", String.valueOf((long) (100000 * Market.wave(c, 1))),
@@ -213,7 +214,8 @@ class SwapRoutes {
 
     private JSONArray orders(ExchangeServer.Req r) {
         String c = r.str("contract");
-        boolean history = r.integer("history", 0) == 1 || r.integer("entrustType", 1) == 51 || r.integer("type", 50) == 51;
+        boolean history = r.integer("history", 0) == 1 || r.integer("entrustType", 1) == 51 || r.integer("type", 50) == 51
+                || r.integer("status", 50) == 51;
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject o : r.user.list("swapOrders")) {
             if ((o.getIntValue("status") != OPEN) != history) continue;
@@ -231,10 +233,10 @@ class SwapRoutes {
             int id = 1;
             for (JSONObject sw : m.swaps.values()) {
                 coins.add(obj("id", id, "name", sw.getString("coin"), "sign", sw.getString("coin").toUpperCase(), "symbol", sw.getString("symbol"),
-                        "pricePrecision", sw.getIntValue("maxPriceDigit"), "sizePrecision", 0, "depthLevel", "0.1,1,10"));
+                        "pricePrecision", sw.getIntValue("maxPriceDigit"), "sizePrecision", 4, "depthLevel", arr(Arrays.asList("0.1", "1", "10"))));
                 contracts.add(obj("contract", sw.getString("contract"), "coinId", id, "contractCoinId", id, "indexName", sw.getString("symbol"),
                         "sign", sw.getString("coin").toUpperCase(), "status", 0, "pricePrecision", sw.getIntValue("maxPriceDigit"),
-                        "sizePrecision", 0, "maxAmount", 100000, "maxLeverRate", sw.getIntValue("maxLeverage"), "maxPrice", 1000000,
+                        "sizePrecision", 4, "maxAmount", 100000, "maxLeverRate", sw.getIntValue("maxLeverage"), "maxPrice", 1000000,
                         "maxPriceRate", 0.05, "minPriceRate", 0.05, "unitAmount", sw.getString("unitAmount"),
                         "settleTime", funding(sw).getString("time"), "settlePrice", m.last(sw.getString("contract")).toPlainString()));
                 id++;
