@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
+import com.caltezo.kyc.business.level2.cn.OkexKycLevel2IdCardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +45,30 @@ class KycLevel2Test {
             submit.performClick()
             assertTrue(KycTestSupport.await { hold.isFinishing })
             assertEquals(2, KycTestSupport.level())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun bothIdCardSidesAreUploadedThenTheHandHeldStepOpens() {
+        val server = KycTestSupport.start()
+        try {
+            KycTestSupport.passLevelOne()
+            val intent = Intent().putExtra("countryId", "CN")
+            val idCard = Robolectric.buildActivity(OkexKycLevel2IdCardActivity::class.java, intent).setup().get()
+            val submit = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_submit)
+            idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front).performClick()
+            pickPhoto(idCard)
+            assertTrue(KycTestSupport.await { idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front_delete).visibility == android.view.View.VISIBLE })
+            assertFalse(submit.isEnabled)
+            idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
+            pickPhoto(idCard)
+            assertTrue(KycTestSupport.await { submit.isEnabled })
+            submit.performClick()
+            assertTrue(KycTestSupport.await { submit.text == idCard.getString(R.string.kyc_next_step) })
+            submit.performClick()
+            assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
         } finally {
             server.stop()
         }
