@@ -148,18 +148,17 @@ interface KycUploadCallback {
                             it.onNext(put)
                         } catch (e: ClientException) {
                             e.printStackTrace()
-                            onUploadErr(imageType)
+                            it.onError(e)
                         } catch (e: ServiceException) {
                             e.printStackTrace()
                             Log.e("RequestId", e.requestId)
                             Log.e("ErrorCode", e.errorCode)
                             Log.e("HostId", e.hostId)
                             Log.e("RawMessage", e.rawMessage)
-                            onUploadErr(imageType)
+                            it.onError(e)
                         } finally {
-                            // On ClientException or ServiceException nothing is emitted.
-                            // onComplete still ends the stream, so the observer's onNext never
-                            // runs and onUploadErr is the only report.
+                            // On ClientException or ServiceException the error goes to the
+                            // observer, which reports it through onUploadErr on the main thread.
                             it.onComplete()
                         }
                     })
