@@ -152,7 +152,7 @@ class OkexKycLevel1Activity : BaseActivity(), TextWatcher, View.OnClickListener,
         pages.add(
             VideoGuideClickView(
                 this, getString(R.string.kyc_notice),
-                getString(R.string.kyc_notes), getString(R.string.kyc_video_got_desc),
+                message.ifBlank { getString(R.string.kyc_notes) }, getString(R.string.kyc_video_got_desc),
                 this
             )
         )
