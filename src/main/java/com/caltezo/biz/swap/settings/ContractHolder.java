@@ -26,20 +26,6 @@ public class ContractHolder {
         this.contracts = contracts;
     }
 
-    /** Price digits of a futures symbol (2 when the coin is unknown). */
-    public int getPriceDigitFor(String symbol) {
-        FuturesCoinItem item = FuturesManager.instance.getCoinBySymbol(symbol);
-        return item != null ? item.getMaxPriceDigit() : 2;
-    }
-
-    /** The display name of a futures symbol: its contract description, else the symbol. */
-    public String querySymbolDesc(String symbol) {
-        for (Contract contract : contracts) {
-            if (symbol.equals(contract.getSymbol()) && !contract.getDesc().isEmpty()) return contract.getDesc();
-        }
-        return symbol;
-    }
-
     public String getQuote() {
         // If the lookup finds nothing, the result falls back to "usd". The quote field is never
         // read.

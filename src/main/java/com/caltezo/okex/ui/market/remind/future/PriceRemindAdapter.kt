@@ -109,7 +109,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
                         else -> null
                     }
             val symbol = item.data?.symbol!!
-            varietyText?.text = "${FuturesViewConfig.getInstance().querySymbolDesc(symbol).uppercase()}${context.getString(contractStrId!!)}${data.contractId.toString().substring(4, 8)}"
+            varietyText?.text = "${FuturesViewConfig.getInstance().getSymbolLabel(symbol).uppercase()}${context.getString(contractStrId!!)}${data.contractId.toString().substring(4, 8)}"
             // The price is rounded down to the symbol's price digits.
             priceText?.text = "${CurrencyConfig.currencySymbol} ${formatRoundDown(getPricePrecision(symbol), data.last)}"
         }
