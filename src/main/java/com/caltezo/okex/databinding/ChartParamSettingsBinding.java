@@ -627,115 +627,115 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
                     // index, matching the getParam(indicator, param) pairs bound in
                     // executeBindings. For example, source 10 reports indicator 1, parameter 2 for
                     // tvRowD, which shows getParamText(1, 2).
-                    paramListener.onParamClick(callbackArg_0, 0, 0);
+                    paramListener.selectParam(callbackArg_0, 0, 0);
                 }
                 break;
             case 2:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 0, 1);
+                    paramListener.selectParam(callbackArg_0, 0, 1);
                 }
                 break;
             case 3:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 0, 2);
+                    paramListener.selectParam(callbackArg_0, 0, 2);
                 }
                 break;
             case 4:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 0, 3);
+                    paramListener.selectParam(callbackArg_0, 0, 3);
                 }
                 break;
             case 5:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 0, 4);
+                    paramListener.selectParam(callbackArg_0, 0, 4);
                 }
                 break;
             case 6:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 0, 5);
+                    paramListener.selectParam(callbackArg_0, 0, 5);
                 }
                 break;
             case 7:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onIndicatorClick(0);
+                    paramListener.resetIndicator(0);
                 }
                 break;
             case 8:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 1, 0);
+                    paramListener.selectParam(callbackArg_0, 1, 0);
                 }
                 break;
             case 9:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 1, 1);
+                    paramListener.selectParam(callbackArg_0, 1, 1);
                 }
                 break;
             case 10:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 1, 2);
+                    paramListener.selectParam(callbackArg_0, 1, 2);
                 }
                 break;
             case 11:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onParamClick(callbackArg_0, 1, 3);
+                    paramListener.selectParam(callbackArg_0, 1, 3);
                 }
                 break;
             case 12:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onIndicatorClick(1);
+                    paramListener.resetIndicator(1);
                 }
                 break;
             case 13:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onOptionClick(0);
+                    paramListener.notifyParamChanged(0);
                 }
                 break;
             case 14:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onOptionClick(1);
+                    paramListener.notifyParamChanged(1);
                 }
                 break;
             case 15:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onOptionClick(2);
+                    paramListener.notifyParamChanged(2);
                 }
                 break;
             case 16:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onOptionClick(0);
+                    paramListener.notifyParamChanged(0);
                 }
                 break;
             case 17:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onFirstButtonClick();
+                    paramListener.increaseValue();
                 }
                 break;
             case 20:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onSecondButtonClick();
+                    paramListener.decreaseValue();
                 }
                 break;
             case 23:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    paramListener.onThirdButtonClick();
+                    paramListener.clearIndicators();
                 }
             default:
                 return;
@@ -751,7 +751,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
             case 18:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    result = paramListener.onFirstButtonLongClick();
+                    result = paramListener.startIncrease();
                     return result;
                 }
 
@@ -760,7 +760,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
             case 21:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    result = paramListener.onSecondButtonLongClick();
+                    result = paramListener.startDecrease();
                     return result;
                 }
 
@@ -780,7 +780,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
             case 19:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    result = paramListener.onFirstButtonTouch(callbackArg_0, callbackArg_1);
+                    result = paramListener.onIncreaseTouch(callbackArg_0, callbackArg_1);
                     return result;
                 }
 
@@ -789,7 +789,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
             case 22:
                 paramListener = this.paramListener;
                 if (paramListener != null) {
-                    result = paramListener.onSecondButtonTouch(callbackArg_0, callbackArg_1);
+                    result = paramListener.onDecreaseTouch(callbackArg_0, callbackArg_1);
                     return result;
                 }
 

@@ -68,7 +68,7 @@ public class ChartParamSettingsView extends FrameLayout {
         binding = ChartParamSettingsBinding.inflate(LayoutInflater.from(getContext()), this, true);
         panel = new ParamController();
         binding.setParamListener(panel);
-        binding.setChartConfig(indicatorSet);
+        binding.setParamSource(indicatorSet);
 
         KlineChart klineChart = KlineChart.getInstance();
         Indicator mainIndicator = klineChart.getMainIndicator(dataSourceName);
@@ -303,7 +303,7 @@ public class ChartParamSettingsView extends FrameLayout {
                     Expression.ExpressionValue param = indicator.getParam(i);
                     param.setValue(param.getDefaultValue());
                 }
-                binding.setChartConfig(binding.getParamSource());
+                binding.setParamSource(binding.getParamSource());
                 if (group == 0) {
                     binding.tvMaType.setSelected(false);
                 } else {
