@@ -3,7 +3,6 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.databinding.g
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.DividerItemDecoration
@@ -68,7 +67,7 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.Linker
 import java.util.concurrent.TimeUnit
@@ -94,9 +93,9 @@ class MineFragmentV2 : BaseFragment() {
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        binding = g.a(view)
-        binding?.userInfo = userInfo
-        binding?.handler = ActionHandler()
+        binding = FragmentMineBinding.bind(view)
+        binding?.setUserInfo(userInfo)
+        binding?.setHandler(ActionHandler())
         userInfo.isShowFees.set(isMineV2Enabled())
 
         registerItemTypes()
@@ -130,7 +129,7 @@ class MineFragmentV2 : BaseFragment() {
                 // The previous identity is cleared at once so customer service never keeps the
                 // last account; UnicornUserInfoConsumer sets it again on the next line.
                 Unicorn.setUserInfo(null)
-                q.b(1, TimeUnit.SECONDS).c(UnicornUserInfoConsumer)
+                Observable.timer(1, TimeUnit.SECONDS).subscribe(UnicornUserInfoConsumer)
             }
         })
     }
@@ -237,7 +236,7 @@ class MineFragmentV2 : BaseFragment() {
 
         // This row is hidden only when dynamic exchange is on and the user is logged out; every
         // other combination shows it.
-        if (!(getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) && !AccountManager.getInstance().isLoggedIn())) {
+        if (!("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false) && !AccountManager.getInstance().isLoggedIn())) {
             items.add(SettingItem(SettingType.RATE_DETAIL, getString(R.string.mine_asset)))
         }
 
@@ -284,17 +283,17 @@ class MineFragmentV2 : BaseFragment() {
                 notifyViewCreated()
             }
             SettingType.HELP_CENTER -> {
-                openWebUrl(require<String>("KEY_MINE_HELP_URL"))
+                openWebUrl("KEY_MINE_HELP_URL".require<String>())
             }
 
             SettingType.ISSUE_FEEDBACK -> {
                 Analytics.onEvent("okextab_user_advice")
                 // The same key is resolved against the domain when dynamic exchange is on,
                 // otherwise against the API host.
-                var supUrl: String = if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
-                    require<String>("KEY_WORK_ORDER_URL").toDomainUrl()
+                var supUrl: String = if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
+                    "KEY_WORK_ORDER_URL".require<String>().toDomainUrl()
                 else
-                    require<String>("KEY_WORK_ORDER_URL").toApiUrl()
+                    "KEY_WORK_ORDER_URL".require<String>().toApiUrl()
 
                 ORouter.create(activity).put("url", supUrl).nav("web")
             }
@@ -310,7 +309,7 @@ class MineFragmentV2 : BaseFragment() {
             }
 
             SettingType.RECOMMEND -> {
-                ORouter.create(activity).put("url", require<String>("KEY_MINE_INVITE")).nav("web")
+                ORouter.create(activity).put("url", "KEY_MINE_INVITE".require<String>()).nav("web")
             }
 
             SettingType.FIAT_SWITCH -> {
@@ -336,11 +335,11 @@ class MineFragmentV2 : BaseFragment() {
 
             SettingType.RATE_DETAIL -> {
                 Analytics.onEvent("okextab_user_fees")
-                val rateStandardUrl: String = if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false))
+                val rateStandardUrl: String = if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false))
                     // Falls back to an empty URL when no broker is selected or it carries none.
                     BrokerManager.getSelectedBroker()?.rateStandardUrl ?: ""
                 else
-                    require<String>("KEY_MINE_FEE_DETAILS_URL")
+                    "KEY_MINE_FEE_DETAILS_URL".require<String>()
                 openWebUrl(rateStandardUrl)
             }
 
@@ -449,17 +448,17 @@ class MineFragmentV2 : BaseFragment() {
                             if (response.code == 0 && response.data != null) {
                                 fiatType = response.data.currencySymbol
 
-                                FuturesSettings.setPriceType(OKexApp.getInstance(), fiatType)
+                                FuturesSettings.setPriceType(OKexApp.appContext, fiatType)
                                 updateFiatSymbol(fiatType)
                             } else {
-                                fiatType = FuturesSettings.getPriceType(OKexApp.getInstance())
+                                fiatType = FuturesSettings.getPriceType(OKexApp.appContext)
                                 updateFiatSymbol(fiatType)
                             }
                             return false
                         }
                     })
         } else {
-            fiatType = FuturesSettings.getPriceType(OKexApp.getInstance())
+            fiatType = FuturesSettings.getPriceType(OKexApp.appContext)
             updateFiatSymbol(fiatType)
         }
     }
@@ -560,7 +559,7 @@ class MineFragmentV2 : BaseFragment() {
         }
 
         fun onFeesClick(view: View) {
-            ORouter.create(activity).put("url", require<String>("KEY_MINE_FEES")).nav("web")
+            ORouter.create(activity).put("url", "KEY_MINE_FEES".require<String>()).nav("web")
         }
 
         fun onAccountManageClick(view: View) {
@@ -572,7 +571,7 @@ class MineFragmentV2 : BaseFragment() {
         }
 
         fun onAboutClick(view: View) {
-            addDisposable(throttleClicks(view, 2, 5, View.OnClickListener {
+            addDisposable(view.throttleClicks(2, 5, View.OnClickListener {
                 openAbout()
             }))
         }

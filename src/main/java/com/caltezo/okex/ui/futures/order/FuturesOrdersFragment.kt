@@ -111,7 +111,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
         mPresenter.attach(this)
 
         mSelector.setTrading(false)
-        mSelector.showTactics = true
+        mSelector.setShowTactics(true)
         mSelector.setOnChangeStrategyTypeListener(object : SelectArea.OnStrategyTypeChangeListener {
             override fun onChanged(type: SelectArea.OrderType) {
                 currentOrderType = type
@@ -174,7 +174,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
         changeSymbol(mSymbol)
         RxBus.toObservable("ev_futures_account_change").subscribe {
             // Events are ignored until the fragment has been loaded.
-            if (isLoaded) {
+            if (isLoaded()) {
                 val selectedSymbol = FuturesViewConfig.getInstance().symbol
                 // The symbol and type are updated before the selectors are set, so the selectors
                 // and the reload see the new values.
@@ -209,20 +209,20 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
     override fun showOrders(orderList: List<FutureGetOrderRequest.Order>) {
         if (orderList.isEmpty()) {
             if (emptyTipType == 0)
-                showToastRes(R.string.order_list_empty)
+                R.string.order_list_empty.showToastRes()
             else if (emptyTipType == 1) {
-                showToastRes(R.string.no_data)
+                R.string.no_data.showToastRes()
             }
         }
         // Runs even for an empty result, so the refresh indicator always stops.
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         this.orderList.clear()
         this.orderList.addAll(orderList)
         mAdapter.notifyDataSetChanged()
     }
 
     override fun clearOrders() {
-        mRecyclerView.refreshComplete()
+        mRecyclerView.finishRefresh()
         orderList.clear()
         mAdapter.notifyDataSetChanged()
     }
@@ -273,7 +273,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
      */
     open fun changeSymbol(value: String) {
         mSymbol = value
-        mSelector.showTactics = true
+        mSelector.setShowTactics(true)
         mPriceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
         symbolMark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
 

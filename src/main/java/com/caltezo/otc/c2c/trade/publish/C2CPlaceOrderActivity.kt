@@ -5,14 +5,14 @@ import android.view.View
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.launchActivity
+import com.caltezo.core.ktx.ActivityNavigator
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.res.drawable.toTintedDrawable
 import com.caltezo.core.widget.AppBarView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.core.widget.dialog.alert.AlertDialogBase
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
@@ -34,11 +34,11 @@ class C2CPlaceOrderActivity : BaseActivity() {
     @JvmField
     var orderId = 0L
 
-    override val layoutId: Int = R.layout.c2c_fragment_trade_place_order
+    override fun getLayoutId(): Int = R.layout.c2c_fragment_trade_place_order
 
     private val appBar: AppBarView by bindView(R.id.otc_app_bar)
     private val placeOrderView: C2CPlaceOrderView by bindView(R.id.c2c_trade_place_order)
-    private var dialog: ConfirmDialog? = null
+    private var dialog: CommonDialog? = null
 
     override fun initData() {
         // The detail response decides the title and, for a "buy" order, triggers the balance and
@@ -128,7 +128,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
         // Each show* method dismisses the previous dialog and keeps only the newest in dialog, so
         // at most one is open and onDestroy can close it.
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.please_complete_kyc), View.OnClickListener {
             dialog?.dismiss()
@@ -138,7 +138,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
 
     fun showTransferDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_transfer), View.OnClickListener {
             dialog?.dismiss()
@@ -148,17 +148,17 @@ class C2CPlaceOrderActivity : BaseActivity() {
 
     fun showBindBankDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()
-            this@C2CPlaceOrderActivity.launchActivity(AddBankCardActivity::class.java)
+            ActivityNavigator.startActivity(this@C2CPlaceOrderActivity, AddBankCardActivity::class.java)
         })
     }
 
     fun showBindSecurityDialog(msg: String) {
         dialog?.dismiss()
-        dialog = ConfirmDialog(this@C2CPlaceOrderActivity).showDialog(
+        dialog = CommonDialog(this@C2CPlaceOrderActivity).showDialog(
                 getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                 getString(R.string.otc_bind), View.OnClickListener {
             dialog?.dismiss()
@@ -180,12 +180,12 @@ class C2CPlaceOrderActivity : BaseActivity() {
                                     // There is no separator between the label and the currency.
                                     // For example, baseCurrency "btc" becomes the label followed
                                     // directly by "BTC".
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.toUpperCase())
+                                    appBar.title = "" + getString(R.string.c2c_trade_sell) + "" + it.data.baseCurrency.uppercase()
                                     loadUserBalance(it.data.baseCurrency)
                                     checkNeedTradePwd()
                                 }
                                 "sell" -> {
-                                    appBar.setTitle("" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.toUpperCase())
+                                    appBar.title = "" + getString(R.string.c2c_trade_buy) + "" + it.data.baseCurrency.uppercase()
                                     //no operate
                                 }
                                 else -> {
@@ -243,7 +243,7 @@ class C2CPlaceOrderActivity : BaseActivity() {
             }
         }
 
-        val build: AlertDialogBase.Builder = AlertDialogBase.Builder(this).setTitle3(getString(R.string.c2c_pop_block_title))
+        val build: AlertDialogBase.Builder = AlertDialogBase.Builder(this).setTitle(getString(R.string.c2c_pop_block_title))
                 .setMessage(getString(R.string.c2c_pop_block_subtitle))
                 .setIcon(R.drawable.ic_close_black_24dp.toTintedDrawable(R.color.text_color))
                 .setCancelable(true)

@@ -63,10 +63,10 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     private var bondType = -1
     private var levelList = ArrayList<Int>()
 
-    override val layoutId: Int get() = R.layout.activity_futures_settings
+    override fun getLayoutId(): Int = R.layout.activity_futures_settings
 
     override fun initData() {
-        presenter.attach(this)
+        presenter.attachView(this)
 
         autoMarginSwitch.setOnClickListener {
             showAutoMarginDialog()
@@ -81,7 +81,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             val state = FuturesSelectAccountModeActivity.AccountModeState()
             state.mode = bondType
             val intent = Intent(this, FuturesSelectAccountModeActivity::class.java)
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             // Request code 10 is handled in onActivityResult.
             startActivityForResult(intent, 10)
         }
@@ -102,13 +102,13 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
             state.category = 0
             state.tips = OKexApp.appContext.getString(R.string.futures_switch_prices_tips)
             state.unit = pricesSelected
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             startActivityForResult(intent, 0)
         } else if (_category == 2) {
             state.category = 1
             state.tips = amountTipsView.text.toString()
             state.unit = amountSelected
-            state.writeTo(intent)
+            state.saveToIntent(intent)
             startActivityForResult(intent, 1)
         }
     }
@@ -134,7 +134,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(alert: DialogBuilder): Boolean {
                 // Passes the current state, not the wanted one. The switch is flipped only in
                 // onAutoMarginToggled.
@@ -142,11 +142,11 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                 return false
             }
 
-            override fun onNegative(alert: DialogBuilder): Boolean {
+            override fun onCancel2(alert: DialogBuilder): Boolean {
                 return false
             }
         })
-        builder.show()
+        builder.show2()
     }
 
     private fun openLeverRateSelect(longOrShort: Int, selectedLeverRate: Int) {
@@ -162,7 +162,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     }
 
     @Suppress("unused")
-    companion object
+    companion object {}
 
     override fun setupWindow() {
         // Everything stays hidden (-1) until user info arrives, so no stale setting is shown.
@@ -261,7 +261,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         if (resultCode == Activity.RESULT_OK) {
             val selected = data?.getIntExtra("selected", 0)
             // Runs on every OK result, whichever screen returned it.
-            FuturesCoinManager.instance.reset()
+            FuturesCoinManager.reset()
             when (requestCode) {
                 0 -> {
                     // Selector index 0 stays USD (0). Any other index, or no result data, becomes
@@ -288,13 +288,13 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     }
 
     private fun requestLeverRate() {
-        FuturesLeverageManager.instance.getLeverRate(bondType, object : FuturesLeverageManager.GetLeverRateListener {
-            override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>?) {
+        FuturesLeverageManager.getLeverRate(bondType, object : FuturesLeverageManager.GetLeverRateListener {
+            override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>) {
                 // The views keep their previous values unless the code is 0 and data is present.
                 if (resp != null) {
                     if (resp.code == 0) {
                         if (resp.data != null) {
-                            levelList = resp.data!!.levelList
+                            levelList = resp.data!!.levelList ?: ArrayList()
                             // Cross (1) has one lever for both sides. Any other value, including
                             // -1, gets the fixed layout with separate long and short levers.
                             if (bondType == 1) {
@@ -338,7 +338,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         presenter.refreshUserInfo()
         val req = FutureTickerBean.FutureTickerReq()
         req.symbol = FuturesViewConfig.getInstance().selectedSymbol
-        presenter.requestTicker(req)
+        presenter.loadTicker(req)
     }
 
     override fun onStop() {

@@ -23,7 +23,7 @@ import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
-class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
+class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
 
     private lateinit var triggerPriceInput: SpotInputView
     private lateinit var orderPriceInput: SpotInputView
@@ -191,10 +191,10 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
     //预览
     private fun refreshPreview() {
         if (mCoinPair != null && orderAmountInput.hasPositiveValue() && orderPriceInput.hasPositiveValue()) {
-            setSubmitEnabled(true, true)
+            showDynamic(true, true)
             val inputCurrencyUnit = mCoinPair!!.symbol.split("_")[1]
-            useAvailText = mCoinPair.getQuotePrecision().formatRoundDown(orderAmountInput.getDouble() * orderPriceInput.getDouble())
-            dynamic = "$useAvailText ${inputCurrencyUnit.toUpperCase()}"
+            useAvailText = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * orderPriceInput.getDouble())
+            setDynamic("$useAvailText ${inputCurrencyUnit.toUpperCase()}")
 
             if (mSystemType == "2") {
                 val currency = if (mType == 2) {
@@ -203,12 +203,12 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
                     mCoinPair!!.symbol.split("_")[1]
                 }
 
-                setNeedBorrow("$needBorrow ${currency.toUpperCase()}")
+                setNeedBorrow("${getNeedBorrow()} ${currency.toUpperCase()}")
             }
             changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
         } else {
             changeListener?.onVisibilityChanged(isShown, false)
-            setSubmitEnabled(false, true)
+            showDynamic(false, true)
         }
     }
 
@@ -220,9 +220,9 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
 
 
     override fun formatBorrow(x: Double) = if (mType == 2) {
-        mCoinPair.getAmountDigit().formatRoundDown(x)
+        formatRoundDown(getAmountDigit(mCoinPair), x)
     } else {
-        mCoinPair.getQuotePrecision().formatRoundDown(x)
+        formatRoundDown(getQuotePrecision(mCoinPair), x)
     }
 
     override fun setSelectedPrice(price: Double) {
@@ -256,7 +256,7 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
         //买入
             1 -> {
                 //可用
-                canUse = "${mCoinPair.getQuotePrecision().formatRoundDown(available)} ${coins[1].toUpperCase()}"
+                setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${coins[1].toUpperCase()}")
                 //可买
                 //可以购买的数量=可用/当前价格
                 buyVolume = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
@@ -264,19 +264,19 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
                 } else {
                     0.toDouble()
                 }
-                canBuy = "${mCoinPair.getAmountDigit().formatRoundDown(buyVolume)} ${coins[0].toUpperCase()}"
+                setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyVolume)} ${coins[0].toUpperCase()}")
             }
             //卖出
             2 -> {
                 //可用
-                canUse = "${mCoinPair.getAmountDigit().formatRoundDown(available)} ${coins[0].toUpperCase()}"
+                setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${coins[0].toUpperCase()}")
                 // 可买
                 sellTotal = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
                     available * (marketPrice!!.toDouble())
                 } else {
                     0.toDouble()
                 }
-                canBuy = "${mCoinPair.getQuotePrecision().formatRoundDown(sellTotal)} ${coins[1].toUpperCase()}"
+                setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellTotal)} ${coins[1].toUpperCase()}")
             }
 
         }
@@ -323,13 +323,13 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
         orderPriceInput.setLabel(coins[1].toUpperCase())
         orderAmountInput.setLabel(coins[0].toUpperCase())
 
-        triggerPriceInput.setInputFilter(mCoinPair.getPriceDigit())
-        orderPriceInput.setInputFilter(mCoinPair.getPriceDigit())
-        orderAmountInput.setInputFilter(mCoinPair.getAmountDigit())
+        triggerPriceInput.setInputFilter(getPriceDigit(mCoinPair))
+        orderPriceInput.setInputFilter(getPriceDigit(mCoinPair))
+        orderAmountInput.setInputFilter(getAmountDigit(mCoinPair))
 
     }
 
-    override fun alwaysShowConfirmDialog(): Boolean {
+    override fun isAlwaysShowConfirmDialog(): Boolean {
 
         return showConfirmDialog
     }
@@ -366,7 +366,7 @@ class TriggerOrderView(context: Context?) : AbstractStrategyView(context) {
             tvPriceContent.text =
                     (mCoinPair!!.maxPriceDigit).formatRoundDown(orderPriceInput.getDouble()) + " " + moneySymbol
             tvContent.text =
-                    (mCoinPair.getAmountDigit()).formatRoundDown(orderAmountInput.getDouble()) + " " + moneyUnit
+                    (getAmountDigit(mCoinPair)).formatRoundDown(orderAmountInput.getDouble()) + " " + moneyUnit
         }
         ivCheck.setOnClickListener({
             ivCheck.isSelected = !ivCheck.isSelected

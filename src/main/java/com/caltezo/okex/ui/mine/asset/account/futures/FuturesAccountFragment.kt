@@ -13,7 +13,7 @@ import com.caltezo.biz.futures.manager.FuturesUtils
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.requests.ServiceManager
 import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.formatFixedZeros
@@ -30,15 +30,13 @@ import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.adapter.AssetAdapter
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView
-import com.caltezo.requests.ServiceManager
 
 class FuturesAccountFragment : LazyFragment() {
     private var recyclerView: MaoRecyclerView? = null
     private val items = arrayListOf<AssetItem>()
     private val mHeaderView: AssetsHeaderView by lazy { AssetsHeaderView(activity) }
 
-    override val layoutId: Int
-        get() = R.layout.fg_futures_assets
+    override fun getLayoutId(): Int = R.layout.fg_futures_assets
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(R.id.mrv_futures_assets)
@@ -49,7 +47,7 @@ class FuturesAccountFragment : LazyFragment() {
     }
 
     private fun fetchFutureUserInfo() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadFutureUserInfo("")
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(activity) {
                     override fun onResponse(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>?): Boolean {
@@ -101,10 +99,10 @@ class FuturesAccountFragment : LazyFragment() {
                 } else {
                     assetItem.maintenanceRate = userBalance.riskRate
                 }
-                assetItem.frozenValue = formatUpSimple(userBalance.keepDeposit, 4)//冻结资产作为保证金总和
+                assetItem.frozenValue = userBalance.keepDeposit.formatUpSimple(4)//冻结资产作为保证金总和
             } else { //逐仓账户
                 assetItem.accountType = 2
-                assetItem.frozenValue = formatUpSimple(bond, 4)//冻结资产
+                assetItem.frozenValue = bond.formatUpSimple(4)//冻结资产
             }
             assetItem.flagW = true
             val symbolNeedUpdate = userBalance.symbol
@@ -116,7 +114,7 @@ class FuturesAccountFragment : LazyFragment() {
             val bySymbol = CoinSelectManager.getBySymbol()
             // timestamp holds the coin id, looked up by the upper-cased currency. It falls back to
             // 0 when the coin is unknown.
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.toUpperCase()]?.id?.toLong() ?: 0)
+            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             assetItem.profitValue = Formats.formatFourDecimalsRoundDown(userBalance.accountRights) + userBalance.symbolDesc//账户权益
             assetItem.unprofitValue = Formats.formatFourDecimalsRoundDown(userBalance.profitReal)//已实现盈亏
             assetItem.usedMargin = Formats.formatFourDecimalsRoundDown(userBalance.profitUnreal)//未实现盈亏
@@ -136,7 +134,7 @@ class FuturesAccountFragment : LazyFragment() {
                 if (resp != null && resp.code == 0) {
                     bindTotalAssets(resp.data)
                 } else {
-                    showToastText(resp?.msg!!)
+                    resp?.msg!!.showToastText()
                 }
                 return false
             }
@@ -152,17 +150,17 @@ class FuturesAccountFragment : LazyFragment() {
      */
     private fun bindTotalAssets(resp: TotalAssetResp?) {
         // The coin-denominated total is padded to 8 decimals.
-        val assetTotal = formatFixedZeros(resp?.totalValuation!!, 8)
+        val assetTotal = resp?.totalValuation!!.formatFixedZeros(8)
         var money = ""
         // Price type 1 shows CNY by multiplying the legal-tender total by the USD/CNY rate. With a
         // total of 100 and a rate of 7, the header shows 700.00. Any other type shows the total
         // unchanged as USD.
         if (FuturesSettings.getPriceType(activity) == 1){//显示人民币
             //CNY
-            money = resources.getString(R.string.symbol_cny) + "≈" + formatGroupedWithMode(resp.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate(), 2)
+            money = resources.getString(R.string.symbol_cny) + "≈" + (resp.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(2)
         } else { //显示美元
             //USD
-            money = resources.getString(R.string.symbol_usd) + "≈" + formatGroupedWithMode(resp.legalTenderTotalValuation!!, 2)
+            money = resources.getString(R.string.symbol_usd) + "≈" + resp.legalTenderTotalValuation!!.formatGroupedWithMode(2)
         }
         mHeaderView.updateValues(assetTotal, money)
     }
@@ -171,7 +169,7 @@ class FuturesAccountFragment : LazyFragment() {
      * 获取所有数字货币
      */
     private fun fetchAllFuturesSymbols() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .getAllFuturesSymbol()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(activity) {
                     override fun onResponse(t: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {
@@ -179,12 +177,12 @@ class FuturesAccountFragment : LazyFragment() {
                             bindSymbols(t.data!!)
                             return false
                         }
-                        showToastText(getString(R.string.request_fail))
+                        getString(R.string.request_fail).showToastText()
                         return true
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(getString(R.string.request_fail))
+                        getString(R.string.request_fail).showToastText()
                         return false
                     }
                 })
@@ -201,9 +199,9 @@ class FuturesAccountFragment : LazyFragment() {
             assetItem.coinName = it.symbolDesc + getString(R.string.account_equity)
             // The currency is lower-cased to match the lower-case segment taken from
             // userBalance.symbol, so the lookup and contract key work the same way.
-            assetItem.currency = it.symbolDesc.toLowerCase()
+            assetItem.currency = it.symbolDesc.lowercase()
             val bySymbol = CoinSelectManager.getBySymbol()
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.toUpperCase()]?.id?.toLong() ?: 0)
+            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             // These placeholder rows are zero-filled and marked isolated (type 2), since no
             // balance data is available.
             assetItem.profitValue = "0.0000"//账户权益
@@ -241,7 +239,7 @@ class FuturesAccountFragment : LazyFragment() {
         FuturesCoinManager.loadCoins {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 3
-            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.toLowerCase(), FuturesUtils.getQuarterType()) != null
+            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }
