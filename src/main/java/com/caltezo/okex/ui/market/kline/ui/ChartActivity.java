@@ -82,7 +82,6 @@ import com.caltezo.okex.coin.Analytics;
 import com.caltezo.okex.coin.SpotUtilsKt;
 import com.caltezo.okex.config.HomeFeatures;
 import com.caltezo.okex.config.ReceiverRulesKt;
-import com.caltezo.okex.swap.manager.SwapCoinManager;
 import com.caltezo.okex.ui.ShareScreenshotKt;
 import com.caltezo.okex.ui.home.view.FootView;
 import com.caltezo.okex.ui.market.kline.library.ChartView;
@@ -1360,10 +1359,10 @@ public class ChartActivity extends BaseActivity {
                 fractionDigits = CoinIndexManager.INSTANCE.getDigit(contract.getSymbol());
                 break;
             case 5:
-                // 4 unless the contract is known to SwapCoinManager, in which case the configured
+                // 4 unless the contract is known to the swap coin manager, in which case the configured
                 // precision applies.
                 fractionDigits = 4;
-                if (SwapCoinManager.instance.findContract(contract.getContract()) != null) {
+                if (com.caltezo.okex.swap.manager.FuturesCoinManager.INSTANCE.findContract(contract.getContract()) != null) {
                     fractionDigits = SwapViewConfig.getInstance().getPricePrecision();
                 }
                 break;

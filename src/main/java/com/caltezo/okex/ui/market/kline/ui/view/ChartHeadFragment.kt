@@ -54,7 +54,7 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
 import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.formatPair
-import com.caltezo.okex.swap.manager.SwapContractManager
+import com.caltezo.okex.swap.manager.FuturesCoinManager as SwapCoinManager
 import com.caltezo.okex.swap.manager.WsSubscriptionArgs
 import com.caltezo.okex.ui.futures.trade.FuturesTradeApi
 import com.caltezo.okex.ui.futures.trade.OpenOrderContract
@@ -711,9 +711,9 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (isPushed) data.changePercent = (data.close - data.open) / data.open * 100
         // 价格的变化
         val change = data.close * data.changePercent / (100 + data.changePercent)
-        // A contract not found in SwapContractManager falls back to 2 decimals for both price and
+        // A contract not found by the swap coin manager falls back to 2 decimals for both price and
         // close.
-        val coin = SwapContractManager.findContract(contract!!.contract)
+        val coin = SwapCoinManager.findContract(contract!!.contract)
         val digit: Int
         val closeDigit: Int
         if (coin != null) {
