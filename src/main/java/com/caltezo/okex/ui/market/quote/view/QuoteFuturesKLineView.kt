@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.market.quote.view
 
+import android.util.AttributeSet
+import android.content.Context
 import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.requests.ServiceManager
 import android.os.Handler
@@ -48,7 +50,19 @@ class QuoteFuturesKLineView : FrameLayout {
     lateinit var taskHandler: Handler
         private set
 
-    protected constructor() : super(null)
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    init {
+        // As in the spot row: the chart fills the frame and polls every 3 s until the socket runs.
+        mChartView = MainChartView(context)
+        addView(mChartView, -1, -1)
+        POLLING_INTERVAL = 3000
+        taskHandler = Handler()
+    }
 
     fun reload() {
         applySettings()
