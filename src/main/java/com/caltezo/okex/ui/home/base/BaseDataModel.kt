@@ -10,6 +10,14 @@ abstract class BaseDataModel<REQ, RESP> {
      */
     private val listeners = hashMapOf<String, ResultCallback<RESP>>()
 
+    fun addListener(key: String, callback: ResultCallback<RESP>) {
+        listeners[key] = callback
+    }
+
+    fun removeListener(key: String) {
+        listeners.remove(key)
+    }
+
     /**
      * Every listener gets the same response, in HashMap order rather than registration order.
      */
@@ -21,7 +29,7 @@ abstract class BaseDataModel<REQ, RESP> {
 
     fun dispatchError(e: HttpException) {
         listeners.values.map { callback ->
-            callback.onError(e)
+            callback.onHttpError(e)
         }
     }
 }
