@@ -56,7 +56,7 @@ class HomeActionAdapter(private val context: Context,
             // The listener is set again on every bind, so a recycled holder reports the item it
             // currently shows.
             itemView?.setOnClickListener { callback(banner) }
-            loadImageCropped(image, banner.originalImageUrl)
+            image.loadImageCropped(banner.originalImageUrl)
         }
     }
 }

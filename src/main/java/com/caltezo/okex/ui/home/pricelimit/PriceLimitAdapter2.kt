@@ -10,6 +10,7 @@ import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.biz.util.ExchangeRates
+import com.caltezo.core.ktx.formatGrouped
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics

@@ -13,7 +13,7 @@ import com.caltezo.orouter.ORouter
  */
 fun showNewAccountDialog(activity: Activity) {
     val dialog = AlertDialogBase.Builder(activity)
-            .setTitle2(R.string.new_account_title)
+            .setTitle(R.string.new_account_title)
             .setCancelable(false).create()
 
 
@@ -55,7 +55,7 @@ private fun showRechargeDialog(activity: Activity) {
 }
 
 private fun showHowToBuyDialog(activity: Activity) {
-    val dialog = AlertDialogBase.Builder(activity).setCancelable(false).setTitle2(R.string.how_to_buy_btc).create()
+    val dialog = AlertDialogBase.Builder(activity).setCancelable(false).setTitle(R.string.how_to_buy_btc).create()
 
     val guide = GuideButtonView(activity)
 

@@ -20,7 +20,7 @@ class FlashNewsAdapter(private val mContext: Context, private val mData: List<Fl
         bindNews(holder as NewsViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createNewsViewHolder(group, viewType)
     }
 

@@ -1,5 +1,7 @@
 package com.caltezo.okex.ui.home.view
 
+import android.content.Context
+
 import android.widget.FrameLayout
 
 abstract class ActionFrameLayout : FrameLayout {
@@ -14,7 +16,7 @@ abstract class ActionFrameLayout : FrameLayout {
 
     abstract fun getKey(): String
 
-    protected constructor() : super(null)
+    constructor(context: Context) : super(context)
 
     interface ActionListener {
 
