@@ -14,9 +14,10 @@ class MarketFragment : BaseMvpFragment<MarketContract2.View2, MarketContract2.Pr
 
     private val currentTabs = ArrayList<String>()
 
+    override fun getLayoutId(): Int = R.layout.fg_market
+
     companion object
 
-    override fun getLayoutId(): Int = R.layout.fg_market
     val tab_indicator by bindView<TabIndicatorView>(R.id.tab_indicator)
     val vp_market by bindView<ViewPager>(R.id.vp_market)
     /**
