@@ -177,7 +177,7 @@ class HomeAdapter(
                     // then formatted to 2 places. Any other type prints legalAsset as is with the
                     // USD symbol.
                     mTvLegalAsset.text = if (FuturesSettings.getPriceType(context) == 1) {
-                        "≈" + context.resources.getString(R.string.symbol_cny) + " " + (data.legalAsset * ExchangeRates.usdCnyRate).formatGroupedWithMode(
+                        "≈" + context.resources.getString(R.string.symbol_cny) + " " + (data.legalAsset * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(
                             2
                         )
                     } else {

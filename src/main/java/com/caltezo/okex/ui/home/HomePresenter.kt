@@ -265,6 +265,9 @@ class HomePresenter : HomeContract.HomePresenter {
         mView.showError()
     }
 
+    override fun destroy() {
+    }
+
     override fun detachView() {
         // Cancels every request the model started under its own key.
         mModel.unsubscribe()

@@ -201,7 +201,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
     private fun formatApprox(price: Double, total: Boolean): String {
         // Totals of 100 or more use 2 decimals, e.g. 150.5 gives 2 places while 99.9 gives 8.
         // Per-target values always use 8.
-        val priceStr = formatGroupedWithMode(price, if (total && price >= 100.0) 2 else 8)
+        val priceStr = (price).formatGroupedWithMode(if (total && price >= 100.0) 2 else 8)
         return "\u2248\u0e3f $priceStr"
     }
 
@@ -209,7 +209,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
         // Price type 1 multiplies by the USD/CNY rate, e.g. 100 at rate 7 gives 700.00. Otherwise
         // the value is shown unconverted with "$".
         return if (FuturesSettings.getPriceType(context) == 1) {
-            "\u00A5 " + formatGroupedWithMode(price * ExchangeRates.getUsdCnyRate(), 2)
-        } else "$ " + formatGroupedWithMode(price, 2)
+            "\u00A5 " + (price * ExchangeRates.getUsdCnyRate()).formatGroupedWithMode(2)
+        } else "$ " + (price).formatGroupedWithMode(2)
     }
 }
