@@ -24,7 +24,6 @@ import com.caltezo.okex.R
 class CoinPairAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items = ArrayList<PriceRemindBean.CoinPairItem>()
     var listener: OnPriceRemindClickListener? = null
-        private set
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindViewHolder(holder as CoinPairViewHolder, position)
 
