@@ -56,10 +56,18 @@ public class WsClientsTest {
             public void onMessage(WebSocket socket, String text) {
                 sent.add(text);
                 if (!text.contains(trigger)) return;
-                for (Object reply : replies) {
-                    if (reply instanceof ByteString) socket.send((ByteString) reply);
-                    else socket.send((String) reply);
-                }
+                // the client's bus subscription starts on an io thread after the subscribe is sent
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    for (Object reply : replies) {
+                        if (reply instanceof ByteString) socket.send((ByteString) reply);
+                        else socket.send((String) reply);
+                    }
+                }).start();
             }
 
             public void onClosing(WebSocket socket, int code, String reason) {
