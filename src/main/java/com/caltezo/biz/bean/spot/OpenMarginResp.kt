@@ -1,5 +1,5 @@
 package com.caltezo.biz.bean.spot
 
 class OpenMarginResp {
-    var open: Boolean = false
+    var status: Int = 0
 }
