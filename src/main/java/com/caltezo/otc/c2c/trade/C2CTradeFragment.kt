@@ -16,15 +16,15 @@ import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatCompact
+import com.caltezo.core.ktx.formatCompactDecimals
 import com.caltezo.core.util.RedPointView
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.util.StatusBarUtils
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.orouter.ORouter
-import com.caltezo.otc.OtcGuidePageAdapter
-import com.caltezo.otc.OtcManager
+import com.caltezo.otc.GuidePagerAdapter
+import com.caltezo.otc.UserInfoManager
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.IndexTickerResp
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp
@@ -45,7 +45,7 @@ import java.util.Locale
  * OTC的页面
  */
 class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
-    override val layoutId: Int = R.layout.fg_c2c_trade
+    override fun getLayoutId(): Int = R.layout.fg_c2c_trade
 
     var presenter: UserBalanceContract.UserBalancePresenter? = null
 
@@ -302,8 +302,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         coinListPopup = CoinSelectPopupView(activity)
         coinListPopup?.showCoinList(index_ticker, isLegal, 123) {
             // The same popup chooses either a legal or a digital currency, depending on isLegal.
-            if (isLegal) C2CTradeConfig.switchLegalCurrency(it)
-            else C2CTradeConfig.switchDigitalCurrency(it)
+            if (isLegal) C2CTradeConfig.setLegalBySymbol(it)
+            else C2CTradeConfig.setDigitalBySymbol(it)
         }
     }
 
@@ -326,7 +326,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
     }
 
     override fun onLazyUnload() {
-        OtcManager.instance.init()
+        UserInfoManager.init()
         presenter?.detachView()
         coinListPopup?.dismissPopup()
     }
@@ -359,13 +359,13 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
             availableBalance = data.available
             tv_aviable.text = activity?.getString(
                     R.string.c2c_aviable_num,
-                    data.available.formatCompact(scale),
-                    C2CTradeConfig.getDigitalBaseCurrency().toUpperCase()
+                    data.available.formatCompactDecimals(scale),
+                    C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
             tv_freeze.text = activity?.getString(
                     R.string.c2c_freeze_num,
-                    data.hold.formatCompact(scale),
-                    C2CTradeConfig.getDigitalBaseCurrency().toUpperCase()
+                    data.hold.formatCompactDecimals(scale),
+                    C2CTradeConfig.digitalBaseCurrency.uppercase()
             )
         }
     }
@@ -389,7 +389,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
     }
 
     val guideAdapter by lazy {
-        OtcGuidePageAdapter(activity, currentGuideList!!, { advanceGuide(it) },
+        GuidePagerAdapter(activity, currentGuideList!!, { advanceGuide(it) },
                 { hideGuide() })
     }
 

@@ -27,16 +27,16 @@ class AgreementsPromptFragment : BaseDialogFragment() {
         binding = DataBindingUtil.bind<AgreementBinding>(view)
         // Mirrors the checkbox into the binding's enabled variable, so the layout can react to
         // whether the user has ticked it.
-        binding?.checkBox?.setOnCheckedChangeListener { _, isChecked -> binding?.enabled = isChecked }
+        binding?.checkBox?.setOnCheckedChangeListener { _, isChecked -> binding?.setEnabled(isChecked) }
         binding?.agreeText?.setOnClickListener {
             // Opens the agreement text in the web route, using the URL from the configured
             // protocol key.
-            ORouter.create(activity).put("url", require("KEY_EU_PROTOCOL_URL")).nav("web")
+            ORouter.create(activity).put("url", "KEY_EU_PROTOCOL_URL".require<String>()).nav("web")
         }
         binding?.button?.setOnClickListener(ConfirmClickListener())
 
         return AlertDialogBase.Builder(activity).apply {
-            setTitle3(getString(R.string.alert_eu_title))
+            setTitle(getString(R.string.alert_eu_title))
             // Cancelling is turned off in three ways: here, for touches outside the dialog, and
             // through the back-key listener.
             setCancelable(false)

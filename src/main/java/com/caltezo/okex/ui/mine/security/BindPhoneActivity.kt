@@ -29,7 +29,7 @@ class BindPhoneActivity : BaseActivity() {
      * that call succeeds, and the send buttons get no click handlers before then.
      */
     private var behavior = 0
-    override val layoutId: Int = R.layout.activity_set_bind_phone
+    override fun getLayoutId(): Int = R.layout.activity_set_bind_phone
     private val select_country: SelectorCountryView by bindView(R.id.selector_country_view)
     private val et_phone: OEdit by bindView(R.id.edit_phone)
     private val et_authcode: EditText by bindView(R.id.edit_authcode)
@@ -64,7 +64,7 @@ class BindPhoneActivity : BaseActivity() {
                             behavior = resp.data.behavior
                             updateVerificationViews(resp.data.type)
                         } else {
-                            showToastText(resp.detailMsg)
+                            resp.detailMsg.showToastText()
                         }
                         return true
                     }
@@ -135,8 +135,8 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             // The toast shows the current account's toastPhone, not the number
                             // typed into the field.
-                            var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone
-                            showToastText(toastMessage)
+                            var toastMessage = getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone
+                            toastMessage.showToastText()
                             view_authcode.startCountdown(object : SecretCodeView.OnFinishListener {
                                 // The SMS/voice switch row is revealed only after a countdown
                                 // ends. Its click listener is set again on every finish.
@@ -152,7 +152,7 @@ class BindPhoneActivity : BaseActivity() {
                                 }
                             })
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             view_authcode.setEnabled(true)
                         }
                         return true
@@ -168,11 +168,11 @@ class BindPhoneActivity : BaseActivity() {
 
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
-                            var toastMessage = getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail
-                            showToastText(toastMessage)
+                            var toastMessage = getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount.toastEmail
+                            toastMessage.showToastText()
                             view_email_code.startCountdown()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                             view_email_code.setEnabled(true)
                         }
                         return true
@@ -195,7 +195,7 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             refreshUserInfo()
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
@@ -215,7 +215,7 @@ class BindPhoneActivity : BaseActivity() {
                         if (resp.code == 0) {
                             // After binding, a missing current account is handled the same way as
                             // code 800: log out and close.
-                            if (AccountManager.getInstance().currentAccount() == null) {
+                            if (AccountManager.getInstance().currentAccount == null) {
                                 setupWindow()
                             } else {
                                 AccountManager.getInstance().updateUserInfo(resp.data)

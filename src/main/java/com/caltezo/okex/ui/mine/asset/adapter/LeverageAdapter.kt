@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.LeverageResp
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.formatFixedZerosFromString
+import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.toUpperSlash
 import com.caltezo.okex.R
@@ -20,11 +20,11 @@ import com.caltezo.okex.R
 class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val datas = ArrayList<LeverageResp>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as LeverageViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -53,7 +53,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
         return datas.size
     }
 
-    inner class LeverageViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class LeverageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val coinTitleView: TextView? = view?.findView<TextView>(R.id.tv_coin_title)
         private val closePriceView: TextView? = view?.findView<TextView>(R.id.tv_close_price)
         private val riskRateView: TextView? = view?.findView<TextView>(R.id.tv_risk_rate)
@@ -67,9 +67,9 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
         private val borrowSecondView: TextView? = view?.findView<TextView>(R.id.tv_borrow_second)
 
         fun bind(resp: LeverageResp) {
-            coinTitleView?.text = resp.productSymbol.toUpperSlash()
+            coinTitleView?.text = toUpperSlash(resp.productSymbol)
             // The force-close price is shown to 4 decimals and balances to 8.
-            closePriceView?.text = resp.forceClosePrice?.formatFixedZerosFromString(4)
+            closePriceView?.text = resp.forceClosePrice?.formatFixedZeros(4)
 
             // A liquidated account overrides every risk-rate band.
             if (resp.block) {
@@ -98,15 +98,15 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
 
             // balanceList must hold at least two entries. Index 0 fills the first coin's row and
             // index 1 the second, and get on a shorter list throws IndexOutOfBoundsException.
-            coinNameFirstView?.text = balanceList?.get(0)?.currencySymbol?.toUpperCase()
-            availableFirstView?.text = balanceList?.get(0)?.available?.formatFixedZerosFromString(8)
-            holdFirstView?.text = balanceList?.get(0)?.hold?.formatFixedZerosFromString(8)
-            borrowFirstView?.text = balanceList?.get(0)?.borrow?.formatFixedZerosFromString(8)
+            coinNameFirstView?.text = balanceList?.get(0)?.currencySymbol?.uppercase()
+            availableFirstView?.text = balanceList?.get(0)?.available?.formatFixedZeros(8)
+            holdFirstView?.text = balanceList?.get(0)?.hold?.formatFixedZeros(8)
+            borrowFirstView?.text = balanceList?.get(0)?.borrow?.formatFixedZeros(8)
 
-            coinNameSecondView?.text = balanceList?.get(1)?.currencySymbol?.toUpperCase()
-            availableSecondView?.text = balanceList?.get(1)?.available?.formatFixedZerosFromString(8)
-            holdSecondView?.text = balanceList?.get(1)?.hold?.formatFixedZerosFromString(8)
-            borrowSecondView?.text = balanceList?.get(1)?.borrow?.formatFixedZerosFromString(8)
+            coinNameSecondView?.text = balanceList?.get(1)?.currencySymbol?.uppercase()
+            availableSecondView?.text = balanceList?.get(1)?.available?.formatFixedZeros(8)
+            holdSecondView?.text = balanceList?.get(1)?.hold?.formatFixedZeros(8)
+            borrowSecondView?.text = balanceList?.get(1)?.borrow?.formatFixedZeros(8)
         }
     }
 

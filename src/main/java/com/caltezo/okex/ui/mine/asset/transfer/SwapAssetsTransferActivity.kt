@@ -89,11 +89,11 @@ class SwapAssetsTransferActivity : BaseActivity() {
     /**
      * Passed to the header at start. Later changed only by onTargetTypeChanged.
      */
-    var transferType: Int = 2
+    @JvmField var transferType: Int = 2
 
-    var productId: Int = 0
+    @JvmField var productId: Int = 0
     var symbolId: Int = 0
-    var symbolName = "BTC"
+    @JvmField var symbolName = "BTC"
     private val symbolIdKey = "symbol_id"
 
     /**
@@ -111,7 +111,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         atHeader.selectTransferType(transferType, headerListener)
 
         // Shows the default coin until a pair, picker or currency check replaces it.
-        tvCoinSelect.text = symbolName.toUpperCase()
+        tvCoinSelect.text = symbolName.uppercase()
         loadTransferTargets()
         bindClickListeners()
 
@@ -136,7 +136,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                             // Entries are appended to the header's list, not replacing it, on each
                             // call from initData and onEmptyListClick.
                             atHeader.mTypeList.addAll(other)
-                            atHeader.mTransferTypeWindow.setData(atHeader.mTypeList)
+                            atHeader.mTransferTypeWindow.setTransferTypes(atHeader.mTypeList)
                         }
                     }
                     return false
@@ -164,7 +164,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         }
                     } else {
                         response?.msg?.apply {
-                            showToastText(this)
+                            this.showToastText()
                         }
                     }
                     return false
@@ -186,7 +186,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         success.invoke(response)
                     } else {
                         response?.msg?.apply {
-                            showToastText(this)
+                            this.showToastText()
                         }
                     }
                     return false
@@ -268,7 +268,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         }
                     }
                     selectedPair?.let {
-                        tvLeverageCoin.text = it.formatPair()
+                        tvLeverageCoin.text = formatPair(it)
                     }
                 }
             }
@@ -278,7 +278,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
             // ever selected.
             CoinSelectManager.instance.loadCoins { response ->
                 val symbol = selectedPair?.symbol ?: ""
-                val coinName = symbol.prefixBeforeSeparatorUpper()
+                val coinName = prefixBeforeSeparatorUpper(symbol)
                 response.filterValues {
                     it.symbol == coinName
                 }.forEach {
@@ -286,7 +286,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 }
                 symbolName = selectedOther?.symbol ?: ""
                 symbolId = selectedOther?.id ?: -1
-                tvCoinSelect.text = symbolName.toUpperCase()
+                tvCoinSelect.text = symbolName.uppercase()
                 loadAvailableBalance2()
             }
         }
@@ -337,7 +337,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         override fun onClick(v: View?) {
             // An empty field is reported with the failure message before any request is built.
             if(activity.etAmountTransfer.text.isEmpty()){
-                showToastRes(R.string.assets_transfer_failed)
+                R.string.assets_transfer_failed.showToastRes()
                 return
             }
             var req = OtcTransferReq()
@@ -352,7 +352,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 // Clearing the field and reloading the balance makes the shown maximum reflect the
                 // finished transfer.
                 activity.requestTransfer(req){
-                    showToastRes(R.string.assets_transfer_success)
+                    R.string.assets_transfer_success.showToastRes()
                     activity.etAmountTransfer.setText("")
                     activity.loadAvailableBalance2()
                 }

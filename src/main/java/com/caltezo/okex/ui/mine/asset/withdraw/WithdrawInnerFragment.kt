@@ -89,8 +89,7 @@ class WithdrawInnerFragment : LazyFragment() {
             get() = firstTipKey
     }
 
-    override val layoutId: Int
-        get() = R.layout.fg_withdraw_inner
+    override fun getLayoutId(): Int = R.layout.fg_withdraw_inner
 
     var coinFormat: DecimalFormat? = null
         private set
@@ -106,8 +105,6 @@ class WithdrawInnerFragment : LazyFragment() {
      * when a saved last address exists.
      */
     class InputState(var mode: Int = 1, var addressFlag: Int = 0)
-
-    val addressState = InputState()
 
     var currencyReady = false
     override fun onLazyLoad() {
@@ -220,7 +217,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             binding?.coinSelectView?.setFavoriteCurrencies(resp)
                             true
                         } else {
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                             false
                         }
                     }
@@ -273,23 +270,23 @@ class WithdrawInnerFragment : LazyFragment() {
                             // The KYC level is updated before updateWithdrawInfo() because
                             // buildPromptText() reads it to choose between the level-2 ending and
                             // the verification link.
-                            KycFlow.getCurrentLevel().level = resp.data.level
+                            KycFlow.currentLevel.level = resp.data.level
                             updateWithdrawInfo()
                             if (isJumpSuccessView){
-                                val state = ResultActivity.successState
+                                val state = ResultActivity.successStatus
                                 ORouter.create(activity).put("state", state)
                                         .put("currency", currency)
                                         .put("currencyName", currencyName)
                                         .nav("withdrawal_result")
                             }
                         } else {
-                            showToastText(resp.msg)
+                            resp.msg.showToastText()
                         }
                         return true
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                         addressState.addressFlag = 0
                         viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
@@ -308,7 +305,7 @@ class WithdrawInnerFragment : LazyFragment() {
             }
             selectedAddress = withdrawInfo?.lastAddress
             // A missing last address or one with id 0 counts as "no saved address".
-            if (withdrawInfo!!.lastAddress == null || withdrawInfo!!.lastAddress.id == 0L) {
+            if (withdrawInfo!!.lastAddress == null || withdrawInfo!!.lastAddress?.id == 0L) {
                 viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                 addressState.addressFlag = 0
                 viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
@@ -365,7 +362,7 @@ class WithdrawInnerFragment : LazyFragment() {
             tvPrompt1.visibility = View.VISIBLE
             val promoString1 = resources.getString(R.string.withdrawal_prompt_1)
             val stringBuilder = SpannableStringBuilder(promoString1)
-            stringBuilder.append(formatWith(withdrawInfo!!.singleMin, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.singleMin.formatWith(decimalFormat))
             var start = promoString1.length
             var end = stringBuilder.length
             var colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
@@ -375,17 +372,17 @@ class WithdrawInnerFragment : LazyFragment() {
             stringBuilder.append(currencyName).append(resources.getString(R.string.withdrawal_prompt_end)).append("\n")
             stringBuilder.append(resources.getString(R.string.withdrawal_prompt_2))
             start = stringBuilder.length
-            stringBuilder.append(formatWith(withdrawInfo!!.dailyMax, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.dailyMax.formatWith(decimalFormat))
             end = stringBuilder.length
             colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
             stringBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             stringBuilder.append(currencyName)
             // Level 2 and above only closes the sentence. Below level 2, a blue tappable link to
             // the KYC flow is appended instead.
-            if(KycFlow.getCurrentLevel().level >= 2) {
+            if(KycFlow.currentLevel.level >= 2) {
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_end))
             }
-            if (KycFlow.getCurrentLevel().level < 2) {
+            if (KycFlow.currentLevel.level < 2) {
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_4))
                 start = stringBuilder.length
                 stringBuilder.append(resources.getString(R.string.withdrawal_prompt_click))
@@ -406,7 +403,7 @@ class WithdrawInnerFragment : LazyFragment() {
             }
             stringBuilder.append("\n").append(resources.getString(R.string.withdrawal_prompt_3))
             start = stringBuilder.length
-            stringBuilder.append(formatWith(withdrawInfo!!.feeMin, decimalFormat)).append("-").append(formatWith(withdrawInfo!!.feeMax, decimalFormat))
+            stringBuilder.append(withdrawInfo!!.feeMin.formatWith(decimalFormat)).append("-").append(withdrawInfo!!.feeMax.formatWith(decimalFormat))
             end = stringBuilder.length
             colorSpan = ForegroundColorSpan(ContextCompat.getColor(this.activity.applicationContext, R.color.primary_red_color))
             stringBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -529,22 +526,22 @@ class WithdrawInnerFragment : LazyFragment() {
             if (null != withdrawInfo && null != withdrawInfo!!.singleMin && !withdrawInfo!!.singleMin.isBlank()) {
                 // The minimum check applies only when singleMin is non-blank. An amount below it
                 // is rejected before any request is sent.
-                if (quantity < (withdrawInfo?.singleMin?.let { parseNumber(it) } ?: 0.0)) {
+                if (quantity < (withdrawInfo?.singleMin?.let { it.parseNumber() } ?: 0.0)) {
                     val msg = resources.getString(R.string.withdrawal_btc_warn_min, withdrawInfo?.singleMin)
-                    showToastText(msg)
+                    msg.showToastText()
                     return
                 }
             }
             // The amount is compared with availableBalance, which already has the default fee
             // subtracted, not with the raw balance.
             if (quantity > availableBalance) {
-                showToastRes(R.string.spot_balance_shortage)
+                R.string.spot_balance_shortage.showToastRes()
                 return
             }
 
             // An empty singleMax disables the upper-limit check.
-            if (!TextUtils.isEmpty(withdrawInfo?.singleMax) && quantity > (withdrawInfo?.singleMax?.let { parseNumber(it) } ?: 0.0)) {
-                showToastText(resources.getString(R.string.withdraw_cny_max_amount) + withdrawInfo?.singleMax)
+            if (!TextUtils.isEmpty(withdrawInfo?.singleMax) && quantity > (withdrawInfo?.singleMax?.let { it.parseNumber() } ?: 0.0)) {
+                (resources.getString(R.string.withdraw_cny_max_amount) + withdrawInfo?.singleMax).showToastText()
                 return
             }
         }
@@ -594,7 +591,7 @@ class WithdrawInnerFragment : LazyFragment() {
                 .withdrawVerify(verifyReq)
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawVerifyRes>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         // activate button
                         btnWithdraw.isEnabled = true
                         return true
@@ -606,7 +603,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             // before the confirm dialog is built.
                             transferData.authFlag = t.data.status
                             transferData.addressId = t.data.addressId
-                            val dialog = WithDrawConfirmDialog.FACTORY.newInstance(
+                            val dialog = WithDrawConfirmDialog.newInstance(
                                     transferData,
                                     t.data.googleVerification,
                                     this@WithdrawInnerFragment.currencyName)
@@ -621,7 +618,7 @@ class WithdrawInnerFragment : LazyFragment() {
                             })
                             dialog.show(fragmentManager, "")
                         } else {
-                            showToastText(t.msg)
+                            t.msg.showToastText()
                         }
                         // activate button
                         btnWithdraw.isEnabled = true
@@ -779,7 +776,7 @@ class WithdrawInnerFragment : LazyFragment() {
         override fun onClick(v: View?) {
             val id = selectedAddress?.id ?: return
             val dialog = WithdrawAddrSelectFragment.newInstanceWithType(currencyId, currencyName, id, 2, fullName, 1)
-            dialog.setOnAddressSelectListener(object : WithdrawAddrSelectFragment.OnAddressSelectListener {
+            dialog.setListener(object : WithdrawAddrSelectFragment.OnAddressSelectListener {
                 override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
                     selectedAddress = address
                     loadWithdrawInfo(addressId = address.id, targetType = address.targetType)
@@ -814,9 +811,9 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.net_fee_title)
+            dialog.adapter.title = resources.getString(R.string.net_fee_title)
             withdrawInfo?.let { info ->
-                dialog.applyCancelBehavior().messageText = Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
+                dialog.adapter.content = Html.fromHtml(resources.getString(R.string.net_fee, info.feeMin, info.feeMax))
             }
             dialog.show(fragmentManager, "")
         }
@@ -828,8 +825,8 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.coin_available_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.coin_available)
+            dialog.adapter.title = resources.getString(R.string.coin_available_title)
+            dialog.adapter.content = resources.getString(R.string.coin_available)
             dialog.show(fragmentManager, "")
         }
     }
@@ -840,8 +837,8 @@ class WithdrawInnerFragment : LazyFragment() {
 
         override fun onRightDrawableClick(v: View, rightDrawable: Drawable) {
             val dialog = TextDialog()
-            dialog.applyCancelBehavior().titleText = resources.getString(R.string.coin_hint_title)
-            dialog.applyCancelBehavior().messageText = resources.getString(R.string.tip)
+            dialog.adapter.title = resources.getString(R.string.coin_hint_title)
+            dialog.adapter.content = resources.getString(R.string.tip)
             dialog.show(fragmentManager, "")
         }
     }

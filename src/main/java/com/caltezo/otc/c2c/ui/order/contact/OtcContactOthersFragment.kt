@@ -18,7 +18,7 @@ import com.caltezo.otc.c2c.bean.PrivateNumberResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.common.util.PhoneDialer
 import com.caltezo.otc.common.util.PhoneMasker
-import com.caltezo.otc.common.util.TimeFormatter
+import com.caltezo.otc.b2c.customer.order.util.DurationFormatter
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
@@ -59,12 +59,12 @@ class OtcContactOthersFragment : BaseDialogFragment() {
             // this tick close it even after the state has been saved.
             if (expiryTime > 0) {
                 // Formats the remaining seconds before they are decremented
-                val timeText = TimeFormatter.formatCountdown(expiryTime--)
+                val timeText = DurationFormatter.formatDuration(expiryTime--)
                 tvTime?.text = getString(R.string.order_time_left, timeText)
                 // Re-posts itself every second. resetViews and onDestroy remove the pending tick.
                 handler?.postDelayed(this, 1000L)
             } else {
-                showToastRes(R.string.order_time_out)
+                R.string.order_time_out.showToastRes()
                 dismissAllowingStateLoss()
             }
         }
@@ -105,7 +105,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         resetViews()
         // Any "refresh_private_number" post resets the dialog and fetches a new number.
         // OtcEditPhoneFragment sends this post when it closes.
-        RxBus.register(*arrayOf("refresh_private_number")).c(object : Consumer<Any> {
+        RxBus.register(*arrayOf("refresh_private_number")).subscribe(object : Consumer<Any> {
             override fun accept(s: Any) {
                 onRefreshEvent(s as String)
             }
@@ -134,7 +134,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
                             }
                         } else {
                             dismissAllowingStateLoss()
-                            resp?.msg?.let { showToastText(it) }
+                            resp?.msg?.let { it.showToastText() }
                         }
                         return true
                     }

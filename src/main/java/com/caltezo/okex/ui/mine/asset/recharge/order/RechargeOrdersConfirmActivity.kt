@@ -42,8 +42,7 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         const val WITHDRAW_ORDER_CONFIRM = 4
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_recharge_order_confirm
+    override fun getLayoutId(): Int = R.layout.activity_recharge_order_confirm
 
     private val mAppBar: AppBarView by bindView(R.id.recharge_order_confirm_app_bar)
     private val ll_root: LinearLayout by bindView(R.id.ll_root)
@@ -60,15 +59,15 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
 
     private var presenter: RechargeOrdersContract.RechargeOrdersPresenter? = null
 
-    var orderType: Int = 0
+    @JvmField var orderType: Int = 0
     /** 历史记录 */
-    var historyData: BaseLegalHistoryData? = null
+    @JvmField var historyData: BaseLegalHistoryData? = null
     /** 充值请求 */
-    var rechargeRequest: AssetLegalRechargeReq? = null
+    @JvmField var rechargeRequest: AssetLegalRechargeReq? = null
     /** 提现请求 */
-    var withdrawRequest: AssetLegalWithdrawReq? = null
+    @JvmField var withdrawRequest: AssetLegalWithdrawReq? = null
     /** 订单详情 */
-    var orderData: AssetDetail? = null
+    @JvmField var orderData: AssetDetail? = null
 
     private var remitBankContainer: LinearLayout? = null
     private var remitBankName: RechargeOrdersConfirmItem? = null
@@ -215,8 +214,8 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         tvFees.setValueText(feesStr) // 手续费
 
         updateStatusColor(data)
-        tvCreateTime.setValueText(data.startTime.formatTimestamp("yyyy-MM-dd HH:mm:ss")) // 创建时间
-        tvUpdateTime.setValueText(data.endTime.formatTimestamp("yyyy-MM-dd HH:mm:ss")) // 更新时间
+        tvCreateTime.setValueText(formatTimestamp(data.startTime, "yyyy-MM-dd HH:mm:ss")) // 创建时间
+        tvUpdateTime.setValueText(formatTimestamp(data.endTime, "yyyy-MM-dd HH:mm:ss")) // 更新时间
 
         if (data.type == 1) {
             remitBankContainer?.visibility = View.GONE
@@ -286,9 +285,9 @@ class RechargeOrdersConfirmActivity : BaseActivity(), RechargeOrdersContract.Rec
         finish()
         val isRecharge = (orderType == RECHARGE_ORDER_CONFIRM)
         if (isRecharge) {
-            RxBus.a("event_legal_recharge_success")
+            RxBus.post("event_legal_recharge_success")
         } else {
-            RxBus.a("event_legal_withdraw_success")
+            RxBus.post("event_legal_withdraw_success")
         }
         ORouter.create(this)
                 .put("title", getString(if (isRecharge) {
