@@ -1,0 +1,38 @@
+package com.caltezo.okex.ui.futures
+
+import android.widget.TextView
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.menu.FuturesOverviewActivity
+import com.caltezo.okex.ui.spot.SpotTestSupport
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FuturesOverviewTest {
+    private lateinit var server: ExchangeServer
+
+    @Before
+    fun setUp() {
+        server = SpotTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The overview screen shows the total and per-contract holdings and volumes the exchange reports. */
+    @Test
+    fun overviewShowsHoldingsAndVolumes() {
+        val activity = Robolectric.buildActivity(FuturesOverviewActivity::class.java).setup().get()
+        val ids = intArrayOf(R.id.holding_total, R.id.volume_total, R.id.holding_this_week, R.id.volume_quarter)
+        assertTrue(NetTestSupport.await { ids.all { activity.findViewById<TextView>(it).text.isNotEmpty() } })
+    }
+}
