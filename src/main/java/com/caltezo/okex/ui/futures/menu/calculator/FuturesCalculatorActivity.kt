@@ -64,7 +64,7 @@ class FuturesCalculatorActivity : ContainerActivity() {
             val tabTextWidth = try {
                 tabCalculator.paint.measureText(mTabs[i])
             } catch (exception: Exception) {
-                80f.dpToPx(this)
+                80f.dpToPx(this).toFloat()
             }
             tabCalculator.text = mTabs[i]
             val line = view.findViewById<View>(R.id.line)
