@@ -105,7 +105,7 @@ class CoinSelectActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         super.onDestroy()
     }
 
@@ -147,7 +147,7 @@ class CoinSelectActivity : BaseActivity() {
                         ?.toCollection(ArrayList<CoinSelectBean>())
             }
             // beans was checked non-null above, so both branches yield a list here.
-            adapter?.datas = datas!!
+            adapter?.setDatas(datas!!)
             adapter?.markLoaded()
             adapter?.notifyDataSetChanged()
         }
@@ -179,8 +179,8 @@ class CoinSelectActivity : BaseActivity() {
                 it.values
                         .filter { it.online == 1 }
                         .forEach { beans?.add(CoinSelectBean(data = it)) }
-                beans!!.filter { it.data.id == symbolId }.forEach { it.selected = true }
-                adapter?.datas = beans!!
+                beans!!.filter { it.data.id == symbolId }.forEach { it.isSelected = true }
+                adapter?.setDatas(beans!!)
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -222,8 +222,8 @@ class CoinSelectActivity : BaseActivity() {
                                     beans?.add(CoinSelectBean(data = other))
                                 }
                             }
-                            beans?.filter { it.data.id == symbolId }?.forEach { it.selected = true }
-                            adapter?.datas = beans!!
+                            beans?.filter { it.data.id == symbolId }?.forEach { it.isSelected = true }
+                            adapter?.setDatas(beans!!)
                             adapter?.notifyDataSetChanged()
                         }
                         return false
@@ -253,7 +253,7 @@ class CoinSelectActivity : BaseActivity() {
                 }
             }
         }
-        adapter?.datas = datas
+        adapter?.setDatas(datas)
         adapter?.notifyDataSetChanged()
     }
 
@@ -267,8 +267,8 @@ class CoinSelectActivity : BaseActivity() {
                 // If several pairs share productId, the last one's symbols win.
                 for (item in it.filter { it.productId == productId }) {
                     // The two halves of the pair symbol, upper-cased, are the only coins listed.
-                    fromSymbol = (item.symbol ?: "").suffixAfterSeparatorUpper()
-                    toSymbol = (item.symbol ?: "").prefixBeforeSeparatorUpper()
+                    fromSymbol = suffixAfterSeparatorUpper(item.symbol ?: "")
+                    toSymbol = prefixBeforeSeparatorUpper(item.symbol ?: "")
                 }
             }
             // Coins are loaded inside the pair callback, so fromSymbol and toSymbol are already
@@ -283,8 +283,8 @@ class CoinSelectActivity : BaseActivity() {
                     }
                 }
                 map.entries.forEach { datas.add(CoinSelectBean(data = it.value)) }
-                datas.filter { it.data.id == symbolId }.forEach { it.selected = true }
-                adapter?.datas = datas
+                datas.filter { it.data.id == symbolId }.forEach { it.isSelected = true }
+                adapter?.setDatas(datas)
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -323,8 +323,8 @@ class CoinSelectActivity : BaseActivity() {
                                     beans?.add(CoinSelectBean(data = other))
                                 }
                             }
-                            beans!!.filter { it.data.id == symbolId }.forEach { it.selected = true }
-                            adapter?.datas = beans!!
+                            beans!!.filter { it.data.id == symbolId }.forEach { it.isSelected = true }
+                            adapter?.setDatas(beans!!)
                             adapter?.notifyDataSetChanged()
                         }
                         return true

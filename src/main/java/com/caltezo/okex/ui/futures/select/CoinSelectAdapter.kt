@@ -97,9 +97,9 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 itemView.setOnClickListener {
                     // Clears every row before marking this one, so at most one row stays selected.
                     mDatas.map {
-                        it.setSelected(false)
+                        it.isSelected = false
                     }
-                    data.setSelected(true)
+                    data.isSelected = true
                     selectedOther = data.data
                     notifyDataSetChanged()
                     // Picking a row closes the screen only when the host is CoinSelectActivity;

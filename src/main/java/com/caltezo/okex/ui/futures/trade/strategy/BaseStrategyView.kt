@@ -136,7 +136,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
                 sendOrder(type)
             }
         })
-        dialog?.show()
+        dialog?.show2()
     }
 
     abstract fun getValues(): ArrayList<String>

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.core.ktx.dpToPx
-import com.caltezo.core.ktx.findChildView
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.hideKeyboard
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.core.widget.o.OTab
@@ -267,7 +267,7 @@ class FuturesTradePanel {
             strategy.strategy.reset()
             strategy.selected = true
             flStrategyContainer.removeAllViews()
-            flStrategyContainer.addView(strategy.strategy.view)
+            flStrategyContainer.addView(strategy.strategy.getView())
         }
     }
 
@@ -352,7 +352,7 @@ class FuturesTradePanel {
                         .from(rootView!!.context)
                         .inflate(R.layout.pop_entrust_list, null)
         contentView.setBackgroundResource(R.drawable.popup_margin_shade)
-        val depthGears = contentView.findChildView(R.id.mcv_entrust_list) as MaoRecyclerView
+        val depthGears = contentView.findView<View>(R.id.mcv_entrust_list) as MaoRecyclerView
         depthGears.layoutManager = FullyLinearLayoutManager(contentView.context)
         depthGears.adapter = depthGearAdapter
         // Any popup still open is dismissed before a new one is made, so popups never stack.
