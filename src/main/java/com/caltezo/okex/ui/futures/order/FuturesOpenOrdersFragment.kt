@@ -8,7 +8,7 @@ import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest.FutureGetIceOrderRe
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest.FutureGetPlanOrderReq
 import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest.FutureGetTrackOrderReq
-import com.caltezo.biz.futures.settings.FuturesOrderConfig
+import com.caltezo.biz.futures.settings.SelectedSymbol
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 
@@ -20,11 +20,11 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     }
 
     /**
-     * The symbol is also stored in FuturesOrderConfig, so onLazyLoad restores it later.
+     * The symbol is also stored in SelectedSymbol, so onLazyLoad restores it later.
      */
     override fun changeSymbol(value: String) {
         super.changeSymbol(value)
-        FuturesOrderConfig.getInstance().symbol = value
+        SelectedSymbol.getInstance().symbol = value
         updateSymbolFormat()
     }
 
@@ -83,7 +83,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     override fun onLazyLoad() {
         // The stored order symbol comes first. If that leaves selectedSymbol empty, the symbol
         // from FuturesViewConfig is used instead.
-        val symbol = FuturesOrderConfig.getInstance().symbol
+        val symbol = SelectedSymbol.getInstance().symbol
         mSymbol = symbol
         if (getSelectedSymbol().isEmpty()) {
             mSymbol = FuturesViewConfig.getInstance().symbol

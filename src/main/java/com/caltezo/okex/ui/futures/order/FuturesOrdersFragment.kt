@@ -119,7 +119,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
             }
         })
         //合约类型选择
-        mSelectedCycleArea.setOnChangeStrategyTypeListener({ selectCycleType ->
+        mSelectedCycleArea.onChangeStrategyTypeListener = { selectCycleType ->
             contractType = selectCycleType
             // No contract may exist for this symbol and type; the global selection is then left
             // unchanged, but the list is still reloaded.
@@ -127,7 +127,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
             if (contract != null)
                 FuturesViewConfig.getInstance().selectContractById(contract.id)
             onStrategyTypeChanged(currentOrderType)
-        })
+        }
 
         //币种
         mSymbolSelector.setOnChangeSymbolTypeListener(object : SelectSymbolArea.OnSymbolTypeChangeListener {

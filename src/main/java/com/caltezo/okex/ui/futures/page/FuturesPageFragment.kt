@@ -368,6 +368,8 @@ class FuturesPageFragment : LazyFragment() {
                     ORouter.create(activity).putObject("contract", it).nav("kline")
                 }
             }
+            // Entries of the other menu are not handled here.
+            else -> Unit
         }
         // This dismisses the menu after any click, including types this menu does not handle.
         menu?.dismissAllowingStateLoss()
@@ -422,6 +424,8 @@ class FuturesPageFragment : LazyFragment() {
                 val symbol = FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()
                 ORouter.create(activity).put("symbol", if (TextUtils.isEmpty(symbol)) "BTC" else symbol).nav("futures_calculator")
             }
+            // Entries of the other menu are not handled here.
+            else -> Unit
         }
 
         menu?.dismissAllowingStateLoss()

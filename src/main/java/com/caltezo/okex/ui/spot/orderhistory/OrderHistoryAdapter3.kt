@@ -88,7 +88,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
         private val priceLimitTitle = view?.findView(R.id.price_limit_title) as TextView?
         private val entrustIntervalText = view?.findView(R.id.tv_entrust_interval) as TextView?
         private val entrustIntervalTitle = view?.findView(R.id.entrust_interval_title) as TextView?
-        private val lineView = view?.findView(R.id.line_vertical)
+        private val lineView = view?.findView<View>(R.id.line_vertical)
 
         fun bind(order: MergeOrder, coin: CoinPairsBean.CoinPairsItem?) {
             // The pair symbol must have the form "base_quote". For example, "btc_usdt" gives "BTC"

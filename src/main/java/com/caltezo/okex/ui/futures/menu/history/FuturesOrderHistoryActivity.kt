@@ -1,6 +1,6 @@
 package com.caltezo.okex.ui.futures.menu.history
 
-import com.caltezo.biz.futures.settings.FuturesOrderConfig
+import com.caltezo.biz.futures.settings.SelectedSymbol
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.okex.R
 
@@ -21,7 +21,7 @@ class FuturesOrderHistoryActivity : BaseActivity() {
 
     override fun initData() {
         // Symbol is set before the commit, so the fragment holds it from its first load.
-        mFragment.changeSymbol(FuturesOrderConfig.getInstance().getSymbol())
+        mFragment.changeSymbol(SelectedSymbol.getInstance().getSymbol())
         fragmentManager.beginTransaction()
             .replace(R.id.view_content, mFragment)
             .commit()

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
-import com.caltezo.biz.futures.settings.FuturesOrderConfig
+import com.caltezo.biz.futures.settings.SelectedSymbol
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.okex.ui.futures.order.FuturesOrdersFragment
@@ -23,12 +23,12 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
     }
 
     /**
-     * Also written back to FuturesOrderConfig, which onLazyLoad reads, so a later lazy load keeps
+     * Also written back to SelectedSymbol, which onLazyLoad reads, so a later lazy load keeps
      * this symbol.
      */
     override fun changeSymbol(value: String) {
         mSymbol = value
-        FuturesOrderConfig.getInstance().setSymbol(value)
+        SelectedSymbol.getInstance().setSymbol(value)
         getOrderAdapterView()
     }
 
@@ -99,7 +99,7 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
      * load use it.
      */
     override fun onLazyLoad() {
-        mSymbol = FuturesOrderConfig.getInstance().getSymbol()
+        mSymbol = SelectedSymbol.getInstance().getSymbol()
         getOrderAdapterView()
         super.onLazyLoad()
     }

@@ -29,7 +29,7 @@ import com.caltezo.core.ktx.formatRoundFloor
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.GlobalHelper
+import com.caltezo.core.util.Prefs
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
@@ -90,8 +90,8 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
     private var availableReduceMargin = 0.0
     private lateinit var mInfoV2: CanUseBalanceBean.CanUseBalanceResp
     private var dataProvider: OpenPositionsItem? = null
-    private var addMarginWatcher: GlobalHelper.EditTextDecimalsTextWatcher? = null
-    private var reduceMarginWatcher: GlobalHelper.EditTextDecimalsTextWatcher? = null
+    private var addMarginWatcher: Prefs.DecimalWatcher? = null
+    private var reduceMarginWatcher: Prefs.DecimalWatcher? = null
     private var currencyUnit = ""
     private val amountWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
@@ -269,21 +269,21 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
         reduceMarginWatcher?.also { mAddMarginEdit.removeTextChangedListener(it) }
         addMarginWatcher?.also { mAddMarginEdit.removeTextChangedListener(it) }
         if (marginType == MARGIN_TYPE_ADD) {
-            addMarginWatcher = GlobalHelper.attachRangedWatcher(
+            addMarginWatcher = Prefs.attachRangedWatcher(
                     mAddMarginEdit,
                     4,
                     0.0,
                     availableAddMargin.toDouble(),
                     formatRoundFloor(digit, availableAddMargin)
-            ) as GlobalHelper.EditTextDecimalsTextWatcher
+            ) as Prefs.DecimalWatcher
         } else {
-            reduceMarginWatcher = GlobalHelper.attachRangedWatcher(
+            reduceMarginWatcher = Prefs.attachRangedWatcher(
                     mAddMarginEdit,
                     4,
                     0.0,
                     availableReduceMargin.toDouble(),
                     formatRoundFloor(digit, availableReduceMargin)
-            ) as GlobalHelper.EditTextDecimalsTextWatcher
+            ) as Prefs.DecimalWatcher
         }
     }
 

@@ -159,7 +159,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         FuturesCoinManager.loadCoins {
             // After the coins load, the symbol follows the selected contract and may be null if
             // none is selected.
-            mSymbolBean.symbol = FuturesViewConfig.getInstance().selectedContract?.symbol
+            mSymbolBean.symbol = FuturesViewConfig.getInstance().selectedContract?.symbol ?: ""
             formatProvider()
             mSymbolSelector.applySymbolType(mSymbolBean.symbol)
             loadTickers(mSymbolBean.symbol)
