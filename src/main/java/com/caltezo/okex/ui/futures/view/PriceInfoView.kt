@@ -57,7 +57,7 @@ class PriceInfoView @JvmOverloads constructor(
         risePercentText = findViewById(R.id.tv_rise_percent) as TextView
 
         // The callback is read at click time, so clicks before setOnPriceCallBack do nothing.
-        findViewById(R.id.k_line_icon).setOnClickListener {
+        findViewById<View>(R.id.k_line_icon).setOnClickListener {
             priceCallBack?.onKLineIconClick()
         }
 

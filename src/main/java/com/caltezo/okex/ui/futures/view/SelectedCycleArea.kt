@@ -114,7 +114,7 @@ class SelectedCycleArea @JvmOverloads constructor(
             if (menuWidth > 0) {
                 setMinimumWidth(menuWidth)
             }
-            titleView = findView(R.id.txt_title)
+            titleView = findView(R.id.txt_title) as TextView
             // The menu closes on every tap. The listener fires only for an item not already
             // selected, using the flag set in onBindView.
             setOnClickListener {

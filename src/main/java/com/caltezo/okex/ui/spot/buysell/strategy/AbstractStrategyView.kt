@@ -139,8 +139,8 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
         if (mCoinPair != null && mBalance != null) {
             var other: CoinSelectBean.Other? = null
             when (mType) {
-                1 -> other = CoinSelectManager.instance.getById()[mCoinPair!!.quoteCurrency]
-                2 -> other = CoinSelectManager.instance.getById()[mCoinPair!!.baseCurrency]
+                1 -> other = CoinSelectManager.byId[mCoinPair!!.quoteCurrency]
+                2 -> other = CoinSelectManager.byId[mCoinPair!!.baseCurrency]
             }
             if (isHomeFeatureEnabled(this) && !AccountManager.getInstance().getCurrentAccount().isSubUser && other != null && other.rechargeable) {
                 // This local shadows the field and uses the raw available without borrowMax. A

@@ -361,12 +361,12 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                         ""
                     } else {
                         ""
-                    }) + "" + (mCoinPair!!.maxPriceDigit).formatRoundDown(triggerPriceInput.getDouble()) + " " + moneySymbol
+                    }) + "" + formatRoundDown(mCoinPair!!.maxPriceDigit, triggerPriceInput.getDouble()) + " " + moneySymbol
             tvTriggerPriceContent.text = triggerTxt
             tvPriceContent.text =
-                    (mCoinPair!!.maxPriceDigit).formatRoundDown(orderPriceInput.getDouble()) + " " + moneySymbol
+                    formatRoundDown(mCoinPair!!.maxPriceDigit, orderPriceInput.getDouble()) + " " + moneySymbol
             tvContent.text =
-                    (getAmountDigit(mCoinPair)).formatRoundDown(orderAmountInput.getDouble()) + " " + moneyUnit
+                    formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble()) + " " + moneyUnit
         }
         ivCheck.setOnClickListener({
             ivCheck.isSelected = !ivCheck.isSelected

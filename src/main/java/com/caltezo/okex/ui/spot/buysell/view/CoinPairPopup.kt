@@ -250,15 +250,15 @@ class CoinPairPopup(val context: Context) {
     }
 
     fun selectCoinPair(currentCoinPair: CoinPairsBean.CoinPairsItem) {
-        if (CoinPairsManager.getMenuItems().isNotEmpty()) {
+        if (CoinPairsManager.menuItems.isNotEmpty()) {
             // Any other systemType adds no tabs besides favorites.
             when (systemType) {
                 "1" -> {
-                    menuItems.addAll(CoinPairsManager.getMenuItems())
+                    menuItems.addAll(CoinPairsManager.menuItems)
                 }
 
                 "2" -> {
-                    CoinPairsManager.getMenuItems().forEach { item ->
+                    CoinPairsManager.menuItems.forEach { item ->
                         val list = ArrayList<CoinMenuDetailItem>()
                         list.addAll(item.list.filter { it.coinPair!!.isMarginOpen })
 
