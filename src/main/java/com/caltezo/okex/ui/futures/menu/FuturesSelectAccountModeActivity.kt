@@ -18,7 +18,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.displayMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.requests.ServiceManager
 
 class FuturesSelectAccountModeActivity : BaseActivity() {
@@ -39,7 +39,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         // label, with no separator.
         titleView.setTitle(
             FuturesViewConfig.getInstance()
-                .currentSymbolDesc
+                .symbolDesc
                 .toUpperCase() + "" + resources.getString(R.string.futures_switch_account_mode)
         )
         item0.setText(R.string.futures_switch_account_mode_cross)
@@ -110,7 +110,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
             .subscribe(object : HttpCallback<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>>(this) {
 
                 override fun onFail(ex: HttpException): Boolean {
-                    ex.displayMessage?.showToastText()
+                    ex.okcoinErrorMessage().showToastText()
                     return false
                 }
 

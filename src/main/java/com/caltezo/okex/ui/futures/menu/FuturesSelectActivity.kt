@@ -16,7 +16,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.displayMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
@@ -131,7 +131,7 @@ class FuturesSelectActivity : BaseActivity() {
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
 
                     override fun onFail(ex: HttpException): Boolean {
-                        ex.displayMessage?.showToastText()
+                        ex.okcoinErrorMessage().showToastText()
                         return false
                     }
 

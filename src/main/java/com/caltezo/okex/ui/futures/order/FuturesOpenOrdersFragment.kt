@@ -65,7 +65,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
         // With no contract selected, priceFormat and symbolMark keep their earlier values.
         if (FuturesViewConfig.getInstance().selectedContract != null) {
             mPriceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
-            val mark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
+            val mark = FuturesViewConfig.getInstance().getSymbolLabel(mSymbol)
             symbolMark = mark
         }
     }

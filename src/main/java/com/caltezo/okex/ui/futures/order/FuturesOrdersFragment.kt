@@ -275,7 +275,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
         mSymbol = value
         mSelector.setShowTactics(true)
         mPriceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
-        symbolMark = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
+        symbolMark = FuturesViewConfig.getInstance().getSymbolLabel(mSymbol)
 
 
     }

@@ -105,14 +105,14 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
     private fun applyContract(contract: Contract?) {
         if (contract != null) {
-            FuturesViewConfig.getInstance().selectContractId(contract.id)
+            FuturesViewConfig.getInstance().selectContractById(contract.id)
             view?.setContractById(contract.id)
-            view?.setContractName(FuturesViewConfig.buildContractName(contract.id, contract.type))
+            view?.setContractName(FuturesViewConfig.getContractName(contract.id, contract.type))
             view?.hideEstDelivery()
             view?.setMarks(
                     FuturesViewConfig.getInstance().nativeCurrencyMark,
-                    FuturesViewConfig.getInstance().getSymbolMark(contract.symbol),
-                    FuturesSettings.getUnitSetting(OKexApp.appContext))
+                    FuturesViewConfig.getInstance().getSymbolLabel(contract.symbol),
+                    FuturesSettings.getAmountType(OKexApp.appContext))
 
             if (AccountManager.getInstance().isLoggedIn) {
                 fetchUserInfo()

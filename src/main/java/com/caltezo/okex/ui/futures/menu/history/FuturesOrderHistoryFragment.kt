@@ -45,7 +45,7 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
             }
             val priceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
             mPriceFormat = priceFormat
-            symbolMark = (FuturesViewConfig.getInstance().querySymbolMark(mSymbol))
+            symbolMark = (FuturesViewConfig.getInstance().getSymbolLabel(mSymbol))
         }
     }
 

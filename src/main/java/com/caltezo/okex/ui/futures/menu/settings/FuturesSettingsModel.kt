@@ -10,7 +10,7 @@ import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.okex.coin.httpErrorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
@@ -81,7 +81,7 @@ class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : Fu
                 .saveAutoMarginSetting(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        (httpErrorMessage(ex))?.showToastText()
+                        ex.okcoinErrorMessage().showToastText()
                         return false
                     }
 

@@ -236,7 +236,7 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
         when (unit) {
             0 -> {
                 if (mContract != null) {
-                    val coin = FuturesViewConfig.getInstance().getSymbolDesc(mContract!!.id)
+                    val coin = FuturesViewConfig.getInstance().getSymbolCode(mContract!!.symbol)
                     inputNumberView.setLabel(coin.toUpperCase())
                     inputNumberView.setInputFilter(FuturesViewConfig.getInstance().getSizeDigit(mContract!!.symbol))
                 }
