@@ -77,7 +77,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
             beans.add(FuturesLeverRateSelectBean().apply {
                 leverRate = it
                 if (selectedLeverRate == it) {
-                    selected = true
+                    isSelected = true
                 }
             })
         }

@@ -245,8 +245,8 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                             type = 1
                             bondType = resp.bondType
                             accountName = resp.accountName
-                            mainAccount = resp.isMainAccount
-                            inWhiteList = resp.isInWhiteList
+                            isMainAccount = resp.isMainAccount
+                            isInWhiteList = resp.isInWhiteList
                             this.holding = holding
                             // The details map is keyed by symbol and rebuilt from the response's
                             // own list, so every row carries the details of the account it came
@@ -262,8 +262,8 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
                             type = 2
                             bondType = resp.bondType
                             accountName = resp.accountName
-                            mainAccount = resp.isMainAccount
-                            inWhiteList = resp.isInWhiteList
+                            isMainAccount = resp.isMainAccount
+                            isInWhiteList = resp.isInWhiteList
                             this.holding = holding
                             details.clear()
                             for (detail in resp.details!!) {
