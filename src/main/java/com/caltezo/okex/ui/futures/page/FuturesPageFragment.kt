@@ -368,6 +368,8 @@ class FuturesPageFragment : LazyFragment() {
                     ORouter.create(activity).putObject("contract", it).nav("kline")
                 }
             }
+            // Entries of the other menu are not handled here.
+            else -> Unit
         }
         // This dismisses the menu after any click, including types this menu does not handle.
         menu?.dismissAllowingStateLoss()
@@ -419,9 +421,11 @@ class FuturesPageFragment : LazyFragment() {
             CALCULATOR -> { // 计算器
                 // The symbol is uppercased, and an empty value falls back to "BTC". For example,
                 // "eth" becomes "ETH".
-                val symbol = FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()
+                val symbol = FuturesViewConfig.getInstance().symbolDesc.toUpperCase()
                 ORouter.create(activity).put("symbol", if (TextUtils.isEmpty(symbol)) "BTC" else symbol).nav("futures_calculator")
             }
+            // Entries of the other menu are not handled here.
+            else -> Unit
         }
 
         menu?.dismissAllowingStateLoss()
