@@ -23,6 +23,7 @@ public class EMMessage {
     private String msgId = UUID.randomUUID().toString();
     private long msgTime = System.currentTimeMillis();
     private Status status = Status.CREATE;
+    private ChatType chatType = ChatType.Chat;
     String from;
     String to;
     boolean unread;
@@ -71,7 +72,11 @@ public class EMMessage {
     }
 
     public ChatType getChatType() {
-        return ChatType.Chat;
+        return chatType;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     public Direct direct() {

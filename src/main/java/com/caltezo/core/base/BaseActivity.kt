@@ -25,7 +25,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewInitializer, EasyPermissi
     private var loadingDialog: LoadingDialogManager? = null
     private var permissionHelperInstance: PermissionHelper? = null
     private var disposables: CompositeDisposable? = null
-    val activity: Activity = this
+    open val activity: Activity = this
     val className: String = this.javaClass.name
     val simpleName = this.javaClass.simpleName
 

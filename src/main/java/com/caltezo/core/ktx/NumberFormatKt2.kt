@@ -249,3 +249,8 @@ fun startMarketApp(context: Context, appPkg: String, marketPkg: String = ""): Bo
         false
     }
 }
+
+/** An amount limit for display: 1000 and more in thousands with "K" (2000 -> "2K", 2500 -> "2.5K"), less as a plain number. */
+fun Double.limitFmtWithK(): String =
+    if (this >= 1000) BigDecimal(this.toString()).divide(BigDecimal(1000)).stripTrailingZeros().toPlainString() + "K"
+    else BigDecimal(this.toString()).stripTrailingZeros().toPlainString()

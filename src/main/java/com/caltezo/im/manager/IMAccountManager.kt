@@ -16,7 +16,7 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.im.bean.HuanXinUser
 import com.caltezo.im.bean.UserInfo
 import com.caltezo.im.net.IMApiService
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
@@ -178,7 +178,7 @@ object IMAccountManager {
     }
 
     private fun fetchHuanXinUser(callback: (HuanXinUser?) -> Unit) {
-        Requests.getService(IMApiService::class.java)
+        ServiceManager.getService(IMApiService::class.java)
                 .getIMUserInfo()
                 .subscribe(object : HttpCallback<BaseResp<HuanXinUser>>(this@IMAccountManager) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -238,12 +238,12 @@ object IMAccountManager {
     }
 
     fun fetchSelfUserInfo(callback: ((UserInfo?) -> Unit)): Disposable {
-        return Requests.getService(IMApiService::class.java)
+        return ServiceManager.getService(IMApiService::class.java)
                 .getUserInfoByIMId(currentImId)
                 .map(Function<BaseResp<UserInfo>, UserInfo?> { if (it.isSucceedAndDataValid) it.data else null })
                 .subscribe(
                         object : EmptyConsumer<UserInfo>() {
-                            override fun handleUserInfo(info: UserInfo?) {
+                            override fun onNext(info: UserInfo?) {
                                 // Only a non-null result replaces the cache. On failure the
                                 // previous selfUserInfo stays in place.
                                 if (info != null) {
@@ -253,7 +253,7 @@ object IMAccountManager {
                                 callback(info)
                             }
                         },
-                        object : ErrorConsumer<Throwable>() {
+                        object : ErrorConsumer() {
                             override fun onError(e: Throwable) {
                                 callback(null)
                             }

@@ -53,7 +53,7 @@ public class ImageMessageBinding extends ViewDataBinding {
     private OKMessage message;
 
     @Nullable
-    private com.bumptech.glide.request.c requestListener;
+    private com.bumptech.glide.request.RequestListener requestListener;
 
     public ImageMessageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -96,7 +96,7 @@ public class ImageMessageBinding extends ViewDataBinding {
         if (34 == variableId) {
             setMessage((OKMessage) variable);
         } else if (38 == variableId) {
-            setRequestListener((com.bumptech.glide.request.c) variable);
+            setRequestListener((com.bumptech.glide.request.RequestListener) variable);
         } else {
             variableSet = false;
         }
@@ -112,7 +112,7 @@ public class ImageMessageBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setRequestListener(@Nullable com.bumptech.glide.request.c RequestListener) {
+    public void setRequestListener(@Nullable com.bumptech.glide.request.RequestListener RequestListener) {
         this.requestListener = RequestListener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -136,7 +136,7 @@ public class ImageMessageBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         OKMessage message = this.message;
-        com.bumptech.glide.request.c requestListener = this.requestListener;
+        com.bumptech.glide.request.RequestListener requestListener = this.requestListener;
         String message0ImageUrl = null;
         UserInfo message0UserInfo = null;
         String messageNameInitial = null;
@@ -162,7 +162,7 @@ public class ImageMessageBinding extends ViewDataBinding {
                 // Both the message and the listener feed loadImage, so a change to either one
                 // reloads the image. The same placeholder is passed in both drawable slots.
                 // loadImage is called even when the URL is null.
-                ImageBindingAdapter.INSTANCE.loadImage(this.image, message0ImageUrl, getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), (com.bumptech.glide.load.f[]) null, (ImageSize) null, (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false, requestListener);
+                ImageBindingAdapter.INSTANCE.loadImage(this.image, message0ImageUrl, getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), (com.bumptech.glide.load.Transformation[]) null, (ImageSize) null, (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false, requestListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.name, messageNameInitial);

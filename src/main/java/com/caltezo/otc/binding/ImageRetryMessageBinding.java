@@ -50,7 +50,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
     private OKMessage message;
 
     @Nullable
-    private com.bumptech.glide.request.c requestListener;
+    private com.bumptech.glide.request.RequestListener requestListener;
 
     public ImageRetryMessageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -91,7 +91,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
             setMessage((OKMessage) variable);
         }
         else if (38 == variableId) {
-            setRequestListener((com.bumptech.glide.request.c) variable);
+            setRequestListener((com.bumptech.glide.request.RequestListener) variable);
         }
         else {
             variableSet = false;
@@ -108,7 +108,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setRequestListener(@Nullable com.bumptech.glide.request.c RequestListener) {
+    public void setRequestListener(@Nullable com.bumptech.glide.request.RequestListener RequestListener) {
         this.requestListener = RequestListener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -130,7 +130,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         OKMessage message = this.message;
-        com.bumptech.glide.request.c requestListener = this.requestListener;
+        com.bumptech.glide.request.RequestListener requestListener = this.requestListener;
         java.lang.String messageSuitableImageUrl = null;
 
         // Mask 0x7 means a change to the message, a change to the listener, or a full rebind all
@@ -148,7 +148,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
             // Only the first drawable slot gets the placeholder; the second is null. loadImage is
             // called even with a null URL, so ImageBindingAdapter decides what a null message
             // shows.
-            ImageBindingAdapter.INSTANCE.loadImage(this.image, messageSuitableImageUrl, getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), (Drawable) null, (com.bumptech.glide.load.f[]) null, (ImageSize) null, (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false, requestListener);
+            ImageBindingAdapter.INSTANCE.loadImage(this.image, messageSuitableImageUrl, getDrawableFromResource(image, R.drawable.ic_im_image_placeholder), (Drawable) null, (com.bumptech.glide.load.Transformation[]) null, (ImageSize) null, (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false, requestListener);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.caltezo.otc.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -18,7 +18,7 @@ import com.caltezo.otc.R;
  */
 public class InputBarBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the input field needs an id. The container and both buttons are tagged views in
@@ -37,9 +37,9 @@ public class InputBarBinding extends ViewDataBinding {
     public final ImageView emojiButton;
     
     private long mDirtyBits = -1;
-    public InputBarBinding(@NonNull f bindingComponent, @NonNull View root) {
+    public InputBarBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.sendButton = (Button) bindings[2];
         this.sendButton.setTag(null);
         this.inputField = (EditText) bindings[3];
@@ -47,29 +47,29 @@ public class InputBarBinding extends ViewDataBinding {
         this.inputContainer.setTag(null);
         this.emojiButton = (ImageView) bindings[1];
         this.emojiButton.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
     
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 marks the initial pass, so the 0x3 mask in c() covers both the first pass and
             // any setExpanded call.
             mDirtyBits = 0x2L;
         }
-        g();
+        requestRebind();
     }
     
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyBits != 0;
         }
     }
     
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Id 31 must match the id setExpanded passes to notifyPropertyChanged. A null variable
         // throws when unboxed, and other ids return false.
@@ -88,16 +88,16 @@ public class InputBarBinding extends ViewDataBinding {
             mDirtyBits |= 0x1L;
         }
         notifyPropertyChanged(31);
-        super.g();
+        super.requestRebind();
     }
     
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyBits = 0;
         // Copy and clear under the lock so a setter running during this pass is not lost.
         synchronized (this) {

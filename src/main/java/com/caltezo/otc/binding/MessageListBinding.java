@@ -1,7 +1,7 @@
 package com.caltezo.otc.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -23,7 +23,7 @@ import com.caltezo.otc.R;
  */
 public class MessageListBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 2 to 5 come from ids. Slots 0 and 1 are the tagged root and toolbar, giving an
@@ -47,9 +47,9 @@ public class MessageListBinding extends ViewDataBinding {
     public final TextView toolbarTitle;
     
     private long mDirtyBits = -1;
-    public MessageListBinding(@NonNull f bindingComponent, @NonNull View root) {
+    public MessageListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.appBarLayout = (AppBarLayout) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -58,38 +58,38 @@ public class MessageListBinding extends ViewDataBinding {
         this.toolbar = (Toolbar) bindings[1];
         this.toolbar.setTag(null);
         this.toolbarTitle = (TextView) bindings[3];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
     
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyBits = 0x1L;
         }
-        g();
+        requestRebind();
     }
     
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyBits != 0;
         }
     }
     
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
     
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyBits = 0;
         synchronized (this) {
             dirtyBits = mDirtyBits;
@@ -97,10 +97,10 @@ public class MessageListBinding extends ViewDataBinding {
         }
         // Runs only on the initial pass (bit 0x1), since nothing else sets any bit.
         if ((dirtyBits & 0x1L) != 0) {
-            android.databinding.a.e.a(this.toolbar, ViewUtils.getStatusBarHeight(f().getContext()));
+            android.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.toolbar, ViewUtils.getStatusBarHeight(getRoot().getContext()));
             // The height adds the status bar to the toolbar height, for example 24 + 56 = 80, so
             // the toolbar's height includes the status bar area.
-            LayoutAdapterKt.setLayoutHeight(this.toolbar, ViewUtils.getStatusBarHeight(f().getContext()) + ViewUtils.getToolbarHeight(f().getContext()));
+            LayoutAdapterKt.setLayoutHeight(this.toolbar, ViewUtils.getStatusBarHeight(getRoot().getContext()) + ViewUtils.getToolbarHeight(getRoot().getContext()));
         }
     }
 }

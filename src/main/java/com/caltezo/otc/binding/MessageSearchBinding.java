@@ -1,7 +1,7 @@
 package com.caltezo.otc.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +23,7 @@ import com.caltezo.otc.R;
  */
 public class MessageSearchBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 4 to 8 come from ids. Slots 0 to 3 are the tagged views whose tags the constructor
@@ -58,9 +58,9 @@ public class MessageSearchBinding extends ViewDataBinding {
     public final TextView tvHint;
     
     private long mDirtyBits = -1;
-    public MessageSearchBinding(@NonNull f bindingComponent, @NonNull View root) {
+    public MessageSearchBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.etSearch = (EditText) bindings[6];
         this.appBar = (AppBarView) bindings[4];
         this.ivSetting = (ImageView) bindings[5];
@@ -74,29 +74,29 @@ public class MessageSearchBinding extends ViewDataBinding {
         this.tvNoRecord = (TextView) bindings[1];
         this.tvNoRecord.setTag(null);
         this.tvHint = (TextView) bindings[8];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
     
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x4 marks the initial pass. It triggers the divider setup and, through the 0x5 and
             // 0x6 masks, both visibility groups.
             mDirtyBits = 0x4L;
         }
-        g();
+        requestRebind();
     }
     
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyBits != 0;
         }
     }
     
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Ids 29 and 33 must match the ids the setters pass to notifyPropertyChanged, and unknown
         // ids return false. A null variable throws NullPointerException when unboxed.
@@ -121,7 +121,7 @@ public class MessageSearchBinding extends ViewDataBinding {
             mDirtyBits |= 0x1L;
         }
         notifyPropertyChanged(29);
-        super.g();
+        super.requestRebind();
     }
     
     /**
@@ -133,16 +133,16 @@ public class MessageSearchBinding extends ViewDataBinding {
             mDirtyBits |= 0x2L;
         }
         notifyPropertyChanged(33);
-        super.g();
+        super.requestRebind();
     }
     
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyBits = 0;
         // Bits are copied and cleared under the lock, so a setter that runs during this pass marks
         // a fresh change instead of being lost.
@@ -191,10 +191,10 @@ public class MessageSearchBinding extends ViewDataBinding {
         if ((dirtyBits & 0x4L) != 0) {
             CustomAdapterKt
                     .setListDivider(this.recyclerView, ListDividerImpl
-                            .create(f().getContext(), false, false));
+                            .create(getRoot().getContext(), false, false));
             CustomAdapterKt
                     .setListDivider(this.recyclerView, ListDividerImpl
-                            .create(f().getContext()));
+                            .create(getRoot().getContext()));
         }
         if ((dirtyBits & 0x6L) != 0) {
             this.tvNoRecord.setVisibility(recordVisibility);

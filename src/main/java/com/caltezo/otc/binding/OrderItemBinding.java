@@ -1,7 +1,7 @@
 package com.caltezo.otc.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.f;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -18,7 +18,7 @@ import com.caltezo.okex.R;
  */
 public class OrderItemBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 4 to 8 come from ids. Slots 0 to 3 are the tagged root and three text views, so
@@ -57,9 +57,9 @@ public class OrderItemBinding extends ViewDataBinding {
     public final TextView tvSide;
     
     private long mDirtyBits = -1;
-    public OrderItemBinding(@NonNull f bindingComponent, @NonNull View root) {
+    public OrderItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.c2cTip = (ImageView) bindings[6];
         this.grayLine = (View) bindings[8];
         this.guideline = (Guideline) bindings[7];
@@ -73,28 +73,28 @@ public class OrderItemBinding extends ViewDataBinding {
         this.tvPrice.setTag(null);
         this.tvSide = (TextView) bindings[1];
         this.tvSide.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
     
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x10 is part of every mask in c(), so the initial pass applies all four values.
             mDirtyBits = 0x10L;
         }
-        g();
+        requestRebind();
     }
     
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyBits != 0;
         }
     }
     
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Ids must match what each setter passes to notifyPropertyChanged: 49 name, 2 count, 37
         // price, 45 click listener. A null count throws when unboxed, and unknown ids return
@@ -123,7 +123,7 @@ public class OrderItemBinding extends ViewDataBinding {
             mDirtyBits |= 0x1L;
         }
         notifyPropertyChanged(49);
-        super.g();
+        super.requestRebind();
     }
     
     /**
@@ -135,7 +135,7 @@ public class OrderItemBinding extends ViewDataBinding {
             mDirtyBits |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.g();
+        super.requestRebind();
     }
     
     public void setPrice(@Nullable String priceText) {
@@ -144,7 +144,7 @@ public class OrderItemBinding extends ViewDataBinding {
             mDirtyBits |= 0x4L;
         }
         notifyPropertyChanged(37);
-        super.g();
+        super.requestRebind();
     }
     
     public void setClickListener(@Nullable View.OnClickListener clickListener) {
@@ -153,16 +153,16 @@ public class OrderItemBinding extends ViewDataBinding {
             mDirtyBits |= 0x8L;
         }
         notifyPropertyChanged(45);
-        super.g();
+        super.requestRebind();
     }
     
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyBits = 0;
         synchronized (this) {
             dirtyBits = mDirtyBits;
@@ -184,13 +184,13 @@ public class OrderItemBinding extends ViewDataBinding {
             this.root.setOnClickListener(clickListener);
         }
         if ((dirtyBits & 0x14L) != 0) {
-            android.databinding.a.d.a(this.tvCount, priceText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvCount, priceText);
         }
         if ((dirtyBits & 0x12L) != 0) {
-            android.databinding.a.d.a(this.tvPrice, countTvCount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvPrice, countTvCount);
         }
         if ((dirtyBits & 0x11L) != 0) {
-            android.databinding.a.d.a(this.tvSide, nameText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSide, nameText);
         }
     }
 }

@@ -46,16 +46,16 @@ class ImageViewerFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fg_gallery_viewer, null, false)
         // This throws if the fragment was not built through create().
         source = arguments!!.getParcelable("EXTRA_PATH")
-        return binding.f()
+        return binding.root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A local file is preferred; the remote copy is downloaded when the path is empty or the
         // file no longer exists.
-        if(source.localUrl.isNotEmpty()){
-            if(File(source.localUrl).exists()){
-                binding.photoView.setImage(ImageSource.uri(source.localUrl))
+        if(source.getLocalUrl().isNotEmpty()){
+            if(File(source.getLocalUrl()).exists()){
+                binding.photoView.setImage(ImageSource.uri(source.getLocalUrl()))
             }else {
                 loadImage()
             }
@@ -75,24 +75,24 @@ class ImageViewerFragment : Fragment() {
     private fun shareImage(){
         // A downloaded bitmap is written to the cache and that path is shared; otherwise the local
         // path is shared.
-        ORouter.create(context).put("path", if (bitmap != null) BitmapUtils.saveToCache(bitmap!!) else source.localUrl)
+        ORouter.create(context).put("path", if (bitmap != null) BitmapUtils.saveToCache(bitmap!!) else source.getLocalUrl())
                 .put("isPopImage", false).nav("share")
     }
 
     private fun loadImage(){
-        binding.pbLoading.visibility = View.VISIBLE
-        val s : String = source.remoteUrl
+        binding.loadingBar.visibility = View.VISIBLE
+        val s : String = source.getRemoteUrl()
         Glide.with(this)
-                .a(s)
-                .g()
-                .b(R.drawable.error)
+                .load(s)
+                .asBitmap()
+                .error(R.drawable.error)
                 .priority(Priority.IMMEDIATE)
-                .b()
+                .dontAnimate()
                 .listener(object : RequestListener<String, Bitmap> {
                     override fun onException(e: Exception?, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                         // On failure the spinner is hidden and a tap on the image retries the
                         // download. Returning false lets Glide still apply its own error handling.
-                        binding.pbLoading.visibility = View.GONE
+                        binding.loadingBar.visibility = View.GONE
                         binding.photoView.setOnClickListener {
                             loadImage()
                         }
@@ -104,7 +104,7 @@ class ImageViewerFragment : Fragment() {
                         // removed. Returning false lets the target below still receive the image.
                         bitmap = resource
                         binding.photoView.setOnClickListener(null)
-                        binding.pbLoading.visibility = View.GONE
+                        binding.loadingBar.visibility = View.GONE
                         return false
                     }
 

@@ -38,10 +38,10 @@ class PhotoViewerActivity : OKBaseActivity() {
         initialIndex = intent.getIntExtra("EXTRA_INDEX", 0)
         images = intent.getParcelableArrayListExtra<ImageSourceInfo>("image_uris")
         binding = DataBindingUtil.setContentView(this, R.layout.activity_photo_viewer)
-        binding.vpPagers.adapter = ImagePagerAdapter(supportFragmentManager, images)
+        binding.viewPager.adapter = ImagePagerAdapter(supportFragmentManager, images)
         // Passing false jumps straight to the chosen page instead of scrolling through the earlier
         // ones.
-        binding.vpPagers.setCurrentItem(initialIndex, false)
+        binding.viewPager.setCurrentItem(initialIndex, false)
     }
 
     /**

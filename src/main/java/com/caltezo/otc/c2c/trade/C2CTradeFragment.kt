@@ -90,8 +90,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Conversations are loaded only when the IM account is logged in.
-        if (IMAccountManager.instance.isLoggedIn()) {
-            IMAccountManager.instance.loadConversations()//加载聊天记录
+        if (IMAccountManager.isLoggedIn()) {
+            IMAccountManager.loadConversations()//加载聊天记录
             Log.d("ImChat", "loadAllMessages")
         }
         adjustStatusBarHeight()

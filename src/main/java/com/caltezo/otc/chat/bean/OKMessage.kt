@@ -63,19 +63,19 @@ class OKMessage(message: EMMessage) {
         return extInfo.isValid()
     }
 
-    fun getType() = message.type
+    val type get() = message.type
 
     fun isSend(): Boolean {
-        return getDirect() == EMMessage.Direct.SEND
+        return direct == EMMessage.Direct.SEND
     }
 
     fun getChatType() = message.chatType
 
-    fun getFrom() = message.from
+    val from get() = message.from
 
     fun getTo() = message.to
 
-    fun getMessageId() = message.msgId
+    val messageId get() = message.msgId
 
     fun isOrderMessage(): Boolean {
         return orderInfo != null
@@ -83,11 +83,11 @@ class OKMessage(message: EMMessage) {
 
     fun getBody() = message.body
 
-    fun getDirect() = message.direct()
+    val direct get() = message.direct()
 
-    fun getStatus() = message.status()
+    val status get() = message.status()
 
-    fun getMsgTime(): Long {
+    val msgTime: Long get() {
         return message.msgTime
     }
 
@@ -115,7 +115,7 @@ class OKMessage(message: EMMessage) {
         return body.thumbnailLocalPath()
     }
 
-    fun getRemoteUrl(): String {
+    val remoteUrl: String get() {
         var body = message.body as EMFileMessageBody
         return body.remoteUrl
     }
@@ -135,10 +135,10 @@ class OKMessage(message: EMMessage) {
             val file = File(localPath)
             if (file.exists() && file.isFile && file.length() > 0) return localPath
         }
-        return getRemoteUrl()
+        return remoteUrl
     }
 
-    fun getUserInfo(): UserInfo? {
+    val userInfo: UserInfo? get() {
         return extInfo.getUserInfo2()
     }
 
@@ -147,14 +147,14 @@ class OKMessage(message: EMMessage) {
      */
     fun setReceivedMessageUserInfo(userInfo: UserInfo): OKMessage {
         // Sent messages keep the user info they were built with.
-        if (getDirect() == EMMessage.Direct.RECEIVE) {
+        if (direct == EMMessage.Direct.RECEIVE) {
             extInfo.setUserInfo(userInfo)
         }
         return this
     }
 
     fun getRealName(): String {
-        return getUserInfo()?.getRealName() ?: ""
+        return userInfo?.realName ?: ""
     }
 
     fun getSurname(): String {
@@ -165,14 +165,14 @@ class OKMessage(message: EMMessage) {
     }
 
     fun getNickName(): String {
-        return getUserInfo()?.getNickName() ?: ""
+        return userInfo?.nickName ?: ""
     }
 
     /**
      * -1 means no badge, either for an unknown type or with no user info.
      */
     fun getTypeDrawableId(): Int {
-        val type = getUserInfo()?.getType()
+        val type = userInfo?.type
         if (type != null) {
             return when (type) {
                 "certified" -> R.drawable.icon_vip

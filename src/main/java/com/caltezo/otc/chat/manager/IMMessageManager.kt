@@ -87,7 +87,7 @@ object IMMessageManager {
     }
 
     private fun attachMessageExtras(message: EMMessage) {
-        val user = IMAccountManager.getSelfUserInfo()!!
+        val user = IMAccountManager.selfUserInfo!!
         message.setAttribute("createTime", System.currentTimeMillis())
         message.setAttribute("userInfo", JSON.toJSONString(user))
 
@@ -152,7 +152,7 @@ object IMMessageManager {
                     Log.d("IMCHAT", "RECEIVED  message,loadUserInfoByPublicUserId:$resInfo")
                     if (resInfo == null) {
                         val msg = OKMessage(it)
-                        msg.getUserInfo()?.let { ui -> saveUserInfoToConversation(conversation, ui) }
+                        msg.userInfo?.let { ui -> saveUserInfoToConversation(conversation, ui) }
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.hyphenate.chat.EMMessage
 import com.caltezo.core.app2.OKCtx
 import com.caltezo.im.R
-import com.caltezo.im.app.IMApplicationDelegate
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
 import com.caltezo.otc.chat.bean.OKMessage
 import java.util.Calendar
@@ -18,7 +18,7 @@ object IMMessageUtils {
     fun getMessageText(message: OKMessage): String {
         return when (message.type) {
             EMMessage.Type.TXT -> {
-                if (message.isOrderMessage){
+                if (message.isOrderMessage()){
                     val info = message.orderInfo
                     OrderTextHelper.getCardStatusText(info!!)
                 } else {
@@ -27,7 +27,7 @@ object IMMessageUtils {
             }
 
             EMMessage.Type.IMAGE ->
-                IMApplicationDelegate.getAppContext().getString(R.string.im_message_picture)
+                AppContextHolder.get().getString(R.string.im_message_picture)
 
             else -> {
                 Log.e(TAG, "error, unknow type")

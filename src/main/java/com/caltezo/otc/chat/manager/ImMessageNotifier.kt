@@ -38,7 +38,7 @@ object ImMessageNotifier {
             val action = intent.action
             Log.i("IMCHAT", "onReceive() action:$action")
             if (action == "ACTION_IM_MESSAGE_NOTIFICATION_CLICK") {
-                IMConversationListActivity.start(context)
+                IMConversationListActivity.start2(context)
             }
         }
     }
@@ -62,19 +62,19 @@ object ImMessageNotifier {
     }
 
     private val foregroundListener = object : AppLifecycleListener {
-        override fun onAppEnterForeground() {
+        override fun onForeground() {
             appInForeground = true
             Log.i("IMCHAT", "onAppEnterForeground--->")
         }
 
-        override fun onAppEnterBackground() {
+        override fun onBackground() {
             appInForeground = false
             Log.i("IMCHAT", "onAppEnterBackground--->")
         }
     }
 
     fun showNotifications(messages: List<EMMessage>) {
-        val selfUserId = IMAccountManager.getCurrentImId()
+        val selfUserId = IMAccountManager.currentImId
         if (selfUserId != null) {
             messages.forEach {
                 // Both conditions are re-read for every message, so a change in the middle of a
@@ -136,7 +136,7 @@ object ImMessageNotifier {
     private fun showReceivedMessageNotification(message: EMMessage) {
         val okMessage = OKMessage(message)
         // Messages that OKMessage marks as invalid never produce a notification.
-        if (!okMessage.isValidMessage) {
+        if (!okMessage.isValidMessage()) {
             Log.e("IMCHAT", "showReceivedMessageNotification-->message invalid:$message")
             return
         }

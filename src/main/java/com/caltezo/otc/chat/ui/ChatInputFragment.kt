@@ -43,14 +43,14 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
 
     private lateinit var binding: InputBarBinding
 
-    override val layoutResId: Int = R.layout.fg_chat_input
+    override fun getLayoutResId(): Int = R.layout.fg_chat_input
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // "EXTRA_USER_NAME" is required and is set by newInstance. A fragment created without
         // arguments throws here.
         toUserName = arguments!!.getString("EXTRA_USER_NAME")
         binding = DataBindingUtil.bind<InputBarBinding>(view)!!
-        val publicUserId = IMAccountManager.getCurrentImId()
+        val publicUserId = IMAccountManager.currentImId
         // Without a current IM id the chat cannot send anything, so the screen closes.
         if (TextUtils.isEmpty(publicUserId)) {
             activity.finish()
@@ -76,7 +76,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
 
             binding.sendButton.setOnClickListener(this)
             binding.emojiButton.setOnClickListener(this)
-            binding.etInput.addTextChangedListener(textWatcher)
+            binding.inputField.addTextChangedListener(textWatcher)
         }
     }
 
@@ -95,7 +95,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // The bar is expanded only while the input is non-empty. executePendingBindings
             // applies the change now rather than on the next frame.
-            binding.expanded = s.length > 0
+            binding.setExpanded(s.length > 0)
             binding.executePendingBindings()
         }
     }
@@ -103,10 +103,10 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         if (selfUserInfo != null) {
             when (v.id) {
-                R.id.btn_send -> IMMessageManager.sendTextMessage(toUserName, binding.etInput.text)
+                R.id.btn_send -> IMMessageManager.sendTextMessage(toUserName, binding.inputField.text)
                     .apply {
                         // The field is cleared as soon as sendTextMessage returns.
-                        binding.etInput.setText(null)
+                        binding.inputField.setText(null)
                     }
                 R.id.iv_photo -> (activity as OKBaseActivity).permissionHelper.request(activity,
                     1,
@@ -296,7 +296,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with addTextChangedListener in initView.
-        binding.etInput.removeTextChangedListener(textWatcher)
+        binding.inputField.removeTextChangedListener(textWatcher)
     }
 
     companion object {

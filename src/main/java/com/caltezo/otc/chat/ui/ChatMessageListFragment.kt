@@ -1,5 +1,6 @@
 package com.caltezo.otc.chat.ui
 
+import me.drakeet.multitype.ItemViewBinder
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
@@ -50,8 +51,8 @@ class ChatMessageListFragment : OKBaseFragment(),
     private var disposable: Disposable? = null
     private lateinit var mToUserInfo: UserInfo
 
-    override val logTag = "IMCHAT"
-    override fun getLayoutId() = R.layout.fg_message_list
+    val logTag = "IMCHAT"
+    override fun getLayoutResId() = R.layout.fg_message_list
 
     private val morePageSize = 20 //每页读取的消息条数
     /**
@@ -84,7 +85,7 @@ class ChatMessageListFragment : OKBaseFragment(),
             return when {
                 // Order messages are checked before direction, so a sent order message also uses
                 // ReceiveOrderBinder.
-                t.type == EMMessage.Type.TXT -> if (t.isOrderMessage) 1 else if (sent) 2 else 3
+                t.type == EMMessage.Type.TXT -> if (t.isOrderMessage()) 1 else if (sent) 2 else 3
                 t.type == EMMessage.Type.IMAGE -> if (sent) 4 else 5
                 else -> 0
             }
@@ -103,7 +104,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         //toolbar title
         mBinding.toolbarTitle.text = ""
         //recyclerview
-        mBinding.rvMessages.run {
+        mBinding.messageList.run {
             val myLayoutManager = SmoothLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             // New items stack from the bottom, so a short conversation sits against the input area
             // with the newest message last.
@@ -111,19 +112,19 @@ class ChatMessageListFragment : OKBaseFragment(),
             layoutManager = myLayoutManager
             // Status updates go through notifyItemChanged, and a zero duration keeps those rows
             // from cross-fading.
-            itemAnimator.changeDuration = 0L
+            itemAnimator!!.changeDuration = 0L
         }
         //adapter
         adapter.run {
             // The binder order here is what MessageTypeResolver's indices point at, so reordering
             // this list changes which binder shows each message.
             register(OKMessage::class.java)
-                    .to(UnknownMessageBinder(),
-                            ReceiveOrderBinder(),
-                            SendTextBinder(),
-                            ReceiveTextBinder(),
-                            SendImageBinder(),
-                            ReceiveImageBinder())
+                    .to(UnknownMessageBinder() as ItemViewBinder<OKMessage, *>,
+                            ReceiveOrderBinder() as ItemViewBinder<OKMessage, *>,
+                            SendTextBinder() as ItemViewBinder<OKMessage, *>,
+                            ReceiveTextBinder() as ItemViewBinder<OKMessage, *>,
+                            SendImageBinder() as ItemViewBinder<OKMessage, *>,
+                            ReceiveImageBinder() as ItemViewBinder<OKMessage, *>)
                     .withLinker(MessageTypeResolver)
         }
 
@@ -131,7 +132,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         //swiperefreshlayout
         mBinding.refreshLayout.setOnRefreshListener(this)
 
-        mBinding.rvMessages.setOnTouchListener { _, event ->
+        mBinding.messageList.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 (activity.currentFocus)?.run {
                     ViewUtils.hideSoftInput(activity, this)
@@ -230,8 +231,8 @@ class ChatMessageListFragment : OKBaseFragment(),
     private fun setupContent(messageList: List<OKMessage>) {
         Log.i(logTag, "setupContent--size:${messageList.size} allMsgCount:${mConversation.allMsgCount}")
         // The adapter is attached only once the first content is ready.
-        if (mBinding.rvMessages.adapter == null) {
-            mBinding.rvMessages.adapter = adapter
+        if (mBinding.messageList.adapter == null) {
+            mBinding.messageList.adapter = adapter
         }
         this.messageList.clear()
         this.messageList.addAll(messageList)
@@ -283,7 +284,7 @@ class ChatMessageListFragment : OKBaseFragment(),
      * With no children this returns false.
      */
     private fun isScrolledToEnd2(): Boolean {
-        val recyclerView = mBinding.rvMessages
+        val recyclerView = mBinding.messageList
         val childCount: Int = recyclerView.childCount
         if (childCount > 0) {
             val lastChildView: View = recyclerView.getChildAt(childCount - 1)
@@ -301,16 +302,16 @@ class ChatMessageListFragment : OKBaseFragment(),
     private fun postScrollToEnd(smooth: Boolean) {
         // The delay lets the reloaded list lay out first. A list with zero or one item is not
         // scrolled.
-        mBinding.rvMessages.postDelayed({
+        mBinding.messageList.postDelayed({
             val targetPosition = adapter.itemCount - 1
 
             Log.i(logTag, "postScrollToEnd--->targetPosition:${targetPosition}")
 
             if (targetPosition > 0) {
                 if (smooth) {
-                    mBinding.rvMessages.smoothScrollToPosition(targetPosition)
+                    mBinding.messageList.smoothScrollToPosition(targetPosition)
                 } else {
-                    mBinding.rvMessages.scrollToPosition(targetPosition)
+                    mBinding.messageList.scrollToPosition(targetPosition)
                 }
             }
         }, 500)
@@ -360,11 +361,11 @@ class ChatMessageListFragment : OKBaseFragment(),
                     it?.takeIf { it.isNotEmpty() }?.also {
                         messageList.addAll(0, it)
                         adapter.notifyItemRangeInserted(0, it.size)
-                        mBinding.rvMessages.postDelayed({
+                        mBinding.messageList.postDelayed({
                             // The inserted page now occupies positions 0 to size-1. Scrolling to
                             // its newest entry keeps the view next to what was on screen before.
                             // For example, 20 loaded messages scroll to position 19.
-                            mBinding.rvMessages.smoothScrollToPosition(it.size - 1)
+                            mBinding.messageList.smoothScrollToPosition(it.size - 1)
                         }, 300)
                     }
                 }

@@ -24,14 +24,14 @@ class IMChatActivity : OKBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (IMAccountManager.instance.isLoggedIn()) {
+        if (IMAccountManager.isLoggedIn()) {
             // Without a user id there is no chat to open, so the screen closes.
             if (imUserId.isEmpty()) {
                 finish()
                 return
             }
             ImMessageNotifier.cancelNotifications(imUserId)
-            IMMessageManager.instance.setCurrentUserId(imUserId)
+            IMMessageManager.currentUserId = imUserId
             binding = DataBindingUtil.setContentView(this, R.layout.ac_otc_chat)
             ActivityUtil.fixStatusBar(this)
             if (savedInstanceState == null) {
@@ -48,7 +48,7 @@ class IMChatActivity : OKBaseActivity() {
             }
         } else {
             // When not logged in, auto-login is started and the screen closes.
-            IMAccountManager.instance.tryAutoLogin()
+            IMAccountManager.login()
             finish()
             return
         }
@@ -78,7 +78,7 @@ class IMChatActivity : OKBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the current user id set in onCreate.
-        IMMessageManager.instance.setCurrentUserId(null)
+        IMMessageManager.currentUserId = null
     }
 
 }

@@ -72,7 +72,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
         // Calling finish() inside onCreate skips onStart and onResume, so the uninitialised
         // lateinit binding is never read there.
         if (!IMAccountManager.isLoggedIn()) {
-            IMAccountManager.tryAutoLogin()
+            IMAccountManager.login()
             finish()
             return
         }
@@ -139,7 +139,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                         }
                     }
                 }
-                holder.binding.conversation = item
+                holder.binding.setConversation(item)
                 holder.binding.rpMsgCount.setNum(item.unreadMsgCount)
                 holder.binding.tvTime.text = IMMessageUtils.formatTime(item.lastMessage.msgTime)
                 val okMessage = OKMessage(item.lastMessage)
@@ -171,7 +171,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
 
     fun showPopupMenu(anchor: View, conversation: EMConversation) {
         val view = ConversationMenuOptionBinding.inflate(LayoutInflater.from(this), null, false)
-        view.text = R.string.im_delete_conversation.getStringById()
+        view.setText(R.string.im_delete_conversation.getStringById())
         view.executePendingBindings()
         val popupWindow = PopupWindow(view.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setBackgroundDrawable(this.resources.getDrawable(R.drawable.ok_popwindow_background))
@@ -245,7 +245,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         binding.setRecordVisible(s.isNotEmpty())
         // Filtering waits until showConversations has attached the adapter.
-        if (binding.rvRecycle.adapter != null) {
+        if (binding.recyclerView.adapter != null) {
             searchAdapter.filter.filter(s, Filter.FilterListener {
                 binding.executePendingBindings()
             })
@@ -291,8 +291,8 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
         adapter.notifyDataSetChanged()
         // The adapter is attached only on the first call. Later calls rely on
         // notifyDataSetChanged.
-        if (binding.rvRecycle.adapter == null) {
-            binding.rvRecycle.adapter = adapter
+        if (binding.recyclerView.adapter == null) {
+            binding.recyclerView.adapter = adapter
         }
 
         val keyword = binding.etSearch.text?.toString()

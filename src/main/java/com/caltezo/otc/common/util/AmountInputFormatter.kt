@@ -24,7 +24,7 @@ fun formatDecimalInput(s: String?, scale: Int, text: EditText?) {
             // 小数点后位数超过保留位数
             else if (s.split(".")[1].length > scale) {
                 // With scale 2, "1.234" has three decimals and is cut back to two by formatPlain.
-                str = formatPlain(s, scale)
+                str = s.formatPlain(scale)
                 text?.setText(str)
                 text?.setSelection(str.length)
             }

@@ -167,7 +167,7 @@ class C2CInputView : FrameLayout {
                             text = strings[0]
                             setContentText(text, text.length)
                         } else if (text.split(".")[1].length > maxDigit) {
-                            text = formatPlain(text.toString(), maxDigit)
+                            text = text.toString().formatPlain(maxDigit)
                             setContentText(text, text.length)
                         }
                     } else if (text.startsWith("0") && (text.length > 1)) {

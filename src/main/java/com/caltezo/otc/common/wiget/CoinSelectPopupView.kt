@@ -72,7 +72,7 @@ class CoinSelectPopupView : FrameLayout {
         // The popup closes before callBack runs, so the callback can open another one.
         adapter = CoinMenuAdapter(context) {
             popupWindowEx?.dismiss()
-            callBack.invoke(it)
+            callBack.invoke(it ?: return@CoinMenuAdapter)
         }
         recyclerView.adapter = adapter
         adapter?.replaceItems(list)

@@ -33,9 +33,9 @@ class IndexTickerView : FrameLayout {
                         resp?.let {
                             if (it.code == 0) {
                                 IndexTickerResp()?.let { it1 ->
-                                    it1.setChangePercent(0.0)
-                                    it1.setLast(1.0)
-                                    it1.setCoinName("usdt")
+                                    it1.changePercent = 0.0
+                                    it1.last = 1.0
+                                    it1.coinName = "usdt"
                                     it.data.add(it1)
                                 }
                                 tickerAdapter?.replaceTickers(it.data)
@@ -49,7 +49,7 @@ class IndexTickerView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
 
         // The popup is dismissed and dropped on detach so it is not left showing after this view
         // leaves its window.

@@ -29,7 +29,7 @@ class AccountContracts {
 
     interface AccountView : MvpView {
         fun showLoading7()
-        fun getActivity(): Activity
+        val activity: Activity
         fun showCamera()
         fun showPicker()
         fun showImage(file: File?)

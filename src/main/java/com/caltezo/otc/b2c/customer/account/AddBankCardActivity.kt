@@ -146,7 +146,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
     }
 
     override fun showImage(file: File?) {}
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
     override fun showPicker() {
         finish()

@@ -144,7 +144,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
         presenter?.onStart()
     }
 
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
     override fun showImage(file: File?) {
         if (file != null) {

@@ -197,7 +197,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AlbumHelper.onActivityResult(requestCode, resultCode, data) { _, bitmap ->
-            setImageFile(File(getView()?.getActivity()!!.cacheDir, "${System.currentTimeMillis()}.jpg"))
+            setImageFile(File(getView()?.activity!!.cacheDir, "${System.currentTimeMillis()}.jpg"))
             // JPEG quality is 80 out of 100. When bitmap is null the stream is never opened and
             // the file is not written, but it is still set and shown.
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, FileOutputStream(getImageFile()))

@@ -27,7 +27,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
 
     override fun attachView(baseView: UserBalanceContract.UserBalanceView) {
         view = baseView
-        if (IMAccountManager.isLoggedIn) {
+        if (IMAccountManager.isLoggedIn()) {
             Log.d(ImManager.TAG, "OK账号登陆态：${AccountManager.getInstance().isLoggedIn}")
             Log.d(ImManager.TAG, "获取推送token")
             ImManager.getInstance().attachActivity((view as Fragment).activity)
@@ -46,7 +46,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
         // online is attached without waiting for a change.
         onLoginStatusChanged(IMAccountManager.queryLoginStatus())
         IMAccountManager.addListener(this)
-        IMAccountManager.tryAutoLogin()
+        IMAccountManager.login()
 
         RxBus.observe("event_coin_change", "ev_ws_open_v2", "event_c2c_trade_order_cancel")
                 .subscribe(object : RxBus.EventCallback<String>(this) {

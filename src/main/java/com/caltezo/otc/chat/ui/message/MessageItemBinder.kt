@@ -1,5 +1,6 @@
 package com.caltezo.otc.chat.ui.message
 
+import android.support.v7.widget.RecyclerView
 import android.databinding.ViewDataBinding
 import android.util.Log
 import android.view.View
@@ -94,7 +95,7 @@ abstract class MessageItemBinder<B : ViewDataBinding> : BindingItemBinder<OKMess
 
     abstract fun getFailView(holder: BindingViewHolder<B>): View?
 
-    override fun onViewAttachedToWindow(holder: BindingViewHolder<B>) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
     }
 }

@@ -70,7 +70,6 @@ public class BankSelectDialog extends BaseDialogFragment {
         return view;
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }

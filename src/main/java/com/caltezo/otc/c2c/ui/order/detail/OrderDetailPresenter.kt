@@ -57,7 +57,7 @@ class OrderDetailPresenter {
     }
 
     fun queryPaymentState() {
-        repository.loadJudgeTradePasswd2 {
+        repository.loadJudgeTradePasswd {
             // A nonzero code discards the returned data and always reports true.
             if (it.code == 0) {
                 view?.let { v -> v.onStateChanged(it.data) }

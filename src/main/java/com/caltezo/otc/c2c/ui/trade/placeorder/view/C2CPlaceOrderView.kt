@@ -117,7 +117,7 @@ class C2CPlaceOrderView : FrameLayout {
 
     private fun initListeners() {
         numInput?.apply {
-            callback = {
+            setCallback {
                 try {
                     // If parsing fails, num keeps its previous value and the update still runs
                     // with it.
@@ -130,7 +130,7 @@ class C2CPlaceOrderView : FrameLayout {
             }
         }
         totalPriceInput?.apply {
-            callback = {
+            setCallback {
                 try {
                     // The typed total is cut to 2 decimals before quantity is derived from it.
                     total = if (it.isNotEmpty()) formatRounded(2, it.toDouble()).toDouble() else 0.0
@@ -230,7 +230,7 @@ class C2CPlaceOrderView : FrameLayout {
                 confirmButton?.text = context.getString(R.string.c2c_trade_sell)
                 confirmButton?.background =
                         context.resources.getDrawable(R.drawable.c2c_btn_red_4)
-                numInput?.hint = context.getString(R.string.c2c_please_input_sell_num)
+                numInput?.setHint(context.getString(R.string.c2c_please_input_sell_num))
                 tvCanUseCoin?.visibility = View.VISIBLE
             }
             "sell" -> {
@@ -240,7 +240,7 @@ class C2CPlaceOrderView : FrameLayout {
                 confirmButton?.text = context.getString(R.string.c2c_trade_buy)
                 confirmButton?.background =
                         context.resources.getDrawable(R.drawable.c2c_btn_green_4)
-                numInput?.hint = context.getString(R.string.c2c_please_input_buy_num)
+                numInput?.setHint(context.getString(R.string.c2c_please_input_buy_num))
                 tvCanUseCoin?.visibility = View.GONE
             }
         }
@@ -282,11 +282,11 @@ class C2CPlaceOrderView : FrameLayout {
 
         // 交易币种数量小数位数
         digits = C2CTradeConfig.getBaseScale(data.baseCurrency)
-        numInput?.maxDigit = digits
+        numInput?.setMaxDigit(digits)
         // (属于 baseCurrency )
         numInput?.setMarkStr(data.baseCurrency.uppercase())
         // (属于 quoteCurrency )
-        totalPriceInput?.maxDigit = C2CTradeConfig.getQuoteScale(data.quoteCurrency)
+        totalPriceInput?.setMaxDigit(C2CTradeConfig.getQuoteScale(data.quoteCurrency))
         // (属于 quoteCurrency )
         totalPriceInput?.setMarkStr(data.quoteCurrency.uppercase())
         // (属于 quoteCurrency )
@@ -296,13 +296,13 @@ class C2CPlaceOrderView : FrameLayout {
         val quoteScale = C2CTradeConfig.getQuoteScale(data.quoteCurrency)
 
         //总价限额编辑框
-        totalPriceInput?.hint = getContext().getString(
+        totalPriceInput?.setHint(getContext().getString(
                 if (data.isBlockTrade)
                     R.string.c2c_trade_limit_price_block
                 else
                     R.string.c2c_trade_limit_price,
                 data.quoteMinAmountPerOrder.formatGrouped(quoteScale),
-                data.quoteMaxAmountPerOrder.formatGrouped(quoteScale))
+                data.quoteMaxAmountPerOrder.formatGrouped(quoteScale)))
 
         // Only for display, with HALF_UP at the quote scale. All calculations use the unrounded
         // data.price.

@@ -153,39 +153,39 @@ class C2CTradeInputView constructor(
 
                 cpl_select_price_type?.text = publishTypeNames[type]
 
-                c2c_input_price?.isEnable = 1 == type
+                c2c_input_price?.setEnable(1 == type)
 
                 when (type) {
                     1 -> {
                         c2c_input_floating_percent?.visibility = GONE
-                        c2c_input_price?.isEnable = true
+                        c2c_input_price?.setEnable(true)
                     }
                     2 -> {
                         c2c_input_floating_percent?.visibility = VISIBLE
-                        c2c_input_price?.isEnable = false
+                        c2c_input_price?.setEnable(false)
                         updateTotal()
                     }
                 }
             }
         }
 
-        c2c_input_floating_percent?.editText?.addTextChangedListener(object : TextWatcher {
+        c2c_input_floating_percent?.getEditText()?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The percent is limited to 2 decimal places.
-                formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.editText)
+                formatDecimalInput(s?.toString(), 2, c2c_input_floating_percent?.getEditText())
                 updateTotal()
             }
 
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        c2c_input_price?.editText?.addTextChangedListener(object : TextWatcher {
+        c2c_input_price?.getEditText()?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.editText)
+                formatDecimalInput(s?.toString(), legalDigit, c2c_input_price?.getEditText())
                 try {
                     // If parsing fails, the previous computedPrice is kept.
                     computedPrice = if (s == null || s.isEmpty()) {
@@ -197,7 +197,7 @@ class C2CTradeInputView constructor(
                 // In floating mode updateTotal writes the price text itself, which fires this
                 // watcher again. Skipping updateTotal while the field is disabled stops that loop.
                 // computedPrice still takes the truncated displayed value.
-                if (c2c_input_price?.editText!!.isEnabled) updateTotal()
+                if (c2c_input_price?.getEditText()!!.isEnabled) updateTotal()
             }
 
             override fun afterTextChanged(s: Editable?) {}
@@ -228,8 +228,8 @@ class C2CTradeInputView constructor(
         try {
             if (currentPriceType == 2) {
                 // An empty percent means 100, so the price equals the index price.
-                floatingPercent = if (c2c_input_floating_percent!!.content!!.isNotEmpty()) BigDecimal(
-                    c2c_input_floating_percent!!.content
+                floatingPercent = if (c2c_input_floating_percent!!.getContent()!!.isNotEmpty()) BigDecimal(
+                    c2c_input_floating_percent!!.getContent()
                 ).toDouble() else 100.0
                 // Floating price is the index price scaled by the percent, e.g. index 7.00 at 102
                 // gives 7.14. Until setIndexPrice is called the index is -1, so the result is
@@ -265,7 +265,7 @@ class C2CTradeInputView constructor(
      * Any empty or zero price or amount clears the total, disables sending and stops the update.
      */
     private fun checkInputLegal(): Boolean {
-        if (c2c_input_price!!.content!!.isEmpty() || c2c_input_amount!!.content.isNullOrEmpty() ||
+        if (c2c_input_price!!.getContent()!!.isEmpty() || c2c_input_amount!!.getContent().isNullOrEmpty() ||
             computedPrice == 0.0 || amount == 0.0
         ) {
             c2c_total_money?.setText("")
@@ -308,7 +308,7 @@ class C2CTradeInputView constructor(
 
     fun setAmountDigit(digit: Int) {
         amountDigit = digit
-        c2c_input_amount?.maxDigit = digit
+        c2c_input_amount?.setMaxDigit(digit)
         confirmData.amountDigit = digit
     }
 
@@ -331,7 +331,7 @@ class C2CTradeInputView constructor(
             str
         }
         // maxDigit comes from setAmountDigit, so setCoin should run before this.
-        val maxDigit = c2c_input_amount!!.maxDigit
+        val maxDigit = c2c_input_amount!!.getMaxDigit()
         if (hint.isNotEmpty()) {
             if (hint.contains(".")) {
                 // With no decimals allowed, the fraction is dropped, e.g. "5.0" becomes "5".
