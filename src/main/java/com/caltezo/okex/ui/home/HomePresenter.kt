@@ -30,7 +30,7 @@ class HomePresenter : HomeContract.HomePresenter {
     private val mAssetsList: ArrayList<Int> by lazy {
         arrayListOf(TotalAssetReq.WALLET,
             TotalAssetReq.SPOT).also{
-            HomeFeatures.instance.observeHomeFeature { isLeverEnabled ->
+            HomeFeatures.observeHomeFeature { isLeverEnabled ->
                 if (isLeverEnabled) it.add(TotalAssetReq.SPOT_LEVER)
             }
             // FUTURE and SWAP are requested only when the tab is visible, and C2C only when it is
@@ -111,7 +111,7 @@ class HomePresenter : HomeContract.HomePresenter {
             if (it.notices != null && it.notices!!.size > 0
                 && !TextUtils.isEmpty(it.notices!![0].link)) {
                 with(it.notices!![0]) {
-                    mView.showTicker(toApiUrl(this.link!!), this.title)
+                    mView.showTicker(this.link!!.toApiUrl(), this.title)
                 }
                 return
             }

@@ -17,13 +17,13 @@ import com.caltezo.orouter.ORouter
 /**
  * 行情页面的容器
  */
-class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
+class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContract.Presenter>(), MarketContract.View {
 
     val vp_market_type by bindView<NoScrollViewPager>(R.id.vp_market_type)
     val appbar by bindView<AppBarView>(R.id.market_appbar)
     val tab_type by bindView<TabLayout>(R.id.tab_type)
     val btn_search by bindView<ImageView>(R.id.btn_search)
-    val adapter by lazy { MarketContinerPageAdapter(childFragmentManager, this) }
+    val adapter by lazy { MarketTypeAdapter(childFragmentManager, this) }
 
     /**
      * Tab titles. When IntHolder holds 1 only the global tab exists. Otherwise the global tab is
@@ -31,10 +31,10 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
      */
     val tabs by lazy {
         when {
-            IntHolder.instance.value == 1 -> arrayListOf(
+            IntHolder.value == 1 -> arrayListOf(
                 resources.getString(R.string.market_type_global)
             )
-            require<Boolean>("KEY_ENABLE_GLOBAL_MARKET") -> arrayListOf(
+            "KEY_ENABLE_GLOBAL_MARKET".require<Boolean>() -> arrayListOf(
                 resources.getString(R.string.market_type_okex),
                 resources.getString(R.string.market_type_global)
             )
@@ -47,7 +47,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
 
     override fun initViews(view: android.view.View, savedInstanceState: Bundle?) {
         vp_market_type.adapter = adapter
-        if (IntHolder.instance.value == 1) {
+        if (IntHolder.value == 1) {
             btn_search.visibility = android.view.View.INVISIBLE
         }
         tab_type.tabGravity = TabLayout.GRAVITY_FILL
@@ -114,7 +114,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
      * picks one.
      */
     private fun updateTabVisibility() {
-        if (require<Boolean>("KEY_ENABLE_GLOBAL_MARKET")) {
+        if ("KEY_ENABLE_GLOBAL_MARKET".require<Boolean>()) {
             appbar.visibility = android.view.View.GONE
             tab_type.visibility = android.view.View.VISIBLE
         } else {
@@ -125,7 +125,7 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        adapter.notifyLazyLoad()
+        adapter.canLoadLazy()
         // Keeps every page alive. With a single page this is 0, which ViewPager raises to 1.
         vp_market_type.offscreenPageLimit = adapter.count - 1
         CoinPairsManager.resetCache()
@@ -138,6 +138,6 @@ class MarketContinerFragment : BaseMvpFragment(), MarketContract.View {
         // Whether the page is spot depends only on its key prefix, so keys must keep the "f_"
         // convention.
         val baseFragment = adapter.getFragment(vp_market_type.currentItem, vp_market_type)
-        return !baseFragment.getPageKey().startsWith("f_")
+        return !baseFragment.getCurrentSymbol().startsWith("f_")
     }
 }

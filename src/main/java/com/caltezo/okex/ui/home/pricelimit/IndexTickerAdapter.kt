@@ -37,7 +37,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
         this.listener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): IndexTickerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexTickerViewHolder {
         return IndexTickerViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_home_price_limit, parent, false
@@ -47,10 +47,10 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
 
     // Shows at most 5 items unless the feature is enabled.
     override fun getItemCount(): Int {
-        return if (isHomeFeatureEnabled(HomeFeatures.INSTANCE) || items.size <= 5) items.size else 5
+        return if (isHomeFeatureEnabled(HomeFeatures) || items.size <= 5) items.size else 5
     }
 
-    override fun onBindViewHolder(holder: IndexTickerViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: IndexTickerViewHolder, position: Int) {
         holder?.bind(items[position], position)
     }
 
@@ -72,7 +72,7 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
                 // symbolStr and coinName must be non-null when the row is tapped.
                 listener?.onItemClick(data.symbolStr!!, data.coinName!!, data.klineType)
             }
-            nameView.text = data.coinName?.toUpperCase()
+            nameView.text = data.coinName?.uppercase()
 
             // The colour uses the same rounded value as the percentage text, so they always agree.
             // A null change counts as 0.

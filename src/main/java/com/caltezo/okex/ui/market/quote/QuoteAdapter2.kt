@@ -28,7 +28,7 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.text.NumberFormat
 import java.util.Locale
@@ -41,7 +41,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     private val titleColor = context.resources.getColor(R.color.title_color)
     private val fallingColor = context.resources.getColor(R.color.primary_green_color)
     private val defaultTextColor = context.resources.getColor(R.color.title_color)
-    private var sortMode: Int = SelectMode.default
+    private var sortMode: Int = SelectMode.modeSingle
     private var dataList = ArrayList<TickerBean.Resp.DataBean>()
     /**
      * Keyed by marketFrom, this holds the last price bound for each market so the next bind can
@@ -86,7 +86,7 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                 holder.tvNameBase.setTextColor(defaultTextColor)
                 // The listener captures this bind's data. The next bind replaces it, so price
                 // ticks never write into another row's bean.
-                holder.vKline.setPriceChangeListener {
+                holder.vKline.priceChangeListener = {
                     data.last = priceFormat.format(it)
                     bindItem(holder, data)
                 }
@@ -274,11 +274,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
 
         SubHelper.add(
             this,
-            q.a(ArrayList(dataList))
-                .b { it.sortedWith(TickerComparator(type)) }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<List<TickerBean.Resp.DataBean>> {
+            Observable.just(ArrayList(dataList))
+                .map { it.sortedWith(TickerComparator(type)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<TickerBean.Resp.DataBean>> {
                     // The sorted result is copied so dataList stays a mutable ArrayList that
                     // updateItem can write into.
                     dataList = ArrayList(it)
@@ -290,24 +290,24 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     fun loadCoinPairs(base: String, callback: (ArrayList<TickerBean.Resp.DataBean>) -> Unit) {
         SubHelper.add(
             this,
-            q.a(TickerCatch.tickerStore.tickers)
-                .b { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(CoinPairListConsumer(base, callback))
+            Observable.just(TickerCatch.getOrCreateInstance().tickers)
+                .map { it.sortedWith(TickerComparator(QuoteFragment.sortState.config)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CoinPairListConsumer(base, callback))
         )
     }
 
     fun updateData(newList: ArrayList<TickerBean.Resp.DataBean>) {
         // Outside the default select mode the new list is dropped and dataList stays as it is.
-        if (sortMode == SelectMode.default) {
+        if (sortMode == SelectMode.modeSingle) {
             SubHelper.add(
                 this,
-                q.a("start")
-                    .b { DiffUtil.calculateDiff(TickerDiffCallback(dataList, newList), true) }
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                Observable.just("start")
+                    .map { DiffUtil.calculateDiff(TickerDiffCallback(dataList, newList), true) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         it.dispatchUpdatesTo(this)
                         // Assigned after dispatchUpdatesTo, so the notifications describe the
                         // change from the old list to newList.
@@ -315,6 +315,11 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                     }
             )
         }
+    }
+
+    /** Shows the list at once (the favourites list keeps its own order). */
+    fun setData(list: ArrayList<TickerBean.Resp.DataBean>) {
+        dataList = list
     }
 
     fun updateItem(newData: TickerBean.Resp.DataBean) {
@@ -412,17 +417,17 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         }
         val cnyRate = ExchangeRates.getRate(symbolBCY[1])
         val exchangeRate = ExchangeRates.getUsdCnyRate()
-        val symbolString = SpannableStringBuilder(symbolBCY[0].toUpperCase())
-            .append("  /  " + symbolBCY[1].toUpperCase())
+        val symbolString = SpannableStringBuilder(symbolBCY[0].uppercase())
+            .append("  /  " + symbolBCY[1].uppercase())
         // Both spans start at the end of the base part. For "btc_usdt" the text is "BTC  /  USDT",
         // and indices 3 to 12 get 12sp and the subtitle color.
         symbolString.setSpan(
-            AbsoluteSizeSpan(12f.spToPx(context)), SpannableStringBuilder(symbolBCY[0].toUpperCase()).length, symbolString.length,
+            AbsoluteSizeSpan(12f.spToPx(context)), SpannableStringBuilder(symbolBCY[0].uppercase()).length, symbolString.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         symbolString.setSpan(
             ForegroundColorSpan(context.resources.getColor(R.color.subtitle_color)),
-            SpannableStringBuilder(symbolBCY[0].toUpperCase()).length, symbolString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            SpannableStringBuilder(symbolBCY[0].uppercase()).length, symbolString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         holder.tvNameBase.setText(symbolString)
         holder.tvPercentage.visibility = View.VISIBLE
@@ -527,8 +532,8 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
         fun handleCoinPairs(received: List<TickerBean.Resp.DataBean>) {
             CoinPairsManager.queryOnlinePairs { onlineData ->
                 // the received list is emitted as a single item
-                SubHelper.add(this@QuoteAdapter2, q.a(*arrayOf(received))
-                    .b {
+                SubHelper.add(this@QuoteAdapter2, Observable.fromArray(*arrayOf(received))
+                    .map {
                         it.filter {
                             // The suffix test matches the quote side, e.g. base "usdt" keeps
                             // "btc_usdt". A pair must also appear in the online list with
@@ -538,9 +543,9 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
                             }
                         }
                     }
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .c {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         // updateData and callback each get their own copy. Outside the default
                         // select mode updateData ignores it, but callback still receives it.
                         updateData(ArrayList(it))

@@ -18,7 +18,7 @@ import com.caltezo.okex.base.BaseMvpFragment
  * Shows the delivery history for one symbol and passes refresh and paging requests from the list
  * to the presenter.
  */
-class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
+class DeliverHistoryFragment : BaseMvpFragment<DeliveryContract.DeliveryView, DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
 
     companion object {
         private var symbolKey: String = "symbol"
@@ -43,7 +43,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
     private var adapter: DeliverHistoryAdapter? = null
     private lateinit var refreshView: RecyclerRefreshView
     private lateinit var loadMoreView: RecyclerLoadMoreView
-    override val layoutId: Int = R.layout.fg_deliver_history
+    override fun getLayoutId(): Int = R.layout.fg_deliver_history
     val recyclerView: MaoRecyclerView by bindView(R.id.mrv_deliver)
 
     override fun createPresenter(): DeliveryHistoryPresenter {
@@ -111,7 +111,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), Deli
     override fun showError(msg: String) {
         // Uses the application context, so the toast does not depend on the fragment still being
         // attached.
-        Toast.makeText(OKexApp.instance, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.appContext, msg, Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -31,7 +31,7 @@ import com.caltezo.rxutils.SubHelper
  */
 open class SystemSettingActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_system_setting
+    override fun getLayoutId(): Int = R.layout.activity_system_setting
 
     lateinit var mBinding: RateBinding
 
@@ -44,13 +44,13 @@ open class SystemSettingActivity : BaseActivity() {
         mBinding = DataBindingUtil.setContentView(this, layoutId)
         // The cast throws if the key is missing or not a Boolean, so the config must supply it
         // before this screen opens.
-        mBinding.hidden = require("KEY_IS_OKCOIN_INTL") as Boolean
+        mBinding.setHidden("KEY_IS_OKCOIN_INTL".require<Boolean>())
 
         tv_rate.setOnClickListener {
             Analytics.onEvent("okextab_user_fees")
             // The nullable cast lets a missing URL pass through as a null "url" extra rather than
             // throw.
-            openWeb(require("KEY_MINE_FEE_DETAILS_URL") as String?)
+            openWeb("KEY_MINE_FEE_DETAILS_URL".require<String>() as String?)
         }
         tv_prob.setOnClickListener {
             Analytics.onEvent("okextab_user_forex")
@@ -124,10 +124,10 @@ open class SystemSettingActivity : BaseActivity() {
                     // Stored as received; a value other than 0 or 1 makes the label visible with
                     // its previous text.
                     pricesUnit = response.data.currencySymbol
-                    FuturesSettings.setPriceType(OKexApp.getApp(), pricesUnit)
+                    FuturesSettings.setPriceType(OKexApp.appContext, pricesUnit)
                     updatePricesLabel(pricesUnit)
                 } else {
-                    pricesUnit = FuturesSettings.getPriceType(OKexApp.getApp())
+                    pricesUnit = FuturesSettings.getPriceType(OKexApp.appContext)
                     updatePricesLabel(pricesUnit)
                 }
                 return false

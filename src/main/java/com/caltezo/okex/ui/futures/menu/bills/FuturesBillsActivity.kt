@@ -55,8 +55,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
     // id of the last loaded item; "0" requests the first page
     private var endId = "0"
 
-    override val layoutId: Int
-        get() = R.layout.activity_futures_transactions
+    override fun getLayoutId(): Int = R.layout.activity_futures_transactions
 
     override fun initData() {
 
@@ -102,7 +101,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
             }
         })
 
-        mrv_future_bills.setRecyclerListener(object : MaoRecyclerView.RecyclerListener {
+        mrv_future_bills.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 endId = "0"
                 presenter.loadBills(buildRequest(), false)
@@ -113,7 +112,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
                 presenter.loadBills(buildRequest(), true)
             }
 
-        })
+        }
 
         presenter.loadBills(buildRequest(), false)
 
@@ -165,24 +164,24 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
         // A refresh or filter change replaces the list instead of appending to it.
         if (!isLoadMore) billItems?.clear()
         // Stop the spinner before any early return, including a null list.
-        mrv_future_bills.stopLoading()
+        mrv_future_bills.finishRefresh()
         if (list == null) return false
         // An empty first page means there are no bills at all, so show a toast and an empty list.
         // An empty later page only means there is nothing more.
         if (list.size <= 0) {
             if ("0" == endId) {
-                showToastRes(R.string.futures_open_position_none)
+                R.string.futures_open_position_none.showToastRes()
                 billItems?.clear()
                 mAdapter.setItems(billItems)
                 mAdapter.notifyDataSetChanged()
             } else {
-                mrv_future_bills.setNoMore(true)
+                mrv_future_bills.setNoMoreData(true)
             }
             return true
         } else if (list.size < HTTP_PAGE_SIZE) {
-            mrv_future_bills.setNoMore(true)
+            mrv_future_bills.setNoMoreData(true)
         } else {
-            mrv_future_bills.setNoMore(false)
+            mrv_future_bills.setNoMoreData(false)
         }
         // The next load continues from the last item's id. For example, 20 items ending at id 1234
         // give endId "1234".
@@ -212,9 +211,9 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
     }
 
     override fun onLoadError() {
-        mrv_future_bills.stopLoading()
+        mrv_future_bills.finishRefresh()
         // Re-enables load more, so the failed page can be requested again.
-        mrv_future_bills.setNoMore(false)
+        mrv_future_bills.setNoMoreData(false)
     }
 
     override fun onStop() {

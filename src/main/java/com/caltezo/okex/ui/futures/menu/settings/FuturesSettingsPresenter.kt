@@ -7,7 +7,7 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 
 class FuturesSettingsPresenter : FuturesSettingsContract.FuturesSettingsListener {
     private var view: FuturesSettingsContract.FuturesSettingsView? = null
-    private var model: FuturesSettingsContract.SettingsModel? = null
+    private var model: FuturesSettingsContract.IFuturesSettingsPresenter? = null
 
     override fun attachView(baseView: FuturesSettingsContract.FuturesSettingsView) {
         view = baseView

@@ -129,7 +129,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
 
         dialog?.setValues(getValues())
         dialog?.setLabels(getLabels())
-        dialog?.setCallback(object : TradingConfirmDialog.OnConfirmListener {
+        dialog?.setOnConfirmListener(object : TradingConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 // The listener is refreshed before the order is sent.
                 listener?.onRefresh()
@@ -240,24 +240,24 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         when (type) {
             1 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_open_long, priceStr))
-                showToastRes(R.string.invalid_price_toast_open_long)
+                R.string.invalid_price_toast_open_long.showToastRes()
             }
             2 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_open_short, priceStr))
-                showToastRes(R.string.invalid_price_toast_open_short)
+                R.string.invalid_price_toast_open_short.showToastRes()
             }
             3 -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_close_long, priceStr))
-                showToastRes(R.string.invalid_price_toast_close_long)
+                R.string.invalid_price_toast_close_long.showToastRes()
             }
             else -> {
                 builder.setMessage(resources.getString(R.string.invalid_price_dialog_close_short, priceStr))
-                showToastRes(R.string.invalid_price_toast_close_short)
+                R.string.invalid_price_toast_close_short.showToastRes()
             }
         }
         builder.setPositiveText(R.string.ok)
         builder.setNegativeText(R.string.cancel)
-        builder.setCallback(object : DialogBuilder.ButtonCallback {
+        builder.setCallback(object : DialogBuilder.ButtonCallback() {
             override fun onPositive(dialog: DialogBuilder?): Boolean {
                 // Sends with the explicit price instead of the -1.0 default.
                 sendOrder(type, price)
@@ -293,7 +293,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
             if (price > 0) {
                 result = toAmount(number.toDoubleOrNull() ?: 0.0, price)
             }
-            StringBuilder(context.getString(R.string.futures_available_cont) + " ≈ ").append(FuturesViewConfig.getInstance().getSymbolMark()).append(Formats.formatFixedDigits(result, FuturesViewConfig.getInstance().getSelectedSymbol())).toString()
+            StringBuilder(context.getString(R.string.futures_available_cont) + " ≈ ").append(FuturesViewConfig.getInstance().getSymbolMark()).append(Formats.formatFixedDigits(result, FuturesViewConfig.getInstance().getSizeDigit(FuturesViewConfig.getInstance().getSelectedSymbol()))).toString()
         } else {
             if (contract != null) {
                 // The !! throws if there is no symbol description for this contract id.
@@ -314,7 +314,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
             // Empty input passes. Exactly MAX_AMOUNT passes, and only larger values are rejected.
             if (amount.isNotEmpty() && amount.toDouble() > MAX_AMOUNT) {
                 val text = context.getString(R.string.futures_trade_msg_amount_too_large, Formats.formatNumberNoGrouping(MAX_AMOUNT.toDouble()))
-                showToastText(text)
+                text?.showToastText()
                 return false
             }
         } catch (e: Exception) {

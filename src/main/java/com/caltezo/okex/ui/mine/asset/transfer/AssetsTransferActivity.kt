@@ -38,8 +38,8 @@ class AssetsTransferActivity : BaseActivity() {
     /**
      * Replaced by onTypeSelected and written to the cache as fourth.
      */
-    var transferType = 2
-    var productId = 0
+    @JvmField var transferType = 2
+    @JvmField var productId = 0
     var symbolId = 0
     var selectedPair: CoinPairsBean.CoinPairsItem? = null
     var selectedCoin: CoinSelectBean.Other? = null
@@ -58,7 +58,7 @@ class AssetsTransferActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_assets_transfer
 
     private val symbolIdKey = "symbol_id"
-    var coinName = "BTC"
+    @JvmField var coinName = "BTC"
     // 最大可转
     private var maxAmount = ""
 
@@ -66,7 +66,7 @@ class AssetsTransferActivity : BaseActivity() {
         // Load the header state first; loadBalance below reads atHeader.mFrom and atHeader.mTo.
         atHeader.loadTransferState(transferType, headerListener)
 
-        tvCoinSelect.text = coinName.toUpperCase()
+        tvCoinSelect.text = coinName.uppercase()
 
         loadTransferTargets()
 
@@ -78,7 +78,7 @@ class AssetsTransferActivity : BaseActivity() {
     }
 
     private fun loadTransferTargets() {
-        ServiceManager.loadService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadTransferTarget()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<TransferTypeBean>>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -93,7 +93,7 @@ class AssetsTransferActivity : BaseActivity() {
                             // interpolation.
                             val listData = data.filter { it.target != "${atHeader.mBaseTransferType}" }
                             atHeader.mTypeList.addAll(listData)
-                            atHeader.mTransferTypeWindow.showSelect(atHeader.mTypeList)
+                            atHeader.mTransferTypeWindow.setTransferTypes(atHeader.mTypeList)
                         }
                         return false
                     }
@@ -104,7 +104,7 @@ class AssetsTransferActivity : BaseActivity() {
      * 可用额度
      */
     private fun loadBalance() {
-        ServiceManager.loadService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .loadAvailableBalance(symbolId, productId, atHeader.mFrom, atHeader.mTo)
                 .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -131,7 +131,7 @@ class AssetsTransferActivity : BaseActivity() {
      * transfer 返回值为BaseResp<void>
      */
     private fun transfer2(req: OtcTransferReq, callback: (BaseResp<Void>) -> Unit) {
-        ServiceManager.loadService(C2CApiService::class.java)
+        ServiceManager.getService(C2CApiService::class.java)
                 .transfer(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -191,7 +191,7 @@ class AssetsTransferActivity : BaseActivity() {
         override fun onClick(v: View) {
             // An empty field shows the failure toast without building a request.
             if (etAmountTransfer.text.isEmpty()) {
-                showToastRes(R.string.assets_transfer_failed)
+                R.string.assets_transfer_failed.showToastRes()
                 return
             }
             val req = OtcTransferReq().apply {
@@ -209,7 +209,7 @@ class AssetsTransferActivity : BaseActivity() {
             // The callback runs only when code == 0. It clears the amount and reloads the balance
             // so the shown maximum matches the new balance.
             transfer2(req) {
-                showToastRes(R.string.assets_transfer_success)
+                R.string.assets_transfer_success.showToastRes()
                 etAmountTransfer.setText("")
                 // 请求余额
                 loadBalance()
@@ -250,13 +250,13 @@ class AssetsTransferActivity : BaseActivity() {
                 selectedPair?.run { tvLeverageCoin.text = formatPair(this) }
             }
             CoinSelectManager.loadCoins { coins ->
-                val coinSymbol = (selectedPair?.symbol ?: "").prefixBeforeSeparatorUpper()
+                val coinSymbol = prefixBeforeSeparatorUpper((selectedPair?.symbol ?: ""))
                 coins.filter { coin -> coin.value.symbol == coinSymbol }
                         .forEach { entry -> selectedCoin = entry.value }
                 coinName = selectedCoin?.symbol ?: ""
                 // -1 is stored when no coin has been selected at all.
                 symbolId = selectedCoin?.id ?: -1
-                tvCoinSelect.text = coinName.toUpperCase()
+                tvCoinSelect.text = coinName.uppercase()
 
                 loadBalance()
             }
@@ -264,7 +264,7 @@ class AssetsTransferActivity : BaseActivity() {
     }
 
     private fun loadSupportCurrencies(accountFrom: Int, accountTo: Int) {
-        ServiceManager.loadService(ApiService::class.java)
+        ServiceManager.getService(ApiService::class.java)
                 .loadSupportCurrency(accountFrom, accountTo, false)
                 .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>?): Boolean {
@@ -361,7 +361,7 @@ class AssetsTransferActivity : BaseActivity() {
             with(assetPosition) {
                 first = atHeader.mFrom
                 second = atHeader.mTo
-                hasFlag = atHeader.isRight()
+                hasFlag = atHeader.isRight
                 fourth = transferType
                 third = this@run
             }

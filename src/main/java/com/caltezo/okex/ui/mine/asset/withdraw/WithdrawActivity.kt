@@ -38,7 +38,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
      * The adapter is created lazily, so kycData and vp_main are read on first use in setupPager,
      * not at construction.
      */
-    val adapter: WithdrawPageAdapter by lazy { WithdrawPageAdapter(fragmentManager, kycData, vp_main) }
+    val adapter: WithdrawPagerAdapter by lazy { WithdrawPagerAdapter(fragmentManager, kycData, vp_main) }
 
     @JvmField
     var type: Int = 0
@@ -75,7 +75,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
      */
     private val token = Any()
 
-    override val layoutId: Int = R.layout.activity_withdraw
+    override fun getLayoutId(): Int = R.layout.activity_withdraw
 
     fun setTabIndex(index: Int) {
         this.tabIndex = index
@@ -127,16 +127,16 @@ class WithdrawActivity : BaseActivity(), Trackable {
                             // other failure shows the server message as a toast.
                             resp.code == 4071 && resp.isDataValid -> {
                                 val dialog = PromptDialog()
-                                dialog.withdrawResp = resp.data
+                                dialog.setWithdrawResp(resp.data)
                                 dialog.show(fragmentManager, "")
                             }
-                            else -> showLongToastText(resp.msg)
+                            else -> resp.msg.showLongToastText()
                         }
                         return true
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastRes(R.string.err_common)
+                        R.string.err_common.showToastRes()
                         return false
                     }
                 })
@@ -236,14 +236,14 @@ class WithdrawActivity : BaseActivity(), Trackable {
         when (msg) {
             "withdraw_legal" -> {
                 AssetRepository.checkWithdrawLegal({
-                    if (!it.isLegalNeedToKyc) {
+                    if (!it.isLegalNeedToKyc()) {
                         openWithdrawal()
                     }
                 })
             }
             "withdraw_digital" -> {
                 AssetRepository.fetchWithdrawInfo({
-                    if (!it.isDigitalNeedToKyc) {
+                    if (!it.isDigitalNeedToKyc()) {
                         openWithdrawal()
                     }
                 })

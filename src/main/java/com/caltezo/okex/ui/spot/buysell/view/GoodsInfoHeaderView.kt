@@ -93,7 +93,7 @@ class GoodsInfoHeaderView : FrameLayout {
         inflater.inflate(R.layout.goods_info_header_view, this)
 
         tv_type.setOnClickListener {
-            OKexApp.appContext.hideKeyboard(this)
+            hideKeyboard(OKexApp.appContext, this)
             showCoinList()
         }
     }
@@ -104,7 +104,7 @@ class GoodsInfoHeaderView : FrameLayout {
             // Releases any earlier popup before building a new one, so only one is ever held.
             coinListPopup?.release()
             coinListPopup = CoinPairPopup(context)
-            coinListPopup?.setOnSelected { item ->
+            coinListPopup?.setCallBack { item ->
                 coinPairCallback?.invoke(item.symbol)
                 Analytics.onEvent("okextab_market_spot_" + item.symbol)
                 setCoinPairItem(item.symbol)
@@ -140,9 +140,9 @@ class GoodsInfoHeaderView : FrameLayout {
         tv_auction_title.text = title
         timerDisposable?.dispose()
         // ticks once per second and shows the remaining time as mm:ss
-        timerDisposable = io.reactivex.g.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(Consumer<Long> {
+        timerDisposable = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // The interval emits its first tick at once, so a second is taken off before
                     // anything is shown. A remainingTime of 90500 first displays 89 seconds as
                     // "01:29".
@@ -212,7 +212,7 @@ class GoodsInfoHeaderView : FrameLayout {
 
     fun setCoinPairItem(symbol: String) {
         CoinPairsManager.getPairBySymbol(symbol)?.let {
-            setTypeText(it.formatPair())
+            setTypeText(formatPair(it))
         }
     }
 

@@ -32,6 +32,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.kline.util.ShareAnimations
 import com.caltezo.okex.ui.market.kline.util.ShareH5Bean
 import com.caltezo.sharesdk.util.PackageUtils
+import unnamed.share
 import com.tencent.bugly.crashreport.CrashReport
 
 import java.util.concurrent.TimeUnit
@@ -101,10 +102,10 @@ class ShareFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View?, bundle: Bundle?) {
         // A positive lock hides only Weibo. The dynamic-exchange flag hides Weibo and Telegram.
         // Otherwise only Telegram is hidden.
-        val lockType = getOrDefault("KEY_LOCKING_EXCHANGE", -1)
+        val lockType = "KEY_LOCKING_EXCHANGE".getOrDefault(-1)
         when {
             lockType > 0 -> sinaLy.visibility = View.GONE
-            getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) -> {
+            "KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false) -> {
                 sinaLy.visibility = View.GONE
                 telegramLy.visibility = View.GONE
             }
@@ -272,7 +273,7 @@ class ShareFragment : BaseDialogFragment() {
                 error.printStackTrace()
             }
         } else {
-            scrollView.interceptTouch = true
+            scrollView.intercepted = true
             scrollView.setOnTouchListener { _, _ ->
                 close()
                 true
