@@ -14,6 +14,8 @@ class OtcRequestConfig : ApiRequest() {
         private var apiTag = "otc_api"
 
         fun getApiTag() = apiTag
+
+        fun getRequest() = apiTag
     }
 
     override fun getUrl(): String {
