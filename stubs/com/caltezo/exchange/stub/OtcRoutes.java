@@ -218,7 +218,7 @@ class OtcRoutes {
             orders.add(o);
             orderUsers.put(id + ":buyer", buyer);
             orderUsers.put(id + ":seller", seller);
-            return obj("publicOrderId", id, "orderStatus", "new");
+            return obj("publicOrderId", id, "orderStatus", 0);
         });
         s.auth("GET", "/v3/c2c/orders", r -> {
             JSONArray items = new JSONArray();

@@ -60,13 +60,18 @@ object OtcStand {
             override fun createClient() = OkHttpClient()
             override fun createSecondaryClient() = OkHttpClient()
         })
+        signUp("ann@example.org")
+        return server
+    }
+
+    /** Registers a user on the stand-in and makes it the app's logged-in account. */
+    fun signUp(name: String) {
         val req = EmailRegistReq().apply {
-            loginName = "ann@example.org"; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
+            loginName = name; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
         }
         var login: com.caltezo.biz.bean.common.LoginBean.LoginResp? = null
         ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req).subscribe({ login = it.data }, { it.printStackTrace() })
         NetTestSupport.await { login != null }
         AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
-        return server
     }
 }
