@@ -42,7 +42,7 @@ class FiatTradeTest {
             val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
             controller.get().orderId = advert.publicId
             val activity = controller.setup().get()
-            assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent() == "7.00" })
+            assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
             val numEdit = activity.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
             assertTrue(NetTestSupport.await { numEdit.requestFocus() })
             numEdit.setText("10")

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment
 object OtcStand {
     fun start(): ExchangeServer {
         val server = ExchangeServer().start(0)
+        // a fresh ServiceManager each time: services cached by an earlier test point at its server
+        val fresh = ServiceManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, fresh)
         NetTestSupport.setUp()
         val app = RuntimeEnvironment.getApplication()
         SessionStore.getInstance().init(app)
