@@ -402,7 +402,7 @@ class TradeOrderAdapter(val context: Context,
                 ++index
                 val iconView = ImageView(context).apply {
                     val params = LinearLayout.LayoutParams(16F.dpToPx(context), 16F.dpToPx(context))
-                    if (index != 0) {
+                    if (index > 1) {
                         params.setMargins(6F.dpToPx(context), 0, 0, 0)
                     }
 
