@@ -7,7 +7,9 @@ import com.caltezo.otc.c2c.bean.C2COrdersReq
 import com.caltezo.otc.c2c.bean.C2COrdersResp
 import com.caltezo.otc.c2c.bean.C2CPublishOrderReq
 import com.caltezo.otc.c2c.net.C2CApiService
+import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
+import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailStepView
 import com.caltezo.otc.common.wiget.C2CInputView
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ class FiatTradeTest {
     }
 
     @Test
-    fun anAdvertTakenOnThePlaceOrderScreenBecomesANewOrder() {
+    fun anAdvertTakenOnThePlaceOrderScreenBecomesANewOrderWhoseDetailAwaitsPayment() {
         val server = OtcStand.start()
         try {
             val api = ServiceManager.getService(C2CApiService::class.java)
@@ -55,6 +57,14 @@ class FiatTradeTest {
             assertEquals(1, orders.size)
             assertEquals("buy", orders[0].side)
             assertEquals(10.0, orders[0].baseAmount, 1e-9)
+
+            // the order's detail shows the buyer's first step (pay) as the current one
+            val detail = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
+            detail.get().orderId = orders[0].publicOrderId.toString()
+            val page = detail.setup().get()
+            val steps = page.findViewById<C2COrderDetailStepView>(R.id.ods_step)
+            assertTrue(NetTestSupport.await { steps.views.size == 3 })
+            assertEquals(listOf(true, false, false), steps.views.map { it.itemView!!.iv_select!!.isSelected })
         } finally {
             server.stop()
         }
