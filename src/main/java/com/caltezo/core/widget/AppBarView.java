@@ -106,6 +106,10 @@ public class AppBarView extends LinearLayout {
         subTitleView.setVisibility(VISIBLE);
     }
 
+    public TextView getSubTitle() {
+        return subTitleView;
+    }
+
     public void setSubTitleVisible(int visibility) {
         subTitleView.setVisibility(visibility);
     }
