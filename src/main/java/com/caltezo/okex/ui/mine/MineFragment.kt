@@ -82,7 +82,7 @@ class MineFragment : BaseFragment() {
         }
 
         // Both conditions must hold; otherwise the row stays hidden.
-        ll_okdk.visibility = if (isMineFragmentEnabled() && IntHolder.getValue() == 0)
+        ll_okdk.visibility = if (isMineFragmentEnabled() && IntHolder.value == 0)
             View.VISIBLE
         else
             View.GONE

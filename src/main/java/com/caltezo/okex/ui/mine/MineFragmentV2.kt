@@ -185,7 +185,7 @@ class MineFragmentV2 : BaseFragment() {
         if (AccountManager.getInstance().isLoggedIn()) {
             items.add(SettingItem(SettingType.PROFILE_SETTING, getString(R.string.mine_profile_setting)))
             items.add(SettingItem(SettingType.KYC, getString(R.string.kyc_certification)))
-            if (isMineV2Visible() && IntHolder.getValue() == 0) {
+            if (isMineV2Visible() && IntHolder.value == 0) {
                 items.add("")
                 // The balance is filled in later by loadPointCardBalance, which only runs when
                 // logged in.
@@ -194,7 +194,7 @@ class MineFragmentV2 : BaseFragment() {
         }
         items.add("")
 
-        if (HomeFeatures.isAltHomeEnabled()) {
+        if (HomeFeatures.isAltHomeEnabled) {
             items.add(SettingItem(SettingType.ONLINE_SERVICE, getString(R.string.feedback_online_udesk)))
         }
 

@@ -141,6 +141,7 @@ class SecurityActivityV2 : BaseActivity() {
                 // getChartType(...) == 1.
                 FuturesSettings.setChartType(this, if(isOpen) 1 else 0)
             }
+            else -> {}
         }
         // RecyclerView throws if it is notified while it is computing layout, so the refresh is
         // skipped in that case.
@@ -231,6 +232,7 @@ class SecurityActivityV2 : BaseActivity() {
             SecurityType.ASSETS_PASS_TIME -> {
                 showDialogType("assets_pass_type")
             }
+            else -> {}
         }
 
     }
@@ -294,6 +296,7 @@ class SecurityActivityV2 : BaseActivity() {
                 SecurityType.EVERY_TWO_INPUT -> {
                     updateTradeFrequency(1)
                 }
+                else -> {}
             }
         }
         securityBottomDialog?.show(fragmentManager, "assets_pass")

@@ -139,6 +139,7 @@ class AuthSecondFragment : BaseFragment() {
                             }
                         })
             }
+            else -> {}
         }
     }
 
