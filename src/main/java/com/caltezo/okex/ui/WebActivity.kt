@@ -38,7 +38,7 @@ import com.caltezo.jsbridge.HandlerRegistry
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.home.view.FootView
 import com.caltezo.okex.weex.WeexConfigManager
-import com.caltezo.okex.wiget.web.BridgeWebViewManager
+import com.caltezo.okex.wiget.web.WebViewJsBridge
 import com.caltezo.okex.wiget.web.TokenJsInterface
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.RxBus
@@ -72,8 +72,8 @@ class WebActivity : BaseActivity() {
     }
 
 
-    val mBridgeWebViewManager: BridgeWebViewManager by lazy {
-        BridgeWebViewManager(mAgentWeb.webCreator.webView)
+    val mBridgeWebViewManager: WebViewJsBridge by lazy {
+        WebViewJsBridge(mAgentWeb.webCreator.webView)
     }
 
     val mAgentWeb: AgentWeb by lazy {
@@ -101,7 +101,7 @@ class WebActivity : BaseActivity() {
     override fun getLayoutId() = layoutId
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun init() {
+    override fun initData() {
 
         ActivityUtil.setup(this)
 
@@ -115,7 +115,7 @@ class WebActivity : BaseActivity() {
         if (shareEnabled) {
             RxView.clicks(mIVShare).throttleFirst(3, TimeUnit.SECONDS).subscribe {
                 val webView = mAgentWeb.webCreator.webView
-                val webViewBitmap = webView.captureWebView()
+                val webViewBitmap = captureWebView(webView)
                 webViewBitmap?.let {
                     val footViewBitmap = ViewUtils.createBitmap(mFootView)
                     val mergeBitmapsVertically = mergeBitmapsVertically(webViewBitmap, footViewBitmap)
@@ -169,7 +169,7 @@ class WebActivity : BaseActivity() {
 
 
     private fun syncToken(callback: (String) -> Unit = {}) {
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         val token = account.loginToken ?: ""
         syncLocalStorage("token", token)
         callback(token)
@@ -225,16 +225,16 @@ class WebActivity : BaseActivity() {
             } else {
                 url
             }
-        } else require<String>("KEY_HOST_URL")
+        } else "KEY_HOST_URL".require<String>()
     }
 
     inner class OkWebViewClient : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val scheme: String = require("KEY_APP_URI_SCHEME")
+            val scheme: String = "KEY_APP_URI_SCHEME".require()
             return if (url.startsWith(scheme)) {
                 val targetUrl = url.substringAfter(scheme)
-                UrlRouter.instance.openUrl(this@WebActivity, targetUrl)
+                UrlRouter.openUrl(this@WebActivity, targetUrl)
                 true
             } else if (WeexConfigManager.isWeexUrl(url)){
                 ORouter.create(this@WebActivity)
@@ -279,9 +279,9 @@ class WebActivity : BaseActivity() {
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             if (this@WebActivity.title.isEmpty()) {
-                mAppBar.setTitle(title)
+                mAppBar.title = title
             } else {
-                mAppBar.setTitle(this@WebActivity.title)
+                mAppBar.title = this@WebActivity.title
             }
         }
     }

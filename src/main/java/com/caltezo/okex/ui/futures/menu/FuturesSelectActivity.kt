@@ -22,7 +22,7 @@ import com.caltezo.rxutils.SubHelper
 
 class FuturesSelectActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_futures_select
+    override fun getLayoutId(): Int = R.layout.activity_futures_select
 
     private var state: SelectState? = null
     private val tvTips: TextView by bindView(R.id.tips)
@@ -51,7 +51,7 @@ class FuturesSelectActivity : BaseActivity() {
         tvTips.setText(state?.tips)
         when {
             state?.category == CATEGORY_CURRENCY -> {
-                titleView.setTitle(resources.getString(R.string.futures_switch_prices))
+                titleView.setTitle(R.string.futures_switch_prices)
                 tvItem0.setText(R.string.futures_switch_prices_usd)
                 tvItem1.setText(R.string.futures_switch_prices_cny)
 
@@ -70,7 +70,7 @@ class FuturesSelectActivity : BaseActivity() {
 
             }
             state?.category == CATEGORY_UNIT -> {
-                titleView.setTitle(resources.getString(R.string.futures_switch_amount))
+                titleView.setTitle(R.string.futures_switch_amount)
                 tvItem0.setText(R.string.futures_switch_amount_contract)
                 tvItem1.setText(FuturesViewConfig.getInstance().getSymbolCode(state?.currency))
 
@@ -131,7 +131,7 @@ class FuturesSelectActivity : BaseActivity() {
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
 
                     override fun onFail(ex: HttpException): Boolean {
-                        showToastText(ex.displayMessage)
+                        ex.displayMessage?.showToastText()
                         return false
                     }
 
@@ -149,7 +149,7 @@ class FuturesSelectActivity : BaseActivity() {
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             } else {
-                                showToastText(response.msg)
+                                response.msg?.showToastText()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

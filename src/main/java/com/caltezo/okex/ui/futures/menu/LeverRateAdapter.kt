@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FuturesLeverRateSelectBean
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
 class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit) :
@@ -22,7 +22,7 @@ class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit
         return mDatas.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LeverRateViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeverRateViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_futures_lever_rate_select, parent, false)
         return LeverRateViewHolder(itemView)
     }
@@ -37,16 +37,16 @@ class LeverRateAdapter(private val context: Context, val callback: (Int) -> Unit
     }
 
 
-    override fun onBindViewHolder(holder: LeverRateViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LeverRateViewHolder, position: Int) {
         holder?.bind(mDatas[position], position)
     }
 
 
     inner class LeverRateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var tvName: TextView? = itemView.find(R.id.tv_name)
-        private var ivOptional: ImageView? = itemView.find(R.id.iv_optinoal)
-        private var divider: View? = itemView.find(R.id.line)
+        private var tvName: TextView? = itemView.findView(R.id.tv_name)
+        private var ivOptional: ImageView? = itemView.findView(R.id.iv_optinoal)
+        private var divider: View? = itemView.findView(R.id.line)
 
         fun bind(data: FuturesLeverRateSelectBean, position: Int) {
             itemView.setOnClickListener {

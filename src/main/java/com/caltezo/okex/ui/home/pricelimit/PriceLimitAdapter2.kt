@@ -10,7 +10,6 @@ import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.biz.util.ExchangeRates
-import com.caltezo.core.ktx.formatGroupedString
 import com.caltezo.core.ktx.formatGroupedWithMode
 import com.caltezo.okex.R
 import com.caltezo.okex.coin.Analytics
@@ -39,12 +38,12 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
         // "BTC" and the part after it is the quote currency "usdt".
         val toIndex = symbol1.indexOf('_')
         //btc
-        val currency = item.symbol.substring(0, toIndex).toUpperCase()
+        val currency = item.symbol.substring(0, toIndex).uppercase()
         holder.tvCurrencyName.text = currency
 
         val valuation = item.symbol.substring(toIndex + 1, item.symbol.length)
         with(holder.tvValuation) {
-            text = " / " + valuation.toUpperCase()
+            text = " / " + valuation.uppercase()
         }
 
         with(holder.tvLast) {
@@ -111,7 +110,7 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
                 2
             )
         } else {
-            mContext.getString(R.string.symbol_usd) + priceString.formatGroupedString(2)
+            mContext.getString(R.string.symbol_usd) + priceString.formatGrouped(2)
         }
     }
 

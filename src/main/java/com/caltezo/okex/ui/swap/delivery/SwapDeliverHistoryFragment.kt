@@ -63,14 +63,14 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
         // This is read before setSymbol so the presenter asks for this contract's records.
         contract = arguments.getString(CONTRACT_KEY)
 
-        presenter?.setSymbol(contract)
+        presenter.symbol = contract
 
         deliveryAdapter = DeliveryHistoryAdapter(activity)
         refreshView = RecyclerRefreshView(activity)
         loadMoreView = RecyclerLoadMoreView(activity)
 
-        recyclerView.setRefreshView(refreshView)
-        recyclerView.setLoadMoreView(loadMoreView)
+        recyclerView.refreshView = refreshView
+        recyclerView.loadMoreView = loadMoreView
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = deliveryAdapter
     }
@@ -81,7 +81,7 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
     }
 
     override fun initListeners() {
-        recyclerView.setRecyclerListener(object : MaoRecyclerView.RecyclerListener() {
+        recyclerView.recyclerListener = (object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 presenter.refresh()
             }
@@ -136,14 +136,14 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), 
     }
 
     override fun finishRefresh() {
-        recyclerView?.completeRefresh()
+        recyclerView?.finishRefresh()
     }
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
-        recyclerView?.completeLoadMore(enabled)
+        recyclerView?.setNoMoreData(!enabled)
     }
 
     override fun showError(message: String) {
-        Toast.makeText(OKexApp.getInstance(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.mApplication, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -21,7 +21,7 @@ import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.common.WsSessionManager
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.bind
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.ktx.formatRoundUp
 import com.caltezo.core.ktx.showToastText
@@ -33,9 +33,10 @@ import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.CommonDialog
+import com.caltezo.core.widget.dialog.OkexDialog
 import com.caltezo.okex.R
-import com.caltezo.okex.coin.toErrorMessage
-import com.caltezo.okex.swap.manager.WsSubscriptionArgs
+import com.caltezo.okex.coin.okcoinErrorMessage
+import com.caltezo.okex.swap.manager.buildWsArgs
 import com.caltezo.okex.ui.swap.view.leverate.OnRangeChangedListener
 import com.caltezo.okex.ui.swap.view.leverate.RangeSeekBar
 import com.caltezo.okex.util.IntRangeInputFilter
@@ -46,7 +47,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 
 class SwapLeverageSettingActivity : BaseActivity() {
-    private var confirmDialog: CommonDialog? = null
+    private var confirmDialog: OkexDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.swap_activity_leverate_select
@@ -72,7 +73,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
         val title = if (positionSide == 1) getString(R.string.swap_long_leverage) else if (positionSide == 2)
             getString(R.string.swap_short_leverage) else getString(R.string.futures_leverage)
-        appBarView.setTitle(title)
+        appBarView.title = title
         btnConfirm.setOnClickListener {
 
             // Confirming an unchanged leverage closes the screen without a request.
@@ -149,11 +150,11 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // position side.
         var side = if (settingType == 1) 3 else positionSide
         ServiceManager.getService(SwapApiService::class.java)
-                .setLeverage(SwapLeverageSettingsBody(SwapViewConfig.getInstance().selectedContract
+                .setLeverage(SwapLeverageSettingsBody(SwapViewConfig.getInstance().selectedContractId
                         , currentLeverage, side))
                 .subscribe(object :HttpCallback<BaseResp<Void>>(this,true){
                     override fun onFail(e: HttpException?): Boolean {
-                        showToastText((e as HttpException).toErrorMessage())
+                        ((e as HttpException).okcoinErrorMessage()).showToastText()
                         return false
                     }
 
@@ -161,7 +162,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         // A non-zero code shows the server message and keeps the screen open; only
                         // success closes it.
                         if(v == null||v.code !=0){
-                            v?.msg?.let { showToastText(it) }
+                            v?.msg?.let { it.showToastText() }
                         }else{
                             finish()
                         }
@@ -173,7 +174,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
     /**
      * Read once from the selected contract; 100 is used when no contract item is available.
      */
-    private val maxLeverage: Int = SwapViewConfig.getInstance().getSelectedContractItem()?.maxLeverRate ?: 100
+    private val maxLeverage: Int = SwapViewConfig.getInstance().getSelectedContract()?.maxLeverRate ?: 100
     private var currentLeverage: Int = 1
     private fun initRangeSeekBar() {
 
@@ -228,7 +229,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
     private fun loadAccountData() {
 
-        val contract = SwapViewConfig.getInstance().selectedContract
+        val contract = SwapViewConfig.getInstance().selectedContractId
 
 
         ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(contract)
@@ -359,7 +360,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         tvHint.text = if (addAmount <= 0)
                             Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().getCoinSymbol()))
                         else
-                            Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), SwapViewConfig.getInstance().getCoinPrecision().formatRoundUp(addAmount), SwapViewConfig.getInstance().getCoinSymbol()))
+                            Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), formatRoundUp(SwapViewConfig.getInstance().getSizePrecision(), addAmount), SwapViewConfig.getInstance().getCoinSymbol()))
                         true
                     }
                 } else if(leverage > this.originalLeverage){
@@ -368,7 +369,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     // leverage minus the margin at the new one, rounded down. For example, going
                     // from 10x to 20x gives 2 - 1 = 1.
                     val minus = leverageBean.unitAmount * leverageBean.posQtyAll / (leverageBean.markPrice * this.originalLeverage) - leverageBean.unitAmount * leverageBean.posQtyAll / (leverageBean.markPrice * leverage)
-                    val minusText = SwapViewConfig.getInstance().getCoinPrecision().formatRoundDown(Math.abs(minus))
+                    val minusText = formatRoundDown(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(minus))
 
                     // Cross-margin increase: equity including unrealized profit must still cover
                     // the frozen margin plus the margin at the new leverage.
@@ -402,7 +403,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         val addH = (leverageBean.unitAmount * leverageBean.posQty / (leverageBean.openPriceAvg * leverage) - leverageBean.bond - Math.min(0.00, leverageBean.profitUnreal))
                         val text =
                                 if (addH <= 0)  Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().getCoinSymbol()))
-                                else Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), SwapViewConfig.getInstance().getCoinPrecision().formatRoundUp(Math.abs(addH)), SwapViewConfig.getInstance().getCoinSymbol()))
+                                else Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), formatRoundUp(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(addH)), SwapViewConfig.getInstance().getCoinSymbol()))
                         tvHint.text = text
                         true
                     }
@@ -413,7 +414,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
                     if (b) {
                         val minusH = (leverageBean.bond - leverageBean.unitAmount * leverageBean.posQty / (leverageBean.openPriceAvg * leverage)) + Math.min(0.0, leverageBean.profitUnreal)
-                        val minusText = SwapViewConfig.getInstance().getCoinPrecision().formatRoundDown(Math.abs(minusH))
+                        val minusText = formatRoundDown(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(minusH))
                         val text = if(minusH <= 0) Html.fromHtml(getString(R.string.swap_leverage_hint6,
                                 getString(R.string.primary_orange_color), "0"
                                 , SwapViewConfig.getInstance().getCoinSymbol())) else
@@ -467,7 +468,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
             t2Filted.forEach {
                 leverageBean.openPriceAvg = it.openPriceAvg
                 leverageBean.unitAmount = it.unitAmount
-                leverageBean.posQty = it.posQty
+                leverageBean.posQty = it.posQty.toDouble()
                 leverageBean.bond = it.posMargin
                 leverageBean.profitUnreal = it.profitUnReal
                 leverageBean.bondAll = t2.data.fold(0.0) { acc, bean ->
@@ -477,13 +478,13 @@ class SwapLeverageSettingActivity : BaseActivity() {
         }
     }
 
-    val edtLeverage: EditText by bind(R.id.edtLeverage)
-    val appBarView: AppBarView by bind(R.id.appBarView)
-    val btnConfirm: Button by bind(R.id.btnConfirm)
-    val rangeSeekBar: RangeSeekBar by bind(R.id.rangeSeekBar)
-    val tvHint: TextView by bind(R.id.tvHint)
-    val tvHint2: TextView by bind(R.id.tvHint2)
-    val tvHint3: TextView by bind(R.id.tvHint3)
+    val edtLeverage: EditText by bindView(R.id.edtLeverage)
+    val appBarView: AppBarView by bindView(R.id.appBarView)
+    val btnConfirm: Button by bindView(R.id.btnConfirm)
+    val rangeSeekBar: RangeSeekBar by bindView(R.id.rangeSeekBar)
+    val tvHint: TextView by bindView(R.id.tvHint)
+    val tvHint2: TextView by bindView(R.id.tvHint2)
+    val tvHint3: TextView by bindView(R.id.tvHint3)
 
     companion object {
 
@@ -501,7 +502,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
     private fun subscribeMarkPrice(contract : String){
         WsSessionManager.createService(WsService3::class.java)
-                .subSwapFutureMarkPrice(WsSubscriptionArgs.buildWsArgs("mark_price", contract))
+                .subSwapFutureMarkPrice(buildWsArgs("mark_price", contract))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this, "futures_markprice") {
                     // Only frames for this contract update the mark price, and each update
                     // re-evaluates the hint at the current leverage.
@@ -528,7 +529,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // On the first resume this is still the default true, so the socket is opened before the
         // positions are known.
         if(needMarkPrice) {
-            val contractId = SwapViewConfig.getInstance().selectedContract
+            val contractId = SwapViewConfig.getInstance().selectedContractId
             subscribeMarkPrice(contractId)
         }
     }

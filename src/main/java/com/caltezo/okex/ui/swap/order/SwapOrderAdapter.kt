@@ -47,8 +47,8 @@ class SwapOrderAdapter(private val fragmentWeakRef: WeakReference<SwapOrderBaseF
         this.notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
-        return createItemHolder(viewGroup, viewType)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, viewType)!!
     }
 
     fun createItemHolder(viewGroup: ViewGroup, viewType: Int): SwapOrderViewHolder? {
@@ -63,7 +63,7 @@ class SwapOrderAdapter(private val fragmentWeakRef: WeakReference<SwapOrderBaseF
         return orders?.size ?: 0
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         bindItemHolder(viewHolder as SwapOrderViewHolder?, position)
     }
 

@@ -15,7 +15,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.coin.errorMessage
+import com.caltezo.okex.coin.okcoinErrorMessage
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.manager.toAmount
 import com.caltezo.requests.ServiceManager
@@ -26,7 +26,7 @@ import com.caltezo.rxutils.SubHelper
  * Each request passes this presenter to HttpCallback, the same object that detachView cancels
  * with.
  */
-class SwapPositionPresenter : SwapPositionContract.Presenter {
+class SwapPositionPresenter : SwapPositionContract.SwapPositionPresenter {
 
     private var view: SwapPositionContract.SwapPositionView? = null
 
@@ -38,7 +38,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
      * loadType 1 is a full load: it clears the list and shows loading, then hides loading on
      * either outcome. Any other value refreshes silently over the current list.
      */
-    override fun loadPositions(contract: String, loadType: Int) {
+    override fun loadPositions(contract: String?, loadType: Int) {
         if (loadType == 1) {
             view?.clearPositions()
             view?.showLoading()
@@ -67,7 +67,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     view?.hideLoading()
                 }
 
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
         })
@@ -94,7 +94,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
     override fun submitMarginChange(amount: Double, contract: String, side: Int, type: Int) {
         view?.showLoading()
         val req = SwapMarginAdjustReq().apply {
-            this.setAmount(amount)
+            this.setAmount(amount.toBigDecimal().toPlainString())
             this.setContract(contract)
             this.setSide(side)
             this.setType(type)
@@ -102,7 +102,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
         ServiceManager.getService(SwapApiService::class.java).AdjustSwapMargin(req).subscribe(object : HttpCallback<BaseResp<*>>(this) {
             override fun onFail(exception: HttpException?): Boolean {
                 view?.hideLoading()
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
 
@@ -112,7 +112,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 if (resp == null || resp.code != 0) {
                     showMessage(resp?.msg)
                 } else {
-                    showToastRes(R.string.futures_positons_msg_adjust_margin_success)
+                    R.string.futures_positons_msg_adjust_margin_success.showToastRes()
                     // A full reload, so the list is cleared and refetched with the new margin.
                     loadPositions(contract, 1)
                 }
@@ -141,7 +141,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
         ServiceManager.getService(SwapApiService::class.java).swapSendFuturesLimitTrade(req).subscribe(object : HttpCallback<BaseResp<SwapBaseFuturesTradeRes>>(this) {
             override fun onFail(exception: HttpException?): Boolean {
                 view?.hideLoading()
-                showMessage(exception?.errorMessage())
+                showMessage(exception?.okcoinErrorMessage())
                 return false
             }
 
@@ -149,7 +149,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 view?.hideLoading()
                 val code = resp?.code
                 if (code == 0) {
-                    showToastRes(R.string.futures_trade_success)
+                    R.string.futures_trade_success.showToastRes()
 
                     view?.reloadPositions()
                 } else if (code == 40227 || code == 40228) {
@@ -164,45 +164,45 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     resp?.data?.apply {
                         // Available quantity in contracts when the amount setting is 1. Otherwise
                         // it is converted to coin with the position's unit amount and last price.
-                        val count = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                            "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.futures_available_cont)}"
+                        val count = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                            "${this.availableOpen} ${OKexApp.mApplication.getString(R.string.futures_available_cont)}"
                         } else {
 
-                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
+                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
-                        val string = OKexApp.getApplication().getString(R.string.swap_max_can_open, count)
-                        showToastText(string)
+                        val string = OKexApp.mApplication.getString(R.string.swap_max_can_open, count)
+                        string.showToastText()
                     }
                 } else if (code == 40203) {
                     //剩余张获仓位张数不足%s
                     resp?.data?.apply {
                         // Same conversion as above, but the contract branch uses the
                         // R.string.zhang unit and the max-close message.
-                        val count = if (SwapSettings.getAmount(OKexApp.getApplication()) == 1) {
-                            "${this.availableOpen} ${OKexApp.getApplication().getString(R.string.zhang)}"
+                        val count = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                            "${this.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                         } else {
-                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen, swapPositionBean.lastPrice)
+                            swapPositionBean.coinName + toAmount(swapPositionBean.unitAmount, this.availableOpen.toDouble(), swapPositionBean.lastPrice)
                         }
-                        val string = OKexApp.getApplication().getString(R.string.swap_max_can_close, count)
-                        showToastText(string)
+                        val string = OKexApp.mApplication.getString(R.string.swap_max_can_close, count)
+                        string.showToastText()
                     }
                 } else if (code == 40224) {
                     // 委托价格不能高于%s
                     resp?.data?.apply {
                         // The limit is multiplied by the exchange rate, then truncated, not
                         // rounded, to the contract's price precision.
-                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                        val string = OKexApp.getApplication().getString(R.string.swap_top_limit, price)
-                        showToastText(string)
+                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                        val string = OKexApp.mApplication.getString(R.string.swap_top_limit, price)
+                        string.showToastText()
                     }
                 } else if (code == 40225) {
 
                     // 不能低于%s
                     resp?.data?.apply {
                         // Same formatting as the upper limit.
-                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract).formatTruncated(this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                        val string = OKexApp.getApplication().getString(R.string.swap_bottom_limit, price)
-                        showToastText(string)
+                        val price = "${SwapSettings.getCurrencyMark(view?.getAppContext())}${formatTruncated(FuturesCoinManager.getPricePrecisionByName(swapPositionBean.contract), this.priceLimit * ExchangeRateHelper.getExchangeRate())}"
+                        val string = OKexApp.mApplication.getString(R.string.swap_bottom_limit, price)
+                        string.showToastText()
                     }
                 } else {
                     // Any other code, including a null response, falls back to the server message
@@ -219,9 +219,9 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
      */
     private fun showMessage(s: String?) {
         if (s.isNullOrBlank()) {
-            showToastRes(R.string.err_common)
+            R.string.err_common.showToastRes()
         } else {
-            s?.let { showToastText(it) }
+            s?.let { it.showToastText() }
         }
     }
 

@@ -20,7 +20,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
     private val items = ArrayList<SwapFuturesCoinListResp.SwapContractItem>()
     private var selectedContractId = ""
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is GroupViewHolder) {
             holder.bind(items[position], selectedContractId)
         }
@@ -30,7 +30,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         return items.size
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.menu_item_futures_group, group, false), clickListener)
     }
 
@@ -53,7 +53,7 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         this.selectedContractId = selectedContractId
     }
 
-    class GroupViewHolder(view: View?, click: (SwapContractPopup.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
+    class GroupViewHolder(view: View, click: (SwapContractPopup.ContractSelection) -> Unit) : RecyclerView.ViewHolder(view) {
         private val contracts = ArrayList<SwapContractPopup.ContractSelection>()
         private val title: TextView? = view?.findViewById(R.id.txt_group)
         private val recyclerView: RecyclerView? = view?.findViewById(R.id.rl_group)
@@ -70,9 +70,9 @@ class SwapGroupAdapter(private val context: Context, private val clickListener: 
         fun bind(contract: SwapFuturesCoinListResp.SwapContractItem, selectedContractId: String) {
             // Throws a NullPointerException on the next line if the manager has no coin for this
             // item.
-            val curContract = FuturesCoinManager.instance.findCoinByContractItem(contract)
+            val curContract = FuturesCoinManager.instance.findCoinByContractItem(contract)!!
 
-            title?.text = "${curContract!!.symbol}${OKexApp.instance.getString(R.string.futures_menu_contracts)}"
+            title?.text = "${curContract!!.symbol}${OKexApp.mApplication.getString(R.string.futures_menu_contracts)}"
 
             // The holder reuses one list per bind. setContracts copies it into the inner adapter.
             contracts.clear()

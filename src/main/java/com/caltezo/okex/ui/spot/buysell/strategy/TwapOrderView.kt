@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BalanceBean
 import com.caltezo.biz.bean.spot.order.TwapOrderBean
 import com.caltezo.biz.net.SpotApiService
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatRoundDown
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.ArithUtil
@@ -63,12 +63,12 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun initView() {
         super.initView()
-        priceRangeInput = find(R.id.input_price_range)
-        priceScaleInput = find(R.id.input_price_scale)
-        totalAmountInput = find(R.id.input_total_amount)
-        singleAmountLimitInput = find(R.id.input_single_amount_limit)
-        priceLimitInput = find(R.id.input_price_limit)
-        orderIntervalInput = find(R.id.input_order_interval)
+        priceRangeInput = findView(R.id.input_price_range)
+        priceScaleInput = findView(R.id.input_price_scale)
+        totalAmountInput = findView(R.id.input_total_amount)
+        singleAmountLimitInput = findView(R.id.input_single_amount_limit)
+        priceLimitInput = findView(R.id.input_price_limit)
+        orderIntervalInput = findView(R.id.input_order_interval)
 
 
         priceRangeInput.setOnTextChangedListener {
@@ -277,16 +277,16 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         mCoinPair?.let {
             try {
                 val req = TwapOrderBean.Req(
-                        price_range = ArithUtil.div(priceRangeInput.getDouble(), 100.0, 18),
-                        price_scale = ArithUtil.div(priceScaleInput.getDouble(), 100.0, 18),
-                        type = mType,
-                        single_limit = singleAmountLimitInput.getDouble(),
-                        price_limit = priceLimitInput.getDouble(),
-                        total_limit = totalAmountInput.getDouble(),
-                        order_interval = orderIntervalInput.getDouble().toLong(),
-                        system_type = mSystemType,
-                        symbol = it.symbol,
-                        trade_password = pwd
+                        ArithUtil.div(priceRangeInput.getDouble(), 100.0, 18),
+                        ArithUtil.div(priceScaleInput.getDouble(), 100.0, 18),
+                        mType,
+                        singleAmountLimitInput.getDouble(),
+                        priceLimitInput.getDouble(),
+                        totalAmountInput.getDouble(),
+                        orderIntervalInput.getDouble().toLong(),
+                        mSystemType,
+                        it.symbol,
+                        pwd
                 )
                 ServiceManager.getService(SpotApiService::class.java).sendTwapOrder(req).subscribe(object : BaseHttpCallback<BaseResp<String>>(this@TwapOrderView) {
                     override fun onException(e: Throwable) = true.also { callback(null) }
@@ -319,13 +319,13 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     private fun updateDynamicText() {
         if (mCoinPair != null) {
             if (totalAmountInput.hasPositiveValue() && priceLimitInput.hasPositiveValue()) {
-                updateItemVisibility(true, true)
+                showDynamic(true, true)
                 val name = mCoinPair!!.symbol.split("_")[1]
                 available2 = formatRoundDown(getQuotePrecision(mCoinPair), totalAmountInput.getDouble() * priceLimitInput.getDouble())
                 setDynamic("$available2 ${name.toUpperCase()}")
                 if (mSystemType == "2") {
                     val borrowName = if ((mType == 2)) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    needBorrow = "$needBorrow ${borrowName.toUpperCase()}"
+                    setNeedBorrow("${getNeedBorrow()} ${borrowName.toUpperCase()}")
                 }
                 changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
                 return
@@ -333,7 +333,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         }
 
         changeListener?.onVisibilityChanged(isShown, false)
-        updateItemVisibility(false, true)
+        showDynamic(false, true)
     }
 
     override fun getDynamic(): String {
@@ -381,22 +381,22 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
             val splits = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {
-                    canUse = "${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].toUpperCase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         buyableAmount = available / price!!.toDouble()
                     } else {
                         buyableAmount = 0.0
                     }
-                    canBuy = "${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].toUpperCase()}")
                 }
                 2 -> {
-                    canUse = "${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].toUpperCase()}"
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].toUpperCase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         sellableAmount = available * price!!.toDouble()
                     } else {
                         sellableAmount = 0.0
                     }
-                    canBuy = "${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].toUpperCase()}"
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].toUpperCase()}")
                 }
             }
         }
@@ -463,13 +463,13 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     override fun setBalanceCheckCallback(callback: (Boolean) -> Unit) {
 
         val dialogView = LayoutInflater.from(context).inflate(R.layout.item_twap_strategy_dialog_normal, null)
-        val priceRangeTV = dialogView.find<TextView>(R.id.tv_price_range)
-        val priceScaleTV = dialogView.find<TextView>(R.id.tv_price_scale)
-        val totalAmountTV = dialogView.find<TextView>(R.id.tv_total_amount)
-        val singleAmountLimitTV = dialogView.find<TextView>(R.id.tv_single_amount_limit)
-        val priceLimitTV = dialogView.find<TextView>(R.id.tv_price_limit)
-        val orderIntervalTV = dialogView.find<TextView>(R.id.tv_order_interval)
-        val checkBox = dialogView.find<ImageView>(R.id.iv_check)
+        val priceRangeTV = dialogView.findView<TextView>(R.id.tv_price_range)
+        val priceScaleTV = dialogView.findView<TextView>(R.id.tv_price_scale)
+        val totalAmountTV = dialogView.findView<TextView>(R.id.tv_total_amount)
+        val singleAmountLimitTV = dialogView.findView<TextView>(R.id.tv_single_amount_limit)
+        val priceLimitTV = dialogView.findView<TextView>(R.id.tv_price_limit)
+        val orderIntervalTV = dialogView.findView<TextView>(R.id.tv_order_interval)
+        val checkBox = dialogView.findView<ImageView>(R.id.iv_check)
 
         val noCheck = context.resources.getString(R.string.cancel)
         val agreeCheck = context.resources.getString(R.string.confirm)
@@ -500,7 +500,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         }
     }
 
-    override fun refreshPanelForInterval() {
+    override fun resetState() {
         refreshState()
     }
 

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market.kline.ui.view
 
+import com.caltezo.biz.net.common.WsSessionManager
 import android.annotation.SuppressLint
 import android.app.Fragment
 import android.os.Bundle
@@ -21,9 +22,8 @@ import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.RequestHelper
 import com.caltezo.biz.net.ws.FutureDealWsBean
-import com.caltezo.biz.swap.settings.SwapFuturesSettings
+import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.biz.util.ExchangeRates
@@ -46,7 +46,7 @@ import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.util.Formats
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
+import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.ui.futures.manager.proportionalValue
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.util.OnChangeListener
@@ -62,12 +62,12 @@ import java.lang.ref.WeakReference
  * first and then stream over WebSocket; futures only stream over WebSocket.
  */
 class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
-    val mRecyclerView by bindView<RecyclerView>(this, R.id.chart_deal)
-    val list_header by bindView<LinearLayout>(this, R.id.list_header)
-    val mDealPrice by bindView<TextView>(this, R.id.chart_deal_price)
-    val mDealAmount by bindView<TextView>(this, R.id.chart_deal_amount)
-    val mDealTime by bindView<TextView>(this, R.id.chart_deal_time)
-    val mDealSide by bindView<TextView>(this, R.id.chart_deal_side)
+    val mRecyclerView by bindView<RecyclerView>(R.id.chart_deal)
+    val list_header by bindView<LinearLayout>(R.id.list_header)
+    val mDealPrice by bindView<TextView>(R.id.chart_deal_price)
+    val mDealAmount by bindView<TextView>(R.id.chart_deal_amount)
+    val mDealTime by bindView<TextView>(R.id.chart_deal_time)
+    val mDealSide by bindView<TextView>(R.id.chart_deal_side)
 
     private var highlightColor: Int = 0
     private var normalColor: Int = 0
@@ -118,7 +118,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             override fun onEvent(t: String?) {
                 // Skips the reload once the fragment has been lazily unloaded, since the bus
                 // subscription can outlive it.
-                if (isLoaded) {
+                if (isLoaded()) {
                     updateForChartType()
                 }
             }
@@ -193,7 +193,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                     if (resp.isDataValid) {
                         showSpotDeals(formatSpotDeals(resp.data))
                     }
-                    val wsService = RequestHelper.get(WsService2::class.java)
+                    val wsService = WsSessionManager.createService(WsService2::class.java)
                     // Subscribe right away if the socket is open, otherwise retry later
                     if (wsService.isOpen) {
                         subscribeSpotDeal()
@@ -217,9 +217,9 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             // Swaps the literal "BTC" in the label text for the base coin, and below the literal
             // "USDT" for the quote coin.
-            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].toUpperCase())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].toUpperCase())
-            RequestHelper.get(WsService2::class.java)
+            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].uppercase())
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].uppercase())
+            WsSessionManager.createService(WsService2::class.java)
                     .deal(WsBean("spot","deal",ss[0],ss[1],"0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this){
                 override fun onFail(ex: WsException) {
                     toast(ex.reason)
@@ -239,7 +239,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // ss[2] is read below when amounts are shown in coin, so the futures symbol needs at
             // least three "_"-separated parts.
             val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-            val item = FuturesCoinManager.instance.getCoinBySymbol(contract?.symbol)
+            val item = FuturesCoinManager.getCoinBySymbol(contract?.symbol)
             if (item != null) {
                 // If the coin is not found, unitAmount and maxPriceDigit keep their previous
                 // values, which start at 0. formatFuturesDeals depends on unitAmount.
@@ -250,17 +250,17 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             if (FuturesSettings.getAmountType(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
-                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].toUpperCase())
+                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].uppercase())
             }
             val text = resources.getText(R.string.chart_price).toString()
-            val currency = FuturesSettings.getPriceCurrency(OKexApp.getApplication())
+            val currency = FuturesSettings.getPriceCurrency(AppContextHolder.context)
             // Throws if no price currency is stored.
-            mDealPrice.text = text.replace("USDT", currency?.toUpperCase()!!)
+            mDealPrice.text = text.replace("USDT", currency?.uppercase()!!)
             val period = WsUtils.getPeriod(contract!!.type)
             if (contract != null){
                 val symbol1 = contract!!.symbol
                 val bean = FutureDealWsBean(symbol1,"usd","0",period)
-                val service = RequestHelper.get(WsService2::class.java)
+                val service = WsSessionManager.createService(WsService2::class.java)
                 // The "kline_deal" tag lets onLazyUnload drop this subscription by name.
                 service.subFutureDeal(bean).subscribe(object : WsCallBack<WsResp<DealFuturesKlineBean>>(this,"kline_deal") {
                     override fun onFail(ex: WsException) {
@@ -293,7 +293,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                     if (resp.isDataValid) {
                         showSwapDeals(formatSwapDeals(resp.data))
                     }
-                    val wsService = RequestHelper.get(WsService2::class.java)
+                    val wsService = WsSessionManager.createService(WsService2::class.java)
                     // Subscribe right away if the socket is open, otherwise retry later
                     if (wsService.isOpen) {
                         subscribeSwapDeal()
@@ -312,15 +312,15 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             unitAmount = SwapViewConfig.getInstance().unitAmount
             maxPriceDigit = SwapViewConfig.getInstance().pricePrecision
 
-            if (SwapFuturesSettings.getAmount(activity) == 1) {
+            if (SwapSettings.getAmount(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol)
             }
-            val currency = SwapFuturesSettings.getValuationCurrency(OKexApp.getApplication())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.toUpperCase())
+            val currency = SwapSettings.getValuationCurrency(AppContextHolder.context)
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.uppercase())
 
-            RequestHelper.get(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
+            WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
                 override fun onFail(ex: WsException) {
                     toast(ex.reason)
                 }
@@ -349,7 +349,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Any amount type other than 1 converts the contract count into a value through
             // proportionalValue(unitAmount, size, price). Type 1 keeps the raw count, matching the
             // label set in subscribeFuturesDeal.
-            if (FuturesSettings.getAmountType(OKexApp.getApplication()) != 1) {
+            if (FuturesSettings.getAmountType(AppContextHolder.context) != 1) {
                 val size = deal.amount.toDouble()
                 val price = deal.price
                 val priceRealUnit = proportionalValue(unitAmount,size,price.toDouble())
@@ -360,9 +360,9 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // Inside this block the inner condition is always true, so the price is always
             // multiplied by the USD/CNY rate before formatting. Price type 0 leaves the price
             // untouched.
-            if (FuturesSettings.getPriceType(OKexApp.getApplication()) != 0){
-                deal.price = FuturesSettings.getPriceFormat(OKexApp.getApplication(), contract!!.symbol).format(
-                        if (FuturesSettings.getPriceType(OKexApp.getApplication()) != 0) deal.price.toDouble() * ExchangeRates.getUsdCnyRate() else deal.price.toDoubleOrNull())
+            if (FuturesSettings.getPriceType(AppContextHolder.context) != 0){
+                deal.price = FuturesSettings.getPriceFormat(AppContextHolder.context, contract!!.symbol).format(
+                        if (FuturesSettings.getPriceType(AppContextHolder.context) != 0) deal.price.toDouble() * ExchangeRates.getUsdCnyRate() else deal.price.toDoubleOrNull())
             }
         }
         return bean
@@ -371,7 +371,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun formatSwapDeals(bean: DealSwapBean): DealSwapBean {
         for (deal in bean) {
 
-            if (SwapFuturesSettings.getAmount(OKexApp.getApplication()) != 1) {
+            if (SwapSettings.getAmount(AppContextHolder.context) != 1) {
                 val size = deal.size.toDouble()
                 val price = deal.price
                 val priceRealUnit = proportionalValue(unitAmount,size,price.toDouble())
@@ -382,11 +382,11 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // The price is scaled by the exchange rate and formatted. It is then parsed back to a
             // double and rounded half-up to pricePrecision. For example, with rate 7 and precision
             // 2, 1.2345 becomes 8.6415, which rounds to 8.64 if the format keeps those digits.
-            if (SwapFuturesSettings.getPriceType(OKexApp.getApplication()) != 0){
+            if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0){
                 deal.price = formatRoundHalfUp(
                         SwapViewConfig.getInstance().pricePrecision,
-                    SwapFuturesSettings.getPriceFormat(OKexApp.getApplication(), contract!!.contract).format(
-                        if (SwapFuturesSettings.getPriceType(OKexApp.getApplication()) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
+                    SwapSettings.getPriceFormat(AppContextHolder.context, contract!!.contract).format(
+                        if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) deal.price.toDouble() * ExchangeRateHelper.getExchangeRate() else deal.price.toDoubleOrNull()).toDouble()
                 )
             }
         }
