@@ -123,9 +123,9 @@ class RechargeFragment : BaseFragment() {
         tv_address_value.text = ""
         tagValue = ""
         tv_label_value.text = ""
-        coin_select_view.setCurrencyName("")
-        coin_select_view.setCurrencyId(-1)
-        coin_select_view.setFullName("")
+        coin_select_view.currencyName = ""
+        coin_select_view.currencyId = -1
+        coin_select_view.fullName = ""
     }
 
     /**
@@ -162,10 +162,10 @@ class RechargeFragment : BaseFragment() {
 
     private fun applyAddressResponse(resp: BaseResp<AssetBean.RechargeAddressResp>) {
         resp.data?.let { response ->
-            val currencyName = coin_select_view.getCurrencyName()
+            val currencyName = coin_select_view.currencyName
             val isShowDialog = SPUtils.getBoolean("KEY_SHOW_DIALOG", true)
             // Listeners are told about the selection only once a non-empty address has arrived.
-            currencyListener?.onCurrencySelected(SupportCurrency(coin_select_view.getCurrencyId(), currencyName, coin_select_view.getFullName()))
+            currencyListener?.onCurrencySelected(SupportCurrency(coin_select_view.currencyId, currencyName, coin_select_view.fullName))
             addr_image.setContentBgRes(R.drawable.qrcode_bg)
             // 复制地址
             btn_copy_address.setOnClickListener { copyToClipboard(tv_address_value.text.toString()) }
@@ -228,7 +228,7 @@ class RechargeFragment : BaseFragment() {
                 container.requestLayout()
 
                 // 二维码中心按币种显示logo
-                when (coin_select_view.getCurrencyId()) {
+                when (coin_select_view.currencyId) {
                     0 -> addr_image.setLogoRes(R.drawable.btc_logo)
                     1 -> addr_image.setLogoRes(R.drawable.ltc_logo)
                     2 -> addr_image.setLogoRes(R.drawable.eth_logo)
@@ -312,7 +312,7 @@ class RechargeFragment : BaseFragment() {
         super.onResume()
         // The address is requested again on every resume, including after returning from
         // CoinSelectActivity.
-        loadAddress(coin_select_view.getCurrencyId())
+        loadAddress(coin_select_view.currencyId)
     }
 
     override fun onDestroy() {

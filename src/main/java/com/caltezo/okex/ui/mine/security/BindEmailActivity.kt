@@ -151,7 +151,7 @@ class BindEmailActivity : BaseActivity() {
                                 val des = "" + getString(R.string.send_to) + " " + email[0] + "***@" + nameArr[1]
                                 des.showToastText()
                             }
-                            emailCodeView.start()
+                            emailCodeView.startCountdown()
                         } else {
                             resp.msg.showToastText()
                             emailCodeView.isEnabled = true
@@ -315,7 +315,7 @@ class BindEmailActivity : BaseActivity() {
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         if (resp.code == 0) {
-                            remindEmailCodeView.start()
+                            remindEmailCodeView.startCountdown()
                         } else {
                             resp.msg.showToastText()
                             remindEmailCodeView.isEnabled = true

@@ -206,12 +206,12 @@ class WithdrawActivity : BaseActivity(), Trackable {
                 is WithdrawInnerFragment -> {
                     // -1 matches the field's default and is sent when the page has no currency
                     // ready.
-                    currencyId = if (current.isCurrencyReady()) current.getCurrencyId() else -1
-                    currencyName = current.getCurrencyName()
+                    currencyId = if (current.currencyReady) current.currencyId else -1
+                    currencyName = current.currencyName
                 }
                 is WithdrawDigitalFragment -> {
-                    currencyId = if (current.isCoinSelected()) current.getCurrencyId() else -1
-                    currencyName = current.getCurrencyName()
+                    currencyId = if (current.coinSelected) current.currencyId else -1
+                    currencyName = current.currencyName
                 }
             }
         }
