@@ -33,7 +33,7 @@ class AssetBean {
 
     class RechargeHisResp {
         var list: ArrayList<HistoryItem>? = null
-        var rechargeHistory: ArrayList<HistoryItem>? = null
+        var rechargeHistory: ArrayList<RechargeHis> = ArrayList()
     }
 
     class WithdrawAddressReq {
@@ -228,5 +228,14 @@ class AssetBean {
         var createdDate: Long = 0
 
         fun convertDate(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(createdDate))
+    }
+
+    /** One deposit record as the deposit history shows it. */
+    class RechargeHis {
+        var address: String = ""
+        var amount: String = "0"
+        var status: String = ""
+        var lastUpdate: Long = 0
+        var currency: String = ""
     }
 }
