@@ -84,7 +84,7 @@ class RechargePagerAdapter(
         val rechargeFragment = RechargeFragment()
         // listener is read when a currency is picked, not here. A listener set after this fragment
         // exists still gets the event, and with none set the pick is dropped.
-        rechargeFragment.setOnCurrencySelectedListener {
+        rechargeFragment.setCurrencyListener {
             listener?.onCurrencySelected(it)
         }
 

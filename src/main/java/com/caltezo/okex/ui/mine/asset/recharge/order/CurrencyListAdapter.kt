@@ -40,7 +40,7 @@ class CurrencyListAdapter(private val currencies: ArrayList<SupportCurrency>) : 
     }
 
     override fun onBindViewHolder(holder: CurrencyViewHolder, position: Int) {
-        holder.textView.text = currencies[position].getCurrency()
+        holder.textView.text = currencies[position].currency
 
         // The listener captures the position from bind time. setCurrencies calls
         // notifyDataSetChanged, which rebinds items, so the positions match the new list.
