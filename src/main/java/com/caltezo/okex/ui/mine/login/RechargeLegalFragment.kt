@@ -19,7 +19,7 @@ import com.caltezo.biz.bean.common.InilRechargeLegalResp
 import com.caltezo.biz.config.require
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.formatPlain
 import com.caltezo.okex.R
 import com.caltezo.okex.config.isRechargeLegalEnabled
 import com.caltezo.okex.ui.mine.asset.detail.AssetDetail
@@ -204,8 +204,8 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
     }
 
     override fun showLimits(data: InilRechargeLegalResp) {
-        mAiv_recharge_money.setItemHint(activity.getString(R.string.min_recharge_money, data.singleMin.limitFmt(2)))
-        mTv_recharge_lines.text = activity.getString(R.string.asset_recharge_limit, data.dailyFree.limitFmt(2))
+        mAiv_recharge_money.setItemHint(activity.getString(R.string.min_recharge_money, data.singleMin.formatPlain(2)))
+        mTv_recharge_lines.text = activity.getString(R.string.asset_recharge_limit, data.dailyFree.formatPlain(2))
     }
 
     override fun showSelectedCard(bankCardInfo: BankCardInfo) {

@@ -22,7 +22,7 @@ import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatGroupedWithMode
-import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
 import com.caltezo.okex.config.isWithdrawLegalEnabled
@@ -307,8 +307,8 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
     }
 
     override fun showLimitInfo(data: InilWithdrawLegalResp) {
-        // The minimum uses limitFmt(2) and the balance uses grouped 2-decimal formatting.
-        val withdrawAmountStr = data.singleMin.limitFmt(2)
+        // The minimum uses formatPlain(2) and the balance uses grouped 2-decimal formatting.
+        val withdrawAmountStr = data.singleMin.formatPlain(2)
         val minWithdrawHint = activity.getString(R.string.min_withdraw_money, withdrawAmountStr)
         mAiv_withdraw_money.setItemHint(minWithdrawHint)
         mTv_prompt.text = activity.getString(R.string.withdraw_amount, data.maxWithdrawBalance.formatGroupedWithMode(2))
