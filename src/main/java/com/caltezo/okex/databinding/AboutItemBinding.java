@@ -164,9 +164,9 @@ public class AboutItemBinding extends ViewDataBinding {
             this.iconRight.setVisibility(iconRightVisibility);
             // The title shows the account name, and the value text shows the platform name looked
             // up from item.platform.
-            android.databinding.a.d.a(this.titleText, data);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, data);
             this.titleText.setTextColor(titleColor);
-            android.databinding.a.d.a(this.valueText, data1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, data1);
         }
     }
 }

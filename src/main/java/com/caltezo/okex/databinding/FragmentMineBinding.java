@@ -483,13 +483,13 @@ public class FragmentMineBinding extends ViewDataBinding {
             this.tvFeesValue.setVisibility(showFeesandisLoginInt0Int8);
         }
         if ((dirtyFlags & 784L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.tvFeesValue, tvFeesValueDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.tvFeesValue, tvFeesValueDrawable);
         }
         if ((dirtyFlags & 770L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvFeesValue, feesStrGet);
         }
         if ((dirtyFlags & 776L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.tvKycValue, tvKycValueDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.tvKycValue, tvKycValueDrawable);
         }
         if ((dirtyFlags & 832L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvKycValue, kycStrGet);

@@ -36,7 +36,7 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
     private android.databinding.InverseBindingListener etNewPassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String newPassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etNewPass);
+            String newPassGet = android.databinding.adapters.TextViewBindingAdapter.getTextString(FragmentModifyAssetsPassBinding.this.etNewPass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);
@@ -48,7 +48,7 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
     private android.databinding.InverseBindingListener etOriginPassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String originPassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etOriginPass);
+            String originPassGet = android.databinding.adapters.TextViewBindingAdapter.getTextString(FragmentModifyAssetsPassBinding.this.etOriginPass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);
@@ -60,7 +60,7 @@ public class FragmentModifyAssetsPassBinding extends ViewDataBinding {
     private android.databinding.InverseBindingListener etRePassandroidTextAttrChange = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String rePassGet = android.databinding.adapters.TextViewBindingAdapter.setText(FragmentModifyAssetsPassBinding.this.etRePass);
+            String rePassGet = android.databinding.adapters.TextViewBindingAdapter.getTextString(FragmentModifyAssetsPassBinding.this.etRePass);
             ModifyAssetsPassItem item = FragmentModifyAssetsPassBinding.this.mItem;
 
             boolean itemJavaLangObjectNull = (item) != (null);

@@ -193,7 +193,7 @@ public class ItemEditTextBinding extends ViewDataBinding {
 			}
 			if ((dirtyFlags & 0x85) != 0) {
 				if (itemValue != null) {
-					backgroundDrawableItem = itemValue.getBackgroundDrawable();
+					backgroundDrawableItem = itemValue.getBackground();
 				}
 			}
 			if ((dirtyFlags & 0xc1) != 0) {
@@ -218,7 +218,7 @@ public class ItemEditTextBinding extends ViewDataBinding {
 			}
 		}
 		if ((dirtyFlags & 0x91) != 0) {
-			TextViewBindingAdapter.b(this.inputEdit, promptDrawableItem);
+			TextViewBindingAdapter.setDrawableStart(this.inputEdit, promptDrawableItem);
 		}
 		if ((dirtyFlags & 0xa1) != 0) {
 			this.inputEdit.setHint(buttonTextItem);

@@ -174,7 +174,7 @@ public class ItemTextViewBinding extends ViewDataBinding {
 			}
 			if ((dirtyFlags & 0x85) != 0) {
 				if (itemValue != null) {
-					backgroundDrawableItem = itemValue.getBackgroundDrawable();
+					backgroundDrawableItem = itemValue.getBackground();
 				}
 			}
 			if ((dirtyFlags & 0xa1) != 0) {
@@ -208,7 +208,7 @@ public class ItemTextViewBinding extends ViewDataBinding {
 			TextViewBindingAdapter.setText(this.titleText, titleTextItem);
 		}
 		if ((dirtyFlags & 0x91) != 0) {
-			TextViewBindingAdapter.b(this.subtitleText, promptDrawableItem);
+			TextViewBindingAdapter.setDrawableStart(this.subtitleText, promptDrawableItem);
 		}
 		if ((dirtyFlags & 0xa1) != 0) {
 			TextViewBindingAdapter.setText(this.subtitleText, subtitleTextItem);

@@ -148,9 +148,9 @@ public class SecurityTypeItemBinding extends ViewDataBinding {
         // whenever the item changes or a full rebind is forced.
         if ((dirtyFlags & 3L) != 0L) {
             TextViewBindingAdapter.setText(this.nameText, securityItemTitle);
-            TextViewBindingAdapter.b(this.nameText, securityItemItemTypeGetSecurityIconSecuritySettingItemItemType);
+            TextViewBindingAdapter.setDrawableStart(this.nameText, securityItemItemTypeGetSecurityIconSecuritySettingItemItemType);
             TextViewBindingAdapter.setText(this.descText, securityItemSubContent);
-            TextViewBindingAdapter.d(this.hintText, hintTextDrawableTopArrowRight);
+            TextViewBindingAdapter.setDrawableEnd(this.hintText, hintTextDrawableTopArrowRight);
             TextViewBindingAdapter.setText(this.hintText, securityItemContent);
         }
 

@@ -144,10 +144,10 @@ public class SettingItemBinding extends ViewDataBinding {
 
             // rightText gets the arrow or null on every pass, so a reused row that is not an
             // entrance is given null for its drawable.
-            android.databinding.a.d.d(this.rightText, data);
-            android.databinding.a.d.a(this.rightText, content);
-            android.databinding.a.d.a(this.titleText, data1);
-            android.databinding.a.d.a(this.titleText, title);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.rightText, data);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, content);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, data1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 }

@@ -114,8 +114,8 @@ public class SettingTitleBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The icon and the title are both written on every rebind, including null values.
-            android.databinding.a.d.c(this.titleText, data);
-            android.databinding.a.d.a(this.titleText, title);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableTop(this.titleText, data);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 }

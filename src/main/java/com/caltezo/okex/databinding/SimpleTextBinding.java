@@ -91,7 +91,7 @@ public class SimpleTextBinding extends ViewDataBinding {
         String text = this.text;
         // 0x3 covers a new text (0x1) and a full rebind (0x2). Otherwise the view is left alone.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.d.a(textView, text);
+            android.databinding.adapters.TextViewBindingAdapter.setText(textView, text);
         }
     }
 }

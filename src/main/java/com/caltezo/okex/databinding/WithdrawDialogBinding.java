@@ -269,13 +269,13 @@ public class WithdrawDialogBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0x181L) != 0) {
-            this.firstBinding.setItem(firstItem);
+            this.firstBinding.setItemInfo(firstItem);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            this.secondBinding.setItem(secondItem);
+            this.secondBinding.setItemInfo(secondItem);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            this.thirdBinding.setItem(thirdItem);
+            this.thirdBinding.setItemInfo(thirdItem);
         }
 
         // Runs after the setItem calls above, so each include renders its new item in this same

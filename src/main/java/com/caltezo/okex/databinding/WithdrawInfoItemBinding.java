@@ -212,7 +212,7 @@ public class WithdrawInfoItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x43L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.chevronView, itemInfoIcon);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.chevronView, itemInfoIcon);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 

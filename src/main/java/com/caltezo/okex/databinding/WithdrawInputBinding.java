@@ -32,7 +32,7 @@ public class WithdrawInputBinding extends ViewDataBinding {
             ViewStyleViewModel viewModel = WithdrawInputBinding.this.viewModel;
             boolean viewModelJavaLangObjectNull = viewModel != null;
             if (viewModelJavaLangObjectNull) {
-                viewModel.setInputValue(pInValue);
+                viewModel.setActionText(pInValue);
             }
 
         }
@@ -197,19 +197,19 @@ public class WithdrawInputBinding extends ViewDataBinding {
             if ((0xc1L & dirtyFlags) != 0) {
                 if (viewModel != null) {
                     // read viewModel.value
-                    viewModelValue = viewModel.getValue();
+                    viewModelValue = viewModel.getSubtitleText();
                 }
             }
             if ((0x91L & dirtyFlags) != 0) {
                 if (viewModel != null) {
                     // read viewModel.inputValue
-                    viewModelInputValue = viewModel.getInputValue();
+                    viewModelInputValue = viewModel.getActionText();
                 }
             }
             if ((0x89L & dirtyFlags) != 0) {
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitleText();
                 }
             }
             if ((0x83L & dirtyFlags) != 0) {
@@ -221,7 +221,7 @@ public class WithdrawInputBinding extends ViewDataBinding {
             if ((0xa1L & dirtyFlags) != 0) {
                 if (viewModel != null) {
                     // read viewModel.inputHint
-                    viewModelInputHint = viewModel.getInputHint();
+                    viewModelInputHint = viewModel.getButtonText();
                 }
             }
         }

@@ -184,14 +184,14 @@ class AssetBean {
 
     /** A saved withdraw address. */
     class WithdrawAddress {
-        var id: Long = 0
-        var currencyId: Int = 0
-        var address: String? = null
-        var title: String? = null
-        var img: String? = null
-        var tag: String? = null
-        var targetType: Int = 0
-        var status: Int = 0
+        @JvmField var id: Long = 0
+        @JvmField var currencyId: Int = 0
+        @JvmField var address: String? = null
+        @JvmField var title: String? = null
+        @JvmField var img: String? = null
+        @JvmField var tag: String? = null
+        @JvmField var targetType: Int = 0
+        @JvmField var status: Int = 0
     }
 
     /** A withdraw network or target (outside address, inner account); chosen on another screen. */

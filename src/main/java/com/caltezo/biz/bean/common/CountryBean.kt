@@ -5,9 +5,10 @@ class CountryBean {
      * A country as the pickers show it: the name fields per language and the dialling code.
      */
     class Country {
-        var telephoneCode: String = ""
-        var chineseName: String? = null
-        var commonName: String? = null
-        var traditionalName: String? = null
+        @JvmField var id: Int = 0
+        @JvmField var telephoneCode: String = ""
+        @JvmField var chineseName: String? = null
+        @JvmField var commonName: String? = null
+        @JvmField var traditionalName: String? = null
     }
 }

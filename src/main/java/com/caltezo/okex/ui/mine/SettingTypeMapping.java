@@ -2,10 +2,10 @@ package com.caltezo.okex.ui.mine;
 
 import com.caltezo.biz.bean.SettingType;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 // SettingType 到 when 分支序号的映射
-@e
+@Metadata
 public final class SettingTypeMapping {
     /**
      * Sized by the enum count so every ordinal is a valid index. Constants not listed stay 0,

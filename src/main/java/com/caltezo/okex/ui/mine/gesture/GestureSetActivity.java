@@ -49,8 +49,8 @@ public class GestureSetActivity extends BaseActivity {
 
         public void handlePatternEvent(PatternEvent event) throws Exception {
             // Only events of type 2 are handled. All other pattern events are ignored.
-            if (event.getEventType() == 2) {
-                String patternString = PatternCodec.encodePattern(patternLockView, event.getPattern());
+            if (event.getStatus() == 2) {
+                String patternString = PatternCodec.encodePattern(patternLockView, event.getCells());
                 // A successful check sets mode to 0, so later draws go through the two-draw set
                 // flow.
                 if (mode == 1) {   //验证当前密码
@@ -100,7 +100,7 @@ public class GestureSetActivity extends BaseActivity {
         patternLockView = findViewById(R.id.patter_lock_view);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_shake);
 
-        PatternLockObservable.observe(patternLockView).c(patternListener);
+        PatternLockObservable.observe(patternLockView).subscribe(patternListener);
 
         if (mode == 0) {
             skipView.setVisibility(View.VISIBLE);

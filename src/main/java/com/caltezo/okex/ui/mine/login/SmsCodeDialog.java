@@ -158,7 +158,7 @@ public class SmsCodeDialog extends ConfirmDialog {
             });
         } else {
             // A server error resets the send view at once and shows the server's message.
-            sendCodeView.reset();
+            sendCodeView.resetCountdown();
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }

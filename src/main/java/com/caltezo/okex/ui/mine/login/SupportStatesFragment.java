@@ -207,7 +207,6 @@ public class SupportStatesFragment extends BaseDialogFragment{
         }
     };
 
-    @Override
     public boolean handleBackPressed() {
         return true;
     }

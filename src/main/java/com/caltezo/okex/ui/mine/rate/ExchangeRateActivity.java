@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.caltezo.biz.config.ConfigKt;
 import com.caltezo.biz.util.ExchangeRates;
 import com.caltezo.core.base.BaseActivity;
-import com.caltezo.core.ktx.NumberFormatKt;
+import com.caltezo.core.ktx.NumberFormatKt2;
 import com.caltezo.core.widget.AppBarView;
 import com.caltezo.okex.R;
 import com.caltezo.orouter.ORouter;
@@ -33,7 +33,7 @@ public class ExchangeRateActivity extends BaseActivity {
 
         // The flag defaults to false, so without a config value the branch with the rule text and
         // history link is taken.
-        if (ConfigKt.OrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+        if (ConfigKt.getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
             ruleText.setVisibility(View.GONE);
             appBarView.setSubTitleVisible(View.GONE);
         } else {
@@ -55,6 +55,6 @@ public class ExchangeRateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        rateText.setText("¥" + NumberFormatKt.formatRoundDown(4, ExchangeRates.getUsdCnyRate()));
+        rateText.setText("¥" + NumberFormatKt2.formatRoundDown(4, ExchangeRates.getUsdCnyRate()));
     }
 }

@@ -58,7 +58,7 @@ public class ExchangeRateHisActivity extends BaseActivity {
      * the same response type, so one callback serves either.
      */
     protected void setupWindow() {
-        (ConfigKt.OrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        (ConfigKt.getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
                 ? ServiceManager.getService(BrokersApiService.class).getExRate()
                 : ServiceManager.getService(ApiService.class).getExRate())
                 .subscribe(new HttpCallback<BaseResp<ArrayList<SecurityBean.RateBean>>>(this, true) {

@@ -328,7 +328,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
                     emailSendView.startCountdown();
                     ToastKt.showToastRes(R.string.Register_send_message_success);
                 } else {
-                    emailSendView.reset();
+                    emailSendView.resetCountdown();
                     ToastKt.showToastText(resp.msg);
                 }
                 return true;
@@ -424,7 +424,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
             ToastKt.showToastRes(R.string.Register_send_message_success);
             smsSendView.startCountdown();
         } else {
-            smsSendView.reset();
+            smsSendView.resetCountdown();
             switch (retValue) {
                 case 1084:
                 case 1085:
@@ -442,7 +442,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
         imageCaptchaDialog.setShowButtons(false);
         // The image captcha is keyed by phoneNumber, not by the entered login name.
         imageCaptchaDialog.setCaptchaKey(phoneNumber);
-        imageCaptchaDialog.showDialog();
+        imageCaptchaDialog.show2();
         imageCaptchaDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

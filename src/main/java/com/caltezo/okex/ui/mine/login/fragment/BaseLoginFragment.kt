@@ -369,7 +369,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
     protected fun showSmsDialog(resend: Boolean, step2Type: Int, behavior: Int) {
         val smsCodeDialog = SmsCodeDialog(activity)
         // The dialog cannot be dismissed by cancelling. Every retry opens a fresh dialog.
-        smsCodeDialog.isCancelable = false
+        smsCodeDialog.setCancelable(false)
         smsCodeDialog.setCallback(object : ConfirmDialog.ConfirmListener {
             override fun onConfirm(dialog: ConfirmDialog) {
                 dialog as SmsCodeDialog
@@ -385,7 +385,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
 
             override fun onCancel(dialog: ConfirmDialog) {}
         })
-        smsCodeDialog.show()
+        smsCodeDialog.show2()
         smsCodeDialog.setPhoneNumber(username)
         smsCodeDialog.setUserId(behavior)
         smsCodeDialog.showUserName(username)

@@ -148,7 +148,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         if (FuturesSettings.getPriceType(activity) == 1) {
             // Price type 1 converts the legal-tender total with usdCnyRate, e.g. 100 at rate 6.9
             // gives 690, shown with two decimals. Other types show the total unconverted.
-            val value = (data?.legalTenderTotalValuation!! * ExchangeRates.usdCnyRate)
+            val value = (data?.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate())
             smallValue = resources.getString(R.string.symbol_cny) + "≈" + value.formatGroupedWithMode(2)
 
         } else {
