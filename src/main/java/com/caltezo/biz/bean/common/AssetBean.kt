@@ -54,7 +54,7 @@ class AssetBean {
 
     class WithdrawAddressResp {
         var list: ArrayList<WithdrawAddressReq>? = null
-        var addressList: ArrayList<WithdrawAddress>? = null
+        @JvmField var addressList: ArrayList<WithdrawAddress>? = null
     }
 
     /** Passed to the confirm dialog in its arguments, hence Parcelable. */

@@ -78,7 +78,7 @@ public class GestureSetActivity extends BaseActivity {
                     patternLockView.clearPattern();
                     break;
                 case R.id.tv_skip:
-                    Analytics.onEvent("user_handcode_no");
+                    Analytics.INSTANCE.onEvent("user_handcode_no");
                     onBackPressed();
                     break;
             }

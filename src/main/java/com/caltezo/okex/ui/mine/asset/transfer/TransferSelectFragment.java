@@ -68,7 +68,6 @@ public class TransferSelectFragment extends BaseDialogFragment {
         return contentView;
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }
