@@ -22,11 +22,11 @@ import java.util.Date
 class C2COrderListAdapter(private val context: Context, val datas: ArrayList<C2CTradeOrderDetail>, private val cancel: (data: C2CTradeOrderDetail) -> Unit)
     : RecyclerView.Adapter<C2COrderListAdapter.OrderViewHolder>() {
 
-    override fun onBindViewHolder(holder: OrderViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder?.bind(context, datas[position], cancel)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): OrderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_c2c_order, parent, false)
         return OrderViewHolder(view)
     }
@@ -50,9 +50,9 @@ class C2COrderListAdapter(private val context: Context, val datas: ArrayList<C2C
             cancelView?.setOnClickListener { cancel(data) }
 
             titleView?.text = if (data.isBlockTrade) {
-                context.getString(R.string.otc_trade_order_title, data.baseCurrency.toUpperCase())
+                context.getString(R.string.otc_trade_order_title, data.baseCurrency.uppercase())
             } else {
-                data.baseCurrency.toUpperCase()
+                data.baseCurrency.uppercase()
             }
 
             // A side other than "buy" or "sell" keeps whatever background an earlier bind left on

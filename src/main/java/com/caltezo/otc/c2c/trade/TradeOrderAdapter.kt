@@ -116,19 +116,19 @@ class TradeOrderAdapter(val context: Context,
                                  private val tradeType: Int) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(context: Context, data: NontradeableData, callback: () -> Unit) {
-            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.getLegalQuoteCurrency())
+            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.legalQuoteCurrency)
 
-            binding.name = data.amount.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
-            binding.count = data.count
+            binding.setName(data.amount.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP))
+            binding.setCount(data.count)
             // The price label depends on side: buy shows the bottom-price title and sell shows the
             // highest-price title. Any other tradeType leaves the label unchanged.
             if (tradeType == C2CBuySellFragment.buyType) {
-                binding.price = context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                binding.setPrice(context.getString(R.string.c2c_trade_bottom_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase()))
             } else if (tradeType == C2CBuySellFragment.sellType) {
-                binding.price = context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                binding.setPrice(context.getString(R.string.c2c_trade_highest_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase()))
             }
 
-            binding.clickListener = View.OnClickListener { callback() }
+            binding.setClickListener(View.OnClickListener { callback() })
             // This applies the bindings now, so a recycled header row shows the new values
             // immediately instead of on the next frame.
             binding.executePendingBindings()
@@ -190,10 +190,10 @@ class TradeOrderAdapter(val context: Context,
                 )
             }
 
-            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.getLegalQuoteCurrency())
+            val theNumberAfterDecimalPoint = C2CTradeConfig.getQuoteScale(C2CTradeConfig.legalQuoteCurrency)
 
             legalView?.text =
-                context.getString(R.string.c2c_trade_price_title, C2CTradeConfig.getLegalQuoteCurrency().toUpperCase())
+                context.getString(R.string.c2c_trade_price_title, C2CTradeConfig.legalQuoteCurrency.uppercase())
             // With events enabled, the minimum is shown in kilo form with no decimals and the
             // maximum uses the quote scale. Otherwise both use grouped formatting at the quote
             // scale.
@@ -226,7 +226,7 @@ class TradeOrderAdapter(val context: Context,
             }
             billNumView?.text =
                 context.getString(R.string.c2c_trade_bill_num, data.creator.completedOrderQuantity, str)
-            numView?.text = data.availableAmount.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.getDigitalBaseCurrency()))
+            numView?.text = data.availableAmount.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.digitalBaseCurrency))
 
             priceView?.text = data.price.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
             nameView?.text = data.creator.nickName
@@ -287,7 +287,7 @@ class TradeOrderAdapter(val context: Context,
             // level, phone, bank card. The remaining rules are gathered into a single toast.
             when {
                 detail.mine -> {
-                    showLongToastRes(R.string.own_order)
+                    R.string.own_order.showLongToastRes()
                 }
                 userInfo.kycLevel < detail.minKycLevel -> {
                     kycActionCallback(detail.minKycLevel)
@@ -311,7 +311,7 @@ class TradeOrderAdapter(val context: Context,
                         limitList.add(
                             CoreApplication.getAppContext().getString(
                                 R.string.c2c_order_limit_complete_rate,
-                                toPercentString(detail.minCompletionRate)
+                                detail.minCompletionRate.toPercentString()
                             )
                         )
                     }
@@ -334,7 +334,7 @@ class TradeOrderAdapter(val context: Context,
                         msgBuf.append(it).append(", ")
                         if (index == limitList.size - 1) {
                             msgBuf.append(CoreApplication.getAppContext().getString(R.string.select_another_order))
-                            showLongToastText(msgBuf.toString())
+                            msgBuf.toString().showLongToastText()
                         }
                     }
                 }

@@ -30,7 +30,7 @@ import com.caltezo.otc.chat.ui.message.ReceiveTextBinder
 import com.caltezo.otc.chat.ui.message.SendImageBinder
 import com.caltezo.otc.chat.ui.message.SendTextBinder
 import com.caltezo.otc.chat.ui.message.UnknownMessageBinder
-import com.caltezo.requests.Requests
+import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +51,7 @@ class ChatMessageListFragment : OKBaseFragment(),
     private lateinit var mToUserInfo: UserInfo
 
     override val logTag = "IMCHAT"
-    override val layoutId = R.layout.fg_message_list
+    override fun getLayoutId() = R.layout.fg_message_list
 
     private val morePageSize = 20 //每页读取的消息条数
     /**
@@ -211,7 +211,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         }
 
         //fromRemote
-        val d1 = Requests.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
+        val d1 = ServiceManager.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
                 .map {
                     if (it.isSucceedAndDataValid) {
                         it.data
@@ -348,7 +348,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         // to load. The toast sits below the status bar, the action bar and a 16dp gap.
         if (adapter.itemCount >= mConversation.allMsgCount) {//已取出全部本地消息
             mBinding.refreshLayout.isRefreshing = false
-            val topMargin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.getActionBarHeight(activity) + dpToPx(16.0f, activity)
+            val topMargin = ViewUtils.getStatusBarHeight(activity) + ViewUtils.getActionBarHeight(activity) + 16.0f.dpToPx(activity)
             showCustomToast(R.string.otc_im_no_more_messages, Gravity.TOP, 0, topMargin)
         } else {
             if (adapter.itemCount > 0 && !isLoading) {

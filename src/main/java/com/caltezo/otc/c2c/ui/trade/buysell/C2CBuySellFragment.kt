@@ -9,7 +9,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.CommonDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.UserInfoManager
@@ -40,9 +40,9 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         }
     }
 
-    override val layoutId: Int = R.layout.fg_c2c_buy_sell
+    override fun getLayoutId(): Int = R.layout.fg_c2c_buy_sell
 
-    val rv_buy_sell: RecyclerView by bindView(this, R.id.rv_buy_sell)
+    val rv_buy_sell: RecyclerView by bindView(R.id.rv_buy_sell)
 
     var type = 0
         private set
@@ -66,13 +66,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         presenter?.attachView(this)
         adapter = TradeOrderAdapter(activity,
                 type,
-                bankStyle = 0,
-                isHiddenBank = false,
-                userInfo = UserInfoManager.userInfo,
-                orderDetails = arrayListOf(),
+                selectedSide = 0,
+                showNontradeable = false,
+                userInfo = UserInfoManager.getUserInfo(),
+                datas = arrayListOf(),
                 nontradeableData = TradeOrderAdapter.NontradeableData(),
-                showTradeTips = { showTradeTips() },
-                openOrder = {
+                nontradeableCallback = { showTradeTips() },
+                callback = {
                     when (type) {
                         // The sell tab opens a buy order and the buy tab a sell order. Both
                         // navigate to the same page with only the order id.
@@ -80,9 +80,9 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         buyType -> openSellOrder(it)
                     }
                 },
-                showKycAuthDialog = { showKycAuthDialog(it) },
-                showBindPhoneDialog = { showBindPhoneDialog() },
-                showBindBankDialog = { showBindBankDialog() })
+                kyc3Callback = { showKycAuthDialog(it) },
+                bindPhoneCallback = { showBindPhoneDialog() },
+                bindBankCallback = { showBindBankDialog() })
 
         rv_buy_sell.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv_buy_sell.adapter = adapter
@@ -96,7 +96,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showKycAuthDialog(kyc: Int) {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.kyc_auth_dialog, kyc),
@@ -110,7 +110,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showBindPhoneDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.bind_phone_auth_dialog),
@@ -124,7 +124,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     }
 
     private fun showBindBankDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.showDialog("", getString(R.string.bind_bank_auth_dialog),
@@ -157,7 +157,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         // Both the hidden-order data and the list are cleared before refilling, so a null response
         // leaves an empty list rather than stale rows.
         adapter?.nontradeableData?.reset()
-        adapter?.orderDetails?.clear()
+        adapter?.datas?.clear()
         if (null != c2CTradingOrderResp) {
             // 添加新数据
             when (type) {
@@ -175,13 +175,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
      */
     private fun applyOrderList(orderDetails: ArrayList<C2CTradeOrderDetail>) {
         // 当前是可交易过滤模式
-        if (TradeFilter.isEnabled && orderDetails.size > 0) {
+        if (TradeFilter.enabled && orderDetails.size > 0) {
             // 第一个订单不可以交易
             if (!isDetailVisible(orderDetails[0], true)) {
                 // 切换为不限模式
                 TradeFilter.setTradeableMode(1, true)
                 // 关闭可交易模式
-                TradeFilter.isEnabled = false
+                TradeFilter.setEnabled(false)
             }
         }
 
@@ -206,13 +206,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         adapter?.nontradeableData?.increment()
                     }
                 }.filterIsInstance<C2CTradeOrderDetail>()
-                adapter?.orderDetails?.addAll(visibleOrderdetails)
+                adapter?.datas?.addAll(visibleOrderdetails)
             } else {
-                adapter?.orderDetails?.addAll(orderDetails.filter { isDetailVisible(it) })
+                adapter?.datas?.addAll(orderDetails.filter { isDetailVisible(it) })
             }
         } else {
             // 显示不限制条件的订单列表
-            adapter?.orderDetails?.addAll(orderDetails)
+            adapter?.datas?.addAll(orderDetails)
         }
     }
 
@@ -224,14 +224,13 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         presenter?.detachView()
     }
 
-    override fun showUserInfo(userInfo: UserVo?) {
-        // A null userInfo throws here instead of being skipped.
-        adapter?.userInfo = userInfo!!
+    override fun showUserInfo(userInfo: UserVo) {
+        adapter?.userInfo = userInfo
         adapter?.notifyDataSetChanged()
     }
 
     class DividerDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             // The first item gets a gap above and below and every other item only below, so all
             // items are separated by one divider height.
@@ -248,7 +247,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
     private fun isDetailVisible(
             orderDetail: C2CTradeOrderDetail, onlyUserId: Boolean = false): Boolean {
 
-        val userVo = UserInfoManager.userInfo
+        val userVo = UserInfoManager.getUserInfo()
         // Own orders are never shown. maxUserCreatedDate 0 means no account-age limit. A
         // "certified" order needs a certified or diamond user, a "common" order needs a user who
         // is neither, and any other userType has no such rule.
@@ -257,7 +256,7 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                         (onlyUserId || userVo.boundPhoneNumber) &&
                         (onlyUserId || (type != buyType || userVo.boundBankCard)) &&
                         (userVo.completedOrderQuantity >= orderDetail.minCompletedOrderQuantity) &&
-                        UserInfoManager.completionRate >= orderDetail.minCompletionRate) &&
+                        UserInfoManager.getCompletionRate() >= orderDetail.minCompletionRate) &&
                 ((orderDetail.userType != "certified" || isCertifiedType(userVo.type)) &&
                         (orderDetail.userType != "common" || !isCertifiedType(userVo.type))) &&
                 (orderDetail.maxUserCreatedDate == 0L || userVo.createdDate <= orderDetail.maxUserCreatedDate)
@@ -268,19 +267,19 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
         return userType == "certified" || userType == "diamond"
     }
 
-    class CancelKycDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelKycDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
     }
 
-    class CancelPhoneDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelPhoneDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
     }
 
-    class CancelBankDialogListener(val dialog: ConfirmDialog) : View.OnClickListener {
+    class CancelBankDialogListener(val dialog: CommonDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
