@@ -10,4 +10,7 @@ class AssetAddBankReq {
     var proxyCountry: String? = null
     var proxyAbaCode: String? = null
     var proxySwiftCode: String? = null
+    var proxyName: String? = null
+    var proxyAddress: String? = null
+    var accountType: Int = 0
 }
