@@ -115,7 +115,7 @@ class MineFragmentV2 : BaseFragment() {
         val man = GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false)
         man.spanSizeLookup = spanSizeLookup
 
-        val decoration = DividerItemDecoration2(activity, DividerItemDecoration.VERTICAL)
+        val decoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         val decorDrawable = resources.getDrawable(R.drawable.divider_padding_start_16dp)
         decoration.setDrawable(decorDrawable)
         binding?.rvMine?.addItemDecoration(decoration)

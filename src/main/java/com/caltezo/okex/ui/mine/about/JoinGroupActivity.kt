@@ -31,7 +31,6 @@ import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.adapter.BindingItemDelegate
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.AboutItemBinding
-import com.caltezo.okex.ui.mine.DividerItemDecoration2
 import me.drakeet.multitype.MultiTypeAdapter
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -62,7 +61,7 @@ class JoinGroupActivity : BaseActivity() {
         mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val adapter = MultiTypeAdapter(list)
         adapter.register(SocialPlatform::class.java, JoinGroupAdapter())
-        val itemDecoration = DividerItemDecoration2(this, DividerItemDecoration.VERTICAL)
+        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp))
         mRecyclerView.addItemDecoration(itemDecoration)
         mRecyclerView.adapter = adapter

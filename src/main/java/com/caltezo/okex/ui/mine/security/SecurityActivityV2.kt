@@ -31,7 +31,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.databinding.SecuritySwitchItemBinding
 import com.caltezo.okex.databinding.SecurityTypeItemBinding
 import com.caltezo.okex.databinding.SimpleTextBinding
-import com.caltezo.okex.ui.mine.DividerItemDecoration2
+import android.support.v7.widget.DividerItemDecoration
 import com.caltezo.okex.ui.mine.gesture.GestureSettingsDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityAuthDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityBottomDialog
@@ -89,7 +89,7 @@ class SecurityActivityV2 : BaseActivity() {
 
         })
         multiTypeAdapter.items = items
-        val decoration = DividerItemDecoration2(this, 1)
+        val decoration = DividerItemDecoration(this, 1)
         rcv_view.addItemDecoration(decoration.apply { setDrawable(resources.getDrawable(R.drawable.divider_padding_start_16dp)) })
         rcv_view.layoutManager = LinearLayoutManager(this)
         rcv_view.adapter = multiTypeAdapter

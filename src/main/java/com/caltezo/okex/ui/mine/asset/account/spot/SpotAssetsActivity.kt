@@ -126,7 +126,7 @@ class SpotAssetsActivity : BaseActivity(), Trackable {
     }
 
     override fun onDestroy() {
-        KycManager.instance.unsubscribe()
+        KycManager.unsubscribe()
         super.onDestroy()
     }
 
