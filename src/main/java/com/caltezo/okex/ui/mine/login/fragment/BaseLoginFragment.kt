@@ -204,7 +204,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                     override fun onResponse(resp: BaseResp<LoginResp.UserInfo>?): Boolean {
                         if (resp?.code == 0) {
                             saveAccountAndNavigate(resp.data, loginResp)
-                        } else if (resp?.isTokenExpired() == true) {
+                        } else if (resp?.code == 800 || resp?.code == 403) {
                             AccountManager.getInstance().updateLoginToken(loginResp.token)
                         }
                         return true

@@ -19,6 +19,9 @@ class EmailLoginFragment : MasterLoginFragment() {
 
     fun getBtnLogin(): String? = null
 
+    /** An email login has no dialling code. */
+    override val areaCode: String get() = ""
+
     /**
      * Only email addresses are accepted as account names here.
      */
