@@ -163,15 +163,15 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         // initViews has assigned it.
         mTv_confirm.isEnabled = if (isWithdrawLegalEnabled()) {
             mAiv_withdraw_money.getNumber() > 0
-                    && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && presenter?.getSelectedBankCard() != null
+                    && (!presenter?.isPhoneCodeRequired()!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired()!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
                     && mAiv_money_pwd.getContent().isNotEmpty()
         } else {
             mAiv_withdraw_money.getNumber() > 0
-                    && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && presenter?.getSelectedBankCard() != null
+                    && (!presenter?.isPhoneCodeRequired()!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired()!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
                     && mAiv_money_pwd.getContent().isNotEmpty()
                     && mIv_agreement_check.isSelected
         }
@@ -301,9 +301,9 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
     override fun showWithdrawInfo(data: InilWithdrawLegalResp) {
         // Code fields are shown only when the presenter requires them. The SMS/voice switch row
         // follows the phone-code requirement.
-        mAiv_google_authcode.visibility = if (presenter?.isGoogleCodeRequired!!) View.VISIBLE else View.GONE
-        mAiv_phone_authcode.visibility = if (presenter?.isPhoneCodeRequired!!) View.VISIBLE else View.GONE
-        setCodeButtonEnabled(presenter?.isPhoneCodeRequired!!)
+        mAiv_google_authcode.visibility = if (presenter?.isGoogleCodeRequired()!!) View.VISIBLE else View.GONE
+        mAiv_phone_authcode.visibility = if (presenter?.isPhoneCodeRequired()!!) View.VISIBLE else View.GONE
+        setCodeButtonEnabled(presenter?.isPhoneCodeRequired()!!)
     }
 
     override fun showLimitInfo(data: InilWithdrawLegalResp) {
