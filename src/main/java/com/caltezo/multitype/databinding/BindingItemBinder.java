@@ -2,23 +2,20 @@ package com.caltezo.multitype.databinding;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends ItemViewBinder {
+public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends ItemViewBinder<T, BindingViewHolder<B>> {
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object embeddingContext) {
-        // Unchecked casts: the holder must come from createViewHolder and the item must be a T, or
-        // a ClassCastException follows.
-        bind((BindingViewHolder<B>) holder, (T) embeddingContext);
+    protected void onBindViewHolder(BindingViewHolder<B> holder, T embeddingContext) {
+        bind(holder, embeddingContext);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected BindingViewHolder<B> onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

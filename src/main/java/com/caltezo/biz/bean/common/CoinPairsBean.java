@@ -35,6 +35,10 @@ public class CoinPairsBean {
         /** Decimal places of its prices. */
         public int maxPriceDigit;
         public String quoteCurrency;
+        /** Currency id of the base coin, its size digits and the quote's precision. */
+        public int baseCurrency;
+        public int maxSizeDigit;
+        public int quotePrecision;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
     }

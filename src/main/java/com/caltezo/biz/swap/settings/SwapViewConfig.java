@@ -62,6 +62,11 @@ public class SwapViewConfig {
         return item;
     }
 
+    /** The listed contract with this id, or null. */
+    public SwapContractItem getContractItem(String contract) {
+        return contract == null ? null : FuturesCoinManager.instance.findContract(contract);
+    }
+
     public String getSelectedContractId() {
         return getSelectedContract() == null ? "" : getSelectedContract().getContract();
     }

@@ -1,7 +1,6 @@
 package com.caltezo.multitype.databinding.adapter;
 
 import android.databinding.ViewDataBinding;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,25 +16,13 @@ import com.caltezo.multitype.databinding.ItemClickListener;
  * @param <T> item data type
  * @param <B> data binding class
  */
-public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends BindingItemBinder {
+public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends BindingItemBinder<T, B> {
     /**
      * The last parent passed to createViewHolder, later handed to the click listener. It stays
      * null until a holder has been created.
      */
     private ViewGroup parent;
     private ItemClickListener clickListener;
-
-    @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        // Unchecked casts. The item must be a T and the holder a BindingViewHolder, or a
-        // ClassCastException follows.
-        bind((BindingViewHolder) holder, (T) item);
-    }
-
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(inflater, parent);
-    }
 
     @Override
     protected BindingViewHolder<B> createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -45,14 +32,14 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
     }
 
     @Override
-    protected void bind(BindingViewHolder holder, Object item) {
+    protected void bind(BindingViewHolder<B> holder, T item) {
         ViewDataBinding viewDataBinding = holder.getBinding();
         // Read at bind time and captured by the click listener. It only changes when this item is
         // bound again.
         final int position = holder.getAdapterPosition();
         // Set before super.bind, so the value is already in the binding when the item is bound.
         viewDataBinding.setVariable(DataBindingConstants.ITEM_PADDING, position);
-        super.bind(holder, (T) item);
+        super.bind(holder, item);
         bindClickListener(holder, position);
     }
 

@@ -62,7 +62,7 @@ class JoinGroupActivity : BaseActivity() {
         val adapter = MultiTypeAdapter(list)
         adapter.register(SocialPlatform::class.java, JoinGroupAdapter())
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp))
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_padding_start_16dp)!!)
         mRecyclerView.addItemDecoration(itemDecoration)
         mRecyclerView.adapter = adapter
     }

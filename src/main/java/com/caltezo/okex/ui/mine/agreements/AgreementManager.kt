@@ -88,7 +88,7 @@ object AgreementManager {
     }
 
     private class UpdateErrorCallback : ErrorConsumer() {
-        override fun accept(value: Any) = onError(value as Throwable)
+        override fun accept(value: Throwable) = onError(value)
         override fun onError(e: Throwable) {
             updateDisposable?.dispose()
         }

@@ -107,7 +107,7 @@ object AgreementStatusSource : StatefulResourceLiveData<Int>() {
     private class StatusErrorConsumer(
             private val status: Int,
             private val key: Int) : ErrorConsumer() {
-        override fun accept(value: Any) = onError(value as Throwable)
+        override fun accept(value: Throwable) = onError(value)
         /**
          * Failures are published as success, carrying the stored status, which may be -1.
          * Observers never receive an error state from this source.

@@ -16,7 +16,7 @@ class DeliveryHistoryPresenter : DeliveryPresenter {
     private var symbol: String? = null
 
     private var historyCallback = object : DeliverHistoryModel.Callback2 {
-        override fun onHttpError(e: HttpException?) {
+        override fun onHttpError(e: HttpException) {
             // Errors without a message are not reported to the view.
             if (!TextUtils.isEmpty(e?.message)) {
                 view?.showError(e?.message!!)
@@ -24,7 +24,7 @@ class DeliveryHistoryPresenter : DeliveryPresenter {
 
         }
 
-        override fun onSuccess(req: DeliverHistoryReq, resp: DeliverHistoryResp) {
+        override fun onSuccess(req: DeliverHistoryReq?, resp: DeliverHistoryResp) {
             // The server's page number replaces the local counter, so the next load_more continues
             // from the page actually returned.
             setCurrentPage(resp.currentPage!!)

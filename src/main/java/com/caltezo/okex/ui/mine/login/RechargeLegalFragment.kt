@@ -109,7 +109,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         spannable.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ORouter.create(activity)
-                        .put("url", BizModule.getAppDelegate().getValue("KEY_WITHDRAW_AGREEMENT_URL"))
+                        .put("url", "KEY_WITHDRAW_AGREEMENT_URL".require<String>())
                         .nav("web")
             }
 

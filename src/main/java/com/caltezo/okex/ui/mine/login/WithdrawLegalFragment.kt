@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.config.require
 import com.caltezo.biz.bean.AssetLegalWithdrawReq
 import com.caltezo.biz.bean.common.BankCardInfo
 import com.caltezo.biz.bean.common.InilWithdrawLegalResp
@@ -143,7 +143,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
 
             override fun onClick(widget: View?) {
                 ORouter.create(activity)
-                        .put("url", BizModule.appDelegate.getConfigValue<String>("KEY_WITHDRAW_AGREEMENT_URL"))
+                        .put("url", "KEY_WITHDRAW_AGREEMENT_URL".require<String>())
                         .nav("web")
             }
 

@@ -72,7 +72,7 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
 
     override fun showWalletBills(resp: WalletBillResp) = show(resp.billList.orEmpty().map { row(it) })
 
-    override fun showSpotBills(bills: ArrayList<WalletBillBean>) = show(bills.map { row(it) })
+    override fun showSpotBills(bills: ArrayList<WalletBillBean>?) = show(bills.orEmpty().map { row(it) })
 
     override fun showLeverageBills(marginBillsResp: MarginBillsResp) = show(marginBillsResp.billList.orEmpty().map {
         BillItem(it.type.toString(), it.createdDate.formatDateTime(), it.amount ?: "", it.balance ?: "", "")

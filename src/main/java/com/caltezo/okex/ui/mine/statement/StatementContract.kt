@@ -23,7 +23,7 @@ class StatementContract {
     interface StatementView : MvpView {
         fun setupWindow()
         fun showWalletBills(resp: WalletBillResp)
-        fun showSpotBills(bills: ArrayList<WalletBillBean>)
+        fun showSpotBills(bills: ArrayList<WalletBillBean>?)
         fun showWalletCurrencies(currencies: ArrayList<SupportCurrency>)
         fun showLeverageBills(marginBillsResp: MarginBillsResp)
         fun showSpotBillTypes(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>)

@@ -81,7 +81,7 @@ class AssetTransferHeaderView constructor(
     fun bindListeners() {
         tv_transfer?.setOnClickListener { swap() }
         mTransferTypeWindow.setListener(object : TransferTypePopupWindow.OnTransferTypeSelectListener {
-            override fun onTransferTypeSelected(index: Int) {
+            override fun onTypeSelected(index: Int) {
                 // The pick always replaces the side marked by isRight, the same side that was
                 // allowed to open the popup. mTypeList must still hold the index reported by the
                 // popup.

@@ -109,7 +109,7 @@ class SwapAssetTransferHeaderView constructor(context: Context, attrs: Attribute
             swapTransferTypes()
         }
         mTransferTypeWindow.setListener(object : TransferTypePopupWindow.OnTransferTypeSelectListener {
-            override fun onTransferTypeSelect(position: Int) {
+            override fun onTypeSelected(position: Int) {
                 // The pick always replaces the side that isRight marks as editable. A target that
                 // is not a whole number makes parseInt throw NumberFormatException.
                 if (isRight()) {

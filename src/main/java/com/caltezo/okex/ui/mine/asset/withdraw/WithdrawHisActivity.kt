@@ -65,7 +65,7 @@ class WithdrawHisActivity : BaseActivity(), Trackable {
                         t.msg.showToastText()
                     } else if (t.data != null && t.data.withdrawHistory != null) {
                         // The adapter is created in initData before the first loadHistory call.
-                        adapter!!.setData(t.data.withdrawHistory)
+                        adapter!!.setData(t.data.withdrawHistory!!)
                     }
                     return true
                 }
@@ -108,7 +108,7 @@ class WithdrawHisActivity : BaseActivity(), Trackable {
         super.onResume()
     }
 
-    companion object
+    companion object {}
 
     override fun shouldTrack(): Boolean {
         return super<Trackable>.shouldTrack()

@@ -26,7 +26,7 @@ import com.caltezo.rxutils.SubHelper
  * passes.
  */
 class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
-    private var callback: ((String?, String?, String?) -> Unit)? = null
+    private var callback: ((String, String, String) -> Unit)? = null
     val authCode = AuthCode()
 
     init {
@@ -70,7 +70,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
         }
     }
 
-    fun setCallback(callback: (String?, String?, String?) -> Unit) {
+    fun setCallback(callback: (String, String, String) -> Unit) {
         this.callback = callback
     }
 

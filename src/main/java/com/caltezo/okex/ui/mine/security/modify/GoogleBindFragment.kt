@@ -12,7 +12,7 @@ import com.caltezo.biz.bean.security.GoogleKeyResp
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.openMarketApp
+import com.caltezo.core.ktx.startMarketApp
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -44,7 +44,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         showGuide(contentView)
 
         binding = GoogleAuthBinding.bind(contentView)
-        bindData.reset = reset
+        bindData.isReset = reset
         binding.setBindData(bindData)
 
         binding.copyText.setOnClickListener(object : View.OnClickListener {
@@ -62,7 +62,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         binding.confirmButton.setOnClickListener(GoogleBindSubmitListener())
 
         setBinding(binding.authCodeGroup)
-        authCodeBinding?.setAuthCode(authCode)
+        getBinding()?.setAuthCode(authCode)
         binding.googleCode?.addTextChangedListener(this)
         setupListeners()
 
@@ -93,7 +93,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         // This listener is attached as soon as the key request starts, without waiting for its
         // reply.
         binding.androidDownloadText.setOnClickListener {
-            activity!!.openMarketApp("com.google.android.apps.authenticator2")
+            startMarketApp(activity!!, "com.google.android.apps.authenticator2")
         }
     }
 

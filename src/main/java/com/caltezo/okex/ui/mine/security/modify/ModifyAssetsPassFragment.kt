@@ -34,7 +34,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        modifyItem.reset = reset
+        modifyItem.isReset = reset
         binding = FragmentModifyAssetsPassBinding.bind(view)
         if (reset) {
             binding?.appBar?.setTitle(getString(R.string.SetAdminPwd_update))
@@ -44,7 +44,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
         binding?.setItem(modifyItem)
 
         setBinding(binding?.authCodeGroup)
-        authCodeBinding?.setAuthCode(authCode)
+        getBinding()?.setAuthCode(authCode)
         binding?.etNewPass?.addTextChangedListener(this)
         binding?.etOriginPass?.addTextChangedListener(this)
         binding?.etRePass?.addTextChangedListener(this)

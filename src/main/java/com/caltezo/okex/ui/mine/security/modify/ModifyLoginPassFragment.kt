@@ -99,12 +99,12 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                     ModifyPassReq(
                         emailCode = getAuthCode().emailCode,
                         googleCode = getAuthCode().googleCode,
-                        newPass = modifyItem.newPass,
-                        originPass = modifyItem.originPass,
-                        smsCode = getAuthCode().smsCode,
-                        newPassRe = modifyItem.newPassRe,
-                        originPassTag = AccountManager.getInstance().applyCipher(modifyItem.originPass),
-                        newPassTag = AccountManager.getInstance().applyCipher(modifyItem.newPass)
+                        newPwd = modifyItem.newPass,
+                        originPwd = modifyItem.originPass,
+                        phoneCode = getAuthCode().smsCode,
+                        reNewPwd = modifyItem.newPassRe,
+                        originPwdHash = AccountManager.getInstance().applyCipher(modifyItem.originPass),
+                        newPwdHash = AccountManager.getInstance().applyCipher(modifyItem.newPass)
                     )
                 ).subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@ModifyLoginPassFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {

@@ -30,7 +30,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
     /**
      * Returns an empty string, not null, when modifying; only bind mode reports the entered phone.
      */
-    override fun getPhone(): String? {
+    override fun getPhone(): String {
         if (isBind) {
             return phoneItem.phone
         } else {
@@ -42,7 +42,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // Copied into phoneItem so the item follows the same mode as the fragment.
-        phoneItem.bind = isBind
+        phoneItem.isBind = isBind
         binding = BindPhoneBinding.bind(view)
         if (isBind) {
             binding.appBar.setTitle(getString(R.string.SetBindPhone))
@@ -50,10 +50,10 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
             binding.appBar.setTitle(getString(R.string.modify_bind))
         }
         binding.setItem(phoneItem)
-        authBinding = binding.authCodeGroup
-        authBinding?.setAuthCode(authCode)
+        setBinding(binding.authCodeGroup)
+        getBinding()?.setAuthCode(authCode)
         binding.newSmsCode.addTextChangedListener(this)
-        initAuthCodeInput()
+        setupListeners()
         binding.secretNewSmsCode.setOnClickListener(SendCodeClickListener())
         binding.confirmButton.setOnClickListener(ConfirmClickListener())
         // Fetches the verification type and behavior on open. Until this succeeds, behavior keeps
