@@ -147,17 +147,23 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));
-            String last = null;
-            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) last = w.getString("address");
-            return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "available", b[0].toPlainString(),
+            // the address of the last withdrawal, as its address-book entry when it has one
+            JSONObject last = null;
+            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
+                last = obj("id", 0, "title", "", "address", w.getString("address"), "img", "", "targetType", 1);
+                for (JSONObject ad : r.user.list("withdrawAddresses")) if (ad.getString("address").equals(w.getString("address"))) {
+                    last = obj("id", ad.get("id"), "title", ad.get("title"), "address", ad.get("address"), "img", "", "targetType", ad.get("targetType"));
+                }
+            }
+            return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "balance", b[0].toPlainString(),
                     "feeDefault", c.get("withdrawFee"), "feeMin", c.get("withdrawFee"), "feeMax", c.get("withdrawFee"),
-                    "singleMin", c.get("minWithdraw"), "singleMax", b[0].toPlainString(), "needTag", false, "lastAddress", last,
+                    "singleMin", c.get("minWithdraw"), "singleMax", b[0].toPlainString(), "dailyMax", b[0].toPlainString(),
+                    "needTag", false, "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
                     "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
-        s.auth("GET", "/v2/asset/withdraw/target", r -> obj("targets", new JSONArray(java.util.Arrays.asList(
-                obj("targetType", 1, "name", "address", "status", 1), obj("targetType", 2, "name", "inner", "status", 1))),
-                "list", new JSONArray(java.util.Arrays.asList(obj("targetType", 1, "name", "address", "status", 1),
-                        obj("targetType", 2, "name", "inner", "status", 1)))));
+        s.auth("GET", "/v2/asset/withdraw/target", r -> obj("withdrawTarget", new JSONArray(java.util.Arrays.asList(
+                obj("targetType", 1, "name", "address", "needTag", false), obj("targetType", 2, "name", "inner", "needTag", false))),
+                "googleVerification", r.user.info.getBooleanValue("isBindGoogle")));
         s.auth("GET", "/v2/asset/withdraw/address", r -> addresses(r));
         s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
         s.auth("POST", "/v2/asset/withdraw/address", r -> {

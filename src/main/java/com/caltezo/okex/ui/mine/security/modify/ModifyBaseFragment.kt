@@ -25,7 +25,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
      * called before then does nothing.
      */
     private var binding: AuthCodeGroupBinding? = null
-    protected val authCode = AuthCode()
+    @JvmField protected val authCode = AuthCode()
 
     open fun setBinding(bi: AuthCodeGroupBinding?) {
         binding = bi
