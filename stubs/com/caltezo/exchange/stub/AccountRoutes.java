@@ -51,8 +51,9 @@ class AccountRoutes {
     }
 
     private Object behavior(ExchangeServer.Req r) {
-        int type = r.user.info.getBooleanValue("isBindGoogle") ? 1 : r.user.info.getBooleanValue("isBindPhone") ? 2 : 3;
-        return obj("behavior", UUID.randomUUID().toString(), "type", type, "verifyType", type);
+        // the app's code kinds (AuthCode): 0 Google, 1 SMS, 2 email; the behavior names the step
+        int type = r.user.info.getBooleanValue("isBindGoogle") ? 0 : r.user.info.getBooleanValue("isBindPhone") ? 1 : 2;
+        return obj("behavior", Math.abs(r.path.hashCode() % 10000), "type", type, "verifyType", type);
     }
 
     void register() {
