@@ -34,6 +34,7 @@ public class CoinPairsBean {
         public int marketFrom;
         /** Decimal places of its prices. */
         public int maxPriceDigit;
+        /** The quote coin, such as "usdt". */
         public String quoteCurrency;
         /** Currency id of the base coin, its size digits and the quote's precision. */
         public int baseCurrency;
