@@ -5,5 +5,5 @@ package com.caltezo.biz.bean
  */
 class AllFutureSymbolBean {
     var symbol: String = ""
-    var symbolDesc: String? = null
+    var symbolDesc: String = ""
 }

@@ -111,7 +111,7 @@ class FuturesAccountFragment : LazyFragment() {
             // gives "btc", which matches the "f_usd_" prefix rebuilt in showOperationDialog. A
             // symbol with fewer than three segments throws here.
             assetItem.currency = split[2]
-            val bySymbol = CoinSelectManager.getBySymbol()
+            val bySymbol = CoinSelectManager.bySymbol
             // timestamp holds the coin id, looked up by the upper-cased currency. It falls back to
             // 0 when the coin is unknown.
             assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
@@ -200,7 +200,7 @@ class FuturesAccountFragment : LazyFragment() {
             // The currency is lower-cased to match the lower-case segment taken from
             // userBalance.symbol, so the lookup and contract key work the same way.
             assetItem.currency = it.symbolDesc.lowercase()
-            val bySymbol = CoinSelectManager.getBySymbol()
+            val bySymbol = CoinSelectManager.bySymbol
             assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             // These placeholder rows are zero-filled and marked isolated (type 2), since no
             // balance data is available.

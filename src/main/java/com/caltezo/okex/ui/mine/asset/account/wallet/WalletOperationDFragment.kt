@@ -11,9 +11,9 @@ import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.biz.common.UrlRouter
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.manager.FuturesUtils
-import com.caltezo.biz.futures.settings.FuturesOrderConfig
+import com.caltezo.biz.futures.settings.SelectedSymbol
 import com.caltezo.biz.futures.settings.FuturesViewConfig
-import com.caltezo.biz.swap.settings.SwapOrderConfig
+import com.caltezo.biz.swap.settings.SymbolHolder
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.base.OKBottomSheetDialogFragment
 import com.caltezo.okex.R
@@ -192,7 +192,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                         FuturesUtils.getQuarterType())
                                 if (btcContract != null) {
                                     FuturesViewConfig.getInstance().selectContractById(btcContract.id)
-                                    FuturesOrderConfig.getInstance().symbol = btcContract.symbol
+                                    SelectedSymbol.getInstance().symbol = btcContract.symbol
                                 }
                                 // Opens the futures page even when no contract matched, leaving
                                 // the previous selection in place.
@@ -205,7 +205,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                             val item = SwapViewConfig.getInstance().getContractItem(assetsItem?.extraText)
                             if (item != null) {
                                 SwapViewConfig.getInstance().selectContract(item.contract)
-                                SwapOrderConfig.getInstance().setSymbol(SwapContractManager.getContractSymbol(item.contract))
+                                SymbolHolder.getInstance().setSymbol(SwapContractManager.getContractSymbol(item.contract))
                                 UrlRouter.openUrl(activity, "main/futures/swap/trade")
                             }
                         }
