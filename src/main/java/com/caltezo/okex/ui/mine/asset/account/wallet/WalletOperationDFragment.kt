@@ -39,7 +39,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
     private var tradeButton: TextView? = null
     private var cancelButton: TextView? = null
 
-    var assetsItem: AssetItem? = null
+    @JvmField var assetsItem: AssetItem? = null
     fun getAssetsItem(): AssetItem? {
         return assetsItem
     }
