@@ -55,7 +55,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // The presenter must exist before the amount watcher is set up, because the watcher's
         // callback reads the selected card from it.
-        presenter = LegalRechargePresenterImpl().also { it.attach(this) }
+        presenter = LegalRechargePresenterImpl().also { it.attachView(this) }
         setupAmountWatcher()
 
         // The agreement row and its checkbox appear only when legal recharge is not enabled.
@@ -194,7 +194,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         // Names are built in list order, so a popup position indexes userBankList directly.
         val names = userBankList.map { bankCard -> activity.getString(R.string.user_bank_info, bankCard.cardName, bankCard.cardNumber) }
         BankCardPopup(activity).apply {
-            setItems(names)
+            setItems(ArrayList(names))
             setListener(object : BankCardPopup.BankSelectListener {
                 override fun onItemSelected(position: Int) {
                     selectBankCard(userBankList[position])
@@ -203,7 +203,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         }.showAsDropDown(mAiv_recharge_bank)
     }
 
-    override fun showLimits(data: InilRechargeLegalResp) {
+    override fun showLegalInfo(data: InilRechargeLegalResp) {
         mAiv_recharge_money.setItemHint(activity.getString(R.string.min_recharge_money, data.singleMin.formatPlain(2)))
         mTv_recharge_lines.text = activity.getString(R.string.asset_recharge_limit, data.dailyFree.formatPlain(2))
     }
@@ -222,16 +222,16 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         mTv_bank_address.text = activity.getString(R.string.user_bank_info, bankCardInfo.cardName, bankCardInfo.cardNumber)
     }
 
-    override fun showAddBankEntry() {
+    override fun showNoBankCard() {
         mLl_add_bank.visibility = View.VISIBLE
         mLl_select_bank.visibility = View.GONE
     }
 
-    override fun setAscendingLineVisible(visible: Boolean) {
+    override fun setFaceVerified(visible: Boolean) {
         mTv_ascending_line.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun navigateToConfirm(req: AssetLegalRechargeReq, data: AssetDetail) {
+    override fun confirmRecharge(req: AssetLegalRechargeReq, data: AssetDetail) {
         ORouter.create(activity)
                 .put("status", 2)
                 .putObject("recharge_confirm_req", req)
