@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
  * A fresh ServiceManager whose config registers the app's services the way the app's
  * RequestsConfig does (not in the build yet), on hosts of this machine given by the test.
  */
-final class BizNetSupport {
-    static void setUp(String apiUrl, String wsUrl, String wsV3Url) throws Exception {
+public final class BizNetSupport {
+    public static void setUp(String apiUrl, String wsUrl, String wsV3Url) throws Exception {
         NetTestSupport.setUp();
         SessionStore.getInstance().init(RuntimeEnvironment.getApplication());
         Map<String, Object> values = new HashMap<>();
