@@ -34,6 +34,11 @@ public class CoinPairsBean {
         public int marketFrom;
         /** Decimal places of its prices. */
         public int maxPriceDigit;
+        /** Decimal places of its amounts. */
+        public int maxSizeDigit;
+        /** Currency id of the base coin. */
+        public int baseCurrency;
+        public int maxMarginLeverage;
         public String quoteCurrency;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.futures.trade
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -13,7 +14,6 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.hideKeyboard
-import com.caltezo.core.ktx.startActivityWithExtras
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.KeyboardWatcher
 import com.caltezo.core.widget.FullyLinearLayoutManager
@@ -81,13 +81,12 @@ class FuturesTradeFragment : LazyFragment(),
         leverRate: Int,
         leverList: ArrayList<Int>?
     ) {
-        startActivityWithExtras(
-            activity, FuturesLeverRateSelectActivity::class.java, arrayOf<Pair<String, Any>>(
-                "bond_type" to type,
-                "long_or_short" to longOrShort,
-                "lever_rate_list" to leverList!!,
-                "selected_lever_rate" to leverRate
-            )
+        startActivity(
+            Intent(activity, FuturesLeverRateSelectActivity::class.java)
+                .putExtra("bond_type", type)
+                .putExtra("long_or_short", longOrShort)
+                .putIntegerArrayListExtra("lever_rate_list", leverList!!)
+                .putExtra("selected_lever_rate", leverRate)
         )
     }
 

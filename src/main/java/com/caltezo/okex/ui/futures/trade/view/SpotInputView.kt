@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.formatFixedZerosFromString
+import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.coin.DecimalInputFilter2
@@ -123,7 +123,7 @@ class SpotInputView : FrameLayout {
             } else {
                 0
             }
-            bFunc(formatFixedZerosFromString(valueStr, scale) + if (valueStr.endsWith(".")) "." else "")
+            bFunc(valueStr.formatFixedZeros(scale) + if (valueStr.endsWith(".")) "." else "")
         }
     }
 
