@@ -71,9 +71,13 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                 gravity = Gravity.BOTTOM
             }
         }
-        return inflater.inflate(R.layout.dialog_futures_add_margin, container).also {
-            initViews()
-        }
+        return inflater.inflate(R.layout.dialog_futures_add_margin, container)
+    }
+
+    // The bound views are looked up through the fragment's view, which is set once onCreateView returns.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
     }
 
     private val mAvailableMessageView: TextView by bindView(R.id.available_message)
@@ -163,7 +167,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
     }
 
     private fun showKeyboardDelayed() {
-        // initViews runs from onCreateView before the view is attached to a window. The keyboard
+        // initViews runs from onViewCreated before the view is attached to a window. The keyboard
         // request is therefore posted 100 ms later instead of being made inline.
         Handler().postDelayed({
             val imm = mAddMarginEdit.context

@@ -135,8 +135,13 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
         val view = inflater.inflate(R.layout.dialog_futures_close_position, container)
         // Read before setupViews, which puts it in the amount unit label.
         availableText = activity.getString(R.string.futures_available_cont)
-        setupViews()
         return view
+    }
+
+    // The bound views are looked up through the fragment's view, which is set once onCreateView returns.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews()
     }
 
     private fun setupViews() {
