@@ -39,6 +39,7 @@ public class CoinPairsBean {
         /** Currency id of the base coin. */
         public int baseCurrency;
         public int maxMarginLeverage;
+        /** The quote coin, such as "usdt". */
         public String quoteCurrency;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
