@@ -15,6 +15,7 @@ import static com.caltezo.exchange.stub.ExchangeServer.obj;
 import static com.caltezo.exchange.stub.SpotRoutes.arr;
 
 class FuturesRoutes {
+    private static final String[] BILL_TYPES = {"open long", "open short", "close long", "close short"};
 
     private final ExchangeServer s;
     private final Market m;
@@ -174,7 +175,9 @@ class FuturesRoutes {
         o.put("status", 2);
         m.trade(c.getString("id"), BigDecimal.valueOf(price), BigDecimal.valueOf(amt), type == 1 || type == 4 ? 1 : 2);
         u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", c.getString("symbol"), "type", type,
-                "amount", amt, "price", price, "contractId", c.getLong("id"), "createDate", System.currentTimeMillis()));
+                "amount", amt, "price", price, "contractId", c.getLong("id"), "createDate", System.currentTimeMillis(),
+                "typeName", BILL_TYPES[type - 1], "contractName", c.getString("symbol").toUpperCase(), "contractAmount", (int) amt,
+                "profit", BigDecimal.valueOf(o.getDoubleValue("closeProfit")).setScale(8, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString()));
     }
 
     private JSONObject trade(ExchangeServer.Req r) {
@@ -455,12 +458,12 @@ class FuturesRoutes {
         s.auth("GET", "/v2/futures/queryInfo/futurebills", r -> {
             List<JSONObject> all = new ArrayList<>(r.user.list("futureBills"));
             java.util.Collections.reverse(all);
-            return obj("bills", arr(SpotRoutes.page(all, r)), "list", arr(SpotRoutes.page(all, r)), "total", all.size());
+            return obj("bills", arr(SpotRoutes.page(all, r)), "list", arr(SpotRoutes.page(all, r)), "record", arr(SpotRoutes.page(all, r)), "total", all.size());
         });
         s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> {
             JSONArray a = new JSONArray();
-            a.add(obj("name", "trade", "types", SpotRoutes.billTypes("open long", "open short", "close long", "close short")));
-            a.add(obj("name", "transfer", "types", SpotRoutes.billTypes("transfer in", "transfer out")));
+            a.add(obj("name", "trade", "group", "trade", "types", SpotRoutes.billTypes(BILL_TYPES), "items", SpotRoutes.billTypes(BILL_TYPES)));
+            a.add(obj("name", "transfer", "group", "transfer", "types", SpotRoutes.billTypes("transfer in", "transfer out"), "items", SpotRoutes.billTypes("transfer in", "transfer out")));
             return a;
         });
     }

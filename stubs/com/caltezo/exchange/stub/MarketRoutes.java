@@ -33,7 +33,7 @@ class MarketRoutes {
     JSONObject pairItem(JSONObject p) {
         String[] bq = p.getString("symbol").split("_");
         return obj("id", p.getIntValue("id"), "productId", p.getIntValue("id"), "symbol", p.getString("symbol"),
-                "baseCurrency", currencyId(bq[0]), "quoteCurrency", bq[1], "maxPriceDigit", p.getIntValue("maxPriceDigit"),
+                "baseCurrency", currencyId(bq[0]), "quoteCurrency", currencyId(bq[1]), "maxPriceDigit", p.getIntValue("maxPriceDigit"),
                 "maxSizeDigit", p.getIntValue("maxSizeDigit"), "minTradeSize", p.getString("minTradeSize"),
                 "online", 1, "listDisplay", 0, "isMarginOpen", p.getBooleanValue("isMarginOpen"));
     }

@@ -2,7 +2,13 @@ package com.caltezo.biz.bean
 
 class FutureBillTypeBean {
     class TypeGroupBean {
-        var name: String? = null
-        var types: ArrayList<GetBillTypeBean.BillTypeListBean>? = null
+        @JvmField var group: String? = null
+        @JvmField var items: ArrayList<TypeBean> = ArrayList()
+    }
+
+    /** One bill type; type -1 stands for all types. */
+    class TypeBean {
+        @JvmField var desc: String? = null
+        @JvmField var type: Int = 0
     }
 }

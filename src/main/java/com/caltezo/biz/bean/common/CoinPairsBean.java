@@ -39,8 +39,8 @@ public class CoinPairsBean {
         /** Currency id of the base coin. */
         public int baseCurrency;
         public int maxMarginLeverage;
-        /** The quote coin, such as "usdt". */
-        public String quoteCurrency;
+        /** Currency id of the quote coin. */
+        public int quoteCurrency;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
     }

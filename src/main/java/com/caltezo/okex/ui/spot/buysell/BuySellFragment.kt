@@ -484,7 +484,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
                 getString(R.string.confirm), View.OnClickListener {
             dialog?.dismiss()
             // Per-account flag: whether the loan prompt should be shown again
-            SPUtils.put(AccountManager.getInstance().getUserInfo().loginName + "loan_prompt", !checkbox.isSelected)
+            SPUtils.put(AccountManager.getInstance().currentAccount.loginName + "loan_prompt", !checkbox.isSelected)
             // The callback receives the checked state, and the stored flag holds its inverse.
             callBack(checkbox.isSelected)
         })

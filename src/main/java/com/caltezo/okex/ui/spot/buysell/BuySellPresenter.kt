@@ -475,13 +475,13 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                     // Buying shows the quote currency and selling shows the base currency, i.e.
                     // the currency being spent.
                     val selectOther = CoinSelectManager.byId[currentCoin!!.quoteCurrency]
-                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
+                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.fullName)
                 }
             }
             2 -> {
                 if (currentCoin != null) {
                     val selectOther = CoinSelectManager.byId[currentCoin!!.baseCurrency]
-                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.getFullName())
+                    view?.showOrderResult(selectOther?.id, selectOther?.symbol, selectOther?.fullName)
                 }
             }
             else -> {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.biz.app.BizApplicationDelegate
+import com.caltezo.biz.app.BizModule
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.common.CoinSelectBean
 import com.caltezo.biz.bean.spot.BalanceBean
@@ -266,7 +266,7 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
 
     open fun showToastRes(contentResId: Int) {
         // Uses the application context, so the string resolves even when this view has no window.
-        val content = BizApplicationDelegate.getAppContext().getString(contentResId)
+        val content = BizModule.appContext.getString(contentResId)
         showToast(content)
     }
 }

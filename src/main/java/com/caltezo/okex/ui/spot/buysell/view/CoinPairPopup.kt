@@ -62,8 +62,8 @@ class CoinPairPopup(val context: Context) {
 
     private val leftAdapter by lazy {
         CoinLeftAdapter(context) {  item ->
-            FavoriteManager.setEnabled(item.title == context.getString(R.string.spot_favorities))
-            if(!FavoriteManager.isEnabled()){
+            FavoriteManager.enabled = item.title == context.getString(R.string.spot_favorities)
+            if(!FavoriteManager.enabled){
                 val sortedList= item.list.filter {
                     it.coinPair!!.listDisplay==0
                 }
@@ -190,8 +190,8 @@ class CoinPairPopup(val context: Context) {
                     // Index 0 is the favorites item, because show() calls addFavoritesItem()
                     // before loadFavorites() and before any other item is added.
                     menuItems[0].list.clear()
-                    menuItems[0].list.addAll(buildDetailItems(bean.favoriteSpotList))
-                    if (FavoriteManager.isEnabled()) {
+                    menuItems[0].list.addAll(buildDetailItems(bean.mFavoriteSpotList))
+                    if (FavoriteManager.enabled) {
                         updateList(menuItems[0].list)
                     }
                 }
@@ -276,7 +276,7 @@ class CoinPairPopup(val context: Context) {
             }
             leftAdapter.setMenuItems(menuItems)
 
-            val selectedCoinMenuItem: CoinMenuItem? = if (!FavoriteManager.isEnabled()) {
+            val selectedCoinMenuItem: CoinMenuItem? = if (!FavoriteManager.enabled) {
                 // The tab is picked by the part after '_' in the symbol, upper-cased, e.g.
                 // "btc_usdt" gives "USDT"; a symbol without '_' throws here.
                 menuItems.filter { it.title == currentCoinPair.symbol.split('_')[1].toUpperCase()}.getOrNull(0)?.apply {

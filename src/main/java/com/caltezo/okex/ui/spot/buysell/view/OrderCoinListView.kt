@@ -186,7 +186,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun loadFavorites() {
         FavoriteManager.loadFavorites {
             it?.let { info ->
-                info.favoriteSpotList?.forEach { favorite ->
+                info.mFavoriteSpotList.forEach { favorite ->
                     when (systemType) {
                         "1" -> {
                             val arr = favorite.symbol.split("_")
