@@ -72,6 +72,8 @@ public class FuturesSettings {
         public int priceDisplayMode = -1;
         public int amountDisplayMode = -1;
         public int chartType = -1;
+        /** The trading entity of the user's futures account, from its user info. */
+        public int currencySymbol;
 
         public static SettingsData createDefault() {
             SettingsData result = new SettingsData();
@@ -164,6 +166,13 @@ public class FuturesSettings {
             settings.chartType = value;
         }
         // Saves the whole SettingsData, so the change only persists while logged in.
+        saveSettings(context);
+    }
+
+    public static void setCurrencySymbol(Context context, int value) {
+        synchronized (lock) {
+            settings.currencySymbol = value;
+        }
         saveSettings(context);
     }
 
