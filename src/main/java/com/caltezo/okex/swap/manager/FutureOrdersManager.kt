@@ -261,7 +261,7 @@ object FutureOrdersManager {
         val sizePrecision = SwapViewConfig.getInstance().sizePrecision
         order.bond = code + formatUp(sizePrecision, orderResult.openMarginHold)
 
-        val date = DateParser.parseTime(orderResult.createTime)
+        val date = DateParser.parseTimestamp(orderResult.createTime)
         // Orders from today show the time of day, older orders only the month and day.
         if (DateUtils.isToday(date)) {
             order.createDate = SimpleDateFormat("HH:mm").format(Date(date))
@@ -277,7 +277,7 @@ object FutureOrdersManager {
     // scales the price by the exchange rate
     private fun Double.scalePrice(): Double {
         // e.g. price 50 with a rate of 2.0 becomes 100.
-        return this * ExchangeRateHelper.exchangeRate
+        return this * ExchangeRateHelper.getExchangeRate()
     }
 
     fun reset() {

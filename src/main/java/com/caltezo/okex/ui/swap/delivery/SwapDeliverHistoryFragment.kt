@@ -21,7 +21,7 @@ import com.caltezo.okex.swap.manager.FuturesCoinManager
  * Lists the funding settlement records of one contract. The presenter sends the first page to
  * showData and later pages to appendData.
  */
-class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
+class SwapDeliverHistoryFragment : BaseMvpFragment<DeliveryContract.DeliveryView, DeliveryHistoryPresenter>(), DeliveryContract.DeliveryView {
 
     companion object {
         var CONTRACT_KEY = "contract"
