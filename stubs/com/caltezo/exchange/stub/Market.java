@@ -115,11 +115,12 @@ class Market {
         return BigDecimal.valueOf(v).setScale(digits, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** Price levels around the last price: each entry {price, amount} (asks rising, bids falling). */
+    /** Price levels around the last price: each entry {price, amount}, both sides falling as the app keeps them (best ask last, best bid first). */
     List<double[]> levels(String market, boolean asks, int count) {
         double p = last(market).doubleValue();
         List<double[]> out = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
+        for (int k = 1; k <= count; k++) {
+            int i = asks ? count + 1 - k : k;
             double price = asks ? p * (1 + 0.0005 * i) : p * (1 - 0.0005 * i);
             double size = 0.1 + 5 * wave(market + (asks ? "a" : "b"), i);
             out.add(new double[]{price, size});

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Patterns;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,11 +51,25 @@ public class DensityUtil2 extends DensityUtil {
     }
 
     /**
-     * {@link Collections#binarySearch}: the index of the level at price in a list sorted by price
-     * ascending, or -(insertion point) - 1 when no level has it.
+     * The index of the level at price in a depth side, which the app keeps sorted by price from
+     * high to low (asks and bids alike: the best ask is the last, the best bid the first), or
+     * -(insertion point) - 1 when no level has it.
      */
     public static <T> int binarySearch(List<? extends Comparable<? super T>> levels, T price) {
-        return Collections.binarySearch(levels, price);
+        int low = 0;
+        int high = levels.size() - 1;
+        while (low <= high) {
+            int mid = (low + high) >>> 1;
+            int cmp = levels.get(mid).compareTo(price);
+            if (cmp > 0) {
+                low = mid + 1;
+            } else if (cmp < 0) {
+                high = mid - 1;
+            } else {
+                return mid;
+            }
+        }
+        return -(low + 1);
     }
 
     public static <T> int binarySearchByPrice(List<? extends Comparable<? super T>> levels, T price) {
