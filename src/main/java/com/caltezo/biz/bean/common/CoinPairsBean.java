@@ -34,6 +34,7 @@ public class CoinPairsBean {
         public int marketFrom;
         /** Decimal places of its prices. */
         public int maxPriceDigit;
+        /** The quote coin, such as "usdt". */
         public String quoteCurrency;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
