@@ -30,10 +30,16 @@ class MarketRoutes {
         return a == null ? new JSONArray() : a;
     }
 
+    /** The id of a coin of the seed's currencies, by its symbol (0 when unknown). */
+    private int coinId(String symbol) {
+        for (Object o : seedList("currencies")) if (symbol.equalsIgnoreCase(((JSONObject) o).getString("symbol"))) return ((JSONObject) o).getIntValue("id");
+        return 0;
+    }
+
     JSONObject pairItem(JSONObject p) {
         String[] bq = p.getString("symbol").split("_");
         return obj("id", p.getIntValue("id"), "productId", p.getIntValue("id"), "symbol", p.getString("symbol"),
-                "baseCurrency", bq[0], "quoteCurrency", bq[1], "maxPriceDigit", p.getIntValue("maxPriceDigit"),
+                "baseCurrency", bq[0], "quoteCurrency", coinId(bq[1]), "maxPriceDigit", p.getIntValue("maxPriceDigit"),
                 "maxSizeDigit", p.getIntValue("maxSizeDigit"), "minTradeSize", p.getString("minTradeSize"),
                 "online", 1, "listDisplay", 0, "isMarginOpen", p.getBooleanValue("isMarginOpen"));
     }

@@ -32,6 +32,9 @@ class HomeBean {
         var title: String? = null
         var shareImagePath: String? = null
         var shareTitle: String? = null
+        var type: Int = 0
+        var link: String? = null
+        var imageUrl: String? = null
     }
 
     class TipReq

@@ -34,8 +34,8 @@ public class CoinPairsBean {
         public int marketFrom;
         /** Decimal places of its prices. */
         public int maxPriceDigit;
-        /** The quote coin, such as "usdt". */
-        public String quoteCurrency;
+        /** Id of the quote coin (the key of the coin signs). */
+        public int quoteCurrency;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
     }

@@ -100,7 +100,7 @@ class HomePresenter : HomeContract.HomePresenter {
     }
 
     private fun showLoggedInView() {
-        val info = AccountManager.getInstance().currentAccount()
+        val info = AccountManager.getInstance().currentAccount
         mView.showAccount(info)
     }
 
@@ -149,7 +149,7 @@ class HomePresenter : HomeContract.HomePresenter {
                         when {
                             it == TotalAssetReq.WALLET -> {
                                 assetsMap["wallet"]?.apply {
-                                    this.show = true
+                                    this.isShow = true
                                     this.putAsset(it, resp)
                                 }
                             }
@@ -169,9 +169,9 @@ class HomePresenter : HomeContract.HomePresenter {
                             it == TotalAssetReq.C2C -> {
                                 // Sub users have the c2c card hidden, but its amount is still
                                 // stored.
-                                val isSubAccount = AccountManager.getInstance().currentAccount().isSubUser
+                                val isSubAccount = AccountManager.getInstance().currentAccount.isSubUser
                                 if (isSubAccount) assetsMap["c2c"]?.apply {
-                                    this.show = false
+                                    this.isShow = false
                                 }
                                 assetsMap["c2c"]?.apply {
                                     this.putAsset(it, resp)
