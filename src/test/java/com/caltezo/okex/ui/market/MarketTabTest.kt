@@ -1,6 +1,14 @@
 package com.caltezo.okex.ui.market
 
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.net.WsService2
+import com.caltezo.core.net.ws.v2.WsV2Client
+import com.caltezo.requests.ServiceManager
+import org.robolectric.RuntimeEnvironment
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
@@ -23,6 +31,12 @@ class MarketTabTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
+        // the v2 socket the quote lists subscribe through, where the app's request settings put it
+        BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
+        BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
+        BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
+        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
+        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
     }
 
     @After
@@ -31,7 +45,7 @@ class MarketTabTest {
         server.stop()
     }
 
-    /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per category. */
+    /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per quote coin, each page listing that coin's pairs. */
     @Test
     fun categoriesBecomeTabsAndPages() {
         val activity = host.setup().get()
@@ -45,5 +59,12 @@ class MarketTabTest {
         fragment.tab_indicator.getTabAt(1)!!.select()
         assertEquals(1, fragment.vp_market.currentItem)
         assertTrue(fragment.getCurrentSymbol() != "optional")
+        // the USDT page lists the stand-in's two pairs quoted in usdt
+        val lists = ArrayList<RecyclerView>()
+        fun collect(v: View) {
+            if (v is RecyclerView && v.id == R.id.recy_quote) lists += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        assertTrue(NetTestSupport.await { lists.clear(); collect(fragment.vp_market); lists.size > 1 && lists[1].adapter?.itemCount == 2 })
     }
 }
