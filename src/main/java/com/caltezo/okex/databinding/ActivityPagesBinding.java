@@ -17,7 +17,7 @@ import com.caltezo.okex.R;
  */
 public class ActivityPagesBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     private long dirtyFlags = -1L;
@@ -42,10 +42,10 @@ public class ActivityPagesBinding extends ViewDataBinding {
         VIEWS_WITH_IDS.put(R.id.rv_pages, 5);
     }
 
-    public ActivityPagesBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public ActivityPagesBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Six slots: the root plus the five ids above.
-        Object[] bindings = a(bindingComponent, root, 6, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, INCLUDES, VIEWS_WITH_IDS);
         this.rootLayout = (LinearLayout) bindings[0];
         // Only the root's tag is cleared. The other views are located through VIEWS_WITH_IDS.
         this.rootLayout.setTag((Object) null);
@@ -54,41 +54,41 @@ public class ActivityPagesBinding extends ViewDataBinding {
         this.averageTime = (TextView) bindings[3];
         this.count = (TextView) bindings[4];
         this.name = (TextView) bindings[2];
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit, since there are no variables to track.
             this.dirtyFlags = 1L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Every id is reported as accepted, although nothing is stored.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Only clears the flags; there are no views to update.
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;

@@ -14,7 +14,7 @@ import com.caltezo.biz.bean.BrokerInfo;
  */
 public class BrokerCheckBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     /**
@@ -28,33 +28,33 @@ public class BrokerCheckBinding extends ViewDataBinding {
     @Nullable
     private boolean checked;
 
-    public BrokerCheckBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public BrokerCheckBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS);
         this.checkedText = (CheckedTextView) bindings[0];
         this.checkedText.setTag((Object) null);
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (34 == variableId) {
             this.setBrokerInfo((BrokerInfo) variable);
@@ -75,7 +75,7 @@ public class BrokerCheckBinding extends ViewDataBinding {
         }
 
         this.notifyPropertyChanged(34);
-        super.g();
+        super.requestRebind();
     }
 
     public void setChecked(boolean Checked) {
@@ -85,16 +85,16 @@ public class BrokerCheckBinding extends ViewDataBinding {
         }
 
         this.notifyPropertyChanged(6);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         boolean checked = false;
         String securitiesNameJavaLangStringNull = null;
         long dirtyFlags;
@@ -120,7 +120,7 @@ public class BrokerCheckBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 5L) != 0) {
-            android.databinding.a.d.a(this.checkedText, securitiesNameJavaLangStringNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.checkedText, securitiesNameJavaLangStringNull);
         }
     }
 }

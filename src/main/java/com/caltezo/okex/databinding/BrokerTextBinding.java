@@ -14,7 +14,7 @@ import com.caltezo.biz.bean.BrokerInfo;
  */
 public class BrokerTextBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     @Nullable
@@ -23,34 +23,34 @@ public class BrokerTextBinding extends ViewDataBinding {
     @NonNull
     public final TextView nameText;
 
-    public BrokerTextBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public BrokerTextBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, INCLUDES, VIEWS_WITH_IDS);
         this.nameText = (TextView) bindings[0];
         this.nameText.setTag((Object) null);
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 is the full rebind and bit 1 a new brokerInfo. Mask 3 in c() covers both.
+            // Bit 2 is the full rebind and bit 1 a new brokerInfo. Mask 3 in executeBindings() covers both.
             this.dirtyFlags = 2L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (34 == variableId) {
             this.setBrokerInfo((BrokerInfo) variable);
@@ -71,16 +71,16 @@ public class BrokerTextBinding extends ViewDataBinding {
         }
 
         this.notifyPropertyChanged(34);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         String securitiesNameJavaLangStringNull = null;
         long dirtyFlags;
         synchronized (this) {
@@ -98,7 +98,7 @@ public class BrokerTextBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 3L) != 0) {
-            android.databinding.a.d.a(this.nameText, securitiesNameJavaLangStringNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, securitiesNameJavaLangStringNull);
         }
     }
 }

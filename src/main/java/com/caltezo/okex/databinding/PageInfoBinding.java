@@ -16,7 +16,7 @@ import com.caltezo.core.util.Formats;
  */
 public class PageInfoBinding extends ViewDataBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     private long dirtyFlags = -1L;
@@ -31,9 +31,9 @@ public class PageInfoBinding extends ViewDataBinding {
     @Nullable
     private PageInfo pageInfo;
 
-    public PageInfoBinding(@NonNull android.databinding.f bindingComponent, @NonNull View root) {
+    public PageInfoBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 4, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, INCLUDES, VIEWS_WITH_IDS);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag((Object) null);
         this.averageTime = (TextView) bindings[2];
@@ -42,30 +42,30 @@ public class PageInfoBinding extends ViewDataBinding {
         this.count.setTag((Object) null);
         this.name = (TextView) bindings[1];
         this.name.setTag((Object) null);
-        this.a(root);
-        this.d();
+        this.setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 is the full rebind and bit 1 is set by setPageInfo. Mask 3 in c() reacts to
+            // Bit 2 is the full rebind and bit 1 is set by setPageInfo. Mask 3 in executeBindings() reacts to
             // either.
             this.dirtyFlags = 2L;
         }
 
-        this.g();
+        this.requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (46 == variableId) {
             this.setPageInfo((PageInfo) variable);
@@ -77,7 +77,7 @@ public class PageInfoBinding extends ViewDataBinding {
     }
 
     /**
-     * pageInfo is not observed, because a(int, Object, int) returns false. Changes inside it
+     * pageInfo is not observed, because onFieldChange returns false. Changes inside it
      * appear only after this setter runs again.
      */
     public void setPageInfo(@Nullable PageInfo PageInfo) {
@@ -87,16 +87,16 @@ public class PageInfoBinding extends ViewDataBinding {
         }
 
         this.notifyPropertyChanged(46);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // These defaults are shown when pageInfo is null: the count as "0", the name as null and
         // the time formatted from 0.0.
         int pageInfoSize = 0;
@@ -126,9 +126,9 @@ public class PageInfoBinding extends ViewDataBinding {
             averageTimeJavaLangStringNull = Formats.formatFloat(pageInfoAverageTime);
         }
         if ((dirtyFlags & 3L) != 0) {
-            android.databinding.a.d.a(this.averageTime, averageTimeJavaLangStringNull);
-            android.databinding.a.d.a(this.count, countJavaLangStringNull);
-            android.databinding.a.d.a(this.name, pageInfoName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.averageTime, averageTimeJavaLangStringNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.count, countJavaLangStringNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.name, pageInfoName);
         }
     }
 }
