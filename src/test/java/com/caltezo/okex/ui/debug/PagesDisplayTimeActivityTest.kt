@@ -1,0 +1,51 @@
+package com.caltezo.okex.ui.debug
+
+import android.databinding.DataBindingUtil
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import com.caltezo.core.profiler.PageInfo
+import com.caltezo.okex.R
+import com.caltezo.okex.databinding.BrokerCheckBinding
+import com.caltezo.okex.databinding.BrokerTextBinding
+import com.caltezo.okex.databinding.ComponentDemoBinding
+import com.caltezo.okex.databinding.PageInfoBinding
+import com.caltezo.okex.databinding.PagesBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PagesDisplayTimeActivityTest {
+
+    private val activity = Robolectric.buildActivity(PagesDisplayTimeActivity::class.java).setup().get()
+
+    @Test
+    fun screenListsTheTrackedPages() {
+        val list = activity.findViewById<RecyclerView>(R.id.rv_pages)
+        assertEquals(0, list.adapter!!.itemCount) // PageStatsManager records nothing yet
+    }
+
+    @Test
+    fun pageRowBindsNameAndCount() {
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_activity_page_info, null)
+        val binding = PageInfoBinding(DataBindingUtil.getDefaultComponent(), view)
+        binding.setPageInfo(PageInfo("a.b.Page").apply { add(10); add(20) })
+        binding.executePendingBindings()
+        assertEquals("a.b.Page", binding.name.text.toString())
+        assertEquals("2", binding.count.text.toString())
+    }
+
+    @Test
+    fun joinLayoutsInflateAndBind() {
+        val inflater = LayoutInflater.from(activity)
+        fun inflate(id: Int) = inflater.inflate(id, null)
+        val c = DataBindingUtil.getDefaultComponent()
+        assertNotNull(BrokerCheckBinding(c, inflate(R.layout.item_broker)).checkedText)
+        assertNotNull(BrokerTextBinding(c, inflate(R.layout.item_favorite_broker)).nameText)
+        assertNotNull(PagesBinding(c, inflate(R.layout.activity_ui_guideline)).pager)
+        assertNotNull(ComponentDemoBinding(c, inflate(R.layout.fg_ui_gulideline_widgets)).btnRight)
+    }
+}
