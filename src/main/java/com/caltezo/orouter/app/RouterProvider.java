@@ -255,8 +255,8 @@ public class RouterProvider {
             return new RouteMeta("route_swap_settle", new String[]{"interceptor_login"}, 0, "", 1, SwapDeliveryHistoryActivity.class);
         } else if ("route_swap_bill".equals(path)) {
             return new RouteMeta("route_swap_bill", new String[0], 0, "", 1, SwapFuturesBillsActivity.class);
-        } else if ("futures_order_history".equals(path)) {
-            return new RouteMeta("futures_order_history", new String[0], 0, "", 1, SwapFuturesOrderHistoryActivity.class);
+        } else if ("futures_swap_order_history".equals(path)) {
+            return new RouteMeta("futures_swap_order_history", new String[0], 0, "", 1, SwapFuturesOrderHistoryActivity.class);
         } else if ("futures_swap_overview".equals(path)) {
             return new RouteMeta("futures_swap_overview", new String[0], 0, "", 1, SwapFuturesOverviewActivity.class);
         } else if ("futures_positions_level".equals(path)) {
@@ -438,7 +438,7 @@ public class RouterProvider {
         } else if (SwapFuturesBillsActivity.class == clz) {
             return new RouteMeta("route_swap_bill", new String[0], 0, "", 1, SwapFuturesBillsActivity.class);
         } else if (SwapFuturesOrderHistoryActivity.class == clz) {
-            return new RouteMeta("futures_order_history", new String[0], 0, "", 1, SwapFuturesOrderHistoryActivity.class);
+            return new RouteMeta("futures_swap_order_history", new String[0], 0, "", 1, SwapFuturesOrderHistoryActivity.class);
         } else if (SwapFuturesOverviewActivity.class == clz) {
             return new RouteMeta("futures_swap_overview", new String[0], 0, "", 1, SwapFuturesOverviewActivity.class);
         } else if (FuturesRiskLevelActivity.class == clz) {
