@@ -87,9 +87,9 @@ class MainActivity : BaseActivity() {
         val menu = btmNavi.menu
         menuItems.map { menu.add(Menu.NONE, it.itemId, 0, it.titleId).setIcon(it.imageId) }
         //底部导航的显示设置
-        btmNavi.b(false)
-        btmNavi.c(false)
-        btmNavi.a(false)
+        btmNavi.enableAnimation(false)
+        btmNavi.enableShiftingMode(false)
+        btmNavi.enableItemShiftingMode(false)
         //去掉图标的颜色变化
         btmNavi.itemIconTintList = null
         btmNavi.setIconSize(24f, 24f)
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
             }
 
             //需要登录后跳转
-            if (getOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
+            if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
                 val accountManager = AccountManager.getInstance()
                 if (!accountManager.isLoggedIn) {
                     if (item.itemId == R.id.menu_item_spot || item.itemId == R.id.menu_item_market) {
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity() {
                 .hide(gestureFragment)
                 .commit()
 
-        RxBus.a("ev_broker_changed").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "ev_broker_changed") {
+        RxBus.toFlowable("ev_broker_changed").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "ev_broker_changed") {
             override fun onEvent(event: String) {
                 refreshKline()
             }
@@ -276,7 +276,7 @@ class MainActivity : BaseActivity() {
             fetchExchangeRate()
         }
         updateGestureVisibility(btmNavi.selectedItemId)
-        RxBus.a("ev_account_change").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "event_change_user") {
+        RxBus.toFlowable("ev_account_change").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "event_change_user") {
             override fun onEvent(event: String) {
                 GestureLockManager.isUnlocked = true
                 updateGestureVisibility(btmNavi.selectedItemId)
@@ -287,14 +287,14 @@ class MainActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // 解绑跟随account变化的订阅
-        SubHelper.a(this, "event_change_user")
+        SubHelper.unsubscribe(this, "event_change_user")
         C2CTradeConfig.register()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // 解绑全部的订阅
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         WeexConfigManager.bindSubscriptions()
         BulkSubManager.unsubscribeAll()
     }
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity() {
                     btmNavi.selectedItemId = menuItems[index].itemId
                     val pageTab = bundle.getString("nav")
                     if (!pageTab.isNullOrEmpty()) {
-                        RxBus.a(ChangePageEvent(bundle.getString("nav"), bundle))
+                        RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                     }
                 }
             }
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity() {
                     btmNavi.selectedItemId = menuItems[index].itemId
                     val pageTab = bundle.getString("nav")
                     if (!pageTab.isNullOrEmpty()) {
-                        RxBus.a(ChangePageEvent(bundle.getString("nav"), bundle))
+                        RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                     }
                 }
             }
