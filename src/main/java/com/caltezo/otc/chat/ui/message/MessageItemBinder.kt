@@ -95,7 +95,7 @@ abstract class MessageItemBinder<B : ViewDataBinding> : BindingItemBinder<OKMess
 
     abstract fun getFailView(holder: BindingViewHolder<B>): View?
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+    override fun onViewAttachedToWindow(holder: BindingViewHolder<B>) {
         super.onViewAttachedToWindow(holder)
     }
 }
