@@ -28,6 +28,7 @@ class KycSummaryTest {
         try {
             AppDelegateManager.register(KycAppModule(RuntimeEnvironment.getApplication(), OkexConfig))
             AppDelegateManager.dispatchCreate()
+            RxBus.post("ev_account_logout") // a summary cached by an earlier test in this JVM goes
             assertEquals(emptyList<Int>(), levels())
             KycTestSupport.passLevelOne()
             assertEquals(emptyList<Int>(), levels())
