@@ -63,8 +63,9 @@ class FiatTradeTest {
             detail.get().orderId = orders[0].publicOrderId.toString()
             val page = detail.setup().get()
             val steps = page.findViewById<C2COrderDetailStepView>(R.id.ods_step)
-            assertTrue(NetTestSupport.await { steps.views.size == 3 })
-            assertEquals(listOf(true, false, false), steps.views.map { it.itemView!!.iv_select!!.isSelected })
+            fun selected() = steps.views.map { it.itemView!!.iv_select!!.isSelected }
+            NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
+            assertEquals(listOf(true, false, false), selected())
         } finally {
             server.stop()
         }
