@@ -33,7 +33,7 @@ class AssetBean {
 
     class RechargeHisResp {
         var list: ArrayList<HistoryItem>? = null
-        var rechargeHistory: ArrayList<HistoryItem>? = null
+        var rechargeHistory: ArrayList<RechargeHis> = ArrayList()
     }
 
     class WithdrawAddressReq {
@@ -54,7 +54,7 @@ class AssetBean {
 
     class WithdrawAddressResp {
         var list: ArrayList<WithdrawAddressReq>? = null
-        var addressList: ArrayList<WithdrawAddress>? = null
+        @JvmField var addressList: ArrayList<WithdrawAddress>? = null
     }
 
     /** Passed to the confirm dialog in its arguments, hence Parcelable. */
@@ -184,14 +184,14 @@ class AssetBean {
 
     /** A saved withdraw address. */
     class WithdrawAddress {
-        var id: Long = 0
-        var currencyId: Int = 0
-        var address: String? = null
-        var title: String? = null
-        var img: String? = null
-        var tag: String? = null
-        var targetType: Int = 0
-        var status: Int = 0
+        @JvmField var id: Long = 0
+        @JvmField var currencyId: Int = 0
+        @JvmField var address: String? = null
+        @JvmField var title: String? = null
+        @JvmField var img: String? = null
+        @JvmField var tag: String? = null
+        @JvmField var targetType: Int = 0
+        @JvmField var status: Int = 0
     }
 
     /** A withdraw network or target (outside address, inner account); chosen on another screen. */
@@ -228,5 +228,14 @@ class AssetBean {
         var createdDate: Long = 0
 
         fun convertDate(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(createdDate))
+    }
+
+    /** One deposit record as the deposit history shows it. */
+    class RechargeHis {
+        var address: String = ""
+        var amount: String = "0"
+        var status: String = ""
+        var lastUpdate: Long = 0
+        var currency: String = ""
     }
 }

@@ -115,7 +115,7 @@ class MineFragmentV2 : BaseFragment() {
         val man = GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false)
         man.spanSizeLookup = spanSizeLookup
 
-        val decoration = DividerItemDecoration2(activity, DividerItemDecoration.VERTICAL)
+        val decoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         val decorDrawable = resources.getDrawable(R.drawable.divider_padding_start_16dp)
         decoration.setDrawable(decorDrawable)
         binding?.rvMine?.addItemDecoration(decoration)
@@ -185,7 +185,7 @@ class MineFragmentV2 : BaseFragment() {
         if (AccountManager.getInstance().isLoggedIn()) {
             items.add(SettingItem(SettingType.PROFILE_SETTING, getString(R.string.mine_profile_setting)))
             items.add(SettingItem(SettingType.KYC, getString(R.string.kyc_certification)))
-            if (isMineV2Visible() && IntHolder.getValue() == 0) {
+            if (isMineV2Visible() && IntHolder.value == 0) {
                 items.add("")
                 // The balance is filled in later by loadPointCardBalance, which only runs when
                 // logged in.
@@ -194,7 +194,7 @@ class MineFragmentV2 : BaseFragment() {
         }
         items.add("")
 
-        if (HomeFeatures.isAltHomeEnabled()) {
+        if (HomeFeatures.isAltHomeEnabled) {
             items.add(SettingItem(SettingType.ONLINE_SERVICE, getString(R.string.feedback_online_udesk)))
         }
 

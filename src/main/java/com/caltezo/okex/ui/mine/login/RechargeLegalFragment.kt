@@ -19,7 +19,7 @@ import com.caltezo.biz.bean.common.InilRechargeLegalResp
 import com.caltezo.biz.config.require
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.formatPlain
 import com.caltezo.okex.R
 import com.caltezo.okex.config.isRechargeLegalEnabled
 import com.caltezo.okex.ui.mine.asset.detail.AssetDetail
@@ -55,7 +55,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // The presenter must exist before the amount watcher is set up, because the watcher's
         // callback reads the selected card from it.
-        presenter = LegalRechargePresenterImpl().also { it.attach(this) }
+        presenter = LegalRechargePresenterImpl().also { it.attachView(this) }
         setupAmountWatcher()
 
         // The agreement row and its checkbox appear only when legal recharge is not enabled.
@@ -109,7 +109,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         spannable.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ORouter.create(activity)
-                        .put("url", BizModule.getAppDelegate().getValue("KEY_WITHDRAW_AGREEMENT_URL"))
+                        .put("url", "KEY_WITHDRAW_AGREEMENT_URL".require<String>())
                         .nav("web")
             }
 
@@ -194,7 +194,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         // Names are built in list order, so a popup position indexes userBankList directly.
         val names = userBankList.map { bankCard -> activity.getString(R.string.user_bank_info, bankCard.cardName, bankCard.cardNumber) }
         BankCardPopup(activity).apply {
-            setItems(names)
+            setItems(ArrayList(names))
             setListener(object : BankCardPopup.BankSelectListener {
                 override fun onItemSelected(position: Int) {
                     selectBankCard(userBankList[position])
@@ -203,9 +203,9 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         }.showAsDropDown(mAiv_recharge_bank)
     }
 
-    override fun showLimits(data: InilRechargeLegalResp) {
-        mAiv_recharge_money.setItemHint(activity.getString(R.string.min_recharge_money, data.singleMin.limitFmt(2)))
-        mTv_recharge_lines.text = activity.getString(R.string.asset_recharge_limit, data.dailyFree.limitFmt(2))
+    override fun showLegalInfo(data: InilRechargeLegalResp) {
+        mAiv_recharge_money.setItemHint(activity.getString(R.string.min_recharge_money, data.singleMin.formatPlain(2)))
+        mTv_recharge_lines.text = activity.getString(R.string.asset_recharge_limit, data.dailyFree.formatPlain(2))
     }
 
     override fun showSelectedCard(bankCardInfo: BankCardInfo) {
@@ -222,16 +222,16 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
         mTv_bank_address.text = activity.getString(R.string.user_bank_info, bankCardInfo.cardName, bankCardInfo.cardNumber)
     }
 
-    override fun showAddBankEntry() {
+    override fun showNoBankCard() {
         mLl_add_bank.visibility = View.VISIBLE
         mLl_select_bank.visibility = View.GONE
     }
 
-    override fun setAscendingLineVisible(visible: Boolean) {
+    override fun setFaceVerified(visible: Boolean) {
         mTv_ascending_line.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun navigateToConfirm(req: AssetLegalRechargeReq, data: AssetDetail) {
+    override fun confirmRecharge(req: AssetLegalRechargeReq, data: AssetDetail) {
         ORouter.create(activity)
                 .put("status", 2)
                 .putObject("recharge_confirm_req", req)

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.config.require
 import com.caltezo.biz.bean.AssetLegalWithdrawReq
 import com.caltezo.biz.bean.common.BankCardInfo
 import com.caltezo.biz.bean.common.InilWithdrawLegalResp
@@ -22,7 +22,7 @@ import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatFixedZeros
 import com.caltezo.core.ktx.formatGroupedWithMode
-import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
 import com.caltezo.okex.config.isWithdrawLegalEnabled
@@ -143,7 +143,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
 
             override fun onClick(widget: View?) {
                 ORouter.create(activity)
-                        .put("url", BizModule.appDelegate.getConfigValue<String>("KEY_WITHDRAW_AGREEMENT_URL"))
+                        .put("url", "KEY_WITHDRAW_AGREEMENT_URL".require<String>())
                         .nav("web")
             }
 
@@ -163,15 +163,15 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
         // initViews has assigned it.
         mTv_confirm.isEnabled = if (isWithdrawLegalEnabled()) {
             mAiv_withdraw_money.getNumber() > 0
-                    && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && presenter?.getSelectedBankCard() != null
+                    && (!presenter?.isPhoneCodeRequired()!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired()!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
                     && mAiv_money_pwd.getContent().isNotEmpty()
         } else {
             mAiv_withdraw_money.getNumber() > 0
-                    && presenter?.selectedBankCard != null
-                    && (!presenter?.isPhoneCodeRequired!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
-                    && (!presenter?.isGoogleCodeRequired!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
+                    && presenter?.getSelectedBankCard() != null
+                    && (!presenter?.isPhoneCodeRequired()!! || (mAiv_phone_authcode.getContent().isNotEmpty() && mAiv_phone_authcode.getContent().length == 6))
+                    && (!presenter?.isGoogleCodeRequired()!! || (mAiv_google_authcode.getContent().isNotEmpty() && mAiv_google_authcode.getContent().length == 6))
                     && mAiv_money_pwd.getContent().isNotEmpty()
                     && mIv_agreement_check.isSelected
         }
@@ -301,14 +301,14 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
     override fun showWithdrawInfo(data: InilWithdrawLegalResp) {
         // Code fields are shown only when the presenter requires them. The SMS/voice switch row
         // follows the phone-code requirement.
-        mAiv_google_authcode.visibility = if (presenter?.isGoogleCodeRequired!!) View.VISIBLE else View.GONE
-        mAiv_phone_authcode.visibility = if (presenter?.isPhoneCodeRequired!!) View.VISIBLE else View.GONE
-        setCodeButtonEnabled(presenter?.isPhoneCodeRequired!!)
+        mAiv_google_authcode.visibility = if (presenter?.isGoogleCodeRequired()!!) View.VISIBLE else View.GONE
+        mAiv_phone_authcode.visibility = if (presenter?.isPhoneCodeRequired()!!) View.VISIBLE else View.GONE
+        setCodeButtonEnabled(presenter?.isPhoneCodeRequired()!!)
     }
 
     override fun showLimitInfo(data: InilWithdrawLegalResp) {
-        // The minimum uses limitFmt(2) and the balance uses grouped 2-decimal formatting.
-        val withdrawAmountStr = data.singleMin.limitFmt(2)
+        // The minimum uses formatPlain(2) and the balance uses grouped 2-decimal formatting.
+        val withdrawAmountStr = data.singleMin.formatPlain(2)
         val minWithdrawHint = activity.getString(R.string.min_withdraw_money, withdrawAmountStr)
         mAiv_withdraw_money.setItemHint(minWithdrawHint)
         mTv_prompt.text = activity.getString(R.string.withdraw_amount, data.maxWithdrawBalance.formatGroupedWithMode(2))

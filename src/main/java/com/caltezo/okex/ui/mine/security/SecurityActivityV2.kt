@@ -31,7 +31,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.databinding.SecuritySwitchItemBinding
 import com.caltezo.okex.databinding.SecurityTypeItemBinding
 import com.caltezo.okex.databinding.SimpleTextBinding
-import com.caltezo.okex.ui.mine.DividerItemDecoration2
+import android.support.v7.widget.DividerItemDecoration
 import com.caltezo.okex.ui.mine.gesture.GestureSettingsDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityAuthDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityBottomDialog
@@ -89,7 +89,7 @@ class SecurityActivityV2 : BaseActivity() {
 
         })
         multiTypeAdapter.items = items
-        val decoration = DividerItemDecoration2(this, 1)
+        val decoration = DividerItemDecoration(this, 1)
         rcv_view.addItemDecoration(decoration.apply { setDrawable(resources.getDrawable(R.drawable.divider_padding_start_16dp)) })
         rcv_view.layoutManager = LinearLayoutManager(this)
         rcv_view.adapter = multiTypeAdapter
@@ -141,6 +141,7 @@ class SecurityActivityV2 : BaseActivity() {
                 // getChartType(...) == 1.
                 FuturesSettings.setChartType(this, if(isOpen) 1 else 0)
             }
+            else -> {}
         }
         // RecyclerView throws if it is notified while it is computing layout, so the refresh is
         // skipped in that case.
@@ -231,6 +232,7 @@ class SecurityActivityV2 : BaseActivity() {
             SecurityType.ASSETS_PASS_TIME -> {
                 showDialogType("assets_pass_type")
             }
+            else -> {}
         }
 
     }
@@ -294,6 +296,7 @@ class SecurityActivityV2 : BaseActivity() {
                 SecurityType.EVERY_TWO_INPUT -> {
                     updateTradeFrequency(1)
                 }
+                else -> {}
             }
         }
         securityBottomDialog?.show(fragmentManager, "assets_pass")
