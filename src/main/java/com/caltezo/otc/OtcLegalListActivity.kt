@@ -4,7 +4,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.base.BaseFragment
 
 class OtcLegalListActivity : BaseActivity() {
-    var legalType = 0
+    @JvmField var legalType = 0
 
     val fragmentView: BaseFragment by lazy {
         OtcLegalListFragment.createFragment(legalType)

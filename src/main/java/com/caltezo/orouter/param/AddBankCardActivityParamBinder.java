@@ -8,7 +8,7 @@ public class AddBankCardActivityParamBinder extends RouteParamBinder<com.caltezo
     public void bind() {
         // account is only set when the key is present; otherwise the field keeps its prior value.
         if (mBundle.containsKey("account")) {
-            mObj.account = parse(com.caltezo.otc.b2c.bean.ReceiptAccount.class, "account",  "{}");
+            mObj.receiptAccount = parse(com.caltezo.otc.b2c.bean.ReceiptAccount.class, "account",  "{}");
         }
     }
 }

@@ -11,7 +11,7 @@ public class PaySettingsActivityParamBinder extends RouteParamBinder<PaySettings
         // The "account" value goes through parse into a ReceiptAccount and is not read as a
         // Parcelable.
         if (mBundle.containsKey("account")) {
-            mObj.account = parse(ReceiptAccount.class, "account", "{}");
+            mObj.receiptAccount = parse(ReceiptAccount.class, "account", "{}");
         }
         // The key is mixed case, "account_TYPE", and must match exactly.
         if (mBundle.containsKey("account_TYPE")) {

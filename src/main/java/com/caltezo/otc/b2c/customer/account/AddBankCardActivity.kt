@@ -32,7 +32,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
 
     val mTvConfirm by bindView<Button>(R.id.tv_confirm)
 
-    var receiptAccount: ReceiptAccount? = null
+    @JvmField var receiptAccount: ReceiptAccount? = null
 
     var presenter: ReceiptAccountPresenterImpl? = null
         private set

@@ -42,7 +42,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
     val mTvQRUpload: TextView by bindView(R.id.tv_upload_qr)
     val mTvReUpload: TextView by bindView(R.id.tv_re_upload)
 
-    var receiptAccount: ReceiptAccount? = null
+    @JvmField var receiptAccount: ReceiptAccount? = null
     var presenter: AccountContracts.AccountPresenter? = null
         private set
     /**
@@ -50,7 +50,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
      */
     private val alipay: String = "ALIPAY"
     private val wxPay: String = "WXPAY"
-    var accountType = ""
+    @JvmField var accountType = ""
     override fun initData() {
         presenter = ReceiptAccountPresenterImpl()
         presenter?.attachView(this)

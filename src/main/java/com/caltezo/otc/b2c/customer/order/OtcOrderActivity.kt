@@ -7,7 +7,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.order.C2COrderPagerFragment
 
 class OtcOrderActivity : BaseActivity() {
-    var orderType : Int = 0
+    @JvmField var orderType : Int = 0
 
     /**
      * lazy, so every setupWindow call returns the same pager instance.
