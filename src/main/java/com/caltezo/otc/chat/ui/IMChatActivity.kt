@@ -20,7 +20,7 @@ class IMChatActivity : OKBaseActivity() {
     lateinit var messageListFragment: ChatMessageListFragment
     lateinit var inputFragment: ChatInputFragment
 
-    var imUserId: String = ""
+    @JvmField var imUserId: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
