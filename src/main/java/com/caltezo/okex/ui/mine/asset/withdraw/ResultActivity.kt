@@ -24,7 +24,7 @@ class ResultActivity : BaseActivity() {
      */
     @JvmField var status: Int = 0;
     @JvmField var currency: Int = 0;
-    var currencyName: String = "";
+    @JvmField var currencyName: String = "";
     @JvmField var errorMessage: String = "";
 
     override fun getLayoutId(): Int {
