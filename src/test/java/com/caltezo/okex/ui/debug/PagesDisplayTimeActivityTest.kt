@@ -3,11 +3,15 @@ package com.caltezo.okex.ui.debug
 import android.databinding.DataBindingUtil
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
+import android.view.View
+import com.caltezo.biz.bean.MineUserInfo
 import com.caltezo.core.profiler.PageInfo
+import com.caltezo.multitype.databinding.frame.FrameBinding
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.BrokerCheckBinding
 import com.caltezo.okex.databinding.BrokerTextBinding
 import com.caltezo.okex.databinding.ComponentDemoBinding
+import com.caltezo.okex.databinding.MineUserInfoBinding
 import com.caltezo.okex.databinding.PageInfoBinding
 import com.caltezo.okex.databinding.PagesBinding
 import org.junit.Assert.assertEquals
@@ -47,5 +51,16 @@ class PagesDisplayTimeActivityTest {
         assertNotNull(BrokerTextBinding(c, inflate(R.layout.item_favorite_broker)).nameText)
         assertNotNull(PagesBinding(c, inflate(R.layout.activity_ui_guideline)).pager)
         assertNotNull(ComponentDemoBinding(c, inflate(R.layout.fg_ui_gulideline_widgets)).btnRight)
+        assertNotNull(FrameBinding(c, inflate(R.layout.binded_item_template)).root)
+        // the user row's text follows the observed login flag
+        val user = MineUserInfoBinding(c, inflate(R.layout.mine_user_item))
+        val loginText = (user.root as android.view.ViewGroup).getChildAt(0)
+        val info = MineUserInfo()
+        user.setUserInfo(info)
+        user.executePendingBindings()
+        assertEquals(View.GONE, loginText.visibility)
+        info.isLogin.set(true)
+        user.executePendingBindings()
+        assertEquals(View.VISIBLE, loginText.visibility)
     }
 }
