@@ -34,11 +34,14 @@ public class CoinPairsBean {
         public int marketFrom;
         /** Decimal places of its prices. */
         public int maxPriceDigit;
-        /** The quote coin, such as "usdt". */
-        public String quoteCurrency;
-        /** Currency id of the base coin, its size digits and the quote's precision. */
-        public int baseCurrency;
+        /** Decimal places of its amounts. */
         public int maxSizeDigit;
+        /** Currency id of the base coin. */
+        public int baseCurrency;
+        public int maxMarginLeverage;
+        /** Currency id of the quote coin. */
+        public int quoteCurrency;
+        /** The quote's precision. */
         public int quotePrecision;
         /** 0 when the pair is listed in the quote lists. */
         public int listDisplay;
