@@ -1,5 +1,6 @@
 package com.caltezo.otc.chat.ui.message
 
+import android.support.v7.widget.RecyclerView
 import android.databinding.ViewDataBinding
 import android.util.Log
 import android.view.View
