@@ -5,11 +5,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.config.set
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.app2.AppDelegateManager
+import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.im.app.ImApplication
 import com.caltezo.okex.config.OkexConfig
 import com.caltezo.okex.wiget.web.JsBridgeSetup
+import com.caltezo.requests.ServiceManager
 import com.caltezo.utils.AppUtils
 import com.caltezo.utils.ContextUtils
 import org.robolectric.RuntimeEnvironment
@@ -37,5 +40,21 @@ object AppModules {
         ContextUtils.init(app)
         JsBridgeSetup.register()
         return app
+    }
+
+    /**
+     * The exchange server stand-in on a free port with the app's hosts pointed at it; the network
+     * set-up (RequestsConfig) runs again for them at the next request.
+     */
+    fun startServer(): ExchangeServer {
+        val server = ExchangeServer().start(0)
+        val url = server.httpUrl.trimEnd('/')
+        "KEY_OKEX_API_URL".set(url)
+        "KEY_OKEX_REFER_URL".set(url)
+        "KEY_OKEX_WS_URL".set(server.wsV2Url)
+        "KEY_OKEX_WS_V3_URL".set(server.wsV3Url)
+        ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
+                ReflectionHelpers.callConstructor(ServiceManager::class.java))
+        return server
     }
 }

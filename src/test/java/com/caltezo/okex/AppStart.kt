@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.config.OkexConfig
+import com.caltezo.orouter.ORouter
+import com.caltezo.orouter.Route
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,18 @@ class AppStart {
 
     private fun run() {
         val app = RuntimeEnvironment.getApplication()
+        // until the manifest names OKexTinkerApp, the part of its start that is in the build
+        if (app.javaClass == android.app.Application::class.java) AppModules.start()
+        // a route missing from the route table is printed, so the start shows where it would go
+        ORouter.getInstance().setRouteBuilder { context ->
+            object : Route(context) {
+                override fun processPath(path: String): Boolean {
+                    if (super.processPath(path)) return true
+                    println("route asked for: $path (not in the route table yet)")
+                    return false
+                }
+            }
+        }
         println("application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -60,7 +74,7 @@ class AppStart {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${png.absolutePath}")
         for (second in 1..5) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val next = shadowOf(app).nextStartedActivity
+        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         println("route: " + (next?.component?.className ?: "none") + (next?.extras?.let { " $it" } ?: ""))
         println("launcher finishing: ${activity.isFinishing}")
     }

@@ -3,8 +3,6 @@ package com.caltezo.okex.wiget.web
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
-import com.caltezo.biz.config.set
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.jsbridge.HandlerRegistry
 import com.caltezo.okex.AppModules
 import org.junit.Assert.assertTrue
@@ -20,9 +18,8 @@ class JsBridgeTest {
     @Test
     fun aPageRequestIsAnsweredThroughItsCallbackAndClosesItsScreen() {
         AppModules.start()
-        val server = ExchangeServer().start(0)
+        val server = AppModules.startServer()
         try {
-            "KEY_OKEX_API_URL".set(server.httpUrl.trimEnd('/'))
             val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             val webView = WebView(activity)
             val bridge = WebViewJsBridge(webView)
