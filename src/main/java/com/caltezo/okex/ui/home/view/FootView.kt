@@ -39,11 +39,11 @@ class FootView : ConstraintLayout {
         if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getOrDefault(false)) {
             view = LayoutInflater.from(context).inflate(R.layout.okondes_view_download_code, this)
             val qrCode: QRCodeView = view!!.findViewById(R.id.share_openex_download)
-            val info = BrokerManager.selectedBroker
+            val info = BrokerManager.getSelectedBroker()
             // With no selected broker, the name and footer text are left empty.
             mNameText.text = info?.securitiesName ?: ""
             mFootText.text = info?.watchword ?: ""
-            qrCode.content = "KEY_APK_DOWNLOAD_URL".require<String>()
+            qrCode.setContent("KEY_APK_DOWNLOAD_URL".require<String>())
         } else {
             LayoutInflater.from(context).inflate(R.layout.view_download_code, this)
         }
