@@ -208,10 +208,13 @@ class MarketRoutes {
         return a;
     }
 
+    /** The quote lists' categories: one per quote coin (a list shows the pairs whose symbol ends with it). */
     private JSONArray quoteSymbols() {
         JSONArray a = new JSONArray();
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
         for (JSONObject p : m.pairs.values()) {
-            a.add(obj("id", p.get("id"), "title", p.getString("symbol").toUpperCase().replace('_', '/'), "symbol", p.get("symbol")));
+            String quote = p.getString("symbol").split("_")[1];
+            if (seen.add(quote)) a.add(obj("id", currencyId(quote), "title", quote.toUpperCase(), "symbol", quote));
         }
         return a;
     }
