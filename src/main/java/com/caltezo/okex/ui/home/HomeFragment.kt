@@ -255,7 +255,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
             mTVTransferLonely.setOnClickListener {
                 // When GestureLockManager.isUnlocked is true, gesture verification opens instead
                 // of the transfer page.
-                if(GestureLockManager.isUnlocked){
+                if(GestureLockManager.isUnlocked()){
                     ORouter.create(activity).nav("gesture_verify")
                 } else {
                     ORouter.create(activity).put("asset_transfer_type", 6).nav("assets_transfer")
@@ -277,7 +277,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
             }
 
             mTVTransfer.setOnClickListener {
-                if(GestureLockManager.isUnlocked){
+                if(GestureLockManager.isUnlocked()){
                     ORouter.create(activity).nav("gesture_verify")
                 } else {
                     ORouter.create(activity).put("asset_transfer_type", 6).nav("assets_transfer")

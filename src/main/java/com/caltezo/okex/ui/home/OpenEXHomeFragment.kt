@@ -256,7 +256,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
 
     private fun setTransfer() {
         val transfer = {
-            if (GestureLockManager.isUnlocked) {
+            if (GestureLockManager.isUnlocked()) {
                 ORouter.create(activity).nav("gesture_verify")
             } else {
                 ORouter.create(activity)
@@ -288,7 +288,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
      * 根据动态切换链和登出状态改变交易所名字和drawable
      */
     private fun setExchangeTextView(view: TextView) {
-        val broker = BrokerManager.selectedBroker
+        val broker = BrokerManager.getSelectedBroker()
         // With no selected broker, the start drawable is the OkNodes logo and the text is empty.
         // Otherwise the broker's securitiesName is shown. The open arrow at the end appears only
         // in the not-logged-in style.
@@ -343,7 +343,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
 
         /** 判断登陆之后，判断是否为锁仓交易所 */
         if (mLockExchangeID > 0) {
-            Log.d(getClassName(), "mLockExchangeID = $mLockExchangeID")
+            Log.d(javaClass.name, "mLockExchangeID = $mLockExchangeID")
             if (AccountManager.getInstance().isLoggedIn) {
                 mTVExchange.visibility = View.GONE
                 mIVExchangeLogged.visibility = View.VISIBLE
@@ -377,7 +377,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
         }
     }
 
-    override fun showNotice(url: String, title: String) {
+    override fun showNotice(url: String, title: String?) {
         ORouter.create(activity)
                 .put("url", url)
                 .put("title", title)
