@@ -57,7 +57,7 @@ class WalletHost(private val application: Application) : AppBridge {
     override fun share(activity: Activity, data: String, callback: Callback?) {
         // With a null callback, ShareFragment's callback is left as it was.
         if (callback != null) {
-            ShareFragment.setCallback(callback)
+            ShareFragment.callback = callback
         }
         ORouter.create(activity).put("message", data).put("isPopImage", true).put("isCallback", true).nav("share")
     }
