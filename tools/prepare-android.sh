@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (exec-maven-plugin); the AARs were copied to target/aar before.
-#  1. lays out target/app-sources: src/main/java less the paths in tools/excluded-sources.txt (symlinks)
+#  1. lays out target/app-sources: src/main/java less the paths in tools/excluded-sources.txt (symlinks;
+#     EXCLUDED_SOURCES names another list, to try a part in before it is taken off the list)
 #  2. unpacks each AAR: its classes into target/aar-classes, its res/ and package name for aapt; target/classes
 #     starts again from those alone, so no class of an earlier build hides a source that is now left out
 #  3. aapt makes the R classes (target/generated-sources/r) and the resource apk (target/resources.ap_)
@@ -14,7 +15,7 @@ python3 - <<'PY'
 import os, shutil
 src, dst = "src/main/java", "target/app-sources"
 ex = []
-for line in open("tools/excluded-sources.txt", encoding="utf-8"):
+for line in open(os.environ.get("EXCLUDED_SOURCES", "tools/excluded-sources.txt"), encoding="utf-8"):
     line = line.split("#", 1)[0].strip().rstrip("/")
     if line:
         ex.append(line)
