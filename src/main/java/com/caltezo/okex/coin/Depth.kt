@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.core.ktx.formatPlain
 import com.caltezo.core.ktx.formatShortNumber
-import com.caltezo.core.ktx.scaleToPlainString
+import com.caltezo.core.ktx.scaledString
 import com.caltezo.core.util.DensityUtil2
 import com.caltezo.core.util.NumberUtil
 
@@ -57,7 +57,7 @@ fun aggregateDepth(
                 // This closes the current bucket. target[0] is the bucket opened last, so a bucket
                 // under 0.001, shown as "0.000", or priced 0 is dropped before the next one opens.
                 if (target.size > 0) {
-                    aggregatedItem.mStrAmount = formatShortNumber(aggregatedItem.mAmount)
+                    aggregatedItem.mStrAmount = aggregatedItem.mAmount.formatShortNumber()
                     val previousItem = target[0]
                     // 深度列表中，如果价格数量小于0.001，则去除
                     if (previousItem.mStrAmount == "0.000" || aggregatedItem.mAmount < 0.001 || aggregatedItem.mPrice == 0.0) {
@@ -110,7 +110,7 @@ fun aggregateDepth(
                 aggregatedItem.mAmount = NumberUtil.add(aggregatedItem.mAmount, src.mAmount)
             } else {
                 if (target.size > 0) {
-                    aggregatedItem.mStrAmount = formatShortNumber(aggregatedItem.mAmount)
+                    aggregatedItem.mStrAmount = aggregatedItem.mAmount.formatShortNumber()
                     val previousItem = target[target.size - 1]
                     // 深度列表中，如果价格数量小于0.001，则去除
                     if (previousItem.mStrAmount == "0.000" || aggregatedItem.mAmount < 0.001 || aggregatedItem.mPrice == 0.0) {
@@ -141,7 +141,7 @@ fun aggregateDepth(
     }
     // No later level triggers the closing branch for the last open bucket, so its amount string is
     // refreshed here.
-    aggregatedItem.mStrAmount = formatShortNumber(aggregatedItem.mAmount)
+    aggregatedItem.mStrAmount = aggregatedItem.mAmount.formatShortNumber()
 
     return target
 }
@@ -157,9 +157,9 @@ private fun createAggregatedItem(
 ): BuySellDepthBean.Depth.DepthItem {
     val item = BuySellDepthBean.Depth.DepthItem()
     item.mPrice = newPrice
-    item.mStrPrice = formatPlain(item.mPrice, coinPair.maxPriceDigit)
+    item.mStrPrice = item.mPrice.formatPlain(coinPair.maxPriceDigit)
     item.mAmount = src.mAmount
-    item.mStrAmount = formatShortNumber(item.mAmount)
+    item.mStrAmount = item.mAmount.formatShortNumber()
     return item
 }
 
@@ -265,8 +265,8 @@ fun createDepthItem(
     item.mPrice = depthDetail.price.toDouble()
     // The display strings are scaled to the pair's price and size digits, while the numeric fields
     // keep the raw values.
-    item.mStrPrice = scaleToPlainString(coinPair.maxPriceDigit, depthDetail.price)
+    item.mStrPrice = scaledString(coinPair.maxPriceDigit, depthDetail.price)
     item.mAmount = depthDetail.totalSize.toDouble()
-    item.mStrAmount = scaleToPlainString(coinPair.maxSizeDigit, depthDetail.totalSize)
+    item.mStrAmount = scaledString(coinPair.maxSizeDigit, depthDetail.totalSize)
     return item
 }

@@ -6,6 +6,7 @@ import com.caltezo.core.ktx.formatTrimZeros
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.HomeFeatures
+import com.caltezo.okex.config.isLegacyHomeEnabled
 
 fun formatPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
     // The symbol must contain "_", for example "btc_usdt" gives "BTC/USDT". Without it, pair[1]

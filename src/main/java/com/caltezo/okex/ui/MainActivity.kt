@@ -35,6 +35,7 @@ import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.HomeFeatures
+import com.caltezo.okex.config.createHomeFragment
 import com.caltezo.okex.config.isMainActivityEnabled
 import com.caltezo.okex.coin.Analytics
 import com.caltezo.okex.ui.futures.page.FuturesPageFragment
@@ -172,15 +173,15 @@ class MainActivity : BaseActivity() {
         list.add(MenuItemBean(R.id.menu_item_market, R.string.market, R.drawable.market_tab))
         tabIndexMap.put("okextab_market",tabIndexMap.size)
         if (IntHolder.value == 0) {
-            if (require("KEY_ENABLE_OTC_MODULE") as Boolean) {
+            if ("KEY_ENABLE_OTC_MODULE".require<Boolean>()) {
                 list.add(MenuItemBean(R.id.menu_item_fiat, R.string.fiat, R.drawable.legal_tab))
                 tabIndexMap.put("okextab_otc",tabIndexMap.size)
             }
-            if (require("KEY_ENABLE_SPOT_MODULE") as Boolean) {
+            if ("KEY_ENABLE_SPOT_MODULE".require<Boolean>()) {
                 list.add(MenuItemBean(R.id.menu_item_spot, R.string.spot, R.drawable.spot_tab))
                 tabIndexMap.put("okex_spot",tabIndexMap.size)
             }
-            if (require("KEY_ENABLE_FUTURES_MODULE") as Boolean) {
+            if ("KEY_ENABLE_FUTURES_MODULE".require<Boolean>()) {
                 list.add(MenuItemBean(R.id.menu_item_futures, R.string.futures, R.drawable.futures_tab))
                 tabIndexMap.put("okextab_futures",tabIndexMap.size)
             }
@@ -230,7 +231,7 @@ class MainActivity : BaseActivity() {
     fun updateGestureVisibility(id: Int) {
         if ((id == R.id.menu_item_fiat || id == R.id.menu_item_spot || id == R.id.menu_item_futures)
                 && AccountManager.getInstance().isLoggedIn
-                && GestureLockManager.isUnlocked) {
+                && GestureLockManager.isUnlocked()) {
             fragmentManager.beginTransaction()
                     .show(gestureFragment)
                     .commitAllowingStateLoss()
@@ -255,16 +256,16 @@ class MainActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         BuglyHelper.checkUpgradeOnce()
-        if (require("KEY_SUPPORT_EU_PROTOCOL_URL") as Boolean
-                && AgreementRepository.isAgreed()
+        if ("KEY_SUPPORT_EU_PROTOCOL_URL".require<Boolean>()
+                && AgreementRepository.agreed
                 && AccountManager.getInstance().isLoggedIn) {
-            AgreementRepository.setAgreed(false)
-            AgreementRepository.updateAgreement {
+            AgreementRepository.agreed = false
+            AgreementRepository.fetchAgreementStatus {
                 if (it != 1) {
                     val dialogFragment = AgreementsPromptFragment()
                     dialogFragment.show(fragmentManager, dialogFragment::class.java.name)
                 } else {
-                    AgreementRepository.setAgreed(true)
+                    AgreementRepository.agreed = true
                 }
             }
         }
@@ -278,7 +279,7 @@ class MainActivity : BaseActivity() {
         updateGestureVisibility(btmNavi.selectedItemId)
         RxBus.toFlowable("ev_account_change").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "event_change_user") {
             override fun onEvent(event: String) {
-                GestureLockManager.isUnlocked = true
+                GestureLockManager.setUnlocked(true)
                 updateGestureVisibility(btmNavi.selectedItemId)
             }
         })
