@@ -12,7 +12,7 @@ fun formatPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
     // The symbol must contain "_", for example "btc_usdt" gives "BTC/USDT". Without it, pair[1]
     // throws.
     val pair = coinPairs.symbol.split("_")
-    return "${pair[0].toUpperCase()}/${pair[1].toUpperCase()}"
+    return "${pair[0].uppercase()}/${pair[1].uppercase()}"
 }
 
 fun getOrderTypes(): ArrayList<OrderHistoryComponentBean> {

@@ -20,7 +20,7 @@ class AssetBean {
         var type: Int = 0
     }
 
-    class RechargeAddressResp {
+    class RechargeAddressResp : AssetVerifyData() {
         var currencyId: Int = 0
         var address: String? = null
         var addressTag: String? = null
@@ -111,7 +111,7 @@ class AssetBean {
         var withdrawHistory: ArrayList<WithdrawHis>? = null
     }
 
-    class WithdrawInfoResp {
+    class WithdrawInfoResp : AssetVerifyData() {
         var currencyId: Int = 0
         var available: String? = null
         var fee: String? = null
@@ -124,7 +124,6 @@ class AssetBean {
         var singleMax: String = ""
         var dailyMax: String = ""
         var needTag: Boolean = false
-        var level: Int = 0
         var lastAddress: WithdrawAddress? = null
     }
 
