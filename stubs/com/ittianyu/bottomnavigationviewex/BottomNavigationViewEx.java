@@ -40,18 +40,32 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         return this;
     }
 
-    /** Selecting an item shows the page at its position; turning a page selects its item. */
-    public void setupWithViewPager(final ViewPager viewPager, final boolean smoothScroll) {
-        setOnNavigationItemSelectedListener(new OnNavigationItemSelectedListener() {
+    private OnNavigationItemSelectedListener itemListener;
+    private ViewPager viewPager;
+    private boolean smoothScroll;
+
+    /** The app's listener is asked first; a page is shown only when it accepts the item. */
+    @Override
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
+        itemListener = listener;
+        super.setOnNavigationItemSelectedListener(new OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
+                if (itemListener != null && !itemListener.onNavigationItemSelected(item)) return false;
                 Menu menu = getMenu();
-                for (int i = 0; i < menu.size(); i++) {
+                for (int i = 0; viewPager != null && i < menu.size(); i++) {
                     if (menu.getItem(i) == item) viewPager.setCurrentItem(i, smoothScroll);
                 }
                 return true;
             }
         });
+    }
+
+    /** Selecting an item shows the page at its position; turning a page selects its item. */
+    public void setupWithViewPager(final ViewPager viewPager, final boolean smoothScroll) {
+        this.viewPager = viewPager;
+        this.smoothScroll = smoothScroll;
+        setOnNavigationItemSelectedListener(itemListener);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
