@@ -148,7 +148,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
                                 // currency here, or the !! throws.
                                 ORouter.create(activity)
                                         .put("asset_transfer_type", 1)
-                                        .put("asset_transfer_currency_name", CoinPairsManager.pairSystemOne?.symbol!!.split("_")[0].toUpperCase())
+                                        .put("asset_transfer_currency_name", CoinPairsManager.pairSystemOne?.symbol!!.split("_")[0].uppercase())
                                         .put("asset_transfer_currency_id", CoinPairsManager.pairSystemOne?.baseCurrency!!)
                                         .nav("assets_transfer")
                             }

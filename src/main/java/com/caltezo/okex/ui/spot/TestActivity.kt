@@ -39,11 +39,11 @@ class TestActivity : BaseActivity() {
      */
     fun share(v :View){
         var preBean = PreShareBean()
-        preBean.setImageUrl("http://d.hiphotos.baidu.com/baike/pic/item/472309f79052982261642719d7ca7bcb0b46d490.jpg");
-        preBean.setBody("body1body1body1body1body1body1body1body1body1body1");
-        preBean.setTitle("我是title");
-        preBean.setLinkUrl("http://www.baidu.com");
-        val shareBean = preBean.shareBean
+        preBean.imageUrl = ("http://d.hiphotos.baidu.com/baike/pic/item/472309f79052982261642719d7ca7bcb0b46d490.jpg");
+        preBean.body = ("body1body1body1body1body1body1body1body1body1body1");
+        preBean.title = ("我是title");
+        preBean.linkUrl = ("http://www.baidu.com");
+        val shareBean = preBean.getShareBean()
         ShareManager.getInstance().share(OKexApp.appContext, shareBean);
     }
 

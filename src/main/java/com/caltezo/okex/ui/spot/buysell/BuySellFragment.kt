@@ -329,7 +329,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun setAmountText(title: String) {
-        tvCanLoanTitle.text = activity.getString(R.string.margin_can_loan, title.toUpperCase())
+        tvCanLoanTitle.text = activity.getString(R.string.margin_can_loan, title.uppercase())
     }
 
     override fun setSummation(total: Double) {
@@ -475,7 +475,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         val loanText = view.findViewById<TextView>(R.id.tv_loan)
         val rateDayText = view.findViewById<TextView>(R.id.tv_rate_day)
         val checkbox = view.findViewById<TextView>(R.id.checkbox)
-        loanText.text = borrow + " " + mark.toUpperCase()
+        loanText.text = borrow + " " + mark.uppercase()
         rateDayText.text = dailyRate.formatPercentFourDecimals()
         // The checkbox is a TextView whose selected state serves as the checked flag.
         checkbox.setOnClickListener { checkbox.isSelected = !checkbox.isSelected }

@@ -461,7 +461,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     private fun showItemPrice(index: Int) {
         // A missing list or an out-of-range index is only logged.
         try {
-            val name = orderItems!![index].gear.getDepthGearName()
+            val name = getDepthGearName(orderItems!![index].gear)
             view?.showPrice(name)
         } catch (e: Exception) {
             e.printStackTrace()

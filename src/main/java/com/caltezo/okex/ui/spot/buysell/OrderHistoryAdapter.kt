@@ -64,7 +64,7 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
                     // Keeps the text before the first underscore. For example, "btc_usdt" shows as
                     // "BTC".
                     val s = symbol.split("_")[0]
-                    it.setText(s.toUpperCase())
+                    it.setText(s.uppercase())
                 }
             }
 

@@ -88,8 +88,8 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
             // Expects the "base_quote" form, e.g. "btc_usdt" gives BTC / USDT; a non-null symbol
             // without "_" makes get(1) throw.
             val symbols = item?.symbol?.split("_")
-            val baseSymbol = symbols?.get(0)?.toUpperCase()
-            val quoteSymbol = symbols?.get(1)?.toUpperCase()
+            val baseSymbol = symbols?.get(0)?.uppercase()
+            val quoteSymbol = symbols?.get(1)?.uppercase()
             leftSymbolText?.setText(baseSymbol)
             rightSymbolText?.setText("/" + quoteSymbol)
             filledSymbolText?.setText("(" + baseSymbol + ")")

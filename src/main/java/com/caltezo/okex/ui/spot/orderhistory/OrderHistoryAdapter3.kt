@@ -94,8 +94,8 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
             // The pair symbol must have the form "base_quote". For example, "btc_usdt" gives "BTC"
             // and "/USDT". With no underscore, get(1) throws.
             val symbolArray = coin?.symbol?.split("_")
-            val leftSymbol = symbolArray?.get(0)?.toUpperCase()
-            val rightSymbol = symbolArray?.get(1)?.toUpperCase()
+            val leftSymbol = symbolArray?.get(0)?.uppercase()
+            val rightSymbol = symbolArray?.get(1)?.uppercase()
             leftSymbolText?.text = leftSymbol
             rightSymbolText?.text = "/$rightSymbol"
             filledSymbolText?.text = "($leftSymbol)"

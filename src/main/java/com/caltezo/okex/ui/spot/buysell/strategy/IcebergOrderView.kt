@@ -223,10 +223,10 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
                 val coinKey = mCoinPair!!.symbol.split("_")[1];
                 val quotePrecision = getQuotePrecision(mCoinPair);
                 dynamicValue = formatRoundDown(quotePrecision, totalAmountInput.getDouble() * priceLimitInput.getDouble())
-                setDynamic("$dynamicValue ${coinKey.toUpperCase()}");
+                setDynamic("$dynamicValue ${coinKey.uppercase()}");
                 if (mSystemType == "2") {
                     val coinKey2 = if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    setNeedBorrow("${getNeedBorrow()} ${coinKey2.toUpperCase()}")
+                    setNeedBorrow("${getNeedBorrow()} ${coinKey2.uppercase()}")
                 }
                 changeListener?.onVisibilityChanged(this.isShown, updateRechargeVisibility());
             } else {
@@ -278,22 +278,22 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
             when (mType) {
                 1 -> {
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    setCanUse(formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].toUpperCase())
+                    setCanUse(formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].uppercase())
                     val price1 = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available / price!!.toDouble()
                     } else 0.0;
                     buyAmount = price1;
                     val amountDigit = getAmountDigit(mCoinPair);
-                    setCanBuy(formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].toUpperCase())
+                    setCanBuy(formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].uppercase())
                 }
                 2 -> {
                     val amountDigit = getAmountDigit(mCoinPair);
-                    setCanUse(formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].toUpperCase())
+                    setCanUse(formatRoundDown(amountDigit, available) + ' ' + coinPairs[0].uppercase())
                     sellTotal = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available * price!!.toDouble()
                     } else 0.0;
                     val quotePrecision = getQuotePrecision(mCoinPair);
-                    setCanBuy(formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].toUpperCase())
+                    setCanBuy(formatRoundDown(quotePrecision, sellTotal) + ' ' + coinPairs[1].uppercase())
                 }
             }
         }
@@ -336,9 +336,9 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         averageAmountInput.setText("");
         priceLimitInput.setText("");
         val coinPairs = item.symbol.split('_');
-        totalAmountInput.setLabel(coinPairs[0].toUpperCase())
-        averageAmountInput.setLabel(coinPairs[0].toUpperCase())
-        priceLimitInput.setLabel(coinPairs[1].toUpperCase())
+        totalAmountInput.setLabel(coinPairs[0].uppercase())
+        averageAmountInput.setLabel(coinPairs[0].uppercase())
+        priceLimitInput.setLabel(coinPairs[1].uppercase())
 
         priceVarianceInput.setInputFilter(MAX_VARIANCE_PRICE_DECIMAL);
         totalAmountInput.setInputFilter(getAmountDigit(mCoinPair))
@@ -357,8 +357,8 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
         val confirmText = context.getResources().getString(R.string.confirm);
 
         mCoinPair?.apply {
-            val baseCoin = symbol.split('_')[0].toUpperCase();
-            val quoteCoin = symbol.split('_')[1].toUpperCase();
+            val baseCoin = symbol.split('_')[0].uppercase();
+            val quoteCoin = symbol.split('_')[1].uppercase();
             priceVarianceText.setText(formatRoundDown(MAX_VARIANCE_PRICE_DECIMAL, priceVarianceInput.getDouble()) + "%");
             totalAmountText.setText(formatRoundDown(this.maxSizeDigit, totalAmountInput.getDouble()) + " " + baseCoin);
             averageAmountText.setText(formatRoundDown(this.maxSizeDigit, averageAmountInput.getDouble()) + " " + baseCoin);

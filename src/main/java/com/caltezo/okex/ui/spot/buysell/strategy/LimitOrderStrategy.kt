@@ -230,9 +230,9 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
             showDynamic(true)
             val borrowCurrency = mCoinPair!!.symbol.split("_")[1]
             dynamicAmount = formatRoundDown(getQuotePrecision(mCoinPair), getNumberDouble() * getPriceDouble())
-            setDynamic("$dynamicAmount ${borrowCurrency.toUpperCase()}")
+            setDynamic("$dynamicAmount ${borrowCurrency.uppercase()}")
             if (mSystemType == "2") {
-                val borrowInfo = (if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]).toUpperCase()
+                val borrowInfo = (if (mType == 2) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]).uppercase()
                 setNeedBorrow("${getNeedBorrow()} $borrowInfo")
             }
             changeListener?.onVisibilityChanged(isShown, true)
@@ -294,14 +294,14 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
             val borrowPairs = it.symbol.split("_")
             when (mType) {
                 1 -> {
-                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${borrowPairs[1].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${borrowPairs[1].uppercase()}")
                     buyAmount = if (available > 0 && !rateText.isNullOrEmpty() && rateText!!.toDouble() != 0.0) available / rateText!!.toDouble() else 0.0
-                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyAmount)} ${borrowPairs[0].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyAmount)} ${borrowPairs[0].uppercase()}")
                 }
                 2 -> {
-                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${borrowPairs[0].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${borrowPairs[0].uppercase()}")
                     sellValue = if (available > 0 && !rateText.isNullOrEmpty() && rateText!!.toDouble() != 0.0) available * rateText!!.toDouble() else 0.0
-                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellValue)} ${borrowPairs[1].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellValue)} ${borrowPairs[1].uppercase()}")
                 }
             }
         }
@@ -413,7 +413,7 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         setNumberText("")
 
         val pair = item.symbol.split('_')
-        inputNumber.setInputHint("${context.resources.getString(R.string.number)}(${pair[0].toUpperCase()})")
+        inputNumber.setInputHint("${context.resources.getString(R.string.number)}(${pair[0].uppercase()})")
     }
 
     /**
@@ -430,8 +430,8 @@ class LimitOrderStrategy(context: Context) : AbstractStrategyView(context) {
         val ok = context.resources.getString(R.string.confirm)
 
         mCoinPair?.let {
-            val firstCurrency = it.symbol.split('_').get(0).toUpperCase()
-            val secondCurrency = it.symbol.split('_').get(1).toUpperCase()
+            val firstCurrency = it.symbol.split('_').get(0).uppercase()
+            val secondCurrency = it.symbol.split('_').get(1).uppercase()
             priceText.text = "${formatRoundDown(getPriceDigit(mCoinPair), getPriceDouble())} $secondCurrency"
             numberText.text = "${formatRoundDown(getAmountDigit(mCoinPair), getNumberDouble())} $firstCurrency"
             checkView.setOnClickListener(CheckClickListener(checkView))

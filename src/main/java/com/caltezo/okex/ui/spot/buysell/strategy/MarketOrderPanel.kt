@@ -82,8 +82,8 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
         val ok = context.resources.getString(R.string.confirm)
 
         if (mCoinPair != null) {
-            val baseSymbol = mCoinPair!!.symbol.split("_").get(0).toUpperCase()
-            val quoteSymbol = mCoinPair!!.symbol.split("_").get(1).toUpperCase()
+            val baseSymbol = mCoinPair!!.symbol.split("_").get(0).uppercase()
+            val quoteSymbol = mCoinPair!!.symbol.split("_").get(1).uppercase()
             checkIcon.setOnClickListener(CheckToggleListener(checkIcon))
             // 1：买入，2：卖出
             when (mType) {
@@ -223,20 +223,20 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
                     1 -> {
                         dynamicValue = formatRoundDown(getAmountDigit(mCoinPair),getContentDouble()/priceStr!!.toDouble())
                         moneyType = mCoinPair!!.symbol.split("_")[1]
-                        val dynamic = "$dynamicValue ${symbol[0].toUpperCase()}"
+                        val dynamic = "$dynamicValue ${symbol[0].uppercase()}"
                         setDynamic(dynamic)
                     }
 
                     2 -> {
                         dynamicValue = formatRoundDown(getQuotePrecision(mCoinPair),getContentDouble()*priceStr!!.toDouble())
                         moneyType = mCoinPair!!.symbol.split("_")[0]
-                        val dynamic = "$dynamicValue ${symbol[1].toUpperCase()}"
+                        val dynamic = "$dynamicValue ${symbol[1].uppercase()}"
                         setDynamic(dynamic)
                     }
                 }
                 if (mSystemType == "2") {
                     val r = getNeedBorrow()
-                    setNeedBorrow("$r ${moneyType.toUpperCase()}")
+                    setNeedBorrow("$r ${moneyType.uppercase()}")
                 }
             }
             changeListener?.onVisibilityChanged(isShown,true)
@@ -341,14 +341,14 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
             val pair = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {
-                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair),available)} ${pair[1].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair),available)} ${pair[1].uppercase()}")
                     totalNum = if (available > 0 && !priceStr.isNullOrEmpty() && priceStr!!.toDouble() != 0.0) available / priceStr!!.toDouble() else 0.toDouble()
-                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair),totalNum)} ${pair[0].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair),totalNum)} ${pair[0].uppercase()}")
                 }
                 2 -> {
-                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair),available)} ${pair[0].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair),available)} ${pair[0].uppercase()}")
                     totalNum = if (available > 0 && !priceStr.isNullOrEmpty() && priceStr!!.toDouble() != 0.0) available * priceStr!!.toDouble() else 0.toDouble()
-                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair),totalNum)} ${pair[1].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair),totalNum)} ${pair[1].uppercase()}")
 
                 }
             }

@@ -139,8 +139,8 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
         tvConditionPrice.text = ""+formatRoundDown(MAX_CALLBACK_RATE_DECIMAL, callbackRateInput.getDouble())+"%"
         if(mCoinPair!=null){
             val symbol = mCoinPair!!.symbol.split('_')
-            val coinSymbolLeft = symbol[0].toUpperCase()
-            val coinSymbol = symbol[1].toUpperCase()
+            val coinSymbolLeft = symbol[0].uppercase()
+            val coinSymbol = symbol[1].uppercase()
             tvTrigPrice.text = ""+formatRoundDown(getPriceDigit(mCoinPair), triggerPriceInput.getDouble())+" "+coinSymbol
             ivCheck.setOnClickListener(CheckToggleListener(ivCheck))
             when (mType) {
@@ -195,12 +195,12 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                 1 -> {
                     orderAmountInput.setTitle(context.getString(R.string.money))
                     orderAmountInput.setInputFilter(getPriceDigit(mCoinPair))
-                    orderAmountInput.setLabel(symbol!![1].toUpperCase())
+                    orderAmountInput.setLabel(symbol!![1].uppercase())
                 }
                 2 -> {
                     orderAmountInput.setTitle(context.getString(R.string.number))
                     orderAmountInput.setInputFilter(getAmountDigit(mCoinPair))
-                    orderAmountInput.setLabel(symbol!![0].toUpperCase())
+                    orderAmountInput.setLabel(symbol!![0].uppercase())
                 }
                 else -> {
                 }
@@ -211,7 +211,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
         mCoinPair = item
 
         val symbol = item.symbol.split("_")
-        triggerPriceInput.setLabel(symbol[1].toUpperCase())
+        triggerPriceInput.setLabel(symbol[1].uppercase())
         triggerPriceInput.setInputFilter(getPriceDigit(mCoinPair))
         callbackRateInput.setInputFilter(MAX_CALLBACK_RATE_DECIMAL)
 
@@ -234,19 +234,19 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                         1 -> {//量
                             amount = formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble()/price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[1]
-                            setDynamic(""+ amount+" "+symbol[0].toUpperCase())
+                            setDynamic(""+ amount+" "+symbol[0].uppercase())
                         }
                         2 -> {//额
                             amount = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[0]
-                            setDynamic(""+ amount+" "+symbol[1].toUpperCase())
+                            setDynamic(""+ amount+" "+symbol[1].uppercase())
                         }
                         else -> {
                         }
                     }
                     //借入币种
                     if (mSystemType == "2") {
-                        setNeedBorrow(""+getNeedBorrow()+" "+showcanUseSymbol.toUpperCase())
+                        setNeedBorrow(""+getNeedBorrow()+" "+showcanUseSymbol.uppercase())
                     }
                 }
                 changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
@@ -349,18 +349,18 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
             val symbol = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {//量
-                    setCanUse("" + formatRoundDown(getQuotePrecision(mCoinPair), available) + " " + symbol[1].toUpperCase())
+                    setCanUse("" + formatRoundDown(getQuotePrecision(mCoinPair), available) + " " + symbol[1].uppercase())
 
                     canBuyNum = if(available>0) (if((price.isNullOrEmpty())||(price!!.toDouble()==0.0)) 0.0 else (available / price!!.toDouble())) else 0.0
                     totalNum = canBuyNum
-                    setCanBuy(""+formatRoundDown(getAmountDigit(mCoinPair), canBuyNum) + " " + symbol[0].toUpperCase())
+                    setCanBuy(""+formatRoundDown(getAmountDigit(mCoinPair), canBuyNum) + " " + symbol[0].uppercase())
                 }
                 2 -> {//额
-                    setCanUse("" + formatRoundDown(getAmountDigit(mCoinPair), available) + " " + symbol[0].toUpperCase())
+                    setCanUse("" + formatRoundDown(getAmountDigit(mCoinPair), available) + " " + symbol[0].uppercase())
 
                     canBuyNum = if(available>0) (if((price.isNullOrEmpty())||(price!!.toDouble()==0.0)) 0.0 else available * price!!.toDouble()) else 0.0
                     totalNum = canBuyNum
-                    setCanBuy("" + formatRoundDown(getQuotePrecision(mCoinPair), canBuyNum) + " " + symbol[1].toUpperCase())
+                    setCanBuy("" + formatRoundDown(getQuotePrecision(mCoinPair), canBuyNum) + " " + symbol[1].uppercase())
                 }
                 else -> {
                 }

@@ -194,7 +194,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
             showDynamic(true, true)
             val inputCurrencyUnit = mCoinPair!!.symbol.split("_")[1]
             useAvailText = formatRoundDown(getQuotePrecision(mCoinPair), orderAmountInput.getDouble() * orderPriceInput.getDouble())
-            setDynamic("$useAvailText ${inputCurrencyUnit.toUpperCase()}")
+            setDynamic("$useAvailText ${inputCurrencyUnit.uppercase()}")
 
             if (mSystemType == "2") {
                 val currency = if (mType == 2) {
@@ -203,7 +203,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                     mCoinPair!!.symbol.split("_")[1]
                 }
 
-                setNeedBorrow("${getNeedBorrow()} ${currency.toUpperCase()}")
+                setNeedBorrow("${getNeedBorrow()} ${currency.uppercase()}")
             }
             changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
         } else {
@@ -256,7 +256,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         //买入
             1 -> {
                 //可用
-                setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${coins[1].toUpperCase()}")
+                setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${coins[1].uppercase()}")
                 //可买
                 //可以购买的数量=可用/当前价格
                 buyVolume = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
@@ -264,19 +264,19 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
                 } else {
                     0.toDouble()
                 }
-                setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyVolume)} ${coins[0].toUpperCase()}")
+                setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyVolume)} ${coins[0].uppercase()}")
             }
             //卖出
             2 -> {
                 //可用
-                setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${coins[0].toUpperCase()}")
+                setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${coins[0].uppercase()}")
                 // 可买
                 sellTotal = if (available > 0 && marketPrice != null && marketPrice!!.isNotEmpty() && marketPrice!!.toDouble() != 0.toDouble()) {
                     available * (marketPrice!!.toDouble())
                 } else {
                     0.toDouble()
                 }
-                setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellTotal)} ${coins[1].toUpperCase()}")
+                setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellTotal)} ${coins[1].uppercase()}")
             }
 
         }
@@ -319,9 +319,9 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         orderAmountInput.setText("")
 
         val coins = item.symbol.split('_')
-        triggerPriceInput.setLabel(coins[1].toUpperCase())
-        orderPriceInput.setLabel(coins[1].toUpperCase())
-        orderAmountInput.setLabel(coins[0].toUpperCase())
+        triggerPriceInput.setLabel(coins[1].uppercase())
+        orderPriceInput.setLabel(coins[1].uppercase())
+        orderAmountInput.setLabel(coins[0].uppercase())
 
         triggerPriceInput.setInputFilter(getPriceDigit(mCoinPair))
         orderPriceInput.setInputFilter(getPriceDigit(mCoinPair))
@@ -352,8 +352,8 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
         if (mCoinPair != null) {
             var moneyUnit: String
             val moneySymbol = mCoinPair!!.symbol.split('_').let {
-                moneyUnit = it[0].toUpperCase()
-                it[1].toUpperCase()
+                moneyUnit = it[0].uppercase()
+                it[1].uppercase()
             }
 
             val triggerTxt =

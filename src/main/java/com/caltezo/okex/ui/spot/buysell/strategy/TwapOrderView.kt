@@ -322,10 +322,10 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
                 showDynamic(true, true)
                 val name = mCoinPair!!.symbol.split("_")[1]
                 available2 = formatRoundDown(getQuotePrecision(mCoinPair), totalAmountInput.getDouble() * priceLimitInput.getDouble())
-                setDynamic("$available2 ${name.toUpperCase()}")
+                setDynamic("$available2 ${name.uppercase()}")
                 if (mSystemType == "2") {
                     val borrowName = if ((mType == 2)) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
-                    setNeedBorrow("${getNeedBorrow()} ${borrowName.toUpperCase()}")
+                    setNeedBorrow("${getNeedBorrow()} ${borrowName.uppercase()}")
                 }
                 changeListener?.onVisibilityChanged(isShown, updateRechargeVisibility())
                 return
@@ -381,22 +381,22 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
             val splits = mCoinPair!!.symbol.split("_")
             when (mType) {
                 1 -> {
-                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getQuotePrecision(mCoinPair), available)} ${splits[1].uppercase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         buyableAmount = available / price!!.toDouble()
                     } else {
                         buyableAmount = 0.0
                     }
-                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getAmountDigit(mCoinPair), buyableAmount)} ${splits[0].uppercase()}")
                 }
                 2 -> {
-                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].toUpperCase()}")
+                    setCanUse("${formatRoundDown(getAmountDigit(mCoinPair), available)} ${splits[0].uppercase()}")
                     if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         sellableAmount = available * price!!.toDouble()
                     } else {
                         sellableAmount = 0.0
                     }
-                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].toUpperCase()}")
+                    setCanBuy("${formatRoundDown(getQuotePrecision(mCoinPair), sellableAmount)} ${splits[1].uppercase()}")
                 }
             }
         }
@@ -446,9 +446,9 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
             orderIntervalInput.setText("")
 
             val split = item.symbol.split('_')
-            totalAmountInput.setLabel(split[0].toUpperCase())
-            singleAmountLimitInput.setLabel(split[0].toUpperCase())
-            priceLimitInput.setLabel(split[1].toUpperCase())
+            totalAmountInput.setLabel(split[0].uppercase())
+            singleAmountLimitInput.setLabel(split[0].uppercase())
+            priceLimitInput.setLabel(split[1].uppercase())
 
 
             priceRangeInput.setInputFilter(MAX_PRICE_RANGE_DECIMAL)
@@ -475,8 +475,8 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
         val agreeCheck = context.resources.getString(R.string.confirm)
 
         if (mCoinPair != null) {
-            val splitLeft = mCoinPair!!.symbol.split('_')[0].toUpperCase()
-            val splitRight = mCoinPair!!.symbol.split('_')[1].toUpperCase()
+            val splitLeft = mCoinPair!!.symbol.split('_')[0].uppercase()
+            val splitRight = mCoinPair!!.symbol.split('_')[1].uppercase()
             priceRangeTV.text = "${formatRoundDown(MAX_PRICE_RANGE_DECIMAL, priceRangeInput.getDouble())}%"
             priceScaleTV.text = "${formatRoundDown(MAX_PRICE_SCALE_DECIMAL, priceScaleInput.getDouble())}%"
             totalAmountTV.text = "${formatRoundDown(mCoinPair!!.maxSizeDigit, totalAmountInput.getDouble())} $splitLeft"

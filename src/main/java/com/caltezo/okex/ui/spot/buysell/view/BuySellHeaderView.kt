@@ -336,12 +336,12 @@ class BuySellHeaderView @JvmOverloads constructor(
                     tv_price.text =
                         context.resources.getString(
                             R.string.futures_depth_price_all,
-                            it[1].toUpperCase()
+                            it[1].uppercase()
                         )
                     tv_amount.text =
                         context.resources.getString(
                             R.string.futures_depth_amount_coin_all,
-                            it[0].toUpperCase()
+                            it[0].uppercase()
                         )
                 }
             } catch (e: Exception) {
@@ -366,7 +366,7 @@ class BuySellHeaderView @JvmOverloads constructor(
                         tv_confirm.text =
                             context.resources.getString(
                                 R.string.buy_symbol,
-                                this[0].toUpperCase()
+                                this[0].uppercase()
                             )
                     }
                     setButtonBackground(R.drawable.buy_sell_btn_green)
@@ -376,7 +376,7 @@ class BuySellHeaderView @JvmOverloads constructor(
                         tv_confirm.text =
                             context.resources.getString(
                                 R.string.sell_symbol,
-                                this[0].toUpperCase()
+                                this[0].uppercase()
                             )
                     }
                     setButtonBackground(R.drawable.buy_sell_btn_red)

@@ -279,7 +279,7 @@ class CoinPairPopup(val context: Context) {
             val selectedCoinMenuItem: CoinMenuItem? = if (!FavoriteManager.enabled) {
                 // The tab is picked by the part after '_' in the symbol, upper-cased, e.g.
                 // "btc_usdt" gives "USDT"; a symbol without '_' throws here.
-                menuItems.filter { it.title == currentCoinPair.symbol.split('_')[1].toUpperCase()}.getOrNull(0)?.apply {
+                menuItems.filter { it.title == currentCoinPair.symbol.split('_')[1].uppercase()}.getOrNull(0)?.apply {
                     list=ArrayList(list?.filter { it.coinPair?.listDisplay == 0 })
                 }
             } else {

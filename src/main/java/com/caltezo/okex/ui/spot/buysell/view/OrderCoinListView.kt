@@ -129,7 +129,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
             val pair = CoinPairsManager.getPairForSystem(systemType)!!
             this.symbol = pair.symbol
             val symbolArr = this.symbol.split("_")
-            tv_current_coin.text = context.getString(R.string.current_symbol, "${symbolArr[0].toUpperCase()}/${symbolArr[1].toUpperCase()}")
+            tv_current_coin.text = context.getString(R.string.current_symbol, "${symbolArr[0].uppercase()}/${symbolArr[1].uppercase()}")
         } else {
             tv_current_coin.visibility = View.GONE
         }
@@ -143,7 +143,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // The right list opens on the group titled with the upper-cased quote, e.g. "btc_usdt"
         // gives "USDT". It gets null when no group matches.
-        rightAdapter.updateItems(items.firstOrNull { group -> group.title == symbol.split('_')[1].toUpperCase() }?.list)
+        rightAdapter.updateItems(items.firstOrNull { group -> group.title == symbol.split('_')[1].uppercase() }?.list)
     }
 
     private fun buildMenu() {
@@ -155,7 +155,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
                         if (symbol.coinPair != null) {
                             val arr = symbol.coinPair!!.symbol.split("_")
                             // Shown as "BTC/USDT". The raw "btc_usdt" is kept for the callback.
-                            detail.add(MenuItemDetail("${arr[0].toUpperCase()}/${arr[1].toUpperCase()}", symbol.coinPair!!.symbol))
+                            detail.add(MenuItemDetail("${arr[0].uppercase()}/${arr[1].uppercase()}", symbol.coinPair!!.symbol))
                         }
                     }
                     items.add(MenuItem(item.title, detail))
@@ -167,7 +167,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
                     for (symbol in item.list) {
                         if (symbol.coinPair?.isMarginOpen == true) {
                             val arr = symbol.coinPair!!.symbol.split("_")
-                            detail.add(MenuItemDetail("${arr[0].toUpperCase()}/${arr[1].toUpperCase()}", symbol.coinPair!!.symbol))
+                            detail.add(MenuItemDetail("${arr[0].uppercase()}/${arr[1].uppercase()}", symbol.coinPair!!.symbol))
                         }
                     }
                     // Margin mode drops groups with no margin-open pairs, while spot mode keeps
@@ -192,12 +192,12 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
                             val arr = favorite.symbol.split("_")
                             // Entries go into the favorites group. Type "2" adds only margin-open
                             // pairs.
-                            items[0].list?.add(MenuItemDetail("${arr[0].toUpperCase()}/${arr[1].toUpperCase()}", favorite.symbol))
+                            items[0].list?.add(MenuItemDetail("${arr[0].uppercase()}/${arr[1].uppercase()}", favorite.symbol))
                         }
                         "2" -> {
                             if (favorite.isMarginOpen) {
                                 val arr = favorite.symbol.split("_")
-                                items[0].list?.add(MenuItemDetail("${arr[0].toUpperCase()}/${arr[1].toUpperCase()}", favorite.symbol))
+                                items[0].list?.add(MenuItemDetail("${arr[0].uppercase()}/${arr[1].uppercase()}", favorite.symbol))
                             }
                         }
                     }

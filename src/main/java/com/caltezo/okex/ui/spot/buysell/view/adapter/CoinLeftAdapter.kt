@@ -74,7 +74,7 @@ class CoinLeftAdapter(private val context: Context, private val callBack: (CoinM
 
         fun bind(coinMenuItem: CoinMenuItem) {
             // Titles are shown upper-cased in the default locale.
-            tvTitle.text = coinMenuItem.title.toUpperCase()
+            tvTitle.text = coinMenuItem.title.uppercase()
         }
     }
 }

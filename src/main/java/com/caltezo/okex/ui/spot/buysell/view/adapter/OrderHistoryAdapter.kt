@@ -59,7 +59,7 @@ class OrderHistoryAdapter(private val context: Context,private val callBack:(Int
             holder.getTvContent().text = items[position].title
             // Titles match case-insensitively; every matching row turns blue with its underline
             // shown, and the others are grey with it hidden.
-            if (keyword.isEmpty() || keyword.toLowerCase() != items[position].title.toLowerCase()) {
+            if (keyword.isEmpty() || keyword.lowercase() != items[position].title.lowercase()) {
                 holder.getTvContent().setTextColor(ContextCompat.getColor(context, R.color.subtitle_color))
                 holder.getViewLine().visibility = View.GONE
             } else {
