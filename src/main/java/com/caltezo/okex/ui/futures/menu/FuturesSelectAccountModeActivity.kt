@@ -40,7 +40,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         titleView.setTitle(
             FuturesViewConfig.getInstance()
                 .symbolDesc
-                .toUpperCase() + "" + resources.getString(R.string.futures_switch_account_mode)
+                .uppercase() + "" + resources.getString(R.string.futures_switch_account_mode)
         )
         item0.setText(R.string.futures_switch_account_mode_cross)
         item1.setText(R.string.futures_switch_account_mode_fixed)

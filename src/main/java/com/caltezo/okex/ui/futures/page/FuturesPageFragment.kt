@@ -421,7 +421,7 @@ class FuturesPageFragment : LazyFragment() {
             CALCULATOR -> { // 计算器
                 // The symbol is uppercased, and an empty value falls back to "BTC". For example,
                 // "eth" becomes "ETH".
-                val symbol = FuturesViewConfig.getInstance().symbolDesc.toUpperCase()
+                val symbol = FuturesViewConfig.getInstance().symbolDesc.uppercase()
                 ORouter.create(activity).put("symbol", if (TextUtils.isEmpty(symbol)) "BTC" else symbol).nav("futures_calculator")
             }
             // Entries of the other menu are not handled here.

@@ -93,7 +93,7 @@ class CoinSelectActivity : BaseActivity() {
         // just finishes and the caller receives no data.
         if (adapter != null && adapter?.selectedOther != null && adapter?.selectedOther?.symbol != null) {
             val intent = Intent()
-            intent.putExtra("symbol_name", adapter?.selectedOther?.symbol?.toUpperCase())
+            intent.putExtra("symbol_name", adapter?.selectedOther?.symbol?.uppercase())
             intent.putExtra("symbol_id", adapter?.selectedOther?.id)
             intent.putExtra("product_id", adapter?.selectedOther?.id)
             intent.putExtra("full_name", adapter?.selectedOther?.fullName)
@@ -142,7 +142,7 @@ class CoinSelectActivity : BaseActivity() {
                 beans
             } else {
                 beans
-                        ?.filter { it.data.symbol.contains(keyword.toUpperCase()) }
+                        ?.filter { it.data.symbol.contains(keyword.uppercase()) }
                         ?.distinctBy { it.data.symbol }
                         ?.toCollection(ArrayList<CoinSelectBean>())
             }

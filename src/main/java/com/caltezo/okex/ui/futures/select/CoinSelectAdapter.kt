@@ -109,7 +109,7 @@ class CoinSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                     }
                 }
                 // symbol must be non-null for non-title rows; the !! throws otherwise.
-                nameView?.setText(data.data.symbol!!.toUpperCase())
+                nameView?.setText(data.data.symbol!!.uppercase())
                 optionalIcon?.isSelected = data.isSelected
                 fullNameView?.setText(data.data.fullName)
                 // The divider is hidden after the last row of a group and after the final row of

@@ -104,7 +104,7 @@ class PriceInfoView @JvmOverloads constructor(
         // The text shows the rate-converted price, but lastPrice keeps the raw value, so colors
         // compare unconverted prices. The first update (lastPrice 0.0) is neutral, and an equal
         // price counts as a rise. For example, 10.0 then 9.5 takes fallColor.
-        priceText.text = nativeMark + formatRounded(digit, UserExchangeRate.getRate() * value)
+        priceText.text = nativeMark + formatRounded(digit, UserExchangeRate.getUsdCnyRate() * value)
         if (lastPrice == 0.0) {
             priceText.setTextColor(neutralColor)
         } else if (lastPrice > value) {

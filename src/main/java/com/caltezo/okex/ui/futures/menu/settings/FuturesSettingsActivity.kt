@@ -89,7 +89,7 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         tvLeverRateCross.setOnClickListener { openLeverRateSelect(1, longLever) }
         tvLeverRateFixedLong.setOnClickListener { openLeverRateSelect(1, longLever) }
         tvLeverRateFixedShort.setOnClickListener { openLeverRateSelect(2, shortLever) }
-        tvMarginModeTitle.text = "".plus(FuturesViewConfig.getInstance().symbolDesc.toUpperCase()).plus("").plus(getString(R.string.futures_switch_account_mode))
+        tvMarginModeTitle.text = "".plus(FuturesViewConfig.getInstance().symbolDesc.uppercase()).plus("").plus(getString(R.string.futures_switch_account_mode))
     }
 
     @Suppress("LocalVariableName")

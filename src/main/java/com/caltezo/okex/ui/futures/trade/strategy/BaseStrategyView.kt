@@ -297,7 +297,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         } else {
             if (contract != null) {
                 // The !! throws if there is no symbol description for this contract id.
-                FuturesViewConfig.getInstance().getLowerSymbolCode(contract!!.id).toUpperCase()
+                FuturesViewConfig.getInstance().getLowerSymbolCode(contract!!.id).uppercase()
             } else {
                 ""
             }

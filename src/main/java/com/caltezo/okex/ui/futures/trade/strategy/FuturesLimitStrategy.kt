@@ -226,7 +226,7 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun setPriceFormat(nativeCurrency: String, inputFilter: Int) {
-        inputPriceView.setLabel(nativeCurrency.toUpperCase())
+        inputPriceView.setLabel(nativeCurrency.uppercase())
         inputPriceView.setInputFilter(inputFilter)
     }
 
@@ -237,7 +237,7 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
             0 -> {
                 if (mContract != null) {
                     val coin = FuturesViewConfig.getInstance().getSymbolCode(mContract!!.symbol)
-                    inputNumberView.setLabel(coin.toUpperCase())
+                    inputNumberView.setLabel(coin.uppercase())
                     inputNumberView.setInputFilter(FuturesViewConfig.getInstance().getSizeDigit(mContract!!.symbol))
                 }
             }

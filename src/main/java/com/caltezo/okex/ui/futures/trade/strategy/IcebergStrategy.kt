@@ -90,7 +90,7 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
   }
 
   override fun setPriceFormat(nativeCurrency: String, price: Int) {
-    inputLimitPrice.setLabel(nativeCurrency.toUpperCase())
+    inputLimitPrice.setLabel(nativeCurrency.uppercase())
     inputLimitPrice.setInputFilter(price)
   }
 
@@ -147,10 +147,10 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
     when (unit) {
       0 -> {
         if (mCoinItem != null) {
-          inputTotalAmount.setLabel(mCoinItem!!.symbolDesc.toUpperCase())
+          inputTotalAmount.setLabel(mCoinItem!!.symbolDesc.uppercase())
           inputTotalAmount.setInputFilter(mCoinItem!!.maxSizeDigit)
 
-          inputAvgAmount.setLabel(mCoinItem!!.symbolDesc.toUpperCase())
+          inputAvgAmount.setLabel(mCoinItem!!.symbolDesc.uppercase())
           inputAvgAmount.setInputFilter(mCoinItem!!.maxSizeDigit)
         }
       }

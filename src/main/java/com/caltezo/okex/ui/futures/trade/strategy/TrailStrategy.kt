@@ -79,7 +79,7 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun setPriceFormat(nativeCurrency: String, format: Int) {
-        trailPriceInput.setLabel(nativeCurrency.toUpperCase())
+        trailPriceInput.setLabel(nativeCurrency.uppercase())
         trailPriceInput.setInputFilter(format)
     }
 
@@ -123,7 +123,7 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
                 // is left as it was.
                 if (mContract != null)
                     numberInput.apply {
-                        setLabel(ContractSelector.getInstance().getLowerSymbolCode(mContract!!.id).toUpperCase())
+                        setLabel(ContractSelector.getInstance().getLowerSymbolCode(mContract!!.id).uppercase())
                         setInputFilter(ContractSelector.getInstance().getSizeDigit(mContract!!.symbol))
                     }
             }

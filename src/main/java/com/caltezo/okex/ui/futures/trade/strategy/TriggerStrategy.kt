@@ -61,8 +61,8 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
 
 
     override fun setPriceFormat(nativeCurrency: String, format: Int) {
-        triggerPriceInput.setLabel(nativeCurrency.toUpperCase())
-        entrustPriceInput.setLabel(nativeCurrency.toUpperCase())
+        triggerPriceInput.setLabel(nativeCurrency.uppercase())
+        entrustPriceInput.setLabel(nativeCurrency.uppercase())
         triggerPriceInput.setInputFilter(format)
         entrustPriceInput.setInputFilter(format)
     }
@@ -99,7 +99,7 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
             0 -> {
                 if (mContract != null)
                     numberInput.apply {
-                        setLabel(ContractSelector.getInstance().getLowerSymbolCode(mContract!!.id).toUpperCase())
+                        setLabel(ContractSelector.getInstance().getLowerSymbolCode(mContract!!.id).uppercase())
                         setInputFilter(ContractSelector.getInstance().getSizeDigit(mContract!!.symbol))
                     }
             }
