@@ -55,7 +55,7 @@ import com.caltezo.okex.R
 import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.formatPair
 import com.caltezo.okex.swap.manager.FuturesCoinManager as SwapCoinManager
-import com.caltezo.okex.swap.manager.WsSubscriptionArgs
+import com.caltezo.okex.swap.manager.buildWsArgs
 import com.caltezo.okex.ui.futures.trade.FuturesTradeApi
 import com.caltezo.okex.ui.futures.trade.OpenOrderContract
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
@@ -305,7 +305,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // several delayed messages and the 800 ms post, and they must not stack subscriptions.
         SubHelper.unsubscribe(this@ChartHeadFragment, "ws-swap-ticker")
         WsSessionManager.createService(WsService3::class.java)
-                .subSwapTicker(WsSwapArgs.getArgs("ticker", SwapViewConfig.getInstance().selectedContract))
+                .subSwapTicker(WsSwapArgs.getArgs("ticker", SwapViewConfig.getInstance().selectedContractId))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<SwapTickerBean>>>(this@ChartHeadFragment, "ws-swap-ticker") {
                     override fun onFail(e: WsException?) {
                         Log.e(className, "onFail : ${e!!.message}")
@@ -327,7 +327,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // again.
         SubHelper.unsubscribe(this, "futures_markprice")
         WsSessionManager.createService(WsService3::class.java).subSwapFutureMarkPrice(
-             WsSubscriptionArgs.buildWsArgs("mark_price", SwapViewConfig.getInstance().selectedContract))
+             buildWsArgs("mark_price", SwapViewConfig.getInstance().selectedContractId))
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this@ChartHeadFragment, "futures_markprice") {
                     override fun onFail(e: WsException?) {
                     }
@@ -336,7 +336,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                         if (resp == null || resp.data == null) return
                         // A push may carry several contracts. Only the selected contract's entry
                         // is shown, and a push without it is ignored.
-                        val price = resp.data.find { it.contract == SwapViewConfig.getInstance().selectedContract }
+                        val price = resp.data.find { it.contract == SwapViewConfig.getInstance().selectedContractId }
                         if (price == null) return
 
                         symbolPriceView?.let {
@@ -494,7 +494,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
      */
     private fun startSwapPolling() {
         disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
-            ServiceManager.getService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().selectedContract).subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this@ChartHeadFragment) {
+            ServiceManager.getService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().selectedContractId).subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this@ChartHeadFragment) {
                 override fun onFail(ex: HttpException): Boolean {
                     handler.sendEmptyMessageDelayed(FragmentHandler.KLINE_SWAP, 3000)
                     return false
@@ -640,7 +640,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (chartType != null && chartType == 4) {
             digit = CoinIndexManager.getDigit(contract!!.symbol)
         } else {
-            val coin = FuturesCoinManager.getCoinBySymbol(contract?.symbol)
+            val coin = contract?.symbol?.let { FuturesCoinManager.getCoinBySymbol(it) }
             digit = if (coin != null) coin.maxPriceDigit else 4
         }
 
@@ -732,7 +732,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // Volume unit 1 shows volume, and any other unit shows coinVolume, both at price
             // precision.
-            if (SwapSettings.getVolumeUnit(AppContextHolder.context) == 1) {
+            if (SwapSettings.getAmount(AppContextHolder.context) == 1) {
                 data.volume
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.volume)
             } else {

@@ -239,7 +239,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             // ss[2] is read below when amounts are shown in coin, so the futures symbol needs at
             // least three "_"-separated parts.
             val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-            val item = FuturesCoinManager.getCoinBySymbol(contract?.symbol)
+            val item = FuturesCoinManager.getCoinBySymbol(symbol)
             if (item != null) {
                 // If the coin is not found, unitAmount and maxPriceDigit keep their previous
                 // values, which start at 0. formatFuturesDeals depends on unitAmount.
@@ -253,7 +253,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].uppercase())
             }
             val text = resources.getText(R.string.chart_price).toString()
-            val currency = FuturesSettings.getPriceCurrency(AppContextHolder.context)
+            val currency = FuturesSettings.getCurrencyName(AppContextHolder.context)
             // Throws if no price currency is stored.
             mDealPrice.text = text.replace("USDT", currency?.uppercase()!!)
             val period = WsUtils.getPeriod(contract!!.type)
@@ -315,9 +315,9 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             if (SwapSettings.getAmount(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
-                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol)
+                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().coinSymbol)
             }
-            val currency = SwapSettings.getValuationCurrency(AppContextHolder.context)
+            val currency = SwapSettings.getValuationCurrencyName(AppContextHolder.context)
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", currency.uppercase())
 
             WsSessionManager.createService(WsService3::class.java).subSwapDeal(WsSwapArgs.getArgs("deal", SwapViewConfig.getInstance().selectedContractId)).subscribe(object : WsCallBack<WsSwapResp<DealSwapBean>>(this) {
@@ -335,7 +335,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun formatSpotDeals(bean: DealKLineBean): DealKLineBean {
         for (deal in bean) {
             val amount = deal.amount
-            deal.amount = formatShortNumber(amount?.toDouble()!!)
+            deal.amount = amount?.toDouble()!!.formatShortNumber()
             val maxPriceDigit = this.coinPair!!.maxPriceDigit
             val price = deal.price
             deal.price = formatRoundDown(maxPriceDigit, price?.toDouble()!!)

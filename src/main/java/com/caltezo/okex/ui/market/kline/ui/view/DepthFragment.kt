@@ -29,8 +29,8 @@ import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
 import com.caltezo.core.app2.AppContextHolder
 import com.caltezo.okex.coin.aggregateDepth
-import com.caltezo.okex.coin.mergeDepthUpdate
-import com.caltezo.okex.coin.toDepth
+import com.caltezo.okex.coin.createDepth
+import com.caltezo.okex.coin.mergeAllDepth
 import com.caltezo.okex.ui.futures.manager.DepthListCache
 import com.caltezo.okex.ui.futures.manager.FuturesDepthManager
 import com.caltezo.okex.ui.futures.manager.formatDepthAmounts
@@ -93,7 +93,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         inactiveTextColor = ContextCompat.getColor(activity, R.color.gray_99)
     }
 
-    override fun onRefresh() {
+    override fun onRefresh2() {
         // May be called off the main thread, so the adapter refresh is posted to the UI thread.
         activity?.runOnUiThread { depthAdapter!!.notifyDataSetChanged() }
     }
@@ -201,9 +201,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
                             // The first response builds the book and every later one is merged
                             // into it as an update, so the order of responses matters.
                             if (null == depth) {
-                                depth = resp.data.toDepth(coinPair!!)
+                                depth = createDepth(resp.data, coinPair!!)
                             } else {
-                                depth!!.mergeDepthUpdate(resp.data, coinPair!!)
+                                mergeAllDepth(depth!!, resp.data, coinPair!!)
                             }
                             showSpotDepth(depth!!)
                         }
@@ -216,7 +216,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         // The futures symbol must have at least three "_"-separated parts, because the coin label
         // is taken from index 2.
         val splitSymbol = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getPriceCurrency(AppContextHolder.context).uppercase())
+        mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getCurrencyName(AppContextHolder.context).uppercase())
         // Amount type 1 labels the amount columns in contracts. Any other value labels them with
         // the coin name.
         when (FuturesSettings.getAmountType(activity)) {
@@ -232,7 +232,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         }
 
         contract?.let { ct ->
-            DepthListCache.instance.loadDepth(ct) {
+            DepthListCache.loadDepth(ct) {
                 // Uses the gear the user selected. If none is marked selected, nothing is
                 // subscribed and the list stays as it was.
                 val precision = it.firstOrNull { depth -> depth.isSelected }?.gear
@@ -273,14 +273,14 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
                 else -> {
                     mBuyAmount.text = resources.getText(R.string.chart_amount)
                             .toString()
-                            .replace("BTC", SwapViewConfig.getInstance().symbol)
+                            .replace("BTC", SwapViewConfig.getInstance().coinSymbol)
                     mSellAmount.text = resources.getText(R.string.chart_amount)
                             .toString()
-                            .replace("BTC", SwapViewConfig.getInstance().symbol)
+                            .replace("BTC", SwapViewConfig.getInstance().coinSymbol)
                 }
             }
             SwapViewConfig.getInstance().selectedContract?.let { ct ->
-                ContractPrecisionCache.instance.loadPrecisions(ct) {
+                ContractPrecisionCache.loadPrecisions(ct) {
                     val precision = it.firstOrNull { depth -> depth.isSelected }?.gear
                     if (precision == null) return@loadPrecisions
 
@@ -304,8 +304,8 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
                 // Spot always aggregates at the first gear returned. If the gears or coinPair are
                 // null, the adapter receives an empty Depth and the list is cleared.
                 val selectPrecision = it[0].gear
-                result.mAsks = depth.mAsks.aggregateDepth(1, selectPrecision, DEPTH_COUNT, true, coinPair!!, true)
-                result.mBids = depth.mBids.aggregateDepth(0, selectPrecision, DEPTH_COUNT, true, coinPair!!, true)
+                result.mAsks = aggregateDepth(depth.mAsks, 1, selectPrecision, DEPTH_COUNT, true, coinPair!!, true)
+                result.mBids = aggregateDepth(depth.mBids, 0, selectPrecision, DEPTH_COUNT, true, coinPair!!, true)
             }
             depthAdapter!!.updateDepth(result)
         }
