@@ -105,7 +105,7 @@ class MineFragmentV2 : BaseFragment() {
         // registerItemTypes, which gives the same two types the horizontal layout.
         val spanSizeLookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item = adapter.getItemAt(position)
+                val item = adapter.getItemAt<Any?>(position)
                 return if (item is SettingItem && (item.itemId == SettingType.PROFILE_SETTING
                                 || item.itemId == SettingType.KYC)) 1 else 2
             }
@@ -321,7 +321,7 @@ class MineFragmentV2 : BaseFragment() {
                 selectState.unit = fiatType
 
                 val intent = Intent(activity, FuturesSelectActivity::class.java)
-                selectState.writeTo(intent)
+                selectState.saveToIntent(intent)
                 intent.setClass(activity, FuturesSelectActivity::class.java)
                 // Request code 0 is the one onActivityResult checks to apply the chosen price
                 // type.

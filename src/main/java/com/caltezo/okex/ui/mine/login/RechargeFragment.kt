@@ -90,7 +90,7 @@ class RechargeFragment : BaseFragment() {
         coin_select_view.setOnCoinSelectClickListener {
             // The result comes back through onActivityResult, which hands every result to
             // coin_select_view.
-            CoinSelectActivity.startForResult(this, 1, it, 123)
+            CoinSelectActivity.start(this, 1, it, 123)
         }
     }
 
@@ -201,7 +201,7 @@ class RechargeFragment : BaseFragment() {
             response.apply {
                 // The longer prompt is used only when minDeposit is non-empty and above zero. The
                 // argument order must match the placeholders in each string resource.
-                val text = if (minDeposit != null && minDeposit.isNotEmpty() && minDeposit.toDouble() > 0) {
+                val text = if (minDeposit != null && minDeposit!!.isNotEmpty() && minDeposit!!.toDouble() > 0) {
                     String.format(OKexApp.appContext.getString(R.string.recharge_prompt_more), confirmNum, currencyName, currencyName,
                             minDeposit, minDeposit, currencyName, currencyName)
                 } else {

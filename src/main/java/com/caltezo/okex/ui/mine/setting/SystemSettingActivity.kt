@@ -41,7 +41,7 @@ open class SystemSettingActivity : BaseActivity() {
     val mPrices by bindView<TextView>(R.id.prices)
 
     override fun initData() {
-        mBinding = DataBindingUtil.setContentView(this, layoutId)
+        mBinding = DataBindingUtil.setContentView(this, getLayoutId())
         // The cast throws if the key is missing or not a Boolean, so the config must supply it
         // before this screen opens.
         mBinding.setHidden("KEY_IS_OKCOIN_INTL".require<Boolean>())
@@ -69,7 +69,7 @@ open class SystemSettingActivity : BaseActivity() {
             selectState.tips = getString(R.string.futures_switch_prices_tips)
             selectState.unit = pricesUnit
             val intent = Intent(this, FuturesSelectActivity::class.java)
-            selectState.writeToIntent(intent)
+            selectState.saveToIntent(intent)
             intent.setClass(this, FuturesSelectActivity::class.java)
             startActivityForResult(intent, 0)
         }

@@ -152,8 +152,8 @@ class MarginLoanActivity : BaseActivity(), Trackable {
             var amountProvide = etRepay.text.toString().toDouble()
             val req = AccountsRepayReq()
             req.productId = productId
-            req.currencyId = symbolId
-            req.amount = amountProvide
+            req.currencyId = symbolId!!
+            req.amount = amountProvide.toBigDecimal().toPlainString()
             ServiceManager.getService(SpotApiService::class.java).marginAccountsRepay(req)
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                         override fun onResponse(t: BaseResp<Void>?): Boolean {
@@ -185,7 +185,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
             // This requires the currency to have been resolved through loadCoinPairs or the
             // currency picker.
             req.currencyId = symbolId!!
-            req.amount = etCount.text.toString().toDouble()
+            req.amount = etCount.text.toString().toDouble().toBigDecimal().toPlainString()
             ServiceManager.getService(SpotApiService::class.java).marginAccountsLoan(req)
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                         override fun onResponse(t: BaseResp<Void>?): Boolean {

@@ -116,7 +116,7 @@ class AssetsTransferActivity : BaseActivity() {
                             resp.data?.run {
                                 // Padded to 8 decimal places. The "all" button copies this same
                                 // string into the amount field, so the field gets the padded form.
-                                maxAmount = max.formatZeroPadded(8)
+                                maxAmount = max.toDouble().formatZeroPadded(8)
                                 tvAmount.text = getString(R.string.assets_max_transfer) + maxAmount + coinName
                             }
                         } else {

@@ -159,7 +159,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                         response.data?.apply {
                             // This formatted string is what the "all" button pastes, so the field
                             // gets the same text as the label.
-                            maxAmount = this.max.formatZeroPadded(8)
+                            maxAmount = this.max.toDouble().formatZeroPadded(8)
                             tvAmount.text = getString(R.string.assets_max_transfer) + maxAmount + symbolName
                         }
                     } else {

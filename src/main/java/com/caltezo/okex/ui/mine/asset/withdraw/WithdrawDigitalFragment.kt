@@ -159,7 +159,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         binding?.coinSelectView?.setOnCoinSelectClickListener { requestCode ->
             switchState.mode = 1
             // The last argument, 123, is the request code that onActivityResult handles.
-            CoinSelectActivity.startForResult(this, 2, requestCode, 123)
+            CoinSelectActivity.start(this, 2, requestCode, 123)
         }
     }
 

@@ -187,7 +187,7 @@ class WithdrawInnerFragment : LazyFragment() {
 
         binding?.coinSelectView?.setOnCoinSelectClickListener { currencyId ->
             addressState.mode = 1
-            CoinSelectActivity.startForResult(this, 3, currencyId, 123)
+            CoinSelectActivity.start(this, 3, currencyId, 123)
         }
 
         binding?.coinSelectView?.setOnItemClickListener {

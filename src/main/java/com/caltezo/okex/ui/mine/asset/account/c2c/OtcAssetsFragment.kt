@@ -153,9 +153,9 @@ class OtcAssetsFragment : BaseFragment() {
             item.extraName = it.symbol
             item.flagW = true
             item.timestamp = it.currencyId.toLong()
-            item.totalAmount = it.balance.formatZeroPadded(8)
-            item.availableAmount = it.hold.formatZeroPadded(8)
-            item.frozenAmount = it.withdrawBalance.formatZeroPadded(8)
+            item.totalAmount = it.balance.toDouble().formatZeroPadded(8)
+            item.availableAmount = it.hold.toDouble().formatZeroPadded(8)
+            item.frozenAmount = it.withdrawBalance.toDouble().formatZeroPadded(8)
             items.add(item)
         }
         setupAdapter()
