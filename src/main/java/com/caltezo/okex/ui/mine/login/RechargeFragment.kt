@@ -74,7 +74,7 @@ class RechargeFragment : BaseFragment() {
 
     private var currencyListener: CurrencyListener? = null
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
         val initialCurrency = arguments?.getParcelable<SupportCurrency>("key_currency_bean")
 
         coin_select_view.bindSelectedCurrency(this, initialCurrency, {

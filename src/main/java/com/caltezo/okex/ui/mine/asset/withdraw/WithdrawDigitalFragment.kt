@@ -834,7 +834,7 @@ class WithdrawDigitalFragment : LazyFragment() {
 
             dialog?.setListener(object :
                 WithdrawAddrSelectFragment.OnAddressSelectListener {
-                override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
+                override fun onAddressSelect(address: AssetBean.WithdrawAddress) {
                     withdrawAddress = address
 
                     // Withdraw info is reloaded with the new address's id and targetType, so

@@ -777,7 +777,7 @@ class WithdrawInnerFragment : LazyFragment() {
             val id = selectedAddress?.id ?: return
             val dialog = WithdrawAddrSelectFragment.newInstanceWithType(currencyId, currencyName, id, 2, fullName, 1)
             dialog.setListener(object : WithdrawAddrSelectFragment.OnAddressSelectListener {
-                override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
+                override fun onAddressSelect(address: AssetBean.WithdrawAddress) {
                     selectedAddress = address
                     loadWithdrawInfo(addressId = address.id, targetType = address.targetType)
                 }
