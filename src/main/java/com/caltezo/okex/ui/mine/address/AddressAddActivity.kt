@@ -17,16 +17,16 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.util.ActivityUtil
 import com.caltezo.okex.R
 
-class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
+open class AddressAddActivity : BaseActivity(), View.OnClickListener, Trackable {
 
 
     val addressTab by bindView<TabLayout>(R.id.tab_address)
     val addressViewPage by bindView<ViewPager>(R.id.view_page_address)
     @JvmField var assetId = 0
-    var symbol = ""
+    @JvmField var symbol = ""
 
     @JvmField var coinName = ""
-    var currentPage = 0
+    @JvmField var currentPage = 0
     /**
      * The lazy block reads these fields on first access. It is first used in onResponse, after
      * withdrawTarget is set, so the pages see the fetched value rather than null.

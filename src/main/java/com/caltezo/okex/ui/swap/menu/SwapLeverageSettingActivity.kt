@@ -53,10 +53,10 @@ class SwapLeverageSettingActivity : BaseActivity() {
         return R.layout.swap_activity_leverate_select
     }
 
-    var positionSide = 1    // 1多, 2空
-    var originalLeverage = 1   // 原始杠杆值
+    @JvmField var positionSide = 1    // 1多, 2空
+    @JvmField var originalLeverage = 1   // 原始杠杆值
     private var leverageBean = SwapLeverageBigBean()
-    var settingType = -1    // 1全仓; 2逐仓
+    @JvmField var settingType = -1    // 1全仓; 2逐仓
     override fun initData() {
 
         // Starting equal to originalLeverage makes confirm a plain close until the value changes.

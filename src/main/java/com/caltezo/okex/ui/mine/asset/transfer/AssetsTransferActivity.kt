@@ -40,7 +40,7 @@ class AssetsTransferActivity : BaseActivity() {
      */
     @JvmField var transferType = 2
     @JvmField var productId = 0
-    var symbolId = 0
+    @JvmField var symbolId = 0
     var selectedPair: CoinPairsBean.CoinPairsItem? = null
     var selectedCoin: CoinSelectBean.Other? = null
     var coinPairsResp: CoinPairsBean.CoinPairsResp? = null

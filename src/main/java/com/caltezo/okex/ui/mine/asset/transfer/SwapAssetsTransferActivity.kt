@@ -92,7 +92,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
     @JvmField var transferType: Int = 2
 
     @JvmField var productId: Int = 0
-    var symbolId: Int = 0
+    @JvmField var symbolId: Int = 0
     @JvmField var symbolName = "BTC"
     private val symbolIdKey = "symbol_id"
 

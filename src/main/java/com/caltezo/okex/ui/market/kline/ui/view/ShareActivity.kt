@@ -8,12 +8,12 @@ import com.caltezo.okex.R
 
 class ShareActivity : BaseActivity() {
 
-    var shareBitmap: Bitmap? = null
-    var showWatermark = false
-    var showQrCode = false
+    @JvmField var shareBitmap: Bitmap? = null
+    @JvmField var showWatermark = false
+    @JvmField var showQrCode = false
 
-    var shareTitle = ""
-    var shareDescription = ""
+    @JvmField var shareTitle = ""
+    @JvmField var shareDescription = ""
 
     override fun initData() {
         // Request code 1. The share fragment is added only after the permissions are granted.
