@@ -146,7 +146,7 @@ public class SettingItemBinding extends ViewDataBinding {
             // entrance is given null for its drawable.
             android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.rightText, data);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, content);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, data1);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.titleText, data1);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }

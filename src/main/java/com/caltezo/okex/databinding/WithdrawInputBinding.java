@@ -243,7 +243,7 @@ public class WithdrawInputBinding extends ViewDataBinding {
             this.root.setMinHeight(viewModelHeight);
         }
         if ((0x85L & dirtyFlags) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.root, viewModelBg);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.root, viewModelBg);
         }
         if ((0x89L & dirtyFlags) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, viewModelTitle);
