@@ -27,11 +27,16 @@ public class AppBarView extends LinearLayout {
     private final ImageView backView;
     private final TextView titleView;
     private final TextView subTitleView;
+    private View dividerView;
     /** Height of the bar below the status bar, in pixels. */
     private final float appBarHeight;
 
     public AppBarView(Context context) {
         this(context, null);
+    }
+
+    public AppBarView(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs);
     }
 
     public AppBarView(final Context context, AttributeSet attrs) {
@@ -136,5 +141,42 @@ public class AppBarView extends LinearLayout {
 
     public void setStatusBackGround(Drawable drawable) {
         statusView.setBackground(drawable);
+    }
+
+    public void setBackGroundColor(int color) {
+        bar.setBackgroundColor(color);
+    }
+
+    public void setStatusBarColor(int color) {
+        statusView.setBackgroundColor(color);
+    }
+
+    /** Shows a one-pixel line of this colour under the bar. */
+    public void setDividerColor(int color) {
+        if (dividerView == null) {
+            dividerView = new View(getContext());
+            addView(dividerView, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        }
+        dividerView.setBackgroundColor(color);
+    }
+
+    public void setBackImageResource(int resId) {
+        backView.setImageResource(resId);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setTitleSize(float sp) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
+    public void setSubTitleColor(int color) {
+        subTitleView.setTextColor(color);
+    }
+
+    public void setSubTitleSize(float sp) {
+        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 }

@@ -34,7 +34,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
 
-    override val layoutId = R.layout.fg_brokers_selection
+    override fun getLayoutResId() = R.layout.fg_brokers_selection
 
     private lateinit var binding: SearchBinding
     private val items = mutableListOf<Any>()
@@ -68,7 +68,7 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.a(rootView)!!
+        binding = DataBindingUtil.bind(rootView)!!
         binding.searchEdit.addTextChangedListener(this)
         historyAdapter.register(BrokerInfo::class.java, FavoriteBrokerBinder())
         listAdapter.register(BrokerInfo::class.java, BrokerItemBinder())
@@ -83,11 +83,10 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
             }
             it.observe(this@BrokersSelectionFragment, Observer<StatefulData<List<BrokerInfo>>?> {
                 it?.let {
-                    it.handleResult(object : ListObserver<List<BrokerInfo>>(binding.statefulLayout) {
-                        override val retryViewId: Int
-                            get() = R.id.btn_retry
+                    it.handleResult(object : ListObserver<BrokerInfo>(binding.statefulLayout) {
+                        override fun getRetryViewId() = R.id.btn_retry
 
-                        override fun bindData(data: List<BrokerInfo>, rootView: View?) {
+                        override fun showContent(data: List<BrokerInfo>, rootView: View?) {
                             updateLists(data)
                         }
 
@@ -105,21 +104,21 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
      */
     private fun updateLists(brokerList: List<com.caltezo.biz.bean.BrokerInfo>) {
         BrokerManager.instance.getFavoriteBrokers().let { favorites ->
-            binding.showResults = favorites.isNotEmpty()
-            historyAdapter += favorites.toList()
+            binding.setShowResults(favorites.isNotEmpty())
+            historyAdapter.setItems(favorites.toList())
             historyAdapter.notifyDataSetChanged()
-            if (binding.rvHistory.adapter == null) {
-                binding.rvHistory.adapter = historyAdapter
+            if (binding.resultList.adapter == null) {
+                binding.resultList.adapter = historyAdapter
             }
         }
         items.clear()
         items.addAll(brokerList)
         listAdapter.notifyDataSetChanged()
-        if (binding.rvBrokersList.adapter == null) {
+        if (binding.historyList.adapter == null) {
             // The current broker is selected before the adapter is attached, so the first bind
             // already shows the check mark.
             selectCurrentBroker(selection)
-            binding.rvBrokersList.adapter = this@BrokersSelectionFragment.selection
+            binding.historyList.adapter = this@BrokersSelectionFragment.selection
         }
         binding.executePendingBindings()
     }
@@ -130,11 +129,11 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, changed: Int) {
         // Filtering is skipped until the first data has arrived and the list adapter is attached.
-        if (binding.rvBrokersList.adapter != null) {
+        if (binding.historyList.adapter != null) {
             filterAdapter.filter.filter(s, object : Filter.FilterListener {
                 override fun onFilterComplete(count: Int) {
                     // History shows only for a non-empty query with at least one match.
-                    binding.showHistory = s?.isNotEmpty() == true && count > 0
+                    binding.setShowHistory(s?.isNotEmpty() == true && count > 0)
                     binding.executePendingBindings()
                     // Selection is reapplied because filtering changes item positions.
                     selectCurrentBroker(selection)
@@ -204,7 +203,7 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
             super.bind(holder, item)
             // The checked state is read from the selection on every bind, so rebinding reflects
             // selection changes.
-            holder.viewDataBinding.checked = selection.isSelected(holder.adapterPosition)
+            holder.binding.setChecked(selection.isSelected(holder.adapterPosition))
             holder.itemView.setOnClickListener {
                 selection.setSelected(holder.adapterPosition, true)
                 onBrokerSelected(item, true)

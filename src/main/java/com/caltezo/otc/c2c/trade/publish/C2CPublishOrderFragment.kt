@@ -51,7 +51,7 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
      * @see PublishContract.PublishView.showCoin
      * */
     override fun showCoin(mCurrentCoin: OtcCoin) {
-        indexTickerView?.otcCoin = mCurrentCoin
+        indexTickerView?.setOtcCoin(mCurrentCoin)
         orderHeaderView?.setCoin(mCurrentCoin)
     }
 
@@ -60,7 +60,7 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
      * @see PublishContract.PublishView.showIndexTicker
      * */
     override fun showIndexTicker(ticker: IndexTickerResp) {
-        indexTickerView?.otcTicker = ticker
+        indexTickerView?.setOtcTicker(ticker)
         // The header gets the index price multiplied by C2CTradeConfig.legalRate. For example,
         // last 100 at rate 6.5 shows 650.
         orderHeaderView?.setIndexTicker(ticker.last * C2CTradeConfig.legalRate)

@@ -49,7 +49,7 @@ interface PublishContract {
          * The callback defaults to a no-op, so callers that only need the view updated can leave
          * it out.
          */
-        fun queryUserBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit = {})
+        fun queryUserBalance(currencySymbol: String?, callback: (C2CUserBalanceResp) -> Unit = {})
         fun publishOrder(supportAutoDeal: Boolean, publishType: Int, mode: Int, rate: Double,
                          amount: Double, price: Double, range: Int,
                          rangeMax: Int, rangeUnit: String, limit: Int,

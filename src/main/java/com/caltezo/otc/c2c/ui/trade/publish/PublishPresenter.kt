@@ -124,8 +124,8 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
             price,
             C2CTradeConfig.instance.legalQuoteCurrency,
             C2CTradeConfig.instance.digitalBaseCurrency,
-            minQuantity,
-            maxQuantity,
+            minQuantity.toDouble(),
+            maxQuantity.toDouble(),
             quantityUnit,
             tradeNotes,
             timeLimit,
@@ -154,14 +154,14 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
                     // Common orders accept the minimum itself but reject a total equal to the
                     // maximum.
                     totalAmount < resp.commonMinTotal -> {
-                        (BizModule.application()
+                        (BizModule.application
                             .getString(R.string.c2c_common_order_money_must_bigger_2000,
                                 resp.commonMinTotal.formatCompact(),
                                 C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
                         return
                     }
                     totalAmount >= resp.commonMaxTotal -> {
-                        (BizModule.application()
+                        (BizModule.application
                             .getString(R.string.c2c_common_order_money_must_small_1000k,
                                 resp.commonMaxTotal.formatCompact(),
                                 C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
@@ -175,7 +175,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
                     // Certified block orders accept both bounds inclusive.
                     if (totalAmount < resp.blockCertifiedMinTotal
                         || totalAmount > resp.blockCertifiedMaxTotal) {
-                        (BizModule.application()
+                        (BizModule.application
                             .getString(R.string.c2c_block_certified_order_must_between_1000k_2000k,
                                 resp.blockCertifiedMinTotal.formatCompact(),
                                 resp.blockCertifiedMaxTotal.formatCompact(),
@@ -186,7 +186,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
                     // Diamond block orders have only a lower bound. Any other businessType on a
                     // block order skips the total check.
                     if (totalAmount < resp.blockDiamondMinTotal) {
-                        (BizModule.application()
+                        (BizModule.application
                             .getString(R.string.c2c_diamond_order_must_bigger_1000k,
                                 resp.blockDiamondMinTotal.formatCompact(),
                                 C2CTradeConfig.instance.legalQuoteCurrency.uppercase())).showToastText()
@@ -208,7 +208,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
         val req = HeadPriceReq()
         req.baseCurrency = digitalCurrencySymbol
         req.quoteCurrency = legalCurrencySymbol
-        model?.loadHeadPrice(req) { data ->
+        model?.loadHeadPrice2(req) { data ->
             when (buysellType) {
                 "type_buy" -> {
                     view?.setPrice(data?.buy!!)
@@ -246,20 +246,20 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
     }
 
     override fun queryUserBalance(digitalCurrencySymbol: String?, callback: ((balance: C2CUserBalanceResp) -> Unit)) {
-        model?.queryUserBalance(digitalCurrencySymbol!!, {
+        model?.queryUserBalance2(digitalCurrencySymbol!!, {
             view?.showUserBalance(it)
             callback.invoke(it)
         })
     }
 
     private fun loadNotes() {
-        model?.loadNotes { data ->
+        model?.loadNotes2 { data ->
             view?.showNotes(data)
         }
     }
 
     private fun loadUserInfo() {
-        model?.loadUserInfo { data ->
+        model?.loadUserInfo6 { data ->
             view?.showPublishResult(data.type == "certified"
                 || data.type == "diamond", data.type)
         }
