@@ -25,8 +25,9 @@ import java.time.Duration
 
 /**
  * The app's start as its host does it (tools/start.sh): the manifest's application is created,
- * the launcher activity is launched and run for a few seconds; the view tree with its texts and
- * the route taken are printed, the screen is written to target/start.png.
+ * the launcher activity is launched and run for a few seconds, then the screen it routes to; each
+ * one's view tree with its texts and the route taken are printed, the last screen is written to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,11 +62,21 @@ class AppStart {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        val activity = show(Class.forName(info.name), launch.setClassName(app, info.name))
+        for (second in 1..5) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        println("route: " + (next?.component?.className ?: "none") + (next?.extras?.let { " $it" } ?: ""))
+        println("launcher finishing: ${activity.isFinishing}")
+        // the screen the launcher routes to (the main screen) is started as the host would
+        if (next?.component != null) show(Class.forName(next.component!!.className), next)
+    }
+
+    /** Starts the activity, lets it run a second, prints its view tree and writes target/start.png. */
+    private fun show(cls: Class<*>, intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(info.name) as Class<out Activity>
-        val controller = Robolectric.buildActivity(cls, launch.setClassName(app, info.name)).setup()
-        val activity = controller.get()
-        println("launcher: ${cls.name}")
+        val activity = Robolectric.buildActivity(cls as Class<out Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        println("screen: ${cls.name}")
         val root = activity.window.decorView
         printTree(root, "")
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
@@ -73,10 +84,7 @@ class AppStart {
         val png = File("target/start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${png.absolutePath}")
-        for (second in 1..5) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
-        println("route: " + (next?.component?.className ?: "none") + (next?.extras?.let { " $it" } ?: ""))
-        println("launcher finishing: ${activity.isFinishing}")
+        return activity
     }
 
     private fun printTree(view: View, indent: String) {
