@@ -68,6 +68,7 @@ class CoinLeftAdapter(private val context: Context, private val callBack: (CoinM
         }
 
 
+        @JvmName("tvTitleView")
         fun getTvTitle(): TextView {
             return tvTitle
         }

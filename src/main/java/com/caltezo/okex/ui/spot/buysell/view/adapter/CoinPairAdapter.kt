@@ -103,14 +103,17 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
             itemView.findViewById<TextView>(R.id.tv_price)
         }
 
+        @JvmName("tvCoinPairView")
         fun getTvCoinPair(): TextView {
             return tvCoinPair
         }
 
+        @JvmName("tvPercentView")
         fun getTvPercent(): TextView {
             return tvPercent
         }
 
+        @JvmName("tvPriceView")
         fun getTvPrice(): TextView {
             return tvPrice
         }

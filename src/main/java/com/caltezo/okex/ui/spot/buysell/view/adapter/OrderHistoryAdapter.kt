@@ -79,10 +79,12 @@ class OrderHistoryAdapter(private val context: Context,private val callBack:(Int
             itemView.findViewById<View>(R.id.view_line)
         }
 
+        @JvmName("tvContentView")
         fun getTvContent(): TextView {
             return tvContent
         }
 
+        @JvmName("viewLineView")
         fun getViewLine(): View {
             return viewLine
         }
