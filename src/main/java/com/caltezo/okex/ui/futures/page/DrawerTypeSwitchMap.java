@@ -2,12 +2,12 @@ package com.caltezo.okex.ui.futures.page;
 
 import com.caltezo.okex.wiget.drawer.DrawerType;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 /**
  * Ordinal lookup tables used by switches over {@link DrawerType}.
  */
-@e
+@Metadata
 public final class DrawerTypeSwitchMap {
     /**
      * Indexed by DrawerType ordinal; each value is the case label a switch over DrawerType jumps

@@ -222,7 +222,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             amountUnit.setText(availableLabel);
             amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            String symbols = FuturesCoinManager.Companion.getSymbolDesc(symbol.getSymbol());
+            String symbols = FuturesCoinManager.instance.getSymbolDesc(symbol.getSymbol());
             int decimal = ContractSelector.getInstance().getSizeDigit(symbol.getSymbol());
             // Coin mode shows contracts times contract value, e.g. 3 × 0.1 = 0.3, rounded up to
             // the symbol's size digits.

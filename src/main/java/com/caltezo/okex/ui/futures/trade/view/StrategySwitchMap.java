@@ -2,10 +2,10 @@ package com.caltezo.okex.ui.futures.trade.view;
 
 import com.caltezo.okex.ui.futures.view.StrategyMenu;
 
-import kotlin.e;
+import kotlin.Metadata;
 
 // Ordinal lookup tables for switches over StrategyMenu.Strategy
-@e
+@Metadata
 public final class StrategySwitchMap {
     /**
      * Indexed by ordinal() and filled when the class loads, so the entries follow the enum order
