@@ -1,3 +1,5 @@
+@file:JvmName("SpotUtilsKt")
+
 package com.caltezo.okex.coin
 
 import com.caltezo.biz.bean.common.CoinPairsBean

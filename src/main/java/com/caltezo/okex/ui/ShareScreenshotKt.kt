@@ -1,3 +1,5 @@
+@file:JvmName("ShareScreenshotKt")
+
 package com.caltezo.okex.ui
 
 import android.annotation.SuppressLint

@@ -460,7 +460,7 @@ public class ChartActivity extends BaseActivity {
             notifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.onEvent("okextab_user_market");
+                    Analytics.INSTANCE.onEvent("okextab_user_market");
                     Intent intent = new Intent(ChartActivity.this, PriceRemindSetActivity.class);
                     PriceRemindBean.ItemLocationBean bean = new PriceRemindBean.ItemLocationBean();
                     switch (chartType) {
