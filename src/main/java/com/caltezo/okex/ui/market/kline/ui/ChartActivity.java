@@ -621,7 +621,7 @@ public class ChartActivity extends BaseActivity {
                 chartView.invalidate();
                 if (paramLayout.isSelected()) {
                     paramLayout.setSelected(false);
-                    paramSettings.hideSettings();
+                    paramSettings.clearBinding();
                 }
 
             }
@@ -635,7 +635,7 @@ public class ChartActivity extends BaseActivity {
                 chartView.invalidate();
                 if (paramLayout.isSelected()) {
                     paramLayout.setSelected(false);
-                    paramSettings.hideSettings();
+                    paramSettings.clearBinding();
                 }
 
             }
@@ -687,10 +687,10 @@ public class ChartActivity extends BaseActivity {
             public void onClick(View v) {
                 if (paramLayout.isSelected()) {
                     paramLayout.setSelected(false);
-                    paramSettings.hideSettings();
+                    paramSettings.clearBinding();
                 } else {
                     // Stays unselected if showSettings reports that nothing was shown.
-                    paramLayout.setSelected(paramSettings.showSettings());
+                    paramLayout.setSelected(paramSettings.bindSettings());
                 }
             }
         });
@@ -1501,7 +1501,7 @@ public class ChartActivity extends BaseActivity {
             if (paramLayout.isSelected() && !isPointInView(paramLayout, x, y) &&
                     !isPointInView(paramSettings, x, y)) {
                 paramLayout.setSelected(false);
-                paramSettings.hideSettings();
+                paramSettings.clearBinding();
             }
 
         }
@@ -1613,7 +1613,7 @@ public class ChartActivity extends BaseActivity {
         // A theme change always closes the param panel.
         if (paramLayout.isSelected()) {
             paramLayout.setSelected(false);
-            paramSettings.hideSettings();
+            paramSettings.clearBinding();
         }
     }
 
