@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.mine.statement
 
+import android.os.Bundle
 import com.caltezo.biz.bean.GetBillTypeBean
 import com.caltezo.biz.bean.WalletBillBean
 import com.caltezo.biz.bean.WalletBillResp
@@ -47,6 +48,11 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
 
             override fun onLoadMore() = load(page + 1)
         }
+    }
+
+    // the first page loads once the base class has attached the presenter (after initData)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         load(1)
     }
 

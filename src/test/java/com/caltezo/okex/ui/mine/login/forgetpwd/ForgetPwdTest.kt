@@ -1,0 +1,72 @@
+package com.caltezo.okex.ui.mine.login.forgetpwd
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.caltezo.biz.bean.common.LoginBean
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.o.OEdit
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.MineStand
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ForgetPwdTest {
+    private val stand = MineStand()
+
+    @After
+    fun stop() = stand.stop()
+
+    private fun login(pwd: String): Int {
+        val req = LoginBean.LoginReq()
+        req.loginName = "ann@example.org"
+        req.password = pwd
+        req.passwordHash = AccountManager.getInstance().applyCipher(pwd)
+        return stand.call(stand.api.login(req.loginName, req)).code
+    }
+
+    @Test
+    fun theFirstStepAsksForTheNameAndFourCaptchaCharacters() {
+        val view = stand.host(ForgetPwdPhoneFragment(), ForgetPwdActivity::class.java).view
+        val ok = view.findViewById<Button>(R.id.btn_ok)
+        view.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
+        view.findViewById<EditText>(R.id.edit_captcha).setText("abc")
+        assertFalse(ok.isEnabled)
+        view.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
+        assertTrue(ok.isEnabled)
+    }
+
+    @Test
+    fun theSecondStepSetsTheNewPasswordOnceBothEntriesAgreeAndTheCodeIsGiven() {
+        stand.signUp()
+        AccountManager.getInstance().logout()
+        val fragment = ForgetPwdSetFragment()
+        fragment.loginName = "ann@example.org"
+        fragment.step = 2 // email only
+        val view = stand.host(fragment, ForgetPwdActivity::class.java).view
+        assertEquals(View.GONE, view.findViewById<View>(R.id.layout_authcode).visibility)
+        val ok = view.findViewById<Button>(R.id.btn_ok)
+        view.findViewById<EditText>(R.id.edit_pwd).setText("secret2")
+        view.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret3")
+        view.findViewById<EditText>(R.id.edit_authcode_email).setText("12345")
+        assertFalse(ok.isEnabled)
+        view.findViewById<EditText>(R.id.edit_authcode_email).setText("123456")
+        assertTrue(ok.isEnabled)
+
+        ok.performClick()
+        assertEquals(fragment.getString(R.string.Register_password_must_match), ShadowToast.getTextOfLatestToast())
+        view.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret2")
+        ok.performClick()
+        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        assertTrue(login("secret1") != 0)
+        assertEquals(0, login("secret2"))
+    }
+}
