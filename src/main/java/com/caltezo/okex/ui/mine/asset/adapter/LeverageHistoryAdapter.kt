@@ -15,7 +15,7 @@ import com.caltezo.okex.R
 
 class LeverageHistoryAdapter(private val context: Context, private val callBack: (LeverageHistoryBean) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var datas = ArrayList<LeverageHistoryBean>()
+    private var datas = ArrayList<LeverageHistoryBean>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as LeverageHistoryHolder?, position)

@@ -13,7 +13,7 @@ import com.caltezo.okex.R
 
 class OrderHistoryComponentAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var callBack: ((Int) -> Unit)? = null
+    private var callBack: ((Int) -> Unit)? = null
 
     private val items = ArrayList<OrderHistoryComponentBean>()
 

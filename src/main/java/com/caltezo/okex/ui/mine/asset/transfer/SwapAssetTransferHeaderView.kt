@@ -23,10 +23,10 @@ class SwapAssetTransferHeaderView constructor(context: Context, attrs: Attribute
     /**
      * The defaults are 6 and 0. Type 0 has no name in getAccountName, so its label would be empty.
      */
-    var mFrom = 6
-    var mTo = 0
+    private var mFrom = 6
+    private var mTo = 0
     private var isRight = true
-    var mBaseTransferType: Int? = null
+    private var mBaseTransferType: Int? = null
     private var mCallback: TransferCallback? = null
     val mTransferTypeWindow: TransferTypePopupWindow by lazy { TransferTypePopupWindow(context) }
 

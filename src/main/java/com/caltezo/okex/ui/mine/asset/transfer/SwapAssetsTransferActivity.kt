@@ -132,7 +132,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                     response?.data?.apply {
                         if (response.code == 0) {
                             // Offer every target except the header's base transfer type
-                            val other = filter { it.target != atHeader.mBaseTransferType.toString() }.toMutableList()
+                            val other = filter { it.target != atHeader.getMBaseTransferType().toString() }.toMutableList()
                             // Entries are appended to the header's list, not replacing it, on each
                             // call from initData and onEmptyListClick.
                             atHeader.mTypeList.addAll(other)
@@ -148,7 +148,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         val service = ServiceManager.getService(C2CApiService::class.java)
         // Uses the current coin, product and both header accounts. Every change to any of these is
         // followed by a call here.
-        service.loadAvailableBalance(symbolId, productId, atHeader.mFrom, atHeader.mTo)
+        service.loadAvailableBalance(symbolId, productId, atHeader.getMFrom(), atHeader.getMTo())
             .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
                 override fun onFail(e: HttpException): Boolean {
                     return true
@@ -209,8 +209,8 @@ class SwapAssetsTransferActivity : BaseActivity() {
                     val intent = Intent(this@SwapAssetsTransferActivity, SwapCoinSelectActivity::class.java)
                     // Outside margin the picker gets both accounts instead of a product id.
                     intent.putExtra("type", 8)
-                    intent.putExtra("symbol_from", atHeader.mFrom)
-                    intent.putExtra("symbol_to", atHeader.mTo)
+                    intent.putExtra("symbol_from", atHeader.getMFrom())
+                    intent.putExtra("symbol_to", atHeader.getMTo())
                     intent.putExtra(symbolIdKey, symbolId)
                     startActivityForResult(intent, 1001)
 
@@ -341,8 +341,8 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 return
             }
             var req = OtcTransferReq()
-            req.transferFrom = activity.atHeader.mFrom
-            req.transferTo = activity.atHeader.mTo
+            req.transferFrom = activity.atHeader.getMFrom()
+            req.transferTo = activity.atHeader.getMTo()
             req.currencyId = activity.symbolId
             req.amount = activity.etAmountTransfer.text.toString().toDoubleOrNull() ?: 0.0
             // A field that does not parse as a number, or parses to zero, becomes 0.0 and nothing
@@ -389,6 +389,6 @@ class SwapAssetsTransferActivity : BaseActivity() {
     fun refreshPromptVisibility() {
         // The prompt is shown only while the target account is 4. It is refreshed after setup,
         // preview dismissal and selection.
-        tvPrompt.visibility = if (atHeader.mTo == 4) View.VISIBLE else View.GONE
+        tvPrompt.visibility = if (atHeader.getMTo() == 4) View.VISIBLE else View.GONE
     }
 }

@@ -58,7 +58,7 @@ class AssetsHeaderView(
      * Selects the header layout in setMode and the routes opened by the shared buttons; only 0–6
      * and 9 are handled.
      */
-    var mode: Int = 0
+    private var mode: Int = 0
 
     //设置mode，根据mode来控制显示内容
     fun setMode(mode: Int) {

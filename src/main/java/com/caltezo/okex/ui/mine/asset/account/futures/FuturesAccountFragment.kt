@@ -42,7 +42,7 @@ class FuturesAccountFragment : LazyFragment() {
         recyclerView = view.findViewById(R.id.mrv_futures_assets)
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         //头部显示
-        mHeaderView.mode = 1
+        mHeaderView.setMode(1)
         recyclerView?.addHeaderView(mHeaderView)
     }
 

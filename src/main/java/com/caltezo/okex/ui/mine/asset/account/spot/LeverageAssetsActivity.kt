@@ -110,10 +110,10 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
                             // or a non-zero code leaves both as they were.
                             if (orderList.size == 0) {
                                 rlEmpty.visibility = View.VISIBLE
-                                adapter?.datas = arrayListOf()
+                                adapter?.setDatas(arrayListOf())
                             } else {
                                 rlEmpty.visibility = View.GONE
-                                adapter?.datas = orderList
+                                adapter?.setDatas(orderList)
                             }
                         }
                     }

@@ -150,7 +150,7 @@ class LeverageHistoryActivity : BaseActivity(), Trackable {
         val recyclerView: RecyclerView = conentView.findView(R.id.rcv_list)
         recyclerView.layoutManager = FullyLinearLayoutManager(this)
         recyclerView.adapter = componentAdapter
-        componentAdapter.callBack = {
+        componentAdapter.setCallBack {
             popupWindow?.dismiss()
             callBack.invoke(it)
         }

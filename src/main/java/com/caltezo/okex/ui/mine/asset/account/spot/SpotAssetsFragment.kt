@@ -63,7 +63,7 @@ class SpotAssetsFragment : LazyFragment() {
     override fun initViews(view: View, bundle: Bundle?) {
         mrvAssets?.layoutManager = LinearLayoutManager(activity)
 
-        headerView.mode = 0
+        headerView.setMode(0)
         mrvAssets?.addHeaderView(headerView)
 
         // Restores the saved filter state; the header's listener then passes the new selected
