@@ -261,7 +261,7 @@ public class WithdrawAddrSelectFragment extends BaseDialogFragment {
 
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isTranslucentStatusBar() {
         return true;
     }
 
