@@ -159,7 +159,7 @@ class WithdrawDigitalFragment : LazyFragment() {
         binding?.coinSelectView?.setOnCoinSelectClickListener { requestCode ->
             switchState.mode = 1
             // The last argument, 123, is the request code that onActivityResult handles.
-            CoinSelectActivity.startForResult(this, 2, requestCode, 123)
+            CoinSelectActivity.start(this, 2, requestCode, 123)
         }
     }
 
@@ -834,7 +834,7 @@ class WithdrawDigitalFragment : LazyFragment() {
 
             dialog?.setListener(object :
                 WithdrawAddrSelectFragment.OnAddressSelectListener {
-                override fun onAddressSelected(address: AssetBean.WithdrawAddress) {
+                override fun onAddressSelect(address: AssetBean.WithdrawAddress) {
                     withdrawAddress = address
 
                     // Withdraw info is reloaded with the new address's id and targetType, so
