@@ -29,16 +29,21 @@ import org.robolectric.util.ReflectionHelpers
  */
 object AppModules {
     fun start(): Application {
-        val app = RuntimeEnvironment.getApplication()
-        // the host's network: Wi-Fi (Robolectric's default network has no type name)
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
+        val app = hostNetwork()
         AppDelegateManager.register(CoreApplication(app, OkexConfig), BizModule(app, OkexConfig), ImApplication(app, OkexConfig))
         AppDelegateManager.dispatchAttachBaseContext(app)
         AppUtils.init(app)
         ContextUtils.init(app)
         JsBridgeSetup.register()
+        return app
+    }
+
+    /** The host's network: Wi-Fi (Robolectric's default network has no type name). */
+    fun hostNetwork(): Application {
+        val app = RuntimeEnvironment.getApplication()
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
         return app
     }
 
