@@ -107,18 +107,18 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
             binding.setShowResults(favorites.isNotEmpty())
             historyAdapter.setItems(favorites.toList())
             historyAdapter.notifyDataSetChanged()
-            if (binding.resultList.adapter == null) {
-                binding.resultList.adapter = historyAdapter
+            if (binding.rvHistory.adapter == null) {
+                binding.rvHistory.adapter = historyAdapter
             }
         }
         items.clear()
         items.addAll(brokerList)
         listAdapter.notifyDataSetChanged()
-        if (binding.historyList.adapter == null) {
+        if (binding.rvBrokersList.adapter == null) {
             // The current broker is selected before the adapter is attached, so the first bind
             // already shows the check mark.
             selectCurrentBroker(selection)
-            binding.historyList.adapter = this@BrokersSelectionFragment.selection
+            binding.rvBrokersList.adapter = this@BrokersSelectionFragment.selection
         }
         binding.executePendingBindings()
     }
@@ -129,7 +129,7 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, changed: Int) {
         // Filtering is skipped until the first data has arrived and the list adapter is attached.
-        if (binding.historyList.adapter != null) {
+        if (binding.rvBrokersList.adapter != null) {
             filterAdapter.filter.filter(s, object : Filter.FilterListener {
                 override fun onFilterComplete(count: Int) {
                     // History shows only for a non-empty query with at least one match.

@@ -118,7 +118,7 @@ class SearchManager : SearchContract.SearchPresenter {
                         if (name.indexOf("_") != -1) {
                             name = it.symbol.substring(0, it.symbol.indexOf("_"))
                         }
-                        name.toLowerCase().contains(words.toLowerCase())
+                        name.lowercase().contains(words.lowercase())
                     }?.map {
                         val result = SearchResult()
                         result.title = formatPair(it)
@@ -137,7 +137,7 @@ class SearchManager : SearchContract.SearchPresenter {
                     val list = ArrayList<SearchResult>()
                     it.forEach { instrument ->
                         instrument.contracts?.filter {
-                            it.desc.toLowerCase().contains(words.toLowerCase())
+                            it.desc.lowercase().contains(words.lowercase())
                         }?.forEach {
                             val result = SearchResult()
                             result.futuresType = it.type
