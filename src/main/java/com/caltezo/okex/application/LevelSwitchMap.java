@@ -2,9 +2,9 @@ package com.caltezo.okex.application;
 
 import com.caltezo.core.util.PerformanceMeter;
 
-import kotlin.e;
+import kotlin.Metadata;
 
-@e
+@Metadata
 public final class LevelSwitchMap {
     /**
      * Maps each Level ordinal to case 1–3 for switch statements, and unlisted levels stay 0.

@@ -3,7 +3,7 @@ package com.caltezo.okex.util;
 import com.caltezo.biz.bean.SettingType;
 import com.caltezo.okex.ui.mine.security.SecurityType;
 
-@kotlin.e
+@kotlin.Metadata
 public final class SwitchMaps {
     /**
      * Maps each enum constant's ordinal to a case number used by switch statements. Constants not

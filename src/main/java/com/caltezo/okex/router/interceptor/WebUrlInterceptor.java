@@ -19,7 +19,7 @@ public class WebUrlInterceptor implements IInterceptor {
     @Override
     public boolean process(Context context, Route route) {
         String url = route.getString("url");
-        if (!WeexConfigManager.WeexUrlChecker.isWeexUrl(url)) {
+        if (!WeexConfigManager.INSTANCE.isWeexUrl(url)) {
             ORouter.create(context).put(route.getBundle()).nav("web");
             return true;
         }

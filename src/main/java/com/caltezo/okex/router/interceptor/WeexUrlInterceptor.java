@@ -19,7 +19,7 @@ public class WeexUrlInterceptor implements IInterceptor {
     @Override
     public boolean process(Context context, Route route) {
         String url = route.getString("url");
-        if (WeexConfigManager.WeexUrlChecker.isWeexUrl(url)) {
+        if (WeexConfigManager.INSTANCE.isWeexUrl(url)) {
             ORouter.create(context).put(route.getBundle()).nav("weex");
             return true;
         }
