@@ -12,6 +12,43 @@ class C2CPublishOrderReq {
         // 挂单方向 & 交易类型
         const val TYPE_BUY = "buy"
         const val TYPE_SELL = "sell"
+
+        /**
+         * Built here, not as a second constructor: fastjson, reading the bean back from a route
+         * parameter, would pick a parameterised constructor of a Kotlin class over the empty one.
+         * Block-trade limits are copied whatever tradeType is. tradePassword and the maxAvg* times
+         * keep their defaults.
+         */
+        operator fun invoke(isBuy: Boolean, tradeType: Int, priceType: Int, floatRateInput: Double, price: Double,
+                    baseAmount: Double, legalCurrencySymbol: String,
+                    digitalCurrencySymbol: String, quoteMinAmountPerOrder: Double,
+                    quoteMaxAmountPerOrder: Double, minKycLevel: Int,
+                    remark: String, unpaidOrderTimeoutMinutes: Int, userType: String, minCompletedOrderQuantity: Int,
+                    minCompletionRate: Double, maxUserCreatedDate: Long) = C2CPublishOrderReq().apply {
+
+            this.side = if (isBuy) TYPE_BUY else TYPE_SELL
+            // Any priceType other than 1, including invalid values, yields floating price.
+            this.type = if (priceType == 1) TYPE_FIEXED_PRICE else TYPE_FLOATING_PRICE  // priceType  1: 固定价格   2：浮动价格
+            // Only tradeType 2 marks a block trade; every other value is normal.
+            this.isBlockTrade = tradeType == 2 // 1: 普通交易  2：大宗交易
+            // This reads type, so it must stay after the line above. Fixed price always sends 1.0.
+            this.floatRate = if (type == TYPE_FIEXED_PRICE) 1.0 else floatRateInput
+            this.price = price
+            this.baseAmount = baseAmount
+            this.quoteCurrency = legalCurrencySymbol
+            this.baseCurrency = digitalCurrencySymbol
+            this.quoteMinAmountPerOrder = quoteMinAmountPerOrder
+            this.quoteMaxAmountPerOrder = quoteMaxAmountPerOrder
+            this.minKycLevel = minKycLevel
+            this.remark = remark
+
+            this.unpaidOrderTimeoutMinutes = unpaidOrderTimeoutMinutes
+            this.userType = userType
+
+            this.minCompletedOrderQuantity = minCompletedOrderQuantity
+            this.minCompletionRate = minCompletionRate
+            this.maxUserCreatedDate = maxUserCreatedDate
+        }
     }
     @JvmField var type: String = ""       // 类型
     @JvmField var floatRate: Double = 0.0 // 比率
@@ -43,40 +80,5 @@ class C2CPublishOrderReq {
 
     constructor() {
 
-    }
-
-    /**
-     * Block-trade limits are copied whatever tradeType is. tradePassword and the maxAvg* times
-     * keep their defaults.
-     */
-    constructor(isBuy: Boolean, tradeType: Int, priceType: Int, floatRateInput: Double, price: Double,
-                baseAmount: Double, legalCurrencySymbol: String,
-                digitalCurrencySymbol: String, quoteMinAmountPerOrder: Double,
-                quoteMaxAmountPerOrder: Double, minKycLevel: Int,
-                remark: String, unpaidOrderTimeoutMinutes: Int, userType: String, minCompletedOrderQuantity: Int,
-                minCompletionRate: Double, maxUserCreatedDate: Long) {
-
-        this.side = if (isBuy) TYPE_BUY else TYPE_SELL
-        // Any priceType other than 1, including invalid values, yields floating price.
-        this.type = if (priceType == 1) TYPE_FIEXED_PRICE else TYPE_FLOATING_PRICE  // priceType  1: 固定价格   2：浮动价格
-        // Only tradeType 2 marks a block trade; every other value is normal.
-        this.isBlockTrade = tradeType == 2 // 1: 普通交易  2：大宗交易
-        // This reads type, so it must stay after the line above. Fixed price always sends 1.0.
-        this.floatRate = if (type == TYPE_FIEXED_PRICE) 1.0 else floatRateInput
-        this.price = price
-        this.baseAmount = baseAmount
-        this.quoteCurrency = legalCurrencySymbol
-        this.baseCurrency = digitalCurrencySymbol
-        this.quoteMinAmountPerOrder = quoteMinAmountPerOrder
-        this.quoteMaxAmountPerOrder = quoteMaxAmountPerOrder
-        this.minKycLevel = minKycLevel
-        this.remark = remark
-
-        this.unpaidOrderTimeoutMinutes = unpaidOrderTimeoutMinutes
-        this.userType = userType
-
-        this.minCompletedOrderQuantity = minCompletedOrderQuantity
-        this.minCompletionRate = minCompletionRate
-        this.maxUserCreatedDate = maxUserCreatedDate
     }
 }
