@@ -40,7 +40,7 @@ class AssetsTransferActivity : BaseActivity() {
      */
     @JvmField var transferType = 2
     @JvmField var productId = 0
-    var symbolId = 0
+    @JvmField var symbolId = 0
     var selectedPair: CoinPairsBean.CoinPairsItem? = null
     var selectedCoin: CoinSelectBean.Other? = null
     var coinPairsResp: CoinPairsBean.CoinPairsResp? = null
@@ -116,7 +116,7 @@ class AssetsTransferActivity : BaseActivity() {
                             resp.data?.run {
                                 // Padded to 8 decimal places. The "all" button copies this same
                                 // string into the amount field, so the field gets the padded form.
-                                maxAmount = max.formatZeroPadded(8)
+                                maxAmount = max.toDouble().formatZeroPadded(8)
                                 tvAmount.text = getString(R.string.assets_max_transfer) + maxAmount + coinName
                             }
                         } else {
