@@ -6,10 +6,12 @@ import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SpotApiService
+import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.token.TokenHeaderUpdater
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.common.SessionStore
 import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.ws.v2.WsV2Client
 import com.caltezo.core.store.KeyValueStore
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.requests.ApiRequest
@@ -65,6 +67,17 @@ object SpotTestSupport {
         }
         val login = call(ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req)).data
         AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
+        return server
+    }
+
+    /** [start] plus the v2 socket (tickers, depth, order pushes) where the app's request settings put it. */
+    fun startWithFeeds(): ExchangeServer {
+        val server = start()
+        BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
+        BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
+        BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
+        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
+        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
         return server
     }
 

@@ -39,6 +39,17 @@ class OrderHistoryActivity : BaseActivity(), Trackable {
         fragmentManager.beginTransaction().replace(R.id.fl_container, fg).commit()
     }
 
+    // The lazy list loads only while shown: it follows this screen's start and stop, as the futures history does.
+    override fun onStart() {
+        super.onStart()
+        fg.updateUserVisibility(true, true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        fg.updateUserVisibility(false, false)
+    }
+
     companion object Starter {
         /**
          * Extra keys must match the ones read in initData.

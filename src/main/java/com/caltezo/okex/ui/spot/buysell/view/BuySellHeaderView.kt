@@ -362,7 +362,7 @@ class BuySellHeaderView @JvmOverloads constructor(
         if (isLogin) {
             when (type) {
                 1 -> {//buy
-                    symbol.split(*charArrayOf()).apply {
+                    symbol.split("_").apply {
                         tv_confirm.text =
                             context.resources.getString(
                                 R.string.buy_symbol,
@@ -372,7 +372,7 @@ class BuySellHeaderView @JvmOverloads constructor(
                     setButtonBackground(R.drawable.buy_sell_btn_green)
                 }
                 2 -> {//sell
-                    symbol.split(*charArrayOf()).apply {
+                    symbol.split("_").apply {
                         tv_confirm.text =
                             context.resources.getString(
                                 R.string.sell_symbol,
