@@ -1,3 +1,5 @@
+@file:JvmName("SpotUtilsKt")
+
 package com.caltezo.okex.coin
 
 import com.caltezo.biz.bean.common.CoinPairsBean
@@ -6,12 +8,13 @@ import com.caltezo.core.ktx.formatTrimZeros
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.HomeFeatures
+import com.caltezo.okex.config.isLegacyHomeEnabled
 
 fun formatPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
     // The symbol must contain "_", for example "btc_usdt" gives "BTC/USDT". Without it, pair[1]
     // throws.
     val pair = coinPairs.symbol.split("_")
-    return "${pair[0].toUpperCase()}/${pair[1].toUpperCase()}"
+    return "${pair[0].uppercase()}/${pair[1].uppercase()}"
 }
 
 fun getOrderTypes(): ArrayList<OrderHistoryComponentBean> {
