@@ -107,9 +107,9 @@ class MarketRoutes {
         });
         s.on("GET", "/v2/spot/merge/coin-deep-level-data", r -> {
             int d = m.pair(r.str("symbol")).getIntValue("maxPriceDigit");
-            JSONArray types = new JSONArray();
+            List<String> types = new ArrayList<>();
             for (int i = d; i >= Math.max(0, d - 3); i--) types.add(BigDecimal.ONE.movePointLeft(i).toPlainString());
-            return obj("mergeTypes", types);
+            return obj("mergeTypes", String.join(",", types)); // comma-separated, as DepthGearBean reads it
         });
         s.on("GET", "/v2/spot/markets/call-auction", r -> {
             JSONObject p = null;

@@ -76,9 +76,21 @@ object SpotTestSupport {
         BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
         BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
         BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
-        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
+        socket = WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url)
+        ServiceManager.registerWsRequest(server.wsV2Url, socket)
         ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
         return server
+    }
+
+    private var socket: WsV2Client? = null
+
+    /** Closes the v2 socket and waits for it to close, then stops the stand-in. */
+    fun stop(server: ExchangeServer) {
+        socket?.disconnect()
+        val state = com.caltezo.requests.ws.WsClient::class.java.getDeclaredField("state").apply { isAccessible = true }
+        assertTrue(NetTestSupport.await { socket == null || state.getInt(socket) == 0 })
+        socket = null
+        server.stop()
     }
 
     fun <R : BaseResp<*>> call(flowable: Flowable<R>): R {
