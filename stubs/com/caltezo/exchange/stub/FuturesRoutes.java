@@ -381,7 +381,8 @@ class FuturesRoutes {
             JSONObject o = trade(r);
             return obj("priceFlag", 0, "orderId", o.get("orderId"), "order_id", o.get("orderId"));
         });
-        s.auth("POST", "/v2/futures/{type}", r -> {
+        // the cancel paths the app sends through /v2/futures/{type}: the type holds a slash
+        ExchangeServer.Handler cancelOne = r -> {
             String id = r.str("orderId", r.str("id"));
             for (String list : new String[]{"futureOrders", "fplan", "ftrack", "fice", "ftwap"}) {
                 for (JSONObject o : r.user.list(list)) {
@@ -393,7 +394,10 @@ class FuturesRoutes {
                 }
             }
             throw new ExchangeServer.ApiError(20015, "no such order");
-        });
+        };
+        for (String type : new String[]{"trade/cancelOrder.do", "strategy/cancelPlan.do", "strategy/cancelTrack.do", "strategy/cancelIce.do", "strategy/cancelInitiative.do"}) {
+            s.auth("POST", "/v2/futures/" + type, cancelOne);
+        }
         s.auth("POST", "/v2/futures/trade/cancelBatch", r -> {
             for (JSONObject o : orders(r, true)) cancel(r.user, o);
             return new JSONObject();

@@ -2,16 +2,20 @@ package com.caltezo.okex.ui.futures
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FuturesCoinListReq
 import com.caltezo.biz.bean.futures.FuturesTradeRequest
+import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -25,8 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The open-positions list: a long position shows as a row, and closing part of it at a limit reaches the exchange. */
+/** The open-positions list: a long position shows as a row; closing part of it at a limit, closing all at market and a fixed-margin change reach the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenPositionsTest {
     private lateinit var server: ExchangeServer
@@ -47,12 +52,15 @@ class FuturesOpenPositionsTest {
     private fun longAmount(symbol: String) =
             SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }.sumOf { it.buy_amount }
 
-    @Test
-    fun closingPartOfALongAtALimitSendsTheOrder() {
+    private fun bond(symbol: String) =
+            SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }.sumOf { it.buy_bond }
+
+    /** Opens a 10-contract long, shows the positions list and returns the activity and the row's close or margin button. */
+    private fun showLong(fixed: Boolean, button: Int): Triple<Activity, String, TextView> {
         val coin = SpotTestSupport.call(service.loadFuturesCoins(FuturesCoinListReq("usd"))).data.first()
-        val contract = coin.contracts!!.first()
+        if (fixed) SpotTestSupport.call(service.doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq().apply { symbol = coin.symbol; direction = 2 }))
         val opened = SpotTestSupport.call(service.sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq().apply {
-            symbol = coin.symbol; contractId = contract.id; type = BaseFuturesTradeReq.TYPE_OPEN_LONG; price = 1e6; amount = 10
+            symbol = coin.symbol; contractId = coin.contracts!!.first().id; type = BaseFuturesTradeReq.TYPE_OPEN_LONG; price = 1e6; amount = 10
         }))
         assertEquals(opened.msg, 0, opened.code)
         assertEquals(10.0, longAmount(coin.symbol), 0.0)
@@ -66,19 +74,56 @@ class FuturesOpenPositionsTest {
         val list = fragment.getRecyclerView()
         assertTrue(NetTestSupport.await {
             idle(); list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-            list.findViewById<TextView>(R.id.cross_close) != null || list.findViewById<TextView>(R.id.fixed_close) != null
+            list.findViewById<TextView>(button)?.visibility == View.VISIBLE
         })
-        val close = list.findViewById<TextView>(R.id.cross_close)?.takeIf { it.visibility == android.view.View.VISIBLE }
-                ?: list.findViewById(R.id.fixed_close)
-        close.performClick()
+        return Triple(activity, coin.symbol, list.findViewById(button))
+    }
+
+    private fun closeDialog(activity: Activity): View {
         idle()
-        val dialog = activity.fragmentManager.findFragmentByTag("close_position") as FuturesClosePositionDialog
-        val view = dialog.view!!
+        return (activity.fragmentManager.findFragmentByTag("close_position") as FuturesClosePositionDialog).view!!
+    }
+
+    @Test
+    fun closingPartOfALongAtALimitSendsTheOrder() {
+        val (activity, symbol, close) = showLong(false, R.id.cross_close)
+        close.performClick()
+        val view = closeDialog(activity)
         assertEquals("10", view.findViewById<EditText>(R.id.amount_edit).text.toString())
         view.findViewById<EditText>(R.id.amount_edit).setText("4")
         val limit = view.findViewById<TextView>(R.id.close_limit)
         assertTrue(view.findViewById<EditText>(R.id.price_edit).text.toString(), limit.isEnabled)
         limit.performClick()
-        assertTrue(NetTestSupport.await { longAmount(coin.symbol) == 6.0 })
+        assertTrue(NetTestSupport.await { longAmount(symbol) == 6.0 })
+    }
+
+    @Test
+    fun closingAllAtMarketAfterConfirming() {
+        val (activity, symbol, close) = showLong(false, R.id.cross_close)
+        close.performClick()
+        closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market).performClick()
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.ok))
+        assertTrue(NetTestSupport.await { idle(); longAmount(symbol) == 0.0 })
+    }
+
+    @Test
+    fun addingFixedMarginSendsTheChange() {
+        val (activity, symbol, add) = showLong(true, R.id.fixed_add_margin)
+        val before = bond(symbol)
+        add.performClick()
+        idle()
+        val view = (activity.fragmentManager.findFragmentByTag("adjust_margin") as FuturesAddMarginDialog).view!!
+        view.findViewById<EditText>(R.id.add_margin).setText("0.5")
+        view.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
+        NetTestSupport.await { idle(); dialogGone(activity) }
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), before + 0.5, bond(symbol), 1e-9)
+    }
+
+    private fun dialogGone(activity: Activity) = activity.fragmentManager.findFragmentByTag("adjust_margin") == null
+
+    private fun clickText(root: View, text: String): Boolean {
+        if (root is TextView && root.text.toString() == text) return root.performClick()
+        return root is ViewGroup && (0 until root.childCount).any { clickText(root.getChildAt(it), text) }
     }
 }

@@ -159,6 +159,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
                         return false
                     }
                 })
+                show2()
             }
         }
         // Without a position, nothing is prefilled and the limit button gets no click listener.
