@@ -432,7 +432,7 @@ class FuturesRoutes {
             return new JSONObject();
         });
         s.auth("POST", "/v2/futures/trade/autoConvert", r -> {
-            r.user.settings.put("fautoConvert", r.integer("autoConvert", r.integer("isAutoConvert", 0)));
+            r.user.settings.put("fautoConvert", r.integer("autoConvert", r.integer("isAutoConvert", r.integer("flag", 0))));
             return null;
         });
         s.auth("POST", "/v2/futures/trade/currencyAndUnitSetting", r -> {
