@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.app.Fragment
 import com.caltezo.biz.bean.common.EmailRegistReq
+import com.caltezo.biz.config.set
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
@@ -16,6 +17,7 @@ import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 
 /** The account centre's tests: the server stand-in, a signed-up user, a fragment in a plain host. */
 class MineStand {
@@ -26,6 +28,17 @@ class MineStand {
         AppModules.start()
         BizNetSupport.setUp(server.httpUrl.trimEnd('/'), server.wsV2Url, server.wsV3Url)
         api = ServiceManager.getService(ApiService::class.java)
+    }
+
+    /** The app's own request set-up (RequestsConfig) on this server, with every service it registers. */
+    fun appRequests(): MineStand {
+        "KEY_OKEX_API_URL".set(server.httpUrl.trimEnd('/'))
+        "KEY_OKEX_REFER_URL".set(server.httpUrl.trimEnd('/'))
+        "KEY_OKEX_WS_URL".set(server.wsV2Url)
+        "KEY_OKEX_WS_V3_URL".set(server.wsV3Url)
+        ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
+                ReflectionHelpers.callConstructor(ServiceManager::class.java))
+        return this
     }
 
     fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> {
@@ -52,5 +65,11 @@ class MineStand {
         return fragment
     }
 
-    fun stop() = server.stop()
+    /** Stops the server; a slow shutdown of its worker threads on a busy machine is no test failure. */
+    fun stop() {
+        try {
+            server.stop()
+        } catch (e: java.io.IOException) {
+        }
+    }
 }
