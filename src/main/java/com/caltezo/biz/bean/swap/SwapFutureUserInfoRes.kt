@@ -1,6 +1,7 @@
 package com.caltezo.biz.bean.swap
 
 import android.support.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Every flag defaults to 0, which none of the listed codes use.
@@ -13,6 +14,7 @@ class SwapFutureUserInfoRes {
     //追加保证金 1 开启 2 关闭
     var hedging: Int = 0
     //是否开通合约业务 1 已开通 2 未开通 3 已申请
+    @set:JSONField(name = "isOpen") // Kotlin names the setter setOpen; the reply says isOpen
     var isOpen: Int = 0
     //用户合约标识 1 正常 2 资产冻结 3 禁用
     var status: Int = 0
