@@ -68,13 +68,14 @@ class CoinLeftAdapter(private val context: Context, private val callBack: (CoinM
         }
 
 
+        @JvmName("tvTitleView")
         fun getTvTitle(): TextView {
             return tvTitle
         }
 
         fun bind(coinMenuItem: CoinMenuItem) {
             // Titles are shown upper-cased in the default locale.
-            tvTitle.text = coinMenuItem.title.toUpperCase()
+            tvTitle.text = coinMenuItem.title.uppercase()
         }
     }
 }

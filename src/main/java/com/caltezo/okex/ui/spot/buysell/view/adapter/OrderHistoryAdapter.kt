@@ -59,7 +59,7 @@ class OrderHistoryAdapter(private val context: Context,private val callBack:(Int
             holder.getTvContent().text = items[position].title
             // Titles match case-insensitively; every matching row turns blue with its underline
             // shown, and the others are grey with it hidden.
-            if (keyword.isEmpty() || keyword.toLowerCase() != items[position].title.toLowerCase()) {
+            if (keyword.isEmpty() || keyword.lowercase() != items[position].title.lowercase()) {
                 holder.getTvContent().setTextColor(ContextCompat.getColor(context, R.color.subtitle_color))
                 holder.getViewLine().visibility = View.GONE
             } else {
@@ -79,10 +79,12 @@ class OrderHistoryAdapter(private val context: Context,private val callBack:(Int
             itemView.findViewById<View>(R.id.view_line)
         }
 
+        @JvmName("tvContentView")
         fun getTvContent(): TextView {
             return tvContent
         }
 
+        @JvmName("viewLineView")
         fun getViewLine(): View {
             return viewLine
         }
