@@ -382,9 +382,10 @@ class SwapRoutes {
     }
 
     private JSONObject userSettings(Accounts.User u) {
-        return obj("status", 1, "isOpen", 1, "autoIncreaseMargin", u.settings.getIntValue("sset:1"),
-                "chargeUnit", u.settings.getIntValue("sset:2"), "tradeUnit", u.settings.getIntValue("sset:3"),
-                "hedging", u.settings.getIntValue("sset:4"));
+        // setting types as the app posts them: 2 trade unit, 3 valuation currency, 4 automatic margin
+        return obj("status", 1, "isOpen", 1, "autoIncreaseMargin", u.settings.getIntValue("sset:4"),
+                "chargeUnit", u.settings.getIntValue("sset:3"), "tradeUnit", u.settings.getIntValue("sset:2"),
+                "hedging", u.settings.getIntValue("sset:1"));
     }
 
     private JSONObject contractSettings(Accounts.User u, String contract) {

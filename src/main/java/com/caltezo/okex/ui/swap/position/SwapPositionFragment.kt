@@ -187,7 +187,7 @@ class SwapPositionFragment : LazyFragment(),
         SwapAdjustMarginDialog().apply {
             setPosition(swapPositionBean)
             setAdjustListener(this@SwapPositionFragment)
-            show(fragmentManager, "SwapAdjustMarginDialog")
+            show(this@SwapPositionFragment.fragmentManager, "SwapAdjustMarginDialog")
         }
     }
 
@@ -203,7 +203,7 @@ class SwapPositionFragment : LazyFragment(),
         SwapClosePositionDialog().apply {
             setPosition(swapPositionBean)
             setCloseListener(this@SwapPositionFragment)
-            show(fragmentManager, "SwapClosePositionDialog")
+            show(this@SwapPositionFragment.fragmentManager, "SwapClosePositionDialog")
         }
     }
 
