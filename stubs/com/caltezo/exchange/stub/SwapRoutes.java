@@ -16,6 +16,7 @@ import static com.caltezo.exchange.stub.SpotRoutes.arr;
 class SwapRoutes {
 
     static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
+    static final String[] BILL_TYPES = {"open long", "open short", "close long", "close short", "transfer in", "transfer out", "funding"};
 
     private final ExchangeServer s;
     private final Market m;
@@ -148,9 +149,10 @@ class SwapRoutes {
         o.put("priceAvg", price);
         o.put("status", FILLED);
         m.trade(sw.getString("contract"), BigDecimal.valueOf(price), BigDecimal.valueOf(amt), type == 1 || type == 4 ? 1 : 2);
+        // a bill as the app reads it: whole contracts, the type's name, the coin change in size
         u.list("swapBills").add(obj("id", s.accounts.nextRecordId++, "contract", sw.getString("contract"), "type", type,
-                "amount", String.valueOf(amt), "price", String.valueOf(price), "fee", "0", "createTime", System.currentTimeMillis(),
-                "coinName", coin));
+                "name", BILL_TYPES[type - 1], "amount", (int) amt, "size", String.valueOf(o.getDoubleValue("closeProfit")),
+                "price", String.valueOf(price), "fee", "0", "createTime", System.currentTimeMillis(), "coinName", coin));
     }
 
     private JSONObject place(ExchangeServer.Req r) {
@@ -377,8 +379,7 @@ class SwapRoutes {
             r.params.putIfAbsent("page", r.integer("current", 1));
             return obj("bills", arr(SpotRoutes.page(all, r)), "pageInfo", obj("current", r.integer("current", 1), "size", 20, "pages", 1));
         });
-        s.auth("GET", "/v2/perpetual/app/bills/type", r -> SpotRoutes.billTypes("open long", "open short", "close long", "close short",
-                "transfer in", "transfer out", "funding"));
+        s.auth("GET", "/v2/perpetual/app/bills/type", r -> SpotRoutes.billTypes(BILL_TYPES));
     }
 
     private JSONObject userSettings(Accounts.User u) {
