@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.caltezo.okex.R;
 
 /**
- * showHistory (bit 0x1) controls historyList. showResults (bit 0x2) controls divider, resultList
+ * showHistory (bit 0x1) controls rvBrokersList. showResults (bit 0x2) controls divider, rvHistory
  * and emptyText together. Bit 0x4 means invalidateAll and also triggers one-time list setup. Bits
  * 0x8 to 0x40 only record branches.
  */
@@ -36,9 +36,9 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
     @NonNull
     private final android.view.View dividerView;
     @NonNull
-    public final RecyclerView historyList;
+    public final RecyclerView rvBrokersList;
     @NonNull
-    public final RecyclerView resultList;
+    public final RecyclerView rvHistory;
     @NonNull
     public final com.caltezo.core.widget.StatefulLayout statefulLayout;
     @NonNull
@@ -52,7 +52,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
 
     public SearchBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Both booleans default to false. The first pass after construction (0x4) therefore hides
-        // historyList, divider, resultList and emptyText.
+        // rvBrokersList, divider, rvHistory and emptyText.
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.contentLayout = (android.widget.LinearLayout) bindings[5];
@@ -60,10 +60,10 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
         this.historyLayout = (LinearLayout) bindings[7];
         this.dividerView = (android.view.View) bindings[2];
         this.dividerView.setTag(null);
-        this.historyList = (RecyclerView) bindings[4];
-        this.historyList.setTag(null);
-        this.resultList = (RecyclerView) bindings[3];
-        this.resultList.setTag(null);
+        this.rvBrokersList = (RecyclerView) bindings[4];
+        this.rvBrokersList.setTag(null);
+        this.rvHistory = (RecyclerView) bindings[3];
+        this.rvHistory.setTag(null);
         this.statefulLayout = (com.caltezo.core.widget.StatefulLayout) bindings[0];
         this.statefulLayout.setTag(null);
         this.emptyText = (android.widget.TextView) bindings[1];
@@ -108,6 +108,12 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
             return variableSet;
     }
 
+    public boolean getShowHistory() {
+        return showHistory;
+    }
+    public boolean getShowResults() {
+        return showResults;
+    }
     public void setShowHistory(boolean ShowHistory) {
         this.showHistory = ShowHistory;
         synchronized(this) {
@@ -148,7 +154,7 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
         boolean showResults = this.showResults;
         // Mask 5 means showHistory changed or invalidateAll. Example: after setShowHistory(true)
         // alone the flags are 0x1. Since 0x1 & 6 == 0, the result views keep their visibility and
-        // only historyList turns VISIBLE.
+        // only rvBrokersList turns VISIBLE.
         if ((dirtyFlags & 5) != 0) {
             if ((dirtyFlags & 0x5L) != 0) {
                 // Sub Expressions
@@ -179,25 +185,25 @@ public class SearchBinding extends android.databinding.ViewDataBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // Execute Batch Bindings
             this.dividerView.setVisibility(dividerViewVisibilityJavaLangStringVISIBLEDividerViewVisibilityJavaLangStringGONE);
-            this.resultList.setVisibility(resultListVisibilityJavaLangStringVISIBLEResultListVisibilityJavaLangStringGONE);
-            // emptyText uses the same value as resultList, so the two are always shown or hidden
+            this.rvHistory.setVisibility(resultListVisibilityJavaLangStringVISIBLEResultListVisibilityJavaLangStringGONE);
+            // emptyText uses the same value as rvHistory, so the two are always shown or hidden
             // together.
             this.emptyText.setVisibility(resultListVisibilityJavaLangStringVISIBLEResultListVisibilityJavaLangStringGONE);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // Execute Direct Bindings
-            this.historyList.setVisibility(historyListVisibilityJavaLangStringVISIBLEHistoryListVisibilityJavaLangStringGONE);
+            this.rvBrokersList.setVisibility(historyListVisibilityJavaLangStringVISIBLEHistoryListVisibilityJavaLangStringGONE);
         }
         // Runs only when 0x4 is set, at construction and after invalidateAll. Variable changes
         // alone never repeat this setup.
         if ((dirtyFlags & 0x4L) != 0) {
             // One-time setup of both lists
-            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setItemDecoration(this.historyList, com.caltezo.core.binding.factory.RecyclerViewFactory.dividerDecoration(getRoot().getContext(), false, false));
-            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setLayoutManager(this.historyList, com.caltezo.core.binding.factory.RecyclerViewFactory.linearLayoutManager(getRoot().getContext()));
+            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setItemDecoration(this.rvBrokersList, com.caltezo.core.binding.factory.RecyclerViewFactory.dividerDecoration(getRoot().getContext(), false, false));
+            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setLayoutManager(this.rvBrokersList, com.caltezo.core.binding.factory.RecyclerViewFactory.linearLayoutManager(getRoot().getContext()));
             // getDimension returns float pixels, and the int cast drops the fraction. For example,
             // 10.5 becomes 10.
-            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setItemDecoration(this.resultList, com.caltezo.core.binding.factory.RecyclerViewFactory.spacingDecoration(((int)(resultList.getResources().getDimension(R.dimen.chips_spacing_x))), ((int)(resultList.getResources().getDimension(R.dimen.chips_spacing_y)))));
-            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setLayoutManager(this.resultList, com.caltezo.core.binding.factory.RecyclerViewFactory.flowLayoutManager(getRoot().getContext(), false));
+            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setItemDecoration(this.rvHistory, com.caltezo.core.binding.factory.RecyclerViewFactory.spacingDecoration(((int)(rvHistory.getResources().getDimension(R.dimen.chips_spacing_x))), ((int)(rvHistory.getResources().getDimension(R.dimen.chips_spacing_y)))));
+            com.caltezo.core.binding.adapter.RecyclerViewBindingAdapter.setLayoutManager(this.rvHistory, com.caltezo.core.binding.factory.RecyclerViewFactory.flowLayoutManager(getRoot().getContext(), false));
         }
     }
 }
