@@ -90,7 +90,8 @@ object SpotTestSupport {
         val state = com.caltezo.requests.ws.WsClient::class.java.getDeclaredField("state").apply { isAccessible = true }
         assertTrue(NetTestSupport.await { socket == null || state.getInt(socket) == 0 })
         socket = null
-        server.stop()
+        // A pooled connection's handler thread may outlive the wait; the stand-in has answered every call by now.
+        try { server.stop() } catch (e: java.io.IOException) { e.printStackTrace() }
     }
 
     fun <R : BaseResp<*>> call(flowable: Flowable<R>): R {

@@ -1,0 +1,71 @@
+package com.caltezo.okex.ui.spot
+
+import com.caltezo.biz.bean.spot.OpenMarginReq
+import com.caltezo.biz.net.SpotApiService
+import com.caltezo.core.base.TestScreenActivity
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.spot.buysell.BuySellFragment
+import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
+import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before. */
+@RunWith(RobolectricTestRunner::class)
+class SpotTabTest {
+    private lateinit var server: ExchangeServer
+    private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
+
+    @Before
+    fun setUp() {
+        server = SpotTestSupport.startWithFeeds()
+        OKexApp.mApplication = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        host.pause().stop().destroy()
+        SpotTestSupport.stop(server)
+    }
+
+    private fun page(fragment: SpotFragment, index: Int) =
+            fragment.childFragmentManager.fragments.filterIsInstance<BuySellFragment>().firstOrNull { it.tradeType == "${index + 1}" }
+
+    @Test
+    fun marginTabOpensTheMarginPageOnceTheAccountIsOpen() {
+        val activity = host.setup().get()
+        val fragment = SpotFragment()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        activity.fragmentManager.executePendingTransactions()
+        fragment.userVisibleHint = true
+        assertEquals(2, fragment.vp_spot.adapter!!.count)
+        assertEquals(activity.getString(R.string.spot_normal), fragment.tabs[0])
+        assertTrue(NetTestSupport.await { (page(fragment, 0)?.mPresenter as? BuySellPresenter)?.currentCoin != null })
+
+        val marginTab = fragment.tab_type.getTabAt(1)!!.customView!!
+        marginTab.performClick()
+        assertTrue(NetTestSupport.await { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals(OpenMarginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(0, fragment.vp_spot.currentItem)
+
+        SpotTestSupport.call(ServiceManager.getService(SpotApiService::class.java).openUserMarginStatus(OpenMarginReq()))
+        marginTab.performClick()
+        assertTrue(NetTestSupport.await { fragment.vp_spot.currentItem == 1 })
+        val margin = page(fragment, 1)!!
+        margin.userVisibleHint = true
+        assertTrue(NetTestSupport.await { (margin.mPresenter as BuySellPresenter).currentCoin?.symbol in setOf("btc_usdt", "eth_usdt") })
+        assertEquals("2", (margin.mPresenter as BuySellPresenter).marketType)
+    }
+}
