@@ -190,7 +190,7 @@ class MarketRoutes {
             return a;
         });
         s.on("GET", "/v3/users/support/province/{countryCode}", r -> new JSONArray());
-        s.on("GET", "/v3/users/mobile/broker/list", r -> new JSONArray());
+        s.on("GET", "/v3/users/mobile/broker/list", r -> seedList("brokers"));
         // analytics reports (KEY_OKEX_STATISTICS_URL): kept, answered in the reporter's "code=..\r\ntimestamp=.." form
         s.on("POST", "/", r -> {
             reports.add(obj("size", r.body.length, "encoding", r.header("Content-Encoding"), "time", System.currentTimeMillis()));
