@@ -1,0 +1,34 @@
+package com.caltezo.okex.ui.search
+
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.okex.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_result_title).text.toString() }
+
+    @Test
+    fun aCoinNameFindsItsSpotPairs() {
+        AppModules.start()
+        val server = AppModules.startServer()
+        try {
+            val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.mrv_search_result)
+            activity.findViewById<EditText>(R.id.et_search_box).setText("btc")
+            assertTrue(NetTestSupport.await { titles(list).isNotEmpty() && titles(list).all { it.startsWith("BTC") } })
+        } finally {
+            server.stop()
+        }
+    }
+}
