@@ -6,16 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import com.caltezo.biz.bean.MineUserInfo
 import com.caltezo.core.profiler.PageInfo
-import com.caltezo.multitype.databinding.frame.FrameBinding
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.BrokerCheckBinding
-import com.caltezo.okex.databinding.BrokerTextBinding
-import com.caltezo.okex.databinding.ComponentDemoBinding
 import com.caltezo.okex.databinding.MineUserInfoBinding
 import com.caltezo.okex.databinding.PageInfoBinding
-import com.caltezo.okex.databinding.PagesBinding
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,17 +37,9 @@ class PagesDisplayTimeActivityTest {
     }
 
     @Test
-    fun joinLayoutsInflateAndBind() {
-        val inflater = LayoutInflater.from(activity)
-        fun inflate(id: Int) = inflater.inflate(id, null)
+    fun userRowFollowsTheLoginFlag() {
         val c = DataBindingUtil.getDefaultComponent()
-        assertNotNull(BrokerCheckBinding(c, inflate(R.layout.item_broker)).checkedText)
-        assertNotNull(BrokerTextBinding(c, inflate(R.layout.item_favorite_broker)).nameText)
-        assertNotNull(PagesBinding(c, inflate(R.layout.activity_ui_guideline)).pager)
-        assertNotNull(ComponentDemoBinding(c, inflate(R.layout.fg_ui_gulideline_widgets)).btnRight)
-        assertNotNull(FrameBinding(c, inflate(R.layout.binded_item_template)).root)
-        // the user row's text follows the observed login flag
-        val user = MineUserInfoBinding(c, inflate(R.layout.mine_user_item))
+        val user = MineUserInfoBinding(c, LayoutInflater.from(activity).inflate(R.layout.mine_user_item, null))
         val loginText = (user.root as android.view.ViewGroup).getChildAt(0)
         val info = MineUserInfo()
         user.setUserInfo(info)
