@@ -39,9 +39,6 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
         // listeners to.
         this.setBinding(binding?.viewAuthCodeGroup)
         getBinding()?.setAuthCode(getAuthCode())
-        // the binding's own text watchers (which fill the items) go first, so the check below
-        // reads the text just typed
-        binding?.executePendingBindings()
         binding?.newPassEdit?.addTextChangedListener(this)
         binding?.originPassEdit?.addTextChangedListener(this)
 

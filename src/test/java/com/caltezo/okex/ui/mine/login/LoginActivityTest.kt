@@ -1,0 +1,64 @@
+package com.caltezo.okex.ui.mine.login
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.widget.Button
+import android.widget.EditText
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.inputview.EyePassView
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.MineStand
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val stand = MineStand().appRequests()
+
+    @After
+    fun stop() = stand.stop()
+
+    @Test
+    fun anEmailLoginNeedsAnEmailAndTheRightPassword() {
+        stand.signUp()
+        AccountManager.getInstance().logout()
+        // the route's "name" picks the email tab and fills it in
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, Intent())
+        controller.get().currentInput = "ann@example.org"
+        val activity = controller.setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(1, pager.currentItem)
+        NetTestSupport.await { false }
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+                .first { it.findViewById<EditText>(R.id.et_username).text.toString() == "ann@example.org" }
+        val name = page.findViewById<EditText>(R.id.et_username)
+        val pass = page.findViewById<EyePassView>(R.id.et_eye_pass).edit
+        val login = page.findViewById<Button>(R.id.btn_login)
+
+        name.setText("ann")
+        pass.setText("secret1")
+        login.performClick()
+        assertEquals(activity.getString(R.string.referer_error), ShadowToast.getTextOfLatestToast())
+
+        name.setText("ann@example.org")
+        pass.setText("wrong1")
+        login.performClick()
+        NetTestSupport.await { false }
+        assertFalse(AccountManager.getInstance().isLoggedIn)
+        assertFalse(activity.isFinishing)
+
+        pass.setText("secret1")
+        login.performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
+        assertTrue(AccountManager.getInstance().isLoggedIn)
+        assertEquals("ann@example.org", AccountManager.getInstance().currentAccount.loginName)
+    }
+}

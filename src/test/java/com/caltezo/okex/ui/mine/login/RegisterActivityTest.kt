@@ -1,0 +1,55 @@
+package com.caltezo.okex.ui.mine.login
+
+import android.support.v4.view.ViewPager
+import android.widget.Button
+import android.widget.EditText
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.inputview.EyePassView
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.MineStand
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterActivityTest {
+    private val stand = MineStand().appRequests()
+
+    @After
+    fun stop() = stand.stop()
+
+    @Test
+    fun anEmailSignUpNeedsSixCharacterCodeAndPasswordAndAnEmail() {
+        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 1
+        NetTestSupport.await { false }
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+                .first { it.findViewById<EditText>(R.id.et_username).hint == activity.getString(R.string.email_only) }
+        val name = page.findViewById<EditText>(R.id.et_username)
+        val code = page.findViewById<EditText>(R.id.et_secret)
+        val pass = page.findViewById<EyePassView>(R.id.v_eye_pass).edit
+        val register = page.findViewById<Button>(R.id.btn_register)
+
+        name.setText("ann")
+        code.setText("123456")
+        pass.setText("secre")
+        assertFalse(register.isEnabled)
+        pass.setText("secret1")
+        assertTrue(register.isEnabled)
+        register.performClick()
+        assertEquals(activity.getString(R.string.bind_email_error_602), ShadowToast.getTextOfLatestToast())
+
+        name.setText("ann@example.org")
+        register.performClick()
+        assertTrue(NetTestSupport.await { AccountManager.getInstance().isLoggedIn })
+        assertEquals("ann@example.org", AccountManager.getInstance().currentAccount.loginName)
+    }
+}
