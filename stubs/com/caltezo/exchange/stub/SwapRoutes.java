@@ -277,8 +277,21 @@ class SwapRoutes {
         });
         s.on("GET", "/v2/perpetual/app/public/liquidation", r -> obj("liquidations", new JSONArray(), "lossTotal", "0",
                 "pageInfo", obj("current", 1, "pages", 0, "size", 20)));
-        s.on("GET", "/v2/perpetual/app/public/fundingSettle", r -> obj("fundSettle", new JSONArray(), "total", 0,
-                "pageInfo", obj("current", 1, "pages", 0, "size", 20)));
+        s.on("GET", "/v2/perpetual/app/public/fundingSettle", r -> {
+            // the contract's last three settlements, 8 h apart, newest first, at its funding rate and last price
+            JSONObject sw = m.swap(r.str("contract"));
+            long eightH = 8 * 3600_000L, last = System.currentTimeMillis() / eightH * eightH;
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < 3; i++) {
+                a.add(obj("count", String.valueOf(3 - i), "settleTime", utc.format(new java.util.Date(last - i * eightH)),
+                        "createTime", utc.format(new java.util.Date(last - i * eightH)), "price", m.last(sw.getString("contract")).toPlainString(),
+                        "fundingRate", sw.getString("fundingRate"), "realFundingRate", sw.getString("fundingRate"), "interestRate", "0",
+                        "riskSharing", "0", "lossSharing", "0", "loss", "0", "apportionRate", "0", "shouldFundingFee", "0", "realFundingFee", "0"));
+            }
+            return obj("fundSettle", a, "total", a.size(), "pageInfo", obj("current", 1, "pages", 1, "size", 20));
+        });
         s.on("POST", "/v2/support/ios/strategic", r -> obj("bundleId", "", "info", obj("swap", true)));
         // private
         s.auth("GET", "/v2/perpetual/app/accounts", r -> {
