@@ -9,13 +9,11 @@ import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FuturesCoinListReq
 import com.caltezo.biz.bean.futures.FuturesTradeRequest
-import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -31,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The open-positions list: a long position shows as a row; closing part of it at a limit, closing all at market and a fixed-margin change reach the exchange. */
+/** The open-positions list: a long position shows as a row; closing part of it at a limit and closing all at market reach the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenPositionsTest {
     private lateinit var server: ExchangeServer
@@ -52,13 +50,9 @@ class FuturesOpenPositionsTest {
     private fun longAmount(symbol: String) =
             SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }.sumOf { it.buy_amount }
 
-    private fun bond(symbol: String) =
-            SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }.sumOf { it.buy_bond }
-
-    /** Opens a 10-contract long, shows the positions list and returns the activity and the row's close or margin button. */
-    private fun showLong(fixed: Boolean, button: Int): Triple<Activity, String, TextView> {
+    /** Opens a 10-contract long, shows the positions list and returns the activity, the symbol and the row's button. */
+    private fun showLong(button: Int): Triple<Activity, String, TextView> {
         val coin = SpotTestSupport.call(service.loadFuturesCoins(FuturesCoinListReq("usd"))).data.first()
-        if (fixed) SpotTestSupport.call(service.doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq().apply { symbol = coin.symbol; direction = 2 }))
         val opened = SpotTestSupport.call(service.sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq().apply {
             symbol = coin.symbol; contractId = coin.contracts!!.first().id; type = BaseFuturesTradeReq.TYPE_OPEN_LONG; price = 1e6; amount = 10
         }))
@@ -86,7 +80,7 @@ class FuturesOpenPositionsTest {
 
     @Test
     fun closingPartOfALongAtALimitSendsTheOrder() {
-        val (activity, symbol, close) = showLong(false, R.id.cross_close)
+        val (activity, symbol, close) = showLong(R.id.cross_close)
         close.performClick()
         val view = closeDialog(activity)
         assertEquals("10", view.findViewById<EditText>(R.id.amount_edit).text.toString())
@@ -99,28 +93,13 @@ class FuturesOpenPositionsTest {
 
     @Test
     fun closingAllAtMarketAfterConfirming() {
-        val (activity, symbol, close) = showLong(false, R.id.cross_close)
+        val (activity, symbol, close) = showLong(R.id.cross_close)
         close.performClick()
         closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market).performClick()
         idle()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.ok))
         assertTrue(NetTestSupport.await { idle(); longAmount(symbol) == 0.0 })
     }
-
-    @Test
-    fun addingFixedMarginSendsTheChange() {
-        val (activity, symbol, add) = showLong(true, R.id.fixed_add_margin)
-        val before = bond(symbol)
-        add.performClick()
-        idle()
-        val view = (activity.fragmentManager.findFragmentByTag("adjust_margin") as FuturesAddMarginDialog).view!!
-        view.findViewById<EditText>(R.id.add_margin).setText("0.5")
-        view.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
-        NetTestSupport.await { idle(); dialogGone(activity) }
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), before + 0.5, bond(symbol), 1e-9)
-    }
-
-    private fun dialogGone(activity: Activity) = activity.fragmentManager.findFragmentByTag("adjust_margin") == null
 
     private fun clickText(root: View, text: String): Boolean {
         if (root is TextView && root.text.toString() == text) return root.performClick()

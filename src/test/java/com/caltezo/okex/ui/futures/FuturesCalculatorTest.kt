@@ -1,0 +1,92 @@
+package com.caltezo.okex.ui.futures
+
+import android.os.Looper
+import android.view.View
+import com.caltezo.core.widget.o.OEdit
+import android.widget.TextView
+import com.caltezo.biz.futures.manager.FuturesCoinManager
+import com.caltezo.biz.futures.settings.FuturesSettings
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.futures.menu.calculator.CalculatorBaseFragment
+import com.caltezo.okex.ui.futures.menu.calculator.CalculatorClosePriceFragment
+import com.caltezo.okex.ui.futures.menu.calculator.CalculatorLiquidationFragment
+import com.caltezo.okex.ui.futures.menu.calculator.CalculatorRPLFragment
+import com.caltezo.okex.ui.futures.menu.calculator.FuturesCalculatorActivity
+import com.caltezo.okex.ui.spot.SpotTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The calculator's three pages on inverse contracts of 100 USD, amounts in contracts, leverage 10 (risk rate 0.1 from the exchange):
+ * P&L = n·100·(1/open − 1/close); close price = 1/(1/open − profit/(n·100)); cross liquidation price of a long =
+ * (1 + risk/leverage)·100·n / (100·n/open + balance).
+ */
+@RunWith(RobolectricTestRunner::class)
+class FuturesCalculatorTest {
+    private lateinit var server: ExchangeServer
+
+    @Before
+    fun setUp() {
+        server = SpotTestSupport.start()
+        OKexApp.mApplication = RuntimeEnvironment.getApplication()
+        // the coin list sets the rate of the user's price currency (1 for USD)
+        var loaded = false
+        FuturesCoinManager.loadCoins { loaded = true }
+        assertTrue(NetTestSupport.await { idle(); loaded })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private inline fun <reified T : CalculatorBaseFragment> page(activity: FuturesCalculatorActivity): View {
+        val root = activity.window.decorView
+        assertTrue(NetTestSupport.await {
+            idle(); root.measure(0, 0); root.layout(0, 0, 1080, 4000)
+            activity.fragmentManager.fragments.any { it is T && it.view != null }
+        })
+        return activity.fragmentManager.fragments.first { it is T }.view!!
+    }
+
+    private fun calculate(view: View, values: Map<Int, String>, result: Int, leverage: Boolean = true): String {
+        values.forEach { (id, text) -> view.findViewById<OEdit>(id).setText(text) }
+        // the leverage picker shows the exchange's first leverage once the fees and risk rates are in
+        if (leverage) assertTrue(NetTestSupport.await { idle(); view.findViewById<TextView>(R.id.tv_leverage_value).text.contains("10") })
+        view.findViewById<View>(R.id.btn_ok).performClick()
+        idle()
+        return view.findViewById<TextView>(result).text.toString()
+    }
+
+    @Test
+    fun profitClosePriceAndLiquidationPrice() {
+        val activity = Robolectric.buildActivity(FuturesCalculatorActivity::class.java).setup().get()
+        FuturesSettings.setAmountType(activity, 1)
+        FuturesSettings.setPriceType(activity, 0)
+
+        val profit = calculate(page<CalculatorRPLFragment>(activity),
+                mapOf(R.id.amount to "10", R.id.open_price to "5000", R.id.close_price to "6000"), R.id.profit_or_loss)
+        assertEquals(10 * 100 * (1 / 5000.0 - 1 / 6000.0), profit.toDouble(), 1e-4)
+
+        val close = calculate(page<CalculatorClosePriceFragment>(activity),
+                mapOf(R.id.amount to "10", R.id.open_price to "1000", R.id.expect_profit to "0.1"), R.id.close_price_value, false)
+        assertEquals(1111.11, close.toDouble(), 0.01)
+
+        val liquidation = calculate(page<CalculatorLiquidationFragment>(activity),
+                mapOf(R.id.amount to "10", R.id.open_price to "1000", R.id.ed_balance to "0.5"), R.id.liquidation)
+        assertEquals(1.01 * 1000 / 1.5, liquidation.toDouble(), 0.01)
+    }
+}
