@@ -192,7 +192,8 @@ public class RequestsConfig extends HttpConfig implements BrokerManager.BrokerCh
         // encodeBrokerId rewrites the current KEY_OKEX_WS_URL, so repeated broker changes replace
         // the brokerId parameter instead of adding another.
         ConfigKt.set("KEY_OKEX_WS_URL", encodeBrokerId(brokerInfo.getBrokerId()));
-        ConfigKt.set("KEY_OKEX_WS_V3_URL", "wss://ws-test.example:10442/ws/v3");
+        // the v3 feed host that goes with a broker change is a setting (okex.properties), not a fixed test host
+        ConfigKt.set("KEY_OKEX_WS_V3_URL", ConfigKt.require("KEY_BROKER_WS_V3_URL"));
     }
 
     private void updateBrokerHost(BrokerInfo brokerInfo) {
