@@ -155,12 +155,12 @@ class Market {
     }
 
     /** K-lines [time, open, high, low, close, volume], oldest first, ending at the present period. */
-    List<List<Double>> kline(String market, long periodSec, long since, int limit) {
+    List<List<Number>> kline(String market, long periodSec, long since, int limit) {
         long step = periodSec * 1000;
         long end = System.currentTimeMillis() / step * step;
         if (limit <= 0 || limit > 300) limit = 300;
         double close = last(market).doubleValue();
-        List<List<Double>> rows = new ArrayList<>();
+        List<List<Number>> rows = new ArrayList<>();
         for (int i = 0; i < limit; i++) {
             long t = end - i * step;
             if (since > 0 && t <= since) break;
@@ -168,8 +168,10 @@ class Market {
             double high = Math.max(open, close) * (1 + wave(market + "h", t / step) * 0.003);
             double low = Math.min(open, close) * (1 - wave(market + "l", t / step) * 0.003);
             double vol = 10 + 100 * wave(market + "v", t / step);
-            List<Double> row = new ArrayList<>();
-            for (double v : new double[]{t, open, high, low, close, vol}) row.add(v);
+            // the time stays a whole number of ms, as the exchange sends it
+            List<Number> row = new ArrayList<>();
+            row.add(t);
+            for (double v : new double[]{open, high, low, close, vol}) row.add(v);
             rows.add(0, row);
             close = open;
         }

@@ -109,7 +109,7 @@ class MarketRoutes {
             int d = m.pair(r.str("symbol")).getIntValue("maxPriceDigit");
             JSONArray types = new JSONArray();
             for (int i = d; i >= Math.max(0, d - 3); i--) types.add(BigDecimal.ONE.movePointLeft(i).toPlainString());
-            return obj("mergeTypes", types);
+            return obj("mergeTypes", String.join(",", types.toJavaList(String.class)));
         });
         s.on("GET", "/v2/spot/markets/call-auction", r -> {
             JSONObject p = null;

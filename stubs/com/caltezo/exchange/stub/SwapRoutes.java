@@ -252,7 +252,7 @@ class SwapRoutes {
         s.on("GET", "/v2/perpetual/app/public/contracts/kline", r -> {
             JSONObject sw = m.swap(r.str("contract"));
             JSONArray rows = new JSONArray();
-            for (List<Double> k : m.kline(sw.getString("contract"), r.integer("granularity", 60), 0, r.integer("size", 300))) {
+            for (List<Number> k : m.kline(sw.getString("contract"), r.integer("granularity", 60), 0, r.integer("size", 300))) {
                 JSONArray row = new JSONArray();
                 row.add(String.valueOf(k.get(0).longValue()));
                 for (int i = 1; i < k.size(); i++) row.add(String.valueOf(k.get(i)));

@@ -317,9 +317,9 @@ class WsFeeds {
         else if (t.equals("mark_price")) out.add(obj("contract", arg, "markPrice", m.last(arg).toPlainString()));
         else if (t.equals("funding_fee")) out.add(SwapRoutes.funding(s));
         else if (t.startsWith("candle")) {
-            for (java.util.List<Double> row : m.kline(arg, Long.parseLong(t.replaceAll("\\D", "")), 0, 1)) {
+            for (java.util.List<Number> row : m.kline(arg, Long.parseLong(t.replaceAll("\\D", "")), 0, 1)) {
                 JSONArray candle = new JSONArray();
-                for (Double v : row) candle.add(v == row.get(0) ? String.valueOf(v.longValue()) : String.valueOf(v));
+                for (Number v : row) candle.add(v == row.get(0) ? String.valueOf(v.longValue()) : String.valueOf(v));
                 out.add(obj("contract", arg, "candle", candle));
             }
         } else if (t.equals("order")) {

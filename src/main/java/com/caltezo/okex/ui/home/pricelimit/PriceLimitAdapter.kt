@@ -72,7 +72,7 @@ class PriceLimitAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindViewHolder(holder as ViewHolder?, position)
     }
 
     override fun getItemCount(): Int {

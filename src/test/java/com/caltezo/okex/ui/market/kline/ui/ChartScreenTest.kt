@@ -1,0 +1,130 @@
+package com.caltezo.okex.ui.market.kline.ui
+
+import android.content.pm.ActivityInfo
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.net.WsService2
+import com.caltezo.core.base.TestScreenActivity
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.net.ws.v2.WsV2Client
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.home.pricelimit.openCoinPairKline
+import com.caltezo.okex.ui.market.kline.library.ChartView
+import com.caltezo.okex.ui.market.kline.ui.view.ChartHeadFragment
+import com.caltezo.okex.ui.market.kline.ui.view.DealFragment
+import com.caltezo.okex.ui.market.kline.ui.view.DepthFragment
+import com.caltezo.okex.ui.spot.SpotTestSupport
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class ChartScreenTest {
+    private lateinit var server: ExchangeServer
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        server = SpotTestSupport.start()
+        BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
+        BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
+        BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
+        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
+        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
+    }
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        runCatching { server.stop() }
+    }
+
+    /** The way the home lists open a pair's chart: the pair is looked up and the "kline" route starts the chart screen with it. */
+    private fun openChart(landscape: Boolean = false): ChartActivity {
+        val host = Robolectric.buildActivity(TestScreenActivity::class.java).also { controllers += it }.setup().get()
+        openCoinPairKline(host, "btc_usdt")
+        assertTrue(NetTestSupport.await { shadowOf(host).peekNextStartedActivity() != null })
+        val controller = Robolectric.buildActivity(ChartActivity::class.java, shadowOf(host).nextStartedActivity)
+        if (landscape) controller.get().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        controllers += controller
+        return controller.setup().get()
+    }
+
+    private fun rows(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** A spot chart shows the ticker header, candles, the order book, the latest deals and the coin's introduction. */
+    @Test
+    fun spotChartShowsHeaderCandlesDepthDealsAndIntroduction() {
+        val chart = openChart()
+        assertEquals("btc_usdt", chart.coinPair.symbol)
+        val head = chart.fragmentManager.findFragmentById(R.id.fg_kline_info) as ChartHeadFragment
+        assertTrue(NetTestSupport.await { head.tv_price.text.isNotEmpty() })
+        val chartView = chart.findViewById<ChartView>(R.id.chart)
+        assertTrue(NetTestSupport.await { chartView.lastDate > 0 })
+
+        val depth = chart.fragments[0] as DepthFragment
+        assertTrue(NetTestSupport.await { rows(depth.mRecyclerView) > 0 })
+
+        val pager = chart.findViewById<ViewPager>(R.id.fl_container)
+        pager.currentItem = 1
+        val deals = chart.fragments[1] as DealFragment
+        assertTrue(NetTestSupport.await { rows(deals.mRecyclerView) > 0 })
+
+        pager.currentItem = 2
+        val name = chart.findViewById<TextView>(R.id.chart_coin_name)
+        assertTrue(NetTestSupport.await { name.text.toString() == "Bitcoin" })
+        // the stand-in gives no white paper: the placeholder shows and is no link
+        val whitePaper = chart.findViewById<TextView>(R.id.chart_coin_white_paper)
+        assertEquals("_ _", whitePaper.text.toString())
+        assertFalse(whitePaper.hasOnClickListeners())
+    }
+
+    /** Choosing a period reloads the candles for it; choosing a sub-chart indicator shows it in the settings bar. */
+    @Test
+    fun periodAndIndicatorChoices() {
+        val chart = openChart()
+        val chartView = chart.findViewById<ChartView>(R.id.chart)
+        assertTrue(NetTestSupport.await { chartView.lastDate > 0 })
+
+        chart.findViewById<View>(R.id.settings_head_time_interval_rl).performClick()
+        val periods = chart.findViewById<View>(R.id.chart_time_interval_settings)
+        assertEquals(View.VISIBLE, periods.visibility)
+        val fourHours = periods.findViewById<TextView>(R.id.chart_hour_4)
+        fourHours.performClick()
+        assertEquals(View.GONE, periods.visibility)
+        assertEquals(60 * 4, chartView.templateSetting.period)
+        assertEquals(fourHours.text, chart.findViewById<TextView>(R.id.settings_head_time_interval).text)
+        assertTrue(NetTestSupport.await { chartView.lastDate > 0 })
+
+        chart.findViewById<View>(R.id.settings_head_macd_rl).performClick()
+        chart.findViewById<View>(R.id.chart_macd_settings).findViewById<View>(R.id.chart_kdj).performClick()
+        assertEquals("KDJ", chartView.templateSetting.indicator)
+        assertEquals("KDJ", chart.findViewById<TextView>(R.id.settings_head_macd).text.toString())
+    }
+
+    /** Landscape shows the chart with its own header and no tabs; the portrait button turns the screen back. */
+    @Test
+    fun landscapeChart() {
+        val chart = openChart(landscape = true)
+        assertNotNull(chart.fragmentManager.findFragmentById(R.id.fg_kline_info1) as ChartHeadFragment)
+        val chartView = chart.findViewById<ChartView>(R.id.chart)
+        assertTrue(NetTestSupport.await { chartView.lastDate > 0 })
+        chart.findViewById<View>(R.id.portrait).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, chart.requestedOrientation)
+    }
+}
