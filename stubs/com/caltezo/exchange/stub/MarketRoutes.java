@@ -107,9 +107,9 @@ class MarketRoutes {
         });
         s.on("GET", "/v2/spot/merge/coin-deep-level-data", r -> {
             int d = m.pair(r.str("symbol")).getIntValue("maxPriceDigit");
-            JSONArray types = new JSONArray();
+            List<String> types = new ArrayList<>();
             for (int i = d; i >= Math.max(0, d - 3); i--) types.add(BigDecimal.ONE.movePointLeft(i).toPlainString());
-            return obj("mergeTypes", String.join(",", types.toJavaList(String.class)));
+            return obj("mergeTypes", String.join(",", types)); // comma-separated, as DepthGearBean reads it
         });
         s.on("GET", "/v2/spot/markets/call-auction", r -> {
             JSONObject p = null;
@@ -190,7 +190,7 @@ class MarketRoutes {
             return a;
         });
         s.on("GET", "/v3/users/support/province/{countryCode}", r -> new JSONArray());
-        s.on("GET", "/v3/users/mobile/broker/list", r -> new JSONArray());
+        s.on("GET", "/v3/users/mobile/broker/list", r -> seedList("brokers"));
         // analytics reports (KEY_OKEX_STATISTICS_URL): kept, answered in the reporter's "code=..\r\ntimestamp=.." form
         s.on("POST", "/", r -> {
             reports.add(obj("size", r.body.length, "encoding", r.header("Content-Encoding"), "time", System.currentTimeMillis()));
