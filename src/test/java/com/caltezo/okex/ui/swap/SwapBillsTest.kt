@@ -1,0 +1,70 @@
+package com.caltezo.okex.ui.swap
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.net.SwapApiService
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
+import com.caltezo.okex.ui.swap.menu.overview.SwapFuturesOverviewActivity
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The bills screen lists a filled order's bill; the overview screen shows the contract's ticker. */
+@RunWith(RobolectricTestRunner::class)
+class SwapBillsTest {
+    private lateinit var server: ExchangeServer
+
+    @Before
+    fun setUp() {
+        server = SwapTestSupport.start()
+        OKexApp.mApplication = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun texts(view: View, id: Int): List<String> =
+            if (view.id == id && view is TextView) listOf(view.text.toString())
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } } ?: emptyList()
+
+    @Test
+    fun billsListTheFilledOpen() {
+        SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
+            contract = SwapTestSupport.CONTRACT; price = 100000.0; amount = 2; direction = 1
+        }))
+        val activity = Robolectric.buildActivity(SwapFuturesBillsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.mrv_future_bills)
+        assertTrue(NetTestSupport.await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 4000)
+            texts(list, R.id.tv_type_bills).size == 1
+        })
+        assertEquals(listOf("open long2" + activity.getString(R.string.futures_available_cont)), texts(list, R.id.tv_type_bills))
+    }
+
+    @Test
+    fun overviewShowsTheTicker() {
+        val activity = Robolectric.buildActivity(SwapFuturesOverviewActivity::class.java).setup().get()
+        val name = activity.findViewById<TextView>(R.id.tvName)
+        assertTrue(NetTestSupport.await { name.text.isNotEmpty() })
+        val ticker = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).getSwapTicker(SwapTestSupport.CONTRACT)).data
+        assertEquals(activity.getString(R.string.swap_end, ticker.coinName), name.text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tvLast).text.isNotEmpty())
+    }
+}

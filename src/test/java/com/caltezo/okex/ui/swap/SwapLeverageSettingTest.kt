@@ -1,0 +1,53 @@
+package com.caltezo.okex.ui.swap
+
+import android.widget.Button
+import android.widget.EditText
+import com.caltezo.biz.net.SwapApiService
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The leverage screen sets the typed leverage of one side (isolated margin) at the exchange. */
+@RunWith(RobolectricTestRunner::class)
+class SwapLeverageSettingTest {
+    private lateinit var server: ExchangeServer
+
+    @Before
+    fun setUp() {
+        server = SwapTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun isolatedLongLeverageIsSetFromTheTypedValue() {
+        val controller = Robolectric.buildActivity(SwapLeverageSettingActivity::class.java)
+        controller.get().apply { settingType = 2; positionSide = 1; originalLeverage = 10 }
+        val activity = controller.setup().get()
+        val input = activity.findViewById<EditText>(R.id.edtLeverage)
+        // the typed value is taken once the user's maximum has come (the input gets its range filter)
+        assertTrue(NetTestSupport.await { input.filters.isNotEmpty() })
+        assertTrue(NetTestSupport.await {
+            input.setText("15")
+            activity.findViewById<Button>(R.id.btnConfirm).performClick()
+            activity.isFinishing
+        })
+
+        val risk = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(SwapTestSupport.CONTRACT)).data
+        assertEquals(1.0 / 15, risk.longMarginRate, 1e-9)
+        assertEquals(1.0 / 10, risk.shortMarginRate, 1e-9)
+    }
+}

@@ -1,0 +1,86 @@
+package com.caltezo.okex.ui.swap
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.bean.swap.SwapPositionBean
+import com.caltezo.biz.net.SwapApiService
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
+import com.caltezo.okex.ui.swap.position.SwapPositionFragment
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The positions tab shows a long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
+@RunWith(RobolectricTestRunner::class)
+class SwapPositionsTest {
+    private lateinit var server: ExchangeServer
+    private val service get() = ServiceManager.getService(SwapApiService::class.java)
+
+    @Before
+    fun setUp() {
+        server = SwapTestSupport.start()
+        OKexApp.mApplication = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun all(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(list: RecyclerView, id: Int): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        return all(list).filter { it.id == id }
+    }
+
+    private fun long(): SwapPositionBean = SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
+
+    @Test
+    fun closesPartOfTheLongAndAddsMargin() {
+        SwapTestSupport.call(service.swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
+            contract = SwapTestSupport.CONTRACT; price = 7000.0; amount = 10; direction = 1
+        }))
+        val before = long()
+        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+        val fragment = SwapPositionFragment()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.updateUserVisibility(true, true)
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view_swap_position)
+        assertTrue(NetTestSupport.await { shown(list, R.id.close_position).size == 1 })
+
+        shown(list, R.id.close_position)[0].performClick()
+        assertTrue(NetTestSupport.await { activity.fragmentManager.findFragmentByTag("SwapClosePositionDialog")?.view != null })
+        val close = activity.fragmentManager.findFragmentByTag("SwapClosePositionDialog")
+        // 3.5 contracts' worth of coin at the last price goes as 3 contracts
+        close.view!!.findViewById<EditText>(R.id.amount_edit).setText((3.5 * before.unitAmount / before.lastPrice).toString())
+        close.view!!.findViewById<TextView>(R.id.close_limit).performClick()
+        assertTrue(NetTestSupport.await { long().posQty.toInt() == 7 })
+
+        assertTrue(NetTestSupport.await { shown(list, R.id.adjust_margin).size == 1 })
+        val margin = long().posMargin
+        shown(list, R.id.adjust_margin)[0].performClick()
+        val adjust = { activity.fragmentManager.findFragmentByTag("SwapAdjustMarginDialog") }
+        assertTrue(NetTestSupport.await { adjust()?.view?.findViewById<TextView>(R.id.available_message)?.text?.isNotEmpty() == true })
+        adjust()!!.view!!.findViewById<EditText>(R.id.add_margin).setText("0.01")
+        adjust()!!.view!!.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
+        assertTrue(NetTestSupport.await { Math.abs(long().posMargin - margin - 0.01) < 1e-9 })
+    }
+}
