@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -31,6 +32,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the application class the manifest is to name (the tests that set up parts of the app by hand still run on a plain one)
+@Config(application = com.caltezo.okex.application.OKexTinkerApp::class)
 class AppStart {
 
     @Test
@@ -45,9 +48,8 @@ class AppStart {
     }
 
     private fun run() {
-        val app = RuntimeEnvironment.getApplication()
-        // until the manifest names OKexTinkerApp, the part of its start that is in the build
-        if (app.javaClass == android.app.Application::class.java) AppModules.start()
+        // the device's network: Wi-Fi
+        val app = AppModules.hostNetwork()
         // a route missing from the route table is printed, so the start shows where it would go
         ORouter.getInstance().setRouteBuilder { context ->
             object : Route(context) {
