@@ -8,8 +8,10 @@ import com.caltezo.biz.common.BrokerManager
 import com.caltezo.biz.config.set
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
+import com.caltezo.biz.net.WsService2
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.common.SessionStore
+import com.caltezo.core.net.ws.v2.WsV2Client
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.kyc.bean.OkexKycLevel1Body
 import com.caltezo.kyc.net.BigTradingVerifyApiService
@@ -39,6 +41,7 @@ object KycTestSupport {
         val url = server.httpUrl.trimEnd('/')
         "KEY_OKEX_API_URL".set(url)
         "KEY_OKEX_REFER_URL".set(url)
+        "KEY_OKEX_WS_URL".set(server.wsV2Url)
         NetTestSupport.setUp()
         SessionStore.getInstance().init(app)
         val manager = ReflectionHelpers.callConstructor(ServiceManager::class.java)
@@ -49,6 +52,9 @@ object KycTestSupport {
                 ServiceManager.registerServiceName(KycApiService::class.java, KycRequests.request)
                 ServiceManager.registerServiceName(BigTradingVerifyApiService::class.java, KycRequests.request)
                 ServiceManager.registerServiceName(ApiService::class.java, KycRequests.request)
+                // the v2 socket the app's session manager rebuilds on login and logout
+                ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(app, server.wsV2Url))
+                ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
             }
 
             override fun getHeaders(): MutableMap<String, String> {

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -32,8 +31,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// the application class the manifest is to name (the tests that set up parts of the app by hand still run on a plain one)
-@Config(application = com.caltezo.okex.application.OKexTinkerApp::class)
 class AppStart {
 
     @Test

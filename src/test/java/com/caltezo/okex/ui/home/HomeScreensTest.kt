@@ -1,5 +1,9 @@
 package com.caltezo.okex.ui.home
 
+import com.caltezo.biz.net.WsService2
+import com.caltezo.core.net.ws.v2.WsV2Client
+import com.caltezo.requests.ServiceManager
+import org.robolectric.RuntimeEnvironment
 import android.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -68,6 +72,9 @@ class HomeScreensTest {
     /** Logged out, the classic home offers login/register and shows the wallet banner instead of asset cards. */
     @Test
     fun classicHomeLoggedOut() {
+        // the v2 socket the app's session manager rebuilds on logout
+        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
+        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
         AccountManager.getInstance().logout()
         val home = showHome()
         assertEquals(View.VISIBLE, home.view!!.findViewById<View>(R.id.tv_login_register).visibility)

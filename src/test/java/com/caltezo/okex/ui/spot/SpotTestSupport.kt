@@ -35,7 +35,7 @@ object SpotTestSupport {
         NetTestSupport.setUp()
         val app = RuntimeEnvironment.getApplication()
         SessionStore.getInstance().init(app)
-        val values = hashMapOf<String, Any?>("KEY_OKEX_API_URL" to api)
+        val values = hashMapOf<String, Any?>("KEY_OKEX_API_URL" to api, "KEY_OKEX_WS_URL" to server.wsV2Url)
         BizModule.mApp = app
         BizModule.mConfig = object : KeyValueStore {
             @Suppress("UNCHECKED_CAST")
