@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
@@ -71,10 +72,10 @@ public final class RxBus {
         post(event);
     }
 
-    /** Named events whose name is one of the given ones. */
+    /** Named events whose name is one of the given ones, delivered on the main thread (subscribers touch views). */
     public static Flowable<String> observe(String... events) {
         final List<String> names = Arrays.asList(events);
-        return BUS.ofType(String.class).filter(names::contains);
+        return BUS.ofType(String.class).filter(names::contains).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** The same, for an array handed over whole (as Kotlin's arrayOf(...)). */
@@ -84,9 +85,9 @@ public final class RxBus {
         return observe(names);
     }
 
-    /** Typed events of the given class. */
+    /** Typed events of the given class, on the main thread. */
     public static <T> Flowable<T> observe(Class<T> type) {
-        return BUS.ofType(type);
+        return BUS.ofType(type).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Flowable<String> toFlowable(String... events) {

@@ -1,5 +1,6 @@
 package com.caltezo.kyc
 
+import android.os.Looper
 import com.caltezo.biz.bean.KycListResp
 import com.caltezo.core.app2.AppDelegateManager
 import com.caltezo.kyc.settings.KycAppModule
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class KycSummaryTest {
@@ -29,10 +31,12 @@ class KycSummaryTest {
             AppDelegateManager.register(KycAppModule(RuntimeEnvironment.getApplication(), OkexConfig))
             AppDelegateManager.dispatchCreate()
             RxBus.post("ev_account_logout") // a summary cached by an earlier test in this JVM goes
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals(emptyList<Int>(), levels())
             KycTestSupport.passLevelOne()
             assertEquals(emptyList<Int>(), levels())
             RxBus.post("ev_account_logout")
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(1), levels())
             assertEquals(1, KycTestSupport.level())
         } finally {

@@ -5,20 +5,31 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.caltezo.biz.app.BizModule
+import com.caltezo.biz.bean.common.EmailRegistReq
+import com.caltezo.biz.bean.common.LoginResp
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.config.set
 import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.app2.AppDelegateManager
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.net.common.SessionStore
+import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.im.app.ImApplication
 import com.caltezo.okex.config.OkexConfig
 import com.caltezo.okex.wiget.web.JsBridgeSetup
 import com.caltezo.requests.ServiceManager
+import com.caltezo.requests.ws.WsClient
 import com.caltezo.utils.AppUtils
 import com.caltezo.utils.ContextUtils
+import io.reactivex.Flowable
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The part of the app's start (OKexApp.onBaseContextAttached and onCreate) that is in the build
@@ -61,5 +72,35 @@ object AppModules {
         ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
                 ReflectionHelpers.callConstructor(ServiceManager::class.java))
         return server
+    }
+
+    /** The app's start, the stand-in, and one signed-up account logged in the way the login screen does it. */
+    fun startLoggedIn(): ExchangeServer {
+        SessionStore.getInstance().init(start())
+        val server = startServer()
+        val req = EmailRegistReq().apply {
+            loginName = "sam@example.org"; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
+        }
+        val login = call(ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req)).data
+        AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
+        return server
+    }
+
+    /** Closes the app's sockets and waits for them to close, then stops the stand-in. */
+    fun stop(server: ExchangeServer) {
+        ServiceManager.getInstance().disconnectAll()
+        val clients = ServiceManager::class.java.getDeclaredField("wsRequests").apply { isAccessible = true }
+                .get(ServiceManager.getInstance()) as Map<*, *>
+        val state = WsClient::class.java.getDeclaredField("state").apply { isAccessible = true }
+        assertTrue(NetTestSupport.await { clients.values.all { state.getInt(it) == 0 } })
+        // A pooled connection's handler thread may outlive the wait; the stand-in has answered every call by now.
+        try { server.stop() } catch (e: java.io.IOException) { e.printStackTrace() }
+    }
+
+    fun <R : BaseResp<*>> call(flowable: Flowable<R>): R {
+        val result = AtomicReference<R>()
+        flowable.subscribe({ result.set(it) }, { it.printStackTrace() })
+        assertTrue(NetTestSupport.await { result.get() != null })
+        return result.get()
     }
 }

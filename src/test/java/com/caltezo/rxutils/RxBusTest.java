@@ -1,13 +1,25 @@
 package com.caltezo.rxutils;
 
+import android.os.Looper;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Subscribers get their events on the main thread. */
+@RunWith(RobolectricTestRunner.class)
 public class RxBusTest {
+    private static void post(String event) {
+        RxBus.post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
 
     static class Tick implements RxBus.Event {
         final int n;
@@ -41,6 +53,7 @@ public class RxBusTest {
         RxBus.post("ev_c");
         RxBus.postEvent(new Tick(7));
         RxBus.send("ev_b");
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("ev_a", "ev_b"), names);
         assertEquals(List.of(7), ticks);
@@ -55,11 +68,11 @@ public class RxBusTest {
         RxBus.observe("ev_x").subscribe(record(host, "depth", flagged));
         RxBus.observe(new Object[]{"ev_x"}).subscribe(record(host, null, plain));
 
-        RxBus.post("ev_x");
+        post("ev_x");
         SubHelper.cancel(host, "depth");
-        RxBus.post("ev_x");
+        post("ev_x");
         SubHelper.unsubscribe(host);
-        RxBus.post("ev_x");
+        post("ev_x");
 
         assertEquals(1, flagged.size());
         assertEquals(2, plain.size());

@@ -10,7 +10,6 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.menu.bills.FuturesBillsActivity
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The futures bills list shows the bill of a filled order; the shared coin picker returns the coin tapped. */
@@ -34,12 +32,11 @@ class FuturesBillsAndCoinPickerTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -9,7 +9,6 @@ import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorBaseFragment
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorClosePriceFragment
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorLiquidationFragment
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -39,7 +37,6 @@ class FuturesCalculatorTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
         // the coin list sets the rate of the user's price currency (1 for USD)
         var loaded = false
         FuturesCoinManager.loadCoins { loaded = true }
@@ -48,7 +45,7 @@ class FuturesCalculatorTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -35,7 +35,7 @@ class FuturesClosePositionDialogTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun open(amountType: Int, sent: MutableList<Pair<Double, Int>>): android.view.View {

@@ -43,7 +43,7 @@ class FuturesOpenOrdersTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -42,7 +42,7 @@ class FuturesOpenPositionsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

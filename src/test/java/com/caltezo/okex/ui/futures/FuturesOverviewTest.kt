@@ -25,7 +25,7 @@ class FuturesOverviewTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     /** The overview screen shows the total and per-contract holdings and volumes the exchange reports. */

@@ -8,7 +8,6 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
 import org.junit.After
@@ -30,7 +29,6 @@ class FuturesSettingsTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
         var loaded = false
         FuturesCoinManager.loadCoins { loaded = true }
         assertTrue(NetTestSupport.await { idle(); loaded })
@@ -39,7 +37,7 @@ class FuturesSettingsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

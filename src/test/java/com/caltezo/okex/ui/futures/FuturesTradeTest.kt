@@ -17,7 +17,6 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectActivity
 import com.caltezo.okex.ui.futures.menu.FuturesSelectAccountModeActivity
 import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
@@ -45,12 +44,11 @@ class FuturesTradeTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

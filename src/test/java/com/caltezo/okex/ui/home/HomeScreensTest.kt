@@ -39,7 +39,7 @@ class HomeScreensTest {
     @After
     fun tearDown() {
         OkexConfig.put("FEATURE_ALT_HOME", false)
-        runCatching { server.stop() }
+        SpotTestSupport.stop(server)
         runCatching { host.pause().stop().destroy() }
     }
 

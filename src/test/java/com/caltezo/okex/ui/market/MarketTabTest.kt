@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.caltezo.biz.app.BizModule
 import com.caltezo.biz.net.WsService2
 import com.caltezo.core.net.ws.v2.WsV2Client
 import com.caltezo.requests.ServiceManager
@@ -32,9 +31,6 @@ class MarketTabTest {
     fun setUp() {
         server = SpotTestSupport.start()
         // the v2 socket the quote lists subscribe through, where the app's request settings put it
-        BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
-        BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
-        BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
         ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
         ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
     }
@@ -42,7 +38,7 @@ class MarketTabTest {
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per quote coin, each page listing that coin's pairs. */

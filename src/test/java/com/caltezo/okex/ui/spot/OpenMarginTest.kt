@@ -27,7 +27,7 @@ class OpenMarginTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SpotTestSupport.stop(server)
     }
 
     /** Unticking the terms disables submit; ticking and submitting opens the margin account and closes the screen. */

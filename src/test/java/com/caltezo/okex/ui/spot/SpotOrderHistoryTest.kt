@@ -10,7 +10,6 @@ import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.requests.ServiceManager
@@ -34,7 +33,6 @@ class SpotOrderHistoryTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.startWithFeeds()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After

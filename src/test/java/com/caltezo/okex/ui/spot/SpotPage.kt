@@ -9,12 +9,10 @@ import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.view.BuySellHeaderView
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -24,7 +22,6 @@ class SpotPage(host: ActivityController<TestScreenActivity>, type: String = "1")
     val fragment = BuySellFragment.newInstance(type) as BuySellFragment
 
     init {
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
         val activity = host.setup().get()
         activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         activity.fragmentManager.executePendingTransactions()

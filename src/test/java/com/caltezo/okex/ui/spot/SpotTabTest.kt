@@ -6,7 +6,6 @@ import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before. */
@@ -31,7 +29,6 @@ class SpotTabTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.startWithFeeds()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After

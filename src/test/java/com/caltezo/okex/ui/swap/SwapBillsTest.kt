@@ -36,7 +36,7 @@ class SwapBillsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun texts(view: View, id: Int): List<String> =

@@ -26,8 +26,7 @@ class SwapFeedsTest {
     @After
     fun tearDown() {
         SwapTickerManager.stop()
-        SwapTestSupport.closeSocket()
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     @Test

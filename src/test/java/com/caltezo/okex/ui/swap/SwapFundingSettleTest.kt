@@ -33,7 +33,7 @@ class SwapFundingSettleTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun texts(view: View, id: Int): List<String> =

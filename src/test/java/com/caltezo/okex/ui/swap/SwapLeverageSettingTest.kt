@@ -29,7 +29,7 @@ class SwapLeverageSettingTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     @Test

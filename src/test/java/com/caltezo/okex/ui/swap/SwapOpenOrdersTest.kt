@@ -35,7 +35,7 @@ class SwapOpenOrdersTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun all(view: View): List<TextView> =

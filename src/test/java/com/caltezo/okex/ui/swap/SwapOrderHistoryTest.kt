@@ -31,7 +31,7 @@ class SwapOrderHistoryTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun order(price: Double, direction: Int): String {

@@ -39,7 +39,7 @@ class SwapPositionDialogsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun longPosition(): SwapPositionBean {

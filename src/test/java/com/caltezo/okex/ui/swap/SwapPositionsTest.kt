@@ -39,7 +39,7 @@ class SwapPositionsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun all(view: View): List<View> =

@@ -29,7 +29,7 @@ class SwapRiskLevelTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun texts(view: View, id: Int): List<String> =

@@ -35,7 +35,7 @@ class SwapSettingsTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     private fun texts(view: View): List<TextView> =

@@ -36,8 +36,7 @@ class SwapTradeTest {
 
     @After
     fun tearDown() {
-        SwapTestSupport.closeSocket()
-        server.stop()
+        SwapTestSupport.stop(server)
     }
 
     @Test

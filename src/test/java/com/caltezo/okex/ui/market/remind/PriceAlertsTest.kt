@@ -35,7 +35,7 @@ class PriceAlertsTest {
 
     @After
     fun tearDown() {
-        runCatching { server.stop() }
+        SpotTestSupport.stop(server)
     }
 
     /** The location the chart's bell hands on for a spot pair. */

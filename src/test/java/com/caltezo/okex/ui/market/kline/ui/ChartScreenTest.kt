@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.caltezo.biz.app.BizModule
 import com.caltezo.biz.net.WsService2
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
@@ -41,9 +40,6 @@ class ChartScreenTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        BizModule.mConfig.put("KEY_OKEX_WS_URL", server.wsV2Url)
-        BizModule.mConfig.put("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE", 6.5)
-        BizModule.mConfig.put("KEY_EXCHANGE_CURRENCY_UNIT", "usdt")
         ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
         ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
     }
@@ -51,7 +47,7 @@ class ChartScreenTest {
     @After
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
-        runCatching { server.stop() }
+        SpotTestSupport.stop(server)
     }
 
     /** The way the home lists open a pair's chart: the pair is looked up and the "kline" route starts the chart screen with it. */
