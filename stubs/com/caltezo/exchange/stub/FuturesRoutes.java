@@ -242,9 +242,13 @@ class FuturesRoutes {
             String coin = f.getString("symbol").split("_")[0];
             BigDecimal[] b = u.balance("futures", coin);
             double bond = u.settings.getDoubleValue("fbond:" + coin), unreal = 0;
-            JSONArray cs = new JSONArray();
+            JSONArray cs = new JSONArray(), open = new JSONArray();
             for (Object co : f.getJSONArray("contracts")) {
                 JSONObject p = position(u, ((JSONObject) co).getLongValue("id"));
+                // Contracts the free balance opens at the position's leverage and the last price, either side.
+                String n = String.valueOf((long) (b[0].doubleValue() * p.getIntValue("lever_rate")
+                        * m.last(p.getString("contractId")).doubleValue() / p.getDoubleValue("unit_amount")));
+                open.add(obj("contractId", p.get("contractId"), "longAccountAvailableOpen", n, "shortAccountAvailableOpen", n));
                 unreal += p.getDoubleValue("buy_unprofit_real") + p.getDoubleValue("sell_unprofit_real");
                 cs.add(obj("contractId", p.get("contractId"), "bond", p.getDoubleValue("buy_bond") + p.getDoubleValue("sell_bond"),
                         "available", b[0].doubleValue(), "freeze", b[1].doubleValue(), "profitReal", 0, "profitUnreal",
@@ -253,7 +257,7 @@ class FuturesRoutes {
             double rights = b[0].doubleValue() + b[1].doubleValue() + bond + unreal;
             list.add(obj("symbol", f.getString("symbol"), "symbolMark", coin.toUpperCase(), "symbolDesc", coin.toUpperCase(),
                     "balance", b[0].doubleValue() + b[1].doubleValue() + bond, "available", b[0].doubleValue(),
-                    "availableOpen", b[0].doubleValue(), "accountAvailableOpen", b[0].doubleValue(), "keepDeposit", bond,
+                    "availableOpen", b[0].doubleValue(), "accountAvailableOpen", open, "keepDeposit", bond,
                     "profitReal", 0, "profitUnreal", unreal, "accountRights", rights, "rights", rights,
                     "riskRate", bond == 0 ? 0 : rights / bond * 100, "leverRate", 10, "bondType", u.settings.getIntValue("fbondType"),
                     "contracts", cs));

@@ -640,15 +640,15 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
      * 清除广播
      */
     private fun clearSubscriptions() {
-        // Drops the model's subscriptions, stops the countdown and resets ticker and order
-        // managers. It then reloads coins, which re-applies the selected contract.
-        presenterView?.reload()
-        // 清除定时更新倒计时
-        handler?.removeCallbacksAndMessages(null)
-        TickerManager.reset()
-        FuturesOrderManager.reset()
-        view?.resetView()
-        loadCoins()
+        // On delivery the callback stops the countdown and resets ticker and order managers. It
+        // then reloads coins, which re-applies the selected contract.
+        presenterView?.subscribeDelivery { // 清除定时更新倒计时
+            handler?.removeCallbacksAndMessages(null)
+            TickerManager.reset()
+            FuturesOrderManager.reset()
+            view?.resetView()
+            loadCoins()
+        }
     }
 
     private fun getLeverageValue(): Int {
