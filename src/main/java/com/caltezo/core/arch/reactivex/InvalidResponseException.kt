@@ -5,4 +5,4 @@ package com.caltezo.core.arch.reactivex
  * @param code [BaseResp.code]
  * @param message [BaseResp.msg]
  */
-class InvalidResponseException(val code: Int, message: String) : Exception(message)
+class InvalidResponseException(val code: Int, message: String?) : Exception(message)
