@@ -109,7 +109,7 @@ class FuturesRoutes {
         String coin = f.getString("symbol").split("_")[0];
         for (Object o : f.getJSONArray("contracts")) {
             JSONObject c = (JSONObject) o;
-            cs.add(obj("id", c.getLongValue("id"), "type", c.getIntValue("type"), "desc", c.getString("desc"),
+            cs.add(obj("id", c.getLongValue("id"), "type", c.getIntValue("type"), "desc", c.getString("contract"),
                     "symbol", f.getString("symbol"), "productId", c.getString("id"), "contract", c.getString("contract"),
                     "coinName", coin, "marketFrom", 0, "klineType", 1));
         }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.TabIndicatorView
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import org.junit.Assert.assertTrue
@@ -19,7 +20,7 @@ class SearchActivityTest {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_result_title).text.toString() }
 
     @Test
-    fun aCoinNameFindsItsSpotPairs() {
+    fun aCoinNameFindsItsSpotPairsThenItsFuturesContracts() {
         AppModules.start()
         val server = AppModules.startServer()
         try {
@@ -27,8 +28,13 @@ class SearchActivityTest {
             val list = activity.findViewById<RecyclerView>(R.id.mrv_search_result)
             activity.findViewById<EditText>(R.id.et_search_box).setText("btc")
             assertTrue(NetTestSupport.await { titles(list).isNotEmpty() && titles(list).all { it.startsWith("BTC") } })
+            val spot = titles(list)
+
+            activity.findViewById<TabIndicatorView>(R.id.tab_search).getTabAt(1)!!.select()
+            assertTrue(NetTestSupport.await { titles(list).isNotEmpty() && titles(list) != spot })
+            assertTrue(titles(list).toString(), titles(list).all { it.contains("BTC", ignoreCase = true) })
         } finally {
-            server.stop()
+            AppModules.stop(server)
         }
     }
 }
