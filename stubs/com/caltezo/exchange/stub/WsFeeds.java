@@ -193,13 +193,14 @@ class WsFeeds {
         }
     }
 
-    /** Sends an order change to the user's sockets subscribed to its channel (v2 "spot/order"...). */
+    /** Sends an order change to the user's sockets subscribed to its channel (v2 "spot/order" of its pair...). */
     void orderChanged(Accounts.User u, String product, String market, JSONObject order) {
         for (Conn c : conns) {
             if (c.user != u || c.v3) continue;
             for (Object sub : c.subs) {
                 JSONObject p = (JSONObject) sub;
-                if (product.equals(p.getString("product")) && "order".equals(p.getString("type"))) {
+                if (product.equals(p.getString("product")) && "order".equals(p.getString("type"))
+                        && (!"spot".equals(product) || market.equalsIgnoreCase(p.getString("base") + "_" + p.getString("quote")))) {
                     JSONObject ev = new JSONObject(true);
                     ev.putAll(p);
                     ev.put("data", order);

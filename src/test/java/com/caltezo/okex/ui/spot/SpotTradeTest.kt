@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.spot
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The spot page: a limit order placed from the panel rests until cancelled from the page; a market buy fills at the last price. */
+/** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTradeTest {
     private lateinit var server: ExchangeServer
@@ -44,19 +45,31 @@ class SpotTradeTest {
     private fun available(currency: String) = SpotTestSupport.call(spot.loadBalance(currency)).data.available.toDouble()
 
     @Test
-    fun limitOrderIsPlacedListedAndCancelled() {
+    fun limitOrdersAreListedUnderThePanelAndCancelled() {
         val page = SpotPage(host)
         assertTrue(page.panel is LimitOrderStrategy)
-        page.type(R.id.input_price, "6000")
-        page.type(R.id.input_number, "0.5")
-        page.confirm()
-        assertTrue(ShadowToast.getTextOfLatestToast() ?: "no toast", NetTestSupport.await { openOrders().size == 1 })
-        val order = openOrders()[0]
+        for ((i, price) in listOf("6000", "5900").withIndex()) {
+            page.type(R.id.input_price, price)
+            page.type(R.id.input_number, "0.5")
+            page.confirm()
+            assertTrue(ShadowToast.getTextOfLatestToast() ?: "no toast", NetTestSupport.await { openOrders().size == i + 1 })
+        }
+        val order = openOrders()[1]
         assertEquals(listOf(1.0, 6000.0, 0.5), listOf(order.side.toDouble(), order.price.toDouble(), order.size.toDouble()))
-        // cancel all, under the order list, cancels it once confirmed
-        page.header.findViewById<View>(R.id.tv_cancel_all).performClick()
+        // the open orders under the panel list both, the newest first
+        val list = page.fragment.view!!.findViewById<RecyclerView>(R.id.mrv_buy_sell)
+        val cancelAll = page.header.findViewById<View>(R.id.tv_cancel_all)
+        assertTrue(NetTestSupport.await { page.fragment.adapter.itemCount == 2 && cancelAll.visibility == View.VISIBLE })
+        assertEquals(5900.0, SpotPage.row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString().toDouble(), 0.0)
+        // a row's cancel cancels its order once confirmed
+        SpotPage.row(list, 0).findViewById<View>(R.id.tv_order_cancel).performClick()
         page.positive()
-        assertTrue(NetTestSupport.await { openOrders().isEmpty() })
+        assertTrue(NetTestSupport.await { openOrders().size == 1 && page.fragment.adapter.itemCount == 1 })
+        assertEquals(6000.0, SpotPage.row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString().toDouble(), 0.0)
+        // cancel all, above the list, cancels the rest and hides itself
+        cancelAll.performClick()
+        page.positive()
+        assertTrue(NetTestSupport.await { openOrders().isEmpty() && cancelAll.visibility == View.GONE })
     }
 
     @Test
