@@ -155,12 +155,12 @@ public abstract class WsClient extends WebSocketListener {
     public void disconnect() {
         // Cleared first so that the reconnect triggered from onClosed does nothing.
         shouldReconnect = false;
-
-        if (state != CLOSED && webSocket != null) {
+        // A scheduled attempt is dropped too; with no open socket left to close, the client is closed now.
+        handler.removeCallbacksAndMessages(null);
+        if (state != CLOSED) {
             // 1000 is the normal-closure code. The state reaches CLOSED only when onClosed or
             // onFailure runs.
-            webSocket.close(1000, null);
-            state = CLOSING;
+            state = webSocket != null && webSocket.close(1000, null) ? CLOSING : CLOSED;
         }
     }
 

@@ -3,50 +3,28 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.app.Fragment
 import com.caltezo.biz.bean.common.EmailRegistReq
-import com.caltezo.biz.config.set
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.BizNetSupport
-import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.net.common.SessionStore
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
 
-/** The account centre's tests: the server stand-in, a signed-up user, a fragment in a plain host. */
+/** The account centre's tests: the app's start on the stand-in (AppModules), a user signed up by name, a fragment in a host. */
 class MineStand {
-    val server: ExchangeServer = ExchangeServer().start(0)
-    val api: ApiService
-
     init {
-        AppModules.start()
-        BizNetSupport.setUp(server.httpUrl.trimEnd('/'), server.wsV2Url, server.wsV3Url)
-        api = ServiceManager.getService(ApiService::class.java)
+        SessionStore.getInstance().init(AppModules.start())
     }
 
-    /** The app's own request set-up (RequestsConfig) on this server, with every service it registers. */
-    fun appRequests(): MineStand {
-        "KEY_OKEX_API_URL".set(server.httpUrl.trimEnd('/'))
-        "KEY_OKEX_REFER_URL".set(server.httpUrl.trimEnd('/'))
-        "KEY_OKEX_WS_URL".set(server.wsV2Url)
-        "KEY_OKEX_WS_V3_URL".set(server.wsV3Url)
-        ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
-                ReflectionHelpers.callConstructor(ServiceManager::class.java))
-        return this
-    }
+    val server: ExchangeServer = AppModules.startServer()
+    val api: ApiService = ServiceManager.getService(ApiService::class.java)
 
-    fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> {
-        var result: BaseResp<T>? = null
-        flowable.subscribe({ result = it }, { it.printStackTrace() })
-        assertTrue(NetTestSupport.await { result != null })
-        return result!!
-    }
+    fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> = AppModules.call(flowable)
 
     /** Signs up by email with the password "secret1" and keeps the session as the app does. */
     fun signUp(name: String = "ann@example.org") {
@@ -65,11 +43,6 @@ class MineStand {
         return fragment
     }
 
-    /** Stops the server; a slow shutdown of its worker threads on a busy machine is no test failure. */
-    fun stop() {
-        try {
-            server.stop()
-        } catch (e: java.io.IOException) {
-        }
-    }
+    /** Closes the app's sockets, then stops the stand-in. */
+    fun stop() = AppModules.stop(server)
 }

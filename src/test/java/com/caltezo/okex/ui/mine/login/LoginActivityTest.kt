@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private val stand = MineStand().appRequests()
+    private val stand = MineStand()
 
     @After
     fun stop() = stand.stop()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RegisterActivityTest {
-    private val stand = MineStand().appRequests()
+    private val stand = MineStand()
 
     @After
     fun stop() = stand.stop()

@@ -39,7 +39,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
         // listeners to.
         this.setBinding(binding?.viewAuthCodeGroup)
         getBinding()?.setAuthCode(getAuthCode())
+        // The binding's own watchers, which write the texts into the item and the auth code, go
+        // first, so that afterTextChanged below checks the values just typed.
+        binding?.executePendingBindings()
         binding?.newPassEdit?.addTextChangedListener(this)
+        binding?.newPassReEdit?.addTextChangedListener(this)
         binding?.originPassEdit?.addTextChangedListener(this)
 
         // Only the original password field is toggled. An unselected eye means the field is
