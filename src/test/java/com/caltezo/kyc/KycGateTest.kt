@@ -30,7 +30,7 @@ class KycGateTest {
             assertEquals(WebActivity::class.java.name, web.component!!.className)
             assertTrue(web.getStringExtra("url")!!.endsWith("/pages/kyc-face"))
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 
@@ -43,7 +43,7 @@ class KycGateTest {
             assertEquals(-1, KycFlow.currentLevel.level)
             assertEquals(WithdrawActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -38,7 +38,7 @@ class KycHomeTest {
             home.findViewById<android.view.View>(R.id.leve1_layout).performClick()
             assertEquals(OkexKycLevel1Activity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 
@@ -63,7 +63,7 @@ class KycHomeTest {
             val result = Robolectric.buildActivity(OkexKycResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             assertEquals(result.getString(R.string.big_trading_verify_success), result.findViewById<TextView>(R.id.kyc_result_title).text.toString())
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -51,7 +51,7 @@ class KycLevel1Test {
             submit.performClick()
             assertTrue(KycTestSupport.await { level1.isFinishing })
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 
@@ -68,7 +68,7 @@ class KycLevel1Test {
             level1.type(R.id.level1_id_card, "110101199003071234")
             assertTrue(submit.isEnabled)
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

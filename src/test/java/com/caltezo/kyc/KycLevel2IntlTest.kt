@@ -102,7 +102,7 @@ class KycLevel2IntlTest {
             assertTrue(KycTestSupport.await { screen.isFinishing })
             assertEquals(2, KycTestSupport.level())
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -46,7 +46,7 @@ class KycLevel2Test {
             assertTrue(KycTestSupport.await { hold.isFinishing })
             assertEquals(2, KycTestSupport.level())
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 
@@ -70,7 +70,7 @@ class KycLevel2Test {
             submit.performClick()
             assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -2,16 +2,12 @@ package com.caltezo.kyc
 
 import android.os.Looper
 import com.caltezo.biz.bean.KycListResp
-import com.caltezo.core.app2.AppDelegateManager
-import com.caltezo.kyc.settings.KycAppModule
-import com.caltezo.okex.config.OkexConfig
 import com.caltezo.rxutils.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,11 +21,9 @@ class KycSummaryTest {
     }
 
     @Test
-    fun theCachedSummaryIsDroppedOnLogoutOnceTheModuleIsCreated() {
+    fun theCachedSummaryIsDroppedOnLogout() {
         val server = KycTestSupport.start()
         try {
-            AppDelegateManager.register(KycAppModule(RuntimeEnvironment.getApplication(), OkexConfig))
-            AppDelegateManager.dispatchCreate()
             RxBus.post("ev_account_logout") // a summary cached by an earlier test in this JVM goes
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(emptyList<Int>(), levels())
@@ -40,7 +34,7 @@ class KycSummaryTest {
             assertEquals(listOf(1), levels())
             assertEquals(1, KycTestSupport.level())
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -59,7 +59,7 @@ class KycVideoRecordTest {
             assertEquals(KycVideoUploadActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
             assertTrue(screen.isFinishing)
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -59,7 +59,7 @@ class KycVideoUploadTest {
             assertEquals(3, KycTestSupport.level())
             assertFalse(clips.any { it.exists() })
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 
@@ -74,7 +74,7 @@ class KycVideoUploadTest {
                 .subscribe({ status = it.data.status }, Throwable::printStackTrace)
             assertTrue(KycTestSupport.await { status == 2 })
         } finally {
-            server.stop()
+            KycTestSupport.stop(server)
         }
     }
 }

@@ -67,7 +67,7 @@ class FiatTradeTest {
             NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
             assertEquals(listOf(true, false, false), selected())
         } finally {
-            server.stop()
+            OtcStand.stop(server)
         }
     }
 }

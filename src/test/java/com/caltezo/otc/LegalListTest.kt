@@ -26,7 +26,7 @@ class LegalListTest {
             assertEquals(label.lowercase(), C2CTradeConfig.legalQuoteCurrency.lowercase())
             assertTrue(activity.isFinishing)
         } finally {
-            server.stop()
+            OtcStand.stop(server)
         }
     }
 }

@@ -38,7 +38,7 @@ class PaymentAccountsTest {
             assertEquals("6222020200112233", accounts!![0].accountNo)
             assertEquals("Demo Bank", accounts!![0].bankName)
         } finally {
-            server.stop()
+            OtcStand.stop(server)
         }
     }
 }

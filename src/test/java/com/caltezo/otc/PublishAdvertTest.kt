@@ -38,7 +38,7 @@ class PublishAdvertTest {
             assertEquals(1, mine!!.size)
             assertEquals("sell", mine!![0].side)
         } finally {
-            server.stop()
+            OtcStand.stop(server)
         }
     }
 }

@@ -10,10 +10,6 @@ import com.caltezo.otc.c2c.common.C2CCoinCache
 import com.caltezo.otc.c2c.common.C2CTradeConfig
 import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
 import com.caltezo.otc.c2c.ui.trade.publish.view.C2CPublishOrderHeaderView
-import com.caltezo.otc.b2c.net.OtcWsService
-import com.caltezo.requests.ServiceManager
-import com.caltezo.core.net.ws.v2.WsV2Client
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,9 +28,6 @@ class PublishFormTest {
         var path: String? = null
         var asked: Route? = null
         try {
-            // the index ticker's socket feed, as RequestsConfig registers it
-            ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
-            ServiceManager.registerWsServiceName(OtcWsService::class.java, server.wsV2Url)
             var loaded = false
             C2CCoinCache.loadCoinList { loaded = true }
             assertTrue(NetTestSupport.await { loaded && C2CTradeConfig.loadConfig2().commonMaxTotal > 0 })
@@ -70,7 +63,7 @@ class PublishFormTest {
             assertEquals(0.1, req.baseAmount, 1e-9)
         } finally {
             ORouter.getInstance().setRouteBuilder(null)
-            server.stop()
+            OtcStand.stop(server)
         }
     }
 }
