@@ -134,6 +134,16 @@ class FuturesRoutes {
         for (String side : new String[]{"buy", "sell"}) {
             double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount");
             double pnl = avg == 0 ? 0 : amt * unit * (1 / avg - 1 / last) * (side.equals("buy") ? 1 : -1);
+            double bond = p.getDoubleValue(side + "_bond");
+            if (amt > 0 && bond + pnl <= 0) { // the loss has eaten the margin: closed at the last price as a filled liquidation order
+                u.list("futureLiquidations").add(obj("contractId", contractId, "type", side.equals("buy") ? 3 : 4, "amount", (int) amt,
+                        "dealAmount", (int) amt, "price", last, "btcAmount", amt * unit / last, "loss", String.valueOf(bond),
+                        "unitAmount", (int) unit, "createDate", System.currentTimeMillis(), "status", 1));
+                u.settings.put("fbond:" + coin(c), u.settings.getDoubleValue("fbond:" + coin(c)) - bond);
+                for (String k : new String[]{"_amount", "_available_amount", "_bond", "_price_avg"}) p.put(side + k, 0);
+                avg = amt = pnl = bond = 0;
+            }
+            p.put("fixed_" + side + "_bond", bond);
             p.put(side + "_profit_real", 0);
             p.put(side + "_unprofit_real", pnl);
             p.put(side + "_profit", pnl);
@@ -453,8 +463,16 @@ class FuturesRoutes {
         });
         s.auth("POST", "/v2/futures/trade/addFixedBond", r -> bond(r, 1));
         s.auth("POST", "/v2/futures/trade/manualCoverCostBond", r -> bond(r, -1));
-        s.auth("POST", "/v2/futures/queryInfo/blastingOrders", r -> obj("result", true, "FutureContractOrdersList", new JSONArray(),
-                "pageBean", obj("currentPage", 1, "totalResults", 0, "totalPages", 0)));
+        s.auth("POST", "/v2/futures/queryInfo/blastingOrders", r -> {
+            long cid = (long) r.num("contractId");
+            for (JSONObject c : m.contracts.values()) if (cid <= 0 || c.getLongValue("id") == cid) position(r.user, c.getLongValue("id"));
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject o : r.user.list("futureLiquidations")) {
+                if ((cid <= 0 || o.getLongValue("contractId") == cid) && o.getIntValue("status") == r.integer("status", 1)) all.add(0, o);
+            }
+            return obj("result", true, "FutureContractOrdersList", arr(SpotRoutes.page(all, r)), "contractId", cid, "status", r.integer("status", 1),
+                    "pageBean", obj("currentPage", r.integer("currentPage", 1), "totalResults", all.size(), "totalPages", 1));
+        });
         s.auth("POST", "/v2/futures/queryInfo/futuresDelivery", r -> obj("record", arr(SpotRoutes.page(r.user.list("futureDeliveries"), r)),
                 "total", r.user.list("futureDeliveries").size(), "currentPage", r.integer("currentPage", 1)));
         String[][] strategies = {{"tradePlan", "listPlan", "fplan", "planList"}, {"tradeTrack", "listTrack", "ftrack", "trackList"},

@@ -1,23 +1,28 @@
 package com.caltezo.okex.ui.futures
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
-import com.caltezo.biz.bean.futures.FuturesCoinListReq
-import com.caltezo.biz.bean.futures.FuturesTradeRequest
+import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
-import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
+import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
+import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
+import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
+import com.caltezo.okex.ui.futures.FuturesTestSupport.selectContract
+import com.caltezo.okex.ui.futures.FuturesTestSupport.service
+import com.caltezo.okex.ui.futures.FuturesTestSupport.trade
+import com.caltezo.okex.ui.futures.menu.liquidation.v2.LiquidationActivity
+import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,14 +31,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.RuntimeEnvironment
 
-/** The open-positions list: a long position shows as a row; closing part of it at a limit and closing all at market reach the exchange. */
+/**
+ * The open-positions list: a long position shows as a row; closing part of it at a limit, closing all at market and a
+ * fixed-margin change reach the exchange; a long whose loss eats its margin shows among the liquidation orders.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenPositionsTest {
     private lateinit var server: ExchangeServer
-    private val service get() = ServiceManager.getService(ApiService::class.java)
 
     @Before
     fun setUp() {
@@ -45,32 +51,21 @@ class FuturesOpenPositionsTest {
         SpotTestSupport.stop(server)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun longs(symbol: String) = SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }
 
-    private fun longAmount(symbol: String) =
-            SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }.sumOf { it.buy_amount }
+    /** Opens a 10-contract long (in the fixed margin mode if asked), shows the positions list and returns the activity, the symbol and the row's button. */
+    private fun showLong(button: Int, fixed: Boolean = false): Triple<Activity, String, TextView> {
+        val contract = selectContract()
+        if (fixed) SpotTestSupport.call(service.doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq().apply { symbol = contract.symbol; direction = 2 }))
+        trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 1e6, 10)
+        assertEquals(10.0, longs(contract.symbol).sumOf { it.buy_amount }, 0.0)
 
-    /** Opens a 10-contract long, shows the positions list and returns the activity, the symbol and the row's button. */
-    private fun showLong(button: Int): Triple<Activity, String, TextView> {
-        val coin = SpotTestSupport.call(service.loadFuturesCoins(FuturesCoinListReq("usd"))).data.first()
-        val opened = SpotTestSupport.call(service.sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq().apply {
-            symbol = coin.symbol; contractId = coin.contracts!!.first().id; type = BaseFuturesTradeReq.TYPE_OPEN_LONG; price = 1e6; amount = 10
-        }))
-        assertEquals(opened.msg, 0, opened.code)
-        assertEquals(10.0, longAmount(coin.symbol), 0.0)
-
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        FuturesSettings.setAmountType(activity, 1)
+        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
         val fragment = FuturesOpenPositionsFragment()
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
-        idle()
-        fragment.updateUserVisibility(true, true)
+        val activity = FuturesTestSupport.show(fragment)
         val list = fragment.getRecyclerView()
-        assertTrue(NetTestSupport.await {
-            idle(); list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-            list.findViewById<TextView>(button)?.visibility == View.VISIBLE
-        })
-        return Triple(activity, coin.symbol, list.findViewById(button))
+        layout(list) { list.findViewById<TextView>(button)?.visibility == View.VISIBLE }
+        return Triple(activity, contract.symbol, list.findViewById(button))
     }
 
     private fun closeDialog(activity: Activity): View {
@@ -88,7 +83,7 @@ class FuturesOpenPositionsTest {
         val limit = view.findViewById<TextView>(R.id.close_limit)
         assertTrue(view.findViewById<EditText>(R.id.price_edit).text.toString(), limit.isEnabled)
         limit.performClick()
-        assertTrue(NetTestSupport.await { longAmount(symbol) == 6.0 })
+        assertTrue(NetTestSupport.await { longs(symbol).sumOf { it.buy_amount } == 6.0 })
     }
 
     @Test
@@ -96,13 +91,34 @@ class FuturesOpenPositionsTest {
         val (activity, symbol, close) = showLong(R.id.cross_close)
         close.performClick()
         closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market).performClick()
-        idle()
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.ok))
-        assertTrue(NetTestSupport.await { idle(); longAmount(symbol) == 0.0 })
+        confirm(activity)
+        assertTrue(NetTestSupport.await { idle(); longs(symbol).sumOf { it.buy_amount } == 0.0 })
     }
 
-    private fun clickText(root: View, text: String): Boolean {
-        if (root is TextView && root.text.toString() == text) return root.performClick()
-        return root is ViewGroup && (0 until root.childCount).any { clickText(root.getChildAt(it), text) }
+    @Test
+    fun addingFixedMarginSendsTheChange() {
+        val (activity, symbol, add) = showLong(R.id.fixed_add_margin, fixed = true)
+        val before = longs(symbol).sumOf { it.buy_bond }
+        add.performClick()
+        idle()
+        val view = (activity.fragmentManager.findFragmentByTag("adjust_margin") as FuturesAddMarginDialog).view!!
+        val amount = view.findViewById<EditText>(R.id.add_margin)
+        // The field takes no more than the available balance, which the dialog loads after it opens.
+        assertTrue(NetTestSupport.await { idle(); amount.setText("0.5"); amount.text.toString() == "0.5" })
+        view.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
+        assertTrue(NetTestSupport.await { idle(); activity.fragmentManager.findFragmentByTag("adjust_margin") == null })
+        assertEquals(before + 0.5, longs(symbol).sumOf { it.buy_bond }, 1e-9)
+    }
+
+    @Test
+    fun liquidatedLongShowsInTheLiquidationOrders() {
+        val contract = selectContract()
+        trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 1e6, 10)
+        // A short filled far below moves the last price past the long's margin.
+        trade(contract, BaseFuturesTradeReq.TYPE_OPEN_SHORT, 1000.0, 1)
+        val activity = Robolectric.buildActivity(LiquidationActivity::class.java).setup().get()
+        activity.findViewById<ViewGroup>(R.id.tab_bar).getChildAt(1).performClick()
+        layout(activity.window.decorView) { findText(activity.findViewById(R.id.list_view_second), activity.getString(R.string.futures_close_long)) != null }
+        assertEquals(0.0, longs(contract.symbol).sumOf { it.buy_amount }, 0.0)
     }
 }

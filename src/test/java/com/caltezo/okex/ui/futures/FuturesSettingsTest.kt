@@ -1,17 +1,20 @@
 package com.caltezo.okex.ui.futures
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
+import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
+import com.caltezo.okex.ui.futures.FuturesTestSupport.service
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
+import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Futures settings: the amount-unit picker saves the unit at the exchange and returns it. */
+/** Futures settings: the amount-unit picker saves the unit at the exchange and returns it; the auto-margin switch turns it on after confirming. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesSettingsTest {
     private lateinit var server: ExchangeServer
@@ -29,18 +32,13 @@ class FuturesSettingsTest {
     @Before
     fun setUp() {
         server = SpotTestSupport.start()
-        var loaded = false
-        FuturesCoinManager.loadCoins { loaded = true }
-        assertTrue(NetTestSupport.await { idle(); loaded })
-        FuturesViewConfig.getInstance().selectContractById(FuturesCoinManager.getCoins().first().contracts!!.first().id)
+        FuturesTestSupport.selectContract()
     }
 
     @After
     fun tearDown() {
         SpotTestSupport.stop(server)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun unitPickerReturnsTheSavedUnit() {
@@ -50,5 +48,18 @@ class FuturesSettingsTest {
         activity.findViewById<View>(R.id.item_1).performClick()
         assertTrue(NetTestSupport.await { idle(); activity.isFinishing })
         assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("selected", -1))
+    }
+
+    @Test
+    fun autoMarginSwitchTurnsItOn() {
+        val activity = Robolectric.buildActivity(FuturesSettingsActivity::class.java).setup().get()
+        val switch = activity.findViewById<View>(R.id.auto_margin_switch)
+        assertTrue(NetTestSupport.await { idle(); switch.visibility == View.VISIBLE })
+        assertFalse(switch.isSelected)
+        switch.performClick()
+        confirm(activity)
+        assertTrue(NetTestSupport.await { idle(); switch.isSelected })
+        val symbol = FuturesViewConfig.getInstance().selectedSymbol
+        assertEquals(1, SpotTestSupport.call(service.loadFutureUserInfo(symbol)).data.isAutoConvert)
     }
 }
