@@ -273,7 +273,7 @@ class FuturesRoutes {
                     "contracts", cs));
         }
         return obj("userFuturesBalance", list, "nickname", u.loginName, "isAutoConvert", u.settings.getIntValue("fautoConvert"),
-                "bondType", u.settings.getIntValue("fbondType"), "settingflag", 1, "nativeCurrecny", "usd", "unitAmount", 0);
+                "bondType", u.settings.getIntValue("fbondType"), "settingflag", u.settings.getBooleanValue("fagreeStrategy") ? 0x0B10001 : 1, "nativeCurrecny", "usd", "unitAmount", 0);
     }
 
     private Object strategy(ExchangeServer.Req r, String list) {

@@ -1,15 +1,18 @@
 package com.caltezo.okex.ui.futures
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
+import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
+import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.FuturesTestSupport.selectContract
@@ -45,20 +48,46 @@ class FuturesTradeTest {
         SpotTestSupport.stop(server)
     }
 
-    @Test
-    fun openingALongAtALimitPlacesTheOrder() {
-        val contract = selectContract()
+    /** Shows the trade page of the first contract, amounts in contracts; returns its activity and view. */
+    private fun showTradePage(): Pair<Activity, View> {
         FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
         val fragment = FuturesTradeFragment.newInstance()
         val activity = FuturesTestSupport.show(fragment)
         val root = fragment.view!!
         layout(root) { root.findViewById<FuturesInputView>(R.id.input_price)?.isShown == true }
+        return activity to root
+    }
+
+    @Test
+    fun openingALongAtALimitPlacesTheOrder() {
+        val contract = selectContract()
+        val (activity, root) = showTradePage()
         root.findViewById<FuturesInputView>(R.id.input_price).setText("1000")
         root.findViewById<FuturesInputView>(R.id.input_number).setText("2")
         root.findViewById<View>(R.id.open_long).performClick()
         confirm(activity)
         val req = FutureGetOrderRequest.FutureGetOrderReq().apply { symbol = contract.symbol }
         assertTrue(NetTestSupport.await { SpotTestSupport.call(service.loadFuturesOrders(req)).data.orders.size == 1 })
+    }
+
+    @Test
+    fun triggerStrategyPlacesAPlanOrder() {
+        val contract = selectContract()
+        SpotTestSupport.call(service.sendAgreeStrategy()) // the strategies' agreement, given once
+        val (activity, root) = showTradePage()
+        root.findViewById<View>(R.id.txt_strategy).performClick()
+        idle()
+        var item: View = findText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, activity.getString(R.string.futures_trigger))!!
+        while (!item.hasOnClickListeners()) item = item.parent as View // the menu row listens, not its title
+        item.performClick()
+        layout(root) { root.findViewById<FuturesInputView>(R.id.input_trigger_price)?.isShown == true }
+        root.findViewById<FuturesInputView>(R.id.input_trigger_price).setText("900")
+        root.findViewById<FuturesInputView>(R.id.input_trigger_entrust_price).setText("1000")
+        root.findViewById<FuturesInputView>(R.id.input_number).setText("2")
+        root.findViewById<View>(R.id.open_long).performClick()
+        confirm(activity)
+        val req = FutureGetPlanOrderRequest.FutureGetPlanOrderReq().apply { symbol = contract.symbol; status = 1 }
+        assertTrue(NetTestSupport.await { SpotTestSupport.call(service.getFuturePlanOrder(req)).data.planList.size == 1 })
     }
 
     @Test
