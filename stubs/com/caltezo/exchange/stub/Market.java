@@ -186,7 +186,7 @@ class Market {
         BigDecimal open = pair.getBigDecimal("open");
         BigDecimal change = l.subtract(open);
         String pct = change.multiply(BigDecimal.valueOf(100)).divide(open, 2, RoundingMode.HALF_UP).toPlainString();
-        return obj("productId", pair.getString("id"), "symbol", s, "volume", pair.getString("volume"),
+        return obj("productId", pair.getString("id"), "marketFrom", pair.getIntValue("id"), "symbol", s, "volume", pair.getString("volume"),
                 "last", l.setScale(d, RoundingMode.HALF_UP).toPlainString(),
                 "dayLow", pair.getBigDecimal("low").min(l).toPlainString(),
                 "dayHigh", pair.getBigDecimal("high").max(l).toPlainString(),

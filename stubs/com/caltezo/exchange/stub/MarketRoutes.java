@@ -19,6 +19,8 @@ class MarketRoutes {
     private final Market m;
     /** Analytics reports received on POST / (KEY_OKEX_STATISTICS_URL). */
     final List<JSONObject> reports = new ArrayList<>();
+    /** Today's sentiment votes by caller. */
+    private final java.util.Map<String, Integer> votes = new java.util.HashMap<>();
 
     MarketRoutes(ExchangeServer s) {
         this.s = s;
@@ -32,7 +34,7 @@ class MarketRoutes {
 
     JSONObject pairItem(JSONObject p) {
         String[] bq = p.getString("symbol").split("_");
-        return obj("id", p.getIntValue("id"), "productId", p.getIntValue("id"), "symbol", p.getString("symbol"),
+        return obj("id", p.getIntValue("id"), "productId", p.getIntValue("id"), "marketFrom", p.getIntValue("id"), "symbol", p.getString("symbol"),
                 "baseCurrency", currencyId(bq[0]), "quoteCurrency", currencyId(bq[1]), "maxPriceDigit", p.getIntValue("maxPriceDigit"),
                 "maxSizeDigit", p.getIntValue("maxSizeDigit"), "minTradeSize", p.getString("minTradeSize"),
                 "online", 1, "listDisplay", 0, "isMarginOpen", p.getBooleanValue("isMarginOpen"));
@@ -153,7 +155,12 @@ class MarketRoutes {
         s.on("GET", "/v2/market/index/lastPrice", r -> SwapRoutes.indexTicker(m, coinOf(r.str("symbol", r.str("contract"))),
                 r.str("symbol", r.str("contract"))));
         s.on("GET", "/v2/market/index/tickerAll", r -> allIndexTickers());
-        s.on("GET", "/v2/market/index/tickerAllAndOK", r -> allIndexTickers());
+        s.on("GET", "/v2/market/index/tickerAllAndOK", r -> {
+            // the home's index list: a numeric id as symbol, the index's name in symbolStr
+            JSONArray a = allIndexTickers();
+            for (int i = 0; i < a.size(); i++) a.getJSONObject(i).fluentPut("symbolStr", a.getJSONObject(i).get("symbol")).put("symbol", i + 1);
+            return a;
+        });
         s.on("GET", "/v2/market/index/kLine", r -> m.kline(r.str("symbol", "btc_usd") + ":index", Market.periodSeconds(r.str("type")),
                 (long) r.num("since"), r.integer("limit", 300)));
         s.on("GET", "/v2/futures/market/exchangeRate",
@@ -173,9 +180,9 @@ class MarketRoutes {
                 "innerTransferSwitch", true, "marginSwitch", true, "borrowAndTradeSwitch", true));
         s.on("GET", "/v2/require/advertisements/{type}", r -> obj("result", true, "advertisementList", seedList("banners")));
         s.on("GET", "/v2/require/announcements", r -> obj("isAvailable", false, "title", "", "url", "", "errorNum", 0));
-        s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "carousels", null, "notices", new JSONArray()));
-        s.on("POST", "/v2/support/home/flashNews/list", r -> new JSONArray());
-        s.on("POST", "/v2/support/home/predict", r -> obj("isPredicted", false, "riseRate", "0.5"));
+        s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "carousels", seedList("carousels"), "notices", new JSONArray()));
+        s.on("POST", "/v2/support/home/flashNews/list", r -> seedList("flashNews"));
+        s.on("POST", "/v2/support/home/predict", this::predict);
         s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 1, "isUpdate", false, "forceUpdate", false));
         s.on("GET", "/mobile-weex-config", r -> new JSONObject());
         s.on("GET", "/v2/support/compliance/ip-audit/forbidden", r -> obj("forbidden", false, "isForbidden", false));
@@ -196,6 +203,16 @@ class MarketRoutes {
             reports.add(obj("size", r.body.length, "encoding", r.header("Content-Encoding"), "time", System.currentTimeMillis()));
             return new MockResponse().setBody("code=0\r\ntimestamp=" + System.currentTimeMillis());
         });
+    }
+
+    /** The sentiment of the day: operation 1 casts the caller's one vote (type 1 long, 2 short); the reply has the caller's vote and the long share in percent. */
+    private JSONObject predict(ExchangeServer.Req r) {
+        String voter = String.valueOf(r.header("Authorization"));
+        int choice = r.integer("type", 0);
+        if (r.integer("operation", 2) == 1 && (choice == 1 || choice == 2)) votes.putIfAbsent(voter, choice);
+        int longs = 0;
+        for (int v : votes.values()) if (v == 1) longs++;
+        return obj("isPredicted", votes.getOrDefault(voter, 0), "riseRate", votes.isEmpty() ? 50 : longs * 100 / votes.size());
     }
 
     private static String coinOf(String symbol) {

@@ -1,10 +1,20 @@
 package com.caltezo.okex.ui.home
 
-import com.caltezo.biz.net.WsService2
-import com.caltezo.core.net.ws.v2.WsV2Client
-import com.caltezo.requests.ServiceManager
-import org.robolectric.RuntimeEnvironment
 import android.app.Fragment
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.view.ViewGroup
+import com.caltezo.core.widget.convenientbanner.ConvenientBanner
+import com.caltezo.okex.ui.WebActivity
+import com.caltezo.okex.ui.home.base.HomeActionActivity
+import com.caltezo.okex.ui.home.pricelimit.HomePagerAdapter
+import com.caltezo.okex.ui.home.ui.FlashNewsFragment
+import com.caltezo.okex.ui.market.kline.ui.ChartActivity
+import com.caltezo.okex.ui.mine.login.RegisterActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -12,11 +22,11 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.OkexConfig
 import com.caltezo.okex.config.createHomeFragment
-import com.caltezo.okex.ui.spot.SpotTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,13 +43,13 @@ class HomeScreensTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         OkexConfig.put("FEATURE_ALT_HOME", false)
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
         runCatching { host.pause().stop().destroy() }
     }
 
@@ -72,9 +82,6 @@ class HomeScreensTest {
     /** Logged out, the classic home offers login/register and shows the wallet banner instead of asset cards. */
     @Test
     fun classicHomeLoggedOut() {
-        // the v2 socket the app's session manager rebuilds on logout
-        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
-        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
         AccountManager.getInstance().logout()
         val home = showHome()
         assertEquals(View.VISIBLE, home.view!!.findViewById<View>(R.id.tv_login_register).visibility)
@@ -90,5 +97,73 @@ class HomeScreensTest {
         assertTrue(home is OpenEXHomeFragment)
         assertTrue(NetTestSupport.await { home.text(R.id.tv_coin_total_assets).isNotEmpty() && home.text(R.id.tv_coin_wallet).isNotEmpty() })
         assertTrue(home.text(R.id.tv_coin_spot).isNotEmpty())
+    }
+
+    /** The classic home lists the flash news (a row opens its page); the sentiment vote counts once and moves the long/short split. */
+    @Test
+    fun flashNewsAndSentimentVote() {
+        val home = showHome()
+        val news = (home.childFragmentManager.findFragmentById(R.id.flash_news_fragment) as FlashNewsFragment).view!!
+        val list = news.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = shadowOf(home.activity).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertEquals("https://news.example/1", page.getStringExtra("url"))
+
+        news.findViewById<View>(R.id.text_long).performClick()
+        assertTrue(NetTestSupport.await { news.findViewById<TextView>(R.id.percent_long).text.toString() == "100%" })
+        assertEquals("0%", news.findViewById<TextView>(R.id.percent_short).text.toString())
+        news.findViewById<View>(R.id.text_short).performClick()
+        assertEquals(home.getString(R.string.only_one_click_everyday), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Tapping the carousel opens the carousel page with every carousel; a card opens its link. */
+    @Test
+    fun carouselPage() {
+        val home = showHome()
+        val banner = home.view!!.findViewById<ConvenientBanner<*>>(R.id.cb_banner)
+        val pages = banner.getChildAt(0) as ViewGroup
+        assertTrue(NetTestSupport.await { banner.visibility == View.VISIBLE && pages.childCount > 0 })
+        pages.getChildAt(0).performClick()
+        val page = Robolectric.buildActivity(HomeActionActivity::class.java, shadowOf(home.activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(2, page.adapter.itemCount)
+        page.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("https://news.example/fees", shadowOf(page).nextStartedActivity.getStringExtra("url"))
+    }
+
+    /** After sign-up the home offers the new-account guide; "new" leads to the fiat beginner steps, where verification is still to do. */
+    @Test
+    fun newAccountGuideLeadsToFiatSteps() {
+        RegisterActivity.monitoring = true
+        val home = showHome()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_new).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button).performClick()
+        val guide = Robolectric.buildActivity(LegalGuideActivity::class.java, shadowOf(home.activity).nextStartedActivity).setup().get()
+        val status = guide.findViewById<TextView>(R.id.tv_step1_status)
+        assertTrue(NetTestSupport.await { status.text.toString() == guide.getString(R.string.status_unfinished) })
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.button_step1).visibility)
+    }
+
+    /** The ticker pages under the home: index tickers, new listings and 24 h gainers list the server's rows; a listing opens its chart. */
+    @Test
+    fun tickerPages() {
+        val home = showHome()
+        val pager = home.view!!.findViewById<ViewPager>(R.id.vp_pager)
+        fun rows(page: Int): RecyclerView {
+            pager.currentItem = page
+            shadowOf(Looper.getMainLooper()).idle()
+            return (pager.adapter as HomePagerAdapter).currentPrimaryItem.view!!.findViewById(R.id.recycler)
+        }
+        val index = rows(0)
+        assertTrue(NetTestSupport.await { index.adapter!!.itemCount > 0 })
+        val listings = rows(1)
+        assertTrue(NetTestSupport.await { listings.adapter!!.itemCount == 4 && listings.findViewHolderForAdapterPosition(0) != null })
+        val gainers = rows(2)
+        assertTrue(NetTestSupport.await { gainers.adapter!!.itemCount == 4 })
+        rows(1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(NetTestSupport.await { shadowOf(home.activity).peekNextStartedActivity() != null })
+        assertEquals(ChartActivity::class.java.name, shadowOf(home.activity).nextStartedActivity.component!!.className)
     }
 }

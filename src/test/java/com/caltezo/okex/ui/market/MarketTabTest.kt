@@ -4,15 +4,18 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.caltezo.biz.net.WsService2
-import com.caltezo.core.net.ws.v2.WsV2Client
-import com.caltezo.requests.ServiceManager
-import org.robolectric.RuntimeEnvironment
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
-import com.caltezo.okex.ui.spot.SpotTestSupport
+import com.caltezo.core.util.SPUtils
+import com.caltezo.core.base.LazyFragmentPagerAdapter
+import com.caltezo.okex.ui.market.quote.QuoteFavorAdapter
+import com.caltezo.okex.ui.market.quote.QuoteFragment
+import com.caltezo.okex.ui.market.quote.RecommendedAdapter
+import com.caltezo.okex.ui.search.SearchActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,38 +32,85 @@ class MarketTabTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
-        // the v2 socket the quote lists subscribe through, where the app's request settings put it
-        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
-        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
-    /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per quote coin, each page listing that coin's pairs. */
-    @Test
-    fun categoriesBecomeTabsAndPages() {
+    /** The quote categories of the exchange's own market, as the market tab's page shows them. */
+    private fun showCategories(): MarketFragment {
         val activity = host.setup().get()
         val fragment = MarketFragment().apply { arguments = Bundle().apply { putInt("param_type", 0) } }
         activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         activity.fragmentManager.executePendingTransactions()
         fragment.userVisibleHint = true
-        assertTrue(NetTestSupport.await { fragment.tab_indicator.tabCount > 1 })
-        assertEquals(activity.getString(R.string.optional), fragment.tab_indicator.getTabAt(0)!!.text.toString())
-        assertEquals(fragment.tab_indicator.tabCount, fragment.vp_market.adapter!!.count)
-        fragment.tab_indicator.getTabAt(1)!!.select()
-        assertEquals(1, fragment.vp_market.currentItem)
-        assertTrue(fragment.getCurrentSymbol() != "optional")
-        // the USDT page lists the stand-in's two pairs quoted in usdt
+        return fragment
+    }
+
+    /** The quote lists of the category pages that exist, in page order. */
+    private fun quoteLists(fragment: MarketFragment): List<RecyclerView> {
         val lists = ArrayList<RecyclerView>()
         fun collect(v: View) {
             if (v is RecyclerView && v.id == R.id.recy_quote) lists += v
             if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
         }
-        assertTrue(NetTestSupport.await { lists.clear(); collect(fragment.vp_market); lists.size > 1 && lists[1].adapter?.itemCount == 2 })
+        collect(fragment.vp_market)
+        return lists
+    }
+
+    /** The market tab holds one page (the global market is off), the exchange's own quotes; its search opens the spot pair search. */
+    @Test
+    fun marketTabAndSearch() {
+        val activity = host.setup().get()
+        val market = MarketContinerFragment()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, market).commit()
+        activity.fragmentManager.executePendingTransactions()
+        market.userVisibleHint = true
+        val pages = market.vp_market_type.adapter as LazyFragmentPagerAdapter
+        assertTrue(NetTestSupport.await { pages.currentPrimaryItem is MarketFragment })
+        assertEquals(1, pages.count)
+        assertEquals(View.VISIBLE, market.appbar.visibility)
+
+        market.btn_search.performClick()
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals(0, search.getIntExtra("origin", -1))
+    }
+
+    /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per quote coin, each page listing that coin's pairs. */
+    @Test
+    fun categoriesBecomeTabsAndPages() {
+        val fragment = showCategories()
+        assertTrue(NetTestSupport.await { fragment.tab_indicator.tabCount > 1 })
+        assertEquals(fragment.getString(R.string.optional), fragment.tab_indicator.getTabAt(0)!!.text.toString())
+        assertEquals(fragment.tab_indicator.tabCount, fragment.vp_market.adapter!!.count)
+        fragment.tab_indicator.getTabAt(1)!!.select()
+        assertEquals(1, fragment.vp_market.currentItem)
+        assertTrue(fragment.getCurrentSymbol() != "optional")
+        // the USDT page lists the stand-in's two pairs quoted in usdt
+        val usdt = NetTestSupport.await { quoteLists(fragment).let { it.size > 1 && it[1].adapter?.itemCount == 2 } }
+        assertTrue(quoteLists(fragment).map { "${it.adapter?.javaClass?.simpleName}:${it.adapter?.itemCount}" }.toString(), usdt)
+    }
+
+    /** With no favourites the favourites tab offers the recommended pairs, all ticked; one untick, "add" makes the rest favourites and the tab lists them from then on. */
+    @Test
+    fun recommendedPicksBecomeFavourites() {
+        val fragment = showCategories()
+        assertTrue(NetTestSupport.await { (fragment.vp_market.adapter as? LazyFragmentPagerAdapter)?.currentPrimaryItem is QuoteFragment })
+        val favourites = (fragment.vp_market.adapter as LazyFragmentPagerAdapter).currentPrimaryItem as QuoteFragment
+        val picks = favourites.recy_quote
+        val shown = NetTestSupport.await { picks.adapter is RecommendedAdapter && picks.adapter!!.itemCount == 4 && picks.findViewHolderForAdapterPosition(0) != null }
+        assertTrue("${picks.adapter?.javaClass?.simpleName}:${picks.adapter?.itemCount}:${picks.childCount}", shown)
+        picks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(3, (picks.adapter as RecommendedAdapter).getSelectedSymbols().size)
+
+        assertEquals(View.VISIBLE, favourites.tv_add_optional.visibility)
+        favourites.tv_add_optional.performClick()
+        assertTrue(NetTestSupport.await { picks.adapter is QuoteFavorAdapter && picks.adapter!!.itemCount >= 3 })
+        assertEquals(false, SPUtils.getBoolean("is_show_recommended", true))
     }
 }

@@ -6,16 +6,16 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import cn.sharesdk.framework.Platform
-import com.caltezo.biz.app.BizModule
-import com.caltezo.core.app.CoreApplication
 import com.caltezo.core.base.TestScreenActivity
-import com.caltezo.core.store.KeyValueStore
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.config.OkexConfig
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import com.caltezo.okex.ui.showShareDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,18 +28,16 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ShareSheetTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val config = HashMap<String, Any?>()
 
     @Before
     fun setUp() {
-        CoreApplication.mApp = app
-        BizModule.mConfig = object : KeyValueStore {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T> get(key: String): T = config[key] as T
-            override fun <T> put(key: String, value: T) { config[key] = value }
-            override fun contains(key: String) = config.containsKey(key)
-        }
+        AppModules.start()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() {
+        OkexConfig.put("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
     }
 
     private fun open(): ShareFragment {
@@ -79,7 +77,7 @@ class ShareSheetTest {
     /** With the dynamic exchange on, the sheet hides Weibo as well as Telegram. */
     @Test
     fun dynamicExchangeHidesWeibo() {
-        config["KEY_SUPPORT_DYNAMIC_EXCHANGE"] = true
+        OkexConfig.put("KEY_SUPPORT_DYNAMIC_EXCHANGE", true)
         val sheet = open()
         assertEquals(View.GONE, sheet.sinaLy.visibility)
         assertEquals(View.GONE, sheet.telegramLy.visibility)

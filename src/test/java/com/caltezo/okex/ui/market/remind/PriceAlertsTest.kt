@@ -7,10 +7,10 @@ import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.remind.coinpair.CoinPairPriceRemindFragment
 import com.caltezo.okex.ui.market.remind.future.FuturePriceRemindFragment
-import com.caltezo.okex.ui.spot.SpotTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,13 +29,13 @@ class PriceAlertsTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
+        server = AppModules.startLoggedIn()
         PriceRemindCache.allAlerts.clear()
     }
 
     @After
     fun tearDown() {
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     /** The location the chart's bell hands on for a spot pair. */
@@ -67,6 +67,12 @@ class PriceAlertsTest {
         ReflectionHelpers.getField<View>(set.mAppBar, "subTitleView").performClick()
         val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java, shadowOf(set).nextStartedActivity).setup().get()
         assertEquals(1, list.mRecycler.adapter!!.itemCount)
+
+        // tapping the alert in "my alerts" opens its pair's alert setup in place of the list
+        list.mRecycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(NetTestSupport.await { list.isFinishing })
+        val again = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertEquals("BTC/USDT", again.findViewById<TextView>(R.id.tv_symbol).text.toString())
     }
 
     /** The alert lists by tab: the spot tab lists the server's pairs with their prices, the futures tab the contracts. */

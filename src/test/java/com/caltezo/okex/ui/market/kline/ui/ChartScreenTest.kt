@@ -5,19 +5,25 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.caltezo.biz.net.WsService2
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.core.net.ws.v2.WsV2Client
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import android.os.Looper
+import android.graphics.drawable.ColorDrawable
+import android.support.v4.content.ContextCompat
+import android.view.MotionEvent
+import com.caltezo.core.util.SPUtils
+import com.caltezo.okex.databinding.ChartParamSettingsBinding
+import org.robolectric.util.ReflectionHelpers
+import com.caltezo.biz.bean.PriceRemindBean
+import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
 import com.caltezo.okex.ui.home.pricelimit.openCoinPairKline
 import com.caltezo.okex.ui.market.kline.library.ChartView
 import com.caltezo.okex.ui.market.kline.ui.view.ChartHeadFragment
 import com.caltezo.okex.ui.market.kline.ui.view.DealFragment
 import com.caltezo.okex.ui.market.kline.ui.view.DepthFragment
-import com.caltezo.okex.ui.spot.SpotTestSupport
-import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -39,15 +44,13 @@ class ChartScreenTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
-        ServiceManager.registerWsRequest(server.wsV2Url, WsV2Client(RuntimeEnvironment.getApplication(), server.wsV2Url))
-        ServiceManager.registerWsServiceName(WsService2::class.java, server.wsV2Url)
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     /** The way the home lists open a pair's chart: the pair is looked up and the "kline" route starts the chart screen with it. */
@@ -88,6 +91,12 @@ class ChartScreenTest {
         val whitePaper = chart.findViewById<TextView>(R.id.chart_coin_white_paper)
         assertEquals("_ _", whitePaper.text.toString())
         assertFalse(whitePaper.hasOnClickListeners())
+
+        // the bell opens the pair's price alert setup
+        chart.findViewById<View>(R.id.iv_notify).performClick()
+        val alert = shadowOf(chart).nextStartedActivity
+        assertEquals(PriceRemindSetActivity::class.java.name, alert.component!!.className)
+        assertEquals("btc_usdt", (alert.getSerializableExtra(PriceRemindSetActivity.locationKey) as PriceRemindBean.ItemLocationBean).symbol)
     }
 
     /** Choosing a period reloads the candles for it; choosing a sub-chart indicator shows it in the settings bar. */
@@ -111,6 +120,32 @@ class ChartScreenTest {
         chart.findViewById<View>(R.id.chart_macd_settings).findViewById<View>(R.id.chart_kdj).performClick()
         assertEquals("KDJ", chartView.templateSetting.indicator)
         assertEquals("KDJ", chart.findViewById<TextView>(R.id.settings_head_macd).text.toString())
+    }
+
+    /** The parameter panel steps the selected sub-chart parameter up by one, marks the indicator changed, resets it to its default, and switches the theme. */
+    @Test
+    fun indicatorParametersAndTheme() {
+        val chart = openChart()
+        assertTrue(NetTestSupport.await { chart.findViewById<ChartView>(R.id.chart).lastDate > 0 })
+        chart.findViewById<View>(R.id.settings_head_param_rl).performClick()
+        val binding = ReflectionHelpers.getField<ChartParamSettingsBinding>(chart.findViewById(R.id.view_setting_param), "binding")
+        shadowOf(Looper.getMainLooper()).idle()
+        val value = ReflectionHelpers.getField<TextView>(binding, "tvRowB")
+        val first = value.text.toString()
+        value.performClick()
+        binding.tvThemeMode.performClick()
+        assertEquals((first.toInt() + 1).toString(), value.text.toString())
+        assertTrue(binding.tvMaPeriod.isSelected)
+        binding.tvMaPeriod.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(first, value.text.toString())
+        assertFalse(binding.tvMaPeriod.isSelected)
+
+        // the theme switch turns the chart light, and the choice is kept
+        binding.rangeSwitch.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals(false, SPUtils.getBoolean("chart_theme", true))
+        assertEquals(ContextCompat.getColor(chart, R.color.window_background_color),
+                (chart.findViewById<View>(R.id.settings_head).background as ColorDrawable).color)
     }
 
     /** Landscape shows the chart with its own header and no tabs; the portrait button turns the screen back. */
