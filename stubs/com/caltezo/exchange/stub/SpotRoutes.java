@@ -170,11 +170,26 @@ class SpotRoutes {
         for (String c : bq) {
             BigDecimal[] b = u.balance("margin:" + pair.getString("symbol"), c);
             BigDecimal borrow = u.settings.getBigDecimal("borrow:" + pair.getString("symbol") + ":" + c);
-            list.add(obj("currencySymbol", c, "currencySign", c, "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
+            list.add(obj("currencyId", seedCurrency("symbol", c).get("id"), "currency", c, "currencySymbol", c, "currencySign", c, "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
                     "borrow", borrow == null ? "0" : borrow.toPlainString(), "interest", "0"));
         }
         return obj("productId", pair.get("id"), "productSymbol", pair.get("symbol"), "baseCurrency", bq[0], "quoteCurrency", bq[1],
                 "balanceList", list, "riskRate", "999", "forceClosePrice", "0", "totalInterest", "0", "userId", u.id, "block", false);
+    }
+
+    private JSONObject seedCurrency(String key, String value) {
+        for (Object o : m.seed.getJSONArray("currencies")) if (((JSONObject) o).getString(key).equalsIgnoreCase(value)) return (JSONObject) o;
+        throw new ExchangeServer.ApiError(30031, "unknown currency " + value);
+    }
+
+    /** The margin pair and currency of a loan, repayment or loan limit request (productId, currencyId). */
+    private String[] loanOf(ExchangeServer.Req r) {
+        String c = seedCurrency("id", r.str("currencyId")).getString("symbol");
+        for (JSONObject p : m.pairs.values()) {
+            if (p.getString("id").equals(r.str("productId")) && p.getBooleanValue("isMarginOpen")
+                    && java.util.Arrays.asList(p.getString("symbol").split("_")).contains(c)) return new String[]{p.getString("symbol"), c};
+        }
+        throw new ExchangeServer.ApiError(30032, "no margin pair " + r.str("productId") + " with currency " + c);
     }
 
     void register() {
@@ -231,15 +246,17 @@ class SpotRoutes {
             return out;
         });
         s.auth("GET", "/v2/spot/margin/accounts/max-loan-limit", r -> {
-            JSONObject acc = marginAccount(r.user, r.str("symbol"));
+            String[] loan = loanOf(r);
+            JSONObject acc = marginAccount(r.user, loan[0]);
             BigDecimal avail = BigDecimal.ZERO;
             for (Object o : acc.getJSONArray("balanceList")) {
-                if (((JSONObject) o).getString("currencySymbol").equalsIgnoreCase(r.str("currency"))) avail = ((JSONObject) o).getBigDecimal("available");
+                if (((JSONObject) o).getString("currencySymbol").equals(loan[1])) avail = ((JSONObject) o).getBigDecimal("available");
             }
             return obj("max", avail.multiply(BigDecimal.valueOf(2)).toPlainString());
         });
         s.auth("POST", "/v2/spot/margin/accounts/loan", r -> {
-            String sym = m.pair(r.str("symbol")).getString("symbol"), c = r.str("currency").toLowerCase();
+            String[] loan = loanOf(r);
+            String sym = loan[0], c = loan[1];
             BigDecimal amt = BigDecimal.valueOf(r.num("amount"));
             r.user.add("margin:" + sym, c, amt);
             String key = "borrow:" + sym + ":" + c;
@@ -250,7 +267,8 @@ class SpotRoutes {
             return null;
         });
         s.auth("POST", "/v2/spot/margin/accounts/repayment", r -> {
-            String sym = m.pair(r.str("symbol")).getString("symbol"), c = r.str("currency").toLowerCase();
+            String[] loan = loanOf(r);
+            String sym = loan[0], c = loan[1];
             BigDecimal amt = BigDecimal.valueOf(r.num("amount"));
             String key = "borrow:" + sym + ":" + c;
             BigDecimal had = r.user.settings.getBigDecimal(key);

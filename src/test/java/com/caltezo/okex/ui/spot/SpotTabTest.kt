@@ -1,11 +1,15 @@
 package com.caltezo.okex.ui.spot
 
+import android.view.View
+import android.widget.TextView
+import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.account.spot.LeverageAssetsActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before. */
+/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before; the margin page's loan limit and borrow link. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTabTest {
     private lateinit var server: ExchangeServer
@@ -64,5 +68,21 @@ class SpotTabTest {
         margin.userVisibleHint = true
         assertTrue(NetTestSupport.await { (margin.mPresenter as BuySellPresenter).currentCoin?.symbol in setOf("btc_usdt", "eth_usdt") })
         assertEquals("2", (margin.mPresenter as BuySellPresenter).marketType)
+    }
+
+    /** The margin page shows what the margin account may still borrow; its borrow link opens the pair's margin account. */
+    @Test
+    fun marginPageShowsTheLoanLimitAndLeadsToBorrowing() {
+        val spot = ServiceManager.getService(SpotApiService::class.java)
+        SpotTestSupport.call(spot.openUserMarginStatus(OpenMarginReq()))
+        // 100 usdt borrowed into the btc_usdt margin account, as the loan screen asks for it
+        SpotTestSupport.call(spot.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 7; amount = "100" }))
+        val page = SpotPage(host, "2")
+        assertEquals("btc_usdt", (page.fragment.mPresenter as BuySellPresenter).currentCoin!!.symbol)
+        val loan = page.fragment.view!!.findViewById<TextView>(R.id.tv_loan)
+        assertTrue(NetTestSupport.await { loan.text.isNotEmpty() })
+        assertEquals(200.0, loan.text.toString().toDouble(), 1e-9)
+        page.fragment.view!!.findViewById<View>(R.id.tv_go_borrow).performClick()
+        assertEquals(LeverageAssetsActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
     }
 }

@@ -462,7 +462,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         // A missing list or an out-of-range index is only logged.
         try {
             val name = getDepthGearName(orderItems!![index].gear)
-            view?.showPrice(name)
+            view?.showTip(name)
         } catch (e: Exception) {
             e.printStackTrace()
         }
