@@ -195,7 +195,11 @@ class SpotRoutes {
     void register() {
         s.auth("GET", "/v2/spot/accounts/user-currency-asset", r -> balance(r.user, r.str("symbol", r.str("currency"))));
         s.auth("POST", "/v2/spot/order/add", r -> {
-            if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePasswd"));
+            try {
+                if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePasswd"));
+            } catch (ExchangeServer.ApiError e) {
+                throw new ExchangeServer.ApiError(1214, e.getMessage()); // the order's code for a wrong trade password
+            }
             int side = r.integer("side", 1);
             BigDecimal price = BigDecimal.valueOf(r.num("price")), size = BigDecimal.valueOf(r.num("size"));
             if (price.signum() == 0) { // market order: at the last price, a buy sized by its quote amount

@@ -2,13 +2,16 @@ package com.caltezo.okex.ui.spot
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
+import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.strategy.LimitOrderStrategy
 import com.caltezo.okex.ui.spot.buysell.strategy.MarketOrderPanel
 import com.caltezo.requests.ServiceManager
@@ -20,9 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price. */
+/** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price; a set trade password is asked for. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTradeTest {
     private lateinit var server: ExchangeServer
@@ -82,5 +86,24 @@ class SpotTradeTest {
         assertTrue(NetTestSupport.await { available("btc") > 1.0 })
         assertEquals(1.1, available("btc"), 1e-3)
         assertEquals(usdt - 650.05, available("usdt"), 0.1)
+    }
+
+    /** With a trade password set, an order asks for it: a wrong one is refused and asked again, the right one places the order. */
+    @Test
+    fun orderAsksForTheTradePasswordUntilItIsRight() {
+        SpotTestSupport.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
+        val page = SpotPage(host)
+        assertTrue(NetTestSupport.await { (page.fragment.mPresenter as BuySellPresenter).checkedOut })
+        page.type(R.id.input_price, "6000")
+        page.type(R.id.input_number, "0.5")
+        page.confirm()
+        // the order asks for the password; an empty one is refused
+        assertTrue(ShadowDialog.getLatestDialog().isShowing && ShadowDialog.getLatestDialog().findViewById<View>(R.id.et_password) != null)
+        page.positive()
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == "wrong trade password" })
+        assertTrue(openOrders().isEmpty() && ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_password).setText("tr4de")
+        page.positive()
+        assertTrue(NetTestSupport.await { openOrders().size == 1 })
     }
 }
