@@ -1,12 +1,21 @@
 package com.caltezo.okex.ui.spot
 
-import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.caltezo.core.base.TestScreenActivity
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.spot.buysell.BuySellFragment
+import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
+import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
+import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.okex.ui.spot.view.DrawerDialog
-import com.caltezo.okex.ui.spot.view.SpotMenuView
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,29 +24,43 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpotDrawerMenuTest {
+    private lateinit var server: ExchangeServer
+    private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
 
-    /** The drawer opens with the spot menu in it, and each entry reaches the menu's listener. */
+    @Before
+    fun setUp() {
+        server = SpotTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        host.pause().stop().destroy()
+        SpotTestSupport.stop(server)
+    }
+
+    /** The spot tab's list icon opens the drawer; its entries open the order history, the transfer of the pair's coin and the spot bills. */
     @Test
-    fun drawerShowsTheMenuAndEachEntryReachesTheListener() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val clicks = ArrayList<String>()
-        val menu = SpotMenuView(activity)
-        menu.setListener(object : SpotMenuView.Listener {
-            override fun onCloseClick() { clicks.add("close") }
-            override fun onTransferClick() { clicks.add("transfer") }
-            override fun onUnsettlementClick() { clicks.add("unsettled") }
-            override fun onHistoryClick() { clicks.add("history") }
-            override fun onBillClick() { clicks.add("bill") }
-            override fun onMarginDescClick() { clicks.add("margin") }
+    fun drawerEntriesOpenTheirScreens() {
+        val activity = host.setup().get()
+        val fragment = SpotFragment()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        activity.fragmentManager.executePendingTransactions()
+        fragment.userVisibleHint = true
+        assertTrue(NetTestSupport.await {
+            (fragment.childFragmentManager.fragments.filterIsInstance<BuySellFragment>().firstOrNull()?.mPresenter as? BuySellPresenter)?.currentCoin != null
         })
-        val drawer = DrawerDialog()
-        drawer.setContent(menu)
-        drawer.show(activity.fragmentManager, "drawer")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(drawer.dialog.findViewById(R.id.tv_history))
-        for (id in intArrayOf(R.id.tv_transfer, R.id.tv_unsettlement, R.id.tv_history, R.id.tv_bill, R.id.tv_margin_desc, R.id.iv_close)) {
-            drawer.dialog.findViewById<android.view.View>(id).performClick()
+        fun open(entry: Int): Intent {
+            fragment.view_list.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (fragment.childFragmentManager.findFragmentByTag("drawer") as DrawerDialog).dialog.findViewById<View>(entry).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(activity).nextStartedActivity
         }
-        assertEquals(listOf("transfer", "unsettled", "history", "bill", "margin", "close"), clicks)
+        val history = open(R.id.tv_history)
+        assertEquals(OrderHistoryActivity::class.java.name, history.component!!.className)
+        assertEquals(OrderHistoryFragment.historyType(), history.getIntExtra("order_historyType", 0))
+        val transfer = open(R.id.tv_transfer)
+        assertEquals(listOf<Any?>(1, "BTC"), listOf(transfer.extras!!.get("asset_transfer_type"), transfer.extras!!.get("asset_transfer_currency_name")))
+        assertEquals(0, open(R.id.tv_bill).extras!!.get("origin"))
     }
 }
