@@ -1,8 +1,6 @@
 package com.caltezo.okex.ui.mine
 
 import android.app.Dialog
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
@@ -27,11 +25,8 @@ class MineActivityTest {
     fun theAccountCentreShowsTheUserAndLogsOutOnceConfirmed() {
         stand.signUp()
         val activity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
-        assertTrue(NetTestSupport.await { textShown(activity.window.decorView, "ann@example.org") })
-        val list = activity.findViewById<RecyclerView>(R.id.rv_mine)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        val logout = (0 until list.childCount).map { list.getChildAt(it) }.first { textShown(it, activity.getString(R.string.mine_logout)) }
+        assertTrue(NetTestSupport.await { shows(activity.window.decorView, "ann@example.org") })
+        val logout = row(activity.findViewById(R.id.rv_mine), activity.getString(R.string.mine_logout))
         logout.performClick()
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_dialog_positive).performClick()
@@ -39,11 +34,5 @@ class MineActivityTest {
         // the server ends the session, then the account is logged out here and the page closes
         assertTrue(NetTestSupport.await { activity.isFinishing })
         assertFalse(AccountManager.getInstance().isLoggedIn)
-    }
-
-    private fun textShown(view: android.view.View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is android.view.ViewGroup -> (0 until view.childCount).any { textShown(view.getChildAt(it), text) }
-        else -> false
     }
 }

@@ -12,8 +12,17 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.requests.ServiceManager
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import io.reactivex.Flowable
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The account centre's tests: the app's start on the stand-in (AppModules), a user signed up by name, a fragment in a host. */
 class MineStand {
@@ -45,4 +54,31 @@ class MineStand {
 
     /** Closes the app's sockets, then stops the stand-in. */
     fun stop() = AppModules.stop(server)
+}
+
+/** The row of a settings list that shows the text, after laying out every row. */
+fun row(list: RecyclerView, text: String): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 20000)
+    shadowOf(Looper.getMainLooper()).idle()
+    return (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it, text) }
+}
+
+fun shows(view: View, text: String): Boolean = when (view) {
+    is TextView -> view.text.toString() == text
+    is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it), text) }
+    else -> false
+}
+
+/** Draws a finger from dot to dot (row, column pairs) across the lock view. */
+fun draw(lock: PatternLockView, vararg cells: Pair<Int, Int>) {
+    val w = lock.width / 3f
+    val h = lock.height / 3f
+    val time = SystemClock.uptimeMillis()
+    cells.forEachIndexed { i, (row, column) ->
+        val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+        lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, (column + 0.5f) * w, (row + 0.5f) * h, 0))
+    }
+    val (row, column) = cells.last()
+    lock.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.size, MotionEvent.ACTION_UP, (column + 0.5f) * w, (row + 0.5f) * h, 0))
 }

@@ -1,10 +1,9 @@
 package com.caltezo.okex.ui.mine.gesture
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.draw
 import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
 import com.caltezo.okex.wiget.patternlockview.utils.PatternCodec
@@ -18,24 +17,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class GestureSetActivityTest {
-
-    /** Draws a finger from dot to dot (row, column pairs) across the lock view. */
-    private fun draw(lock: PatternLockView, vararg cells: Pair<Int, Int>) {
-        val w = lock.width / 3f
-        val h = lock.height / 3f
-        val time = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, (row, column) ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, (column + 0.5f) * w, (row + 0.5f) * h, 0))
-        }
-        val (row, column) = cells.last()
-        lock.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.size, MotionEvent.ACTION_UP, (column + 0.5f) * w, (row + 0.5f) * h, 0))
-    }
-
     @Test
     fun aPatternOfFourDotsDrawnTwiceIsStored() {
         AppModules.start()
-        GestureLockManager.clearPassword()
         val activity = Robolectric.buildActivity(GestureSetActivity::class.java).setup().get()
         val lock = activity.findViewById<PatternLockView>(R.id.patter_lock_view)
         val tips = activity.findViewById<TextView>(R.id.tv_gesture_tips)

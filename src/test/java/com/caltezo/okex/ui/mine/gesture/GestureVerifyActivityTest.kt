@@ -1,11 +1,10 @@
 package com.caltezo.okex.ui.mine.gesture
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.draw
 import com.caltezo.okex.ui.mine.MineStand
 import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
@@ -25,18 +24,6 @@ class GestureVerifyActivityTest {
 
     @After
     fun stop() = stand.stop()
-
-    private fun draw(lock: PatternLockView, vararg cells: Pair<Int, Int>) {
-        val w = lock.width / 3f
-        val h = lock.height / 3f
-        val time = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, (row, column) ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, (column + 0.5f) * w, (row + 0.5f) * h, 0))
-        }
-        val (row, column) = cells.last()
-        lock.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.size, MotionEvent.ACTION_UP, (column + 0.5f) * w, (row + 0.5f) * h, 0))
-    }
 
     private fun open(): Pair<GestureVerifyActivity, PatternLockView> {
         stand.signUp()

@@ -45,6 +45,8 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
 
         setBinding(binding?.authCodeGroup)
         getBinding()?.setAuthCode(authCode)
+        // The binding's watchers write the texts into the item first, then afterTextChanged checks them.
+        binding?.executePendingBindings()
         binding?.etNewPass?.addTextChangedListener(this)
         binding?.etOriginPass?.addTextChangedListener(this)
         binding?.etRePass?.addTextChangedListener(this)
