@@ -176,7 +176,7 @@ class AccountRoutes {
             String key = r.user.settings.getString("googleKey");
             if (key == null) r.user.settings.put("googleKey", key = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
             return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key,
-                    "behavior", UUID.randomUUID().toString(), "type", 1);
+                    "behavior", Math.abs(r.path.hashCode() % 10000), "type", 1);
         });
         s.auth("POST", "/v3/users/mobile/google/gcode-auth-bind", r -> {
             r.user.info.put("isBindGoogle", true);

@@ -56,11 +56,11 @@ class MineStand {
     fun stop() = AppModules.stop(server)
 }
 
-/** The row of a settings list that shows the text, after laying out every row. */
+/** The row of a settings list that shows the text, after laying out every row (no idling after it: the window's own layout would drop the rows below the screen). */
 fun row(list: RecyclerView, text: String): View {
+    shadowOf(Looper.getMainLooper()).idle()
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 20000)
-    shadowOf(Looper.getMainLooper()).idle()
     return (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it, text) }
 }
 

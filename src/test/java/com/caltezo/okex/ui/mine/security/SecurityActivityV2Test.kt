@@ -1,6 +1,9 @@
 package com.caltezo.okex.ui.mine.security
 
 import android.app.Fragment
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
@@ -8,10 +11,11 @@ import com.caltezo.biz.bean.futures.PhoneRegistReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FragmentModifyAssetsPassBinding
+import com.caltezo.okex.databinding.GoogleAuthBinding
 import com.caltezo.okex.databinding.ModifyLoginPassBinding
 import com.caltezo.okex.ui.mine.MineStand
 import com.caltezo.okex.ui.mine.row
+import com.caltezo.okex.ui.mine.security.modify.GoogleBindFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyAssetsPassFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyLoginPassFragment
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
@@ -99,5 +103,26 @@ class SecurityActivityV2Test {
         binding.btnSubmit.performClick()
         assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
         assertTrue(stand.call(stand.api.loadUserInfo()).data.isSetTradePwd)
+    }
+
+    @Test
+    fun googleAuthIsBoundWithTheCopiedKeyAndItsCode() {
+        stand.signUp()
+        val fragment = openRow(R.string.google_verify) as GoogleBindFragment
+        val view = fragment.view!!
+        // the guide comes first, then the page with the key from the server
+        view.findViewById<View>(R.id.btn_open_confirm).performClick()
+        val binding = GoogleBindFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(fragment) as GoogleAuthBinding
+        assertTrue(NetTestSupport.await { binding.copyText.visibility == View.VISIBLE })
+        binding.copyText.performClick()
+        val key = (fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString()
+        assertEquals(16, key.length)
+
+        binding.authCodeGroup!!.smsCode.setText("123456")
+        binding.googleCode.setText("654321")
+        assertTrue(binding.confirmButton.isEnabled)
+        binding.confirmButton.performClick()
+        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        assertTrue(stand.call(stand.api.loadUserInfo()).data.isBindGoogle)
     }
 }

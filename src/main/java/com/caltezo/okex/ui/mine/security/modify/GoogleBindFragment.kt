@@ -63,6 +63,8 @@ class GoogleBindFragment : ModifyBaseFragment() {
 
         setBinding(binding.authCodeGroup)
         getBinding()?.setAuthCode(authCode)
+        // The binding's watchers write the texts into bindData and the auth code first, then afterTextChanged checks them.
+        binding.executePendingBindings()
         binding.googleCode?.addTextChangedListener(this)
         setupListeners()
 
