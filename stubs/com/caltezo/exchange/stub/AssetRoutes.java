@@ -129,11 +129,7 @@ class AssetRoutes {
         // deposits
         s.auth("GET", "/v2/asset/deposit", r -> {
             JSONObject c = currency(r);
-            String key = "depositAddress:" + c.getString("symbol");
-            if (!r.user.settings.containsKey(key)) {
-                r.user.settings.put(key, c.getString("symbol") + "-" + Long.toHexString(r.user.id * 7919 + c.getLongValue("id")) + "-" + r.user.id);
-            }
-            return obj("address", r.user.settings.getString(key), "currency", c.get("symbol"), "currencyId", c.get("id"),
+            return obj("address", depositAddress(r.user, c), "currency", c.get("symbol"), "currencyId", c.get("id"),
                     "confirm", c.get("confirm"), "tag", "");
         });
         s.auth("GET", "/v2/asset/deposit/list", r -> {
@@ -306,6 +302,15 @@ class AssetRoutes {
         return obj("currencies", a, "groups", new JSONArray(), "titles", new JSONArray());
     }
 
+    /** The user's deposit address for a currency, made on first use (by the address request or the first deposit). */
+    private static String depositAddress(Accounts.User u, JSONObject c) {
+        String key = "depositAddress:" + c.getString("symbol");
+        if (!u.settings.containsKey(key)) {
+            u.settings.put(key, c.getString("symbol") + "-" + Long.toHexString(u.id * 7919 + c.getLongValue("id")) + "-" + u.id);
+        }
+        return u.settings.getString(key);
+    }
+
     /** Credits a deposit to a user's wallet (the chain side of a deposit). */
     static void deposit(ExchangeServer s, Accounts.User u, String currency, BigDecimal amount) {
         JSONObject c = null;
@@ -313,7 +318,7 @@ class AssetRoutes {
         if (c == null) throw new IllegalArgumentException("unknown currency " + currency);
         u.add("wallet", c.getString("symbol"), amount);
         u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
-                "amount", amount.toPlainString(), "address", u.settings.getString("depositAddress:" + c.getString("symbol")),
+                "amount", amount.toPlainString(), "address", depositAddress(u, c),
                 "status", 2, "time", System.currentTimeMillis()));
         u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1,
                 "amount", amount.toPlainString(), "createdDate", System.currentTimeMillis()));

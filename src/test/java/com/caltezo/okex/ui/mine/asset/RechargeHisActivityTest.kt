@@ -2,8 +2,8 @@ package com.caltezo.okex.ui.mine.asset
 
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
-import com.caltezo.okex.ui.mine.MineStand
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,16 +15,15 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeHisActivityTest {
-    private val stand = MineStand()
+    private val server = AppModules.startLoggedIn()
 
     @After
-    fun stop() = stand.stop()
+    fun stop() = AppModules.stop(server)
 
     @Test
     fun aDepositArrivedOnChainIsListed() {
-        stand.signUp()
-        stand.call(stand.api.getRechargeAddress(1)) // the account's deposit address, where the coins arrive
-        stand.server.deposit("ann@example.org", "btc", BigDecimal("0.5"))
+        // the coins arrive before the deposit page was ever opened
+        server.deposit("sam@example.org", "btc", BigDecimal("0.5"))
         val controller = Robolectric.buildActivity(RechargeHisActivity::class.java)
         controller.get().coinIndex = 1
         val activity = controller.setup().get()

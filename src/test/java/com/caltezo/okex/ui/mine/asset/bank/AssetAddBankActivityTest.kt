@@ -3,9 +3,11 @@ package com.caltezo.okex.ui.mine.asset.bank
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.common.InilRechargeLegalReq
+import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.requests.ServiceManager
 import com.caltezo.okex.R
-import com.caltezo.okex.ui.mine.MineStand
 import com.caltezo.okex.ui.mine.asset.view.BankItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,14 +20,13 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AssetAddBankActivityTest {
-    private val stand = MineStand()
+    private val server = AppModules.startLoggedIn()
 
     @After
-    fun stop() = stand.stop()
+    fun stop() = AppModules.stop(server)
 
     @Test
     fun aCardIsAddedOnceTheAccountIsConfirmedAndTheProxyBankIsAllOrNothing() {
-        stand.signUp()
         val activity = Robolectric.buildActivity(AssetAddBankActivity::class.java).setup().get()
         fun item(id: Int) = activity.findViewById<BankItemView>(id)
         val confirm = activity.findViewById<TextView>(R.id.tv_confirm)
@@ -45,7 +46,7 @@ class AssetAddBankActivityTest {
 
         confirm.performClick()
         assertTrue(NetTestSupport.await { activity.isFinishing })
-        val card = stand.call(stand.api.inilLegalDepositInfo(InilRechargeLegalReq())).data.bankCardInfoList!!.single()
+        val card = AppModules.call(ServiceManager.getService(ApiService::class.java).inilLegalDepositInfo(InilRechargeLegalReq())).data.bankCardInfoList!!.single()
         assertEquals("12345678", card.cardNumber)
         assertEquals("BANKUS33", card.swiftCode)
     }

@@ -3,20 +3,13 @@ package com.caltezo.okex.ui.mine.asset.withdraw
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.caltezo.biz.bean.common.AssetBean
-import com.caltezo.biz.bean.common.EmailRegistReq
-import com.caltezo.biz.bean.common.LoginBean
-import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.bean.security.AddTradePassReq
-import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.BizNetSupport
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.core.net.http.BaseResp
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppModules.call
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
-import io.reactivex.Flowable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,29 +20,14 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class WithdrawHisActivityTest {
-    private val server = ExchangeServer().start(0)
+    private val server = AppModules.startLoggedIn()
 
     @After
-    fun stop() = server.stop()
-
-    private fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> {
-        var result: BaseResp<T>? = null
-        flowable.subscribe({ result = it }, { it.printStackTrace() })
-        assertTrue(NetTestSupport.await { result != null })
-        return result!!
-    }
+    fun stop() = AppModules.stop(server)
 
     @Test
     fun aPendingWithdrawalIsListedAndCancelled() {
-        AppModules.start()
-        BizNetSupport.setUp(server.httpUrl.trimEnd('/'), server.wsV2Url, server.wsV3Url)
         val api = ServiceManager.getService(ApiService::class.java)
-        val reg = EmailRegistReq()
-        reg.loginName = "ann@example.org"
-        reg.password = "secret1"
-        reg.passwordHash = "secret1"
-        reg.validateCode = "123456"
-        AccountManager.getInstance().login(reg.loginName, call<LoginBean.LoginResp>(api.emailRegist(reg.loginName, reg)).data, LoginResp.UserInfo())
         assertEquals(0, call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
         val req = AssetBean.WithdrawAddressSubmitReq()
         req.currencyId = 1

@@ -1,0 +1,36 @@
+package com.caltezo.okex.ui.mine.asset.transfer
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.okex.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AssetsTransferActivityTest {
+    private val server = AppModules.startLoggedIn()
+
+    @After
+    fun stop() = AppModules.stop(server)
+
+    @Test
+    fun partOfTheFundingBalanceMovesToSpotAndTheMaximumFollows() {
+        val controller = Robolectric.buildActivity(AssetsTransferActivity::class.java)
+        controller.get().transferType = 6 // from the funding account (0.5 btc at sign-up) to spot
+        controller.get().symbolId = 1
+        val activity = controller.setup().get()
+        val max = activity.findViewById<TextView>(R.id.tv_amount)
+        assertTrue(NetTestSupport.await { max.text.contains("0.50000000") })
+
+        activity.findViewById<EditText>(R.id.et_amount_transfer).setText("0.4")
+        activity.findViewById<Button>(R.id.tv_confirm).performClick()
+        assertTrue(NetTestSupport.await { max.text.contains("0.10000000") })
+    }
+}
