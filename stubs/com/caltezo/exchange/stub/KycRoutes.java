@@ -19,6 +19,10 @@ class KycRoutes {
     private final ExchangeServer s;
     /** Uploaded objects by path ("/bucket/key" for the OSS client, "/files/..." for form uploads). */
     final Map<String, byte[]> objects = new HashMap<>();
+    /** Regions whose callers the compliance check turns away, each with its notice. */
+    final Map<String, String> forbiddenRegions = new HashMap<>();
+    /** The region the callers' address lies in (none until set: the loopback has no country). */
+    String clientRegion = "";
 
     KycRoutes(ExchangeServer s) {
         this.s = s;
@@ -91,6 +95,10 @@ class KycRoutes {
     }
 
     void register() {
+        s.on("GET", "/v2/support/compliance/ip-audit/forbidden", r -> {
+            String notice = forbiddenRegions.get(clientRegion);
+            return obj("forbidden", notice != null, "isForbidden", notice != null, "message", notice == null ? "" : notice);
+        });
         s.auth("GET", "/v3/users/mobile/kyc/infos", r -> info(r.user));
         s.auth("POST", "/v3/users/mobile/kyc/level-first", r -> level(r, 1));
         s.auth("POST", "/v3/users/mobile/kyc/level-second", r -> level(r, 2));

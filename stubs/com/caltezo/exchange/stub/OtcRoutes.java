@@ -68,7 +68,14 @@ class OtcRoutes {
         v.put("side", buyer ? "buy" : "sell");
         Accounts.User other = orderUsers.get(o.getString("publicOrderId") + (buyer ? ":seller" : ":buyer"));
         JSONObject vo = userVo(other);
-        vo.put("sellerAllReceiptAccountList", arr(orderUsers.get(o.getString("publicOrderId") + ":seller").list("receiptAccounts")));
+        List<JSONObject> accounts = orderUsers.get(o.getString("publicOrderId") + ":seller").list("receiptAccounts");
+        vo.put("sellerAllReceiptAccountList", arr(accounts));
+        for (JSONObject ra : accounts) {
+            if (!ra.getBooleanValue("disabled")) {
+                vo.put("sellerReceiptAccount", ra); // the seller's first enabled account is offered
+                break;
+            }
+        }
         v.put("orderDetailUserVo", vo);
         long left = o.getLongValue("createdDate") + 15 * 60_000L - System.currentTimeMillis();
         v.put("expiredAfterSeconds", "new".equals(o.getString("orderStatus")) ? Math.max(0, left / 1000) : 0);
@@ -212,7 +219,7 @@ class OtcRoutes {
             JSONObject o = obj("publicOrderId", id, "tradingOrderId", a.get("publicId"), "buyerId", buyer.id, "sellerId", seller.id,
                     "baseAmount", amount.toPlainString(), "baseCurrency", a.get("baseCurrency"),
                     "quoteAmount", price.multiply(amount).setScale(2, RoundingMode.HALF_UP).toPlainString(), "quoteCurrency", a.get("quoteCurrency"),
-                    "price", price.toPlainString(), "flowNumber", id, "frozen", false, "orderStatus", "new", "completeType", "",
+                    "platformInAmount", "0", "price", price.toPlainString(), "flowNumber", id, "frozen", false, "orderStatus", "new", "completeType", "",
                     "paymentStatus", "unpaid", "arbitrating", false, "statusForShow", "new", "tradingOrderRemark", a.getString("remark"),
                     "paymentProofFileUrls", new JSONArray(), "createdDate", System.currentTimeMillis());
             orders.add(o);
@@ -261,6 +268,12 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders/{publicOrderId}/payment/paid", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need(o.getLongValue("buyerId") == r.user.id && "new".equals(o.getString("orderStatus")), 52010, "not payable");
+            boolean toSeller = false;
+            for (JSONObject ra : orderUsers.get(o.getString("publicOrderId") + ":seller").list("receiptAccounts")) {
+                toSeller |= ra.getLongValue("id") == r.params.getLongValue("receiptAccountId");
+            }
+            need(toSeller, 52013, "not a receipt account of the seller");
+            o.put("receiptAccountId", r.params.getLongValue("receiptAccountId"));
             o.put("paymentStatus", "paid");
             o.put("statusForShow", "paid");
             o.put("paidDate", System.currentTimeMillis());
@@ -288,7 +301,8 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders/{publicOrderId}/payment/rejected", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need("new".equals(o.getString("orderStatus")), 52012, "order closed");
-            o.put("arbitrating", true);
+            o.put("frozen", true); // the seller disputes the payment: held until it is settled
+            o.put("arbitrating", r.params.getBooleanValue("requestForArbitration"));
             o.put("statusForShow", "arbitrating");
             return null;
         });

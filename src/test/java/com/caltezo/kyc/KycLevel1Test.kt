@@ -8,15 +8,18 @@ import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.level1.OkexKycLevel1Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class KycLevel1Test {
+    private val NOTICE = "Identity verification is not offered in your region."
 
     private fun Activity.type(field: Int, text: String) =
         findViewById<View>(field).findViewById<EditText>(R.id.kyc_input_content_edit).setText(text)
@@ -36,12 +39,14 @@ class KycLevel1Test {
     }
 
     @Test
-    fun aPassportFormIsCheckedAndSubmitted() {
+    fun aPassportFormIsCheckedAndSubmittedOutsideTheForbiddenRegions() {
         val server = KycTestSupport.start()
         try {
+            server.forbidRegion("KP", NOTICE)
             val level1 = Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup().get()
             val submit = level1.findViewById<TextView>(R.id.submit_level1)
             choose(level1, "United States")
+            assertNull(ShadowDialog.getLatestDialog()) // the region check answered: no notice
             assertEquals(View.VISIBLE, level1.findViewById<View>(R.id.level1_passport).visibility)
             level1.type(R.id.level1_first_name, "Kim")
             level1.type(R.id.level1_last_name, "Lee")
@@ -50,6 +55,21 @@ class KycLevel1Test {
             assertTrue(submit.isEnabled)
             submit.performClick()
             assertTrue(KycTestSupport.await { level1.isFinishing })
+        } finally {
+            KycTestSupport.stop(server)
+        }
+    }
+
+    @Test
+    fun aCallerInAForbiddenRegionGetsTheServersNotice() {
+        val server = KycTestSupport.start()
+        try {
+            server.forbidRegion("KP", NOTICE)
+            server.locateClients("KP")
+            Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup()
+            assertTrue(KycTestSupport.await {
+                ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.kyc_video_guide_content)?.text?.toString() == NOTICE
+            })
         } finally {
             KycTestSupport.stop(server)
         }

@@ -1,6 +1,14 @@
 package com.caltezo.otc
 
-import android.widget.EditText
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
+import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
+import com.caltezo.otc.c2c.ui.order.OrderTextHelper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.otc.c2c.bean.C2CMyTradeOrderResp
 import com.caltezo.otc.c2c.bean.C2COrdersReq
@@ -66,6 +74,92 @@ class FiatTradeTest {
             fun selected() = steps.views.map { it.itemView!!.iv_select!!.isSelected }
             NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
             assertEquals(listOf(true, false, false), selected())
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id and the seller's login. */
+    private fun orderTaken(api: C2CApiService): Pair<String, () -> Unit> {
+        val seller = OtcStand.signUp("ann@example.org")
+        call(api.addReceiptAccount(AddReceiptAccountReq().apply {
+            bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
+        }))
+        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+        }))
+        val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
+        OtcStand.signUp("bob@example.org")
+        call(api.sendTradingOrder(C2CPlaceOrderReq().apply { publicTradingOrderId = advert.publicId; baseAmount = 10.0 }))
+        return call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items[0].publicOrderId.toString() to seller
+    }
+
+    /** Opens the order's detail screen once its action button has loaded. */
+    private fun detail(orderId: String): C2COrderDetailActivity {
+        val controller = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
+        controller.get().orderId = orderId
+        val page = controller.setup().get()
+        assertTrue(NetTestSupport.await { page.findViewById<View>(R.id.ll_submit)?.isEnabled == true })
+        return page
+    }
+
+    /** Taps the action button and confirms the dialog it opens; the screen closes once the server took it. */
+    private fun act(page: C2COrderDetailActivity, button: Int, confirm: Int) {
+        page.findViewById<View>(button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(confirm).performClick()
+        assertTrue(NetTestSupport.await { page.isFinishing })
+    }
+
+    private fun order(api: C2CApiService, orderId: String) =
+        call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new,completed,cancelled" })).items.first { it.publicOrderId.toString() == orderId }
+
+    @Test
+    fun theBuyerMarksTheOrderPaidToTheSellersCardAndTheSellerReleasesIt() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val (orderId, asSeller) = orderTaken(api)
+            act(detail(orderId), R.id.ll_submit, R.id.confirm)
+            assertEquals("paid", order(api, orderId).paymentStatus)
+            asSeller()
+            act(detail(orderId), R.id.ll_submit, R.id.confirm)
+            assertEquals("completed", order(api, orderId).orderStatus)
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aPaidOrderDisputedByTheSellerIsHeldInArgument() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val (orderId, asSeller) = orderTaken(api)
+            act(detail(orderId), R.id.ll_submit, R.id.confirm)
+            asSeller()
+            act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.otc_order_status_arguing), OrderTextHelper.getStatusText(order(api, orderId)))
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun theBuyerCancelsAnUnpaidOrderThroughTheLinkUnderThePayButton() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val orderId = orderTaken(api).first
+            val page = detail(orderId)
+            val link = page.findViewById<TextView>(R.id.tv_cancel_order)
+            (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java)[0].onClick(link)
+            val label = page.getString(R.string.c2c_dialog_cancel_order)
+            val buttons = ArrayList<View>()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT)
+            buttons.first { it.isClickable && (it as TextView).text.toString() == label }.performClick()
+            assertTrue(NetTestSupport.await { page.isFinishing })
+            assertEquals("cancelled", order(api, orderId).orderStatus)
         } finally {
             OtcStand.stop(server)
         }

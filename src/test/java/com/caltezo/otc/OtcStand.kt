@@ -14,12 +14,14 @@ object OtcStand {
 
     fun stop(server: ExchangeServer) = AppModules.stop(server)
 
-    /** Registers a user on the stand-in and makes it the app's logged-in account. */
-    fun signUp(name: String) {
+    /** Registers a user on the stand-in and makes it the app's logged-in account; the answer logs it in again. */
+    fun signUp(name: String): () -> Unit {
         val req = EmailRegistReq().apply {
             loginName = name; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
         }
         val login = AppModules.call(ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req)).data
-        AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
+        val use = { AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo()) }
+        use()
+        return use
     }
 }
