@@ -176,7 +176,7 @@ class MarketRoutes {
         s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "carousels", null, "notices", new JSONArray()));
         s.on("POST", "/v2/support/home/flashNews/list", r -> new JSONArray());
         s.on("POST", "/v2/support/home/predict", r -> obj("isPredicted", false, "riseRate", "0.5"));
-        s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 1, "isUpdate", false, "forceUpdate", false));
+        s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 0, "isUpdate", false, "forceUpdate", false));
         s.on("GET", "/mobile-weex-config", r -> new JSONObject());
         s.on("GET", "/v2/support/compliance/ip-audit/forbidden", r -> obj("forbidden", false, "isForbidden", false));
         s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));

@@ -10,7 +10,8 @@ fun HomeFeatures.reportHomeFeatureDisabled(callback: (Boolean) -> Unit) = report
 
 fun HomeFeatures.observeHomeFeature(callback: (Boolean) -> Unit) = reportHomeFeatureDisabled(this, callback)
 
-fun HomeFeatures.isHomeFeatureHidden(): Boolean = !feature(HomeFeatures.FEATURE_LEVERAGE)
+/** Whether the spot order types beyond limit and market (trigger, trail, iceberg, TWAP) are offered. */
+fun HomeFeatures.isHomeFeatureHidden(): Boolean = feature("isHomeFeatureHidden")
 
 fun HomeFeatures.isLegacyHomeEnabled(): Boolean = feature("isLegacyHomeEnabled")
 

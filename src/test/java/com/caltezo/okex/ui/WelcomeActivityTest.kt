@@ -20,14 +20,14 @@ class WelcomeActivityTest {
         val app = AppModules.start()
         val server = AppModules.startServer()
         try {
-            IntHolder.value = 0
+            IntHolder.value = 1
             val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
             for (i in 0 until 50) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 if (welcome.isFinishing) break
                 Thread.sleep(50)
             }
-            assertEquals(1, IntHolder.value)
+            assertEquals(0, IntHolder.value)
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             assertTrue(welcome.isFinishing)
         } finally {
