@@ -183,7 +183,7 @@ class MarketRoutes {
         s.on("GET", "/v2/support/home/mobile", r -> obj("banners", seedList("banners"), "carousels", seedList("carousels"), "notices", new JSONArray()));
         s.on("POST", "/v2/support/home/flashNews/list", r -> seedList("flashNews"));
         s.on("POST", "/v2/support/home/predict", this::predict);
-        s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 1, "isUpdate", false, "forceUpdate", false));
+        s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 0, "isUpdate", false, "forceUpdate", false));
         s.on("GET", "/mobile-weex-config", r -> new JSONObject());
         s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));
         s.on("GET", "/v3/users/support/kycCountries", r -> {
