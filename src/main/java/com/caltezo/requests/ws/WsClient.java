@@ -159,8 +159,10 @@ public abstract class WsClient extends WebSocketListener {
         handler.removeCallbacksAndMessages(null);
         if (state != CLOSED) {
             // 1000 is the normal-closure code. The state reaches CLOSED only when onClosed or
-            // onFailure runs.
-            state = webSocket != null && webSocket.close(1000, null) ? CLOSING : CLOSED;
+            // onFailure runs; CLOSING is set first, as the peer's answer may reach onClosed
+            // before close() returns.
+            state = CLOSING;
+            if (webSocket == null || !webSocket.close(1000, null)) state = CLOSED;
         }
     }
 
