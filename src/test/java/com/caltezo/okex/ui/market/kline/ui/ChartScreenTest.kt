@@ -11,6 +11,8 @@ import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import android.os.Looper
+import android.Manifest
+import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import android.graphics.drawable.ColorDrawable
 import android.support.v4.content.ContextCompat
 import android.view.MotionEvent
@@ -97,6 +99,12 @@ class ChartScreenTest {
         val alert = shadowOf(chart).nextStartedActivity
         assertEquals(PriceRemindSetActivity::class.java.name, alert.component!!.className)
         assertEquals("btc_usdt", (alert.getSerializableExtra(PriceRemindSetActivity.locationKey) as PriceRemindBean.ItemLocationBean).symbol)
+
+        // share: the chart stacked over the download footer opens the share sheet
+        shadowOf(chart.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        chart.findViewById<View>(R.id.iv_share).performClick()
+        chart.fragmentManager.executePendingTransactions()
+        assertTrue((chart.fragmentManager.findFragmentByTag("share") as ShareFragment).path.endsWith(".png"))
     }
 
     /** Choosing a period reloads the candles for it; choosing a sub-chart indicator shows it in the settings bar. */
