@@ -13,7 +13,7 @@ import static com.caltezo.exchange.stub.ExchangeServer.obj;
 
 class SpotRoutes {
 
-    static final int OPEN = 0, FILLED = 2, CANCELLED = -1;
+    static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
 
     private final ExchangeServer s;
     private final Market m;

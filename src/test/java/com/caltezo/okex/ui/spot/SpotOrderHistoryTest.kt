@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.spot
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.LimitOrderBean
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.biz.net.SpotApiService
@@ -22,9 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Open orders from the drawer menu: the screen lists the pair's open order, and its cancel button cancels it. */
+/** Open orders and history from the drawer menu: the pair's open order is listed and cancelled there; history shows finished orders. */
 @RunWith(RobolectricTestRunner::class)
 class SpotOrderHistoryTest {
     private lateinit var server: ExchangeServer
@@ -42,21 +44,40 @@ class SpotOrderHistoryTest {
 
     private fun openOrders() = SpotTestSupport.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
 
+    /** The orders screen of that type for btc_usdt, picked on the spot page before its drawer opens the screen. */
+    private fun screen(type: Int): ActivityController<OrderHistoryActivity> {
+        CoinPairsManager.queryOnlinePairs { pairs -> CoinPairsManager.pairSystemOne = pairs.first { it.symbol == "btc_usdt" } }
+        assertTrue(NetTestSupport.await { CoinPairsManager.pairSystemOne != null })
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity::class.java)
+                .putExtra("order_historyType", type).putExtra("systemType", "1")
+        return Robolectric.buildActivity(OrderHistoryActivity::class.java, intent).setup()
+    }
+
     @Test
     fun openOrderIsListedAndCancelled() {
         SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.2, 0, "", "btc_usdt")))
         assertEquals(1, openOrders().size)
-        // the spot page has picked its pair before its drawer opens this screen
-        CoinPairsManager.queryOnlinePairs { pairs -> CoinPairsManager.pairSystemOne = pairs.first { it.symbol == "btc_usdt" } }
-        assertTrue(NetTestSupport.await { CoinPairsManager.pairSystemOne != null })
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrderHistoryActivity::class.java)
-                .putExtra("order_historyType", OrderHistoryFragment.unsettledType()).putExtra("systemType", "1")
-        val host = Robolectric.buildActivity(OrderHistoryActivity::class.java, intent).setup()
+        val host = screen(OrderHistoryFragment.unsettledType())
         val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 && SpotPage.row(list, 0).findViewById<View>(R.id.tv_order_cancel) != null })
         SpotPage.row(list, 0).findViewById<View>(R.id.tv_order_cancel).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
         assertTrue(NetTestSupport.await { openOrders().isEmpty() })
+        host.pause().stop().destroy()
+    }
+
+    /** History lists the pair's finished orders, newest first, with their state. */
+    @Test
+    fun historyListsFilledAndCancelledOrders() {
+        SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 7000.0, 0.1, 0, "", "btc_usdt"))) // above the last price: fills
+        val id = SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.1, 0, "", "btc_usdt"))).data
+        SpotTestSupport.call(spot.cancelOrder("btc_usdt", id))
+        val host = screen(OrderHistoryFragment.historyType())
+        val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 2 })
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(listOf(app.getString(R.string.cancel_order_complete), app.getString(R.string.order_complete)),
+                (0..1).map { SpotPage.row(list, it).findViewById<TextView>(R.id.tv_order_status).text.toString() })
         host.pause().stop().destroy()
     }
 }
