@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.spot
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
 import com.caltezo.requests.ServiceManager
@@ -22,19 +23,19 @@ class OpenMarginTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     /** Unticking the terms disables submit; ticking and submitting opens the margin account and closes the screen. */
     @Test
     fun submitOpensTheMarginAccount() {
         val spot = ServiceManager.getService(SpotApiService::class.java)
-        assertEquals(0, SpotTestSupport.call(spot.getUserMarginStatus()).data.status)
+        assertEquals(0, AppModules.call(spot.getUserMarginStatus()).data.status)
         val activity = Robolectric.buildActivity(OpenMarginActivity::class.java).setup().get()
         val check = activity.findViewById<android.view.View>(R.id.iv_check)
         val submit = activity.findViewById<android.view.View>(R.id.tv_submit)
@@ -43,6 +44,6 @@ class OpenMarginTest {
         check.performClick()
         submit.performClick()
         assertTrue(NetTestSupport.await { activity.isFinishing })
-        assertEquals(1, SpotTestSupport.call(spot.getUserMarginStatus()).data.status)
+        assertEquals(1, AppModules.call(spot.getUserMarginStatus()).data.status)
     }
 }

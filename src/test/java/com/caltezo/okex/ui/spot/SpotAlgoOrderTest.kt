@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.spot
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.OkexConfig
@@ -30,7 +31,7 @@ class SpotAlgoOrderTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
         OkexConfig.put(HomeFeatures.FEATURE_LEVERAGE, false)
     }
 
@@ -38,7 +39,7 @@ class SpotAlgoOrderTest {
     fun tearDown() {
         OkexConfig.put(HomeFeatures.FEATURE_LEVERAGE, true)
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     private fun SpotPage.placed(): Boolean {

@@ -6,6 +6,7 @@ import android.view.View
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
@@ -29,13 +30,13 @@ class SpotDrawerMenuTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     /** The spot tab's list icon opens the drawer; its entries open the order history, the transfer of the pair's coin and the spot bills. */

@@ -10,6 +10,7 @@ import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
@@ -34,15 +35,15 @@ class SpotOrderHistoryTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
-    private fun openOrders() = SpotTestSupport.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
+    private fun openOrders() = AppModules.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
 
     /** The orders screen of that type for btc_usdt, picked on the spot page before its drawer opens the screen. */
     private fun screen(type: Int): ActivityController<OrderHistoryActivity> {
@@ -55,7 +56,7 @@ class SpotOrderHistoryTest {
 
     @Test
     fun openOrderIsListedAndCancelled() {
-        SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.2, 0, "", "btc_usdt")))
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.2, 0, "", "btc_usdt")))
         assertEquals(1, openOrders().size)
         val host = screen(OrderHistoryFragment.unsettledType())
         val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
@@ -69,9 +70,9 @@ class SpotOrderHistoryTest {
     /** History lists the pair's finished orders, newest first, with their state. */
     @Test
     fun historyListsFilledAndCancelledOrders() {
-        SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 7000.0, 0.1, 0, "", "btc_usdt"))) // above the last price: fills
-        val id = SpotTestSupport.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.1, 0, "", "btc_usdt"))).data
-        SpotTestSupport.call(spot.cancelOrder("btc_usdt", id))
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 7000.0, 0.1, 0, "", "btc_usdt"))) // above the last price: fills
+        val id = AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.1, 0, "", "btc_usdt"))).data
+        AppModules.call(spot.cancelOrder("btc_usdt", id))
         val host = screen(OrderHistoryFragment.historyType())
         val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
         assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 2 })

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinPairAdapter
@@ -28,13 +29,13 @@ class SpotPairSwitcherTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.account.spot.LeverageAssetsActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
@@ -32,13 +33,13 @@ class SpotTabTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     private fun page(fragment: SpotFragment, index: Int) =
@@ -61,7 +62,7 @@ class SpotTabTest {
         assertEquals(OpenMarginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(0, fragment.vp_spot.currentItem)
 
-        SpotTestSupport.call(ServiceManager.getService(SpotApiService::class.java).openUserMarginStatus(OpenMarginReq()))
+        AppModules.call(ServiceManager.getService(SpotApiService::class.java).openUserMarginStatus(OpenMarginReq()))
         marginTab.performClick()
         assertTrue(NetTestSupport.await { fragment.vp_spot.currentItem == 1 })
         val margin = page(fragment, 1)!!
@@ -74,9 +75,9 @@ class SpotTabTest {
     @Test
     fun marginPageShowsTheLoanLimitAndLeadsToBorrowing() {
         val spot = ServiceManager.getService(SpotApiService::class.java)
-        SpotTestSupport.call(spot.openUserMarginStatus(OpenMarginReq()))
+        AppModules.call(spot.openUserMarginStatus(OpenMarginReq()))
         // 100 usdt borrowed into the btc_usdt margin account, as the loan screen asks for it
-        SpotTestSupport.call(spot.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 7; amount = "100" }))
+        AppModules.call(spot.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 7; amount = "100" }))
         val page = SpotPage(host, "2")
         assertEquals("btc_usdt", (page.fragment.mPresenter as BuySellPresenter).currentCoin!!.symbol)
         val loan = page.fragment.view!!.findViewById<TextView>(R.id.tv_loan)

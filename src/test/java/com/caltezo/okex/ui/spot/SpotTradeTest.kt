@@ -10,6 +10,7 @@ import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.strategy.LimitOrderStrategy
@@ -35,18 +36,18 @@ class SpotTradeTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
-    private fun openOrders() = SpotTestSupport.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
+    private fun openOrders() = AppModules.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
 
-    private fun available(currency: String) = SpotTestSupport.call(spot.loadBalance(currency)).data.available.toDouble()
+    private fun available(currency: String) = AppModules.call(spot.loadBalance(currency)).data.available.toDouble()
 
     @Test
     fun limitOrdersAreListedUnderThePanelAndCancelled() {
@@ -91,7 +92,7 @@ class SpotTradeTest {
     /** With a trade password set, an order asks for it: a wrong one is refused and asked again, the right one places the order. */
     @Test
     fun orderAsksForTheTradePasswordUntilItIsRight() {
-        SpotTestSupport.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
+        AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
         val page = SpotPage(host)
         assertTrue(NetTestSupport.await { (page.fragment.mPresenter as BuySellPresenter).checkedOut })
         page.type(R.id.input_price, "6000")
