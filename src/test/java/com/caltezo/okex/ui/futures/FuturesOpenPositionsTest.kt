@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The open-positions list: a long position shows as a row; closing part of it at a limit, closing all at market and a
+ * The open-positions list (the pager's positions tab opens for a logged-in user): a long position shows as a row; closing part of it at a limit, closing all at market and a
  * fixed-margin change reach the exchange; a long whose loss eats its margin shows among the liquidation orders.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +108,15 @@ class FuturesOpenPositionsTest {
         view.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
         assertTrue(NetTestSupport.await { idle(); activity.fragmentManager.findFragmentByTag("adjust_margin") == null })
         assertEquals(before + 0.5, longs(symbol).sumOf { it.buy_bond }, 1e-9)
+    }
+
+    @Test
+    fun positionsTabOfTheFuturesPagerOpensForALoggedInUser() {
+        selectContract()
+        val fragment = FuturesFragment()
+        FuturesTestSupport.show(fragment)
+        fragment.mTab.getChildAt(2).performClick()
+        assertTrue(NetTestSupport.await { idle(); fragment.mViewPager.currentItem == 2 })
     }
 
     @Test
