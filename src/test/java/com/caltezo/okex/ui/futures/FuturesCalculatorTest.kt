@@ -1,14 +1,14 @@
 package com.caltezo.okex.ui.futures
 
-import android.os.Looper
 import android.view.View
 import com.caltezo.core.widget.o.OEdit
 import android.widget.TextView
-import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
+import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorBaseFragment
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorClosePriceFragment
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorLiquidationFragment
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The calculator's three pages on inverse contracts of 100 USD, amounts in contracts, leverage 10 (risk rate 0.1 from the exchange):
@@ -38,9 +37,7 @@ class FuturesCalculatorTest {
     fun setUp() {
         server = SpotTestSupport.start()
         // the coin list sets the rate of the user's price currency (1 for USD)
-        var loaded = false
-        FuturesCoinManager.loadCoins { loaded = true }
-        assertTrue(NetTestSupport.await { idle(); loaded })
+        FuturesTestSupport.selectContract()
     }
 
     @After
@@ -48,14 +45,8 @@ class FuturesCalculatorTest {
         SpotTestSupport.stop(server)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private inline fun <reified T : CalculatorBaseFragment> page(activity: FuturesCalculatorActivity): View {
-        val root = activity.window.decorView
-        assertTrue(NetTestSupport.await {
-            idle(); root.measure(0, 0); root.layout(0, 0, 1080, 4000)
-            activity.fragmentManager.fragments.any { it is T && it.view != null }
-        })
+        layout(activity.window.decorView) { activity.fragmentManager.fragments.any { it is T && it.view != null } }
         return activity.fragmentManager.fragments.first { it is T }.view!!
     }
 
