@@ -74,6 +74,10 @@ class Accounts {
     private long nextId = 1000;
     long nextRecordId = 1;
 
+    java.util.Collection<User> users() {
+        return byName.values();
+    }
+
     Accounts(JSONObject seed) {
         startBalances = seed.getJSONObject("startBalances");
     }

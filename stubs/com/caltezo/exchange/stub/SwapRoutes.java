@@ -153,6 +153,30 @@ class SwapRoutes {
         u.list("swapBills").add(obj("id", s.accounts.nextRecordId++, "contract", sw.getString("contract"), "type", type,
                 "name", BILL_TYPES[type - 1], "amount", (int) amt, "size", String.valueOf(o.getDoubleValue("closeProfit")),
                 "price", String.valueOf(price), "fee", "0", "createTime", System.currentTimeMillis(), "coinName", coin));
+        liquidate(sw.getString("contract"));
+    }
+
+    /** Positions that the last price has reached the liquidation price of are closed there by a liquidation order (system type 2); their margin is lost. */
+    private void liquidate(String contract) {
+        double last = m.last(contract).doubleValue();
+        for (Accounts.User u : s.accounts.users()) {
+            for (int side = 1; side <= 2; side++) {
+                JSONObject p = position(u, contract, side);
+                double qty = p.getDoubleValue("posQty"), liq = p.getDoubleValue("estimateLiquidatePrice"), unit = p.getDoubleValue("unitAmount");
+                if (qty == 0 || (side == 1 ? last > liq : last < liq)) continue;
+                JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "contract", contract, "coinName", p.get("coinName"),
+                        "type", side + 2, "side", side, "amount", qty, "price", liq, "priceAvg", liq, "dealAmount", qty, "dealValue", qty * unit,
+                        "fee", 0.0, "leverRate", lever(u, contract, side), "openMarginHold", 0.0, "status", FILLED, "systemType", 2,
+                        "unitAmount", unit, "closeProfit", -p.getDoubleValue("posMargin"), "positionMarginRate", p.getDoubleValue("positionMarginRate"),
+                        "createTime", System.currentTimeMillis());
+                u.list("swapOrders").add(o);
+                p.put("posQty", "0");
+                p.put("availableNum", "0");
+                p.put("posMargin", "0");
+                p.put("openPriceAvg", "0");
+                s.feeds.swapOrderChanged(u, contract, o);
+            }
+        }
     }
 
     private JSONObject place(ExchangeServer.Req r) {
@@ -167,10 +191,14 @@ class SwapRoutes {
         double unit = sw.getDoubleValue("unitAmount");
         double margin = type <= 2 ? amt * unit / price / lever(r.user, c, side) : 0;
         if (type <= 2) {
+            int most = (int) (r.user.balance("swap", coin)[0].doubleValue() * price * lever(r.user, c, side) / unit);
+            if (amt > most) throw new ExchangeServer.ApiError(40202, "more than can be opened", obj("availableOpen", most, "priceLimit", 0));
             r.user.hold("swap", coin, BigDecimal.valueOf(margin).round(MathContext.DECIMAL64));
         } else {
             JSONObject p = position(r.user, c, side);
-            if (p.getDoubleValue("availableNum") < amt) throw new ExchangeServer.ApiError(35014, "not enough position");
+            if (p.getDoubleValue("availableNum") < amt) {
+                throw new ExchangeServer.ApiError(40203, "more than can be closed", obj("availableOpen", (int) p.getDoubleValue("availableNum"), "priceLimit", 0));
+            }
             p.put("availableNum", String.valueOf(p.getDoubleValue("availableNum") - amt));
         }
         long now = System.currentTimeMillis();
@@ -211,7 +239,7 @@ class SwapRoutes {
         return obj("contract", sw.getString("contract"), "coinName", coin, "accountRights", String.valueOf(rights),
                 "availableMargin", b[0].toPlainString(), "openMarginHold", b[1].toPlainString(), "posMargin", String.valueOf(margin),
                 "profitUnreal", String.valueOf(unreal), "profitReal", "0", "marginRate", margin == 0 ? "0" : String.valueOf(rights / margin),
-                "positionMarginRate", "0.005", "marginMode", 1, "bigBalance", b[0].toPlainString(), "smallBalance", "0");
+                "positionMarginRate", "0.005", "marginMode", 1, "bigBalance", String.valueOf(b[0].doubleValue() + b[1].doubleValue() + margin), "smallBalance", "0");
     }
 
     private JSONArray orders(ExchangeServer.Req r) {
@@ -275,8 +303,25 @@ class SwapRoutes {
             }
             return a;
         });
-        s.on("GET", "/v2/perpetual/app/public/liquidation", r -> obj("liquidations", new JSONArray(), "lossTotal", "0",
-                "pageInfo", obj("current", 1, "pages", 0, "size", 20)));
+        s.on("GET", "/v2/perpetual/app/public/liquidation", r -> {
+            // the liquidation orders of every account (a close: system type 1 here), newest first; type 1 asks for the unfilled, none as they fill at once
+            String c = r.str("contract");
+            List<JSONObject> all = new ArrayList<>();
+            double loss = 0;
+            for (Accounts.User u : s.accounts.users()) {
+                for (JSONObject o : u.list("swapOrders")) {
+                    if (r.integer("type", 1) != 2 || o.getIntValue("systemType") != 2 || (c != null && !c.isEmpty() && !c.equalsIgnoreCase(o.getString("contract")))) continue;
+                    loss -= o.getDoubleValue("closeProfit");
+                    all.add(0, obj("contract", o.get("contract"), "side", o.get("side"), "systemType", 1, "amount", String.valueOf(o.getIntValue("amount")),
+                            "dealAmount", String.valueOf(o.getIntValue("dealAmount")), "price", String.valueOf(o.get("price")),
+                            "coinAmount", String.valueOf(o.getDoubleValue("dealValue") / o.getDoubleValue("price")),
+                            "lose", String.valueOf(-o.getDoubleValue("closeProfit")), "createTime", o.get("createTime")));
+                }
+            }
+            r.params.putIfAbsent("page", r.integer("current", 1));
+            return obj("liquidations", arr(SpotRoutes.page(all, r)), "lossTotal", String.valueOf(loss),
+                    "pageInfo", obj("current", r.integer("current", 1), "pages", 1, "size", 20));
+        });
         s.on("GET", "/v2/perpetual/app/public/fundingSettle", r -> {
             // the contract's last three settlements, 8 h apart, newest first, at its funding rate and last price
             JSONObject sw = m.swap(r.str("contract"));
@@ -309,7 +354,6 @@ class SwapRoutes {
         });
         s.auth("GET", "/v2/perpetual/app/positions/current/{contract}", r -> arr(positions(r.user, r.str("contract"))));
         s.auth("GET", "/v2/perpetual/app/user/position/status", r -> {
-            if (!positions(r.user, r.str("contract")).isEmpty()) throw new ExchangeServer.ApiError(35017, "there are positions");
             for (JSONObject o : r.user.list("swapOrders")) {
                 if (o.getIntValue("status") == OPEN && o.getString("contract").equalsIgnoreCase(r.str("contract")))
                     throw new ExchangeServer.ApiError(35018, "there are open orders");
@@ -337,8 +381,15 @@ class SwapRoutes {
             }
             return new JSONObject();
         });
-        s.auth("GET", "/v2/perpetual/app/order/liquidation", r -> obj("orderId", r.str("orderId"), "type", 0, "rate", "0",
-                "liquidatePrice", "0", "positionMarginRate", "0.005", "createTime", System.currentTimeMillis()));
+        s.auth("GET", "/v2/perpetual/app/order/liquidation", r -> {
+            for (JSONObject o : r.user.list("swapOrders")) {
+                if (o.getString("id").equals(r.str("orderId")) && o.getIntValue("systemType") == 2) {
+                    return obj("orderId", o.get("id"), "type", o.get("type"), "rate", String.valueOf(o.get("positionMarginRate")),
+                            "liquidatePrice", String.valueOf(o.get("price")), "positionMarginRate", o.get("positionMarginRate"), "createTime", o.get("createTime"));
+                }
+            }
+            throw new ExchangeServer.ApiError(35029, "no such liquidation order");
+        });
         s.auth("GET", "/v2/perpetual/app/user/margin", r -> {
             JSONObject p = position(r.user, r.str("contract"), r.integer("side", 1));
             BigDecimal[] b = r.user.balance("swap", m.swap(r.str("contract")).getString("coin"));

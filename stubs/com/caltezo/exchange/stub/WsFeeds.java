@@ -181,7 +181,8 @@ class WsFeeds {
                 for (Object sub : c.subs) {
                     try {
                         if (c.v3) {
-                            if (!((String) sub).contains("/order")) c.push((String) sub, "update");
+                            // a depth goes whole each time: a partial (an update would be merged level by level)
+                            if (!((String) sub).contains("/order")) c.push((String) sub, ((String) sub).contains("/depth") ? "partial" : "update");
                         } else if (!"order".equals(((JSONObject) sub).getString("type"))) {
                             c.push((JSONObject) sub);
                         }

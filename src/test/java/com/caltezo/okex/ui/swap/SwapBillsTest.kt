@@ -1,8 +1,6 @@
 package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
@@ -10,6 +8,8 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
+import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
 import com.caltezo.okex.ui.swap.menu.overview.SwapFuturesOverviewActivity
 import com.caltezo.requests.ServiceManager
@@ -39,10 +39,6 @@ class SwapBillsTest {
         SwapTestSupport.stop(server)
     }
 
-    private fun texts(view: View, id: Int): List<String> =
-            if (view.id == id && view is TextView) listOf(view.text.toString())
-            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } } ?: emptyList()
-
     @Test
     fun billsListTheFilledOpen() {
         SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
@@ -50,11 +46,7 @@ class SwapBillsTest {
         }))
         val activity = Robolectric.buildActivity(SwapFuturesBillsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.mrv_future_bills)
-        assertTrue(NetTestSupport.await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 4000)
-            texts(list, R.id.tv_type_bills).size == 1
-        })
+        assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.tv_type_bills).size == 1 })
         assertEquals(listOf("open long2" + activity.getString(R.string.futures_available_cont)), texts(list, R.id.tv_type_bills))
     }
 

@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.swap
 
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
@@ -10,6 +11,7 @@ import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
 import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,5 +51,27 @@ class SwapLeverageSettingTest {
         val risk = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(SwapTestSupport.CONTRACT)).data
         assertEquals(1.0 / 15, risk.longMarginRate, 1e-9)
         assertEquals(1.0 / 10, risk.shortMarginRate, 1e-9)
+    }
+
+    /** Lowering an isolated long's leverage needs the margin of the new leverage: the hint shows what is added; confirm is off when the balance cannot give it. */
+    @Test
+    fun loweringTheLeverageOfAPositionNeedsItsMargin() {
+        SwapTestSupport.order(7000.0, 600, 1) // at 10x it holds 600 * 100 / 7000 / 10 = 0.857 of the 1 BTC
+        val controller = Robolectric.buildActivity(SwapLeverageSettingActivity::class.java)
+        controller.get().apply { settingType = 2; positionSide = 1; originalLeverage = 10 }
+        val activity = controller.setup().get()
+        val input = activity.findViewById<EditText>(R.id.edtLeverage)
+        val hint = activity.findViewById<TextView>(R.id.tvHint)
+        assertTrue(NetTestSupport.await { input.filters.isNotEmpty() })
+        // 9x needs 600 * 100 / 7000 / 9 - 0.857 = 0.0953 more, within the 0.143 left
+        assertTrue(NetTestSupport.await {
+            input.setText("9")
+            hint.text.contains("0.0953")
+        })
+        assertTrue(activity.findViewById<Button>(R.id.btnConfirm).isEnabled)
+        // 5x needs 0.857 more
+        input.setText("5")
+        assertEquals(activity.getString(R.string.swap_leverage_hint4), hint.text.toString())
+        assertFalse(activity.findViewById<Button>(R.id.btnConfirm).isEnabled)
     }
 }

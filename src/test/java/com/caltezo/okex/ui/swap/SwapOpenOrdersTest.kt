@@ -1,14 +1,15 @@
 package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
+import com.caltezo.okex.ui.swap.SwapTestSupport.texts
+import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.order.SwapOpenOrderFragment
 import com.caltezo.requests.ServiceManager
@@ -38,17 +39,6 @@ class SwapOpenOrdersTest {
         SwapTestSupport.stop(server)
     }
 
-    private fun all(view: View): List<TextView> =
-            if (view is TextView && view.visibility == View.VISIBLE) listOf(view)
-            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList()
-
-    private fun views(view: View, id: Int) = all(view).filter { it.id == id }
-
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-    }
-
     @Test
     fun cancelConfirmedCancelsTheOrder() {
         val req = SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
@@ -60,13 +50,13 @@ class SwapOpenOrdersTest {
         activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.updateUserVisibility(true, true)
         val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view_swap_order)
-        assertTrue(NetTestSupport.await { views(laidOut(list), R.id.status).size == 1 })
-        assertEquals(activity.getString(R.string.swap_order_status_pending), views(list, R.id.status)[0].text.toString())
+        assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.status).size == 1 })
+        assertEquals(activity.getString(R.string.swap_order_status_pending), texts(list, R.id.status)[0])
 
-        views(list, R.id.button)[0].performClick()
-        all(ShadowDialog.getLatestDialog().window!!.decorView)
-                .first { it.text.toString() == activity.getString(R.string.ok) }.performClick()
-        assertTrue(NetTestSupport.await { views(laidOut(list), R.id.status).isEmpty() })
+        views(list).first { it.id == R.id.button }.performClick()
+        views(ShadowDialog.getLatestDialog().window!!.decorView)
+                .first { (it as? TextView)?.text?.toString() == activity.getString(R.string.ok) }.performClick()
+        assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.status).isEmpty() })
         val history = SwapTestSupport.call(service.loadSwapOrderList(SwapTestSupport.CONTRACT, 1, 0, 51, -1, 1, 20)).data.orders
         assertEquals(listOf(id to 4), history.map { it.id to it.status })
     }

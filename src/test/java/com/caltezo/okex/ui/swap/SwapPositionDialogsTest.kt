@@ -14,6 +14,8 @@ import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapAdjustMarginDialog
 import com.caltezo.okex.ui.swap.position.SwapClosePositionDialog
 import com.caltezo.requests.ServiceManager
+import java.math.BigDecimal
+import java.math.RoundingMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.math.BigDecimal
-import java.math.RoundingMode
 
 /** The dialogs of a long position: margin (the liquidation price it previews) and close (the contracts it sends). */
 @RunWith(RobolectricTestRunner::class)

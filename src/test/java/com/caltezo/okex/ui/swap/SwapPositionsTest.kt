@@ -2,7 +2,6 @@ package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
@@ -12,6 +11,8 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
+import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapPositionFragment
 import com.caltezo.requests.ServiceManager
@@ -42,14 +43,7 @@ class SwapPositionsTest {
         SwapTestSupport.stop(server)
     }
 
-    private fun all(view: View): List<View> =
-            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shown(list: RecyclerView, id: Int): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 4000)
-        return all(list).filter { it.id == id }
-    }
+    private fun shown(list: RecyclerView, id: Int): List<View> = views(laidOut(list)).filter { it.id == id }
 
     private fun long(): SwapPositionBean = SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
 
@@ -78,7 +72,8 @@ class SwapPositionsTest {
         val margin = long().posMargin
         shown(list, R.id.adjust_margin)[0].performClick()
         val adjust = { activity.fragmentManager.findFragmentByTag("SwapAdjustMarginDialog") }
-        assertTrue(NetTestSupport.await { adjust()?.view?.findViewById<TextView>(R.id.available_message)?.text?.isNotEmpty() == true })
+        // the available margin has come (the message shows 0 until then)
+        assertTrue(NetTestSupport.await { adjust()?.view?.findViewById<TextView>(R.id.available_message)?.text?.any { it in '1'..'9' } == true })
         adjust()!!.view!!.findViewById<EditText>(R.id.add_margin).setText("0.01")
         adjust()!!.view!!.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
         assertTrue(NetTestSupport.await { Math.abs(long().posMargin - margin - 0.01) < 1e-9 })

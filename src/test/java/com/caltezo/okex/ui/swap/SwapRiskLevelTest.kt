@@ -1,12 +1,11 @@
 package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
+import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.menu.positionsLevel.FuturesRiskLevelActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,19 +31,11 @@ class SwapRiskLevelTest {
         SwapTestSupport.stop(server)
     }
 
-    private fun texts(view: View, id: Int): List<String> =
-            if (view.id == id && view is TextView && view.visibility == View.VISIBLE) listOf(view.text.toString())
-            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } } ?: emptyList()
-
     @Test
     fun showsTheTiersAndTheUsersLeverage() {
         val activity = Robolectric.buildActivity(FuturesRiskLevelActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_risk_level)
-        assertTrue(NetTestSupport.await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 6000)
-            texts(list, R.id.level_risklevel).size == 4
-        })
+        assertTrue(NetTestSupport.await { texts(laidOut(list, 6000), R.id.level_risklevel).size == 4 })
         assertEquals(listOf("1", "2", "3", "4"), texts(list, R.id.level_risklevel))
         assertEquals(listOf("0-10000", "10000-20000", "20000-30000", "30000-40000"), texts(list, R.id.position_amount_risklevel))
         assertEquals(listOf("0.50%", "1.00%", "1.50%", "2.00%"), texts(list, R.id.marginRate_risklevel))

@@ -1,13 +1,14 @@
 package com.caltezo.okex.ui.swap
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
+import com.caltezo.okex.ui.swap.SwapTestSupport.views
+import com.caltezo.okex.ui.swap.menu.SwapTradeUnitSettingActivity
 import com.caltezo.okex.ui.swap.menu.settings.SwapFuturesSettingsActivity
 import com.caltezo.requests.ServiceManager
 import org.junit.After
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The swap settings screen turns automatic margin on at the exchange once the dialog is confirmed, and shows it on. */
@@ -38,9 +40,6 @@ class SwapSettingsTest {
         SwapTestSupport.stop(server)
     }
 
-    private fun texts(view: View): List<TextView> =
-            if (view is TextView) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
-
     @Test
     fun automaticMarginIsTurnedOn() {
         val activity = Robolectric.buildActivity(SwapFuturesSettingsActivity::class.java).setup().get()
@@ -49,9 +48,19 @@ class SwapSettingsTest {
         assertFalse(switch.isSelected)
 
         switch.performClick()
-        texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == activity.getString(R.string.ok) }.performClick()
+        views(ShadowDialog.getLatestDialog().window!!.decorView).first { (it as? TextView)?.text?.toString() == activity.getString(R.string.ok) }.performClick()
         assertTrue(NetTestSupport.await { switch.isSelected })
         val settings = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).swapLoadFutureUserInfo()).data
         assertEquals(1, settings.autoIncreaseMargin)
+    }
+
+    /** The trade unit screen sets contracts as the unit at the exchange and hands the choice back. */
+    @Test
+    fun tradeUnitIsSetToContracts() {
+        val activity = Robolectric.buildActivity(SwapTradeUnitSettingActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.item_0).performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
+        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("selected", -1))
+        assertEquals(1, SwapTestSupport.call(SwapTestSupport.service.swapLoadFutureUserInfo()).data.tradeUnit)
     }
 }

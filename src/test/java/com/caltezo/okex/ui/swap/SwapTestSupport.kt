@@ -1,12 +1,23 @@
 package com.caltezo.okex.ui.swap
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
+import com.caltezo.okex.ui.swap.trade.FuturesTradeFragment
+import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
+import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 
 /** The exchange stand-in with one signed-up account and the swap contracts loaded; the app's network set-up points at it. */
 object SwapTestSupport {
@@ -23,4 +34,37 @@ object SwapTestSupport {
     fun stop(server: ExchangeServer) = AppModules.stop(server)
 
     fun <R : BaseResp<*>> call(flowable: Flowable<R>): R = AppModules.call(flowable)
+
+    val service: SwapApiService get() = ServiceManager.getService(SwapApiService::class.java)
+
+    /** A limit order (direction 1 open long ... 4 close short) placed at the exchange the way the trade page sends it; its id. */
+    fun order(price: Double, amount: Int, direction: Int): String =
+            call(service.swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
+                contract = CONTRACT; this.price = price; this.amount = amount; this.direction = direction
+            })).data.orderId
+
+    /** The swap sub-pager in a host activity and its trade page's view, once the last price has come into the empty price field. */
+    fun tradePage(): Pair<SwapFuturesFragment, View> {
+        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+        val pager = SwapFuturesFragment()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
+        pager.updateUserVisibility(true, true)
+        val trade = { pager.mAdapter.getCurrentPrimaryItem() as? FuturesTradeFragment }
+        assertTrue(NetTestSupport.await { trade()?.view?.findViewById<FuturesInputView>(R.id.input_price)?.getContent()?.isNotEmpty() == true })
+        return pager to trade()!!.view!!
+    }
+
+    /** [view] and every view under it. */
+    fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The texts of the shown text views with [id] under [view]. */
+    fun texts(view: View, id: Int): List<String> =
+            views(view).filter { it.id == id && it is TextView && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+
+    /** Lays [list] out 1080 pixels wide and at most [height] tall, so that its rows are bound. */
+    fun <V : View> laidOut(list: V, height: Int = 4000): V = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, height)
+    }
 }

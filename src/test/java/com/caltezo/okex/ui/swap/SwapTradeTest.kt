@@ -1,26 +1,27 @@
 package com.caltezo.okex.ui.swap
 
 import android.view.View
-import com.caltezo.biz.net.SwapApiService
+import android.widget.TextView
+import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.util.Formats
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.swap.manager.FuturesCoinManager
-import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
-import com.caltezo.okex.ui.swap.trade.FuturesTradeFragment
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
+import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
-import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The swap sub-pager opens on its trade page; a limit "open long" there places the order, a coin amount going as whole contracts. */
@@ -41,24 +42,48 @@ class SwapTradeTest {
 
     @Test
     fun openLongFromTheTradePagePlacesWholeContracts() {
-        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
-        val pager = SwapFuturesFragment()
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
-        pager.updateUserVisibility(true, true)
+        val (pager, root) = SwapTestSupport.tradePage()
         assertEquals(3, pager.mAdapter.count)
-        val trade = { pager.mAdapter.getCurrentPrimaryItem() as? FuturesTradeFragment }
-        // the last price comes into the empty price field once the contract and its ticker are in
-        assertTrue(NetTestSupport.await { trade()?.view?.findViewById<FuturesInputView>(R.id.input_price)?.getContent()?.isNotEmpty() == true })
-        val root = trade()!!.view!!
         val unit = FuturesCoinManager.findContract(SwapTestSupport.CONTRACT)!!.unitAmount
         // the price shows in the valuation currency; contracts count in USD: coin * USD price / face value, truncated
         val last = root.findViewById<FuturesInputView>(R.id.input_price).getContent().toDouble() / ExchangeRateHelper.getExchangeRate()
         root.findViewById<FuturesInputView>(R.id.input_number).setText((3.5 * unit / last).toString())
         assertTrue(root.findViewById<View>(R.id.open_long).isEnabled)
         root.findViewById<View>(R.id.open_long).performClick()
-        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.futures_trade_success) })
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == pager.getString(R.string.futures_trade_success) })
 
-        val positions = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).loadSwapPosition(SwapTestSupport.CONTRACT)).data
+        val positions = SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data
         assertEquals(3, positions.first { it.side == 1 }.posQty.toInt())
+    }
+
+    /** Order-size rules: an amount past the input's maximum is cut to it; an order past the balance gets the exchange's most, in coin at the last price. */
+    @Test
+    fun amountsPastTheLimitsAreRefused() {
+        val (pager, root) = SwapTestSupport.tradePage()
+        val number = root.findViewById<FuturesInputView>(R.id.input_number)
+        number.setText("2000000")
+        assertEquals("1000000", number.getContent())
+        assertEquals(pager.getString(R.string.futures_trade_msg_amount_too_large, Formats.formatNumberNoGrouping(1000000.0)), ShadowToast.getTextOfLatestToast())
+
+        // 20 BTC come to about 1300 contracts; 1 BTC at 10x opens at most 650, about 9.99 BTC at the last price
+        number.setText("20")
+        root.findViewById<View>(R.id.open_long).performClick()
+        val most = pager.getString(R.string.swap_max_can_open, "@").split("@")
+        assertTrue(NetTestSupport.await {
+            ShadowToast.getTextOfLatestToast()?.let { it.startsWith(most[0]) && it.endsWith(most[1]) && it.contains("9.99") } == true
+        })
+        assertTrue(SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.isEmpty())
+    }
+
+    /** The contract picker of the trade page switches the page to the picked contract: its last price comes into the price field. */
+    @Test
+    fun contractPickerSwitchesThePage() {
+        val (_, root) = SwapTestSupport.tradePage()
+        root.findViewById<View>(R.id.txt_strategy).performClick()
+        val rows = laidOut(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)
+        val eth = views(rows).first { it.id == R.id.txt_title && (it as TextView).text.toString() == SwapViewConfig.getEndTitle("ETH-USD-SWAP") }
+        generateSequence(eth) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val price = root.findViewById<FuturesInputView>(R.id.input_price)
+        assertTrue(NetTestSupport.await { price.getContent().toDoubleOrNull()?.let { Math.abs(it / ExchangeRateHelper.getExchangeRate() - 180.31) < 0.01 } == true })
     }
 }
