@@ -3,50 +3,37 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.app.Fragment
 import com.caltezo.biz.bean.common.EmailRegistReq
-import com.caltezo.biz.config.set
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.BizNetSupport
-import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.net.common.SessionStore
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.requests.ServiceManager
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import io.reactivex.Flowable
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.Shadows.shadowOf
 
-/** The account centre's tests: the server stand-in, a signed-up user, a fragment in a plain host. */
+/** The account centre's tests: the app's start on the stand-in (AppModules), a user signed up by name, a fragment in a host. */
 class MineStand {
-    val server: ExchangeServer = ExchangeServer().start(0)
-    val api: ApiService
-
     init {
-        AppModules.start()
-        BizNetSupport.setUp(server.httpUrl.trimEnd('/'), server.wsV2Url, server.wsV3Url)
-        api = ServiceManager.getService(ApiService::class.java)
+        SessionStore.getInstance().init(AppModules.start())
     }
 
-    /** The app's own request set-up (RequestsConfig) on this server, with every service it registers. */
-    fun appRequests(): MineStand {
-        "KEY_OKEX_API_URL".set(server.httpUrl.trimEnd('/'))
-        "KEY_OKEX_REFER_URL".set(server.httpUrl.trimEnd('/'))
-        "KEY_OKEX_WS_URL".set(server.wsV2Url)
-        "KEY_OKEX_WS_V3_URL".set(server.wsV3Url)
-        ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
-                ReflectionHelpers.callConstructor(ServiceManager::class.java))
-        return this
-    }
+    val server: ExchangeServer = AppModules.startServer()
+    val api: ApiService = ServiceManager.getService(ApiService::class.java)
 
-    fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> {
-        var result: BaseResp<T>? = null
-        flowable.subscribe({ result = it }, { it.printStackTrace() })
-        assertTrue(NetTestSupport.await { result != null })
-        return result!!
-    }
+    fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> = AppModules.call(flowable)
 
     /** Signs up by email with the password "secret1" and keeps the session as the app does. */
     fun signUp(name: String = "ann@example.org") {
@@ -65,11 +52,33 @@ class MineStand {
         return fragment
     }
 
-    /** Stops the server; a slow shutdown of its worker threads on a busy machine is no test failure. */
-    fun stop() {
-        try {
-            server.stop()
-        } catch (e: java.io.IOException) {
-        }
+    /** Closes the app's sockets, then stops the stand-in. */
+    fun stop() = AppModules.stop(server)
+}
+
+/** The row of a settings list that shows the text, after laying out every row (no idling after it: the window's own layout would drop the rows below the screen). */
+fun row(list: RecyclerView, text: String): View {
+    shadowOf(Looper.getMainLooper()).idle()
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 20000)
+    return (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it, text) }
+}
+
+fun shows(view: View, text: String): Boolean = when (view) {
+    is TextView -> view.text.toString() == text
+    is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it), text) }
+    else -> false
+}
+
+/** Draws a finger from dot to dot (row, column pairs) across the lock view. */
+fun draw(lock: PatternLockView, vararg cells: Pair<Int, Int>) {
+    val w = lock.width / 3f
+    val h = lock.height / 3f
+    val time = SystemClock.uptimeMillis()
+    cells.forEachIndexed { i, (row, column) ->
+        val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+        lock.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, (column + 0.5f) * w, (row + 0.5f) * h, 0))
     }
+    val (row, column) = cells.last()
+    lock.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.size, MotionEvent.ACTION_UP, (column + 0.5f) * w, (row + 0.5f) * h, 0))
 }
