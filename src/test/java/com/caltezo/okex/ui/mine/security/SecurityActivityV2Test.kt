@@ -113,7 +113,7 @@ class SecurityActivityV2Test {
         // the guide comes first, then the page with the key from the server
         view.findViewById<View>(R.id.btn_open_confirm).performClick()
         val binding = GoogleBindFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(fragment) as GoogleAuthBinding
-        assertTrue(NetTestSupport.await { binding.copyText.visibility == View.VISIBLE })
+        assertTrue(NetTestSupport.await { !fragment.bindData.googleSecretKey.get().isNullOrEmpty() })
         binding.copyText.performClick()
         val key = (fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString()
         assertEquals(16, key.length)
