@@ -129,9 +129,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         balanceList.clear()
         wallets.forEach {
             val balance = AssetItem()
-            balance.extraName = it.currency
+            balance.currency = it.currency
             balance.timestamp = it.currencyId
-            balance.extraCode = it.fullName
+            balance.fullName = it.fullName
             balance.flagU = it.canRecharge ?: false
             balance.flagV = it.canWithdraw ?: false
             balance.flagW = it.canTransfer ?: false
