@@ -1,11 +1,16 @@
 package com.caltezo.okex.ui.spot
 
+import android.view.View
+import android.widget.TextView
+import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.account.spot.LeverageAssetsActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
@@ -20,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before. */
+/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before; the margin page's loan limit and borrow link. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTabTest {
     private lateinit var server: ExchangeServer
@@ -28,13 +33,13 @@ class SpotTabTest {
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.startWithFeeds()
+        server = AppModules.startLoggedIn()
     }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        SpotTestSupport.stop(server)
+        AppModules.stop(server)
     }
 
     private fun page(fragment: SpotFragment, index: Int) =
@@ -57,12 +62,28 @@ class SpotTabTest {
         assertEquals(OpenMarginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(0, fragment.vp_spot.currentItem)
 
-        SpotTestSupport.call(ServiceManager.getService(SpotApiService::class.java).openUserMarginStatus(OpenMarginReq()))
+        AppModules.call(ServiceManager.getService(SpotApiService::class.java).openUserMarginStatus(OpenMarginReq()))
         marginTab.performClick()
         assertTrue(NetTestSupport.await { fragment.vp_spot.currentItem == 1 })
         val margin = page(fragment, 1)!!
         margin.userVisibleHint = true
         assertTrue(NetTestSupport.await { (margin.mPresenter as BuySellPresenter).currentCoin?.symbol in setOf("btc_usdt", "eth_usdt") })
         assertEquals("2", (margin.mPresenter as BuySellPresenter).marketType)
+    }
+
+    /** The margin page shows what the margin account may still borrow; its borrow link opens the pair's margin account. */
+    @Test
+    fun marginPageShowsTheLoanLimitAndLeadsToBorrowing() {
+        val spot = ServiceManager.getService(SpotApiService::class.java)
+        AppModules.call(spot.openUserMarginStatus(OpenMarginReq()))
+        // 100 usdt borrowed into the btc_usdt margin account, as the loan screen asks for it
+        AppModules.call(spot.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 7; amount = "100" }))
+        val page = SpotPage(host, "2")
+        assertEquals("btc_usdt", (page.fragment.mPresenter as BuySellPresenter).currentCoin!!.symbol)
+        val loan = page.fragment.view!!.findViewById<TextView>(R.id.tv_loan)
+        assertTrue(NetTestSupport.await { loan.text.isNotEmpty() })
+        assertEquals(200.0, loan.text.toString().toDouble(), 1e-9)
+        page.fragment.view!!.findViewById<View>(R.id.tv_go_borrow).performClick()
+        assertEquals(LeverageAssetsActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
     }
 }
