@@ -50,6 +50,11 @@ class AccountRoutes {
         return null;
     }
 
+    private Object flip(ExchangeServer.Req r, int bit) {
+        r.user.info.put("authTrade", r.user.info.getIntValue("authTrade") ^ bit);
+        return null;
+    }
+
     private Object behavior(ExchangeServer.Req r) {
         // the app's code kinds (AuthCode): 0 Google, 1 SMS, 2 email; the behavior names the step
         int type = r.user.info.getBooleanValue("isBindGoogle") ? 0 : r.user.info.getBooleanValue("isBindPhone") ? 1 : 2;
@@ -169,8 +174,9 @@ class AccountRoutes {
             r.user.info.put("tradeFrequency", r.integer("newStatus", 0));
             return null;
         });
-        s.auth("POST", "/v3/users/mobile/phone/validate-switch", r -> toggle(r, "phoneValidate"));
-        s.auth("POST", "/v3/users/mobile/google/trade-validate-switch", r -> toggle(r, "authTrade"));
+        // authTrade: bit 1 Google, bit 2 phone (the app's AUTH_TRADE_*: 1, 2, 3 both)
+        s.auth("POST", "/v3/users/mobile/phone/validate-switch", r -> flip(r, 2));
+        s.auth("POST", "/v3/users/mobile/google/trade-validate-switch", r -> flip(r, 1));
         s.auth("POST", "/v3/users/mobile/google/login-validate-switch", r -> toggle(r, "authLogin"));
         s.auth("GET", "/v3/users/mobile/google/googlekey-apply", r -> {
             String key = r.user.settings.getString("googleKey");

@@ -107,7 +107,7 @@ class Accounts {
         u.info.put("isBindGoogle", false);
         u.info.put("isSetTradePwd", false);
         u.info.put("authLogin", false);
-        u.info.put("authTrade", false);
+        u.info.put("authTrade", 0);
         u.info.put("tradeFrequency", 0);
         u.info.put("kycLevel", 0);
         u.info.put("kycStr", "");

@@ -14,11 +14,10 @@ open class NotSwitchCompat : SwitchCompat {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Returns false without calling super, so a click never toggles the switch or reaches a click
-     * listener.
+     * Skips CompoundButton's toggle: a click reaches the click listener, which decides the state.
      */
     override fun performClick(): Boolean {
-        return false
+        return callOnClick()
     }
 
 }

@@ -11,11 +11,15 @@ import com.caltezo.biz.bean.futures.PhoneRegistReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
+import android.databinding.DataBindingUtil
+import com.caltezo.okex.databinding.AuthCodeGroupBinding
 import com.caltezo.okex.databinding.GoogleAuthBinding
 import com.caltezo.okex.databinding.ModifyLoginPassBinding
 import com.caltezo.okex.ui.mine.MineStand
 import com.caltezo.okex.ui.mine.row
+import com.caltezo.okex.ui.mine.security.modify.AuthSecondFragment
 import com.caltezo.okex.ui.mine.security.modify.GoogleBindFragment
+import com.caltezo.okex.ui.mine.security.modify.ModifyPhoneFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyAssetsPassFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyLoginPassFragment
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
@@ -42,7 +46,11 @@ class SecurityActivityV2Test {
         val list = centre.findViewById<RecyclerView>(R.id.rcv_view)
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 })
         row(list, centre.getString(title)).performClick()
-        val page = Robolectric.buildActivity(SecurityContainerActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        return container(centre)
+    }
+
+    private fun container(from: android.app.Activity): Fragment {
+        val page = Robolectric.buildActivity(SecurityContainerActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         page.fragmentManager.executePendingTransactions()
         return page.fragmentManager.findFragmentById(R.id.fl_container)
     }
@@ -124,5 +132,51 @@ class SecurityActivityV2Test {
         binding.confirmButton.performClick()
         assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
         assertTrue(stand.call(stand.api.loadUserInfo()).data.isBindGoogle)
+    }
+
+    /** Fills a phone page (bind or change) and confirms it: the button waits for the phone, its code and the checks asked for. */
+    private fun submitPhone(fragment: ModifyPhoneFragment, phone: String, fill: (AuthCodeGroupBinding) -> Unit) {
+        val binding = fragment.binding
+        binding.phone.setText(phone)
+        binding.newSmsCode.setText("123456")
+        assertFalse(binding.confirmButton.isEnabled)
+        fill(binding.authCodeGroup!!)
+        assertTrue(binding.confirmButton.isEnabled)
+        binding.confirmButton.performClick()
+        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        assertEquals(phone, stand.call(stand.api.loadUserInfo()).data.phone)
+    }
+
+    @Test
+    fun aPhoneIsBoundThenItsSecondFactorTurnedOnAndThePhoneChanged() {
+        stand.signUp()
+        val bind = openRow(R.string.sms_code) as ModifyPhoneFragment
+        assertTrue(bind.isBind)
+        assertTrue(NetTestSupport.await { bind.getAuthCode().type.get() == 2 })
+        submitPhone(bind, "13800000001") { it.emailCode.setText("123456") }
+        assertTrue(stand.call(stand.api.loadUserInfo()).data.isBindPhone)
+
+        // with a phone the row leads to the phone's second-factor page
+        AccountManager.getInstance().updateUserInfo(stand.call(stand.api.loadUserInfo()).data)
+        val second = openRow(R.string.sms_code) as AuthSecondFragment
+        val list = second.view!!.findViewById<RecyclerView>(R.id.rcv_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 2 })
+        row(list, second.getString(R.string.open_phone_code)).findViewById<View>(R.id.status_switch).performClick()
+        assertTrue(NetTestSupport.await { second.notifyViewCreated()?.isShowing == true })
+        val dialog = second.notifyViewCreated()!!
+        val confirm = dialog.findViewById<View>(R.id.btn_confirm)!!
+        assertFalse(confirm.isEnabled)
+        DataBindingUtil.getBinding<AuthCodeGroupBinding>(dialog.findViewById<View>(R.id.auth_group)!!)!!.smsCode.setText("123456")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        assertTrue(NetTestSupport.await { !dialog.isShowing })
+        assertEquals(2, stand.call(stand.api.loadUserInfo()).data.authTrade)
+
+        // the reset row changes the phone, with the old phone's code
+        row(list, second.getString(R.string.SetBindPhone)).performClick()
+        val change = container(second.activity) as ModifyPhoneFragment
+        assertFalse(change.isBind)
+        assertTrue(NetTestSupport.await { change.getAuthCode().type.get() == 1 })
+        submitPhone(change, "13800000002") { it.smsCode.setText("654321") }
     }
 }

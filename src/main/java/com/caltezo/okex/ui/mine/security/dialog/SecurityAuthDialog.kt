@@ -46,6 +46,8 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
         val btnConfirm = view.findView<View>(R.id.btn_confirm)
         val authCodeGroupBinding = AuthCodeGroupBinding.bind(view.findViewById<View>(R.id.auth_group))
         authCodeGroupBinding.setAuthCode(authCode)
+        // the binding's watchers first, so that the check below sees the code just typed
+        authCodeGroupBinding.executePendingBindings()
         val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Re-evaluated after every edit to any of the three code fields.

@@ -52,6 +52,9 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         binding.setItem(phoneItem)
         setBinding(binding.authCodeGroup)
         getBinding()?.setAuthCode(authCode)
+        // The binding's own watchers, which write the texts into the items, go first, so that
+        // afterTextChanged below checks the values just typed.
+        binding.executePendingBindings()
         binding.newSmsCode.addTextChangedListener(this)
         setupListeners()
         binding.secretNewSmsCode.setOnClickListener(SendCodeClickListener())
