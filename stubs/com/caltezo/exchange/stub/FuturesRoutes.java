@@ -474,7 +474,7 @@ class FuturesRoutes {
                     "pageBean", obj("currentPage", r.integer("currentPage", 1), "totalResults", all.size(), "totalPages", 1));
         });
         s.auth("POST", "/v2/futures/queryInfo/futuresDelivery", r -> obj("record", arr(SpotRoutes.page(r.user.list("futureDeliveries"), r)),
-                "total", r.user.list("futureDeliveries").size(), "currentPage", r.integer("currentPage", 1)));
+                "total", r.user.list("futureDeliveries").size(), "currentPage", r.integer("currentPage", 1), "pageLength", r.integer("pageLength", 20)));
         String[][] strategies = {{"tradePlan", "listPlan", "fplan", "planList"}, {"tradeTrack", "listTrack", "ftrack", "trackList"},
                 {"tradeIce", "listIce", "fice", "iceList"}, {"tradeInitiative", "listInitiative", "ftwap", "initiativeList"}};
         for (String[] st : strategies) {
