@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.support.annotation.Keep
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.annotation.JSONCreator
 
 /**
  * Kept so shrinking preserves the property names fastjson uses in toString.
@@ -19,6 +20,8 @@ class UserInfo : Parcelable {
 
     constructor() {}
 
+    // fastjson takes a Kotlin class with several constructors through its creator only
+    @JSONCreator
     constructor(nickName: String, publicUserId: String, realName: String, type: String) {
         this.nickName = nickName
         this.publicUserId = publicUserId
