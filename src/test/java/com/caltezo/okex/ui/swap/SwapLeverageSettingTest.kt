@@ -8,6 +8,7 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
+import com.caltezo.okex.util.IntRangeInputFilter
 import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +41,8 @@ class SwapLeverageSettingTest {
         controller.get().apply { settingType = 2; positionSide = 1; originalLeverage = 10 }
         val activity = controller.setup().get()
         val input = activity.findViewById<EditText>(R.id.edtLeverage)
-        // the typed value is taken once the user's maximum has come (the input gets its range filter)
-        assertTrue(NetTestSupport.await { input.filters.isNotEmpty() })
+        // the typed value is taken once the user's maximum has come (the input gets its range filter; it may hold others before)
+        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
         assertTrue(NetTestSupport.await {
             input.setText("15")
             activity.findViewById<Button>(R.id.btnConfirm).performClick()
@@ -62,7 +63,7 @@ class SwapLeverageSettingTest {
         val activity = controller.setup().get()
         val input = activity.findViewById<EditText>(R.id.edtLeverage)
         val hint = activity.findViewById<TextView>(R.id.tvHint)
-        assertTrue(NetTestSupport.await { input.filters.isNotEmpty() })
+        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
         // 9x needs 600 * 100 / 7000 / 9 - 0.857 = 0.0953 more, within the 0.143 left
         assertTrue(NetTestSupport.await {
             input.setText("9")
