@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.app.Fragment;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -49,7 +50,7 @@ public class UCrop {
                 if (scale < 1f) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
                 }
-                try (OutputStream out = context.getContentResolver().openOutputStream(destination)) {
+                try (OutputStream out = new FileOutputStream(destination.getPath())) { // uCrop writes its output to the file path
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options.quality, out);
                 }
                 result = Activity.RESULT_OK;

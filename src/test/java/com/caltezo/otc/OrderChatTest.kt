@@ -1,5 +1,10 @@
 package com.caltezo.otc
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -12,12 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class OrderChatTest {
 
     @Test
-    fun aTextIsSentAndTheReplyIsListed() {
+    fun aTextIsSentAndRepliedToThenAPhotoIsSent() {
         val server = OtcStand.start()
         try {
             IMAccountManager.login()
@@ -34,6 +41,12 @@ class OrderChatTest {
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             list.findViewsWithText(shown, "Paid, please release", View.FIND_VIEWS_WITH_TEXT)
             assertEquals(2, shown.size) // the sent row and the reply
+            shadowOf(chat.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            chat.findViewById<View>(R.id.iv_photo).performClick()
+            val photo = File(chat.cacheDir, "receipt.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 4 }) // the photo sent, and handed back
         } finally {
             OtcStand.stop(server)
         }
