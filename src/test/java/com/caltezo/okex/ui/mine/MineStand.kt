@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.mine
 import android.app.Activity
 import android.app.Fragment
 import com.caltezo.biz.bean.common.EmailRegistReq
+import com.caltezo.biz.bean.futures.PhoneRegistReq
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
@@ -43,6 +44,17 @@ class MineStand {
         reg.passwordHash = AccountManager.getInstance().applyCipher("secret1")
         reg.validateCode = "123456"
         AccountManager.getInstance().login(name, call<LoginBean.LoginResp>(api.emailRegist(name, reg)).data, LoginResp.UserInfo())
+    }
+
+    /** A phone account (+86 13800000000), signed up and logged in. */
+    fun signUpPhone() {
+        val reg = PhoneRegistReq()
+        reg.loginName = "13800000000"
+        reg.areaCode = 86
+        reg.password = "secret1"
+        reg.passwordHash = "secret1"
+        reg.validateCode = "123456"
+        AccountManager.getInstance().login(reg.loginName, call<LoginBean.LoginResp>(api.phoneRegist(reg.loginName, reg)).data, LoginResp.UserInfo())
     }
 
     fun <F : Fragment> host(fragment: F, screen: Class<out Activity> = Activity::class.java): F {

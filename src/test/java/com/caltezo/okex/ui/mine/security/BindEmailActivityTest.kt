@@ -3,10 +3,6 @@ package com.caltezo.okex.ui.mine.security
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import com.caltezo.biz.bean.common.LoginBean
-import com.caltezo.biz.bean.common.LoginResp
-import com.caltezo.biz.bean.futures.PhoneRegistReq
-import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.o.OEdit
 import com.caltezo.okex.R
@@ -29,14 +25,7 @@ class BindEmailActivityTest {
 
     @Test
     fun aPhoneAccountBindsAnEmailWithTheEmailCodeAndASixDigitSmsCode() {
-        val reg = PhoneRegistReq()
-        reg.loginName = "13800000000"
-        reg.areaCode = 86
-        reg.password = "secret1"
-        reg.passwordHash = "secret1"
-        reg.validateCode = "123456"
-        AccountManager.getInstance().login(reg.loginName,
-                stand.call<LoginBean.LoginResp>(stand.api.phoneRegist(reg.loginName, reg)).data, LoginResp.UserInfo())
+        stand.signUpPhone()
 
         val activity = Robolectric.buildActivity(BindEmailActivity::class.java).setup().get()
         // the server asks a phone account for its SMS code as well

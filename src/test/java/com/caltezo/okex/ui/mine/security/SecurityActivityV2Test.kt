@@ -6,8 +6,6 @@ import android.content.Context
 import android.view.View
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.common.LoginBean
-import com.caltezo.biz.bean.common.LoginResp
-import com.caltezo.biz.bean.futures.PhoneRegistReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
@@ -92,14 +90,7 @@ class SecurityActivityV2Test {
 
     @Test
     fun aPhoneAccountSetsItsAssetPasswordWithTheSmsCode() {
-        val reg = PhoneRegistReq()
-        reg.loginName = "13800000000"
-        reg.areaCode = 86
-        reg.password = "secret1"
-        reg.passwordHash = "secret1"
-        reg.validateCode = "123456"
-        AccountManager.getInstance().login(reg.loginName,
-                stand.call<LoginBean.LoginResp>(stand.api.phoneRegist(reg.loginName, reg)).data, LoginResp.UserInfo())
+        stand.signUpPhone()
         val fragment = openRow(R.string.Pwd_pwd) as ModifyAssetsPassFragment
         val binding = fragment.binding!!
         assertTrue(NetTestSupport.await { fragment.getAuthCode().type.get() == 1 })
