@@ -90,6 +90,11 @@ class MarketRoutes {
                 JSONObject o = (JSONObject) t;
                 a.add(obj("symbol", o.get("symbol"), "last", o.get("last"), "changePercentage", o.get("changePercentage")));
             }
+            // sort=change: the day's gainers, largest rise first unless change=asc
+            if ("change".equals(r.str("sort"))) {
+                java.util.Comparator<Object> rise = java.util.Comparator.comparing(o -> new BigDecimal(((JSONObject) o).getString("changePercentage").replace("%", "")));
+                a.sort("asc".equals(r.str("change")) ? rise : rise.reversed());
+            }
             return a;
         });
         s.on("GET", "/v2/spot/markets/kline", r -> {

@@ -146,7 +146,7 @@ class HomeScreensTest {
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.button_step1).visibility)
     }
 
-    /** The ticker pages under the home: index tickers, new listings and 24 h gainers list the server's rows; a listing opens its chart. */
+    /** The ticker pages under the home: index tickers, new listings and 24 h gainers (by the day's change) list the server's rows; a listing opens its chart. */
     @Test
     fun tickerPages() {
         val home = showHome()
@@ -161,7 +161,10 @@ class HomeScreensTest {
         val listings = rows(1)
         assertTrue(NetTestSupport.await { listings.adapter!!.itemCount == 4 && listings.findViewHolderForAdapterPosition(0) != null })
         val gainers = rows(2)
-        assertTrue(NetTestSupport.await { gainers.adapter!!.itemCount == 4 })
+        assertTrue(NetTestSupport.await { gainers.adapter!!.itemCount == 4 && gainers.findViewHolderForAdapterPosition(3) != null })
+        // gainers by the day's change, largest rise first: ETH/USDT +1.89%, BTC/USDT +1.57%, ETH/BTC +0.47%, LTC/BTC -1.20%
+        val names = (0..3).map { gainers.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_currency_name).text.toString() }
+        assertEquals(listOf("ETH", "BTC", "ETH", "LTC"), names)
         rows(1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(NetTestSupport.await { shadowOf(home.activity).peekNextStartedActivity() != null })
         assertEquals(ChartActivity::class.java.name, shadowOf(home.activity).nextStartedActivity.component!!.className)
