@@ -12,6 +12,8 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.SpotHistoryActivity
+import com.caltezo.okex.ui.mine.spot.SpotBillEntrustActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.requests.ServiceManager
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -79,6 +82,21 @@ class SpotOrderHistoryTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(listOf(app.getString(R.string.cancel_order_complete), app.getString(R.string.order_complete)),
                 (0..1).map { SpotPage.row(list, it).findViewById<TextView>(R.id.tv_order_status).text.toString() })
+        host.pause().stop().destroy()
+    }
+
+    /** The mine menu's spot orders entry, with no pair chosen on the spot page: the first pair's open orders show. */
+    @Test
+    fun mineMenuOpensOpenOrdersWithNoPairChosen() {
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.2, 0, "", "btc_usdt")))
+        CoinPairsManager.pairSystemOne = null
+        val menu = Robolectric.buildActivity(SpotBillEntrustActivity::class.java).setup().get()
+        menu.findViewById<View>(R.id.tv_spot_entrust).performClick()
+        val intent = shadowOf(menu).nextStartedActivity
+        assertEquals(SpotHistoryActivity::class.java.name, intent.component!!.className)
+        val host = Robolectric.buildActivity(SpotHistoryActivity::class.java, intent).setup()
+        val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 1 })
         host.pause().stop().destroy()
     }
 }

@@ -26,11 +26,9 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 "all"
             ),
             OrderHistoryComponentBean(
-                OKexApp.appContext.getString(
-                    R.string.current_symbol,
-                    formatPair(CoinPairsManager.getPairForSystem(systemType)!!)
-                ),
-                CoinPairsManager.getPairForSystem(systemType)?.symbol!!,
+                // The pair in use: the one chosen on the spot page, else the first pair (applyCoinPairs).
+                OKexApp.appContext.getString(R.string.current_symbol, toUpperSlash(currentSymbol!!)),
+                currentSymbol!!,
                 true
             )
         )
@@ -46,7 +44,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                 orderHistoryBean.selected = index == it
             }
             setSymbol(coinList[it].tag)
-            baseView?.showToast(if (coinList[it].tag == "all") coinList[it].str else formatPair(CoinPairsManager.getPairForSystem(systemType)!!))
+            baseView?.showToast(if (coinList[it].tag == "all") coinList[it].str else toUpperSlash(coinList[it].tag))
             loadOrdersIfLoggedIn()
         }, view)
     }
