@@ -218,7 +218,16 @@ class SpotRoutes {
             return obj("result", true, "count", n);
         });
         s.auth("GET", "/v2/spot/order/unsettlement", r -> obj("orders", arr(page(orders(r.user, r.str("symbol"), true), r))));
-        s.auth("GET", "/v2/spot/order/history/all", r -> arr(page(orders(r.user, r.str("symbol"), false), r)));
+        s.auth("GET", "/v2/spot/order/history/all", r -> {
+            // The history filter: created in [startDateMillis, endDateMillis) (0 leaves a side open), hiddenCancel 1 hides cancelled orders.
+            List<JSONObject> out = new ArrayList<>();
+            double from = r.num("startDateMillis"), to = r.num("endDateMillis");
+            for (JSONObject o : orders(r.user, r.str("symbol"), false)) {
+                long t = o.getLongValue("createTime");
+                if (t >= from && (to == 0 || t < to) && !(r.integer("hiddenCancel", 0) == 1 && o.getIntValue("status") == CANCELLED)) out.add(o);
+            }
+            return arr(page(out, r));
+        });
         String[][] strategies = {{"plan", "planEntrusts"}, {"track", "trackEntrusts"}, {"iceberg", "icebergEntrusts"},
                 {"time_weighted", "timeWeightedEntrusts"}};
         for (String[] st : strategies) {

@@ -1,6 +1,9 @@
 package com.caltezo.okex.ui.spot
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.support.v7.widget.SwitchCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -29,8 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
-/** Open orders and history from the drawer menu: the pair's open order is listed and cancelled there; history shows finished orders. */
+/** Open orders and history (from the drawer and the mine menu): open orders are listed, opened and cancelled; history shows finished orders and filters them. */
 @RunWith(RobolectricTestRunner::class)
 class SpotOrderHistoryTest {
     private lateinit var server: ExchangeServer
@@ -71,14 +75,20 @@ class SpotOrderHistoryTest {
     }
 
     /** History lists the pair's finished orders, newest first, with their state. */
-    @Test
-    fun historyListsFilledAndCancelledOrders() {
+    /** The history screen with one filled and one cancelled btc_usdt order listed. */
+    private fun historyOfFilledAndCancelled(): ActivityController<OrderHistoryActivity> {
         AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 7000.0, 0.1, 0, "", "btc_usdt"))) // above the last price: fills
         val id = AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.1, 0, "", "btc_usdt"))).data
         AppModules.call(spot.cancelOrder("btc_usdt", id))
         val host = screen(OrderHistoryFragment.historyType())
+        assertTrue(NetTestSupport.await { SpotPage.inner(host.get().findViewById(R.id.mrv_order_history)).itemCount == 2 })
+        return host
+    }
+
+    @Test
+    fun historyListsFilledAndCancelledOrders() {
+        val host = historyOfFilledAndCancelled()
         val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
-        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 2 })
         val app = RuntimeEnvironment.getApplication()
         assertEquals(listOf(app.getString(R.string.cancel_order_complete), app.getString(R.string.order_complete)),
                 (0..1).map { SpotPage.row(list, it).findViewById<TextView>(R.id.tv_order_status).text.toString() })
@@ -96,7 +106,38 @@ class SpotOrderHistoryTest {
         assertEquals(SpotHistoryActivity::class.java.name, intent.component!!.className)
         val host = Robolectric.buildActivity(SpotHistoryActivity::class.java, intent).setup()
         val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
-        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 1 })
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 1 && SpotPage.inner(list).getItemViewType(0) == 1 })
+        // a tap on the order opens the spot trade page on its pair and closes the list
+        SpotPage.row(list, 0).performClick()
+        val trade = shadowOf(host.get()).nextStartedActivity
+        assertEquals(listOf("main/spot", "main/spot/buy", "btc_usdt"), listOf("path", "nav", "symbol").map { trade.getStringExtra(it) })
+        assertTrue(host.get().isFinishing)
+        host.pause().stop().destroy()
+    }
+
+    /** The filter hides cancelled orders, and an end date before today leaves today's orders out. */
+    @Test
+    fun historyFilterHidesCancelledOrdersAndFiltersByDate() {
+        val host = historyOfFilledAndCancelled()
+        val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
+        fun filter(): View {
+            host.get().findViewById<View>(R.id.tv_filter).performClick()
+            return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        }
+        var popup = filter()
+        popup.findViewById<SwitchCompat>(R.id.btn_hide_rescind).isChecked = true
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 1 && SpotPage.inner(list).getItemViewType(0) == 1 })
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.order_complete), SpotPage.row(list, 0).findViewById<TextView>(R.id.tv_order_status).text.toString())
+        popup = filter()
+        popup.findViewById<View>(R.id.tv_end_time).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        picker.updateDate(yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DATE])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).getItemViewType(0) == 0 })
         host.pause().stop().destroy()
     }
 }
