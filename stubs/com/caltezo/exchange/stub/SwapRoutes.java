@@ -413,9 +413,11 @@ class SwapRoutes {
         });
         s.auth("GET", "/v2/perpetual/app/contracts/{contract}/settings", r -> contractSettings(r.user, r.str("contract")));
         s.auth("GET", "/v2/perpetual/app/contracts/settings", r -> {
+            // the valuation currencies (0 USD, else CNY) and the user's choice (setting type 3); the app sets their rates from the exchange rates
             JSONArray a = new JSONArray();
-            for (String c : m.swaps.keySet()) a.add(contractSettings(r.user, c));
-            return obj("currencyId", 1, "currencyList", a);
+            a.add(obj("id", 0, "name", "USD", "nameEN", "usd", "mark", "$"));
+            a.add(obj("id", 1, "name", "CNY", "nameEN", "cny", "mark", "\u00a5"));
+            return obj("currencyId", r.user.settings.getIntValue("sset:3"), "currencyList", a);
         });
         s.auth("POST", "/v2/perpetual/app/user/posMode", r -> {
             r.user.settings.put("smode:" + m.swap(r.str("contract")).getString("contract"), r.integer("marginMode", 1));

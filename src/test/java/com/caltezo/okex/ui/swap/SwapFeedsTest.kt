@@ -49,13 +49,15 @@ class SwapFeedsTest {
     }
 
     /**
-     * The trade page follows the v3 feeds: the funding rate; an order placed elsewhere comes into its order list and goes once
+     * The trade page follows the v3 feeds: the funding rate; the mark price; an order placed elsewhere comes into its order list and goes once
      * cancelled; after the market moves, its ask chip sends the best ask of the book pushed since.
      */
     @Test
     fun tradePageFollowsTheFeeds() {
         val (pager, root) = SwapTestSupport.tradePage()
         assertTrue(NetTestSupport.await { root.findViewById<TextView>(R.id.swap_funds_rate).text.contains("0.01") })
+        val mark = SwapTestSupport.call(SwapTestSupport.service.getMarkPrice(SwapTestSupport.CONTRACT)).data.markPrice
+        assertTrue(NetTestSupport.await { root.findViewById<TextView>(R.id.mark_price).text.toString().toDoubleOrNull() == mark })
         val orders = root.findViewById<View>(R.id.mrv_order)
         val openLong = pager.getString(R.string.swap_long_01)
         val id = SwapTestSupport.order(1000.0, 2, 1)

@@ -1,7 +1,6 @@
 package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
-import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The open-orders tab lists a resting order; its cancel button, once confirmed, cancels it at the exchange. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +52,7 @@ class SwapOpenOrdersTest {
         assertEquals(activity.getString(R.string.swap_order_status_pending), texts(list, R.id.status)[0])
 
         views(list).first { it.id == R.id.button }.performClick()
-        views(ShadowDialog.getLatestDialog().window!!.decorView)
-                .first { (it as? TextView)?.text?.toString() == activity.getString(R.string.ok) }.performClick()
+        SwapTestSupport.confirm()
         assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.status).isEmpty() })
         val history = SwapTestSupport.call(service.loadSwapOrderList(SwapTestSupport.CONTRACT, 1, 0, 51, -1, 1, 20)).data.orders
         assertEquals(listOf(id to 4), history.map { it.id to it.status })

@@ -18,6 +18,7 @@ import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
 /** The exchange stand-in with one signed-up account and the swap contracts loaded; the app's network set-up points at it. */
 object SwapTestSupport {
@@ -61,6 +62,10 @@ object SwapTestSupport {
     /** The texts of the shown text views with [id] under [view]. */
     fun texts(view: View, id: Int): List<String> =
             views(view).filter { it.id == id && it is TextView && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+
+    /** Taps the OK button of the dialog shown last. */
+    fun confirm() = views(ShadowDialog.getLatestDialog().window!!.decorView)
+            .first { (it as? TextView)?.text?.toString() == it.context.getString(R.string.ok) }.performClick()
 
     /** Lays [list] out 1080 pixels wide and at most [height] tall, so that its rows are bound. */
     fun <V : View> laidOut(list: V, height: Int = 4000): V = list.apply {

@@ -5,6 +5,7 @@ import android.os.Handler
 import com.caltezo.biz.app.BizModule
 import com.caltezo.biz.bean.SwapContractSettings
 import com.caltezo.biz.bean.swap.FuturesDepthResp
+import com.caltezo.biz.bean.swap.FuturesMarkPrice
 import com.caltezo.biz.bean.swap.OrderBean
 import com.caltezo.biz.bean.swap.SwapBaseFuturesTradeRes
 import com.caltezo.biz.bean.swap.SwapContractInfo
@@ -81,12 +82,14 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     val fundingFeeTopic = "funding_fee"
     val depthTopic = "depth"
     val orderTopic = "order"
+    val markPriceTopic = "mark_price"
 
     private val subscriptions: ArrayList<BulkSubData<*>> = arrayListOf(
             BulkSubData(wsGroup, tickerTopic, SwapFutureTickerBean.SwapTicker::class.java),
             BulkSubData(wsGroup, depthTopic, FuturesDepthResp::class.java),
             BulkSubData(wsGroup, fundingFeeTopic, SwapFundsFee::class.java),
-            BulkSubData(wsGroup, orderTopic, OrderBean::class.java, true))
+            BulkSubData(wsGroup, orderTopic, OrderBean::class.java, true),
+            BulkSubData(wsGroup, markPriceTopic, FuturesMarkPrice::class.java))
 
     override fun attachView(view: SwapTradeContract.View2) {
         this.view = view
@@ -719,6 +722,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     orderTopic -> {
                         pushOrders(sub.data as ArrayList<OrderBean>, contract.contract)
                     }
+                    markPriceTopic -> AmountCallback(this)((sub.data!![0] as FuturesMarkPrice).markPrice)
                 }
             }
         } catch (e: Exception) {
