@@ -51,6 +51,13 @@ class AssetRoutes {
         return amount.doubleValue() * price;
     }
 
+    /** Worth of one account kind's balances in usdt. */
+    private double usdtTotal(Accounts.User u, String kind) {
+        double total = 0;
+        for (java.util.Map.Entry<String, BigDecimal[]> e : u.account(kind).entrySet()) total += usdt(e.getKey(), e.getValue()[0].add(e.getValue()[1]));
+        return total;
+    }
+
     private JSONObject walletResp(Accounts.User u, String kind) {
         JSONArray list = new JSONArray();
         double total = 0;
@@ -65,7 +72,7 @@ class AssetRoutes {
                     "canExchange", false, "canReceive", true, "online", true, "isOnline", true, "symbol", c.getString("symbol"),
                     "withdrawBalance", b[0].toPlainString()));
         }
-        return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()), "balance", list);
+        return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total), "balance", list);
     }
 
     private void transfer(Accounts.User u, String currency, BigDecimal amount, String from, String to) {
@@ -84,13 +91,18 @@ class AssetRoutes {
     void register() {
         s.auth("GET", "/v2/asset/accounts/user-currency-balance", r -> {
             int from = r.integer("transferFrom", 6);
-            if (from == 5) return new JSONArray();
+            if (from == 5) return new SpotRoutes(s).marginAccounts(r.user);
+            if (from == 2 || from == 4) return walletResp(r.user, kind(from)).getJSONArray("balance"); // the fiat accounts: the list alone
             return walletResp(r.user, kind(from));
         });
         s.auth("GET", "/v2/asset/accounts/valuation", r -> {
+            // the accounts of the target (all when none is named), in btc and in usd (usdt)
+            int target = r.integer("target", 0);
             double total = 0;
-            for (String kind : r.user.balances.keySet()) total += walletResp(r.user, kind).getDoubleValue("totalValuation");
-            return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()));
+            for (String kind : r.user.balances.keySet()) {
+                if (target == 0 || kind.split(":")[0].equals(kind(target))) total += usdtTotal(r.user, kind);
+            }
+            return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total));
         });
         s.auth("GET", "/v2/asset/accounts/transfer-target", r -> {
             JSONArray a = new JSONArray();

@@ -126,7 +126,7 @@ class MarketRoutes {
             JSONArray a = new JSONArray();
             for (Object o : seedList("currencies")) {
                 JSONObject c = (JSONObject) o;
-                a.add(obj("id", c.get("id"), "symbol", c.get("symbol"), "sign", c.get("symbol"), "fullName", c.get("name"),
+                a.add(obj("id", c.get("id"), "symbol", c.getString("symbol").toUpperCase(), "sign", c.get("symbol"), "fullName", c.get("name"),
                         "online", 1, "rechargeable", 1, "withdrawable", 1, "sort", c.get("id"), "marginInterestRate", "0.0002"));
             }
             return a;

@@ -173,8 +173,16 @@ class SpotRoutes {
             list.add(obj("currencyId", seedCurrency("symbol", c).get("id"), "currency", c, "currencySymbol", c, "currencySign", c, "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
                     "borrow", borrow == null ? "0" : borrow.toPlainString(), "interest", "0"));
         }
-        return obj("productId", pair.get("id"), "productSymbol", pair.get("symbol"), "baseCurrency", bq[0], "quoteCurrency", bq[1],
+        return obj("productId", pair.get("id"), "productSymbol", pair.get("symbol"), "baseCurrency", seedCurrency("symbol", bq[0]).get("id"),
+                "quoteCurrency", seedCurrency("symbol", bq[1]).get("id"),
                 "balanceList", list, "riskRate", "999", "forceClosePrice", "0", "totalInterest", "0", "userId", u.id, "block", false);
+    }
+
+    /** The margin account of each pair open to margin (the margin tab of the asset accounts). */
+    JSONArray marginAccounts(Accounts.User u) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : m.pairs.values()) if (p.getBooleanValue("isMarginOpen")) out.add(marginAccount(u, p.getString("symbol")));
+        return out;
     }
 
     private JSONObject seedCurrency(String key, String value) {
@@ -267,7 +275,9 @@ class SpotRoutes {
             BigDecimal had = r.user.settings.getBigDecimal(key);
             r.user.settings.put(key, (had == null ? BigDecimal.ZERO : had).add(amt));
             r.user.list("borrows").add(obj("id", s.accounts.nextRecordId++, "symbol", sym, "currency", c, "amount", amt.toPlainString(),
-                    "createdDate", System.currentTimeMillis(), "status", 0));
+                    "createdDate", System.currentTimeMillis(), "status", 0, "productId", m.pair(sym).get("id"), "productSymbol", sym,
+                    "currencyId", seedCurrency("symbol", c).get("id"), "currencySymbol", c, "size", amt.toPlainString(), "interest", "0",
+                    "repaySize", "0", "repayInterest", "0", "createTime", System.currentTimeMillis()));
             return null;
         });
         s.auth("POST", "/v2/spot/margin/accounts/repayment", r -> {
@@ -279,9 +289,25 @@ class SpotRoutes {
             if (had == null || had.compareTo(amt) < 0) throw new ExchangeServer.ApiError(30030, "repays more than borrowed");
             r.user.add("margin:" + sym, c, amt.negate());
             r.user.settings.put(key, had.subtract(amt));
+            // the oldest open loans of the pair and currency are repaid first
+            for (JSONObject b : r.user.list("borrows")) {
+                if (amt.signum() == 0 || b.getIntValue("status") != 0 || !b.getString("symbol").equals(sym) || !b.getString("currency").equals(c)) continue;
+                BigDecimal part = amt.min(b.getBigDecimal("size").subtract(b.getBigDecimal("repaySize")));
+                b.put("repaySize", b.getBigDecimal("repaySize").add(part).toPlainString());
+                if (b.getBigDecimal("repaySize").compareTo(b.getBigDecimal("size")) == 0) b.put("status", 1);
+                amt = amt.subtract(part);
+            }
             return null;
         });
-        s.auth("GET", "/v2/spot/margin/borrow-order/borrows", r -> obj("orderList", arr(page(r.user.list("borrows"), r))));
+        s.auth("GET", "/v2/spot/margin/borrow-order/borrows", r -> {
+            // one pair's loans (all pairs when productId is -1 or missing) in one status (0 owed, 1 repaid)
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject b : r.user.list("borrows")) {
+                if ((r.integer("productId", -1) <= 0 || b.getIntValue("productId") == r.integer("productId", -1))
+                        && b.getIntValue("status") == r.integer("status", 0)) found.add(b);
+            }
+            return obj("orderList", arr(page(found, r)));
+        });
         s.auth("GET", "/v2/spot/margin/settings/status", r -> obj("status", r.user.settings.getIntValue("marginStatus"),
                 "autoConfirm", r.user.settings.getIntValue("marginAutoConfirm")));
         s.auth("POST", "/v2/spot/margin/settings/status", r -> {

@@ -230,7 +230,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                             val symbol = prefixBeforeSeparatorUpper(selectedCoinItem?.symbol!!)
                             val map = LinkedHashMap<Int, CoinSelectBean.Other>()
                             it.filter {
-                                it.value.symbol.equals(symbol, true) // the coin list spells symbols in lower case
+                                it.value.symbol == symbol
                             }.forEach {
                                 map[it.key] = it.value
                             }

@@ -1,0 +1,82 @@
+package com.caltezo.okex.ui.mine.asset
+
+import android.app.DialogFragment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.biz.common.CoinSelectManager
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.account.futures.SwapFuturesAccountEquityFragment
+import com.caltezo.okex.ui.mine.asset.detail.AssetItem
+import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
+import com.caltezo.okex.ui.mine.futures.SwapBillEntrustActivity
+import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
+import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The swap account's tab: a coin's transfer out of the swap account, and the swap bills/orders menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SwapBillEntrustTest {
+    private val server = AppModules.startLoggedIn()
+
+    @After
+    fun stop() = AppModules.stop(server)
+
+    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), match) }.firstOrNull() }
+
+    /** The asset accounts on the swap tab (origin 4), once its header and rows are shown. */
+    private fun swapTab(): Pair<android.app.Activity, View> {
+        val host = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 4 }.setup().get()
+        lateinit var page: View
+        assertTrue(NetTestSupport.await {
+            host.fragmentManager.fragments.filterIsInstance<SwapFuturesAccountEquityFragment>().firstOrNull()?.view
+                    ?.takeIf { find(it) { v -> v.tag is AssetItem } != null }?.also { page = it } != null
+        })
+        return host to page
+    }
+
+    @Test
+    fun aCoinMovesOutOfTheSwapAccount() {
+        CoinSelectManager.refresh() // as the app's main screen does at start
+        assertTrue(NetTestSupport.await { CoinSelectManager.bySymbol.isNotEmpty() })
+        val (host, page) = swapTab()
+        find(page) { (it.tag as? AssetItem)?.coinName.equals("btc", true) }!!.performClick()
+        val swap = host.fragmentManager.fragments.filterIsInstance<SwapFuturesAccountEquityFragment>().first()
+        lateinit var sheet: DialogFragment
+        assertTrue(NetTestSupport.await {
+            (swap.childFragmentManager.fragments.firstOrNull() as? DialogFragment)?.also { sheet = it }?.dialog != null
+        })
+        sheet.dialog.findViewById<View>(R.id.wallet_assets_transfer).performClick()
+        val transfer = Robolectric.buildActivity(SwapAssetsTransferActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val max = transfer.findViewById<TextView>(R.id.tv_amount)
+        assertTrue(NetTestSupport.await { max.text.contains("1.00000000") }) // the swap account's btc at sign-up
+        transfer.findViewById<EditText>(R.id.et_amount_transfer).setText("0.4")
+        transfer.findViewById<Button>(R.id.tv_confirm).performClick()
+        assertTrue(NetTestSupport.await { max.text.contains("0.60000000") })
+    }
+
+    @Test
+    fun theSwapMenuOpensTheOrdersAndTheBill() {
+        val (host, page) = swapTab()
+        page.findViewById<View>(R.id.tv_futures_bill_entrust).performClick()
+        val menu = Robolectric.buildActivity(SwapBillEntrustActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        menu.findViewById<View>(R.id.tv_future_entrust).performClick()
+        assertEquals(SwapFuturesOrderHistoryActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
+        menu.findViewById<View>(R.id.tv_future_bill).performClick()
+        assertEquals(SwapFuturesBillsActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
+    }
+}
