@@ -1,10 +1,12 @@
-// Stand-in for the Easemob chat SDK: conversations and messages kept in memory; a message to the logged-in user comes back as received.
+// Stand-in for the Easemob chat SDK: conversations and messages kept in memory; a message to the logged-in user comes back as received,
+// one to another user is kept (as the chat server does) until that user logs in.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +14,7 @@ import java.util.Map;
 public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
     private final List<EMMessageListener> listeners = new ArrayList<>();
+    private final Map<String, List<EMMessage>> offline = new HashMap<>();
 
     public void loadAllConversations() {
     }
@@ -53,11 +56,23 @@ public class EMChatManager {
         message.setStatus(EMMessage.Status.SUCCESS);
         if (message.callback != null) message.callback.onSuccess();
         if (me.equals(message.to)) {
-            EMMessage received = message.copyReceived();
-            getConversation(received.from, EMConversation.EMConversationType.Chat, true).add(received);
-            List<EMMessage> list = Collections.singletonList(received);
-            for (EMMessageListener l : new ArrayList<>(listeners)) l.onMessageReceived(new ArrayList<>(list));
+            receive(Collections.singletonList(message.copyReceived()));
+        } else {
+            List<EMMessage> box = offline.get(message.to);
+            if (box == null) offline.put(message.to, box = new ArrayList<>());
+            box.add(message.copyReceived());
         }
+    }
+
+    /** At login: the messages kept for the user arrive. */
+    void deliverOffline(String user) {
+        List<EMMessage> box = offline.remove(user);
+        if (box != null) receive(box);
+    }
+
+    private void receive(List<EMMessage> list) {
+        for (EMMessage received : list) getConversation(received.from, EMConversation.EMConversationType.Chat, true).add(received);
+        for (EMMessageListener l : new ArrayList<>(listeners)) l.onMessageReceived(new ArrayList<>(list));
     }
 
     void clear() {

@@ -36,6 +36,7 @@ public class EMClient {
         connected = true;
         for (EMConnectionListener l : new ArrayList<>(connectionListeners)) l.onConnected();
         callback.onSuccess();
+        chatManager.deliverOffline(userName);
     }
 
     public int logout(boolean unbindToken) {

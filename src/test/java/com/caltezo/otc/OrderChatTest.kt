@@ -8,9 +8,13 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.im.manager.IMAccountManager
+import com.caltezo.otc.chat.manager.IMMessageManager
 import com.caltezo.otc.chat.ui.IMChatActivity
+import com.caltezo.otc.chat.ui.IMConversationListActivity
+import com.hyphenate.chat.EMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +51,41 @@ class OrderChatTest {
             photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 4 }) // the photo sent, and handed back
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    /** Switches the app's account; the chat logs in again as its user. Answers the chat id. */
+    private fun chatAs(login: () -> Unit): String {
+        val before = EMClient.getInstance().currentUser
+        login()
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != before } })
+        return EMClient.getInstance().currentUser
+    }
+
+    @Test
+    fun messagesFromAnotherUserShowInTheConversationListWhichOpensTheirChat() {
+        val server = OtcStand.start()
+        try {
+            IMAccountManager.login()
+            var asAnn: () -> Unit = {}
+            val ann = chatAs { asAnn = OtcStand.signUp("ann@example.org") }
+            val bob = chatAs { OtcStand.signUp("bob@example.org") }
+            IMMessageManager.sendTextMessage(ann, "Sent the money")
+            IMMessageManager.sendTextMessage(ann, "Paid, please release")
+            chatAs(asAnn)
+            val screen = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
+            val list = screen.binding.recyclerView
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            assertEquals(1, list.adapter!!.itemCount)
+            val row = list.getChildAt(0)
+            assertEquals("Paid, please release", row.findViewById<TextView>(R.id.tv_last_message).text.toString())
+            assertEquals("2", row.findViewById<TextView>(R.id.rp_msg_count).text.toString())
+            row.performClick()
+            val chat = shadowOf(screen).nextStartedActivity
+            assertEquals(IMChatActivity::class.java.name, chat.component!!.className)
+            assertEquals(bob, chat.getStringExtra("im_user_id"))
         } finally {
             OtcStand.stop(server)
         }
