@@ -283,16 +283,25 @@ class FuturesRoutes {
         o.put("id", s.accounts.nextRecordId++);
         o.put("symbol", c.getString("symbol"));
         o.put("userId", r.user.id);
-        o.put("status", 1);
+        o.put("status", 0); // waiting; cancelled is -1
         o.put("createdDate", System.currentTimeMillis());
+        // the list rows' names for what the track, iceberg and TWAP requests send
+        if (list.equals("ftrack")) o.put("protePrice", o.get("price"));
+        if (list.equals("fice")) o.putAll(obj("tradeValue", o.get("amount"), "depthRange", o.get("depthRate"), "protePrice", o.get("continuousPrice")));
+        if (list.equals("ftwap")) o.putAll(obj("tradeValue", o.get("tradeValueIni"), "orderRatio", o.get("sweepratioRadio"),
+                "priceRange", o.get("pricevarianceRadio"), "orderInterval", o.get("initiativeTime"), "protePrice", o.get("initiativePrice")));
         r.user.list(list).add(o);
         return obj("priceFlag", 0, "orderId", o.get("id"), "id", o.get("id"));
     }
 
+    /** Status 0 asks for the waiting orders (the open-orders tab), 1 for the others (the history); contractId -1 for all contracts. */
     private Object strategyList(ExchangeServer.Req r, String list, String key) {
         JSONArray out = new JSONArray();
-        int status = r.integer("status", 1);
-        for (JSONObject o : r.user.list(list)) if ((o.getIntValue("status") == 1) == (status == 1)) out.add(0, o);
+        int status = r.integer("status", 0);
+        long cid = (long) r.num("contractId");
+        for (JSONObject o : r.user.list(list)) {
+            if ((o.getIntValue("status") == 0) == (status == 0) && (cid <= 0 || o.getLongValue("contractId") == cid)) out.add(0, o);
+        }
         return obj(key, out);
     }
 
@@ -402,7 +411,7 @@ class FuturesRoutes {
                 for (JSONObject o : r.user.list(list)) {
                     if (id != null && id.equals(o.getString(list.equals("futureOrders") ? "orderId" : "id"))) {
                         if (list.equals("futureOrders")) cancel(r.user, o);
-                        else o.put("status", 2);
+                        else o.put("status", -1);
                         return obj("order_id", id);
                     }
                 }

@@ -18,6 +18,7 @@ import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -34,6 +35,16 @@ object FuturesTestSupport {
     fun findText(root: View, text: String): TextView? {
         if (root is TextView && root.text.toString() == text) return root
         return if (root is ViewGroup) (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull() else null
+    }
+
+    /** Opens the menu under anchor and taps its row of that title (the row listens, not its title). */
+    fun pick(anchor: View, title: String) {
+        anchor.performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        layout(menu) { findText(menu, title) != null }
+        var item: View = findText(menu, title)!!
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
     }
 
     /** Taps OK on the newest dialog. */

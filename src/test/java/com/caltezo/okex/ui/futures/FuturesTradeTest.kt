@@ -15,10 +15,12 @@ import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
+import com.caltezo.okex.ui.futures.FuturesTestSupport.pick
 import com.caltezo.okex.ui.futures.FuturesTestSupport.selectContract
 import com.caltezo.okex.ui.futures.FuturesTestSupport.service
 import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectActivity
 import com.caltezo.okex.ui.futures.menu.FuturesSelectAccountModeActivity
+import com.caltezo.okex.ui.futures.order.FuturesOpenOrdersFragment
 import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The futures trade page places a limit order after its confirmation; the leverage and margin-mode pickers change the account's settings. */
+/** The futures trade page places a limit order and the algo orders after their confirmation; the leverage and margin-mode pickers change the account's settings. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesTradeTest {
     private lateinit var server: ExchangeServer
@@ -75,19 +77,39 @@ class FuturesTradeTest {
         val contract = selectContract()
         SpotTestSupport.call(service.sendAgreeStrategy()) // the strategies' agreement, given once
         val (activity, root) = showTradePage()
-        root.findViewById<View>(R.id.txt_strategy).performClick()
-        idle()
-        var item: View = findText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, activity.getString(R.string.futures_trigger))!!
-        while (!item.hasOnClickListeners()) item = item.parent as View // the menu row listens, not its title
-        item.performClick()
-        layout(root) { root.findViewById<FuturesInputView>(R.id.input_trigger_price)?.isShown == true }
-        root.findViewById<FuturesInputView>(R.id.input_trigger_price).setText("900")
-        root.findViewById<FuturesInputView>(R.id.input_trigger_entrust_price).setText("1000")
-        root.findViewById<FuturesInputView>(R.id.input_number).setText("2")
+        place(activity, root, R.string.futures_trigger, R.id.input_trigger_price to "900", R.id.input_trigger_entrust_price to "1000", R.id.input_number to "2")
+        val req = FutureGetPlanOrderRequest.FutureGetPlanOrderReq().apply { symbol = contract.symbol; status = 0 }
+        assertTrue(NetTestSupport.await { SpotTestSupport.call(service.getFuturePlanOrder(req)).data.planList.size == 1 })
+    }
+
+    /** Picks the strategy on the trade page, fills its inputs, opens a long and confirms it. */
+    private fun place(activity: Activity, root: View, strategy: Int, vararg inputs: Pair<Int, String>) {
+        pick(root.findViewById(R.id.txt_strategy), activity.getString(strategy))
+        layout(root) { root.findViewById<FuturesInputView>(inputs[0].first)?.isShown == true }
+        for ((id, text) in inputs) root.findViewById<FuturesInputView>(id).setText(text)
         root.findViewById<View>(R.id.open_long).performClick()
         confirm(activity)
-        val req = FutureGetPlanOrderRequest.FutureGetPlanOrderReq().apply { symbol = contract.symbol; status = 1 }
-        assertTrue(NetTestSupport.await { SpotTestSupport.call(service.getFuturePlanOrder(req)).data.planList.size == 1 })
+    }
+
+    /** Trail, iceberg and TWAP orders placed on the trade page wait in the open-orders tab under their kinds, with what was entered. */
+    @Test
+    fun trailIcebergAndTwapOrdersWaitInTheOpenOrders() {
+        selectContract()
+        SpotTestSupport.call(service.sendAgreeStrategy())
+        val (activity, root) = showTradePage()
+        place(activity, root, R.string.futures_trail, R.id.input_trail_price to "900", R.id.input_trail_rate to "2", R.id.input_number to "2")
+        place(activity, root, R.string.futures_iceberg, R.id.input_variance to "0.4", R.id.input_total_amount to "20",
+                R.id.input_avg_amount to "10", R.id.input_limit_price to "1000")
+        place(activity, root, R.string.futures_twap, R.id.input_variance to "0.6", R.id.input_ratio to "50", R.id.input_total_amount to "100",
+                R.id.input_per_limit to "20", R.id.input_price_limit to "1000", R.id.input_time to "10")
+        val orders = FuturesOpenOrdersFragment()
+        FuturesTestSupport.show(orders)
+        val tab = orders.view!!
+        // each kind's row shows its first value: the callback rate, the iceberg's and the TWAP's price variance
+        for ((kind, value) in listOf(R.string.title_trail_order to "2.0%", R.string.title_iceberg_order to "0.4%", R.string.title_twap_order to "0.6%")) {
+            pick(tab.findViewById<View>(R.id.selector).findViewById(R.id.txt_select), activity.getString(kind))
+            layout(tab) { findText(tab, value) != null }
+        }
     }
 
     @Test
@@ -116,4 +138,5 @@ class FuturesTradeTest {
         assertEquals(2, shadowOf(activity).resultIntent.getIntExtra("bondtype", 0))
         assertEquals(2, SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.first().bondType)
     }
+
 }
