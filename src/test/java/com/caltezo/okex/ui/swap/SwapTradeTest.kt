@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.swap
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
@@ -54,6 +55,25 @@ class SwapTradeTest {
 
         val positions = SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data
         assertEquals(3, positions.first { it.side == 1 }.posQty.toInt())
+    }
+
+    /** The close tab of the trade page (the page opens on the open tab) closes part of a long at the last price: the position keeps the rest. */
+    @Test
+    fun closeTabClosesPartOfALong() {
+        val last = SwapTestSupport.call(SwapTestSupport.service.getSwapTicker(SwapTestSupport.CONTRACT)).data.close
+        SwapTestSupport.order(last, 3, 1)
+        val (pager, root) = SwapTestSupport.tradePage()
+        val shown = { id: Int -> root.findViewById<View>(id).visibility == View.VISIBLE }
+        assertTrue(NetTestSupport.await { shown(R.id.open_area) && !shown(R.id.close_area) })
+        root.findViewById<ViewGroup>(R.id.tab_open_close).getChildAt(1).performClick()
+        assertTrue(NetTestSupport.await { shown(R.id.close_area) && !shown(R.id.open_area) })
+        assertTrue(NetTestSupport.await { root.findViewById<TextView>(R.id.close_long_positions).text.isNotEmpty() })
+        val unit = FuturesCoinManager.findContract(SwapTestSupport.CONTRACT)!!.unitAmount
+        root.findViewById<FuturesInputView>(R.id.input_number).setText((2.5 * unit / last).toString())
+        root.findViewById<View>(R.id.close_long).performClick()
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == pager.getString(R.string.futures_trade_success) })
+        val positions = SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data
+        assertEquals(1, positions.first { it.side == 1 }.posQty.toInt())
     }
 
     /** Order-size rules: an amount past the input's maximum is cut to it; an order past the balance gets the exchange's most, in coin at the last price. */
