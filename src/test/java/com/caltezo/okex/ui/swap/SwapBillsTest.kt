@@ -7,7 +7,6 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The bills screen lists a filled order's bill; the overview screen shows the contract's ticker. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +29,6 @@ class SwapBillsTest {
     @Before
     fun setUp() {
         server = SwapTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After

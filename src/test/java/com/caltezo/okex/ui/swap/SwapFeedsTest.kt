@@ -6,7 +6,6 @@ import com.caltezo.biz.bean.swap.SwapFutureTickerBean
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
@@ -19,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** The trade screen's ticker: the REST ticker first, then the v3 "perpetual/ticker" feed of the same contract. */
@@ -30,7 +28,6 @@ class SwapFeedsTest {
     @Before
     fun setUp() {
         server = SwapTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After

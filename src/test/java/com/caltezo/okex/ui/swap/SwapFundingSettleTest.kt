@@ -5,7 +5,6 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.delivery.SwapDeliveryHistoryActivity
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The funding-settlement screen opens on the first contract and lists its settlements with their funding rates. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +26,6 @@ class SwapFundingSettleTest {
     @Before
     fun setUp() {
         server = SwapTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After

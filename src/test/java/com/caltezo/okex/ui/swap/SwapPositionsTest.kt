@@ -10,7 +10,6 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The positions tab shows a long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +33,6 @@ class SwapPositionsTest {
     @Before
     fun setUp() {
         server = SwapTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After
