@@ -50,10 +50,13 @@ class SwapBillEntrustTest {
     }
 
     @Test
-    fun aCoinMovesOutOfTheSwapAccount() {
+    fun theSwapAccountShowsItsEquityAndACoinMovesOutOfIt() {
         CoinSelectManager.refresh() // as the app's main screen does at start
         assertTrue(NetTestSupport.await { CoinSelectManager.bySymbol.isNotEmpty() })
         val (host, page) = swapTab()
+        // the swap account's equity (1 btc, 10 eth at sign-up) and its total in BTC
+        assertTrue(texts(page, R.id.tv_future_title_money).any { it.startsWith("1.0") })
+        assertTrue(showsTotal(page, 6500.5 + 10 * 180.25))
         find(page) { (it.tag as? AssetItem)?.coinName.equals("btc", true) }!!.performClick()
         val swap = host.fragmentManager.fragments.filterIsInstance<SwapFuturesAccountEquityFragment>().first()
         lateinit var sheet: DialogFragment

@@ -7,11 +7,15 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.caltezo.okex.ui.mine.asset.account.spot.LeverageAssetsActivity
+import com.caltezo.okex.ui.mine.asset.account.spot.LeverageHistoryActivity
+import com.caltezo.okex.ui.mine.asset.texts
 
 @RunWith(RobolectricTestRunner::class)
 class MarginLoanActivityTest {
@@ -31,11 +35,11 @@ class MarginLoanActivityTest {
     fun aBorrowedAmountIsOwedOnTheMarginAccountAndRepaid() {
         val borrow = open(0)
         val max = borrow.findViewById<TextView>(R.id.tv_count_max)
-        assertTrue(NetTestSupport.await { max.text.endsWith("btc", true) })
+        assertTrue(NetTestSupport.await { max.text.endsWith("BTC") }) // coins show upper-case, as in the margin pair's detail
         borrow.findViewById<EditText>(R.id.et_count).setText("0.3")
         borrow.findViewById<Button>(R.id.btn_ok).performClick()
         // the loan lands on the margin account, which then lends twice its btc
-        assertTrue(NetTestSupport.await { max.text.toString().equals("0.6btc", true) })
+        assertTrue(NetTestSupport.await { max.text.toString() == "0.6BTC" })
 
         val repay = open(1)
         val owed = repay.findViewById<TextView>(R.id.tv_repay_must)
@@ -43,5 +47,13 @@ class MarginLoanActivityTest {
         repay.findViewById<EditText>(R.id.et_repay).setText("0.1")
         repay.findViewById<Button>(R.id.btn_ok).performClick()
         assertTrue(NetTestSupport.await { owed.text.toString().toDoubleOrNull() == 0.2 })
+
+        // the pair's detail shows what is owed, and the loan history lists the loan, still owed
+        val detail = Robolectric.buildActivity(LeverageAssetsActivity::class.java)
+                .apply { get().productId = 1; get().instrumentId = "btc_usdt" }.setup().get().window.decorView
+        assertTrue(NetTestSupport.await { texts(detail, R.id.tv_view_borrow_first) == listOf("0.20000000") })
+        val history = Robolectric.buildActivity(LeverageHistoryActivity::class.java).setup().get().window.decorView
+        assertTrue(NetTestSupport.await { texts(history, R.id.tv_item_name) == listOf("BTC") })
+        assertEquals(listOf("0.2000"), texts(history, R.id.tv_item_repay)) // btc_usdt sizes have 4 decimals
     }
 }

@@ -79,7 +79,8 @@ class LeverageHistoryAdapter(private val context: Context, private val callBack:
             if (resp.status == 1)
                 repayView?.text = "0"
             else
-                repayView?.text = (resp.size + resp.interest - resp.repaySize - resp.repayInterest).formatZeroPadded(precision)
+                // summed as decimals: in binary 0.3 - 0.1 is 0.19999..., which the rounding down shows as 0.1999
+                repayView?.text = (resp.size.toBigDecimal() + resp.interest.toBigDecimal() - resp.repaySize.toBigDecimal() - resp.repayInterest.toBigDecimal()).toDouble().formatZeroPadded(precision)
 
             orderView?.text = resp.id.toString()
 
