@@ -14,6 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import android.support.design.widget.TabLayout
+import com.caltezo.biz.bean.spot.MarginLoanReq
+import com.caltezo.biz.bean.spot.OpenMarginReq
+import com.caltezo.biz.net.SpotApiService
+import com.caltezo.okex.ui.mine.asset.account.spot.SpotAssetsActivity
+import com.caltezo.requests.ServiceManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the header and every coin's row on one screen
@@ -24,13 +30,15 @@ class AssetsActivityTest {
     fun stop() = AppModules.stop(server)
 
     @Test
-    fun theWalletListsEachCoinsBalanceAndACoinsRowOpensItsActionSheet() {
+    fun theWalletListsEachCoinsBalanceItsTotalInBtcAndACoinsRowOpensItsActionSheet() {
         val controller = Robolectric.buildActivity(AssetsActivity::class.java)
         controller.get().accountType = 0
         val activity = controller.setup().get()
         val screen = activity.window.decorView
         assertTrue(NetTestSupport.await { texts(screen, R.id.tv_spot_title).any { it.equals("btc", true) } })
         assertTrue("0.50000000" in texts(screen, R.id.tv_spot_available)) // the wallet's balance at sign-up
+        // the header's total is in BTC: 5000 usdt, 0.5 btc, 5 eth and 10 ltc (at its index)
+        assertTrue(showsTotal(screen, 5000 + 0.5 * 6500.5 + 5 * 180.25 + 10 * 32.15))
 
         val btc = texts(screen, R.id.tv_spot_title).indexOfFirst { it.equals("btc", true) }
         val rows = mutableListOf<View>()
@@ -43,5 +51,26 @@ class AssetsActivityTest {
             (wallet.childFragmentManager.findFragmentByTag(WalletOperationDFragment::class.java.simpleName) as? DialogFragment)?.also { sheet = it }?.dialog != null
         })
         assertEquals(View.VISIBLE, sheet.dialog.findViewById<View>(R.id.wallet_withdrawal).visibility)
+    }
+
+    @Test
+    fun spotMarginAndC2cAccountsShowTheirBalancesAndTotalsInBtc() {
+        val spotApi = ServiceManager.getService(SpotApiService::class.java)
+        AppModules.call(spotApi.openUserMarginStatus(OpenMarginReq()))
+        AppModules.call(spotApi.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 1; amount = "0.3" }))
+
+        // the spot account's host: spot (10000 usdt, 1 btc, 10 eth, 20 ltc at its index), then the margin tab
+        val spot = Robolectric.buildActivity(SpotAssetsActivity::class.java).setup().get()
+        val spotScreen = spot.window.decorView
+        assertTrue(NetTestSupport.await { "10.00000000" in texts(spotScreen, R.id.tv_spot_available) })
+        assertTrue(showsTotal(spotScreen, 10000 + 6500.5 + 10 * 180.25 + 20 * 32.15))
+        spot.findViewById<TabLayout>(R.id.tab_assets).getTabAt(1)!!.customView!!.performClick()
+        assertTrue(NetTestSupport.await { "0.30000000" in texts(spotScreen, R.id.tv_available_first) }) // the borrowed btc
+        assertTrue(showsTotal(spotScreen, 0.3 * 6500.5))
+
+        // the C2C account: 2000 usdt, 0.2 btc
+        val c2c = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 3 }.setup().get().window.decorView
+        assertTrue(NetTestSupport.await { "0.20000000" in texts(c2c, R.id.tv_spot_available) })
+        assertTrue(showsTotal(c2c, 2000 + 0.2 * 6500.5))
     }
 }
