@@ -61,7 +61,7 @@ class AssetRoutes {
             total += v;
             list.add(obj("currency", c.getString("symbol"), "currencyId", c.getIntValue("id"), "fullName", c.getString("name"),
                     "balance", b[0].toPlainString(), "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
-                    "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canTrade", true, "canTransfer", true,
+                    "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canWithdrawAddress", true, "canWithdrawAccount", true, "canTrade", true, "canTransfer", true,
                     "canExchange", false, "canReceive", true, "online", true, "isOnline", true, "symbol", c.getString("symbol"),
                     "withdrawBalance", b[0].toPlainString()));
         }
@@ -138,8 +138,17 @@ class AssetRoutes {
             return obj("rechargeHistory", a);
         });
         // withdrawals
-        s.auth("GET", "/v2/asset/withdraw/user-check", r -> obj("isDigitalNeedToKyc", false, "isLegalNeedToKyc", false,
-                "googleVerification", r.user.info.getBooleanValue("isBindGoogle"), "phoneVerification", r.user.info.getBooleanValue("isBindPhone")));
+        s.auth("GET", "/v2/asset/withdraw/user-check", r -> {
+            JSONObject i = r.user.info;
+            // no withdrawal without an asset (trade) password: 4071 lists what the account has (kyc, second check, phone, password)
+            if (!i.getBooleanValue("isSetTradePwd")) throw new ExchangeServer.ApiError(4071, "withdrawal conditions unmet", obj(
+                    "isPhoneRegister", i.getString("email").isEmpty(), "conditions", new JSONArray(java.util.Arrays.asList(
+                    obj("code", 4070, "status", i.getIntValue("kycLevel") > 0 ? 1 : 0),
+                    obj("code", 4008, "status", i.getBooleanValue("isBindPhone") || i.getBooleanValue("isBindGoogle") ? 1 : 0),
+                    obj("code", 4007, "status", i.getBooleanValue("isBindPhone") ? 1 : 0), obj("code", 4046, "status", 0)))));
+            return obj("isDigitalNeedToKyc", false, "isLegalNeedToKyc", false,
+                    "googleVerification", i.getBooleanValue("isBindGoogle"), "phoneVerification", i.getBooleanValue("isBindPhone"));
+        });
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));

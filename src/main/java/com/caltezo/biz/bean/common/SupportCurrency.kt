@@ -17,9 +17,7 @@ class SupportCurrency(
     var currency: String = "",
     var fullName: String = "",
     var isFavorite: Boolean = false,
-    var withDrawalStarus: Int = -1,
-    /** The margin mode of the asset row it was made from (AssetItem.getModeFlags); not parcelled. */
-    var modeFlags: Int = 0
+    var withDrawalStarus: Int = -1
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side alone

@@ -1,12 +1,36 @@
 package com.caltezo.okex.ui.mine.asset
 
+import android.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 
 /** The texts a screen shows, depth first; views with the given id only when one is named. */
 fun texts(view: View, id: Int = 0): List<String> = when {
     view is TextView && (id == 0 || view.id == id) -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) }
     else -> emptyList()
+}
+
+/** The wallet's coin list (AssetsActivity, account 0) with the coin's row tapped: its action sheet, shown. */
+fun coinSheet(coin: String = "btc"): DialogFragment {
+    val controller = Robolectric.buildActivity(AssetsActivity::class.java)
+    controller.get().accountType = 0
+    val screen = controller.setup().get().window.decorView
+    assertTrue(NetTestSupport.await { texts(screen, R.id.tv_spot_title).any { it.equals(coin, true) } })
+    val rows = mutableListOf<View>()
+    fun collect(v: View) { if (v.id == R.id.spot_layout) rows += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
+    collect(screen)
+    rows[texts(screen, R.id.tv_spot_title).indexOfFirst { it.equals(coin, true) }].performClick()
+    val wallet = controller.get().fragmentManager.findFragmentById(R.id.container)
+    lateinit var sheet: DialogFragment
+    assertTrue(NetTestSupport.await {
+        (wallet.childFragmentManager.findFragmentByTag(WalletOperationDFragment::class.java.simpleName) as? DialogFragment)?.also { sheet = it }?.dialog != null
+    })
+    return sheet
 }

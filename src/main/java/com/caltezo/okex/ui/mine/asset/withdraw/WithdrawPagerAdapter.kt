@@ -52,7 +52,8 @@ class WithdrawPagerAdapter(fragmentManager: FragmentManager, private var kycData
                 // `== true` treats a null KYC flag as not needing verification. Position 1 is the
                 // digital page; every other position is the legal page.
                 1 -> fragment = if (kycData.isDigitalNeedToKyc() == true) AssetVerifyFragment.newInstance(
-                        "withdraw_digital", kycData.digitalLevel) else WithdrawDigitalFragment.newInstance(null)
+                        "withdraw_digital", kycData.digitalLevel) else WithdrawDigitalFragment.newInstance(
+                        currency?.takeUnless { it.withDrawalStarus == 2 || it.withDrawalStarus == -1 })
                 else -> fragment = if (kycData.isLegalNeedToKyc() == true) AssetVerifyFragment.newInstance(
                         "withdraw_legal", kycData.legalLevel) else WithdrawLegalFragment.newInstance()
             }

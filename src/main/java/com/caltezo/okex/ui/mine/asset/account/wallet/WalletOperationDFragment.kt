@@ -115,7 +115,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             }
             R.id.wallet_withdrawal -> {
                 dismiss()
-                val currencyBean = SupportCurrency(assetsItem!!.timestamp.toInt(), assetsItem!!.currency, assetsItem!!.fullName, modeFlags = assetsItem!!.getModeFlags())
+                val currencyBean = SupportCurrency(assetsItem!!.timestamp.toInt(), assetsItem!!.currency, assetsItem!!.fullName, withDrawalStarus = assetsItem!!.getModeFlags())
                 ORouter
                         .create(activity)
                         .put("currency_bean", currencyBean)

@@ -1,0 +1,120 @@
+package com.caltezo.okex.ui.mine.asset.withdraw
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.biz.bean.security.AddTradePassReq
+import com.caltezo.biz.net.ApiService
+import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.coinSheet
+import com.caltezo.okex.ui.mine.asset.texts
+import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
+import com.caltezo.requests.ServiceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class WithdrawActivityTest {
+    private val server = AppModules.startLoggedIn()
+    private val api = ServiceManager.getService(ApiService::class.java)
+
+    @After
+    fun stop() = AppModules.stop(server)
+
+    /** The btc row's action sheet's "withdraw": the withdraw screen. */
+    private fun open(): WithdrawActivity {
+        val sheet = coinSheet("btc")
+        sheet.dialog.findViewById<View>(R.id.wallet_withdrawal).performClick()
+        return Robolectric.buildActivity(WithdrawActivity::class.java, shadowOf(sheet.activity).nextStartedActivity).setup().get()
+    }
+
+    /** The withdraw screen's on-chain page, its form loaded for the sheet's coin (the account has a trade password). */
+    private fun openForm(): Pair<WithdrawActivity, WithdrawDigitalFragment> {
+        assertEquals(0, call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
+        val activity = open()
+        val forms = { activity.fragmentManager.fragments.filterIsInstance<WithdrawDigitalFragment>() }
+        assertTrue(NetTestSupport.await { forms().any { it.viewStubBinding != null && it.withdrawInfo != null } })
+        return activity to forms().first()
+    }
+
+    private fun WithdrawDigitalFragment.fill(address: String, label: String, amount: String) = viewStubBinding!!.run {
+        addressBinding!!.addressInput.setText(address)
+        addressBinding!!.includeInput!!.inputEdit.setText(label)
+        inputBinding!!.inputEdit.setText(amount)
+    }
+
+    @Test
+    fun aWithdrawalIsConfirmedWithThePasswordAndCodesThenTheFormOffersItsAddress() {
+        val (activity, form) = openForm()
+        assertEquals("0.0005", form.viewStubBinding!!.feeViewModel!!.subtitleText.toString()) // the coin's fee
+        form.fill("bc1-outside", "cold", "")
+        assertFalse(form.btnWithdraw.isEnabled)
+        form.fill("bc1-outside", "cold", "0.1")
+        assertTrue(form.btnWithdraw.isEnabled)
+        form.btnWithdraw.performClick()
+        lateinit var dialog: WithDrawConfirmDialog
+        assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.filterIsInstance<WithDrawConfirmDialog>().firstOrNull()?.also { dialog = it }?.binding != null })
+        val confirm = dialog.binding!!
+        assertTrue(texts(dialog.view!!).containsAll(listOf("btc", "0.1btc", "0.0005btc")))
+        confirm.hintRow!!.inputEdit.setText("trade1")
+        confirm.feeRow!!.etCode.setText("123456") // the email code
+        assertFalse(confirm.btnWithdraw.isEnabled) // the SMS code is missing
+        confirm.bottomRow!!.etCode.setText("123456")
+        assertTrue(confirm.btnWithdraw.isEnabled)
+        confirm.btnWithdraw.performClick()
+
+        assertTrue(NetTestSupport.await { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val listed = call(api.getWithdrawHis(1)).data.withdrawHistory!!
+        assertEquals(listOf("bc1-outside"), listed.map { it.address })
+        // the form comes back on the address just used
+        assertTrue(NetTestSupport.await { form.tvAddrInfo.text.toString() == "bc1-outside" })
+    }
+
+    @Test
+    fun theWithdrawChecksStopAnAmountOrFeeOutsideTheCoinsLimits() {
+        val (activity, form) = openForm()
+        val fee = form.viewStubBinding!!.coinBinding!!.inputEdit
+        fun submit(amount: String, feeText: String = "0.0005"): String? {
+            form.fill("bc1-outside", "cold", amount)
+            fee.setText(feeText)
+            form.btnWithdraw.performClick()
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals(activity.getString(R.string.withdrawal_btc_warn_min, "0.01"), submit("0.001"))
+        assertEquals(activity.getString(R.string.spot_balance_shortage), submit("0.4999"))
+        assertEquals(activity.getString(R.string.withdrawal_fee_min, "0.0005"), submit("0.1", "0.0001"))
+        assertEquals(activity.getString(R.string.withdrawal_fee_max, "0.0005"), submit("0.1", "0.001"))
+        NetTestSupport.await { false }
+        assertTrue(activity.fragmentManager.fragments.none { it is WithDrawConfirmDialog })
+    }
+
+    @Test
+    fun withoutATradePasswordThePromptShowsWhatIsMissingAndLeadsToTheSecondCheck() {
+        val activity = open()
+        lateinit var prompt: PromptDialog
+        assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.filterIsInstance<PromptDialog>().firstOrNull()?.also { prompt = it }?.dialog != null })
+        val screen = prompt.dialog.window!!.decorView
+        val rows = mutableListOf<TextView>()
+        fun collect(v: View) { if (v is TextView && v.hasOnClickListeners()) rows += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
+        collect(screen)
+        assertEquals(listOf(true, true, false), rows.map { it.isEnabled }) // the password waits for the second check
+        rows[1].performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SecurityContainerActivity::class.java.name, next.component!!.className)
+        assertEquals(3, next.getIntExtra("type", 0))
+    }
+}
