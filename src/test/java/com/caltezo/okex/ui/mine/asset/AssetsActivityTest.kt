@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.mine.asset
 
 import android.view.View
+import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import org.junit.After
