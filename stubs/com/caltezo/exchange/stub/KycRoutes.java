@@ -121,6 +121,7 @@ class KycRoutes {
         s.auth("POST", "/v3/users/kyc/callbackForClientUploadImageOCR", r -> image(r));
         s.auth("POST", "/v3/users/kyc/images", r -> formUpload(r, "kyc"));
         s.auth("POST", "/v3/c2c/files", r -> formUpload(r, "c2c"));
+        s.auth("POST", "/v3/c2c/oss/upload", r -> formUpload(r, "c2c"));
         // large-trade video verification
         s.auth("GET", "/v3/users/mobile/kyc/verify-trade-check", r -> obj("pass", r.user.settings.getBooleanValue("bigTradeVerified"),
                 "status", r.user.settings.getIntValue("bigTradeStatus")));

@@ -301,7 +301,8 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders/{publicOrderId}/payment/rejected", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need("new".equals(o.getString("orderStatus")), 52012, "order closed");
-            o.put("frozen", true); // the seller disputes the payment: held until it is settled
+            o.put("frozen", true); // the seller disputes the payment: held until it is settled, the buyer may prove it
+            o.put("paymentStatus", "unpaid");
             o.put("arbitrating", r.params.getBooleanValue("requestForArbitration"));
             o.put("statusForShow", "arbitrating");
             return null;

@@ -1,10 +1,18 @@
 package com.caltezo.otc
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
+import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
+import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
+import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FiatTradeTest {
@@ -79,8 +89,8 @@ class FiatTradeTest {
         }
     }
 
-    /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id and the seller's login. */
-    private fun orderTaken(api: C2CApiService): Pair<String, () -> Unit> {
+    /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id, the seller's and the buyer's login. */
+    private fun orderTaken(api: C2CApiService): Triple<String, () -> Unit, () -> Unit> {
         val seller = OtcStand.signUp("ann@example.org")
         call(api.addReceiptAccount(AddReceiptAccountReq().apply {
             bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
@@ -90,17 +100,17 @@ class FiatTradeTest {
             quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
         }))
         val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
-        OtcStand.signUp("bob@example.org")
+        val buyer = OtcStand.signUp("bob@example.org")
         call(api.sendTradingOrder(C2CPlaceOrderReq().apply { publicTradingOrderId = advert.publicId; baseAmount = 10.0 }))
-        return call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items[0].publicOrderId.toString() to seller
+        return Triple(call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items[0].publicOrderId.toString(), seller, buyer)
     }
 
-    /** Opens the order's detail screen once its action button has loaded. */
-    private fun detail(orderId: String): C2COrderDetailActivity {
+    /** Opens the order's detail screen once its action button (by default the pay/confirm one) has loaded. */
+    private fun detail(orderId: String, action: Int = R.id.ll_submit): C2COrderDetailActivity {
         val controller = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
         controller.get().orderId = orderId
         val page = controller.setup().get()
-        assertTrue(NetTestSupport.await { page.findViewById<View>(R.id.ll_submit)?.isEnabled == true })
+        assertTrue(NetTestSupport.await { page.findViewById<View>(action)?.let { it.isEnabled && it.visibility == View.VISIBLE } == true })
         return page
     }
 
@@ -160,6 +170,44 @@ class FiatTradeTest {
             buttons.first { it.isClickable && (it as TextView).text.toString() == label }.performClick()
             assertTrue(NetTestSupport.await { page.isFinishing })
             assertEquals("cancelled", order(api, orderId).orderStatus)
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aBuyerWhosePaymentTheSellerDisputesUploadsAPhotoAsProofAndViewsIt() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val (orderId, asSeller, asBuyer) = orderTaken(api)
+            act(detail(orderId), R.id.ll_submit, R.id.confirm)
+            asSeller()
+            act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+            asBuyer()
+            val page = detail(orderId, R.id.tv_upload)
+            page.findViewById<View>(R.id.tv_upload).performClick()
+            val upload = Robolectric.buildActivity(C2COrderProofUploadActivity::class.java, shadowOf(page).nextStartedActivityForResult.intent).setup().get()
+            val grid = upload.findViewById<RecyclerView>(R.id.recyclerView)
+            grid.measure(0, 0); grid.layout(0, 0, 900, 900)
+            grid.getChildAt(0).findViewById<View>(R.id.iv_img).performClick() // the "add" cell opens the picker
+            val photo = File(upload.cacheDir, "transfer.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            upload.findViewById<View>(R.id.tv_submit).performClick()
+            assertTrue(NetTestSupport.await { upload.isFinishing })
+            val proofs = order(api, orderId).paymentProofFileUrls
+            assertEquals(1, proofs.size)
+
+            val paid = detail(orderId, R.id.tv_view)
+            paid.findViewById<View>(R.id.tv_view).performClick()
+            val viewer = Robolectric.buildActivity(OtcOrderProofActivity::class.java, shadowOf(paid).nextStartedActivity).setup().get()
+            val shown = viewer.findViewById<RecyclerView>(R.id.recyclerView)
+            shown.measure(0, 0); shown.layout(0, 0, 900, 900)
+            shown.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
+            assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
         } finally {
             OtcStand.stop(server)
         }

@@ -60,7 +60,7 @@ class OrderChatTest {
     private fun chatAs(login: () -> Unit): String {
         val before = EMClient.getInstance().currentUser
         login()
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != before } })
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != before } && IMAccountManager.selfUserInfo != null })
         return EMClient.getInstance().currentUser
     }
 
