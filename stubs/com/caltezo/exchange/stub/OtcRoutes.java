@@ -76,6 +76,7 @@ class OtcRoutes {
                 break;
             }
         }
+        vo.put("showContractInfo", "new".equals(o.getString("orderStatus"))); // the privacy call is offered while the order is open
         v.put("orderDetailUserVo", vo);
         long left = o.getLongValue("createdDate") + 15 * 60_000L - System.currentTimeMillis();
         v.put("expiredAfterSeconds", "new".equals(o.getString("orderStatus")) ? Math.max(0, left / 1000) : 0);
@@ -309,9 +310,12 @@ class OtcRoutes {
         });
         s.auth("GET", "/v3/c2c/orders/{publicOrderId}/privacyPhoneNumber", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
-            Accounts.User other = orderUsers.get(o.getString("publicOrderId") + (o.getLongValue("buyerId") == r.user.id ? ":seller" : ":buyer"));
-            return obj("privacyPhone", other.info.getString("phone"), "ownPhone", r.user.info.getString("phone"),
-                    "otherRealName", other.info.getString("realName"), "expiryTime", System.currentTimeMillis() + 3600_000L);
+            String side = o.getLongValue("buyerId") == r.user.id ? "buyer" : "seller";
+            Accounts.User other = orderUsers.get(o.getString("publicOrderId") + (side.equals("buyer") ? ":seller" : ":buyer"));
+            String newPhone = r.str("newPhone");
+            if (newPhone != null && !newPhone.isEmpty()) o.put(side + "CallPhone", newPhone); // the number this side is called on for the order
+            return obj("privacyPhone", other.info.getString("phone"), "ownPhone", o.getString(side + "CallPhone") != null ? o.getString(side + "CallPhone") : r.user.info.getString("phone"),
+                    "otherRealName", other.info.getString("realName"), "expiryTime", 120_000); // the number is valid for two minutes
         });
         s.auth("POST", "/v3/c2c/send-code", r -> null);
         // account

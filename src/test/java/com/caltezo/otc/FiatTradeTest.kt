@@ -6,13 +6,17 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
+import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
 import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
+import com.caltezo.otc.c2c.bean.PrivateNumberReq
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
+import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
+import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
 import org.robolectric.RuntimeEnvironment
@@ -208,6 +212,29 @@ class FiatTradeTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
             assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aPhoneEnteredForTheOrdersPrivacyCallIsSentAndKept() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val orderId = orderTaken(api).first
+            val page = detail(orderId)
+            page.findViewById<View>(R.id.tv_tel_contact).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val contact = page.fragmentManager.findFragmentByTag(OtcContactOthersFragment::class.java.name) as OtcContactOthersFragment
+            contact.view!!.findViewById<View>(R.id.ll_change_phone).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val edit = contact.childFragmentManager.findFragmentByTag(OtcEditPhoneFragment::class.java.name).view!!
+            edit.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+            edit.findViewById<View>(R.id.btn_contact_save).performClick()
+            val myPhone = contact.view!!.findViewById<TextView>(R.id.tv_my_phone)
+            assertTrue(NetTestSupport.await { myPhone.text.toString() == page.getString(R.string.order_my_phone, "138****8000") })
+            assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
         } finally {
             OtcStand.stop(server)
         }

@@ -36,6 +36,7 @@ import com.caltezo.otc.c2c.bean.C2CTradingOrderReq;
 import com.caltezo.otc.c2c.bean.C2CTradingOrderResp;
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp;
 import com.caltezo.otc.c2c.bean.CheckBlockTradeResp;
+import com.caltezo.otc.c2c.bean.PrivateNumberReq;
 import com.caltezo.otc.c2c.bean.PrivateNumberResp;
 import com.caltezo.otc.c2c.bean.UserVo;
 import com.caltezo.otc.c2c.net.C2CApiService;
@@ -335,9 +336,10 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override
-    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId) {
+    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId, PrivateNumberReq req) {
         HashMap<String, Object> formData = new HashMap<>();
         HashMap<String, Object> query = new HashMap<>();
+        query.put("",req);
 
         formData.put("publicOrderId",publicOrderId);
         return RequestBuilder

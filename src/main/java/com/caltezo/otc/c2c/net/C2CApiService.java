@@ -37,6 +37,7 @@ import com.caltezo.otc.c2c.bean.C2CTradingOrderReq;
 import com.caltezo.otc.c2c.bean.C2CTradingOrderResp;
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp;
 import com.caltezo.otc.c2c.bean.CheckBlockTradeResp;
+import com.caltezo.otc.c2c.bean.PrivateNumberReq;
 import com.caltezo.otc.c2c.bean.PrivateNumberResp;
 import com.caltezo.otc.c2c.bean.UserVo;
 import com.caltezo.otc.common.bean.OtcCoinList;
@@ -139,10 +140,10 @@ public interface C2CApiService {
     Flowable<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req);
 
     /**
-     * Takes the coin by name, unlike loadSpotCurrencyBalance, loadUserBalance and
-     * loadAvailableBalance, which take an int coinId.
+     * Takes the order's public id; req carries the phone the user entered for the call (empty:
+     * the account's own).
      */
-    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String coinName);
+    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId, PrivateNumberReq req);
 
     //判断是否设置过交易密码
     Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();

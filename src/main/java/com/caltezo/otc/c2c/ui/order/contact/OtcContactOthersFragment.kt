@@ -14,6 +14,7 @@ import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
+import com.caltezo.otc.c2c.bean.PrivateNumberReq
 import com.caltezo.otc.c2c.bean.PrivateNumberResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.common.util.PhoneDialer
@@ -47,6 +48,11 @@ class OtcContactOthersFragment : BaseDialogFragment() {
      * 虚拟号码
      */
     var privacyPhone: String = ""
+
+    /**
+     * The phone entered in OtcEditPhoneFragment, sent with every request for the number.
+     */
+    val numberReq = PrivateNumberReq()
 
     var handler: Handler? = Handler()
 
@@ -121,7 +127,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
     }
 
     private fun requestPrivateNumber() {
-        ServiceManager.getService(C2CApiService::class.java).getPrivateNumber(orderId)
+        ServiceManager.getService(C2CApiService::class.java).getPrivateNumber(orderId, numberReq)
                 .subscribe(object : BaseHttpCallback<BaseResp<PrivateNumberResp>>(this) {
                     override fun onResponse(resp: BaseResp<PrivateNumberResp>?): Boolean {
                         // A null response, a non-zero code, or success without data all close the

@@ -58,9 +58,13 @@ class OtcEditPhoneFragment : BaseDialogFragment() {
         btnSave?.setOnClickListener {
             val phone = getEtPhone()?.text.toString()
             // A number is accepted only with 1 to 15 characters; anything else shows the
-            // wrong-phone toast.
+            // wrong-phone toast. An accepted one goes to the parent dialog, which asks again.
             if (phone.isEmpty() || phone.length > 15) {
                 R.string.order_wrong_phone.showToastRes()
+            } else {
+                (parentFragment as? OtcContactOthersFragment)?.numberReq?.newPhone = phone
+                dismiss()
+                RxBus.post("refresh_private_number")
             }
         }
     }
