@@ -50,10 +50,10 @@ object UserInfoManager {
     }
 
     /**
-     * completed / (completed + cancelled). For example, 8 and 2 give 0.8. When both are 0 the
-     * result is NaN.
+     * completed / (completed + cancelled). For example, 8 and 2 give 0.8. A user with no finished
+     * order has a rate of 0.
      */
-    fun getCompletionRate() = getUserInfo().completedOrderQuantity.toDouble() / (getUserInfo().completedOrderQuantity + getUserInfo().cancelledOrderQuantity)
+    fun getCompletionRate() = getUserInfo().completedOrderQuantity.toDouble() / Math.max(1, getUserInfo().completedOrderQuantity + getUserInfo().cancelledOrderQuantity)
 
     private fun saveUserInfo(user: UserVo) {
         try {

@@ -31,6 +31,7 @@ import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailStepView
 import com.caltezo.otc.common.wiget.C2CInputView
+import com.caltezo.okex.ui.MainActivity
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -235,6 +236,31 @@ class FiatTradeTest {
             val myPhone = contact.view!!.findViewById<TextView>(R.id.tv_my_phone)
             assertTrue(NetTestSupport.await { myPhone.text.toString() == page.getString(R.string.order_my_phone, "138****8000") })
             assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirst() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            OtcStand.signUp("ann@example.org")
+            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+                side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
+                quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
+            }))
+            OtcStand.signUp("bob@example.org")
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+            val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell) // the first tab: the adverts one buys from
+            assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
+            buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+            assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+            buyList.getChildAt(0).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
+            assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
         } finally {
             OtcStand.stop(server)
         }
