@@ -26,7 +26,12 @@ class FuturesRoutes {
     }
 
     static String coin(JSONObject contract) {
-        return contract.getString("symbol").split("_")[0];
+        return coinOf(contract.getString("symbol"));
+    }
+
+    /** The coin of a futures symbol as the app writes it ("f_usd_btc"), or of a bare coin ("btc"). */
+    static String coinOf(String symbol) {
+        return symbol == null ? "btc" : symbol.toLowerCase().replace("f_usd_", "").split("[_-]")[0];
     }
 
     /** The contract a v2 subscription names: by id / productId, or by coin (base) and period (contract). */
@@ -35,7 +40,7 @@ class FuturesRoutes {
             String v = p.getString(k);
             if (v != null && v.matches("\\d+")) return m.contract(Long.parseLong(v));
         }
-        String base = String.valueOf(p.getString("base")).toLowerCase().replace("f_usd_", "").split("_")[0];
+        String base = coinOf(String.valueOf(p.getString("base")));
         String period = p.getString("contract");
         for (JSONObject c : m.contracts.values()) {
             if (coin(c).equals(base) && (period == null || period.equals(c.getString("desc")))) return c;
@@ -57,7 +62,7 @@ class FuturesRoutes {
 
     static JSONObject indexTicker(Market m, String coin) {
         double l = m.index(coin).doubleValue();
-        return obj("symbol", coin + "_usd", "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
+        return obj("symbol", "f_usd_" + coin, "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
                 "changePercent", 1.0, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
     }
 
@@ -106,7 +111,7 @@ class FuturesRoutes {
 
     private JSONObject coinItem(JSONObject f) {
         JSONArray cs = new JSONArray();
-        String coin = f.getString("symbol").split("_")[0];
+        String coin = coinOf(f.getString("symbol"));
         for (Object o : f.getJSONArray("contracts")) {
             JSONObject c = (JSONObject) o;
             cs.add(obj("id", c.getLongValue("id"), "type", c.getIntValue("type"), "desc", c.getString("contract"),
@@ -186,7 +191,7 @@ class FuturesRoutes {
         m.trade(c.getString("id"), BigDecimal.valueOf(price), BigDecimal.valueOf(amt), type == 1 || type == 4 ? 1 : 2);
         u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", c.getString("symbol"), "type", type,
                 "amount", amt, "price", price, "contractId", c.getLong("id"), "createDate", System.currentTimeMillis(),
-                "typeName", BILL_TYPES[type - 1], "contractName", c.getString("symbol").toUpperCase(), "contractAmount", (int) amt,
+                "typeName", BILL_TYPES[type - 1], "contractName", coin(c).toUpperCase() + "_USD", "contractAmount", (int) amt,
                 "profit", BigDecimal.valueOf(o.getDoubleValue("closeProfit")).setScale(8, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString()));
     }
 
@@ -239,7 +244,7 @@ class FuturesRoutes {
         for (JSONObject o : r.user.list("futureOrders")) {
             if ((o.getIntValue("status") == 0) != pending) continue;
             if (cid > 0 && o.getLongValue("contractId") != cid) continue;
-            if (sym != null && !sym.isEmpty() && !o.getString("symbol").startsWith(sym.toLowerCase().split("_")[0])) continue;
+            if (sym != null && !sym.isEmpty() && !coinOf(o.getString("symbol")).equals(coinOf(sym))) continue;
             out.add(0, o);
         }
         return out;
@@ -249,7 +254,7 @@ class FuturesRoutes {
         JSONArray list = new JSONArray();
         for (Object o : m.futures()) {
             JSONObject f = (JSONObject) o;
-            String coin = f.getString("symbol").split("_")[0];
+            String coin = coinOf(f.getString("symbol"));
             BigDecimal[] b = u.balance("futures", coin);
             double bond = u.settings.getDoubleValue("fbond:" + coin), unreal = 0;
             JSONArray cs = new JSONArray(), open = new JSONArray();
@@ -315,7 +320,7 @@ class FuturesRoutes {
             JSONArray a = new JSONArray();
             for (Object f : m.futures()) {
                 String sym = ((JSONObject) f).getString("symbol");
-                a.add(obj("symbol", sym, "symbolDesc", sym.split("_")[0].toUpperCase(), "symbolMark", sym.split("_")[0].toUpperCase()));
+                a.add(obj("symbol", sym, "symbolDesc", coinOf(sym).toUpperCase(), "symbolMark", coinOf(sym).toUpperCase()));
             }
             return a;
         });
@@ -323,7 +328,7 @@ class FuturesRoutes {
             JSONArray a = new JSONArray();
             String sym = r.str("symbol", "f_all");
             for (JSONObject c : m.contracts.values()) {
-                if ((sym.equals("f_all") || c.getString("symbol").startsWith(sym.toLowerCase().split("_")[0]))
+                if ((sym.equals("f_all") || coin(c).equals(coinOf(sym)))
                         && (r.str("contractType", "").isEmpty() || r.str("contractType").equals(c.getString("desc")))) {
                     a.add(ticker(m, c));
                 }
@@ -334,7 +339,7 @@ class FuturesRoutes {
             JSONArray a = new JSONArray();
             for (Object o : m.futures()) {
                 JSONObject f = (JSONObject) o;
-                String coin = f.getString("symbol").split("_")[0];
+                String coin = coinOf(f.getString("symbol"));
                 JSONObject value = obj("index", indexTicker(m, coin));
                 for (Object c : f.getJSONArray("contracts")) {
                     JSONObject contract = m.contract(((JSONObject) c).getLongValue("id"));
@@ -344,13 +349,13 @@ class FuturesRoutes {
             }
             return a;
         });
-        s.on("GET", "/v2/futures/market/futureIndex", r -> indexTicker(m, r.str("symbol", "btc").split("_")[0]));
+        s.on("GET", "/v2/futures/market/futureIndex", r -> indexTicker(m, coinOf(r.str("symbol"))));
         s.on("POST", "/v2/futures/market/futuresDepth", r -> {
-            JSONObject p = obj("base", r.str("symbol", "btc").split("_")[0], "contract", r.str("contractType"), "productId", r.str("contractId"));
+            JSONObject p = obj("base", coinOf(r.str("symbol")), "contract", r.str("contractType"), "productId", r.str("contractId"));
             return depth(m, contractOf(m, p), r.integer("number", 20));
         });
         s.on("GET", "/v2/futures/market/klineData", r -> {
-            JSONObject c = contractOf(m, obj("base", r.str("symbol", "btc").split("_")[0], "contract", r.str("contractType"),
+            JSONObject c = contractOf(m, obj("base", coinOf(r.str("symbol")), "contract", r.str("contractType"),
                     "productId", r.str("contractId")));
             return m.kline(c.getString("id"), Market.periodSeconds(r.str("type")), (long) r.num("since"), r.integer("limit", 300));
         });
@@ -358,13 +363,13 @@ class FuturesRoutes {
         s.on("POST", "/v2/futures/market/calculatorInfo", r -> {
             JSONArray rates = new JSONArray();
             for (int lever : new int[]{10, 20}) rates.add(obj("leverRate", lever, "riskRate", lever == 10 ? "0.1" : "0.2"));
-            return obj("symbol", r.str("symbol", "btc_usd"), "makerfees", "0.0002", "takerfees", "0.0003", "rateInfo", rates);
+            return obj("symbol", r.str("symbol", "f_usd_btc"), "makerfees", "0.0002", "takerfees", "0.0003", "rateInfo", rates);
         });
         s.on("POST", "/v2/futures/queryInfo/futuresOverview", r -> {
             JSONObject out = new JSONObject(true);
             double amt = 0;
             for (JSONObject c : m.contracts.values()) {
-                if (!c.getString("symbol").startsWith(r.str("symbol", "btc").split("_")[0])) continue;
+                if (!coin(c).equals(coinOf(r.str("symbol")))) continue;
                 JSONObject t = ticker(m, c);
                 JSONObject ov = obj("contractId", c.getLong("id"), "price", t.get("last"), "amount24h", t.get("volume"),
                         "amount24hbit", t.get("coinVolume"), "hold", t.get("holdAmount"), "holdAmountBit", t.getDoubleValue("holdAmount") / 100);
@@ -376,20 +381,20 @@ class FuturesRoutes {
         });
         s.auth("POST", "/v2/futures/queryInfo/userInfo", r -> userInfo(r.user));
         s.auth("POST", "/v2/futures/queryInfo/getCanUseBalance", r -> {
-            BigDecimal[] b = r.user.balance("futures", r.str("symbol", "btc").split("_")[0]);
+            BigDecimal[] b = r.user.balance("futures", coinOf(r.str("symbol")));
             return obj("availableBalance", b[0].toPlainString(), "availableOutBalance", b[0].toPlainString(), "symbol", r.str("symbol"));
         });
         s.auth("POST", "/v2/futures/queryInfo/holding", r -> {
             JSONArray h = new JSONArray();
             for (JSONObject c : m.contracts.values()) {
-                if (r.str("symbol") == null || c.getString("symbol").startsWith(r.str("symbol").split("_")[0])) h.add(position(r.user, c.getLongValue("id")));
+                if (r.str("symbol") == null || coin(c).equals(coinOf(r.str("symbol")))) h.add(position(r.user, c.getLongValue("id")));
             }
             return obj("holding", h, "bondType", r.user.settings.getIntValue("fbondType"), "details", new JSONArray());
         });
         s.auth("GET", "/v2/futures/queryInfo/holdingBySymbol", r -> {
             JSONArray h = new JSONArray();
             for (JSONObject c : m.contracts.values()) {
-                if (c.getString("symbol").startsWith(r.str("symbol", "btc").split("_")[0])) h.add(position(r.user, c.getLongValue("id")));
+                if (coin(c).equals(coinOf(r.str("symbol")))) h.add(position(r.user, c.getLongValue("id")));
             }
             JSONArray out = new JSONArray();
             out.add(obj("bondType", r.user.settings.getIntValue("fbondType"), "isMainAccount", true, "accountName", r.user.loginName,
@@ -442,12 +447,12 @@ class FuturesRoutes {
             return obj("orderId", o.get("orderId"), "timeWait", 0);
         });
         s.auth("GET", "/v2/futures/trade/leverRate", r -> {
-            int lever = r.user.settings.getIntValue("flever:" + r.str("symbol", "btc").split("_")[0]);
+            int lever = r.user.settings.getIntValue("flever:" + coinOf(r.str("symbol")));
             lever = lever == 0 ? 10 : lever;
             return obj("lever", lever, "longLever", lever, "shortLever", lever, "levelList", new JSONArray(java.util.Arrays.asList(10, 20)));
         });
         s.auth("POST", "/v2/futures/trade/v3changeLeverRate", r -> {
-            r.user.settings.put("flever:" + r.str("symbol", "btc").split("_")[0], r.integer("leverRate", 10));
+            r.user.settings.put("flever:" + coinOf(r.str("symbol")), r.integer("leverRate", 10));
             return null;
         });
         s.auth("POST", "/v2/futures/trade/switchPosition", r -> {

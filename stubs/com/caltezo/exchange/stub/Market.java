@@ -75,7 +75,7 @@ class Market {
     JSONObject future(String symbol) {
         for (Object o : futures()) {
             JSONObject f = (JSONObject) o;
-            if (f.getString("symbol").equalsIgnoreCase(symbol) || f.getString("symbol").startsWith(String.valueOf(symbol).toLowerCase() + "_")) {
+            if (FuturesRoutes.coin(f).equals(FuturesRoutes.coinOf(symbol))) {
                 return f;
             }
         }

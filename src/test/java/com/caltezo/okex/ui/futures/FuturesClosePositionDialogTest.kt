@@ -43,7 +43,7 @@ class FuturesClosePositionDialogTest {
         FuturesSettings.setPriceType(activity, 0)
         FuturesSettings.setAmountType(activity, amountType)
         val holding = FutureHoldingRequest.Holding().apply {
-            symbol = "btc_usd"; buy_amount = 12.0; buy_available_amount = 10.0; buy_price_cost = 6500.0; unit_amount = 0.5
+            symbol = "f_usd_btc"; buy_amount = 12.0; buy_available_amount = 10.0; buy_price_cost = 6500.0; unit_amount = 0.5
         }
         val dialog = FuturesClosePositionDialog().apply {
             arguments = Bundle().apply {

@@ -57,4 +57,11 @@ class AssetsActivityTest {
         assertTrue(NetTestSupport.await { "0.20000000" in texts(c2c, R.id.tv_spot_available) })
         assertTrue(showsTotal(c2c, 2000 + 0.2 * 6500.5))
     }
+
+    @Test
+    fun theFuturesTabShowsEachCoinsEquityAndTheTotalInBtc() {
+        val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
+        assertTrue(NetTestSupport.await { "1.0000BTC" in texts(futures, R.id.tv_future_title_money) }) // 1 btc, 10 eth, 20 ltc at sign-up
+        assertTrue(showsTotal(futures, 6500.5 + 10 * 180.25 + 20 * 32.15))
+    }
 }
