@@ -237,6 +237,8 @@ class MarketRoutes {
             String quote = p.getString("symbol").split("_")[1];
             if (seen.add(quote)) a.add(obj("id", currencyId(quote), "title", quote.toUpperCase(), "symbol", quote));
         }
+        // the futures contracts' page: its key starts with "f_"
+        if (!m.futures().isEmpty()) a.add(obj("id", 0, "title", "FUTURES", "symbol", "f_usd"));
         return a;
     }
 }

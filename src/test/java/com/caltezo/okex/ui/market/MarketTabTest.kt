@@ -14,6 +14,9 @@ import com.caltezo.core.base.LazyFragmentPagerAdapter
 import com.caltezo.okex.ui.market.quote.QuoteFavorAdapter
 import com.caltezo.okex.ui.market.quote.QuoteFragment
 import com.caltezo.okex.ui.market.quote.RecommendedAdapter
+import com.caltezo.okex.ui.market.quote.TickerAdapter
+import com.caltezo.okex.ui.market.kline.ui.ChartActivity
+import android.widget.TextView
 import com.caltezo.okex.ui.search.SearchActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
@@ -112,5 +115,25 @@ class MarketTabTest {
         favourites.tv_add_optional.performClick()
         assertTrue(NetTestSupport.await { picks.adapter is QuoteFavorAdapter && picks.adapter!!.itemCount >= 3 })
         assertEquals(false, SPUtils.getBoolean("is_show_recommended", true))
+    }
+
+    /** The futures page lists each coin's contracts and index with their prices; a contract opens its chart. */
+    @Test
+    fun futuresPageListsContracts() {
+        val fragment = showCategories()
+        assertTrue(NetTestSupport.await { fragment.tab_indicator.tabCount > 1 })
+        val tab = fragment.tab_indicator.getTabAt(fragment.tab_indicator.tabCount - 1)!!
+        assertEquals("FUTURES", tab.text.toString())
+        tab.select()
+        fun futures() = quoteLists(fragment).firstOrNull { it.adapter is TickerAdapter }
+        // per coin: its name, its contracts, its index (BTC: three contracts, ETH: two)
+        assertTrue(NetTestSupport.await { futures()?.adapter?.itemCount == 9 && futures()!!.findViewHolderForAdapterPosition(1) != null })
+        val list = futures()!!
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("BTC" + fragment.getString(R.string.chart_futures_this_week), row.findViewById<TextView>(R.id.tv_name_base).text.toString())
+        assertEquals("$6510.3", row.findViewById<TextView>(R.id.tv_price_second).text.toString())
+        row.performClick()
+        assertTrue(NetTestSupport.await { shadowOf(fragment.activity).peekNextStartedActivity() != null })
+        assertEquals(ChartActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity.component!!.className)
     }
 }

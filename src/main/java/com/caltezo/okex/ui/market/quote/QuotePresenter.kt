@@ -63,7 +63,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         futureWs.loadFutureQuotes("", object : QuoteDataSource.QuoteListener {
             override fun onQuotesLoaded(list: QuoteDataSource.QuoteList, indexAvailable: Boolean) {
                 TickerCatch.getOrCreateInstance().tickerStore = list
-                view?.showFutureLoading(true)
+                view?.showSpotLoading(true)
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
