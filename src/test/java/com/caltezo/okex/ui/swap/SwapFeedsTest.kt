@@ -6,7 +6,6 @@ import com.caltezo.biz.bean.swap.SwapFutureTickerBean
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.R
-import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
@@ -19,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** The trade screen's ticker: the REST ticker first, then the v3 "perpetual/ticker" feed of the same contract. */
@@ -30,7 +28,6 @@ class SwapFeedsTest {
     @Before
     fun setUp() {
         server = SwapTestSupport.start()
-        OKexApp.mApplication = RuntimeEnvironment.getApplication()
     }
 
     @After
@@ -49,13 +46,15 @@ class SwapFeedsTest {
     }
 
     /**
-     * The trade page follows the v3 feeds: the funding rate; an order placed elsewhere comes into its order list and goes once
+     * The trade page follows the v3 feeds: the funding rate; the mark price; an order placed elsewhere comes into its order list and goes once
      * cancelled; after the market moves, its ask chip sends the best ask of the book pushed since.
      */
     @Test
     fun tradePageFollowsTheFeeds() {
         val (pager, root) = SwapTestSupport.tradePage()
         assertTrue(NetTestSupport.await { root.findViewById<TextView>(R.id.swap_funds_rate).text.contains("0.01") })
+        val mark = SwapTestSupport.call(SwapTestSupport.service.getMarkPrice(SwapTestSupport.CONTRACT)).data.markPrice
+        assertTrue(NetTestSupport.await { root.findViewById<TextView>(R.id.mark_price).text.toString().toDoubleOrNull() == mark })
         val orders = root.findViewById<View>(R.id.mrv_order)
         val openLong = pager.getString(R.string.swap_long_01)
         val id = SwapTestSupport.order(1000.0, 2, 1)
