@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
@@ -34,8 +37,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The futures trade page places a limit order and the algo orders after their confirmation; the leverage and margin-mode pickers change the account's settings. */
+/** The futures trade page opens and closes at a limit and places the algo orders after their confirmation; the leverage and margin-mode pickers change the account's settings. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesTradeTest {
     private lateinit var server: ExchangeServer
@@ -70,6 +74,24 @@ class FuturesTradeTest {
         confirm(activity)
         val req = FutureGetOrderRequest.FutureGetOrderReq().apply { symbol = contract.symbol }
         assertTrue(NetTestSupport.await { SpotTestSupport.call(service.loadFuturesOrders(req)).data.orders.size == 1 })
+    }
+
+    /** The close tab closes part of a held long at the last price (it fills): 1 BTC at 6600 USD is 66 contracts of 100 USD. */
+    @Test
+    fun closeTabClosesPartOfALong() {
+        val contract = selectContract()
+        FuturesTestSupport.trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 6600.0, 100) // above the last price: a long of 100
+        val (activity, root) = showTradePage()
+        root.findViewById<ViewGroup>(R.id.tab_open_close).getChildAt(1).performClick()
+        layout(root) { root.findViewById<TextView>(R.id.close_long_available_positions)?.run { isShown && text.isNotEmpty() } == true }
+        root.findViewById<FuturesInputView>(R.id.input_price).setText("6600")
+        root.findViewById<FuturesInputView>(R.id.input_number).setText("1")
+        assertTrue(root.findViewById<View>(R.id.close_long).isEnabled)
+        root.findViewById<View>(R.id.close_long).performClick()
+        idle() // order confirmation is on by default: the order's summary asks first
+        assertTrue(findText(ShadowDialog.getLatestDialog().window!!.decorView, "\$6600") != null)
+        confirm(activity)
+        assertTrue(NetTestSupport.await { SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.sumOf { h -> h.holding!!.sumOf { it.buy_amount } } == 34.0 })
     }
 
     @Test

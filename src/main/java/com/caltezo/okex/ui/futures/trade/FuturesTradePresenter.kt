@@ -713,11 +713,12 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
      * 设置价格保留位数
      */
     override fun setPriceMode(select: Int) {
-        // Chart type 0 uses integer price mode; every other type uses digit mode.
+        // The place-order confirmation setting (1, the default, on as in spot and the security
+        // settings; the dialog's "don't ask" box stores 0): 0 sends at once, 1 asks first.
         if (FuturesSettings.getChartType(OKexApp.appContext) == 0) {
-            view?.setStrategyQuantity(select)
-        } else {
             view?.setStrategyPercent(select)
+        } else {
+            view?.setStrategyQuantity(select)
         }
     }
 

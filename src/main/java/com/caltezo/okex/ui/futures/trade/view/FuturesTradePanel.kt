@@ -482,7 +482,7 @@ class FuturesTradePanel {
     }
 
     fun setStrategyPercent(id: Int) {
-        strategyList.find { it.selected }?.strategy?.showInvalidPriceDialog(id, -1.0)
+        strategyList.find { it.selected }?.strategy?.sendOrder(id)
     }
 
     fun resetStrategies() {
