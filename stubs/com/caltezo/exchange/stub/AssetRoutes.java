@@ -51,6 +51,13 @@ class AssetRoutes {
         return amount.doubleValue() * price;
     }
 
+    /** Worth of one account kind's balances in usdt. */
+    private double usdtTotal(Accounts.User u, String kind) {
+        double total = 0;
+        for (java.util.Map.Entry<String, BigDecimal[]> e : u.account(kind).entrySet()) total += usdt(e.getKey(), e.getValue()[0].add(e.getValue()[1]));
+        return total;
+    }
+
     private JSONObject walletResp(Accounts.User u, String kind) {
         JSONArray list = new JSONArray();
         double total = 0;
@@ -61,11 +68,11 @@ class AssetRoutes {
             total += v;
             list.add(obj("currency", c.getString("symbol"), "currencyId", c.getIntValue("id"), "fullName", c.getString("name"),
                     "balance", b[0].toPlainString(), "available", b[0].toPlainString(), "hold", b[1].toPlainString(),
-                    "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canTrade", true, "canTransfer", true,
+                    "valuation", String.valueOf(v), "canRecharge", true, "canWithdraw", true, "canWithdrawAddress", true, "canWithdrawAccount", true, "canTrade", true, "canTransfer", true,
                     "canExchange", false, "canReceive", true, "online", true, "isOnline", true, "symbol", c.getString("symbol"),
                     "withdrawBalance", b[0].toPlainString()));
         }
-        return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()), "balance", list);
+        return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total), "balance", list);
     }
 
     private void transfer(Accounts.User u, String currency, BigDecimal amount, String from, String to) {
@@ -84,13 +91,18 @@ class AssetRoutes {
     void register() {
         s.auth("GET", "/v2/asset/accounts/user-currency-balance", r -> {
             int from = r.integer("transferFrom", 6);
-            if (from == 5) return new JSONArray();
+            if (from == 5) return new SpotRoutes(s).marginAccounts(r.user);
+            if (from == 2 || from == 4) return walletResp(r.user, kind(from)).getJSONArray("balance"); // the fiat accounts: the list alone
             return walletResp(r.user, kind(from));
         });
         s.auth("GET", "/v2/asset/accounts/valuation", r -> {
+            // the accounts of the target (all when none is named), in btc and in usd (usdt)
+            int target = r.integer("target", 0);
             double total = 0;
-            for (String kind : r.user.balances.keySet()) total += walletResp(r.user, kind).getDoubleValue("totalValuation");
-            return obj("totalValuation", String.valueOf(total), "legalTenderTotalValuation", String.valueOf(total * m.rate()));
+            for (String kind : r.user.balances.keySet()) {
+                if (target == 0 || kind.split(":")[0].equals(kind(target))) total += usdtTotal(r.user, kind);
+            }
+            return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total));
         });
         s.auth("GET", "/v2/asset/accounts/transfer-target", r -> {
             JSONArray a = new JSONArray();
@@ -138,8 +150,17 @@ class AssetRoutes {
             return obj("rechargeHistory", a);
         });
         // withdrawals
-        s.auth("GET", "/v2/asset/withdraw/user-check", r -> obj("isDigitalNeedToKyc", false, "isLegalNeedToKyc", false,
-                "googleVerification", r.user.info.getBooleanValue("isBindGoogle"), "phoneVerification", r.user.info.getBooleanValue("isBindPhone")));
+        s.auth("GET", "/v2/asset/withdraw/user-check", r -> {
+            JSONObject i = r.user.info;
+            // no withdrawal without an asset (trade) password: 4071 lists what the account has (kyc, second check, phone, password)
+            if (!i.getBooleanValue("isSetTradePwd")) throw new ExchangeServer.ApiError(4071, "withdrawal conditions unmet", obj(
+                    "isPhoneRegister", i.getString("email").isEmpty(), "conditions", new JSONArray(java.util.Arrays.asList(
+                    obj("code", 4070, "status", i.getIntValue("kycLevel") > 0 ? 1 : 0),
+                    obj("code", 4008, "status", i.getBooleanValue("isBindPhone") || i.getBooleanValue("isBindGoogle") ? 1 : 0),
+                    obj("code", 4007, "status", i.getBooleanValue("isBindPhone") ? 1 : 0), obj("code", 4046, "status", 0)))));
+            return obj("isDigitalNeedToKyc", false, "isLegalNeedToKyc", false,
+                    "googleVerification", i.getBooleanValue("isBindGoogle"), "phoneVerification", i.getBooleanValue("isBindPhone"));
+        });
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));

@@ -90,6 +90,11 @@ class MarketRoutes {
                 JSONObject o = (JSONObject) t;
                 a.add(obj("symbol", o.get("symbol"), "last", o.get("last"), "changePercentage", o.get("changePercentage")));
             }
+            // sort=change: the day's gainers, largest rise first unless change=asc
+            if ("change".equals(r.str("sort"))) {
+                java.util.Comparator<Object> rise = java.util.Comparator.comparing(o -> new BigDecimal(((JSONObject) o).getString("changePercentage").replace("%", "")));
+                a.sort("asc".equals(r.str("change")) ? rise : rise.reversed());
+            }
             return a;
         });
         s.on("GET", "/v2/spot/markets/kline", r -> {
@@ -126,7 +131,7 @@ class MarketRoutes {
             JSONArray a = new JSONArray();
             for (Object o : seedList("currencies")) {
                 JSONObject c = (JSONObject) o;
-                a.add(obj("id", c.get("id"), "symbol", c.get("symbol"), "sign", c.get("symbol"), "fullName", c.get("name"),
+                a.add(obj("id", c.get("id"), "symbol", c.getString("symbol").toUpperCase(), "sign", c.get("symbol"), "fullName", c.get("name"),
                         "online", 1, "rechargeable", 1, "withdrawable", 1, "sort", c.get("id"), "marginInterestRate", "0.0002"));
             }
             return a;

@@ -1,10 +1,22 @@
 package com.caltezo.otc
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v7.widget.RecyclerView
 import android.text.Spanned
+import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
+import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
+import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
+import com.caltezo.otc.c2c.bean.PrivateNumberReq
+import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
+import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
+import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +31,7 @@ import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailStepView
 import com.caltezo.otc.common.wiget.C2CInputView
+import com.caltezo.okex.ui.MainActivity
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FiatTradeTest {
@@ -79,8 +94,8 @@ class FiatTradeTest {
         }
     }
 
-    /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id and the seller's login. */
-    private fun orderTaken(api: C2CApiService): Pair<String, () -> Unit> {
+    /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id, the seller's and the buyer's login. */
+    private fun orderTaken(api: C2CApiService): Triple<String, () -> Unit, () -> Unit> {
         val seller = OtcStand.signUp("ann@example.org")
         call(api.addReceiptAccount(AddReceiptAccountReq().apply {
             bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
@@ -90,17 +105,17 @@ class FiatTradeTest {
             quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
         }))
         val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
-        OtcStand.signUp("bob@example.org")
+        val buyer = OtcStand.signUp("bob@example.org")
         call(api.sendTradingOrder(C2CPlaceOrderReq().apply { publicTradingOrderId = advert.publicId; baseAmount = 10.0 }))
-        return call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items[0].publicOrderId.toString() to seller
+        return Triple(call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items[0].publicOrderId.toString(), seller, buyer)
     }
 
-    /** Opens the order's detail screen once its action button has loaded. */
-    private fun detail(orderId: String): C2COrderDetailActivity {
+    /** Opens the order's detail screen once its action button (by default the pay/confirm one) has loaded. */
+    private fun detail(orderId: String, action: Int = R.id.ll_submit): C2COrderDetailActivity {
         val controller = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
         controller.get().orderId = orderId
         val page = controller.setup().get()
-        assertTrue(NetTestSupport.await { page.findViewById<View>(R.id.ll_submit)?.isEnabled == true })
+        assertTrue(NetTestSupport.await { page.findViewById<View>(action)?.let { it.isEnabled && it.visibility == View.VISIBLE } == true })
         return page
     }
 
@@ -160,6 +175,92 @@ class FiatTradeTest {
             buttons.first { it.isClickable && (it as TextView).text.toString() == label }.performClick()
             assertTrue(NetTestSupport.await { page.isFinishing })
             assertEquals("cancelled", order(api, orderId).orderStatus)
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aBuyerWhosePaymentTheSellerDisputesUploadsAPhotoAsProofAndViewsIt() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val (orderId, asSeller, asBuyer) = orderTaken(api)
+            act(detail(orderId), R.id.ll_submit, R.id.confirm)
+            asSeller()
+            act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+            asBuyer()
+            val page = detail(orderId, R.id.tv_upload)
+            page.findViewById<View>(R.id.tv_upload).performClick()
+            val upload = Robolectric.buildActivity(C2COrderProofUploadActivity::class.java, shadowOf(page).nextStartedActivityForResult.intent).setup().get()
+            val grid = upload.findViewById<RecyclerView>(R.id.recyclerView)
+            grid.measure(0, 0); grid.layout(0, 0, 900, 900)
+            grid.getChildAt(0).findViewById<View>(R.id.iv_img).performClick() // the "add" cell opens the picker
+            val photo = File(upload.cacheDir, "transfer.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            upload.findViewById<View>(R.id.tv_submit).performClick()
+            assertTrue(NetTestSupport.await { upload.isFinishing })
+            val proofs = order(api, orderId).paymentProofFileUrls
+            assertEquals(1, proofs.size)
+
+            val paid = detail(orderId, R.id.tv_view)
+            paid.findViewById<View>(R.id.tv_view).performClick()
+            val viewer = Robolectric.buildActivity(OtcOrderProofActivity::class.java, shadowOf(paid).nextStartedActivity).setup().get()
+            val shown = viewer.findViewById<RecyclerView>(R.id.recyclerView)
+            shown.measure(0, 0); shown.layout(0, 0, 900, 900)
+            shown.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
+            assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aPhoneEnteredForTheOrdersPrivacyCallIsSentAndKept() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            val orderId = orderTaken(api).first
+            val page = detail(orderId)
+            page.findViewById<View>(R.id.tv_tel_contact).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val contact = page.fragmentManager.findFragmentByTag(OtcContactOthersFragment::class.java.name) as OtcContactOthersFragment
+            contact.view!!.findViewById<View>(R.id.ll_change_phone).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val edit = contact.childFragmentManager.findFragmentByTag(OtcEditPhoneFragment::class.java.name).view!!
+            edit.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+            edit.findViewById<View>(R.id.btn_contact_save).performClick()
+            val myPhone = contact.view!!.findViewById<TextView>(R.id.tv_my_phone)
+            assertTrue(NetTestSupport.await { myPhone.text.toString() == page.getString(R.string.order_my_phone, "138****8000") })
+            assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirst() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            OtcStand.signUp("ann@example.org")
+            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+                side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
+                quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
+            }))
+            OtcStand.signUp("bob@example.org")
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+            val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell) // the first tab: the adverts one buys from
+            assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
+            buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+            assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+            buyList.getChildAt(0).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
+            assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
         } finally {
             OtcStand.stop(server)
         }
