@@ -134,6 +134,24 @@ class FuturesTradeTest {
         }
     }
 
+    /** The strategies keep their inputs in range: a callback rate above 5% is set back to 5, an iceberg variance above 1% to 1, a TWAP variance below 0.5% up to 0.5 and an interval above 120 s to 120. */
+    @Test
+    fun strategyInputsAreKeptInTheirRanges() {
+        selectContract()
+        SpotTestSupport.call(service.sendAgreeStrategy())
+        val (activity, root) = showTradePage()
+        fun check(strategy: Int, input: Int, typed: String, kept: String) {
+            pick(root.findViewById(R.id.txt_strategy), activity.getString(strategy))
+            layout(root) { root.findViewById<FuturesInputView>(input)?.isShown == true }
+            root.findViewById<FuturesInputView>(input).setText(typed)
+            assertEquals(kept, root.findViewById<FuturesInputView>(input).getContent())
+        }
+        check(R.string.futures_trail, R.id.input_trail_rate, "6", "5")
+        check(R.string.futures_iceberg, R.id.input_variance, "2", "1")
+        check(R.string.futures_twap, R.id.input_variance, "0.3", "0.5")
+        check(R.string.futures_twap, R.id.input_time, "200", "120")
+    }
+
     @Test
     fun leveragePickerChangesTheLeverage() {
         val contract = selectContract()
