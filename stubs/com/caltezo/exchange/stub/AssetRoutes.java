@@ -167,7 +167,7 @@ class AssetRoutes {
             // the address of the last withdrawal, as its address-book entry when it has one
             JSONObject last = null;
             for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
-                last = obj("id", 0, "title", "", "address", w.getString("address"), "img", "", "targetType", 1);
+                last = obj("id", 0, "title", "", "address", w.getString("address"), "img", "", "targetType", -1);
                 for (JSONObject ad : r.user.list("withdrawAddresses")) if (ad.getString("address").equals(w.getString("address"))) {
                     last = obj("id", ad.get("id"), "title", ad.get("title"), "address", ad.get("address"), "img", "", "targetType", ad.get("targetType"));
                 }
@@ -178,14 +178,18 @@ class AssetRoutes {
                     "needTag", false, "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
                     "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
-        s.auth("GET", "/v2/asset/withdraw/target", r -> obj("withdrawTarget", new JSONArray(java.util.Arrays.asList(
-                obj("targetType", 1, "name", "address", "needTag", false), obj("targetType", 2, "name", "inner", "needTag", false))),
-                "googleVerification", r.user.info.getBooleanValue("isBindGoogle")));
+        // targetType -1: an address on the coin's chain; the others: accounts on the exchange's networks (ignoreAddress lists only those)
+        s.auth("GET", "/v2/asset/withdraw/target", r -> {
+            JSONArray t = new JSONArray();
+            if (!"true".equals(r.str("ignoreAddress"))) t.add(obj("targetType", -1, "name", "address", "needTag", false));
+            t.add(obj("targetType", 2, "name", "inner", "needTag", false));
+            return obj("withdrawTarget", t, "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
+        });
         s.auth("GET", "/v2/asset/withdraw/address", r -> addresses(r));
         s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
         s.auth("POST", "/v2/asset/withdraw/address", r -> {
             JSONObject a = obj("id", s.accounts.nextRecordId++, "currencyId", currency(r).get("id"), "address", r.str("address"),
-                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", 1)), "status", 1,
+                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", -1)), "status", 1,
                     "tag", r.str("tag", ""), "lastUpdate", System.currentTimeMillis());
             if (a.getString("address") == null || a.getString("address").isEmpty()) throw new ExchangeServer.ApiError(30051, "address missing");
             r.user.list("withdrawAddresses").add(a);
@@ -225,11 +229,11 @@ class AssetRoutes {
             return obj("withdrawHistory", a, "list", a);
         });
         // fiat cash
-        s.auth("GET", "/v2/asset/cash/deposit", r -> obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
+        s.auth("GET", "/v2/asset/cash/deposit", r -> fiatGate(r) ? null : obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
                 "singleMin", "10", "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashDeposits")),
-                "dailyFree", "0", "limitList", new JSONArray(), "paddingOrderCount", pending(r.user.list("cashDeposits")),
+                "dailyFree", new BigDecimal("100000").subtract(new BigDecimal(usedToday(r.user.list("cashDeposits")))).toPlainString(), "limitList", new JSONArray(), "paddingOrderCount", pending(r.user.list("cashDeposits")),
                 "userName", r.user.info.getString("realName")));
-        s.auth("GET", "/v2/asset/cash/withdraw", r -> obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
+        s.auth("GET", "/v2/asset/cash/withdraw", r -> fiatGate(r) ? null : obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
                 "maxWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(),
                 "notWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[1].toPlainString(), "feeProportion", "0.001",
                 "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashWithdrawals")), "dailyFree", "0",
@@ -262,6 +266,14 @@ class AssetRoutes {
         });
     }
 
+    /** Fiat cash needs kyc level 1: below it the answer is 4071 with the levels and a 4070 entry (the app shows its kyc steps). */
+    private static boolean fiatGate(ExchangeServer.Req r) {
+        int level = r.user.info.getIntValue("kycLevel");
+        if (level >= 1) return false;
+        throw new ExchangeServer.ApiError(4071, "identity verification needed", obj("level", level, "legalLevel", 1, "digitalLevel", 0,
+                "errors", new JSONArray(java.util.Arrays.asList(obj("code", 4070)))));
+    }
+
     private static String usedToday(List<JSONObject> orders) {
         BigDecimal sum = BigDecimal.ZERO;
         long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
@@ -282,7 +294,7 @@ class AssetRoutes {
 
     private Object cashOrder(ExchangeServer.Req r, String list) {
         JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "currency", r.str("currency", "usd").toLowerCase(),
-                "amount", String.valueOf(r.num("amount")), "status", 0, "statusStr", "pending", "channel", r.str("channel", "bank"),
+                "amount", String.valueOf(r.num("amount")), "status", 0, "statusStr", "pending", "channel", r.integer("channel", 0), "channelStr", "bank",
                 "createOn", System.currentTimeMillis(), "updateOn", System.currentTimeMillis());
         r.user.list(list).add(0, o);
         return obj("orderId", o.get("id"), "id", o.get("id"));
@@ -308,7 +320,8 @@ class AssetRoutes {
         JSONArray a = new JSONArray();
         String cid = currency(r).getString("id");
         for (JSONObject ad : r.user.list("withdrawAddresses")) {
-            if (ad.getString("currencyId").equals(cid) && (r.str("type") == null || r.str("type").equals(ad.getString("targetType")))) a.add(ad);
+            // type 1: the chain addresses (targetType -1), 2: the inner accounts
+            if (ad.getString("currencyId").equals(cid) && (r.str("type") == null || "1".equals(r.str("type")) == (ad.getIntValue("targetType") == -1))) a.add(ad);
         }
         return obj("addressList", a);
     }

@@ -199,10 +199,6 @@ class AssetBean {
         var needTag: Boolean = false
         var name: String = ""
 
-        constructor(p: Parcel) : this() {
-            targetType = p.readInt(); needTag = p.readInt() != 0; name = p.readString() ?: ""
-        }
-
         override fun writeToParcel(p: Parcel, flags: Int) {
             p.writeInt(targetType); p.writeInt(if (needTag) 1 else 0); p.writeString(name)
         }
@@ -210,7 +206,10 @@ class AssetBean {
         override fun describeContents(): Int = 0
 
         companion object CREATOR : Parcelable.Creator<WithdrawTarget> {
-            override fun createFromParcel(p: Parcel) = WithdrawTarget(p)
+            // built through the no-argument constructor, the one the JSON reader takes for a Kotlin bean with only one
+            override fun createFromParcel(p: Parcel) = WithdrawTarget().apply {
+                targetType = p.readInt(); needTag = p.readInt() != 0; name = p.readString() ?: ""
+            }
             override fun newArray(size: Int) = arrayOfNulls<WithdrawTarget>(size)
         }
     }

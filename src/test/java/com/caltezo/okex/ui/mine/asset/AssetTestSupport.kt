@@ -4,9 +4,15 @@ import android.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.caltezo.biz.bean.security.AddTradePassReq
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
+import com.caltezo.requests.ServiceManager
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 
@@ -33,4 +39,12 @@ fun coinSheet(coin: String = "btc"): DialogFragment {
         (wallet.childFragmentManager.findFragmentByTag(WalletOperationDFragment::class.java.simpleName) as? DialogFragment)?.also { sheet = it }?.dialog != null
     })
     return sheet
+}
+
+/** A phone and a trade password on the account, read back into the app as the security screens do (the deposit route asks for both). */
+fun secureAccount() {
+    val api = ServiceManager.getService(ApiService::class.java)
+    AppModules.call(api.bindPhone(86, "13800000001", "123456", "123456", "1"))
+    assertEquals(0, AppModules.call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
+    AccountManager.getInstance().updateUserInfo(AppModules.call(api.loadUserInfo()).data)
 }

@@ -1,31 +1,66 @@
 package com.caltezo.okex.ui.mine.asset
 
+import android.app.Activity
+import android.view.View
+import com.caltezo.biz.bean.common.SupportCurrency
+import com.caltezo.biz.bean.security.AddTradePassReq
+import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppModules.call
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
     private val server = AppModules.startLoggedIn()
+    private val api = ServiceManager.getService(ApiService::class.java)
 
     @After
     fun stop() = AppModules.stop(server)
 
     @Test
     fun theDepositPageShowsTheAccountsAddressForTheCoin() {
-        val expected = AppModules.call(ServiceManager.getService(ApiService::class.java).getRechargeAddress(1)).data.address
+        val expected = call(api.getRechargeAddress(1)).data.address
         val controller = Robolectric.buildActivity(RechargeActivity::class.java)
         controller.get().supportCurrency.currencyId = 1
         controller.get().supportCurrency.currency = "btc"
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { expected in texts(activity.window.decorView, R.id.tv_address_value) })
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun theCoinSheetsDepositAsksForAPhoneThenATradePasswordBeforeItOpensTheDepositPage() {
+        fun deposit(): Activity = coinSheet("btc").also { it.dialog.findViewById<View>(R.id.wallet_recharge).performClick() }.activity
+        fun refresh() = AccountManager.getInstance().updateUserInfo(call(api.loadUserInfo()).data) // as the security screens do
+        var host = deposit()
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertTrue(host.getString(R.string.SetBindPhoneDialog_msg) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+
+        call(api.bindPhone(86, "13800000001", "123456", "123456", "1"))
+        refresh()
+        host = deposit()
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertTrue(host.getString(R.string.SetAdminPwdDialog_msg) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+
+        assertEquals(0, call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
+        refresh()
+        host = deposit()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(RechargeActivity::class.java.name, started.component!!.className)
+        assertEquals("btc", started.getParcelableExtra<SupportCurrency>("key_currency_bean")!!.currency)
     }
 }

@@ -122,7 +122,8 @@ class WithdrawActivity : BaseActivity(), Trackable {
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawConResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<AssetBean.WithdrawConResp>): Boolean {
                         when {
-                            resp.isSucceed -> setupPager()
+                            // the bank tab's kyc gate, as the deposit screen reads it before its pager
+                            resp.isSucceed -> AssetRepository.checkWithdrawLegal { kycData = it; setupPager() }
                             // Code 4071 shows PromptDialog only when it carries valid data. Any
                             // other failure shows the server message as a toast.
                             resp.code == 4071 && resp.isDataValid -> {

@@ -46,6 +46,7 @@ class AssetAddBankActivityTest {
 
         confirm.performClick()
         assertTrue(NetTestSupport.await { activity.isFinishing })
+        com.caltezo.kyc.KycTestSupport.passLevelOne() // fiat cash answers from kyc level 1 on
         val card = AppModules.call(ServiceManager.getService(ApiService::class.java).inilLegalDepositInfo(InilRechargeLegalReq())).data.bankCardInfoList!!.single()
         assertEquals("12345678", card.cardNumber)
         assertEquals("BANKUS33", card.swiftCode)
