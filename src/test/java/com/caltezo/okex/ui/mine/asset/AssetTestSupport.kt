@@ -23,6 +23,11 @@ fun texts(view: View, id: Int = 0): List<String> = when {
     else -> emptyList()
 }
 
+/** Whether an account header shows the total worth usdt, in BTC at the stand-in's btc_usdt price. */
+fun showsTotal(screen: View, usdt: Double) = NetTestSupport.await {
+    texts(screen, R.id.tv_btc_asset).any { Math.abs((it.toDoubleOrNull() ?: 0.0) - usdt / 6500.5) < 1e-6 }
+}
+
 /** The wallet's coin list (AssetsActivity, account 0) with the coin's row tapped: its action sheet, shown. */
 fun coinSheet(coin: String = "btc"): DialogFragment {
     val controller = Robolectric.buildActivity(AssetsActivity::class.java)
