@@ -1,5 +1,9 @@
 package com.caltezo.otc
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -7,6 +11,7 @@ import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.bean.ReceiptAccountsResp
+import com.caltezo.otc.b2c.customer.account.PaySettingsActivity
 import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivity
 import com.caltezo.otc.b2c.customer.account.AddBankCardActivity
 import com.caltezo.otc.c2c.net.C2CApiService
@@ -17,6 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentAccountsTest {
@@ -69,6 +77,35 @@ class PaymentAccountsTest {
             api.loadReceiptAccounts().subscribe({ accounts = it.data }, {})
             assertTrue(NetTestSupport.await { accounts != null })
             assertTrue(accounts!![0].disabled)
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun anAlipayAccountWithAnUploadedQrCodeIsAddedFromItsScreen() {
+        val server = OtcStand.start()
+        try {
+            val controller = Robolectric.buildActivity(PaySettingsActivity::class.java)
+            controller.get().accountType = "ALIPAY"
+            val activity = controller.setup().get()
+            activity.findViewById<EditText>(R.id.et_name).setText("Ann Lee")
+            activity.findViewById<EditText>(R.id.et_account_number).setText("ann@pay.example")
+            activity.findViewById<View>(R.id.tv_upload_qr).performClick()
+            val qr = File(activity.cacheDir, "qr.jpg")
+            qr.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(qr)))
+            assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.otc_upload_success) })
+            activity.findViewById<View>(R.id.tv_send_sec).performClick()
+            activity.findViewById<EditText>(R.id.et_sms_code).setText("123456")
+            activity.findViewById<View>(R.id.btn_confirm).performClick()
+            assertTrue(NetTestSupport.await { activity.isFinishing })
+
+            var accounts: ReceiptAccountsResp? = null
+            ServiceManager.getService(C2CApiService::class.java).loadReceiptAccounts().subscribe({ accounts = it.data }, {})
+            assertTrue(NetTestSupport.await { accounts != null })
+            assertEquals("ALIPAY", accounts!![0].bankCode)
+            assertTrue(accounts!![0].accountQrCodeUrl.isNotEmpty())
         } finally {
             OtcStand.stop(server)
         }
