@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
+import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
 import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
 import com.caltezo.otc.c2c.bean.PrivateNumberReq
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
@@ -261,6 +262,25 @@ class FiatTradeTest {
             buyList.getChildAt(0).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
             assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun aTakenOrderIsListedUnderTheBuyersNewOrdersAndOpensItsDetail() {
+        val server = OtcStand.start()
+        try {
+            val orderId = orderTaken(ServiceManager.getService(C2CApiService::class.java)).first
+            val screen = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.rv_orders) // the first tab: new orders
+            assertTrue(NetTestSupport.await { list.adapter?.itemCount == 1 })
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            assertEquals(screen.getString(R.string.otc_order_status_unpaid), list.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
+            list.getChildAt(0).performClick()
+            val next = shadowOf(screen).nextStartedActivity
+            assertEquals(C2COrderDetailActivity::class.java.name, next.component!!.className)
+            assertEquals(orderId, next.getStringExtra("orderId"))
         } finally {
             OtcStand.stop(server)
         }

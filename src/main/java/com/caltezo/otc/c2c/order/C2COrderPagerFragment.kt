@@ -25,6 +25,7 @@ class C2COrderPagerFragment : LazyFragment() {
         tabs.setupWithViewPager(pager)
         TITLES.forEachIndexed { i, title -> tabs.getTabAt(i)?.setText(title) }
         pager.currentItem = arguments?.getInt(KEY_INDEX) ?: 0
+        updateUserVisibility(true, true) // the whole screen (OtcOrderActivity): its current list loads once it starts
     }
 
     override fun onLazyLoad() {}
