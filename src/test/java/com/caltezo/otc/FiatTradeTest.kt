@@ -16,6 +16,7 @@ import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
 import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
 import com.caltezo.otc.c2c.bean.PrivateNumberReq
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
+import com.caltezo.otc.c2c.trade.C2CTradeFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
@@ -281,6 +282,29 @@ class FiatTradeTest {
             val next = shadowOf(screen).nextStartedActivity
             assertEquals(C2COrderDetailActivity::class.java.name, next.component!!.className)
             assertEquals(orderId, next.getStringExtra("orderId"))
+        } finally {
+            OtcStand.stop(server)
+        }
+    }
+
+    @Test
+    fun theFiatTabsOrderTabListsTheUsersAdvertWhoseCancelTakesItOffTheBook() {
+        val server = OtcStand.start()
+        try {
+            val api = ServiceManager.getService(C2CApiService::class.java)
+            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+                side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+                quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+            }))
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+            (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
+            val mine = main.findViewById<RecyclerView>(R.id.rv_order)
+            assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 1 })
+            mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
+            mine.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
+            assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 0 })
+            assertEquals(0, call<C2CMyTradeOrderResp>(api.queryMyTradingOrder()).size)
         } finally {
             OtcStand.stop(server)
         }
