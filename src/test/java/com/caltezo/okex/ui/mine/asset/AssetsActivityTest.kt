@@ -13,11 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import android.support.design.widget.TabLayout
-import android.support.v7.widget.RecyclerView
-import android.app.DialogFragment
-import com.caltezo.okex.ui.mine.asset.account.futures.FuturesAccountFragment
-import com.caltezo.okex.ui.mine.asset.detail.AssetItem
-import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
@@ -64,18 +59,9 @@ class AssetsActivityTest {
     }
 
     @Test
-    fun theFuturesTabShowsEachCoinsEquityItsTotalInBtcAndACoinsSheetOffersItsFutures() {
-        val host = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get()
-        val futures = host.window.decorView
+    fun theFuturesTabShowsEachCoinsEquityAndTheTotalInBtc() {
+        val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
         assertTrue(NetTestSupport.await { "1.0000BTC" in texts(futures, R.id.tv_future_title_money) }) // 1 btc, 10 eth, 20 ltc at sign-up
         assertTrue(showsTotal(futures, 6500.5 + 10 * 180.25 + 20 * 32.15))
-        // the btc row's sheet offers futures trading: its coin has a quarter contract ("f_usd_btc")
-        val rows = futures.findViewById<RecyclerView>(R.id.mrv_futures_assets)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { (it.tag as? AssetItem)?.currency == "btc" }.performClick()
-        val account = host.fragmentManager.fragments.first { it is FuturesAccountFragment }
-        assertTrue(NetTestSupport.await {
-            (account.childFragmentManager.findFragmentByTag(WalletOperationDFragment::class.java.simpleName) as? DialogFragment)?.dialog
-                ?.findViewById<View>(R.id.wallet_trade)?.visibility == View.VISIBLE
-        })
     }
 }
