@@ -5,17 +5,16 @@ import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
 import com.caltezo.okex.ui.swap.menu.overview.SwapFuturesOverviewActivity
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,7 @@ import org.robolectric.RobolectricTestRunner
 /** The bills screen lists a filled order's bill; the overview screen shows the contract's ticker. */
 @RunWith(RobolectricTestRunner::class)
 class SwapBillsTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @Test
     fun billsListTheFilledOpen() {

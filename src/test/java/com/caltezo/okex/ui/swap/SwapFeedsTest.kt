@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFutureTickerBean
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
@@ -14,7 +14,7 @@ import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,17 +23,11 @@ import org.robolectric.shadows.ShadowToast
 /** The trade screen's ticker: the REST ticker first, then the v3 "perpetual/ticker" feed of the same contract. */
 @RunWith(RobolectricTestRunner::class)
 class SwapFeedsTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @After
     fun tearDown() {
         SwapTickerManager.stop()
-        SwapTestSupport.stop(server)
     }
 
     @Test

@@ -3,16 +3,15 @@ package com.caltezo.okex.ui.swap
 import android.view.View
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.delivery.SwapDeliveryHistoryActivity
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +20,7 @@ import org.robolectric.RobolectricTestRunner
 /** The funding-settlement screen opens on the first contract and lists its settlements with their funding rates. */
 @RunWith(RobolectricTestRunner::class)
 class SwapFundingSettleTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @Test
     fun listsTheSettlementsOfTheFirstContract() {

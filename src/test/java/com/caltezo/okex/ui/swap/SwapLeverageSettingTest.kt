@@ -5,16 +5,15 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
 import com.caltezo.okex.util.IntRangeInputFilter
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /** The leverage screen sets the typed leverage of one side (isolated margin) at the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class SwapLeverageSettingTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @Test
     fun isolatedLongLeverageIsSetFromTheTypedValue() {

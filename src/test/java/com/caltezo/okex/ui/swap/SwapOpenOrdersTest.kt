@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
@@ -12,10 +12,9 @@ import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.order.SwapOpenOrderFragment
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,18 +23,8 @@ import org.robolectric.RobolectricTestRunner
 /** The open-orders tab lists a resting order; its cancel button, once confirmed, cancels it at the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class SwapOpenOrdersTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession(SwapTestSupport::start)
     private val service get() = ServiceManager.getService(SwapApiService::class.java)
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
 
     @Test
     fun cancelConfirmedCancelsTheOrder() {

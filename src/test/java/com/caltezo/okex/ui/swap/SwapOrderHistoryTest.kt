@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
@@ -14,10 +14,9 @@ import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.menu.liquidation.v2.SwapLiquidationActivity
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SwapOrderHistoryTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     private fun order(price: Double, direction: Int): String = SwapTestSupport.order(price, 2, direction)
 

@@ -8,7 +8,7 @@ import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapAdjustMarginDialog
@@ -16,10 +16,9 @@ import com.caltezo.okex.ui.swap.position.SwapClosePositionDialog
 import com.caltezo.requests.ServiceManager
 import java.math.BigDecimal
 import java.math.RoundingMode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +28,8 @@ import org.robolectric.Shadows.shadowOf
 /** The dialogs of a long position: margin (the liquidation price it previews) and close (the contracts it sends). */
 @RunWith(RobolectricTestRunner::class)
 class SwapPositionDialogsTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession(SwapTestSupport::start)
     private val service get() = ServiceManager.getService(SwapApiService::class.java)
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
 
     private fun longPosition(): SwapPositionBean {
         val req = SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {

@@ -8,17 +8,16 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapPositionFragment
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,18 +26,8 @@ import org.robolectric.RobolectricTestRunner
 /** The positions tab shows a long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class SwapPositionsTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession(SwapTestSupport::start)
     private val service get() = ServiceManager.getService(SwapApiService::class.java)
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
 
     private fun shown(list: RecyclerView, id: Int): List<View> = views(laidOut(list)).filter { it.id == id }
 

@@ -2,15 +2,14 @@ package com.caltezo.okex.ui.swap
 
 import android.support.v7.widget.RecyclerView
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.texts
 import com.caltezo.okex.ui.swap.menu.positionsLevel.FuturesRiskLevelActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** The position-tier screen: the contract's tier table and the user's maximum leverage. */
 @RunWith(RobolectricTestRunner::class)
 class SwapRiskLevelTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @Test
     fun showsTheTiersAndTheUsersLeverage() {

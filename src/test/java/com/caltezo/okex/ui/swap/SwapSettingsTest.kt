@@ -7,7 +7,7 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapSettings
 import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
@@ -20,7 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,17 +29,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SwapSettingsTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @After
     fun tearDown() {
         SwapSettings.setValuationCurrencyOnly(0)
-        SwapTestSupport.stop(server)
     }
 
     /** The swap settings screen turns automatic margin on at the exchange once the dialog is confirmed, and shows it on. */

@@ -7,16 +7,15 @@ import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.util.Formats
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,17 +26,7 @@ import org.robolectric.shadows.ShadowToast
 /** The swap sub-pager opens on its trade page; a limit "open long" there places the order, a coin amount going as whole contracts. */
 @RunWith(RobolectricTestRunner::class)
 class SwapTradeTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SwapTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SwapTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SwapTestSupport::start)
 
     @Test
     fun openLongFromTheTradePagePlacesWholeContracts() {
