@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
 import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
@@ -21,6 +22,7 @@ import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import com.caltezo.core.net.NetTestSupport
@@ -46,6 +48,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FiatTradeTest {
+    @get:Rule val app = AppSession(OtcStand::start)
 
     private fun <T> call(request: io.reactivex.Flowable<com.caltezo.core.net.http.BaseResp<T>>): T {
         var result: com.caltezo.core.net.http.BaseResp<T>? = null
@@ -56,44 +59,39 @@ class FiatTradeTest {
 
     @Test
     fun anAdvertTakenOnThePlaceOrderScreenBecomesANewOrderWhoseDetailAwaitsPayment() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-                side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
-                quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
-            }))
-            val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
-            OtcStand.signUp("bob@example.org")
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+        }))
+        val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
+        OtcStand.signUp("bob@example.org")
 
-            val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
-            controller.get().orderId = advert.publicId
-            val activity = controller.setup().get()
-            assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
-            val numEdit = activity.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
-            assertTrue(NetTestSupport.await { numEdit.requestFocus() })
-            numEdit.setText("10")
-            activity.findViewById<android.view.View>(R.id.c2c_trade_order_confirm).performClick()
-            var orders = listOf<com.caltezo.otc.c2c.bean.C2COrder>()
-            for (i in 0 until 20) {
-                orders = call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items
-                if (orders.isNotEmpty()) break
-            }
-            assertEquals(1, orders.size)
-            assertEquals("buy", orders[0].side)
-            assertEquals(10.0, orders[0].baseAmount, 1e-9)
-
-            // the order's detail shows the buyer's first step (pay) as the current one
-            val detail = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
-            detail.get().orderId = orders[0].publicOrderId.toString()
-            val page = detail.setup().get()
-            val steps = page.findViewById<C2COrderDetailStepView>(R.id.ods_step)
-            fun selected() = steps.views.map { it.itemView!!.iv_select!!.isSelected }
-            NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
-            assertEquals(listOf(true, false, false), selected())
-        } finally {
-            OtcStand.stop(server)
+        val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
+        controller.get().orderId = advert.publicId
+        val activity = controller.setup().get()
+        assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
+        val numEdit = activity.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
+        assertTrue(NetTestSupport.await { numEdit.requestFocus() })
+        numEdit.setText("10")
+        activity.findViewById<android.view.View>(R.id.c2c_trade_order_confirm).performClick()
+        var orders = listOf<com.caltezo.otc.c2c.bean.C2COrder>()
+        for (i in 0 until 20) {
+            orders = call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items
+            if (orders.isNotEmpty()) break
         }
+        assertEquals(1, orders.size)
+        assertEquals("buy", orders[0].side)
+        assertEquals(10.0, orders[0].baseAmount, 1e-9)
+
+        // the order's detail shows the buyer's first step (pay) as the current one
+        val detail = Robolectric.buildActivity(C2COrderDetailActivity::class.java)
+        detail.get().orderId = orders[0].publicOrderId.toString()
+        val page = detail.setup().get()
+        val steps = page.findViewById<C2COrderDetailStepView>(R.id.ods_step)
+        fun selected() = steps.views.map { it.itemView!!.iv_select!!.isSelected }
+        NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
+        assertEquals(listOf(true, false, false), selected())
     }
 
     /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id, the seller's and the buyer's login. */
@@ -133,180 +131,140 @@ class FiatTradeTest {
 
     @Test
     fun theBuyerMarksTheOrderPaidToTheSellersCardAndTheSellerReleasesIt() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            val (orderId, asSeller) = orderTaken(api)
-            act(detail(orderId), R.id.ll_submit, R.id.confirm)
-            assertEquals("paid", order(api, orderId).paymentStatus)
-            asSeller()
-            act(detail(orderId), R.id.ll_submit, R.id.confirm)
-            assertEquals("completed", order(api, orderId).orderStatus)
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val (orderId, asSeller) = orderTaken(api)
+        act(detail(orderId), R.id.ll_submit, R.id.confirm)
+        assertEquals("paid", order(api, orderId).paymentStatus)
+        asSeller()
+        act(detail(orderId), R.id.ll_submit, R.id.confirm)
+        assertEquals("completed", order(api, orderId).orderStatus)
     }
 
     @Test
     fun aPaidOrderDisputedByTheSellerIsHeldInArgument() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            val (orderId, asSeller) = orderTaken(api)
-            act(detail(orderId), R.id.ll_submit, R.id.confirm)
-            asSeller()
-            act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.otc_order_status_arguing), OrderTextHelper.getStatusText(order(api, orderId)))
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val (orderId, asSeller) = orderTaken(api)
+        act(detail(orderId), R.id.ll_submit, R.id.confirm)
+        asSeller()
+        act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.otc_order_status_arguing), OrderTextHelper.getStatusText(order(api, orderId)))
     }
 
     @Test
     fun theBuyerCancelsAnUnpaidOrderThroughTheLinkUnderThePayButton() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            val orderId = orderTaken(api).first
-            val page = detail(orderId)
-            val link = page.findViewById<TextView>(R.id.tv_cancel_order)
-            (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java)[0].onClick(link)
-            val label = page.getString(R.string.c2c_dialog_cancel_order)
-            val buttons = ArrayList<View>()
-            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT)
-            buttons.first { it.isClickable && (it as TextView).text.toString() == label }.performClick()
-            assertTrue(NetTestSupport.await { page.isFinishing })
-            assertEquals("cancelled", order(api, orderId).orderStatus)
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val orderId = orderTaken(api).first
+        val page = detail(orderId)
+        val link = page.findViewById<TextView>(R.id.tv_cancel_order)
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java)[0].onClick(link)
+        val label = page.getString(R.string.c2c_dialog_cancel_order)
+        val buttons = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT)
+        buttons.first { it.isClickable && (it as TextView).text.toString() == label }.performClick()
+        assertTrue(NetTestSupport.await { page.isFinishing })
+        assertEquals("cancelled", order(api, orderId).orderStatus)
     }
 
     @Test
     fun aBuyerWhosePaymentTheSellerDisputesUploadsAPhotoAsProofAndViewsIt() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            val (orderId, asSeller, asBuyer) = orderTaken(api)
-            act(detail(orderId), R.id.ll_submit, R.id.confirm)
-            asSeller()
-            act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
-            asBuyer()
-            val page = detail(orderId, R.id.tv_upload)
-            page.findViewById<View>(R.id.tv_upload).performClick()
-            val upload = Robolectric.buildActivity(C2COrderProofUploadActivity::class.java, shadowOf(page).nextStartedActivityForResult.intent).setup().get()
-            val grid = upload.findViewById<RecyclerView>(R.id.recyclerView)
-            grid.measure(0, 0); grid.layout(0, 0, 900, 900)
-            grid.getChildAt(0).findViewById<View>(R.id.iv_img).performClick() // the "add" cell opens the picker
-            val photo = File(upload.cacheDir, "transfer.jpg")
-            photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-            upload.findViewById<View>(R.id.tv_submit).performClick()
-            assertTrue(NetTestSupport.await { upload.isFinishing })
-            val proofs = order(api, orderId).paymentProofFileUrls
-            assertEquals(1, proofs.size)
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val (orderId, asSeller, asBuyer) = orderTaken(api)
+        act(detail(orderId), R.id.ll_submit, R.id.confirm)
+        asSeller()
+        act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+        asBuyer()
+        val page = detail(orderId, R.id.tv_upload)
+        page.findViewById<View>(R.id.tv_upload).performClick()
+        val upload = Robolectric.buildActivity(C2COrderProofUploadActivity::class.java, shadowOf(page).nextStartedActivityForResult.intent).setup().get()
+        val grid = upload.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.measure(0, 0); grid.layout(0, 0, 900, 900)
+        grid.getChildAt(0).findViewById<View>(R.id.iv_img).performClick() // the "add" cell opens the picker
+        val photo = File(upload.cacheDir, "transfer.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        upload.findViewById<View>(R.id.tv_submit).performClick()
+        assertTrue(NetTestSupport.await { upload.isFinishing })
+        val proofs = order(api, orderId).paymentProofFileUrls
+        assertEquals(1, proofs.size)
 
-            val paid = detail(orderId, R.id.tv_view)
-            paid.findViewById<View>(R.id.tv_view).performClick()
-            val viewer = Robolectric.buildActivity(OtcOrderProofActivity::class.java, shadowOf(paid).nextStartedActivity).setup().get()
-            val shown = viewer.findViewById<RecyclerView>(R.id.recyclerView)
-            shown.measure(0, 0); shown.layout(0, 0, 900, 900)
-            shown.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
-            assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
-        } finally {
-            OtcStand.stop(server)
-        }
+        val paid = detail(orderId, R.id.tv_view)
+        paid.findViewById<View>(R.id.tv_view).performClick()
+        val viewer = Robolectric.buildActivity(OtcOrderProofActivity::class.java, shadowOf(paid).nextStartedActivity).setup().get()
+        val shown = viewer.findViewById<RecyclerView>(R.id.recyclerView)
+        shown.measure(0, 0); shown.layout(0, 0, 900, 900)
+        shown.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
+        assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
     }
 
     @Test
     fun aPhoneEnteredForTheOrdersPrivacyCallIsSentAndKept() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            val orderId = orderTaken(api).first
-            val page = detail(orderId)
-            page.findViewById<View>(R.id.tv_tel_contact).performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            val contact = page.fragmentManager.findFragmentByTag(OtcContactOthersFragment::class.java.name) as OtcContactOthersFragment
-            contact.view!!.findViewById<View>(R.id.ll_change_phone).performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            val edit = contact.childFragmentManager.findFragmentByTag(OtcEditPhoneFragment::class.java.name).view!!
-            edit.findViewById<EditText>(R.id.et_phone).setText("13800138000")
-            edit.findViewById<View>(R.id.btn_contact_save).performClick()
-            val myPhone = contact.view!!.findViewById<TextView>(R.id.tv_my_phone)
-            assertTrue(NetTestSupport.await { myPhone.text.toString() == page.getString(R.string.order_my_phone, "138****8000") })
-            assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val orderId = orderTaken(api).first
+        val page = detail(orderId)
+        page.findViewById<View>(R.id.tv_tel_contact).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val contact = page.fragmentManager.findFragmentByTag(OtcContactOthersFragment::class.java.name) as OtcContactOthersFragment
+        contact.view!!.findViewById<View>(R.id.ll_change_phone).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val edit = contact.childFragmentManager.findFragmentByTag(OtcEditPhoneFragment::class.java.name).view!!
+        edit.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        edit.findViewById<View>(R.id.btn_contact_save).performClick()
+        val myPhone = contact.view!!.findViewById<TextView>(R.id.tv_my_phone)
+        assertTrue(NetTestSupport.await { myPhone.text.toString() == page.getString(R.string.order_my_phone, "138****8000") })
+        assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
     }
 
     @Test
     fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirst() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            OtcStand.signUp("ann@example.org")
-            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-                side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
-                quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
-            }))
-            OtcStand.signUp("bob@example.org")
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
-            val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell) // the first tab: the adverts one buys from
-            assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
-            buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
-            assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
-            buyList.getChildAt(0).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
-            assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        OtcStand.signUp("ann@example.org")
+        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+            side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
+            quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
+        }))
+        OtcStand.signUp("bob@example.org")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+        val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell) // the first tab: the adverts one buys from
+        assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
+        buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+        assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+        buyList.getChildAt(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
+        assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun aTakenOrderIsListedUnderTheBuyersNewOrdersAndOpensItsDetail() {
-        val server = OtcStand.start()
-        try {
-            val orderId = orderTaken(ServiceManager.getService(C2CApiService::class.java)).first
-            val screen = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
-            val list = screen.findViewById<RecyclerView>(R.id.rv_orders) // the first tab: new orders
-            assertTrue(NetTestSupport.await { list.adapter?.itemCount == 1 })
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            assertEquals(screen.getString(R.string.otc_order_status_unpaid), list.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
-            list.getChildAt(0).performClick()
-            val next = shadowOf(screen).nextStartedActivity
-            assertEquals(C2COrderDetailActivity::class.java.name, next.component!!.className)
-            assertEquals(orderId, next.getStringExtra("orderId"))
-        } finally {
-            OtcStand.stop(server)
-        }
+        val orderId = orderTaken(ServiceManager.getService(C2CApiService::class.java)).first
+        val screen = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_orders) // the first tab: new orders
+        assertTrue(NetTestSupport.await { list.adapter?.itemCount == 1 })
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(screen.getString(R.string.otc_order_status_unpaid), list.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
+        list.getChildAt(0).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(C2COrderDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(orderId, next.getStringExtra("orderId"))
     }
 
     @Test
     fun theFiatTabsOrderTabListsTheUsersAdvertWhoseCancelTakesItOffTheBook() {
-        val server = OtcStand.start()
-        try {
-            val api = ServiceManager.getService(C2CApiService::class.java)
-            call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-                side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
-                quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
-            }))
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
-            (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
-            val mine = main.findViewById<RecyclerView>(R.id.rv_order)
-            assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 1 })
-            mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
-            mine.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
-            assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 0 })
-            assertEquals(0, call<C2CMyTradeOrderResp>(api.queryMyTradingOrder()).size)
-        } finally {
-            OtcStand.stop(server)
-        }
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+        }))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+        (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
+        val mine = main.findViewById<RecyclerView>(R.id.rv_order)
+        assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 1 })
+        mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
+        mine.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 0 })
+        assertEquals(0, call<C2CMyTradeOrderResp>(api.queryMyTradingOrder()).size)
     }
 }

@@ -1,6 +1,7 @@
 package com.caltezo.otc
 
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppSession
 import com.caltezo.otc.c2c.bean.C2CMyTradeOrderResp
 import com.caltezo.otc.c2c.bean.C2CPublishConfirmData
 import com.caltezo.otc.c2c.bean.C2CPublishOrderReq
@@ -9,6 +10,7 @@ import com.caltezo.otc.c2c.trade.confirm.C2CPublishConfirmActivity
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,29 +18,25 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PublishAdvertTest {
+    @get:Rule val app = AppSession(OtcStand::start)
 
     @Test
     fun anAdvertConfirmedOnItsScreenIsPublished() {
-        val server = OtcStand.start()
-        try {
-            val controller = Robolectric.buildActivity(C2CPublishConfirmActivity::class.java)
-            controller.get().req = C2CPublishOrderReq().apply {
-                type = C2CPublishOrderReq.TYPE_FIEXED_PRICE; side = C2CPublishOrderReq.TYPE_SELL
-                baseCurrency = "btc"; quoteCurrency = "cny"; price = 50000.0; baseAmount = 0.1
-                quoteMinAmountPerOrder = 500.0; quoteMaxAmountPerOrder = 5000.0
-            }
-            controller.get().confirmData = C2CPublishConfirmData().apply { headPrice = 50000.0 }
-            val activity = controller.setup().get()
-            activity.findViewById<android.view.View>(R.id.tv_confirm).performClick()
-            assertTrue(NetTestSupport.await { activity.isFinishing })
-
-            var mine: C2CMyTradeOrderResp? = null
-            ServiceManager.getService(C2CApiService::class.java).queryMyTradingOrder().subscribe({ mine = it.data }, {})
-            assertTrue(NetTestSupport.await { mine != null })
-            assertEquals(1, mine!!.size)
-            assertEquals("sell", mine!![0].side)
-        } finally {
-            OtcStand.stop(server)
+        val controller = Robolectric.buildActivity(C2CPublishConfirmActivity::class.java)
+        controller.get().req = C2CPublishOrderReq().apply {
+            type = C2CPublishOrderReq.TYPE_FIEXED_PRICE; side = C2CPublishOrderReq.TYPE_SELL
+            baseCurrency = "btc"; quoteCurrency = "cny"; price = 50000.0; baseAmount = 0.1
+            quoteMinAmountPerOrder = 500.0; quoteMaxAmountPerOrder = 5000.0
         }
+        controller.get().confirmData = C2CPublishConfirmData().apply { headPrice = 50000.0 }
+        val activity = controller.setup().get()
+        activity.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
+
+        var mine: C2CMyTradeOrderResp? = null
+        ServiceManager.getService(C2CApiService::class.java).queryMyTradingOrder().subscribe({ mine = it.data }, {})
+        assertTrue(NetTestSupport.await { mine != null })
+        assertEquals(1, mine!!.size)
+        assertEquals("sell", mine!![0].side)
     }
 }

@@ -3,6 +3,7 @@ package com.caltezo.otc
 import android.content.Intent
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppSession
 import com.caltezo.orouter.ORouter
 import com.caltezo.orouter.Route
 import com.caltezo.otc.c2c.bean.C2CPublishOrderReq
@@ -13,6 +14,7 @@ import com.caltezo.otc.c2c.ui.trade.publish.view.C2CPublishOrderHeaderView
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,10 +23,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // the whole form on one screen
 class PublishFormTest {
+    @get:Rule val app = AppSession(OtcStand::start)
 
     @Test
     fun aSellAdvertFilledInAtTheIndexPriceGoesToTheConfirmScreen() {
-        val server = OtcStand.start()
         var path: String? = null
         var asked: Route? = null
         try {
@@ -63,7 +65,6 @@ class PublishFormTest {
             assertEquals(0.1, req.baseAmount, 1e-9)
         } finally {
             ORouter.getInstance().setRouteBuilder(null)
-            OtcStand.stop(server)
         }
     }
 }
