@@ -6,10 +6,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.level1.OkexKycLevel1Activity
+import com.caltezo.okex.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class KycLevel1Test {
+    @get:Rule val app = AppSession(KycTestSupport::start)
+
     private val NOTICE = "Identity verification is not offered in your region."
 
     private fun Activity.type(field: Int, text: String) =
@@ -40,55 +44,40 @@ class KycLevel1Test {
 
     @Test
     fun aPassportFormIsCheckedAndSubmittedOutsideTheForbiddenRegions() {
-        val server = KycTestSupport.start()
-        try {
-            server.forbidRegion("KP", NOTICE)
-            val level1 = Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup().get()
-            val submit = level1.findViewById<TextView>(R.id.submit_level1)
-            choose(level1, "United States")
-            assertNull(ShadowDialog.getLatestDialog()) // the region check answered: no notice
-            assertEquals(View.VISIBLE, level1.findViewById<View>(R.id.level1_passport).visibility)
-            level1.type(R.id.level1_first_name, "Kim")
-            level1.type(R.id.level1_last_name, "Lee")
-            assertFalse(submit.isEnabled)
-            level1.type(R.id.level1_passport, "P1234567")
-            assertTrue(submit.isEnabled)
-            submit.performClick()
-            assertTrue(KycTestSupport.await { level1.isFinishing })
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        app.server.forbidRegion("KP", NOTICE)
+        val level1 = Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup().get()
+        val submit = level1.findViewById<TextView>(R.id.submit_level1)
+        choose(level1, "United States")
+        assertNull(ShadowDialog.getLatestDialog()) // the region check answered: no notice
+        assertEquals(View.VISIBLE, level1.findViewById<View>(R.id.level1_passport).visibility)
+        level1.type(R.id.level1_first_name, "Kim")
+        level1.type(R.id.level1_last_name, "Lee")
+        assertFalse(submit.isEnabled)
+        level1.type(R.id.level1_passport, "P1234567")
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        assertTrue(KycTestSupport.await { level1.isFinishing })
     }
 
     @Test
     fun aCallerInAForbiddenRegionGetsTheServersNotice() {
-        val server = KycTestSupport.start()
-        try {
-            server.forbidRegion("KP", NOTICE)
-            server.locateClients("KP")
-            Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup()
-            assertTrue(KycTestSupport.await {
-                ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.kyc_video_guide_content)?.text?.toString() == NOTICE
-            })
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        app.server.forbidRegion("KP", NOTICE)
+        app.server.locateClients("KP")
+        Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup()
+        assertTrue(KycTestSupport.await {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.kyc_video_guide_content)?.text?.toString() == NOTICE
+        })
     }
 
     @Test
     fun aChineseIdNeedsEighteenCharacters() {
-        val server = KycTestSupport.start()
-        try {
-            val level1 = Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup().get()
-            val submit = level1.findViewById<TextView>(R.id.submit_level1)
-            choose(level1, "China")
-            level1.type(R.id.level1_full_name, "Li Lei")
-            level1.type(R.id.level1_id_card, "11010119900307123")
-            assertFalse(submit.isEnabled)
-            level1.type(R.id.level1_id_card, "110101199003071234")
-            assertTrue(submit.isEnabled)
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        val level1 = Robolectric.buildActivity(OkexKycLevel1Activity::class.java).setup().get()
+        val submit = level1.findViewById<TextView>(R.id.submit_level1)
+        choose(level1, "China")
+        level1.type(R.id.level1_full_name, "Li Lei")
+        level1.type(R.id.level1_id_card, "11010119900307123")
+        assertFalse(submit.isEnabled)
+        level1.type(R.id.level1_id_card, "110101199003071234")
+        assertTrue(submit.isEnabled)
     }
 }

@@ -7,9 +7,11 @@ import android.net.Uri
 import android.widget.TextView
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2IdCardActivity
+import com.caltezo.okex.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NumericAddressShadow::class])
 class KycLevel2Test {
+    @get:Rule val app = AppSession(KycTestSupport::start)
 
     /** A photo picked from the album, as the picker hands it back. */
     private fun pickPhoto(screen: Activity) {
@@ -32,45 +35,35 @@ class KycLevel2Test {
 
     @Test
     fun aHandHeldIdPhotoIsUploadedToTheObjectStoreAndSubmitted() {
-        val server = KycTestSupport.start()
-        try {
-            KycTestSupport.passLevelOne()
-            val intent = Intent().putExtra("kycId", 7L).putExtra("countryId", "CN")
-            val hold = Robolectric.buildActivity(OkexKycLevel2HoldActivity::class.java, intent).setup().get()
-            val submit = hold.findViewById<TextView>(R.id.okexkyc_level2_hold_submit)
-            assertFalse(submit.isEnabled)
-            hold.findViewById<android.view.View>(R.id.okexkyc_level2_hold).performClick()
-            pickPhoto(hold)
-            assertTrue(KycTestSupport.await { submit.isEnabled })
-            submit.performClick()
-            assertTrue(KycTestSupport.await { hold.isFinishing })
-            assertEquals(2, KycTestSupport.level())
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        KycTestSupport.passLevelOne()
+        val intent = Intent().putExtra("kycId", 7L).putExtra("countryId", "CN")
+        val hold = Robolectric.buildActivity(OkexKycLevel2HoldActivity::class.java, intent).setup().get()
+        val submit = hold.findViewById<TextView>(R.id.okexkyc_level2_hold_submit)
+        assertFalse(submit.isEnabled)
+        hold.findViewById<android.view.View>(R.id.okexkyc_level2_hold).performClick()
+        pickPhoto(hold)
+        assertTrue(KycTestSupport.await { submit.isEnabled })
+        submit.performClick()
+        assertTrue(KycTestSupport.await { hold.isFinishing })
+        assertEquals(2, KycTestSupport.level())
     }
 
     @Test
     fun bothIdCardSidesAreUploadedThenTheHandHeldStepOpens() {
-        val server = KycTestSupport.start()
-        try {
-            KycTestSupport.passLevelOne()
-            val intent = Intent().putExtra("countryId", "CN")
-            val idCard = Robolectric.buildActivity(OkexKycLevel2IdCardActivity::class.java, intent).setup().get()
-            val submit = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_submit)
-            idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front).performClick()
-            pickPhoto(idCard)
-            assertTrue(KycTestSupport.await { idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front_delete).visibility == android.view.View.VISIBLE })
-            assertFalse(submit.isEnabled)
-            idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
-            pickPhoto(idCard)
-            assertTrue(KycTestSupport.await { submit.isEnabled })
-            submit.performClick()
-            assertTrue(KycTestSupport.await { submit.text == idCard.getString(R.string.kyc_next_step) })
-            submit.performClick()
-            assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        KycTestSupport.passLevelOne()
+        val intent = Intent().putExtra("countryId", "CN")
+        val idCard = Robolectric.buildActivity(OkexKycLevel2IdCardActivity::class.java, intent).setup().get()
+        val submit = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_submit)
+        idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front).performClick()
+        pickPhoto(idCard)
+        assertTrue(KycTestSupport.await { idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front_delete).visibility == android.view.View.VISIBLE })
+        assertFalse(submit.isEnabled)
+        idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
+        pickPhoto(idCard)
+        assertTrue(KycTestSupport.await { submit.isEnabled })
+        submit.performClick()
+        assertTrue(KycTestSupport.await { submit.text == idCard.getString(R.string.kyc_next_step) })
+        submit.performClick()
+        assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
     }
 }

@@ -11,9 +11,11 @@ import com.caltezo.kyc.business.level3.KycVideoActivity
 import com.caltezo.kyc.business.level3.KycVideoUploadActivity
 import com.caltezo.kyc.common.KycFileUtils
 import com.caltezo.kyc.common.KycVideoNames
+import com.caltezo.okex.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,40 +28,36 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class KycVideoRecordTest {
+    @get:Rule val app = AppSession(KycTestSupport::start)
 
     @Test
     fun bothLargeTradeClipsAreRecordedThenTheUploadOpens() {
-        val server = KycTestSupport.start()
-        try {
-            ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-            ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-            KycVideoActivity.startBtv(host)
-            val screen = Robolectric.buildActivity(KycVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-            // the device creates the preview surface
-            val surface = (screen.findViewById<ViewGroup>(R.id.kyc_camera_preview)).getChildAt(0) as SurfaceView
-            shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
-            val clips = listOf(KycVideoNames.bigTradingOneVideo(), KycVideoNames.bigTradingTwoVideo()).map { File(KycFileUtils.getCachePath(it)) }
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        KycVideoActivity.startBtv(host)
+        val screen = Robolectric.buildActivity(KycVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // the device creates the preview surface
+        val surface = (screen.findViewById<ViewGroup>(R.id.kyc_camera_preview)).getChildAt(0) as SurfaceView
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        val clips = listOf(KycVideoNames.bigTradingOneVideo(), KycVideoNames.bigTradingTwoVideo()).map { File(KycFileUtils.getCachePath(it)) }
 
-            for (clip in clips) {
-                ShadowDialog.getLatestDialog().findViewById<View>(R.id.kyc_video_guide_btn).performClick()
-                val start = screen.findViewById<TextView>(R.id.kyc_video_recorder_start)
-                assertTrue(KycTestSupport.await { start.isEnabled })
-                start.performClick()
-                assertEquals(screen.getString(R.string.kyc_video_complete), start.text.toString())
-                shadowOf(Looper.getMainLooper()).idle()
-                assertFalse(start.isEnabled) // a clip of two seconds or less cannot be completed
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-                assertTrue(start.isEnabled)
-                clip.writeBytes(ByteArray(1024)) // what the recorder wrote
-                start.performClick()
-                screen.findViewById<View>(R.id.kyc_video_recorder_next).performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            assertEquals(KycVideoUploadActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-            assertTrue(screen.isFinishing)
-        } finally {
-            KycTestSupport.stop(server)
+        for (clip in clips) {
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.kyc_video_guide_btn).performClick()
+            val start = screen.findViewById<TextView>(R.id.kyc_video_recorder_start)
+            assertTrue(KycTestSupport.await { start.isEnabled })
+            start.performClick()
+            assertEquals(screen.getString(R.string.kyc_video_complete), start.text.toString())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(start.isEnabled) // a clip of two seconds or less cannot be completed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertTrue(start.isEnabled)
+            clip.writeBytes(ByteArray(1024)) // what the recorder wrote
+            start.performClick()
+            screen.findViewById<View>(R.id.kyc_video_recorder_next).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
+        assertEquals(KycVideoUploadActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 }

@@ -10,10 +10,12 @@ import com.caltezo.kyc.common.KycFileUtils
 import com.caltezo.kyc.common.KycVideoNames
 import com.caltezo.kyc.net.BigTradingVerifyApiService
 import com.caltezo.kyc.net.KycApiService
+import com.caltezo.okex.AppSession
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NumericAddressShadow::class])
 class KycVideoUploadTest {
+    @get:Rule val app = AppSession(KycTestSupport::start)
 
     /** Clips as the recording screens leave them in the cache, 1.5 MB each. */
     private fun record(vararg names: String) = names.map { File(KycFileUtils.getCachePath(it)) }
@@ -46,35 +49,25 @@ class KycVideoUploadTest {
 
     @Test
     fun theLevelThreeClipsAreUploadedAndTheLevelSubmitted() {
-        val server = KycTestSupport.start()
-        try {
-            KycTestSupport.passLevelOne()
-            var done = false
-            ServiceManager.getService(KycApiService::class.java).submitIntlKycLevel2(IntlKycLevel2Body())
-                .subscribe({ done = it.code == 0 }, Throwable::printStackTrace)
-            KycTestSupport.await { done }
-            val clips = record(KycVideoNames.internationalOneVideo(), KycVideoNames.internationalTwoVideo(), KycVideoNames.internationalThreeVideo())
-            val message = upload { KycVideoUploadActivity.startKyc(it, "US") }
-            assertTrue(message, message.contains("4.5 MB"))
-            assertEquals(3, KycTestSupport.level())
-            assertFalse(clips.any { it.exists() })
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        KycTestSupport.passLevelOne()
+        var done = false
+        ServiceManager.getService(KycApiService::class.java).submitIntlKycLevel2(IntlKycLevel2Body())
+            .subscribe({ done = it.code == 0 }, Throwable::printStackTrace)
+        KycTestSupport.await { done }
+        val clips = record(KycVideoNames.internationalOneVideo(), KycVideoNames.internationalTwoVideo(), KycVideoNames.internationalThreeVideo())
+        val message = upload { KycVideoUploadActivity.startKyc(it, "US") }
+        assertTrue(message, message.contains("4.5 MB"))
+        assertEquals(3, KycTestSupport.level())
+        assertFalse(clips.any { it.exists() })
     }
 
     @Test
     fun theLargeTradeClipsAreUploadedAndTheCheckPasses() {
-        val server = KycTestSupport.start()
-        try {
-            record(KycVideoNames.bigTradingOneVideo(), KycVideoNames.bigTradingTwoVideo())
-            upload { KycVideoUploadActivity.startBtv(it) }
-            var status = -1
-            ServiceManager.getService(BigTradingVerifyApiService::class.java).bigTaradingVerifyCheck()
-                .subscribe({ status = it.data.status }, Throwable::printStackTrace)
-            assertTrue(KycTestSupport.await { status == 2 })
-        } finally {
-            KycTestSupport.stop(server)
-        }
+        record(KycVideoNames.bigTradingOneVideo(), KycVideoNames.bigTradingTwoVideo())
+        upload { KycVideoUploadActivity.startBtv(it) }
+        var status = -1
+        ServiceManager.getService(BigTradingVerifyApiService::class.java).bigTaradingVerifyCheck()
+            .subscribe({ status = it.data.status }, Throwable::printStackTrace)
+        assertTrue(KycTestSupport.await { status == 2 })
     }
 }
