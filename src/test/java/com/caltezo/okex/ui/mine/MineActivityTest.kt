@@ -11,10 +11,10 @@ import com.caltezo.okex.databinding.AgreementBinding
 import com.caltezo.okex.ui.mine.agreements.AgreementsPromptFragment
 import com.caltezo.okex.ui.mine.rate.ExchangeRateActivity
 import com.caltezo.okex.ui.mine.security.SecurityActivityV2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MineActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun theAccountCentreShowsTheUserAndLogsOutOnceConfirmed() {

@@ -9,10 +9,10 @@ import com.caltezo.okex.ui.mine.delivery.DeliverHistoryFragment
 import com.caltezo.okex.ui.mine.delivery.DeliveryHistoryActivity
 import com.caltezo.okex.ui.mine.futures.FuturesBillEntrustActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowToast
 /** The account menu's history screens: spot orders, the futures bills/orders menu, delivery records. */
 @RunWith(RobolectricTestRunner::class)
 class MineHistoryTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun spotHistoryHostsTheSpotOrderHistory() {

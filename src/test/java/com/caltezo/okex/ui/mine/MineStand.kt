@@ -10,8 +10,8 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.common.SessionStore
 import com.caltezo.core.net.http.BaseResp
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.requests.ServiceManager
 import android.os.Looper
 import android.os.SystemClock
@@ -25,14 +25,9 @@ import io.reactivex.Flowable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The account centre's tests: the app's start on the stand-in (AppModules), a user signed up by name, a fragment in a host. */
-class MineStand {
-    init {
-        SessionStore.getInstance().init(AppModules.start())
-    }
-
-    val server: ExchangeServer = AppModules.startServer()
-    val api: ApiService = ServiceManager.getService(ApiService::class.java)
+/** The account centre's tests' rule: the app's start on the stand-in (AppModules), a user signed up by name, a fragment in a host. */
+class MineStand : AppSession({ SessionStore.getInstance().init(AppModules.start()); AppModules.startServer() }) {
+    val api: ApiService get() = ServiceManager.getService(ApiService::class.java)
 
     fun <T> call(flowable: Flowable<BaseResp<T>>): BaseResp<T> = AppModules.call(flowable)
 
@@ -63,9 +58,6 @@ class MineStand {
         activity.fragmentManager.executePendingTransactions()
         return fragment
     }
-
-    /** Closes the app's sockets, then stops the stand-in. */
-    fun stop() = AppModules.stop(server)
 }
 
 /** The row of a settings list that shows the text, after laying out every row (no idling after it: the window's own layout would drop the rows below the screen). */

@@ -6,17 +6,17 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.WithdrawAddressBinding2
 import com.caltezo.okex.databinding.WithdrawBinding4
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawAddrSelectFragment
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AddressAddActivityTest {
-    private val server = AppModules.startLoggedIn()
-    private val api = ServiceManager.getService(ApiService::class.java)
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
+    private val api get() = ServiceManager.getService(ApiService::class.java)
 
     /** The btc address book of the given kind (1 chain addresses, 2 inner accounts) and its "add": the add screen on that kind's page. */
     private inline fun <reified F : android.app.Fragment> openAdd(type: Int): Pair<AddressAddActivity, F> {

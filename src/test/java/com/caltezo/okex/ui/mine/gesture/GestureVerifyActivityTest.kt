@@ -9,10 +9,10 @@ import com.caltezo.okex.ui.mine.MineStand
 import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
 import com.caltezo.okex.wiget.patternlockview.utils.PatternCodec
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class GestureVerifyActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     private fun open(): Pair<GestureVerifyActivity, PatternLockView> {
         stand.signUp()

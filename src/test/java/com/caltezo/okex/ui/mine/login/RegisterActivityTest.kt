@@ -8,10 +8,10 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.inputview.EyePassView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.MineStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +20,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RegisterActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun anEmailSignUpNeedsSixCharacterCodeAndPasswordAndAnEmail() {

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.MineStand
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,10 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ExchangeRateHisActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun theRateLeadsToTheTwoWeeksOfRates() {

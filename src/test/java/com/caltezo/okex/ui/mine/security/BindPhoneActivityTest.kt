@@ -7,9 +7,9 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.o.OEdit
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.MineStand
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,10 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BindPhoneActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun anEmailAccountBindsAChinesePhoneOfElevenDigitsWithBothCodes() {

@@ -21,10 +21,10 @@ import com.caltezo.okex.ui.mine.security.modify.ModifyPhoneFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyAssetsPassFragment
 import com.caltezo.okex.ui.mine.security.modify.ModifyLoginPassFragment
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,10 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityActivityV2Test {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     /** The security centre, a tap on the row with the title, and the page the container then shows. */
     private fun openRow(title: Int): Fragment {

@@ -4,11 +4,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +19,7 @@ import com.caltezo.okex.ui.mine.asset.texts
 
 @RunWith(RobolectricTestRunner::class)
 class MarginLoanActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     private fun open(mode: Int): MarginLoanActivity {
         val controller = Robolectric.buildActivity(MarginLoanActivity::class.java)

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.MineStand
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,10 +15,7 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class SpotStatementActivityTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     @Test
     fun theWalletStatementListsTheDeposit() {

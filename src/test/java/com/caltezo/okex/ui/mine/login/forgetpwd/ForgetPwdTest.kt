@@ -9,10 +9,10 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.o.OEdit
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.MineStand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,10 +20,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ForgetPwdTest {
-    private val stand = MineStand()
-
-    @After
-    fun stop() = stand.stop()
+    @get:Rule val stand = MineStand()
 
     private fun login(pwd: String): Int {
         val req = LoginBean.LoginReq()
