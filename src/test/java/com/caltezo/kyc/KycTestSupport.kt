@@ -19,8 +19,6 @@ object KycTestSupport {
         return server
     }
 
-    fun stop(server: ExchangeServer) = AppModules.stop(server)
-
     /** Level 1 done for China, as the level-1 screen submits it. */
     fun passLevelOne() {
         AppModules.call(ServiceManager.getService(KycApiService::class.java)

@@ -12,8 +12,6 @@ import com.caltezo.requests.ServiceManager
 object OtcStand {
     fun start(): ExchangeServer = AppModules.startLoggedIn()
 
-    fun stop(server: ExchangeServer) = AppModules.stop(server)
-
     /** Registers a user on the stand-in and makes it the app's logged-in account; the answer logs it in again. */
     fun signUp(name: String): () -> Unit {
         val req = EmailRegistReq().apply {

@@ -32,8 +32,6 @@ object SwapTestSupport {
         return server
     }
 
-    fun stop(server: ExchangeServer) = AppModules.stop(server)
-
     fun <R : BaseResp<*>> call(flowable: Flowable<R>): R = AppModules.call(flowable)
 
     val service: SwapApiService get() = ServiceManager.getService(SwapApiService::class.java)
