@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The futures trade page opens and closes at a limit and places the algo orders after their confirmation; the leverage and margin-mode pickers change the account's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,7 +111,11 @@ class FuturesTradeTest {
         layout(root) { root.findViewById<FuturesInputView>(inputs[0].first)?.isShown == true }
         for ((id, text) in inputs) root.findViewById<FuturesInputView>(id).setText(text)
         root.findViewById<View>(R.id.open_long).performClick()
+        val toasts = ShadowToast.shownToastCount()
         confirm(activity)
+        // taken (its toast; the strategies' inputs are reset) before the next one is typed
+        assertTrue(NetTestSupport.await { idle(); ShadowToast.shownToastCount() > toasts })
+        assertEquals(activity.getString(R.string.futures_trade_success), ShadowToast.getTextOfLatestToast())
     }
 
     /** Trail, iceberg and TWAP orders placed on the trade page wait in the open-orders tab under their kinds, with what was entered. */
