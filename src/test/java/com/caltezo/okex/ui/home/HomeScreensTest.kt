@@ -21,8 +21,7 @@ import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.OkexConfig
@@ -30,7 +29,7 @@ import com.caltezo.okex.config.createHomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,18 +37,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         OkexConfig.put("FEATURE_ALT_HOME", false)
-        AppModules.stop(server)
         runCatching { host.pause().stop().destroy() }
     }
 
