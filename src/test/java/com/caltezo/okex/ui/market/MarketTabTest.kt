@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.base.LazyFragmentPagerAdapter
@@ -18,11 +17,11 @@ import com.caltezo.okex.ui.market.quote.TickerAdapter
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import android.widget.TextView
 import com.caltezo.okex.ui.search.SearchActivity
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,18 +29,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MarketTabTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     /** The quote categories of the exchange's own market, as the market tab's page shows them. */

@@ -6,15 +6,14 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.remind.coinpair.CoinPairPriceRemindFragment
 import com.caltezo.okex.ui.market.remind.future.FuturePriceRemindFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +24,11 @@ import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class PriceAlertsTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
 
     @Before
     fun setUp() {
-        server = AppModules.startLoggedIn()
         PriceRemindCache.allAlerts.clear()
-    }
-
-    @After
-    fun tearDown() {
-        AppModules.stop(server)
     }
 
     /** The location the chart's bell hands on for a spot pair. */

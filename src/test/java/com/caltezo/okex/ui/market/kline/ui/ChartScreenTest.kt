@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import android.os.Looper
 import android.Manifest
@@ -18,6 +17,7 @@ import android.support.v4.content.ContextCompat
 import android.view.MotionEvent
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.databinding.ChartParamSettingsBinding
+import org.junit.Rule
 import org.robolectric.util.ReflectionHelpers
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
@@ -31,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,18 +40,12 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ChartScreenTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val controllers = ArrayList<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
-        AppModules.stop(server)
     }
 
     /** The way the home lists open a pair's chart: the pair is looked up and the "kline" route starts the chart screen with it. */
