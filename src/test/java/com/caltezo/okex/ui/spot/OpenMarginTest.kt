@@ -2,16 +2,15 @@ package com.caltezo.okex.ui.spot
 
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OpenMarginTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
-
-    @After
-    fun tearDown() {
-        AppModules.stop(server)
-    }
+    @get:Rule val app = AppSession()
 
     /** Unticking the terms disables submit; ticking and submitting opens the margin account and closes the screen. */
     @Test

@@ -2,8 +2,7 @@ package com.caltezo.okex.ui.spot
 
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.config.HomeFeatures
 import com.caltezo.okex.config.OkexConfig
@@ -15,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +25,12 @@ import org.robolectric.shadows.ShadowToast
 /** The algo orders of the order-type list (offered where margin trading is not): trigger, trail, iceberg and TWAP, and the rules they check before sending. */
 @RunWith(RobolectricTestRunner::class)
 class SpotAlgoOrderTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val session = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = AppModules.startLoggedIn()
         OkexConfig.put(HomeFeatures.FEATURE_LEVERAGE, false)
     }
 
@@ -39,7 +38,6 @@ class SpotAlgoOrderTest {
     fun tearDown() {
         OkexConfig.put(HomeFeatures.FEATURE_LEVERAGE, true)
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     private fun SpotPage.placed(): Boolean {

@@ -5,8 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
@@ -16,7 +15,7 @@ import com.caltezo.okex.ui.spot.view.DrawerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,18 +24,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpotDrawerMenuTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     /** The spot tab's list icon opens the drawer; its entries open the order history, the transfer of the pair's coin and the spot bills. */

@@ -12,18 +12,17 @@ import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.SpotHistoryActivity
 import com.caltezo.okex.ui.mine.spot.SpotBillEntrustActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,18 +36,8 @@ import java.util.Calendar
 /** Open orders and history (from the drawer and the mine menu): open orders are listed, opened and cancelled; history shows finished orders and filters them. */
 @RunWith(RobolectricTestRunner::class)
 class SpotOrderHistoryTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val spot get() = ServiceManager.getService(SpotApiService::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
-
-    @After
-    fun tearDown() {
-        AppModules.stop(server)
-    }
 
     private fun openOrders() = AppModules.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
 

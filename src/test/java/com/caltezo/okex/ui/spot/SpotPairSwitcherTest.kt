@@ -5,15 +5,14 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.view.adapter.CoinPairAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,18 +23,12 @@ import org.robolectric.Shadows.shadowOf
 /** The pair title opens the pair list; picking a pair there switches the page to it. */
 @RunWith(RobolectricTestRunner::class)
 class SpotPairSwitcherTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.account.spot.LeverageAssetsActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellFragment
@@ -18,7 +18,7 @@ import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +28,12 @@ import org.robolectric.Shadows.shadowOf
 /** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before; the margin page's loan limit and borrow link. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTabTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     private fun page(fragment: SpotFragment, index: Int) =

@@ -9,8 +9,5 @@ import io.reactivex.Flowable
 object SpotTestSupport {
     fun start(): ExchangeServer = AppModules.startLoggedIn()
 
-    /** Closes the app's sockets and waits for them to close, then stops the stand-in. */
-    fun stop(server: ExchangeServer) = AppModules.stop(server)
-
     fun <R : BaseResp<*>> call(flowable: Flowable<R>): R = AppModules.call(flowable)
 }

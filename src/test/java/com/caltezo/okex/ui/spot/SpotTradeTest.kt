@@ -9,8 +9,8 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.strategy.LimitOrderStrategy
@@ -19,7 +19,7 @@ import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,19 +30,13 @@ import org.robolectric.shadows.ShadowToast
 /** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price; a set trade password is asked for. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTradeTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
     private val spot get() = ServiceManager.getService(SpotApiService::class.java)
-
-    @Before
-    fun setUp() {
-        server = AppModules.startLoggedIn()
-    }
 
     @After
     fun tearDown() {
         host.pause().stop().destroy()
-        AppModules.stop(server)
     }
 
     private fun openOrders() = AppModules.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty()
