@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.futures
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.FuturesTestSupport.selectContract
@@ -11,10 +11,9 @@ import com.caltezo.okex.ui.futures.FuturesTestSupport.trade
 import com.caltezo.okex.ui.futures.menu.bills.FuturesBillsActivity
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,7 @@ import org.robolectric.Shadows.shadowOf
 /** The futures bills list shows the bill of a filled order; the shared coin picker returns the coin tapped. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesBillsAndCoinPickerTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     @Test
     fun filledOrderShowsInTheBills() {

@@ -5,7 +5,7 @@ import com.caltezo.core.widget.o.OEdit
 import android.widget.TextView
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
@@ -15,10 +15,10 @@ import com.caltezo.okex.ui.futures.menu.calculator.CalculatorLiquidationFragment
 import com.caltezo.okex.ui.futures.menu.calculator.CalculatorRPLFragment
 import com.caltezo.okex.ui.futures.menu.calculator.FuturesCalculatorActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,18 +31,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class FuturesCalculatorTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
         // the coin list sets the rate of the user's price currency (1 for USD)
         FuturesTestSupport.selectContract()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
     }
 
     private inline fun <reified T : CalculatorBaseFragment> page(activity: FuturesCalculatorActivity): View {

@@ -7,16 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FutureHoldingRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.OpenPositionsItem
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +25,7 @@ import org.robolectric.Shadows.shadowOf
 /** Closing a long position at a limit: the dialog's checks on price and amount, and the whole contracts it sends. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesClosePositionDialogTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     private fun open(amountType: Int, sent: MutableList<Pair<Double, Int>>): android.view.View {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

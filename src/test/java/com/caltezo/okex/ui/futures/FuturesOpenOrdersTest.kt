@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
@@ -15,10 +15,9 @@ import com.caltezo.okex.ui.futures.FuturesTestSupport.trade
 import com.caltezo.okex.ui.futures.menu.history.FuturesOrderHistoryActivity
 import com.caltezo.okex.ui.futures.order.FuturesOpenOrdersFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +26,7 @@ import org.robolectric.RobolectricTestRunner
 /** The open-orders tab lists a resting limit order of the selected contract, and cancelling it (after confirming) reaches the exchange; a filled order shows in the order history. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenOrdersTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     private fun openOrders(symbol: String) = SpotTestSupport.call(service.loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq().apply {
         this.symbol = symbol; status = FutureGetOrderRequest.FutureGetOrderReq.STATUS_PENDING

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
@@ -23,10 +23,9 @@ import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,17 +38,7 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenPositionsTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     private fun longs(symbol: String) = SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }
 

@@ -3,14 +3,13 @@ package com.caltezo.okex.ui.futures
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.manager.FuturesDepthManager
 import com.caltezo.okex.ui.futures.menu.FuturesOverviewActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** Market data of the futures part: the overview screen and the depth feed. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOverviewTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     /** The overview screen shows the total and per-contract holdings and volumes the exchange reports. */
     @Test

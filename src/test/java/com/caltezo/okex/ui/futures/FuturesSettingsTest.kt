@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
@@ -12,11 +12,11 @@ import com.caltezo.okex.ui.futures.FuturesTestSupport.service
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
 import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +27,11 @@ import org.robolectric.Shadows.shadowOf
 /** Futures settings: the amount-unit picker saves the unit at the exchange and returns it; the auto-margin switch turns it on after confirming. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesSettingsTest {
-    private lateinit var server: ExchangeServer
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     @Before
     fun setUp() {
-        server = SpotTestSupport.start()
         FuturesTestSupport.selectContract()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
     }
 
     @Test

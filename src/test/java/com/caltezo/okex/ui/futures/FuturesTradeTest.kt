@@ -12,7 +12,7 @@ import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.exchange.stub.ExchangeServer
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
@@ -27,10 +27,9 @@ import com.caltezo.okex.ui.futures.order.FuturesOpenOrdersFragment
 import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.spot.SpotTestSupport
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,17 +42,7 @@ import org.robolectric.shadows.ShadowToast
 /** The futures trade page opens and closes at a limit and places the algo orders after their confirmation; the leverage and margin-mode pickers change the account's settings. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesTradeTest {
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun setUp() {
-        server = SpotTestSupport.start()
-    }
-
-    @After
-    fun tearDown() {
-        SpotTestSupport.stop(server)
-    }
+    @get:Rule val app = AppSession(SpotTestSupport::start)
 
     /** Shows the trade page of the first contract, amounts in contracts; returns its activity and view. */
     private fun showTradePage(): Pair<Activity, View> {
@@ -183,5 +172,4 @@ class FuturesTradeTest {
         assertEquals(2, shadowOf(activity).resultIntent.getIntExtra("bondtype", 0))
         assertEquals(2, SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.first().bondType)
     }
-
 }
