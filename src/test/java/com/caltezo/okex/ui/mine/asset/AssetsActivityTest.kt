@@ -3,10 +3,11 @@ package com.caltezo.okex.ui.mine.asset
 import android.view.View
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,10 +23,7 @@ import com.caltezo.requests.ServiceManager
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // the header and every coin's row on one screen
 class AssetsActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     @Test
     fun theWalletListsEachCoinsBalanceItsTotalInBtcAndACoinsRowOpensItsActionSheet() {

@@ -11,8 +11,8 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.ws.LegalHistoryReq
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.kyc.KycTestSupport
-import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.recharge.history.RechargeHistoryActivity
 import com.caltezo.okex.ui.mine.asset.recharge.order.RechargeOrdersConfirmActivity
@@ -21,9 +21,9 @@ import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
 import com.caltezo.okex.ui.mine.login.RechargeLegalFragment
 import com.caltezo.okex.ui.mine.login.WithdrawLegalFragment
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,11 +36,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // every row of the forms on one screen
 class FiatCashTest {
-    private val server = AppModules.startLoggedIn()
-    private val api = ServiceManager.getService(ApiService::class.java)
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
+    private val api get() = ServiceManager.getService(ApiService::class.java)
 
     /** Kyc level 1 and a bank card, what fiat cash asks for. */
     private fun fiatReady() {

@@ -7,14 +7,14 @@ import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeActivityTest {
-    private val server = AppModules.startLoggedIn()
-    private val api = ServiceManager.getService(ApiService::class.java)
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
+    private val api get() = ServiceManager.getService(ApiService::class.java)
 
     @Test
     fun theDepositPageShowsTheAccountsAddressForTheCoin() {

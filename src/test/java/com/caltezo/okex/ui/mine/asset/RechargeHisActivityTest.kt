@@ -2,11 +2,11 @@ package com.caltezo.okex.ui.mine.asset
 
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,15 +15,12 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeHisActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     @Test
     fun aDepositArrivedOnChainIsListed() {
         // the coins arrive before the deposit page was ever opened
-        server.deposit("sam@example.org", "btc", BigDecimal("0.5"))
+        app.server.deposit("sam@example.org", "btc", BigDecimal("0.5"))
         val controller = Robolectric.buildActivity(RechargeHisActivity::class.java)
         controller.get().coinIndex = 1
         val activity = controller.setup().get()

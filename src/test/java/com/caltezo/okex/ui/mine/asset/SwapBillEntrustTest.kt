@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.common.CoinSelectManager
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.account.futures.SwapFuturesAccountEquityFragment
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
@@ -16,9 +16,9 @@ import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
 import com.caltezo.okex.ui.mine.futures.SwapBillEntrustActivity
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +30,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class SwapBillEntrustTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), match) }.firstOrNull() }

@@ -6,13 +6,14 @@ import com.caltezo.biz.bean.common.InilRechargeLegalReq
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.requests.ServiceManager
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.view.BankItemView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +21,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AssetAddBankActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     @Test
     fun aCardIsAddedOnceTheAccountIsConfirmedAndTheProxyBankIsAllOrNothing() {

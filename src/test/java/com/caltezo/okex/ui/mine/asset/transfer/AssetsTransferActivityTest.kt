@@ -4,10 +4,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,10 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AssetsTransferActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     @Test
     fun partOfTheFundingBalanceMovesToSpotAndTheMaximumFollows() {

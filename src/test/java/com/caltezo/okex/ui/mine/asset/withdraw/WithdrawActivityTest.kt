@@ -6,17 +6,17 @@ import android.widget.TextView
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.coinSheet
 import com.caltezo.okex.ui.mine.asset.texts
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class WithdrawActivityTest {
-    private val server = AppModules.startLoggedIn()
-    private val api = ServiceManager.getService(ApiService::class.java)
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
+    private val api get() = ServiceManager.getService(ApiService::class.java)
 
     /** The btc row's action sheet's "withdraw": the withdraw screen. */
     private fun open(): WithdrawActivity {

@@ -6,13 +6,13 @@ import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
-import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppModules.call
+import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.requests.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +20,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class WithdrawHisActivityTest {
-    private val server = AppModules.startLoggedIn()
-
-    @After
-    fun stop() = AppModules.stop(server)
+    @get:Rule val app = AppSession()
 
     @Test
     fun aPendingWithdrawalIsListedAndCancelled() {
