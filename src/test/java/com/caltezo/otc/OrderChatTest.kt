@@ -65,6 +65,8 @@ class OrderChatTest {
     @Test
     fun messagesFromAnotherUserShowInTheConversationListWhichOpensTheirChat() {
         IMAccountManager.login()
+        // the first account's chat login is over before the switches (else it races with ann's)
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser != null && IMAccountManager.selfUserInfo != null })
         var asAnn: () -> Unit = {}
         val ann = chatAs { asAnn = OtcStand.signUp("ann@example.org") }
         val bob = chatAs { OtcStand.signUp("bob@example.org") }
