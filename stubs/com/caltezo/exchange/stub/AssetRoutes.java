@@ -51,11 +51,9 @@ class AssetRoutes {
         return amount.doubleValue() * price;
     }
 
-    /** Worth of one account kind's balances in usdt. */
-    private double usdtTotal(Accounts.User u, String kind) {
-        double total = 0;
-        for (java.util.Map.Entry<String, BigDecimal[]> e : u.account(kind).entrySet()) total += usdt(e.getKey(), e.getValue()[0].add(e.getValue()[1]));
-        return total;
+    /** A usdt worth as the app reads valuations: in btc (totalValuation) and in usd (legalTenderTotalValuation). */
+    private JSONObject valuation(double usdtTotal) {
+        return obj("totalValuation", String.valueOf(usdtTotal / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(usdtTotal));
     }
 
     private JSONObject walletResp(Accounts.User u, String kind) {
@@ -72,7 +70,9 @@ class AssetRoutes {
                     "canExchange", false, "canReceive", true, "online", true, "isOnline", true, "symbol", c.getString("symbol"),
                     "withdrawBalance", b[0].toPlainString()));
         }
-        return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total), "balance", list);
+        JSONObject resp = valuation(total);
+        resp.put("balance", list);
+        return resp;
     }
 
     private void transfer(Accounts.User u, String currency, BigDecimal amount, String from, String to) {
@@ -100,9 +100,9 @@ class AssetRoutes {
             int target = r.integer("target", 0);
             double total = 0;
             for (String kind : r.user.balances.keySet()) {
-                if (target == 0 || kind.split(":")[0].equals(kind(target))) total += usdtTotal(r.user, kind);
+                if (target == 0 || kind.split(":")[0].equals(kind(target))) total += walletResp(r.user, kind).getDoubleValue("legalTenderTotalValuation");
             }
-            return obj("totalValuation", String.valueOf(total / usdt("btc", BigDecimal.ONE)), "legalTenderTotalValuation", String.valueOf(total));
+            return valuation(total);
         });
         s.auth("GET", "/v2/asset/accounts/transfer-target", r -> {
             JSONArray a = new JSONArray();
