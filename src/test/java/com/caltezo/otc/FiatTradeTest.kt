@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.customer.order.detail.dialog.OtcImageDialogFragment
@@ -50,20 +51,18 @@ import java.io.File
 class FiatTradeTest {
     @get:Rule val app = AppSession(OtcStand::start)
 
-    private fun <T> call(request: io.reactivex.Flowable<com.caltezo.core.net.http.BaseResp<T>>): T {
-        var result: com.caltezo.core.net.http.BaseResp<T>? = null
-        request.subscribe({ result = it }, { it.printStackTrace() })
-        assertTrue(NetTestSupport.await { result != null })
-        return result!!.data
-    }
+    private fun <T> call(request: io.reactivex.Flowable<com.caltezo.core.net.http.BaseResp<T>>): T = AppModules.call(request).data
+
+    /** The current account's advert selling 100 usdt at 7 cny, 10 to 700 cny an order. */
+    private fun placeSellAdvert(api: C2CApiService) = call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+        side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+        quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+    }))
 
     @Test
     fun anAdvertTakenOnThePlaceOrderScreenBecomesANewOrderWhoseDetailAwaitsPayment() {
         val api = ServiceManager.getService(C2CApiService::class.java)
-        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
-            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
-        }))
+        placeSellAdvert(api)
         val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
         OtcStand.signUp("bob@example.org")
 
@@ -100,10 +99,7 @@ class FiatTradeTest {
         call(api.addReceiptAccount(AddReceiptAccountReq().apply {
             bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
         }))
-        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
-            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
-        }))
+        placeSellAdvert(api)
         val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
         val buyer = OtcStand.signUp("bob@example.org")
         call(api.sendTradingOrder(C2CPlaceOrderReq().apply { publicTradingOrderId = advert.publicId; baseAmount = 10.0 }))
@@ -253,10 +249,7 @@ class FiatTradeTest {
     @Test
     fun theFiatTabsOrderTabListsTheUsersAdvertWhoseCancelTakesItOffTheBook() {
         val api = ServiceManager.getService(C2CApiService::class.java)
-        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-            side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
-            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
-        }))
+        placeSellAdvert(api)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
         (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
