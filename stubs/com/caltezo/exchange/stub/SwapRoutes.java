@@ -89,12 +89,13 @@ class SwapRoutes {
         JSONObject p = u.settings.getJSONObject("spos:" + sw.getString("contract") + ":" + side);
         if (p == null) {
             p = obj("contract", sw.getString("contract"), "coinName", sw.getString("coin"), "side", side, "posQty", "0",
-                    "availableNum", "0", "openPriceAvg", "0", "posMargin", "0", "unitAmount", sw.getString("unitAmount"), "marginMode", 1);
+                    "availableNum", "0", "openPriceAvg", "0", "posMargin", "0", "unitAmount", sw.getString("unitAmount"));
             u.settings.put("spos:" + sw.getString("contract") + ":" + side, p);
         }
         double last = m.last(sw.getString("contract")).doubleValue(), avg = p.getDoubleValue("openPriceAvg");
         double qty = p.getDoubleValue("posQty"), unit = sw.getDoubleValue("unitAmount");
         double pnl = avg == 0 ? 0 : qty * unit * (1 / avg - 1 / last) * (side == 1 ? 1 : -1);
+        p.put("marginMode", contractSettings(u, contract).get("marginMode"));
         p.put("leverRate", String.valueOf(lever(u, sw.getString("contract"), side)));
         p.put("lastPrice", String.valueOf(last));
         p.put("profitUnReal", String.valueOf(pnl));

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.bean.SwapMarginModeSettingsBody
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.net.SwapApiService
@@ -23,18 +24,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The positions tab shows a long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
+/** The positions tab shows a fixed-margin long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
 @RunWith(RobolectricTestRunner::class)
 class SwapPositionsTest {
     @get:Rule val app = AppSession(SwapTestSupport::start)
     private val service get() = ServiceManager.getService(SwapApiService::class.java)
 
-    private fun shown(list: RecyclerView, id: Int): List<View> = views(laidOut(list)).filter { it.id == id }
+    private fun shown(list: RecyclerView, id: Int): List<View> = views(laidOut(list)).filter { it.id == id && it.isShown }
 
     private fun long(): SwapPositionBean = SwapTestSupport.call(service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }
 
     @Test
     fun closesPartOfTheLongAndAddsMargin() {
+        SwapTestSupport.call(service.setPosMode(SwapMarginModeSettingsBody(SwapTestSupport.CONTRACT, 2)))
         SwapTestSupport.call(service.swapSendFuturesLimitTrade(SwapFuturesTradeRequest.SwapFutureTradeLimitReq().apply {
             contract = SwapTestSupport.CONTRACT; price = 7000.0; amount = 10; direction = 1
         }))
