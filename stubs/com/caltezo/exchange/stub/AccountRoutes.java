@@ -102,7 +102,8 @@ class AccountRoutes {
         s.on("POST", "/v3/users/mobile/login/reset-login-pwd-first", r -> {
             Accounts.User u = a.find(r.str("loginName"));
             need(u != null, 10008, "no such account");
-            return obj("behavior", UUID.randomUUID().toString(), "verifyType", u.info.getBooleanValue("isBindPhone") ? 1 : 2,
+            // behavior 2: the reset of a login password (the app's ResetLoginPwd1Resp: 1 login, 2 reset)
+            return obj("behavior", 2, "verifyType", u.info.getBooleanValue("isBindPhone") ? 1 : 2,
                     "phone", u.info.getString("phone"), "email", u.info.getString("email"), "areaCode", u.info.getString("areaCode"));
         });
         s.on("POST", "/v3/users/mobile/login/reset-login-pwd-second", r -> {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -42,27 +43,29 @@ class ForgetPwdTest {
     }
 
     @Test
-    fun theSecondStepSetsTheNewPasswordOnceBothEntriesAgreeAndTheCodeIsGiven() {
+    fun theResetGoesFromTheNameThroughTheEmailCodeToALoginWithTheNewPassword() {
         stand.signUp()
         AccountManager.getInstance().logout()
-        val fragment = ForgetPwdSetFragment()
-        fragment.loginName = "ann@example.org"
-        fragment.step = 2 // email only
-        val view = stand.host(fragment, ForgetPwdActivity::class.java).view
-        assertEquals(View.GONE, view.findViewById<View>(R.id.layout_authcode).visibility)
-        val ok = view.findViewById<Button>(R.id.btn_ok)
-        view.findViewById<EditText>(R.id.edit_pwd).setText("secret2")
-        view.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret3")
-        view.findViewById<EditText>(R.id.edit_authcode_email).setText("12345")
+        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
+        activity.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
+        activity.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
+        activity.findViewById<Button>(R.id.btn_ok).performClick()
+        // the second step opens for the email account: its code only
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.edit_pwd) != null })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_authcode).visibility)
+        val ok = activity.findViewById<Button>(R.id.btn_ok)
+        activity.findViewById<EditText>(R.id.edit_pwd).setText("secret2")
+        activity.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret3")
+        activity.findViewById<EditText>(R.id.edit_authcode_email).setText("12345")
         assertFalse(ok.isEnabled)
-        view.findViewById<EditText>(R.id.edit_authcode_email).setText("123456")
+        activity.findViewById<EditText>(R.id.edit_authcode_email).setText("123456")
         assertTrue(ok.isEnabled)
 
         ok.performClick()
-        assertEquals(fragment.getString(R.string.Register_password_must_match), ShadowToast.getTextOfLatestToast())
-        view.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret2")
+        assertEquals(activity.getString(R.string.Register_password_must_match), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.edit_pwd_confirm).setText("secret2")
         ok.performClick()
-        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        assertTrue(NetTestSupport.await { activity.isFinishing })
         assertTrue(login("secret1") != 0)
         assertEquals(0, login("secret2"))
     }
