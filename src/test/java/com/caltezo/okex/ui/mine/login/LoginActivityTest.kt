@@ -8,6 +8,8 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.inputview.EyePassView
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.AccountSelectActivity
+import com.caltezo.okex.ui.mine.row
 import com.caltezo.okex.ui.mine.MineStand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,5 +59,28 @@ class LoginActivityTest {
         assertTrue(NetTestSupport.await { activity.isFinishing })
         assertTrue(AccountManager.getInstance().isLoggedIn)
         assertEquals("ann@example.org", AccountManager.getInstance().currentAccount.loginName)
+    }
+
+    @Test
+    fun aLoginAsAnotherAccountLeavesTheFirstAccountItsOwnSession() {
+        stand.signUp("bob@example.org")
+        AccountManager.getInstance().logout()
+        stand.signUp()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, Intent())
+        controller.get().currentInput = "bob@example.org"
+        val activity = controller.setup().get()
+        NetTestSupport.await { false }
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+                .first { it.findViewById<EditText>(R.id.et_username).text.toString() == "bob@example.org" }
+        page.findViewById<EyePassView>(R.id.et_eye_pass).edit.setText("secret1")
+        page.findViewById<Button>(R.id.btn_login).performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
+        assertEquals("bob@example.org", AccountManager.getInstance().currentAccount.loginName)
+
+        // back to the first account: the server answers as it
+        val select = Robolectric.buildActivity(AccountSelectActivity::class.java).setup().get()
+        row(select.recycler, "ann@example.org").performClick()
+        assertTrue(NetTestSupport.await { AccountManager.getInstance().currentAccount.email == "ann@example.org" })
     }
 }
