@@ -365,11 +365,11 @@ class OtcRoutes {
             return null;
         });
         // chat users
-        s.auth("GET", "/v3/c2c/accounts/user/hx/getRegisteredUser", r -> obj("userName", "u" + r.user.id,
+        s.auth("GET", "/v3/c2c/accounts/user/hx/getRegisteredUser", r -> obj("userName", String.valueOf(r.user.id),
                 "passWord", Integer.toHexString(("chat" + r.user.id).hashCode())));
         s.auth("GET", "/v3/c2c/accounts/user/{publicUserId}", r -> {
             for (Accounts.User u : s.accounts.all()) {
-                if (String.valueOf(u.id).equals(r.str("publicUserId")) || ("u" + u.id).equals(r.str("publicUserId"))) {
+                if (String.valueOf(u.id).equals(r.str("publicUserId"))) {
                     return obj("publicUserId", String.valueOf(u.id), "nickName", u.info.getString("nickName"),
                             "realName", u.info.getString("realName"), "type", "common", "userType", "common");
                 }

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
@@ -23,6 +24,9 @@ import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
+import com.caltezo.otc.chat.ui.IMChatActivity
+import com.caltezo.otc.chat.ui.IMConversationListActivity
+import com.hyphenate.chat.EMClient
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -192,6 +196,24 @@ class FiatTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
         assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
+    }
+
+    @Test
+    fun theBuyersMessageFromTheOrdersChatShowsInTheSellersConversationList() {
+        val (orderId, asSeller) = orderTaken(ServiceManager.getService(C2CApiService::class.java))
+        IMAccountManager.login()
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser != null && IMAccountManager.selfUserInfo != null })
+        val page = detail(orderId)
+        page.findViewById<View>(R.id.tv_chat_online).performClick()
+        val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        chat.findViewById<EditText>(R.id.et_input).setText("Paid, please release")
+        chat.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(NetTestSupport.await { chat.findViewById<RecyclerView>(R.id.rv_messages).adapter!!.itemCount == 1 })
+        val buyer = EMClient.getInstance().currentUser
+        asSeller()
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != buyer } && IMAccountManager.selfUserInfo != null })
+        val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get().binding.recyclerView
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 1 })
     }
 
     @Test
