@@ -17,6 +17,7 @@ import static com.caltezo.exchange.stub.ExchangeServer.obj;
 class Market {
 
     final JSONObject seed;
+    final long started = System.currentTimeMillis();
     /** Spot pairs, futures contracts and swap contracts by their symbol / contract id / contract name. */
     final Map<String, JSONObject> pairs = new LinkedHashMap<>();
     final Map<Long, JSONObject> contracts = new LinkedHashMap<>();

@@ -122,10 +122,14 @@ class MarketRoutes {
             JSONObject p = null;
             for (JSONObject c : m.pairs.values()) if (c.getString("id").equals(r.str("productId"))) p = c;
             if (p == null) throw new ExchangeServer.ApiError(30032, "unknown product");
+            // continuous trading (mode 3) unless the seed gives the pair auctionMinutes: its call auction's start, no-cancel switch (mode 2)
+            // and continuous switch, in minutes after the stand-in's start; mode 1 until the no-cancel switch
             long now = System.currentTimeMillis();
-            return obj("symbol", p.getString("symbol"), "tradingMode", 1, "matchPrice", m.last(p.getString("symbol")).toPlainString(),
-                    "callSize", "0", "unFilledSize", "0", "nowDate", now, "startTime", now, "callNoCancelSwitchTime", now,
-                    "continuousSwitchTime", now);
+            long[] t = new long[3];
+            for (int i = 0; i < 3; i++) t[i] = m.started + (p.containsKey("auctionMinutes") ? p.getJSONArray("auctionMinutes").getLongValue(i) * 60_000 : 0);
+            return obj("symbol", p.getString("symbol"), "tradingMode", now < t[1] ? 1 : now < t[2] ? 2 : 3, "matchPrice", m.last(p.getString("symbol")).toPlainString(),
+                    "callSize", "0", "unFilledSize", "0", "nowDate", now, "startTime", t[0], "callNoCancelSwitchTime", t[1],
+                    "continuousSwitchTime", t[2]);
         });
         s.on("GET", "/v2/spot/markets/currencies", r -> {
             JSONArray a = new JSONArray();

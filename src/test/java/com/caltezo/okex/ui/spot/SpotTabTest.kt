@@ -65,6 +65,16 @@ class SpotTabTest {
         assertEquals("2", (margin.mPresenter as BuySellPresenter).marketType)
     }
 
+    /** A pair in continuous trading (no call auction in the seed) shows its index line, no auction countdown or prompt. */
+    @Test
+    fun spotPageShowsNoAuctionForAPairInContinuousTrading() {
+        val page = SpotPage(host).fragment.view!!
+        val info = page.findViewById<View>(R.id.buy_sell_goods_info)
+        // the prompt goes once the pair's auction state has come
+        assertTrue(NetTestSupport.await { !page.findViewById<View>(R.id.tv_auction_prompt).isShown })
+        assertTrue(info.findViewById<View>(R.id.rl_index_info).isShown && !info.findViewById<View>(R.id.rl_auction_info).isShown)
+    }
+
     /** The margin page shows what the margin account may still borrow; its borrow link opens the pair's margin account. */
     @Test
     fun marginPageShowsTheLoanLimitAndLeadsToBorrowing() {
