@@ -135,7 +135,9 @@ class AssetRoutes {
             return obj("billList", arr(SpotRoutes.page(all, r)), "pageIndex", r.integer("page", 1), "currencyId", r.str("currencyId"),
                     "type", r.str("type"));
         });
-        s.on("GET", "/v2/asset/accounts/support-currency", r -> supportCurrencies(r));
+        // grouped (isGroup true) as currencies, groups and titles; else the currencies alone
+        s.on("GET", "/v2/asset/accounts/support-currency",
+                r -> "false".equals(r.str("isGroup", "true")) ? supportCurrencies(r).getJSONArray("currencies") : supportCurrencies(r));
         s.on("GET", "/v2/asset/accounts/currencies", r -> supportCurrencies(r).getJSONArray("currencies"));
         s.on("GET", "/v2/asset/accounts/group-currencies", r -> supportCurrencies(r));
         // deposits
