@@ -1,6 +1,9 @@
 package com.caltezo.otc
 
+import android.widget.EditText
+import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.c2c.bean.C2CMyTradeOrderResp
 import com.caltezo.otc.c2c.bean.C2CPublishConfirmData
@@ -38,5 +41,23 @@ class PublishAdvertTest {
         assertTrue(NetTestSupport.await { mine != null })
         assertEquals(1, mine!!.size)
         assertEquals("sell", mine!![0].side)
+    }
+
+    @Test
+    fun aSellerWithATradePasswordTypesItToPublish() {
+        AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
+        val controller = Robolectric.buildActivity(C2CPublishConfirmActivity::class.java)
+        controller.get().req = C2CPublishOrderReq().apply {
+            type = C2CPublishOrderReq.TYPE_FIEXED_PRICE; side = C2CPublishOrderReq.TYPE_SELL
+            baseCurrency = "btc"; quoteCurrency = "cny"; price = 50000.0; baseAmount = 0.1
+            quoteMinAmountPerOrder = 500.0; quoteMaxAmountPerOrder = 5000.0
+        }
+        controller.get().confirmData = C2CPublishConfirmData().apply { headPrice = 50000.0 }
+        val activity = controller.setup().get()
+        val confirm = activity.findViewById<android.view.View>(R.id.tv_confirm)
+        assertTrue(NetTestSupport.await { !confirm.isEnabled })
+        activity.findViewById<EditText>(R.id.et_trade_pwd).setText("tr4de")
+        confirm.performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
     }
 }
