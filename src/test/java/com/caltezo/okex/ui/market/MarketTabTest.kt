@@ -8,6 +8,7 @@ import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.MainActivity
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.base.LazyFragmentPagerAdapter
 import com.caltezo.okex.ui.market.quote.QuoteFavorAdapter
@@ -34,8 +35,17 @@ class MarketTabTest {
 
     @After
     fun tearDown() {
-        host.pause().stop().destroy()
+        runCatching { host.pause().stop().destroy() }
     }
+
+    /** The market tab as the main screen shows it: launcher's main screen, bottom tab "Markets". */
+    private fun marketTab(): MarketContinerFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.btmNavi.selectedItemId = R.id.menu_item_market
+        return main.adapter.currentPrimaryItem as MarketContinerFragment
+    }
+
+    private fun MarketContinerFragment.categories() = (vp_market_type.adapter as LazyFragmentPagerAdapter).currentPrimaryItem as? MarketFragment
 
     /** The quote categories of the exchange's own market, as the market tab's page shows them. */
     private fun showCategories(): MarketFragment {
@@ -75,6 +85,27 @@ class MarketTabTest {
         val search = shadowOf(activity).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
         assertEquals(0, search.getIntExtra("origin", -1))
+    }
+
+    /** On the main screen the market tab shows its page: the category tabs and their pages take the room below the bar. */
+    @Test
+    fun theMainScreensMarketTabShowsItsCategoriesPage() {
+        val market = marketTab()
+        assertTrue(NetTestSupport.await { market.categories()?.view != null && market.categories()!!.tab_indicator.tabCount > 1 })
+        assertTrue(NetTestSupport.await { market.categories()!!.vp_market.height > 0 })
+        assertTrue(market.categories()!!.view!!.isShown)
+    }
+
+    /** On the main screen the USDT page draws a row per pair under its sort headers. */
+    @Test
+    fun theMainScreensUsdtPageDrawsItsPairs() {
+        val market = marketTab()
+        assertTrue(NetTestSupport.await { market.categories()?.view != null && market.categories()!!.tab_indicator.tabCount > 1 })
+        val categories = market.categories()!!
+        categories.tab_indicator.getTabAt(1)!!.select()
+        val usdt = (categories.vp_market.adapter as LazyFragmentPagerAdapter).currentPrimaryItem as QuoteFragment
+        assertTrue(NetTestSupport.await { usdt.recy_quote.childCount > 0 })
+        assertEquals("BTC  /  USDT", usdt.recy_quote.getChildAt(0).findViewById<TextView>(R.id.tv_name_base).text.toString())
     }
 
     /** The market tab loads its quote categories from the server: the favourites tab first, then one tab and page per quote coin, each page listing that coin's pairs. */
