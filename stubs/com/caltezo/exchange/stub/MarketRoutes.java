@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +68,10 @@ class MarketRoutes {
     JSONObject indexTicker(String coin) {
         BigDecimal idx = m.index(coin);
         double l = idx.doubleValue();
-        return obj("symbol", coin + "_usd", "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01,
-                "low", l * 0.98, "changePercent", 1.0, "usdCnyRate", m.rate(), "klineType", 1);
+        BigDecimal open = m.seed.getJSONObject("indexOpens").getBigDecimal(coin);
+        return obj("symbol", coin + "_usd", "coinName", coin, "last", l, "open", open.doubleValue(), "high", l * 1.01,
+                "low", l * 0.98, "changePercent", idx.subtract(open).multiply(BigDecimal.valueOf(100)).divide(open, 2, RoundingMode.HALF_UP).doubleValue(),
+                "usdCnyRate", m.rate(), "klineType", 1);
     }
 
     void register() {

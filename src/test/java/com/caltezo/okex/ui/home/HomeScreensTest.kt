@@ -139,7 +139,7 @@ class HomeScreensTest {
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.button_step1).visibility)
     }
 
-    /** The ticker pages under the home: index tickers, new listings and 24 h gainers (by the day's change) list the server's rows; a listing opens its chart. */
+    /** The ticker pages under the home: index tickers (with their day's change), new listings and 24 h gainers (by the day's change) list the server's rows; a listing opens its chart. */
     @Test
     fun tickerPages() {
         val home = showHome()
@@ -150,7 +150,11 @@ class HomeScreensTest {
             return (pager.adapter as HomePagerAdapter).currentPrimaryItem.view!!.findViewById(R.id.recycler)
         }
         val index = rows(0)
-        assertTrue(NetTestSupport.await { index.adapter!!.itemCount > 0 })
+        assertTrue(NetTestSupport.await { index.adapter!!.itemCount == 3 && index.findViewHolderForAdapterPosition(2) != null })
+        // each index's day change, from its open and last: BTC +1.22%, ETH -0.77%, LTC +1.10%
+        val changes = (0..2).map { index.findViewHolderForAdapterPosition(it)!!.itemView }
+                .associate { it.findViewById<TextView>(R.id.tv_name_1).text.toString() to it.findViewById<TextView>(R.id.tv_limit).text.toString() }
+        assertEquals(mapOf("BTC" to "+1.22%", "ETH" to "-0.77%", "LTC" to "+1.10%"), changes)
         val listings = rows(1)
         assertTrue(NetTestSupport.await { listings.adapter!!.itemCount == 4 && listings.findViewHolderForAdapterPosition(0) != null })
         val gainers = rows(2)
