@@ -123,7 +123,8 @@ class MarketRoutes {
             for (JSONObject c : m.pairs.values()) if (c.getString("id").equals(r.str("productId"))) p = c;
             if (p == null) throw new ExchangeServer.ApiError(30032, "unknown product");
             long now = System.currentTimeMillis();
-            return obj("symbol", p.getString("symbol"), "tradingMode", 1, "matchPrice", m.last(p.getString("symbol")).toPlainString(),
+            // no auction runs on this market: each pair's call auction is over and it trades continuously (mode 3)
+            return obj("symbol", p.getString("symbol"), "tradingMode", 3, "matchPrice", m.last(p.getString("symbol")).toPlainString(),
                     "callSize", "0", "unFilledSize", "0", "nowDate", now, "startTime", now, "callNoCancelSwitchTime", now,
                     "continuousSwitchTime", now);
         });

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.spot
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.MarginLoanReq
@@ -79,5 +80,18 @@ class SpotTabTest {
         assertEquals(200.0, loan.text.toString().toDouble(), 1e-9)
         page.fragment.view!!.findViewById<View>(R.id.tv_go_borrow).performClick()
         assertEquals(LeverageAssetsActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
+    }
+
+    /** The pair's day change that the page shows first stays while the feed ticks (the pair trades continuously, no call auction resets it). */
+    @Test
+    fun thePairsChangeStaysAsTheFeedTicks() {
+        val page = SpotPage(host)
+        val rise = page.fragment.view!!.findViewById<View>(R.id.buy_sell_goods_info).findViewById<TextView>(R.id.tv_rise)
+        assertTrue(NetTestSupport.await { rise.text.toString() == "+1.57%" })
+        repeat(25) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("+1.57%", rise.text.toString())
+        }
     }
 }
