@@ -8,10 +8,13 @@ import android.view.View
 import cn.sharesdk.framework.Platform
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.okex.AppModules
+import com.caltezo.core.util.BitmapUtils
 import com.caltezo.okex.R
 import com.caltezo.okex.config.OkexConfig
+import com.caltezo.okex.ui.market.kline.ui.view.ShareActivity
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import com.caltezo.okex.ui.showShareDialog
+import com.caltezo.orouter.ORouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,5 +84,16 @@ class ShareSheetTest {
         val sheet = open()
         assertEquals(View.GONE, sheet.sinaLy.visibility)
         assertEquals(View.GONE, sheet.telegramLy.visibility)
+    }
+
+    /** The share route, as the image viewer calls it with a saved PNG, opens the share screen with the sheet over it. */
+    @Test
+    fun theShareRouteOpensTheSheetOnItsScreen() {
+        val host = Robolectric.buildActivity(TestScreenActivity::class.java).setup().get()
+        val png = BitmapUtils.saveToCache(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        ORouter.create(host).put("path", png).put("isPopImage", false).nav("share")
+        val screen = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        screen.fragmentManager.executePendingTransactions()
+        assertEquals(png, (screen.fragmentManager.findFragmentByTag("share") as ShareFragment).shareParams.imagePath)
     }
 }
