@@ -1,5 +1,6 @@
 package com.caltezo.multitype.databinding;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.MultiTypeAdapter {
@@ -12,6 +13,14 @@ public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.MultiTypeA
         if (getItems() != items) getItems().clear();
         super.setItems(items);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Kotlin's adapter += list: the list's items take the old ones' place, in a list of the
+     * adapter's own that a later setItems may clear.
+     */
+    public void plusAssign(List<?> items) {
+        setItems(new ArrayList<>(items));
     }
 
     /**

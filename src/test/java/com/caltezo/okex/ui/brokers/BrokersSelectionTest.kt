@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class BrokersSelectionTest {
 
     @Test
-    fun aBrokerFoundByNameAndPickedBecomesTheAppsHost() {
+    fun aBrokerFoundByNameAndPickedBecomesTheAppsHostAndTheFavourite() {
         "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(true)
         val server = AppModules.startLoggedIn()
         try {
@@ -36,6 +36,10 @@ class BrokersSelectionTest {
             assertEquals("https://sample.markets.example", "KEY_OKEX_REFER_URL".require<String>())
             assertTrue("KEY_OKEX_WS_URL".require<String>().endsWith("?brokerId=Mg"))
             assertTrue(activity.isFinishing)
+
+            // the next visit lists the picked broker as the one favourite, also as the list comes in again
+            val again = Robolectric.buildActivity(BrokersSelectionActivity::class.java).setup().get()
+            assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_history).adapter!!.itemCount)
         } finally {
             "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
             AppModules.stop(server)
