@@ -930,11 +930,8 @@ public class SwapApiServiceProxy implements SwapApiService {
         HashMap<String, Object> paramsPath = new HashMap<>();
         HashMap<String, Object> pramsBody = new HashMap<>();
         pramsBody.put("", request);
-        // This is the only method in the class that passes a full absolute URL instead of a path
-        // starting with "/v2/". It does not follow the relative-path pattern the other methods
-        // share.
         return RequestBuilder.create(mConfig)
-                .setUrl("https://web.example/v2/support/ios/strategic").setMethod(1).setBodyType(1)
+                .setUrl("/v2/support/ios/strategic").setMethod(1).setBodyType(1)
                 .observe(new TypeReference<BaseResp<SwapSwitchResponse>>() {
                 }, paramsPath, pramsBody);
     }

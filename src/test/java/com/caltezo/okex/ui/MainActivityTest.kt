@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.application.OKexTinkerApp
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +100,15 @@ class MainActivityTest {
         val main = main()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(main.fragmentManager.findFragmentByTag(AgreementsPromptFragment::class.java.name))
+    }
+
+    /** The futures tab asks the configured host whether to offer swaps and builds its delivery and swap tabs from the answer, with no network error shown. */
+    @Test
+    fun theFuturesTabBuildsItsTabsFromTheSwapSwitch() {
+        val main = main()
+        main.select(R.id.menu_item_futures)
+        val page = main.adapter.currentPrimaryItem as FuturesPageFragment
+        assertTrue(NetTestSupport.await { page.tab_type.tabCount == 2 })
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }
