@@ -190,7 +190,8 @@ class MarketRoutes {
         s.on("POST", "/v2/support/home/flashNews/list", r -> seedList("flashNews"));
         s.on("POST", "/v2/support/home/predict", this::predict);
         s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 0, "isUpdate", false, "forceUpdate", false));
-        s.on("GET", "/mobile-weex-config", r -> new JSONObject());
+        // the weex apps the app may open (WeexConfigResp, a list): this market offers none
+        s.on("GET", "/mobile-weex-config", r -> new JSONArray());
         s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));
         s.on("GET", "/v3/users/support/kycCountries", r -> {
             JSONArray a = new JSONArray();
