@@ -5,13 +5,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
+import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.inputview.EyePassView
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.strategy.LimitOrderStrategy
 import com.caltezo.okex.ui.spot.buysell.strategy.MarketOrderPanel
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -100,5 +104,25 @@ class SpotTradeTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_password).setText("tr4de")
         page.positive()
         assertTrue(NetTestSupport.await { openOrders().size == 1 })
+    }
+
+    /** Logged out, the panel's button asks to log in and opens the login screen; back from it logged in, the button buys. */
+    @Test
+    fun loggingInFromThePanelTurnsItsButtonToBuy() {
+        AccountManager.getInstance().logout()
+        val page = SpotPage(host)
+        val button = page.header.tv_confirm
+        assertEquals(button.context.getString(R.string.login_register), button.text.toString())
+        page.confirm()
+        host.pause().stop()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(host.get()).nextStartedActivity)
+        controller.get().currentInput = "sam@example.org" // the email tab, as the route's name picks it
+        val login = controller.setup().get()
+        val form = SpotPage.all(login.findViewById(R.id.view_pager)) { it.findViewById<EditText>(R.id.et_username)?.text?.toString() == "sam@example.org" }.first()
+        form.findViewById<EyePassView>(R.id.et_eye_pass).edit.setText("secret1")
+        form.findViewById<View>(R.id.btn_login).performClick()
+        assertTrue(NetTestSupport.await { login.isFinishing })
+        host.restart().start().resume()
+        assertTrue(NetTestSupport.await { button.text.toString() == button.context.getString(R.string.buy_symbol, "BTC") })
     }
 }

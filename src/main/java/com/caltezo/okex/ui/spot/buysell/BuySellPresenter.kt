@@ -387,6 +387,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     }
 
     protected open fun refreshAccountState() {
+        view?.hideLoading3()
         view?.showNotice()
         loadOrders()
         loadCheckState()
