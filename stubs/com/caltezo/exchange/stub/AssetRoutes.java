@@ -333,7 +333,14 @@ class AssetRoutes {
             a.add(obj("currencyId", c.getIntValue("id"), "currency", c.getString("symbol"), "fullName", c.getString("name"),
                     "isFavorite", false, "withDrawalStarus", 1));
         }
-        return obj("currencies", a, "groups", new JSONArray(), "titles", new JSONArray());
+        // grouped when asked (isGroup): a group per first letter, in order, whose letters the side bar lists
+        java.util.TreeMap<String, JSONArray> byLetter = new java.util.TreeMap<>();
+        if ("true".equals(r.str("isGroup"))) {
+            for (Object o : a) byLetter.computeIfAbsent(((JSONObject) o).getString("currency").substring(0, 1).toUpperCase(), k -> new JSONArray()).add(o);
+        }
+        JSONArray groups = new JSONArray();
+        byLetter.forEach((t, c) -> groups.add(obj("title", t, "currencies", c)));
+        return obj("currencies", a, "groups", groups, "titles", arr(new ArrayList<>(byLetter.keySet())));
     }
 
     /** The user's deposit address for a currency, made on first use (by the address request or the first deposit). */

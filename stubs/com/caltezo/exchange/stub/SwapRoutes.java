@@ -305,7 +305,8 @@ class SwapRoutes {
             return a;
         });
         s.on("GET", "/v2/perpetual/app/public/liquidation", r -> {
-            // the liquidation orders of every account (a close: system type 1 here), newest first; type 1 asks for the unfilled, none as they fill at once
+            // the liquidation orders of every account (a close: system type 1 here), newest first; type 1 asks for the unfilled, none as they fill at once;
+            // coin amounts at the coins' size precision (4, as contracts/settings answers it)
             String c = r.str("contract");
             List<JSONObject> all = new ArrayList<>();
             double loss = 0;
@@ -315,12 +316,12 @@ class SwapRoutes {
                     loss -= o.getDoubleValue("closeProfit");
                     all.add(0, obj("contract", o.get("contract"), "side", o.get("side"), "systemType", 1, "amount", String.valueOf(o.getIntValue("amount")),
                             "dealAmount", String.valueOf(o.getIntValue("dealAmount")), "price", String.valueOf(o.get("price")),
-                            "coinAmount", String.valueOf(o.getDoubleValue("dealValue") / o.getDoubleValue("price")),
-                            "lose", String.valueOf(-o.getDoubleValue("closeProfit")), "createTime", o.get("createTime")));
+                            "coinAmount", Market.fmt(o.getDoubleValue("dealValue") / o.getDoubleValue("price"), 4),
+                            "lose", Market.fmt(-o.getDoubleValue("closeProfit"), 4), "createTime", o.get("createTime")));
                 }
             }
             r.params.putIfAbsent("page", r.integer("current", 1));
-            return obj("liquidations", arr(SpotRoutes.page(all, r)), "lossTotal", String.valueOf(loss),
+            return obj("liquidations", arr(SpotRoutes.page(all, r)), "lossTotal", Market.fmt(loss, 4),
                     "pageInfo", obj("current", r.integer("current", 1), "pages", 1, "size", 20));
         });
         s.on("GET", "/v2/perpetual/app/public/fundingSettle", r -> {

@@ -50,7 +50,7 @@ class SwapOrderHistoryTest {
         assertTrue(NetTestSupport.await { ShadowDialog.getLatestDialog()?.let { d -> views(d.window!!.decorView).any { (it as? TextView)?.text?.toString() == message } } == true })
     }
 
-    /** The liquidation screen's filled tab lists the liquidated long as a close long. */
+    /** The liquidation screen's filled tab lists the liquidated long as a close long, its loss (the margin) in coin at its precision. */
     @Test
     fun liquidationScreenListsTheLiquidatedLong() {
         liquidateALong()
@@ -59,6 +59,8 @@ class SwapOrderHistoryTest {
             val activity = Robolectric.buildActivity(SwapLiquidationActivity::class.java).setup().get()
             val list = activity.findViewById<View>(R.id.list_view_second)
             assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.tv_type) == listOf(activity.getString(R.string.futures_close_long)) })
+            // 2 contracts of 100 at 7000 and 10x: 0.002857... btc of margin lost
+            assertEquals(listOf("0.0029"), texts(list, R.id.tv_margin_call_loss))
         } finally {
             SwapLiquidationActivity.selectedTab = 0
         }

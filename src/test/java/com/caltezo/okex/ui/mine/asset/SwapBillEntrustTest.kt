@@ -14,8 +14,10 @@ import com.caltezo.okex.ui.mine.asset.account.futures.SwapFuturesAccountEquityFr
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
 import com.caltezo.okex.ui.mine.futures.SwapBillEntrustActivity
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
+import com.caltezo.okex.ui.swap.select.SwapCoinSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -67,6 +69,10 @@ class SwapBillEntrustTest {
         transfer.findViewById<EditText>(R.id.et_amount_transfer).setText("0.4")
         transfer.findViewById<Button>(R.id.tv_confirm).performClick()
         assertTrue(NetTestSupport.await { max.text.contains("0.60000000") })
+        // its coin picker lists the coins under their letters
+        transfer.findViewById<View>(R.id.tv_coin_select).performClick()
+        val picker = Robolectric.buildActivity(SwapCoinSelectActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
+        assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler)).containsAll(listOf("B", "BTC", "E", "ETH")) })
     }
 
     @Test
