@@ -88,6 +88,21 @@ class FiatCashTest {
     }
 
     @Test
+    fun anotherBankCardIsChosenFromTheDepositsCardList() {
+        fiatReady()
+        call(api.inilAddBank(AssetAddBankReq().apply { cardName = "Sam Second"; cardNumber = "87654321"; swiftCode = "BANKUS33"; country = "US"; address = "1 Main St" }))
+        val deposit = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        lateinit var page: RechargeLegalFragment
+        assertTrue(NetTestSupport.await { deposit.fragmentManager.fragments.filterIsInstance<RechargeLegalFragment>().firstOrNull { it.presenter?.getSelectedCard() != null }?.also { page = it } != null })
+        page.view!!.findViewById<View>(R.id.ll_select_bank).performClick()
+        val list = shadowOf(deposit.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.getChildAt(1).findViewById<View>(R.id.tv_card_name).performClick()
+        assertTrue(texts(page.view!!).any { it.contains("87654321") })
+    }
+
+    @Test
     fun aFiatWithdrawalIsConfirmedThenCancelledFromItsDetail() {
         fiatReady()
         assertEquals(0, call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
