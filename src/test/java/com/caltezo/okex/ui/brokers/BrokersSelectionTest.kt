@@ -9,6 +9,13 @@ import com.caltezo.biz.config.set
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import android.widget.TextView
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.base.TestScreenActivity
+import com.caltezo.okex.config.HomeFeatures
+import com.caltezo.okex.config.OkexConfig
+import com.caltezo.okex.config.createHomeFragment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +45,42 @@ class BrokersSelectionTest {
             assertTrue(activity.isFinishing)
         } finally {
             "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
+            AppModules.stop(server)
+        }
+    }
+
+    /** Logged out, the broker home's logo opens the broker selection and names the broker picked there, each time one is picked. */
+    @Test
+    fun theBrokerHomeNamesEachBrokerPicked() {
+        "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(true)
+        OkexConfig.put("FEATURE_ALT_HOME", true)
+        val server = AppModules.startLoggedIn()
+        try {
+            "KEY_BROKER_API_URL".set(server.httpUrl.trimEnd('/'))
+            "KEY_BROKER_WS_V3_URL".set(server.wsV3Url)
+            AccountManager.getInstance().logout()
+            val host = Robolectric.buildActivity(TestScreenActivity::class.java).setup().get()
+            val home = HomeFeatures.createHomeFragment()
+            host.fragmentManager.beginTransaction().add(android.R.id.content, home).commit()
+            host.fragmentManager.executePendingTransactions()
+            home.userVisibleHint = true
+            val logo = home.view!!.findViewById<TextView>(R.id.tv_logo)
+            fun pick(name: String) {
+                logo.performClick()
+                val activity = Robolectric.buildActivity(BrokersSelectionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+                val brokers = (activity.findViewById<ViewGroup>(R.id.content_layout)).getChildAt(2) as RecyclerView
+                activity.findViewById<EditText>(R.id.et_search).setText(name)
+                assertTrue(NetTestSupport.await { brokers.adapter != null && brokers.visibility == View.VISIBLE && brokers.childCount == 1 })
+                brokers.getChildAt(0).performClick()
+            }
+            pick("Sample")
+            assertEquals("Sample Markets", logo.text.toString())
+            // the selection screen again, now with the first pick among the favourites
+            pick("Demo")
+            assertEquals("Demo Exchange", logo.text.toString())
+        } finally {
+            "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
+            OkexConfig.put("FEATURE_ALT_HOME", false)
             AppModules.stop(server)
         }
     }
