@@ -24,6 +24,16 @@ import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.okex.ui.mine.draw
+import com.caltezo.okex.ui.mine.shows
+import com.caltezo.okex.ui.mine.gesture.GestureSetActivity
+import com.caltezo.okex.wiget.patternlockview.PatternLockView
+import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -166,5 +176,36 @@ class SecurityActivityV2Test {
         assertFalse(change.isBind)
         assertTrue(NetTestSupport.await { change.getAuthCode().type.get() == 1 })
         submitPhone(change, "13800000002") { it.smsCode.setText("654321") }
+    }
+
+    /** Taps the view in the window that shows the text. */
+    private fun tap(root: View, text: String): Boolean = when {
+        root is TextView && root.text.toString() == text -> root.performClick().let { true }
+        root is ViewGroup -> (0 until root.childCount).any { tap(root.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun theGestureIntervalIsPickedAfterTheLoginPassword() {
+        stand.signUp()
+        val set = Robolectric.buildActivity(GestureSetActivity::class.java).setup().get()
+        val lock = set.findViewById<PatternLockView>(R.id.patter_lock_view)
+        repeat(2) { draw(lock, 0 to 0, 0 to 1, 0 to 2, 1 to 2) }
+        val centre = Robolectric.buildActivity(SecurityActivityV2::class.java).setup().get()
+        val list = centre.findViewById<RecyclerView>(R.id.rcv_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 })
+        row(list, centre.getString(R.string.require_gesture_password)).performClick()
+
+        // the login password's own dialog: its field, no trade views
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNull(ask.findViewById<View>(R.id.buy_sell_header))
+        ask.findViewById<EditText>(R.id.et_password).setText("secret1")
+        assertTrue(tap(ask, centre.getString(R.string.confirm)))
+        assertTrue(NetTestSupport.await { ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.required_interval) != null })
+        val pick = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(tap(pick, centre.getString(R.string.gesture_password_required_interval_5)))
+        assertTrue(tap(pick, centre.getString(R.string.ok)))
+        assertEquals(5, GestureLockManager.getLockTimeout())
+        assertTrue(NetTestSupport.await { shows(row(list, centre.getString(R.string.require_gesture_password)), centre.getString(R.string.gesture_password_required_interval_5)) })
     }
 }
