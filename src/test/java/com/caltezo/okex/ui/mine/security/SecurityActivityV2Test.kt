@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.okex.ui.mine.draw
@@ -169,6 +170,8 @@ class SecurityActivityV2Test {
         confirm.performClick()
         assertTrue(NetTestSupport.await { !dialog.isShowing })
         assertEquals(2, stand.call(stand.api.loadUserInfo()).data.authTrade)
+        // the row's one switch shows it on
+        assertTrue(NetTestSupport.await { row(list, second.getString(R.string.open_phone_code)).findViewById<CompoundButton>(R.id.status_switch).isChecked })
 
         // the reset row changes the phone, with the old phone's code
         row(list, second.getString(R.string.SetBindPhone)).performClick()
