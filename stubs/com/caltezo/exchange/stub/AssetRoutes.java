@@ -355,7 +355,7 @@ class AssetRoutes {
         u.add("wallet", c.getString("symbol"), amount);
         u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "address", depositAddress(u, c),
-                "status", 2, "time", System.currentTimeMillis()));
+                "status", 2, "lastUpdate", System.currentTimeMillis()));
         u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1,
                 "amount", amount.toPlainString(), "createdDate", System.currentTimeMillis()));
     }

@@ -27,5 +27,8 @@ class RechargeHisActivityTest {
         assertTrue(NetTestSupport.await { activity.recycler.childCount == 1 })
         val amount = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_amount).text.toString()
         assertEquals(0.5, amount.toDouble(), 0.0)
+        // dated when it arrived
+        val time = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_time).text.toString()
+        assertTrue(time, time.startsWith(java.text.SimpleDateFormat("yyyy").format(java.util.Date())))
     }
 }
