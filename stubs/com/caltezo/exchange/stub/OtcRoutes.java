@@ -133,11 +133,15 @@ class OtcRoutes {
         });
         s.on("GET", "/v3/c2c/tradingOrders/book", r -> {
             JSONArray buy = new JSONArray(), sell = new JSONArray();
+            Accounts.User viewer = s.accounts.peek(r.header("Authorization"));
             for (JSONObject a : adverts) {
                 if (!"open".equals(a.getString("status")) || a.getBooleanValue("hidden")) continue;
                 if (r.str("baseCurrency") != null && !a.getString("baseCurrency").equals(r.str("baseCurrency"))) continue;
                 if (r.str("quoteCurrency") != null && !a.getString("quoteCurrency").equals(r.str("quoteCurrency"))) continue;
-                ("buy".equals(a.getString("side")) ? buy : sell).add(a);
+                JSONObject v = new JSONObject(true);
+                v.putAll(a);
+                v.put("mine", viewer != null && a.getLongValue("creatorId") == viewer.id);
+                ("buy".equals(a.getString("side")) ? buy : sell).add(v);
             }
             return obj("buy", buy, "sell", sell);
         });
@@ -161,11 +165,14 @@ class OtcRoutes {
             a.put("completedAmount", "0");
             a.put("holdAmount", "0");
             a.put("status", "open");
-            a.put("hidden", false);
+            a.put("hidden", "stop".equals(r.user.settings.getString("otcAcceptState")));
             a.put("blocked", false);
             a.put("createdDate", System.currentTimeMillis());
             JSONArray methods = new JSONArray();
-            for (JSONObject ra : r.user.list("receiptAccounts")) if (!ra.getBooleanValue("disabled")) methods.add(ra.get("type"));
+            for (JSONObject ra : r.user.list("receiptAccounts")) {
+                String code = ra.getString("bankCode"), method = "ALIPAY".equals(code) ? "aliPay" : "WXPAY".equals(code) ? "wxPay" : "bank";
+                if (!ra.getBooleanValue("disabled") && !methods.contains(method)) methods.add(method);
+            }
             a.put("paymentMethods", methods);
             adverts.add(a);
             return null;
@@ -192,6 +199,7 @@ class OtcRoutes {
         });
         s.auth("POST", "/v3/c2c/tradingOrders/acceptOrder/{state}", r -> {
             r.user.settings.put("otcAcceptState", r.str("state"));
+            for (JSONObject a : adverts) if (a.getLongValue("creatorId") == r.user.id) a.put("hidden", "stop".equals(r.str("state")));
             return r.str("state");
         });
         s.auth("POST", "/v3/c2c/tradingOrders/acceptOrder/{state}/{publicId}", r -> {

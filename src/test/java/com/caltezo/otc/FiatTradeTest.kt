@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.okex.AppModules
@@ -62,6 +63,22 @@ class FiatTradeTest {
         side = "sell"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
         quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
     }))
+
+    /** The current account's advert selling 0.1 btc at 60,000 cny (the fiat tab's first coin). */
+    private fun placeBtcSellAdvert(api: C2CApiService) = call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+        side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
+        quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
+    }))
+
+    /** The fiat tab's first list (the sell adverts one buys from) once it holds [rows] rows, laid out. */
+    private fun fiatBuyList(rows: Int): Pair<MainActivity, RecyclerView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+        val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
+        assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == rows })
+        buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+        return Pair(main, buyList)
+    }
 
     @Test
     fun anAdvertTakenOnThePlaceOrderScreenBecomesANewOrderWhoseDetailAwaitsPayment() {
@@ -238,20 +255,33 @@ class FiatTradeTest {
     fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirst() {
         val api = ServiceManager.getService(C2CApiService::class.java)
         OtcStand.signUp("ann@example.org")
-        call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
-            side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
-            quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
-        }))
+        placeBtcSellAdvert(api)
         OtcStand.signUp("bob@example.org")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
-        val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell) // the first tab: the adverts one buys from
-        assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
-        buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+        val (main, buyList) = fiatBuyList(1)
         assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
         buyList.getChildAt(0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
         assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anAdvertOfASellerWithABankCardShowsTheBankIconInTheFiatTab() {
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        OtcStand.signUp("ann@example.org")
+        call(api.addReceiptAccount(AddReceiptAccountReq().apply {
+            bankCode = "icbc"; bankName = "Demo Bank"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
+        }))
+        placeBtcSellAdvert(api)
+        OtcStand.signUp("bob@example.org")
+        assertEquals(1, fiatBuyList(1).second.getChildAt(0).findViewById<LinearLayout>(R.id.ll_payment).childCount)
+    }
+
+    @Test
+    fun theUsersOwnAdvertIsNotOfferedToThemInTheFiatTab() {
+        placeBtcSellAdvert(ServiceManager.getService(C2CApiService::class.java))
+        val row = fiatBuyList(1).second.getChildAt(0)
+        assertEquals(null, row.findViewById<View>(R.id.tv_price)) // the one row is the "none you can take" header
+        row.performClick() // back to listing every advert, the filter that the other tests start from
     }
 
     @Test
@@ -281,5 +311,22 @@ class FiatTradeTest {
         mine.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(NetTestSupport.await { mine.adapter?.itemCount == 0 })
         assertEquals(0, call<C2CMyTradeOrderResp>(api.queryMyTradingOrder()).size)
+    }
+
+    @Test
+    fun theUsersAdvertsArePausedWhenTheOrderTabsAcceptSwitchIsTurnedOff() {
+        placeSellAdvert(ServiceManager.getService(C2CApiService::class.java))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
+        (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
+        val switch = main.findViewById<android.widget.CompoundButton>(R.id.sc_switch_all)
+        assertTrue(NetTestSupport.await { switch.isChecked })
+        switch.performClick()
+        val mine = main.findViewById<RecyclerView>(R.id.rv_order)
+        val pausing = main.getString(R.string.otc_pausing)
+        assertTrue(NetTestSupport.await {
+            mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
+            mine.childCount == 1 && mine.getChildAt(0).findViewById<TextView>(R.id.tv_order_status).text.toString() == pausing
+        })
     }
 }
