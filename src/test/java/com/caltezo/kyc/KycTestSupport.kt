@@ -1,23 +1,15 @@
 package com.caltezo.kyc
 
-import com.caltezo.biz.bean.BrokerInfo
-import com.caltezo.biz.common.BrokerManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.kyc.bean.OkexKycLevel1Body
 import com.caltezo.kyc.net.KycApiService
 import com.caltezo.okex.AppModules
 import com.caltezo.requests.ServiceManager
-import org.robolectric.util.ReflectionHelpers
 
-/** The app's start with the stand-in and a logged-in user (AppModules), and the broker the user chose at the start. */
+/** The app's start with the stand-in and a user logged in (AppModules) at the broker chosen before. */
 object KycTestSupport {
-    fun start(): ExchangeServer {
-        val server = AppModules.startLoggedIn()
-        // the KYC home links to the chosen broker's domain
-        ReflectionHelpers.setField(BrokerManager, "selectedBroker", BrokerInfo(domainName = server.httpUrl.trimEnd('/')))
-        return server
-    }
+    fun start(): ExchangeServer = AppModules.startLoggedIn { AppModules.chooseBroker() }
 
     /** Level 1 done for China, as the level-1 screen submits it. */
     fun passLevelOne() {

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
 import com.caltezo.biz.app.BizModule
 import com.caltezo.biz.bean.common.EmailRegistReq
 import com.caltezo.biz.bean.common.LoginResp
@@ -18,6 +20,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.im.app.ImApplication
 import com.caltezo.okex.config.OkexConfig
+import com.caltezo.okex.ui.brokers.BrokersSelectionActivity
 import com.caltezo.okex.wiget.web.JsBridgeSetup
 import com.caltezo.requests.ServiceManager
 import com.caltezo.requests.ws.WsClient
@@ -25,6 +28,7 @@ import com.caltezo.utils.AppUtils
 import com.caltezo.utils.ContextUtils
 import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -69,21 +73,34 @@ object AppModules {
         "KEY_OKEX_REFER_URL".set(url)
         "KEY_OKEX_WS_URL".set(server.wsV2Url)
         "KEY_OKEX_WS_V3_URL".set(server.wsV3Url)
+        "KEY_BROKER_API_URL".set(url)
+        "KEY_BROKER_WS_V3_URL".set(server.wsV3Url)
         ReflectionHelpers.setStaticField(Class.forName("com.caltezo.requests.ServiceManager\$InstanceHolder"), "INSTANCE",
                 ReflectionHelpers.callConstructor(ServiceManager::class.java))
         return server
     }
 
-    /** The app's start, the stand-in, and one signed-up account logged in the way the login screen does it. */
-    fun startLoggedIn(): ExchangeServer {
+    /** The app's start, the stand-in, and one signed-up account logged in the way the login screen does it, after [beforeLogin] (a broker chosen). */
+    fun startLoggedIn(beforeLogin: () -> Unit = {}): ExchangeServer {
         SessionStore.getInstance().init(start())
         val server = startServer()
         val req = EmailRegistReq().apply {
             loginName = "sam@example.org"; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
         }
         val login = call(ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req)).data
+        beforeLogin()
         AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
         return server
+    }
+
+    /** Finds a broker by name on the brokers screen (the login screen's exchange row opens it) and picks it. */
+    fun chooseBroker(name: String = "Demo") {
+        val screen = Robolectric.buildActivity(BrokersSelectionActivity::class.java).setup().get()
+        val brokers = screen.findViewById<RecyclerView>(R.id.rv_brokers_list)
+        assertTrue(NetTestSupport.await { brokers.adapter != null })
+        screen.findViewById<EditText>(R.id.et_search).setText(name)
+        assertTrue(NetTestSupport.await { brokers.childCount == 1 })
+        brokers.getChildAt(0).performClick()
     }
 
     /** Closes the app's sockets and waits for them to close, then stops the stand-in. */

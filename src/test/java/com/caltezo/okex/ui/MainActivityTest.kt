@@ -65,6 +65,7 @@ class MainActivityTest {
 
     @Test
     fun eachTabShowsItsScreen() {
+        login() // with the shipped dynamic exchange a logged-out user stays on the home tab
         val main = main()
         val screens = listOf(HomeFragment::class.java, MarketContinerFragment::class.java, C2CTradeFragment::class.java,
                 SpotFragment::class.java, FuturesPageFragment::class.java)

@@ -105,7 +105,7 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
     private fun updateLists(brokerList: List<com.caltezo.biz.bean.BrokerInfo>) {
         BrokerManager.instance.getFavoriteBrokers().let { favorites ->
             binding.setShowResults(favorites.isNotEmpty())
-            historyAdapter.setItems(favorites.toList())
+            historyAdapter.setItems(favorites)
             historyAdapter.notifyDataSetChanged()
             if (binding.rvHistory.adapter == null) {
                 binding.rvHistory.adapter = historyAdapter

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.caltezo.biz.config.require
-import com.caltezo.biz.config.set
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
@@ -21,11 +20,8 @@ class BrokersSelectionTest {
 
     @Test
     fun aBrokerFoundByNameAndPickedBecomesTheAppsHost() {
-        "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(true)
         val server = AppModules.startLoggedIn()
         try {
-            "KEY_BROKER_API_URL".set(server.httpUrl.trimEnd('/'))
-            "KEY_BROKER_WS_V3_URL".set(server.wsV3Url)
             val activity = Robolectric.buildActivity(BrokersSelectionActivity::class.java).setup().get()
             val brokers = (activity.findViewById<ViewGroup>(R.id.content_layout)).getChildAt(2) as RecyclerView
             assertTrue(NetTestSupport.await { brokers.adapter != null })
@@ -37,7 +33,6 @@ class BrokersSelectionTest {
             assertTrue("KEY_OKEX_WS_URL".require<String>().endsWith("?brokerId=Mg"))
             assertTrue(activity.isFinishing)
         } finally {
-            "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
             AppModules.stop(server)
         }
     }

@@ -2,12 +2,15 @@ package com.caltezo.okex.ui.mine.login
 
 import android.content.Intent
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.inputview.EyePassView
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.brokers.BrokersSelectionActivity
 import com.caltezo.okex.ui.mine.MineStand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +43,10 @@ class LoginActivityTest {
         val name = page.findViewById<EditText>(R.id.et_username)
         val pass = page.findViewById<EyePassView>(R.id.et_eye_pass).edit
         val login = page.findViewById<Button>(R.id.btn_login)
+        // the exchange row opens the brokers screen; a login goes to the broker chosen there
+        page.findViewById<View>(R.id.tv_exchange).performClick()
+        assertEquals(BrokersSelectionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        AppModules.chooseBroker()
 
         name.setText("ann")
         pass.setText("secret1")

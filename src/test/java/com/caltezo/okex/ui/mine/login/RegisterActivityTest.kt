@@ -1,12 +1,15 @@
 package com.caltezo.okex.ui.mine.login
 
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.inputview.EyePassView
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.brokers.BrokersSelectionActivity
 import com.caltezo.okex.ui.mine.MineStand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +48,10 @@ class RegisterActivityTest {
         register.performClick()
         assertEquals(activity.getString(R.string.bind_email_error_602), ShadowToast.getTextOfLatestToast())
 
+        // the exchange row opens the brokers screen; the account is made at the broker chosen there
+        page.findViewById<View>(R.id.tv_exchange).performClick()
+        assertEquals(BrokersSelectionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        AppModules.chooseBroker()
         name.setText("ann@example.org")
         register.performClick()
         assertTrue(NetTestSupport.await { AccountManager.getInstance().isLoggedIn })
