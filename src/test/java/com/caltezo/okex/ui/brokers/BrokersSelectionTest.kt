@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.caltezo.biz.config.require
-import com.caltezo.biz.config.set
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
@@ -28,11 +27,8 @@ class BrokersSelectionTest {
 
     @Test
     fun aBrokerFoundByNameAndPickedBecomesTheAppsHostAndTheFavourite() {
-        "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(true)
         val server = AppModules.startLoggedIn()
         try {
-            "KEY_BROKER_API_URL".set(server.httpUrl.trimEnd('/'))
-            "KEY_BROKER_WS_V3_URL".set(server.wsV3Url)
             val activity = Robolectric.buildActivity(BrokersSelectionActivity::class.java).setup().get()
             val brokers = (activity.findViewById<ViewGroup>(R.id.content_layout)).getChildAt(2) as RecyclerView
             assertTrue(NetTestSupport.await { brokers.adapter != null })
@@ -48,7 +44,6 @@ class BrokersSelectionTest {
             val again = Robolectric.buildActivity(BrokersSelectionActivity::class.java).setup().get()
             assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_history).adapter!!.itemCount)
         } finally {
-            "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
             AppModules.stop(server)
         }
     }
@@ -56,12 +51,9 @@ class BrokersSelectionTest {
     /** Logged out, the broker home's logo opens the broker selection and names the broker picked there, each time one is picked. */
     @Test
     fun theBrokerHomeNamesEachBrokerPicked() {
-        "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(true)
         OkexConfig.put("FEATURE_ALT_HOME", true)
         val server = AppModules.startLoggedIn()
         try {
-            "KEY_BROKER_API_URL".set(server.httpUrl.trimEnd('/'))
-            "KEY_BROKER_WS_V3_URL".set(server.wsV3Url)
             AccountManager.getInstance().logout()
             val host = Robolectric.buildActivity(TestScreenActivity::class.java).setup().get()
             val home = HomeFeatures.createHomeFragment()
@@ -83,7 +75,6 @@ class BrokersSelectionTest {
             pick("Demo")
             assertEquals("Demo Exchange", logo.text.toString())
         } finally {
-            "KEY_SUPPORT_DYNAMIC_EXCHANGE".set(false)
             OkexConfig.put("FEATURE_ALT_HOME", false)
             AppModules.stop(server)
         }
