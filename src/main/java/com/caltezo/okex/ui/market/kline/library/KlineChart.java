@@ -671,12 +671,10 @@ public class KlineChart {
     private void drawArea(ChartArea area, Canvas canvas) {
         DataSource ds = dataSources.get(area.getFirstPrefix());
         ChartViewport viewport = viewports.get(area.getFirstPrefix());
-        // Without data only the ".b" renderer is drawn. With data, ".g", ".m" and ".s" follow ".b"
-        // in that order.
-        if (ds == null || ds.size() < 1 || viewport.getDataCount() <= 0) {
-            drawRenderers(area.getFullPath(), new String[]{".b"}, canvas);
-        } else {
-            drawRenderers(area.getFullPath(), new String[]{".b", ".g", ".m", ".s"}, canvas);
+        // The ".b" backgrounds are drawn before every area (drawChart). With data, ".g", ".m" and
+        // ".s" follow in that order.
+        if (ds != null && ds.size() >= 1 && viewport.getDataCount() > 0) {
+            drawRenderers(area.getFullPath(), new String[]{".g", ".m", ".s"}, canvas);
         }
         area.setRefreshNeeded(false);
     }
@@ -705,6 +703,12 @@ public class KlineChart {
      * @param canvas the canvas to draw on
      */
     public void drawChart(String chartName, Canvas canvas) {
+        // backgrounds first: a range area lies over its plot, and its fill would cover the plot's bars
+        for (ChartArea area : areas.values()) {
+            if (area.getFirstPrefix().equals(chartName)) {
+                drawRenderers(area.getFullPath(), new String[]{".b"}, canvas);
+            }
+        }
         // draw all areas
         for (ChartArea area : areas.values()) {
             if (area.getFirstPrefix().equals(chartName)) {

@@ -18,6 +18,9 @@ import android.view.MotionEvent
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.databinding.ChartParamSettingsBinding
 import org.junit.Rule
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
@@ -98,6 +101,27 @@ class ChartScreenTest {
         chart.findViewById<View>(R.id.iv_share).performClick()
         chart.fragmentManager.executePendingTransactions()
         assertTrue((chart.fragmentManager.findFragmentByTag("share") as ShareFragment).path.endsWith(".png"))
+    }
+
+    /** The chart draws the loaded candles in the rising and falling colours, and the volume bars under them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChartDrawsCandlesAndVolumeBars() {
+        val chart = openChart()
+        val chartView = chart.findViewById<ChartView>(R.id.chart)
+        assertTrue(NetTestSupport.await { chartView.lastDate > 0 })
+        chartView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        chartView.layout(0, 0, 600, 800)
+        val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
+        chartView.draw(Canvas(bitmap))
+        val rising = ContextCompat.getColor(chart, R.color.darkPositive)
+        val falling = ContextCompat.getColor(chart, R.color.darkNegative)
+        // candles in the top plot (3 of 5 shares of the height), volume bars in the next share
+        fun count(color: Int, rows: IntRange) = rows.sumOf { y -> (0 until 600).count { x -> bitmap.getPixel(x, y) == color } }
+        for (color in listOf(rising, falling)) {
+            assertTrue(count(color, 0 until 400) > 1000)
+            assertTrue(count(color, 490 until 610) > 1000)
+        }
     }
 
     /** Choosing a period reloads the candles for it; choosing a sub-chart indicator shows it in the settings bar. */
