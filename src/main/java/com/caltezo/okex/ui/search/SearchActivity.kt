@@ -160,7 +160,9 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
 
     override fun showSearchResults(list: ArrayList<SearchResult>?) {
         // A null or empty list clears results. Otherwise a type -1 header row is prepended,
-        // shifting every result down by one position.
+        // shifting every result down by one position. The history is for an empty box only: one
+        // that comes late (the reload on resume) leaves the results of the query typed since.
+        if (query.isNotEmpty()) return
         if (list == null || list.size == 0) {
             adapter?.clear()
         } else {
