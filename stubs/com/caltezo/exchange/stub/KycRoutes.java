@@ -34,11 +34,16 @@ class KycRoutes {
             JSONObject given = u.settings.getJSONObject("kyc" + level);
             if (given == null) continue; // a level not yet applied for is absent, as the app expects
             items.add(obj("level", level, "levelFlag", given == null ? 0 : 2, "kycId", given == null ? 0 : given.getLongValue("kycId"),
-                    "faceStatus", given == null ? 0 : 2, "failReason", "", "info", given == null ? null : given.getJSONObject("data"),
+                    "faceStatus", given == null ? 0 : 2, "failReason", "", "info", given == null ? null : form(given.getJSONObject("data")),
                     "data", given == null ? null : given.getJSONObject("data")));
         }
         return obj("personal", obj("countryId", u.settings.getString("kycCountry") == null ? "" : u.settings.getString("kycCountry"),
                 "authStatus", u.info.getIntValue("kycLevel") > 0, "newView", true, "kycInfo", items), "company", null);
+    }
+
+    /** A level's info is the form the app submitted (the app reads it back as the form), or the whole body when it has none. */
+    private static JSONObject form(JSONObject data) {
+        return data.containsKey("form") ? data.getJSONObject("form") : data;
     }
 
     /** Records a submitted level; the stand-in approves it at once when the level below is done. */

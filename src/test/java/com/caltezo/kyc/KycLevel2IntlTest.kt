@@ -12,9 +12,14 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.kyc.bean.IntlKycLevel1Body
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
+import com.caltezo.kyc.business.home.OkexKycHomeActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
+import com.caltezo.kyc.net.KycApiService
+import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
+import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,10 +59,15 @@ class KycLevel2IntlTest {
 
     @Test
     fun theFourStepsAreFilledCheckedAndSubmitted() {
-        KycTestSupport.passLevelOne()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        OkexKycLevel2OtherActivity.start(host, "US", """{"firstName":"Kim","lastName":"Lee","passportNo":"P1234567","certificateType":0}""", null)
-        screen = Robolectric.buildActivity(OkexKycLevel2OtherActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        AppModules.call(ServiceManager.getService(KycApiService::class.java)
+                .submitIntlKycLevel1(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0))))
+        // level 2 opens from the home's second row with the level-1 form the server holds
+        val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
+        assertTrue(KycTestSupport.await { home.findViewById<View>(R.id.leve2_layout).isEnabled })
+        home.findViewById<View>(R.id.leve2_layout).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(OkexKycLevel2OtherActivity::class.java.name, started.component!!.className)
+        screen = Robolectric.buildActivity(OkexKycLevel2OtherActivity::class.java, started).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
         val infoNext = screen.findViewById<TextView>(R.id.okexkyc_info_next)
         assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_passport).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
