@@ -119,7 +119,7 @@ class FuturesRoutes {
                     "coinName", coin, "marketFrom", 0, "klineType", 1));
         }
         return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),
-                "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 0,
+                "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 4,
                 "minTradeSize", 1, "nativeCurrency", "usd", "nativeCurrencyMark", "$", "nativeRate", 1.0, "quote", "usd",
                 "contractSymbol", 0, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
     }

@@ -99,6 +99,21 @@ class FuturesOpenPositionsTest {
         assertEquals(before + 0.5, longs(symbol).sumOf { it.buy_bond }, 1e-9)
     }
 
+    /** The add-margin dialog states the available margin in the coin's digits; more typed than that becomes it. */
+    @Test
+    fun addMarginPastTheAvailableBecomesTheAvailable() {
+        val (activity, _, add) = showLong(R.id.fixed_add_margin, fixed = true)
+        add.performClick()
+        idle()
+        val view = (activity.fragmentManager.findFragmentByTag("adjust_margin") as FuturesAddMarginDialog).view!!
+        val message = view.findViewById<TextView>(R.id.available_message)
+        val available = { Regex("[0-9.]+").find(message.text)?.value?.toDouble() ?: 0.0 }
+        assertTrue(message.text.toString(), NetTestSupport.await { idle(); available() > 0 })
+        val amount = view.findViewById<EditText>(R.id.add_margin)
+        amount.setText("1000")
+        assertEquals(available(), amount.text.toString().toDouble(), 0.0)
+    }
+
     @Test
     fun positionsTabOfTheFuturesPagerOpensForALoggedInUser() {
         selectContract()

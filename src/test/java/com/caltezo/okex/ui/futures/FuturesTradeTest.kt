@@ -84,6 +84,17 @@ class FuturesTradeTest {
         assertTrue(NetTestSupport.await { SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.sumOf { h -> h.holding!!.sumOf { it.buy_amount } } == 34.0 })
     }
 
+    /** Beside open long and open short stand the available margin (1 BTC) and the coin each side opens in the coin's digits: at 10x about 9.9 BTC. */
+    @Test
+    fun availableAmountsBesideTheOpenButtonsShowTheCoinsDigits() {
+        selectContract()
+        val (_, root) = showTradePage()
+        val text = { id: Int -> root.findViewById<TextView>(id).text.toString() }
+        layout(root) { text(R.id.available_contract_long).isNotEmpty() }
+        assertEquals(listOf("1", "1"), listOf(text(R.id.available_value_long), text(R.id.available_value)))
+        for (id in listOf(R.id.available_contract_long, R.id.available_contract)) assertTrue(text(id), Regex("9\\.9\\d{1,3}").matches(text(id)))
+    }
+
     @Test
     fun triggerStrategyPlacesAPlanOrder() {
         val contract = selectContract()
