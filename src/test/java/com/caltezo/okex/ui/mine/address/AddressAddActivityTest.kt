@@ -31,7 +31,7 @@ class AddressAddActivityTest {
     /** The btc address book of the given kind (1 chain addresses, 2 inner accounts) and its "add": the add screen on that kind's page. */
     private inline fun <reified F : android.app.Fragment> openAdd(type: Int): Pair<AddressAddActivity, F> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val book = WithdrawAddrSelectFragment.newInstanceWithType(1, "btc", 0, type, "Bitcoin", type - 1)
+        val book = WithdrawAddrSelectFragment.newInstanceWithType(0, "btc", 0, type, "Bitcoin", type - 1)
         book.show(host.fragmentManager, "book")
         assertTrue(NetTestSupport.await { book.view?.findViewById<View>(R.id.rl_add_address)?.visibility == View.VISIBLE })
         book.view!!.findViewById<View>(R.id.rl_add_address).performClick()
@@ -41,7 +41,7 @@ class AddressAddActivityTest {
         return screen to screen.fragmentManager.fragments.filterIsInstance<F>().first()
     }
 
-    private fun listed(type: Int) = call(api.getWithdrawAddress(1, type)).data.addressList!!.map { it.address }
+    private fun listed(type: Int) = call(api.getWithdrawAddress(0, type)).data.addressList!!.map { it.address }
 
     @Test
     fun aChainAddressAddedFromTheAddressBookIsSavedWithItsLabel() {
@@ -57,7 +57,7 @@ class AddressAddActivityTest {
         assertTrue(NetTestSupport.await { screen.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(listOf("bc1-cold"), listed(1))
-        assertEquals("cold", call(api.getWithdrawAddress(1, 1)).data.addressList!![0].title)
+        assertEquals("cold", call(api.getWithdrawAddress(0, 1)).data.addressList!![0].title)
     }
 
     @Test

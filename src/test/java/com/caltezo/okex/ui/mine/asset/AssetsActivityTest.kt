@@ -39,7 +39,7 @@ class AssetsActivityTest {
     fun spotMarginAndC2cAccountsShowTheirBalancesAndTotalsInBtc() {
         val spotApi = ServiceManager.getService(SpotApiService::class.java)
         AppModules.call(spotApi.openUserMarginStatus(OpenMarginReq()))
-        AppModules.call(spotApi.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 1; amount = "0.3" }))
+        AppModules.call(spotApi.marginAccountsLoan(MarginLoanReq().apply { productId = 1; currencyId = 0; amount = "0.3" }))
 
         // the spot account's host: spot (10000 usdt, 1 btc, 10 eth, 20 ltc at its index), then the margin tab
         val spot = Robolectric.buildActivity(SpotAssetsActivity::class.java).setup().get()

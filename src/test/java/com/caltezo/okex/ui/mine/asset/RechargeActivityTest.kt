@@ -30,9 +30,9 @@ class RechargeActivityTest {
 
     @Test
     fun theDepositPageShowsTheAccountsAddressForTheCoin() {
-        val expected = call(api.getRechargeAddress(1)).data.address
+        val expected = call(api.getRechargeAddress(0)).data.address
         val controller = Robolectric.buildActivity(RechargeActivity::class.java)
-        controller.get().supportCurrency.currencyId = 1
+        controller.get().supportCurrency.currencyId = 0
         controller.get().supportCurrency.currency = "btc"
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { expected in texts(activity.window.decorView, R.id.tv_address_value) })

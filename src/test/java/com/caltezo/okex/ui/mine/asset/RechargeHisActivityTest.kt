@@ -22,11 +22,12 @@ class RechargeHisActivityTest {
         // the coins arrive before the deposit page was ever opened
         app.server.deposit("sam@example.org", "btc", BigDecimal("0.5"))
         val controller = Robolectric.buildActivity(RechargeHisActivity::class.java)
-        controller.get().coinIndex = 1
+        controller.get().coinIndex = 0 // btc, as the deposit page hands on its currency id
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { activity.recycler.childCount == 1 })
         val amount = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_amount).text.toString()
         assertEquals(0.5, amount.toDouble(), 0.0)
+        assertEquals(activity.getString(R.string.symbol_btc), activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_amount_symbol).text.toString())
         // dated when it arrived
         val time = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_time).text.toString()
         assertTrue(time, time.startsWith(java.text.SimpleDateFormat("yyyy").format(java.util.Date())))

@@ -73,11 +73,8 @@ class AssetTransferHeaderView constructor(
             setDefaultWalletName(index)
         }
 
-        // as after a pick: the margin pair, or the coins of the two accounts (the first one when none is named)
         if (isMarginTransfer()) {
             mCallback?.onMarginSelected()
-        } else {
-            mCallback?.onFromToChanged(mFrom, mTo)
         }
     }
 

@@ -72,8 +72,8 @@ class AssetsTransferActivity : BaseActivity() {
 
         bindListeners()
 
-        // 获取可转 (with no coin named, once the header's coins have given the first one)
-        if (symbolId != 0) loadBalance()
+        // 获取可转
+        loadBalance()
         updateLeverageVisibility()
     }
 

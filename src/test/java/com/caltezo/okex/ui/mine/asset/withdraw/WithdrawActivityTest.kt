@@ -75,7 +75,7 @@ class WithdrawActivityTest {
 
         assertTrue(NetTestSupport.await { shadowOf(activity).peekNextStartedActivity() != null })
         assertEquals(ResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        val listed = call(api.getWithdrawHis(1)).data.withdrawHistory!!
+        val listed = call(api.getWithdrawHis(0)).data.withdrawHistory!!
         assertEquals(listOf("bc1-outside"), listed.map { it.address })
         // the form comes back on the address just used
         assertTrue(NetTestSupport.await { form.tvAddrInfo.text.toString() == "bc1-outside" })

@@ -27,14 +27,14 @@ class WithdrawHisActivityTest {
         val api = ServiceManager.getService(ApiService::class.java)
         assertEquals(0, call(api.addAssetsPass(AddTradePassReq(newPwd = "trade1", reNewPwd = "trade1"))).code)
         val req = AssetBean.WithdrawAddressSubmitReq()
-        req.currencyId = 1
+        req.currencyId = 0
         req.address = "bc1-outside"
         req.amount = "0.1"
         req.tradePwd = "trade1"
         assertEquals(0, call(api.doSubmitWithDraw(req)).code)
 
         val controller = Robolectric.buildActivity(WithdrawHisActivity::class.java)
-        controller.get().currencyId = 1
+        controller.get().currencyId = 0
         val activity = controller.setup().get()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
         assertTrue(NetTestSupport.await { recycler.childCount == 1 })
@@ -46,6 +46,6 @@ class WithdrawHisActivityTest {
         assertTrue(NetTestSupport.await {
             recycler.getChildAt(0)?.findViewById<View>(R.id.cancel)?.visibility == View.GONE
         })
-        assertEquals(-1, call(api.getWithdrawHis(1)).data.withdrawHistory!![0].status)
+        assertEquals(-1, call(api.getWithdrawHis(0)).data.withdrawHistory!![0].status)
     }
 }
