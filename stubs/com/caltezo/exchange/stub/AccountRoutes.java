@@ -144,7 +144,7 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/mobile/email/set-email-verify", r -> {
-            r.user.info.put("emailVerify", r.str("emailVerify"));
+            r.user.info.put("antiPhishingCode", r.str("emailVerify")); // the email's anti-phishing code, as user info answers it
             return null;
         });
         s.auth("POST", "/v3/users/mobile/pwd/add-trade-pwd", r -> {

@@ -211,4 +211,25 @@ class SecurityActivityV2Test {
         assertEquals(5, GestureLockManager.getLockTimeout())
         assertTrue(NetTestSupport.await { shows(row(list, centre.getString(R.string.require_gesture_password)), centre.getString(R.string.gesture_password_required_interval_5)) })
     }
+
+    @Test
+    fun theAntiPhishingCodeIsSetAfterTheLoginPasswordAndShownAgain() {
+        stand.signUp()
+        fun centre() = Robolectric.buildActivity(SecurityActivityV2::class.java).setup().get()
+        var screen = centre()
+        var list = screen.findViewById<RecyclerView>(R.id.rcv_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 })
+        row(list, screen.getString(R.string.phishing_code)).performClick()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        ask.findViewById<EditText>(R.id.et_password).setText("secret1")
+        assertTrue(tap(ask, screen.getString(R.string.confirm)))
+        assertTrue(NetTestSupport.await { ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.et_code) != null })
+        val code = ShadowDialog.getLatestDialog().window!!.decorView
+        code.findViewById<EditText>(R.id.et_code).setText("fish42")
+        assertTrue(tap(code, screen.getString(R.string.confirm)))
+        // the centre opened again shows the code the server holds
+        screen = centre()
+        list = screen.findViewById<RecyclerView>(R.id.rcv_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 && shows(row(list, screen.getString(R.string.phishing_code)), "fish42") })
+    }
 }
