@@ -88,8 +88,17 @@ class SpotRoutes {
         o.put("status", FILLED);
         o.put("modifyTime", System.currentTimeMillis());
         m.trade(o.getString("symbol"), price, size, o.getIntValue("side"));
-        u.list("spotBills").add(obj("id", s.accounts.nextRecordId++, "symbol", o.get("symbol"), "type", o.getIntValue("side"),
-                "size", size.toPlainString(), "price", price.toPlainString(), "createdDate", System.currentTimeMillis()));
+        boolean buy = o.getIntValue("side") == 1;
+        spotBill(u, buy, bq[0], buy ? size : size.negate());
+        spotBill(u, buy, bq[1], buy ? value.negate() : value);
+    }
+
+    /** A spot statement line of a fill, per coin it moved: the bill type (1 buy, 2 sell, as bill-types), the change, the coin's balance after it, no fee (fills charge none). */
+    private void spotBill(Accounts.User u, boolean buy, String coin, BigDecimal amount) {
+        BigDecimal[] b = u.balance("spot", coin);
+        u.list("spotBills").add(obj("id", s.accounts.nextRecordId++, "currencyId", seedCurrency("symbol", coin).get("id"), "type", buy ? 1 : 2,
+                "typeName", buy ? "buy" : "sell", "amount", amount.toPlainString(), "balance", b[0].add(b[1]).toPlainString(), "fee", "0",
+                "createdDate", System.currentTimeMillis()));
     }
 
     private JSONObject cancel(Accounts.User u, JSONObject o) {
