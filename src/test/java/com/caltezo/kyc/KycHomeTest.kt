@@ -10,6 +10,7 @@ import com.caltezo.kyc.business.level1.OkexKycLevel1Activity
 import com.caltezo.kyc.business.level3.KycVideoActivity
 import com.caltezo.kyc.net.BigTradingVerifyApiService
 import com.caltezo.okex.AppSession
+import com.caltezo.okex.ui.WebActivity
 import com.caltezo.requests.ServiceManager
 import com.caltezo.orouter.ORouter
 import org.junit.Assert.assertEquals
@@ -38,6 +39,20 @@ class KycHomeTest {
         assertTrue(KycTestSupport.await { status.text == home.getString(R.string.kyc_status_to_verify) })
         home.findViewById<android.view.View>(R.id.leve1_layout).performClick()
         assertEquals(OkexKycLevel1Activity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aChineseLevelTwoOpensTheWebFaceCheckFromTheHome() {
+        KycTestSupport.passLevelOne()
+        val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
+        assertTrue(KycTestSupport.await { home.findViewById<android.view.View>(R.id.leve2_layout).isEnabled })
+        home.findViewById<android.view.View>(R.id.leve2_layout).performClick()
+        assertTrue(KycTestSupport.await { shadowOf(home).peekNextStartedActivity() != null })
+        val face = shadowOf(home).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, face.component!!.className)
+        assertTrue(face.getStringExtra("url")!!.endsWith("/pages/kyc-face"))
+        // the broker build's web screen carries its download footer
+        Robolectric.buildActivity(WebActivity::class.java, face).setup()
     }
 
     @Test
