@@ -50,6 +50,7 @@ class ShareSheetTest {
     /** A chart screenshot opens the sheet with the saved image; WeChat gets it as an image share, a missing app is told, saving reports success. */
     @Test
     fun screenshotIsSharedOrSaved() {
+        OkexConfig.put("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) // the shipped setting is on
         val sheet = open()
         assertEquals(Platform.SHARE_IMAGE, sheet.shareParams.shareType)
         assertEquals(sheet.path, sheet.shareParams.imagePath)
