@@ -343,7 +343,14 @@ class OtcRoutes {
             }
             return obj("buyRemark", buy, "sellRemark", sell);
         });
-        s.auth("GET", "/v3/c2c/receipt-accounts", r -> arr(r.user.list("receiptAccounts")));
+        s.auth("GET", "/v3/c2c/receipt-accounts", r -> {
+            for (JSONObject ra : r.user.list("receiptAccounts")) { // a card may be removed unless an open order was paid to it
+                boolean paidTo = false;
+                for (JSONObject o : orders) paidTo |= "new".equals(o.getString("orderStatus")) && ra.getLongValue("id") == o.getLongValue("receiptAccountId");
+                ra.put("unBind", !paidTo);
+            }
+            return arr(r.user.list("receiptAccounts"));
+        });
         s.auth("POST", "/v3/c2c/add-receipt-account", r -> {
             JSONObject ra = new JSONObject(true);
             ra.putAll(r.params);
@@ -351,7 +358,6 @@ class OtcRoutes {
             ra.put("id", s.accounts.nextRecordId++);
             ra.put("userId", r.user.id);
             ra.put("disabled", false);
-            ra.put("unBind", false);
             r.user.list("receiptAccounts").add(ra);
             return null;
         });

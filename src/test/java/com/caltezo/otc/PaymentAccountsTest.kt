@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
 import com.caltezo.otc.b2c.bean.ReceiptAccountsResp
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -73,6 +75,30 @@ class PaymentAccountsTest {
         api.loadReceiptAccounts().subscribe({ accounts = it.data }, {})
         assertTrue(NetTestSupport.await { accounts != null })
         assertTrue(accounts!![0].disabled)
+    }
+
+    @Test
+    fun aBoundCardOpenedFromThePaymentSettingsIsRemoved() {
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        var added: Any? = null
+        api.addReceiptAccount(AddReceiptAccountReq().apply {
+            bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
+        }).subscribe({ added = it }, {})
+        assertTrue(NetTestSupport.await { added != null })
+        val settings = Robolectric.buildActivity(PaymentSettingsActivity::class.java).setup().get()
+        assertTrue(NetTestSupport.await { settings.findViewById<TextView>(R.id.tv_name1).text.toString() == "Ann Lee" })
+        settings.findViewById<View>(R.id.rl_bank).performClick()
+        settings.findViewById<View>(R.id.tv_bank_modify1).performClick()
+        val card = Robolectric.buildActivity(AddBankCardActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val remove = card.findViewById<AppBarView>(R.id.v_app_bar).getSubTitle()
+        assertEquals(View.VISIBLE, remove.visibility)
+        remove.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
+        assertTrue(NetTestSupport.await { card.isFinishing })
+        var accounts: ReceiptAccountsResp? = null
+        api.loadReceiptAccounts().subscribe({ accounts = it.data }, {})
+        assertTrue(NetTestSupport.await { accounts != null })
+        assertEquals(0, accounts!!.size)
     }
 
     @Test
