@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Steps the futures tests share: the main looper, a screen laid out until it shows something, taps on a text, the first contract, orders at the exchange. */
@@ -72,8 +73,8 @@ object FuturesTestSupport {
     }
 
     /** Shows a tab's fragment in a plain activity, as its pager does when the tab comes into view. */
-    fun show(fragment: LazyFragment): Activity {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun show(fragment: LazyFragment, host: ActivityController<out Activity> = Robolectric.buildActivity(Activity::class.java)): Activity {
+        val activity = host.setup().get()
         activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         idle()
         fragment.updateUserVisibility(true, true)

@@ -11,6 +11,7 @@ import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
 import com.caltezo.biz.futures.settings.FuturesSettings
+import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,10 +47,10 @@ class FuturesTradeTest {
     @get:Rule val app = AppSession(SpotTestSupport::start)
 
     /** Shows the trade page of the first contract, amounts in contracts; returns its activity and view. */
-    private fun showTradePage(): Pair<Activity, View> {
+    private fun showTradePage(host: ActivityController<out Activity> = Robolectric.buildActivity(Activity::class.java)): Pair<Activity, View> {
         FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
         val fragment = FuturesTradeFragment.newInstance()
-        val activity = FuturesTestSupport.show(fragment)
+        val activity = FuturesTestSupport.show(fragment, host)
         val root = fragment.view!!
         layout(root) { root.findViewById<FuturesInputView>(R.id.input_price)?.isShown == true }
         return activity to root
@@ -171,6 +173,26 @@ class FuturesTradeTest {
         val req = FuturesGetLeverRateReq().apply { symbol = contract.symbol; contractId = contract.id }
         assertTrue(NetTestSupport.await { SpotTestSupport.call(service.getLeverRate(req)).data.lever == 20 })
         assertTrue(activity.isFinishing)
+    }
+
+    /** The page's leverage opens the picker; the rate picked there shows on the page when it comes back. */
+    @Test
+    fun leveragePickedFromThePageShowsOnIt() {
+        selectContract()
+        val host = Robolectric.buildActivity(TestScreenActivity::class.java) // a screen of the app's own, as the futures tab's host is
+        val (activity, root) = showTradePage(host)
+        layout(root) { findText(root, "10X")?.isShown == true }
+        (findText(root, "10X")!!.parent as View).performClick()
+        host.pause().stop() // the picker covers the page, which stops until it comes back
+        val picker = Robolectric.buildActivity(FuturesLeverRateSelectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler)
+        layout(picker.window.decorView) { findText(list, "20X") != null }
+        var row: View = findText(list, "20X")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        assertTrue(NetTestSupport.await { idle(); picker.isFinishing })
+        host.restart().start().resume()
+        layout(root) { findText(root, "20X")?.isShown == true }
     }
 
     @Test

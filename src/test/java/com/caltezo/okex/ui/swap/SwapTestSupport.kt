@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.swap
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.caltezo.requests.ServiceManager
 import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The exchange stand-in with one signed-up account and the swap contracts loaded; the app's network set-up points at it. */
@@ -43,8 +45,8 @@ object SwapTestSupport {
             })).data.orderId
 
     /** The swap sub-pager in a host activity and its trade page's view, once the last price has come into the empty price field. */
-    fun tradePage(): Pair<SwapFuturesFragment, View> {
-        val activity = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java).setup().get()
+    fun tradePage(host: ActivityController<out Activity> = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java)): Pair<SwapFuturesFragment, View> {
+        val activity = host.setup().get()
         val pager = SwapFuturesFragment()
         activity.fragmentManager.beginTransaction().add(android.R.id.content, pager).commitNow()
         pager.updateUserVisibility(true, true)

@@ -1,6 +1,8 @@
 package com.caltezo.okex.ui.swap
 
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caltezo.biz.swap.settings.SwapViewConfig
@@ -10,14 +12,18 @@ import com.caltezo.core.util.Formats
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
+import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
+import com.caltezo.okex.util.IntRangeInputFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -92,5 +98,26 @@ class SwapTradeTest {
         generateSequence(eth) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val price = root.findViewById<FuturesInputView>(R.id.input_price)
         assertTrue(NetTestSupport.await { price.getContent().toDoubleOrNull()?.let { Math.abs(it / ExchangeRateHelper.getExchangeRate() - 180.31) < 0.01 } == true })
+    }
+
+    /** The trade page's leverage opens the leverage screen; the leverage set there shows on the page when it comes back. */
+    @Test
+    fun leverageSetFromThePageShowsOnIt() {
+        val host = Robolectric.buildActivity(SwapFuturesOrderHistoryActivity::class.java)
+        val (_, root) = SwapTestSupport.tradePage(host)
+        val shown = { text: String -> views(root).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text } }
+        assertTrue(NetTestSupport.await { shown("10X") != null })
+        (shown("10X")!!.parent as View).performClick()
+        host.pause().stop() // the picker covers the page, which stops until it comes back
+        val screen = Robolectric.buildActivity(SwapLeverageSettingActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup().get()
+        val input = screen.findViewById<EditText>(R.id.edtLeverage)
+        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
+        assertTrue(NetTestSupport.await {
+            input.setText("15")
+            screen.findViewById<Button>(R.id.btnConfirm).performClick()
+            screen.isFinishing
+        })
+        host.restart().start().resume()
+        assertTrue(NetTestSupport.await { shown("15X") != null })
     }
 }
