@@ -84,13 +84,18 @@ object AppModules {
     fun startLoggedIn(beforeLogin: () -> Unit = {}): ExchangeServer {
         SessionStore.getInstance().init(start())
         val server = startServer()
+        signUpAndLogIn(beforeLogin)
+        return server
+    }
+
+    /** Signs one account up at the running stand-in and logs it in the way the login screen does it, after [beforeLogin]. */
+    fun signUpAndLogIn(beforeLogin: () -> Unit = {}) {
         val req = EmailRegistReq().apply {
             loginName = "sam@example.org"; password = "secret1"; passwordHash = "secret1"; validateCode = "123456"
         }
         val login = call(ServiceManager.getService(ApiService::class.java).emailRegist(req.loginName, req)).data
         beforeLogin()
         AccountManager.getInstance().login(req.loginName, login, LoginResp.UserInfo())
-        return server
     }
 
     /** Finds a broker by name on the brokers screen (the login screen's exchange row opens it) and picks it. */

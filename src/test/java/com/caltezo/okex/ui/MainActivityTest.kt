@@ -106,7 +106,7 @@ class MainActivityTest {
     /** The futures tab asks the configured host whether to offer swaps and builds its delivery and swap tabs from the answer, with no network error shown. */
     @Test
     fun theFuturesTabBuildsItsTabsFromTheSwapSwitch() {
-        login()
+        AppModules.signUpAndLogIn()
         val main = main()
         main.select(R.id.menu_item_futures)
         val page = main.adapter.currentPrimaryItem as FuturesPageFragment

@@ -119,6 +119,7 @@ class SpotTradeTest {
         controller.get().currentInput = "sam@example.org" // the email tab, as the route's name picks it
         val login = controller.setup().get()
         val form = SpotPage.all(login.findViewById(R.id.view_pager)) { it.findViewById<EditText>(R.id.et_username)?.text?.toString() == "sam@example.org" }.first()
+        AppModules.chooseBroker() // the login goes to a broker chosen on the brokers screen
         form.findViewById<EyePassView>(R.id.et_eye_pass).edit.setText("secret1")
         form.findViewById<View>(R.id.btn_login).performClick()
         assertTrue(NetTestSupport.await { login.isFinishing })
