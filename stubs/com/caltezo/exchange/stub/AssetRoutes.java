@@ -234,7 +234,7 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/cash/deposit", r -> fiatGate(r) ? null : obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
                 "singleMin", "10", "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashDeposits")),
                 "dailyFree", new BigDecimal("100000").subtract(new BigDecimal(usedToday(r.user.list("cashDeposits")))).toPlainString(), "limitList", new JSONArray(), "paddingOrderCount", pending(r.user.list("cashDeposits")),
-                "userName", r.user.info.getString("realName")));
+                "userName", r.user.info.getString("realName"), "receiveBankCardInfo", receiveCard(r.user), "senReceiveBankCardInfo", receiveCard(r.user)));
         s.auth("GET", "/v2/asset/cash/withdraw", r -> fiatGate(r) ? null : obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
                 "maxWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(),
                 "notWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[1].toPlainString(), "feeProportion", "0.001",
@@ -294,10 +294,21 @@ class AssetRoutes {
         throw new ExchangeServer.ApiError(30050, "no such order");
     }
 
+    /** The exchange's account a user's fiat deposit is sent to: one per user, numbered from the user id. */
+    private JSONObject receiveCard(Accounts.User u) {
+        JSONObject bank = s.market.seed.getJSONObject("c2c").getJSONArray("banks").getJSONObject(0);
+        return obj("id", bank.get("id"), "bankName", bank.get("name"), "cardName", bank.get("name"), "cardNumber", "8800" + u.id,
+                "swiftCode", "DEMOUS33", "country", "US", "address", "1 Exchange Plaza", "userName", "Exchange receipts",
+                "userCountry", "US", "userAddress", "1 Exchange Plaza");
+    }
+
     private Object cashOrder(ExchangeServer.Req r, String list) {
+        // withdrawals pay the withdraw info's feeProportion (0.001), deposits none
+        BigDecimal fee = list.equals("cashWithdrawals") ? BigDecimal.valueOf(r.num("amount")).multiply(new BigDecimal("0.001")) : BigDecimal.ZERO;
         JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "currency", r.str("currency", "usd").toLowerCase(),
                 "amount", String.valueOf(r.num("amount")), "status", 0, "statusStr", "pending", "channel", r.integer("channel", 0), "channelStr", "bank",
-                "createOn", System.currentTimeMillis(), "updateOn", System.currentTimeMillis());
+                "createOn", System.currentTimeMillis(), "updateOn", System.currentTimeMillis(), "fee", fee.toPlainString(), "telegramFee", "0",
+                "feeProportion", "0.001", "receiveBankCardInfo", list.equals("cashDeposits") ? receiveCard(r.user) : null);
         r.user.list(list).add(0, o);
         return obj("orderId", o.get("id"), "id", o.get("id"));
     }

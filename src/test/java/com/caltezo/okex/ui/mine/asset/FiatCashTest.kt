@@ -77,6 +77,7 @@ class FiatCashTest {
 
         val order = next<RechargeOrdersConfirmActivity>(deposit)
         assertTrue(texts(order.window.decorView).any { it.contains("500.00") }) // the order to confirm
+        assertTrue(texts(order.window.decorView).contains("Exchange receipts")) // the account it is sent to
         order.findViewById<View>(R.id.confirm).performClick()
         assertTrue(NetTestSupport.await { order.isFinishing })
         assertTrue(deposit.isFinishing)
@@ -122,6 +123,7 @@ class FiatCashTest {
         val detail = historyDetail(1)
         val cancel = detail.findViewById<View>(R.id.cancel_withdraw)
         assertTrue(NetTestSupport.await { detail.cancelContainer.visibility == View.VISIBLE })
+        assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.withdraw_fee_des2, "0.10", "0.00"))) // 0.001 of 100
         cancel.performClick()
         val ask = ShadowDialog.getLatestDialog()
         fun click(v: View, text: String): Boolean = when {
