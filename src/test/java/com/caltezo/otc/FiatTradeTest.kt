@@ -293,25 +293,17 @@ class FiatTradeTest {
         main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
         val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
         assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 1 })
-        layOutScreen(main)
+        OtcStand.layOutScreen(main)
         val row = buyList.getChildAt(0)
-        assertTrue(row.height > 0 && top(row) > top(main.findViewById(R.id.index_ticker)) && top(row) + row.height <= 1920)
+        assertTrue(row.height > 0 && OtcStand.top(row) > OtcStand.top(main.findViewById(R.id.index_ticker)) && OtcStand.top(row) + row.height <= 1920)
     }
-
-    /** A layout pass of the whole window on a 1080 x 1920 screen. */
-    private fun layOutScreen(activity: Activity) = activity.window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
-    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
     @Test
     fun theOrderDetailDrawsTheOrderBelowItsStepBar() {
         val page = detail(orderTaken(ServiceManager.getService(C2CApiService::class.java)).first)
-        layOutScreen(page)
+        OtcStand.layOutScreen(page)
         val info = page.findViewById<View>(R.id.v_info)
-        assertTrue(info.height > 0 && top(info) > top(page.findViewById(R.id.ods_step)) && top(info) + info.height <= 1920)
+        assertTrue(info.height > 0 && OtcStand.top(info) > OtcStand.top(page.findViewById(R.id.ods_step)) && OtcStand.top(info) + info.height <= 1920)
     }
 
     @Test

@@ -75,9 +75,14 @@ class OrderChatTest {
         chatAs(asAnn)
         val screen = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
         val list = screen.binding.recyclerView
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        OtcStand.layOutScreen(screen)
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.getChildAt(0)
+        // the list stands below the app bar, each row's texts in their places: the last message under the name, the badge by the initial
+        assertTrue(OtcStand.top(list) >= OtcStand.top(screen.binding.appBar) + screen.binding.appBar.height)
+        val name = row.findViewById<View>(R.id.tv_name)
+        assertTrue(OtcStand.top(row.findViewById(R.id.tv_last_message)) >= OtcStand.top(name) + name.height)
+        assertTrue(row.findViewById<View>(R.id.rp_msg_count).width < row.width / 2)
         assertEquals("Paid, please release", row.findViewById<TextView>(R.id.tv_last_message).text.toString())
         assertEquals("2", row.findViewById<TextView>(R.id.rp_msg_count).text.toString())
         row.performClick()

@@ -1,5 +1,7 @@
 package com.caltezo.otc
 
+import android.app.Activity
+import android.view.View
 import com.caltezo.biz.bean.common.EmailRegistReq
 import com.caltezo.biz.bean.common.LoginResp
 import com.caltezo.biz.mine.account.AccountManager
@@ -22,4 +24,12 @@ object OtcStand {
         use()
         return use
     }
+
+    /** A layout pass of the whole window on a 1080 x 1920 screen. */
+    fun layOutScreen(activity: Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 }
