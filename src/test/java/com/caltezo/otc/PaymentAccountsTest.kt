@@ -57,11 +57,7 @@ class PaymentAccountsTest {
     @Test
     fun aBoundCardOpensUnderThePaymentSettingsAndItsSwitchDisablesIt() {
         val api = ServiceManager.getService(C2CApiService::class.java)
-        var added: Any? = null
-        api.addReceiptAccount(AddReceiptAccountReq().apply {
-            bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
-        }).subscribe({ added = it }, {})
-        assertTrue(NetTestSupport.await { added != null })
+        addCard(api)
         val activity = Robolectric.buildActivity(PaymentSettingsActivity::class.java).setup().get()
         val name = activity.findViewById<TextView>(R.id.tv_name1)
         assertTrue(NetTestSupport.await { name.text.toString() == "Ann Lee" })
@@ -80,11 +76,7 @@ class PaymentAccountsTest {
     @Test
     fun aBoundCardOpenedFromThePaymentSettingsIsRemoved() {
         val api = ServiceManager.getService(C2CApiService::class.java)
-        var added: Any? = null
-        api.addReceiptAccount(AddReceiptAccountReq().apply {
-            bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
-        }).subscribe({ added = it }, {})
-        assertTrue(NetTestSupport.await { added != null })
+        addCard(api)
         val settings = Robolectric.buildActivity(PaymentSettingsActivity::class.java).setup().get()
         assertTrue(NetTestSupport.await { settings.findViewById<TextView>(R.id.tv_name1).text.toString() == "Ann Lee" })
         settings.findViewById<View>(R.id.rl_bank).performClick()
@@ -123,5 +115,14 @@ class PaymentAccountsTest {
         assertTrue(NetTestSupport.await { accounts != null })
         assertEquals("ALIPAY", accounts!![0].bankCode)
         assertTrue(accounts!![0].accountQrCodeUrl.isNotEmpty())
+    }
+
+    /** Ann Lee's Demo Bank card, bound at the server. */
+    private fun addCard(api: C2CApiService) {
+        var added: Any? = null
+        api.addReceiptAccount(AddReceiptAccountReq().apply {
+            bankCode = "icbc"; bankName = "Demo Bank"; bankBranchName = "Main Street"; accountNo = "6222020200112233"; accountName = "Ann Lee"; smsCode = "123456"
+        }).subscribe({ added = it }, {})
+        assertTrue(NetTestSupport.await { added != null })
     }
 }

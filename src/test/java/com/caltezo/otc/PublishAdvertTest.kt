@@ -25,14 +25,7 @@ class PublishAdvertTest {
 
     @Test
     fun anAdvertConfirmedOnItsScreenIsPublished() {
-        val controller = Robolectric.buildActivity(C2CPublishConfirmActivity::class.java)
-        controller.get().req = C2CPublishOrderReq().apply {
-            type = C2CPublishOrderReq.TYPE_FIEXED_PRICE; side = C2CPublishOrderReq.TYPE_SELL
-            baseCurrency = "btc"; quoteCurrency = "cny"; price = 50000.0; baseAmount = 0.1
-            quoteMinAmountPerOrder = 500.0; quoteMaxAmountPerOrder = 5000.0
-        }
-        controller.get().confirmData = C2CPublishConfirmData().apply { headPrice = 50000.0 }
-        val activity = controller.setup().get()
+        val activity = confirmScreen()
         activity.findViewById<android.view.View>(R.id.tv_confirm).performClick()
         assertTrue(NetTestSupport.await { activity.isFinishing })
 
@@ -46,6 +39,16 @@ class PublishAdvertTest {
     @Test
     fun aSellerWithATradePasswordTypesItToPublish() {
         AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
+        val activity = confirmScreen()
+        val confirm = activity.findViewById<android.view.View>(R.id.tv_confirm)
+        assertTrue(NetTestSupport.await { !confirm.isEnabled })
+        activity.findViewById<EditText>(R.id.et_trade_pwd).setText("tr4de")
+        confirm.performClick()
+        assertTrue(NetTestSupport.await { activity.isFinishing })
+    }
+
+    /** The confirm screen of a fixed-price sell advert of 0.1 BTC, as the publish form opens it. */
+    private fun confirmScreen(): C2CPublishConfirmActivity {
         val controller = Robolectric.buildActivity(C2CPublishConfirmActivity::class.java)
         controller.get().req = C2CPublishOrderReq().apply {
             type = C2CPublishOrderReq.TYPE_FIEXED_PRICE; side = C2CPublishOrderReq.TYPE_SELL
@@ -53,11 +56,6 @@ class PublishAdvertTest {
             quoteMinAmountPerOrder = 500.0; quoteMaxAmountPerOrder = 5000.0
         }
         controller.get().confirmData = C2CPublishConfirmData().apply { headPrice = 50000.0 }
-        val activity = controller.setup().get()
-        val confirm = activity.findViewById<android.view.View>(R.id.tv_confirm)
-        assertTrue(NetTestSupport.await { !confirm.isEnabled })
-        activity.findViewById<EditText>(R.id.et_trade_pwd).setText("tr4de")
-        confirm.performClick()
-        assertTrue(NetTestSupport.await { activity.isFinishing })
+        return controller.setup().get()
     }
 }
