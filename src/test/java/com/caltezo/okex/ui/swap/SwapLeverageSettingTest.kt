@@ -29,14 +29,7 @@ class SwapLeverageSettingTest {
         val controller = Robolectric.buildActivity(SwapLeverageSettingActivity::class.java)
         controller.get().apply { settingType = 2; positionSide = 1; originalLeverage = 10 }
         val activity = controller.setup().get()
-        val input = activity.findViewById<EditText>(R.id.edtLeverage)
-        // the typed value is taken once the user's maximum has come (the input gets its range filter; it may hold others before)
-        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
-        assertTrue(NetTestSupport.await {
-            input.setText("15")
-            activity.findViewById<Button>(R.id.btnConfirm).performClick()
-            activity.isFinishing
-        })
+        SwapTestSupport.setLeverage(activity, "15")
 
         val risk = SwapTestSupport.call(ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(SwapTestSupport.CONTRACT)).data
         assertEquals(1.0 / 15, risk.longMarginRate, 1e-9)

@@ -3,6 +3,8 @@ package com.caltezo.okex.ui.swap
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
@@ -12,6 +14,7 @@ import com.caltezo.exchange.stub.ExchangeServer
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.util.IntRangeInputFilter
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
@@ -71,5 +74,16 @@ object SwapTestSupport {
     fun <V : View> laidOut(list: V, height: Int = 4000): V = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, height)
+    }
+
+    /** Types [leverage] on the leverage screen once the user's maximum has come (its range filter; it may hold others before) and confirms it. */
+    fun setLeverage(screen: Activity, leverage: String) {
+        val input = screen.findViewById<EditText>(R.id.edtLeverage)
+        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
+        assertTrue(NetTestSupport.await {
+            input.setText(leverage)
+            screen.findViewById<Button>(R.id.btnConfirm).performClick()
+            screen.isFinishing
+        })
     }
 }

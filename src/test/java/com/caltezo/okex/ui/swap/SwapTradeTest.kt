@@ -17,7 +17,6 @@ import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
 import com.caltezo.okex.ui.swap.trade.view.FuturesInputView
-import com.caltezo.okex.util.IntRangeInputFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -110,13 +109,7 @@ class SwapTradeTest {
         (shown("10X")!!.parent as View).performClick()
         host.pause().stop() // the picker covers the page, which stops until it comes back
         val screen = Robolectric.buildActivity(SwapLeverageSettingActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup().get()
-        val input = screen.findViewById<EditText>(R.id.edtLeverage)
-        assertTrue(NetTestSupport.await { input.filters.any { it is IntRangeInputFilter } })
-        assertTrue(NetTestSupport.await {
-            input.setText("15")
-            screen.findViewById<Button>(R.id.btnConfirm).performClick()
-            screen.isFinishing
-        })
+        SwapTestSupport.setLeverage(screen, "15")
         host.restart().start().resume()
         assertTrue(NetTestSupport.await { shown("15X") != null })
     }
