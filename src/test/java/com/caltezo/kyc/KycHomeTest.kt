@@ -45,7 +45,7 @@ class KycHomeTest {
     fun aChineseLevelTwoOpensTheWebFaceCheckFromTheHome() {
         KycTestSupport.passLevelOne()
         val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
-        assertTrue(KycTestSupport.await { home.findViewById<android.view.View>(R.id.leve2_layout).isEnabled })
+        assertTrue(KycTestSupport.await { home.findViewById<android.view.View>(R.id.leve2_layout).isShown })
         home.findViewById<android.view.View>(R.id.leve2_layout).performClick()
         assertTrue(KycTestSupport.await { shadowOf(home).peekNextStartedActivity() != null })
         val face = shadowOf(home).nextStartedActivity

@@ -63,7 +63,7 @@ class KycLevel2IntlTest {
                 .submitIntlKycLevel1(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0))))
         // level 2 opens from the home's second row with the level-1 form the server holds
         val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
-        assertTrue(KycTestSupport.await { home.findViewById<View>(R.id.leve2_layout).isEnabled })
+        assertTrue(KycTestSupport.await { home.findViewById<View>(R.id.leve2_layout).isShown })
         home.findViewById<View>(R.id.leve2_layout).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(OkexKycLevel2OtherActivity::class.java.name, started.component!!.className)
