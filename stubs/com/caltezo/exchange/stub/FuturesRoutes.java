@@ -61,9 +61,9 @@ class FuturesRoutes {
     }
 
     static JSONObject indexTicker(Market m, String coin) {
-        double l = m.index(coin).doubleValue();
-        return obj("symbol", "f_usd_" + coin, "coinName", coin, "last", l, "open", l * 0.99, "high", l * 1.01, "low", l * 0.98,
-                "changePercent", 1.0, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
+        double l = m.index(coin).doubleValue(), open = m.seed.getJSONObject("indexOpens").getDoubleValue(coin);
+        return obj("symbol", "f_usd_" + coin, "coinName", coin, "last", l, "open", open, "high", l * 1.01, "low", l * 0.98,
+                "changePercent", (l - open) / open * 100, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
     }
 
     /** Milliseconds of the next delivery: this Friday 08:00 UTC for this_week, a week later for next_week, quarter end else. */

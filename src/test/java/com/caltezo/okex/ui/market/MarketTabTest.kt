@@ -141,7 +141,7 @@ class MarketTabTest {
         assertEquals(false, SPUtils.getBoolean("is_show_recommended", true))
     }
 
-    /** The futures page lists each coin's contracts and index with their prices; a contract opens its chart. */
+    /** The futures page lists each coin's contracts and index with their prices and the index's day change; a contract opens its chart. */
     @Test
     fun futuresPageListsContracts() {
         val fragment = showCategories()
@@ -159,5 +159,9 @@ class MarketTabTest {
         row.performClick()
         assertTrue(NetTestSupport.await { shadowOf(fragment.activity).peekNextStartedActivity() != null })
         assertEquals(ChartActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity.component!!.className)
+        // the BTC index's day change, from its open and last
+        list.scrollToPosition(4)
+        assertTrue(NetTestSupport.await { list.findViewHolderForAdapterPosition(4) != null })
+        assertEquals("+1.22%", list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.tv_percentage).text.toString())
     }
 }
