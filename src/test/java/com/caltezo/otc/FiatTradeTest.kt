@@ -343,6 +343,9 @@ class FiatTradeTest {
         (main.adapter.currentPrimaryItem as C2CTradeFragment).tab_c2c_trade.getTabAt(2)!!.customView!!.performClick()
         val switch = main.findViewById<android.widget.CompoundButton>(R.id.sc_switch_all)
         assertTrue(NetTestSupport.await { switch.isChecked })
+        OtcStand.layOutScreen(main)
+        val page = switch.parent as View // the switch shows on the tab's page, below the adverts
+        assertTrue(switch.height > 0 && OtcStand.top(switch) + switch.height <= OtcStand.top(page) + page.height)
         switch.performClick()
         val mine = main.findViewById<RecyclerView>(R.id.rv_order)
         val pausing = main.getString(R.string.otc_pausing)
