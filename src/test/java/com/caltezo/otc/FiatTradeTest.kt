@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.widget.EditText
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltezo.im.manager.IMAccountManager
@@ -304,6 +305,10 @@ class FiatTradeTest {
         OtcStand.layOutScreen(page)
         val info = page.findViewById<View>(R.id.v_info)
         assertTrue(info.height > 0 && OtcStand.top(info) > OtcStand.top(page.findViewById(R.id.ods_step)) && OtcStand.top(info) + info.height <= 1920)
+        val pay = page.findViewById<View>(R.id.tv_type).parent as View // the payment method to pay to, with the tips under it
+        val tips = page.findViewById<ViewGroup>(R.id.tip_container)
+        assertTrue(OtcStand.top(tips) >= OtcStand.top(pay) + pay.height && OtcStand.top(tips.getChildAt(1)) > OtcStand.top(tips.getChildAt(0)))
+        assertEquals(1080, page.findViewById<View>(R.id.tv_chat_online).width) // the actions below them take the screen's width
     }
 
     @Test
