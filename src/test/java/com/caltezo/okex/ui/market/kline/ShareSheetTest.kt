@@ -61,6 +61,11 @@ class ShareSheetTest {
         // with no exchange lock or dynamic exchange, Weibo is offered and Telegram is not
         assertEquals(View.GONE, sheet.telegramLy.visibility)
         assertEquals(View.VISIBLE, sheet.sinaLy.visibility)
+        sheet.dialog.window!!.decorView.run { // laid out on a 1080 x 1920 screen, each offered row shows under the picture
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertTrue(listOf(sheet.sinaLy, sheet.wechatly, sheet.weChatMomLy, sheet.savePhotoLy).all { it.height > 0 && it.bottom <= 1920 })
 
         sheet.sinaLy.performClick()
         assertEquals(app.getString(R.string.chart_share_sina), ShadowToast.getTextOfLatestToast())
