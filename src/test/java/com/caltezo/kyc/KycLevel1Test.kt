@@ -34,8 +34,9 @@ class KycLevel1Test {
         val pick = shadowOf(level1).nextStartedActivityForResult
         assertEquals(KycChoiceCountryActivity::class.java.name, pick.intent.component!!.className)
         val picker = Robolectric.buildActivity(KycChoiceCountryActivity::class.java, pick.intent).setup().get()
-        picker.findViewById<EditText>(R.id.kyc_choice_country_search).setText(name.take(4))
         val list = picker.findViewById<android.support.v7.widget.RecyclerView>(R.id.kyc_choice_country_rv)
+        assertTrue(KycTestSupport.await { list.adapter!!.itemCount > 1 }) // the countries have come: a search typed before is not applied to them
+        picker.findViewById<EditText>(R.id.kyc_choice_country_search).setText(name.take(4))
         assertTrue(KycTestSupport.await { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.childCount == 1 })
         list.getChildAt(0).findViewById<TextView>(R.id.country_name_kyc).performClick()
         assertTrue(picker.isFinishing)

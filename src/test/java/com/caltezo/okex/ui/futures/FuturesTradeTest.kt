@@ -46,13 +46,14 @@ import org.robolectric.shadows.ShadowToast
 class FuturesTradeTest {
     @get:Rule val app = AppSession(SpotTestSupport::start)
 
-    /** Shows the trade page of the first contract, amounts in contracts; returns its activity and view. */
+    /** Shows the trade page of the first contract, amounts in contracts, once the contract's last price has come into its empty price field; returns its activity and view. */
     private fun showTradePage(host: ActivityController<out Activity> = Robolectric.buildActivity(Activity::class.java)): Pair<Activity, View> {
         FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
         val fragment = FuturesTradeFragment.newInstance()
         val activity = FuturesTestSupport.show(fragment, host)
         val root = fragment.view!!
-        layout(root) { root.findViewById<FuturesInputView>(R.id.input_price)?.isShown == true }
+        // the page reloads the contracts when it shows: until they come, an order has no contract
+        layout(root) { root.findViewById<FuturesInputView>(R.id.input_price)?.run { isShown && getContent().isNotEmpty() } == true }
         return activity to root
     }
 
