@@ -2,6 +2,7 @@ package com.caltezo.okex.ui
 
 import android.os.Looper
 import com.caltezo.biz.common.IntHolder
+import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +23,8 @@ class WelcomeActivityTest {
         try {
             IntHolder.value = 1
             val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (welcome.isFinishing) break
-                Thread.sleep(50)
-            }
+            // the splash's delay passes on the looper's clock; the version check's answer comes when the server sends it
+            assertTrue(NetTestSupport.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); welcome.isFinishing })
             assertEquals(0, IntHolder.value)
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             assertTrue(welcome.isFinishing)

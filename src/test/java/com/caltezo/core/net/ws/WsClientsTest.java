@@ -50,22 +50,25 @@ public class WsClientsTest {
         server.shutdown();
     }
 
-    /** A server that records what the client sends and answers a subscribe with the given frames. */
+    /** A server that records what the client sends and answers a subscribe with the given frames, again every 200 ms until the socket closes. */
     private String serve(String trigger, Object... replies) throws Exception {
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             public void onMessage(WebSocket socket, String text) {
                 sent.add(text);
                 if (!text.contains(trigger)) return;
-                // the client's bus subscription starts on an io thread after the subscribe is sent
+                // the client's bus subscription starts on an io thread after the subscribe is sent: frames before it are not
+                // delivered, as a live feed's first pushes may not be
                 new Thread(() -> {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                    for (Object reply : replies) {
-                        if (reply instanceof ByteString) socket.send((ByteString) reply);
-                        else socket.send((String) reply);
+                    boolean open = true;
+                    while (open) {
+                        for (Object reply : replies) {
+                            open &= reply instanceof ByteString ? socket.send((ByteString) reply) : socket.send((String) reply);
+                        }
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                 }).start();
             }
@@ -114,10 +117,9 @@ public class WsClientsTest {
         client.request(new TypeReference<Map<String, String>>() {
         }, params).subscribe(this.<Map<String, String>>record());
 
-        assertTrue(NetTestSupport.await(() -> !pushes.isEmpty()));
-        NetTestSupport.await(() -> pushes.size() > 1);
-        assertEquals(1, pushes.size());
-        assertEquals("1", ((Map<?, ?>) pushes.get(0)).get("last"));
+        // two rounds: eth's push went by before each of btc's
+        assertTrue(NetTestSupport.await(() -> pushes.size() > 1));
+        for (Object each : pushes) assertEquals("1", ((Map<?, ?>) each).get("last"));
         assertTrue(sent.get(0).contains("\"base\":\"btc\""));
         endAndExpect(client, "removeChannel");
     }
@@ -135,11 +137,13 @@ public class WsClientsTest {
         client.request(new TypeReference<WsSwapResp<List<Map<String, String>>>>() {
         }, params).subscribe(this.<WsSwapResp<List<Map<String, String>>>>record());
 
-        assertTrue(NetTestSupport.await(() -> !pushes.isEmpty()));
-        WsSwapResp<?> resp = (WsSwapResp<?>) pushes.get(0);
-        assertEquals("update", resp.action);
-        assertEquals("2", ((List<Map<?, ?>>) resp.data).get(0).get("last"));
-        assertEquals(1, pushes.size());
+        // two rounds: the frame without data and ETH's went by before each of BTC's
+        assertTrue(NetTestSupport.await(() -> pushes.size() > 1));
+        for (Object push : pushes) {
+            WsSwapResp<?> resp = (WsSwapResp<?>) push;
+            assertEquals("update", resp.action);
+            assertEquals("2", ((List<Map<?, ?>>) resp.data).get(0).get("last"));
+        }
         endAndExpect(client, "\"unsubscribe\"");
     }
 }

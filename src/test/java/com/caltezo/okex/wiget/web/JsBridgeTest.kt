@@ -1,8 +1,8 @@
 package com.caltezo.okex.wiget.web
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
+import com.caltezo.core.net.NetTestSupport
 import com.caltezo.jsbridge.HandlerRegistry
 import com.caltezo.okex.AppModules
 import org.junit.Assert.assertTrue
@@ -26,14 +26,9 @@ class JsBridgeTest {
 
             val request = """{"uri":"request","method":"get","data":"{\"url\":\"/v3/users/mobile/code/get-captcha\"}","success":"onOk","fail":"onFail"}"""
             assertTrue(HandlerRegistry.handleMessage(bridge, request))
-            var answer: String? = null
-            for (i in 0 until 50) {
-                shadowOf(Looper.getMainLooper()).idle()
-                answer = shadowOf(webView).lastLoadedUrl
-                if (answer != null) break
-                Thread.sleep(100)
-            }
-            assertTrue(answer, answer!!.startsWith("javascript:onOk('") && answer.contains("serialNO"))
+            assertTrue(NetTestSupport.await { shadowOf(webView).lastLoadedUrl != null })
+            val answer = shadowOf(webView).lastLoadedUrl
+            assertTrue(answer, answer.startsWith("javascript:onOk('") && answer.contains("serialNO"))
 
             assertTrue(HandlerRegistry.handleMessage(bridge, "window.close?success=closed&fail=notClosed"))
             assertTrue(activity.isFinishing)
