@@ -29,6 +29,13 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest {
     @get:Rule val stand = MineStand()
 
+    /** The pager's login page once the route's name has come into its name field. */
+    private fun page(pager: ViewPager, name: String): View {
+        val page = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.findViewById<EditText>(R.id.et_username).text.toString() == name } }
+        assertTrue(NetTestSupport.await { page() != null })
+        return page()!!
+    }
+
     @Test
     fun anEmailLoginNeedsAnEmailAndTheRightPassword() {
         stand.signUp()
@@ -39,9 +46,7 @@ class LoginActivityTest {
         val activity = controller.setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         assertEquals(1, pager.currentItem)
-        NetTestSupport.await { false }
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
-                .first { it.findViewById<EditText>(R.id.et_username).text.toString() == "ann@example.org" }
+        val page = page(pager, "ann@example.org")
         val name = page.findViewById<EditText>(R.id.et_username)
         val pass = page.findViewById<EyePassView>(R.id.et_eye_pass).edit
         val login = page.findViewById<Button>(R.id.btn_login)
@@ -57,8 +62,9 @@ class LoginActivityTest {
 
         name.setText("ann@example.org")
         pass.setText("wrong1")
+        val toasts = ShadowToast.shownToastCount()
         login.performClick()
-        NetTestSupport.await { false }
+        assertTrue(NetTestSupport.await { ShadowToast.shownToastCount() > toasts }) // the server's refusal
         assertFalse(AccountManager.getInstance().isLoggedIn)
         assertFalse(activity.isFinishing)
 
@@ -77,10 +83,7 @@ class LoginActivityTest {
         val controller = Robolectric.buildActivity(LoginActivity::class.java, Intent())
         controller.get().currentInput = "bob@example.org"
         val activity = controller.setup().get()
-        NetTestSupport.await { false }
-        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
-                .first { it.findViewById<EditText>(R.id.et_username).text.toString() == "bob@example.org" }
+        val page = page(activity.findViewById(R.id.view_pager), "bob@example.org")
         page.findViewById<EyePassView>(R.id.et_eye_pass).edit.setText("secret1")
         page.findViewById<Button>(R.id.btn_login).performClick()
         assertTrue(NetTestSupport.await { activity.isFinishing })

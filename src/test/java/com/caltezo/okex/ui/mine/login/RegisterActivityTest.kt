@@ -31,9 +31,9 @@ class RegisterActivityTest {
         val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         pager.currentItem = 1
-        NetTestSupport.await { false }
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
-                .first { it.findViewById<EditText>(R.id.et_username).hint == activity.getString(R.string.email_only) }
+        val email = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.findViewById<EditText>(R.id.et_username).hint == activity.getString(R.string.email_only) } }
+        assertTrue(NetTestSupport.await { email() != null })
+        val page = email()!!
         val name = page.findViewById<EditText>(R.id.et_username)
         val code = page.findViewById<EditText>(R.id.et_secret)
         val pass = page.findViewById<EyePassView>(R.id.v_eye_pass).edit
