@@ -240,7 +240,8 @@ class SwapRoutes {
         return obj("contract", sw.getString("contract"), "coinName", coin, "accountRights", String.valueOf(rights),
                 "availableMargin", b[0].toPlainString(), "openMarginHold", b[1].toPlainString(), "posMargin", String.valueOf(margin),
                 "profitUnreal", String.valueOf(unreal), "profitReal", "0", "marginRate", margin == 0 ? "0" : String.valueOf(rights / margin),
-                "positionMarginRate", "0.005", "marginMode", 1, "bigBalance", String.valueOf(b[0].doubleValue() + b[1].doubleValue() + margin), "smallBalance", "0");
+                "positionMarginRate", "0.005", "marginMode", contractSettings(u, sw.getString("contract")).get("marginMode"),
+                "bigBalance", String.valueOf(b[0].doubleValue() + b[1].doubleValue() + margin), "smallBalance", "0");
     }
 
     private JSONArray orders(ExchangeServer.Req r) {

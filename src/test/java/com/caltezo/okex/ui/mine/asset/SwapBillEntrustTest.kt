@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.bean.SwapMarginModeSettingsBody
 import com.caltezo.biz.common.CoinSelectManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
@@ -14,6 +15,7 @@ import com.caltezo.okex.ui.mine.asset.account.futures.SwapFuturesAccountEquityFr
 import com.caltezo.okex.ui.mine.asset.detail.AssetItem
 import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
 import com.caltezo.okex.ui.mine.futures.SwapBillEntrustActivity
+import com.caltezo.okex.ui.swap.SwapTestSupport
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.menu.bills.SwapFuturesBillsActivity
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
@@ -73,6 +75,15 @@ class SwapBillEntrustTest {
         transfer.findViewById<View>(R.id.tv_coin_select).performClick()
         val picker = Robolectric.buildActivity(SwapCoinSelectActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler)).containsAll(listOf("B", "BTC", "E", "ETH")) })
+    }
+
+    /** A contract the user has put in fixed margin shows its account as fixed (available and frozen margin); the others stay crossed (margin rates). */
+    @Test
+    fun aFixedMarginContractsAccountShowsItsAvailableMargin() {
+        SwapTestSupport.call(SwapTestSupport.service.setPosMode(SwapMarginModeSettingsBody(SwapTestSupport.CONTRACT, 2)))
+        val (_, page) = swapTab()
+        assertEquals(listOf("1"), texts(page, R.id.tv_future_available)) // the btc at sign-up
+        assertEquals(1, texts(page, R.id.tv_future_margin_rate).size)
     }
 
     @Test
