@@ -86,6 +86,15 @@ class SwapBillEntrustTest {
         assertEquals(1, texts(page, R.id.tv_future_margin_rate).size)
     }
 
+    /** A closed position's profit shows as the account's realized profit: 10 contracts long at 7000 closed at 6000. */
+    @Test
+    fun aClosedPositionsProfitIsRealized() {
+        SwapTestSupport.order(7000.0, 10, 1)
+        SwapTestSupport.order(6000.0, 10, 3)
+        val (_, page) = swapTab()
+        assertTrue(texts(page, R.id.tv_future_profit).toString(), texts(page, R.id.tv_future_profit).any { it.startsWith("-0.0238") })
+    }
+
     @Test
     fun theSwapMenuOpensTheOrdersAndTheBill() {
         val (host, page) = swapTab()
