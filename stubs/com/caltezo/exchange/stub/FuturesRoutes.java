@@ -269,11 +269,13 @@ class FuturesRoutes {
                         "available", b[0].doubleValue(), "freeze", b[1].doubleValue(), "profitReal", 0, "profitUnreal",
                         p.getDoubleValue("buy_unprofit_real") + p.getDoubleValue("sell_unprofit_real"), "balance", b[0].doubleValue()));
             }
-            double rights = b[0].doubleValue() + b[1].doubleValue() + bond + unreal;
+            double rights = b[0].doubleValue() + b[1].doubleValue() + bond + unreal, real = 0;
+            for (JSONObject fo : u.list("futureOrders")) if (coinOf(fo.getString("symbol")).equals(coin)) real += fo.getDoubleValue("closeProfit");
+            for (JSONObject l : u.list("futureLiquidations")) if (coin(m.contract(l.getLongValue("contractId"))).equals(coin)) real -= l.getDoubleValue("loss");
             list.add(obj("symbol", f.getString("symbol"), "symbolMark", coin.toUpperCase(), "symbolDesc", coin.toUpperCase(),
                     "balance", b[0].doubleValue() + b[1].doubleValue() + bond, "available", b[0].doubleValue(),
                     "availableOpen", b[0].doubleValue(), "accountAvailableOpen", open, "keepDeposit", bond,
-                    "profitReal", 0, "profitUnreal", unreal, "accountRights", rights, "rights", rights,
+                    "profitReal", real, "profitUnreal", unreal, "accountRights", rights, "rights", rights,
                     "riskRate", bond == 0 ? 0 : rights / bond * 100, "leverRate", 10, "bondType", u.settings.getIntValue("fbondType"),
                     "contracts", cs));
         }

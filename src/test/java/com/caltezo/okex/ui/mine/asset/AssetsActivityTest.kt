@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout
 import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
+import com.caltezo.okex.ui.futures.FuturesTestSupport
 import com.caltezo.okex.ui.mine.asset.account.spot.SpotAssetsActivity
 import com.caltezo.requests.ServiceManager
 
@@ -61,5 +62,15 @@ class AssetsActivityTest {
         val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
         assertTrue(NetTestSupport.await { "1.0000BTC" in texts(futures, R.id.tv_future_title_money) }) // 1 btc, 10 eth, 20 ltc at sign-up
         assertTrue(showsTotal(futures, 6500.5 + 10 * 180.25 + 20 * 32.15))
+    }
+
+    /** A closed position's profit shows as the futures account's realized profit: 10 BTC contracts long at 7000 closed at 6000. */
+    @Test
+    fun aClosedFuturesPositionsProfitIsRealized() {
+        val contract = FuturesTestSupport.selectContract()
+        FuturesTestSupport.trade(contract, 1, 7000.0, 10)
+        FuturesTestSupport.trade(contract, 3, 6000.0, 10)
+        val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
+        assertTrue(NetTestSupport.await { "-0.0238" in texts(futures, R.id.tv_future_profit) })
     }
 }
