@@ -98,7 +98,8 @@ public class RequestBuilder {
 
         // Global headers first, then per-request ones. addHeader keeps both values when a name
         // repeats.
-        for (Map.Entry<String, String> entry : ServiceManager.getConfig().getHeaders().entrySet()) {
+        Map<String, String> sent = new HashMap<>(ServiceManager.getConfig().getHeaders());
+        for (Map.Entry<String, String> entry : sent.entrySet()) {
             builder.addHeader(entry.getKey(), entry.getValue());
         }
 
@@ -137,7 +138,9 @@ public class RequestBuilder {
         Response response;
         try {
             response = httpClient.newCall(builder.build()).execute();
-            if (response.headers() != null) {
+            // The answer's headers (a refreshed token) are the sending session's: once the global headers have changed (another
+            // account logged in meanwhile) they are not handed on
+            if (response.headers() != null && sent.equals(ServiceManager.getConfig().getHeaders())) {
                 request.onResponseHeaders(response.headers());
             }
             // The body is read in full here, so the response is consumed.
