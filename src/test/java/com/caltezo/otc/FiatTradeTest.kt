@@ -11,7 +11,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.caltezo.im.bean.HuanXinUser
 import com.caltezo.im.manager.IMAccountManager
+import com.caltezo.im.net.IMApiService
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
@@ -219,14 +221,17 @@ class FiatTradeTest {
     fun theBuyersMessageFromTheOrdersChatShowsInTheSellersConversationList() {
         val (orderId, asSeller) = orderTaken(ServiceManager.getService(C2CApiService::class.java))
         IMAccountManager.login()
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser != null && IMAccountManager.selfUserInfo != null })
+        // the chat logs in again as the buyer, the app's account now: the chat session of the account before does not count
+        val buyer = call<HuanXinUser>(ServiceManager.getService(IMApiService::class.java).getIMUserInfo()).userName
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
         val page = detail(orderId)
         page.findViewById<View>(R.id.tv_chat_online).performClick()
         val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val messages = chat.findViewById<RecyclerView>(R.id.rv_messages)
+        assertTrue(NetTestSupport.await { messages.adapter != null }) // the list shows once the seller's chat profile has come
         chat.findViewById<EditText>(R.id.et_input).setText("Paid, please release")
         chat.findViewById<View>(R.id.btn_send).performClick()
-        assertTrue(NetTestSupport.await { chat.findViewById<RecyclerView>(R.id.rv_messages).adapter!!.itemCount == 1 })
-        val buyer = EMClient.getInstance().currentUser
+        assertTrue(NetTestSupport.await { messages.adapter!!.itemCount == 1 })
         asSeller()
         assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != buyer } && IMAccountManager.selfUserInfo != null })
         val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get().binding.recyclerView

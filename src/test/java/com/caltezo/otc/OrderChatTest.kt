@@ -37,10 +37,11 @@ class OrderChatTest {
         val controller = Robolectric.buildActivity(IMChatActivity::class.java)
         controller.get().imUserId = IMAccountManager.currentImId // a chat with oneself: the stand-in hands each message back as the reply
         val chat = controller.setup().get()
+        val list = chat.findViewById<RecyclerView>(R.id.rv_messages)
+        assertTrue(NetTestSupport.await { list.adapter != null }) // the list shows once the chat profile has come
         val input = chat.findViewById<EditText>(R.id.et_input)
         input.setText("Paid, please release")
         chat.findViewById<View>(R.id.btn_send).performClick()
-        val list = chat.findViewById<RecyclerView>(R.id.rv_messages)
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 2 })
         val shown = ArrayList<View>()
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
