@@ -130,11 +130,11 @@ class FuturesRoutes {
         if (p == null) {
             p = obj("contractId", contractId, "symbol", c.getString("symbol"), "buy_amount", 0, "buy_available_amount", 0,
                     "buy_price_avg", 0.0, "buy_bond", 0.0, "sell_amount", 0, "sell_available_amount", 0, "sell_price_avg", 0.0,
-                    "sell_bond", 0.0, "lever_rate", u.settings.getIntValue("flever:" + coin(c)) == 0 ? 10 : u.settings.getIntValue("flever:" + coin(c)),
-                    "unit_amount", m.future(c.getString("symbol")).getDoubleValue("unitAmount"), "status", 0,
+                    "sell_bond", 0.0, "unit_amount", m.future(c.getString("symbol")).getDoubleValue("unitAmount"), "status", 0,
                     "create_date", System.currentTimeMillis());
             u.settings.put("fpos:" + contractId, p);
         }
+        p.put("lever_rate", u.settings.getIntValue("flever:" + coin(c)) == 0 ? 10 : u.settings.getIntValue("flever:" + coin(c)));
         double last = m.last(String.valueOf(contractId)).doubleValue(), unit = p.getDoubleValue("unit_amount");
         for (String side : new String[]{"buy", "sell"}) {
             double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount");
@@ -197,7 +197,7 @@ class FuturesRoutes {
 
     private JSONObject trade(ExchangeServer.Req r) {
         JSONObject c = m.contract((long) r.num("contractId"));
-        int type = r.integer("type", 1), lever = r.integer("leverRate", r.integer("lever_rate", 10));
+        int type = r.integer("type", 1), lever = r.integer("leverRate", r.integer("lever_rate", position(r.user, c.getLongValue("id")).getIntValue("lever_rate")));
         double amount = r.num("amount"), last = m.last(c.getString("id")).doubleValue();
         double price = r.integer("matchPrice", 0) == 1 || r.num("price") == 0 ? last : r.num("price");
         if (amount <= 0) throw new ExchangeServer.ApiError(20007, "amount must be above 0");

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
+import com.caltezo.biz.bean.futures.FuturesChangeLeverRateReq
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.base.TestScreenActivity
@@ -84,6 +85,21 @@ class FuturesTradeTest {
         assertTrue(findText(ShadowDialog.getLatestDialog().window!!.decorView, "\$6600") != null)
         confirm(activity)
         assertTrue(NetTestSupport.await { SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.sumOf { h -> h.holding!!.sumOf { it.buy_amount } } == 34.0 })
+    }
+
+    /** A long opened after the leverage went from 10x to 20x is held at 20x: the close tab offers it and its margin is at 20x. */
+    @Test
+    fun aLongOpenedAfterTheLeverageChangeIsHeldAtTheNewLeverage() {
+        val contract = selectContract()
+        SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)) // the page has shown the holdings at 10x
+        SpotTestSupport.call(service.changeLeverRateNew(FuturesChangeLeverRateReq().apply { symbol = contract.symbol; contractId = contract.id; leverRate = 20.0 }))
+        FuturesTestSupport.trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 6600.0, 100)
+        val (_, root) = showTradePage()
+        root.findViewById<ViewGroup>(R.id.tab_open_close).getChildAt(1).performClick()
+        // 100 contracts of 100 USD at the last price, 6600: 1.5152 BTC
+        layout(root) { root.findViewById<TextView>(R.id.close_long_available_positions)?.run { isShown && text.toString() == "1.5152" } == true }
+        val bond = SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)).data.sumOf { h -> h.holding!!.sumOf { it.buy_bond } }
+        assertEquals(100 * 100 / 6600.0 / 20, bond, 1e-9)
     }
 
     /** Beside open long and open short stand the available margin (1 BTC) and the coin each side opens in the coin's digits: at 10x about 9.9 BTC. */
