@@ -240,7 +240,7 @@ class SwapRoutes {
         for (JSONObject o : u.list("swapOrders")) if (o.getString("contract").equals(sw.getString("contract"))) real += o.getDoubleValue("closeProfit");
         return obj("contract", sw.getString("contract"), "coinName", coin, "accountRights", String.valueOf(rights),
                 "availableMargin", b[0].toPlainString(), "openMarginHold", b[1].toPlainString(), "posMargin", String.valueOf(margin),
-                "profitUnreal", String.valueOf(unreal), "profitReal", String.valueOf(real), "marginRate", margin == 0 ? "0" : String.valueOf(rights / margin),
+                "profitUnreal", String.valueOf(unreal), "profitReal", String.valueOf(real), "marginRate", margin == 0 ? "" : String.valueOf(rights / margin),
                 "positionMarginRate", "0.005", "marginMode", contractSettings(u, sw.getString("contract")).get("marginMode"),
                 "bigBalance", String.valueOf(b[0].doubleValue() + b[1].doubleValue() + margin), "smallBalance", "0");
     }

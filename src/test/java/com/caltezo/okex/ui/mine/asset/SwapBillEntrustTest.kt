@@ -58,6 +58,7 @@ class SwapBillEntrustTest {
         // the swap account's equity (1 btc, 10 eth at sign-up) and its total in BTC
         assertTrue(texts(page, R.id.tv_future_title_money).any { it.startsWith("1.0") })
         assertTrue(showsTotal(page, 6500.5 + 10 * 180.25))
+        assertEquals(listOf("--", "--"), texts(page, R.id.tv_future_margin_rate)) // no position, no margin ratio
         find(page) { (it.tag as? AssetItem)?.coinName.equals("btc", true) }!!.performClick()
         val swap = host.fragmentManager.fragments.filterIsInstance<SwapFuturesAccountEquityFragment>().first()
         lateinit var sheet: DialogFragment
