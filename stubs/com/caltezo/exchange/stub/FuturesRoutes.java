@@ -276,7 +276,7 @@ class FuturesRoutes {
                     "balance", b[0].doubleValue() + b[1].doubleValue() + bond, "available", b[0].doubleValue(),
                     "availableOpen", b[0].doubleValue(), "accountAvailableOpen", open, "keepDeposit", bond,
                     "profitReal", real, "profitUnreal", unreal, "accountRights", rights, "rights", rights,
-                    "riskRate", bond == 0 ? 0 : rights / bond * 100, "leverRate", 10, "bondType", u.settings.getIntValue("fbondType"),
+                    "riskRate", bond == 0 ? 1000000 : rights / bond * 100, "leverRate", 10, "bondType", u.settings.getIntValue("fbondType"),
                     "contracts", cs));
         }
         return obj("userFuturesBalance", list, "nickname", u.loginName, "isAutoConvert", u.settings.getIntValue("fautoConvert"),

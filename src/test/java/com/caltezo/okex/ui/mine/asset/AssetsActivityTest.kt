@@ -17,7 +17,9 @@ import android.support.design.widget.TabLayout
 import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
 import com.caltezo.biz.net.SpotApiService
+import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.okex.ui.futures.FuturesTestSupport
+import com.caltezo.okex.ui.spot.SpotTestSupport
 import com.caltezo.okex.ui.mine.asset.account.spot.SpotAssetsActivity
 import com.caltezo.requests.ServiceManager
 
@@ -62,6 +64,15 @@ class AssetsActivityTest {
         val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
         assertTrue(NetTestSupport.await { "1.0000BTC" in texts(futures, R.id.tv_future_title_money) }) // 1 btc, 10 eth, 20 ltc at sign-up
         assertTrue(showsTotal(futures, 6500.5 + 10 * 180.25 + 20 * 32.15))
+    }
+
+    /** A crossed futures account without positions has no margin ratio: each row's reads "--". */
+    @Test
+    fun aCrossedFuturesAccountWithoutPositionsShowsNoMarginRatio() {
+        SpotTestSupport.call(FuturesTestSupport.service.doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq().apply { symbol = "f_usd_btc" }))
+        val futures = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get().window.decorView
+        assertTrue(NetTestSupport.await { texts(futures, R.id.tv_future_margin_rate).size == 2 })
+        assertEquals(listOf("--", "--"), texts(futures, R.id.tv_future_margin_rate))
     }
 
     /** A closed position's profit shows as the futures account's realized profit: 10 BTC contracts long at 7000 closed at 6000. */
