@@ -309,6 +309,8 @@ class FiatTradeTest {
         val tips = page.findViewById<ViewGroup>(R.id.tip_container)
         assertTrue(OtcStand.top(tips) >= OtcStand.top(pay) + pay.height && OtcStand.top(tips.getChildAt(1)) > OtcStand.top(tips.getChildAt(0)))
         assertEquals(1080, page.findViewById<View>(R.id.tv_chat_online).width) // the actions below them take the screen's width
+        val submit = page.findViewById<ViewGroup>(R.id.ll_submit) // the pay button holds its word
+        assertTrue(submit.height > 0 && OtcStand.top(submit) + submit.height <= 1920 && (submit.getChildAt(0) as TextView).text.toString() == page.getString(R.string.otc_order_paid))
     }
 
     @Test
