@@ -305,6 +305,7 @@ class FiatTradeTest {
         OtcStand.layOutScreen(page)
         val info = page.findViewById<View>(R.id.v_info)
         assertTrue(info.height > 0 && OtcStand.top(info) > OtcStand.top(page.findViewById(R.id.ods_step)) && OtcStand.top(info) + info.height <= 1920)
+        assertTrue(listOf(R.id.tv_nick_name, R.id.tv_real, R.id.tv_remark).none { info.findViewById<View>(it).isShown }) // no nick name, fee or remark on this order
         val pay = page.findViewById<View>(R.id.tv_type).parent as View // the payment method to pay to, with the tips under it
         val tips = page.findViewById<ViewGroup>(R.id.tip_container)
         assertTrue(OtcStand.top(tips) >= OtcStand.top(pay) + pay.height && OtcStand.top(tips.getChildAt(1)) > OtcStand.top(tips.getChildAt(0)))
