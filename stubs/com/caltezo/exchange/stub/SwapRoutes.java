@@ -397,8 +397,11 @@ class SwapRoutes {
         s.auth("GET", "/v2/perpetual/app/user/margin", r -> {
             JSONObject p = position(r.user, r.str("contract"), r.integer("side", 1));
             BigDecimal[] b = r.user.balance("swap", m.swap(r.str("contract")).getString("coin"));
+            // the margin above what the position needs at its leverage
+            double avg = p.getDoubleValue("openPriceAvg"), initial = avg == 0 ? 0
+                    : p.getDoubleValue("posQty") * p.getDoubleValue("unitAmount") / avg / lever(r.user, p.getString("contract"), p.getIntValue("side"));
             return obj("contract", p.get("contract"), "side", p.get("side"), "availableMargin", b[0].doubleValue(),
-                    "transferableMargin", p.getDoubleValue("posMargin") / 2, "unitAmount", p.getDoubleValue("unitAmount"),
+                    "transferableMargin", Math.max(0, p.getDoubleValue("posMargin") - initial), "unitAmount", p.getDoubleValue("unitAmount"),
                     "estimateLiquidatePrice", p.getDoubleValue("estimateLiquidatePrice"), "transferableLiquidatePrice", 0.0);
         });
         s.auth("POST", "/v2/perpetual/app/user/margin", r -> {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
+import com.caltezo.biz.bean.swap.SwapMarginAdjustReq
 import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.settings.SwapSettings
@@ -71,6 +72,21 @@ class SwapPositionDialogsTest {
         assertTrue(commit.isEnabled)
         commit.performClick()
         assertEquals(listOf(0.01, SwapTestSupport.CONTRACT, 1), sent)
+    }
+
+    /** Reducing offers only the margin above what the position needs at its leverage: the 0.015625 BTC added to the long. */
+    @Test
+    fun reducingOffersTheMarginAboveTheInitial() {
+        val position = longPosition()
+        SwapTestSupport.call(service.AdjustSwapMargin(SwapMarginAdjustReq().setContract(SwapTestSupport.CONTRACT).setSide(1).setAmount("0.015625").setType(1)))
+        val dialog = SwapAdjustMarginDialog()
+        dialog.setPosition(position)
+        dialog.show(host().fragmentManager, "margin")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.view!!
+        view.findViewById<android.view.View>(R.id.ll_reduce_margin).performClick()
+        val message = view.findViewById<TextView>(R.id.available_message)
+        assertTrue(message.text.toString(), NetTestSupport.await { message.text.contains("0.0156") })
     }
 
     /** Amounts are typed in coin by default and sent as whole contracts: coin / (face value / last price), truncated. */
