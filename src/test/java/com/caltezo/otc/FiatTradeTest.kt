@@ -308,6 +308,7 @@ class FiatTradeTest {
         assertTrue(listOf(R.id.tv_nick_name, R.id.tv_real, R.id.tv_remark).none { info.findViewById<View>(it).isShown }) // no nick name, fee or remark on this order
         val pay = page.findViewById<View>(R.id.tv_type).parent as View // the payment method to pay to, with the tips under it
         val tips = page.findViewById<ViewGroup>(R.id.tip_container)
+        assertTrue(!page.findViewById<View>(R.id.iv_qrcode).isShown) // the seller's bank card has no QR code
         assertTrue(OtcStand.top(tips) >= OtcStand.top(pay) + pay.height && OtcStand.top(tips.getChildAt(1)) > OtcStand.top(tips.getChildAt(0)))
         assertEquals(1080, page.findViewById<View>(R.id.tv_chat_online).width) // the actions below them take the screen's width
         val submit = page.findViewById<ViewGroup>(R.id.ll_submit) // the pay button holds its word
