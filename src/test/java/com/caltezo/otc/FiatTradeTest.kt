@@ -164,7 +164,11 @@ class FiatTradeTest {
         val (orderId, asSeller) = orderTaken(api)
         act(detail(orderId), R.id.ll_submit, R.id.confirm)
         asSeller()
-        act(detail(orderId), R.id.ll_argue, R.id.tv_dialog_positive)
+        val page = detail(orderId, R.id.ll_argue)
+        OtcStand.layOutScreen(page)
+        val argue = page.findViewById<ViewGroup>(R.id.ll_argue) // the contact button has a size and a word; the release time waits for completion
+        assertTrue(argue.height > 0 && (argue.getChildAt(0) as TextView).text.isNotEmpty() && !page.findViewById<View>(R.id.tv_coin_time_label).isShown)
+        act(page, R.id.ll_argue, R.id.tv_dialog_positive)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.otc_order_status_arguing), OrderTextHelper.getStatusText(order(api, orderId)))
     }
 
