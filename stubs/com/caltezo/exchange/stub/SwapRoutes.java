@@ -265,7 +265,7 @@ class SwapRoutes {
             JSONArray coins = new JSONArray(), contracts = new JSONArray();
             int id = 1;
             for (JSONObject sw : m.swaps.values()) {
-                coins.add(obj("id", id, "name", sw.getString("coin"), "sign", sw.getString("coin").toUpperCase(), "symbol", sw.getString("symbol"),
+                coins.add(obj("id", id, "name", sw.getString("coin"), "sign", sw.getString("coin").toUpperCase(), "symbol", sw.getString("coin").toUpperCase(),
                         "pricePrecision", sw.getIntValue("maxPriceDigit"), "sizePrecision", 4, "depthLevel", arr(Arrays.asList("0.1", "1", "10"))));
                 contracts.add(obj("contract", sw.getString("contract"), "coinId", id, "contractCoinId", id, "indexName", sw.getString("symbol"),
                         "sign", sw.getString("coin").toUpperCase(), "status", 0, "pricePrecision", sw.getIntValue("maxPriceDigit"),

@@ -87,6 +87,7 @@ class SwapPositionDialogsTest {
         view.findViewById<android.view.View>(R.id.ll_reduce_margin).performClick()
         val message = view.findViewById<TextView>(R.id.available_message)
         assertTrue(message.text.toString(), NetTestSupport.await { message.text.contains("0.0156") })
+        assertTrue(message.text.toString(), message.text.endsWith(" BTC"))
     }
 
     /** Amounts are typed in coin by default and sent as whole contracts: coin / (face value / last price), truncated. */
