@@ -227,7 +227,8 @@ class SecurityActivityV2Test {
         val code = ShadowDialog.getLatestDialog().window!!.decorView
         code.findViewById<EditText>(R.id.et_code).setText("fish42")
         assertTrue(tap(code, screen.getString(R.string.confirm)))
-        // the centre opened again shows the code the server holds
+        // the row shows the code once the server has taken it; the centre opened again shows the code the server holds
+        assertTrue(NetTestSupport.await { shows(row(list, screen.getString(R.string.phishing_code)), "fish42") })
         screen = centre()
         list = screen.findViewById<RecyclerView>(R.id.rcv_view)
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 && shows(row(list, screen.getString(R.string.phishing_code)), "fish42") })
