@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.swap
 import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFutureTickerBean
+import com.caltezo.biz.util.ExchangeRateHelper
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
@@ -56,9 +57,11 @@ class SwapFeedsTest {
         SwapTestSupport.call(SwapTestSupport.service.cancelSwapOrder(id))
         assertTrue(NetTestSupport.await { openLong !in texts(laidOut(orders), R.id.buy_sell_type) })
 
-        // a long filled at 7000 makes it the last price; the book pushed each second is then around it, its best ask 7000 * 1.0005
+        // a long filled at 7000 makes it the last price; the book pushed each second with the ticker is then around it, its best ask 7000 * 1.0005
         SwapTestSupport.order(7000.0, 2, 1)
-        val start = System.currentTimeMillis()
+        val latest = root.findViewById<TextView>(R.id.tv_latest_price)
+        assertTrue(NetTestSupport.await { latest.text.filter { it.isDigit() || it == '.' }.toString().toDoubleOrNull()?.let { Math.abs(it / ExchangeRateHelper.getExchangeRate() - 7000) < 0.01 } == true })
+        val start = System.currentTimeMillis() // the page has had a push since the fill; the book's of then and of the next second
         NetTestSupport.await { System.currentTimeMillis() - start > 2500 }
         root.findViewById<View>(R.id.ask1).performClick()
         root.findViewById<FuturesInputView>(R.id.input_number).setText("0.1")
