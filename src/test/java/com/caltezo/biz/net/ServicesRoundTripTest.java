@@ -11,6 +11,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.core.net.http.HttpCallback;
 import com.caltezo.core.net.http.HttpException;
 import com.caltezo.exchange.stub.ExchangeServer;
+import com.caltezo.okex.AppModules;
 import com.caltezo.requests.ServiceManager;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class ServicesRoundTripTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        AppModules.INSTANCE.stop(server);
     }
 
     private static <T> BaseResp<T> call(Flowable<BaseResp<T>> flowable) throws Exception {

@@ -8,6 +8,7 @@ import com.caltezo.core.net.ws.v2.WsBean;
 import com.caltezo.core.net.ws.v2.WsResp;
 import com.caltezo.core.net.ws.v3.WsSwapResp;
 import com.caltezo.exchange.stub.ExchangeServer;
+import com.caltezo.okex.AppModules;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class WsProxiesTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        AppModules.INSTANCE.stop(server);
     }
 
     @Test

@@ -29,7 +29,7 @@ class WelcomeActivityTest {
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             assertTrue(welcome.isFinishing)
         } finally {
-            server.stop()
+            AppModules.stop(server)
         }
     }
 }

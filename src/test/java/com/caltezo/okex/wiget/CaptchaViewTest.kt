@@ -22,7 +22,7 @@ class CaptchaViewTest {
             captcha.loadCaptcha()
             assertTrue(NetTestSupport.await { captcha.serialNO != null })
         } finally {
-            server.stop()
+            AppModules.stop(server)
         }
     }
 }

@@ -26,7 +26,7 @@ class AccountSelectActivityTest {
     private val server = ExchangeServer().start(0)
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppModules.stop(server)
 
     private fun signUp(name: String) {
         val req = EmailRegistReq()

@@ -33,7 +33,7 @@ class JsBridgeTest {
             assertTrue(HandlerRegistry.handleMessage(bridge, "window.close?success=closed&fail=notClosed"))
             assertTrue(activity.isFinishing)
         } finally {
-            server.stop()
+            AppModules.stop(server)
         }
     }
 }

@@ -27,7 +27,7 @@ class TradePwdActivityTest {
     private val server = ExchangeServer().start(0)
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppModules.stop(server)
 
     @Test
     fun aTradePasswordOfSixCharactersIsSetOnTheServer() {
