@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.caltezo.im.bean.HuanXinUser
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.im.net.IMApiService
+import com.caltezo.biz.net.ApiService
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.otc.b2c.bean.AddReceiptAccountReq
@@ -158,6 +159,23 @@ class FiatTradeTest {
         asSeller()
         act(detail(orderId), R.id.ll_submit, R.id.confirm)
         assertEquals("completed", order(api, orderId).orderStatus)
+    }
+
+    @Test
+    fun aSellerWhoTypesAWrongTradePasswordIsRefusedAndTheCoinsStayHeld() {
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val (orderId, asSeller) = orderTaken(api)
+        act(detail(orderId), R.id.ll_submit, R.id.confirm)
+        asSeller()
+        AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
+        detail(orderId).findViewById<View>(R.id.ll_submit).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_trade_pwd).setText("wrong9")
+        dialog.findViewById<View>(R.id.confirm).performClick()
+        val error = dialog.findViewById<TextView>(R.id.tv_error_msg)
+        assertTrue(NetTestSupport.await { error.visibility == View.VISIBLE })
+        assertEquals("wrong trade password", error.text.toString())
+        assertEquals("new", order(api, orderId).orderStatus)
     }
 
     @Test
