@@ -140,9 +140,10 @@ class FuturesRoutes {
             double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount");
             double pnl = avg == 0 ? 0 : amt * unit * (1 / avg - 1 / last) * (side.equals("buy") ? 1 : -1);
             double bond = p.getDoubleValue(side + "_bond");
-            if (amt > 0 && bond + pnl <= 0) { // the loss has eaten the margin: closed at the last price as a filled liquidation order
+            if (amt > 0 && bond + pnl <= 0) { // the loss has eaten the margin: closed at the last price as a filled liquidation order,
+                // coin amount and loss at the coin's size precision (maxSizeDigit 4, as the swap liquidations answer them)
                 u.list("futureLiquidations").add(obj("contractId", contractId, "type", side.equals("buy") ? 3 : 4, "amount", (int) amt,
-                        "dealAmount", (int) amt, "price", last, "btcAmount", amt * unit / last, "loss", String.valueOf(bond),
+                        "dealAmount", (int) amt, "price", last, "btcAmount", Market.fmt(amt * unit / last, 4), "loss", Market.fmt(bond, 4),
                         "unitAmount", (int) unit, "createDate", System.currentTimeMillis(), "status", 1));
                 u.settings.put("fbond:" + coin(c), u.settings.getDoubleValue("fbond:" + coin(c)) - bond);
                 for (String k : new String[]{"_amount", "_available_amount", "_bond", "_price_avg"}) p.put(side + k, 0);

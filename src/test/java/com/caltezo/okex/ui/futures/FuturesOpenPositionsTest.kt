@@ -133,5 +133,7 @@ class FuturesOpenPositionsTest {
         activity.findViewById<ViewGroup>(R.id.tab_bar).getChildAt(1).performClick()
         layout(activity.window.decorView) { findText(activity.findViewById(R.id.list_view_second), activity.getString(R.string.futures_close_long)) != null }
         assertEquals(0.0, longs(contract.symbol).sumOf { it.buy_amount }, 0.0)
+        // the margin lost, 10 contracts of 100 at 1e6 and 10x, at the coin's precision
+        assertEquals("0.0001", activity.findViewById<View>(R.id.list_view_second).findViewById<TextView>(R.id.tv_margin_call_loss).text.toString())
     }
 }
