@@ -346,10 +346,15 @@ class AssetRoutes {
             a.add(obj("currencyId", c.getIntValue("id"), "currency", c.getString("symbol"), "fullName", c.getString("name"),
                     "isFavorite", false, "withDrawalStarus", 1));
         }
-        // grouped when asked (isGroup): a group per first letter, in order, whose letters the side bar lists
+        // grouped when asked (isGroup): a group per first letter, in order, whose letters the side bar lists; the coins named
+        // in capitals (BTC), as the coin pickers that ask for groups match their upper-cased search against them
         java.util.TreeMap<String, JSONArray> byLetter = new java.util.TreeMap<>();
         if ("true".equals(r.str("isGroup"))) {
-            for (Object o : a) byLetter.computeIfAbsent(((JSONObject) o).getString("currency").substring(0, 1).toUpperCase(), k -> new JSONArray()).add(o);
+            for (Object o : a) {
+                JSONObject c = (JSONObject) o;
+                c.put("currency", c.getString("currency").toUpperCase());
+                byLetter.computeIfAbsent(c.getString("currency").substring(0, 1), k -> new JSONArray()).add(c);
+            }
         }
         JSONArray groups = new JSONArray();
         byLetter.forEach((t, c) -> groups.add(obj("title", t, "currencies", c)));

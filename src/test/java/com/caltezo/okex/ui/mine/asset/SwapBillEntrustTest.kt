@@ -76,6 +76,8 @@ class SwapBillEntrustTest {
         transfer.findViewById<View>(R.id.tv_coin_select).performClick()
         val picker = Robolectric.buildActivity(SwapCoinSelectActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler)).containsAll(listOf("B", "BTC", "E", "ETH")) })
+        picker.et_search_box.setText("et") // and finds a coin by part of its name
+        assertEquals(listOf("ETH"), texts(laidOut(picker.mRecycler), R.id.tv_name))
     }
 
     /** A contract the user has put in fixed margin shows its account as fixed (available and frozen margin); the others stay crossed (margin rates). */
