@@ -378,7 +378,7 @@ class AssetRoutes {
         u.add("wallet", c.getString("symbol"), amount);
         u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "address", depositAddress(u, c),
-                "status", 2, "lastUpdate", System.currentTimeMillis()));
+                "status", "Success", "lastUpdate", System.currentTimeMillis())); // credited at once: the words the history row shows
         u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1,
                 "amount", amount.toPlainString(), "createdDate", System.currentTimeMillis()));
     }

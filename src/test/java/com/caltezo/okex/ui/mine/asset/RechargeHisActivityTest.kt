@@ -28,6 +28,7 @@ class RechargeHisActivityTest {
         val amount = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_amount).text.toString()
         assertEquals(0.5, amount.toDouble(), 0.0)
         assertEquals(activity.getString(R.string.symbol_btc), activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_amount_symbol).text.toString())
+        assertEquals(activity.getString(R.string.recharge_his_status_success), activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_state).text.toString())
         // dated when it arrived
         val time = activity.recycler.getChildAt(0).findViewById<TextView>(R.id.recharge_time).text.toString()
         assertTrue(time, time.startsWith(java.text.SimpleDateFormat("yyyy").format(java.util.Date())))
