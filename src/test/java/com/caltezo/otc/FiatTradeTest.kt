@@ -45,6 +45,9 @@ import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.ui.order.detail.view.C2COrderDetailStepView
 import com.caltezo.otc.common.wiget.C2CInputView
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.mine.security.BindPhoneActivity
+import com.caltezo.core.widget.o.OEdit
+import org.robolectric.android.controller.ActivityController
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,8 +77,8 @@ class FiatTradeTest {
     }))
 
     /** The fiat tab's first list (the sell adverts one buys from) once it holds [rows] rows, laid out. */
-    private fun fiatBuyList(rows: Int): Pair<MainActivity, RecyclerView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun fiatBuyList(rows: Int, screen: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)): Pair<MainActivity, RecyclerView> {
+        val main = screen.setup().get()
         main.btmNavi.selectedItemId = com.caltezo.okex.R.id.menu_item_fiat
         val buyList = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
         assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == rows })
@@ -261,17 +264,35 @@ class FiatTradeTest {
         assertEquals("13800138000", call(api.getPrivateNumber(orderId, PrivateNumberReq())).ownPhone) // kept for the order
     }
 
+    /** The bind screen covers the fiat tab (stopping it) while the phone is bound; back on the tab the advert asks for the next step, a bank card. */
     @Test
-    fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirst() {
+    fun theFiatTabListsAnotherUsersSellAdvertWhichAsksANewUserToBindAPhoneFirstThenABankCard() {
         val api = ServiceManager.getService(C2CApiService::class.java)
         OtcStand.signUp("ann@example.org")
         placeBtcSellAdvert(api)
         OtcStand.signUp("bob@example.org")
-        val (main, buyList) = fiatBuyList(1)
+        val screen = Robolectric.buildActivity(MainActivity::class.java)
+        val (main, buyList) = fiatBuyList(1, screen)
         assertEquals("60,000.00", buyList.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
         buyList.getChildAt(0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_positive).performClick()
-        assertEquals("com.caltezo.okex.ui.mine.security.BindPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
+        val bindIntent = shadowOf(main).nextStartedActivity
+        assertEquals(BindPhoneActivity::class.java.name, bindIntent.component!!.className)
+
+        screen.pause().stop()
+        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, bindIntent).setup().get()
+        assertTrue(NetTestSupport.await { bind.findViewById<View>(R.id.lyt_email_code).visibility == View.VISIBLE })
+        bind.findViewById<EditText>(R.id.edit_authcode).setText("123456")
+        bind.findViewById<EditText>(R.id.edit_email_code).setText("654321")
+        bind.findViewById<OEdit>(R.id.edit_phone).setText("13800138000")
+        bind.findViewById<View>(R.id.btn_ok).performClick()
+        assertTrue(NetTestSupport.await { bind.isFinishing })
+        screen.restart().resume()
+        // the tab's user is fetched again as it shows, and its list again
+        assertTrue(NetTestSupport.await { UserInfoManager.getUserInfo().boundPhoneNumber && buyList.adapter?.itemCount == 1 })
+        buyList.measure(0, 0); buyList.layout(0, 0, 1000, 2000)
+        buyList.getChildAt(0).performClick()
+        assertEquals(main.getString(R.string.bind_bank_auth_dialog), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_dialog_msg).text.toString())
     }
 
     @Test
