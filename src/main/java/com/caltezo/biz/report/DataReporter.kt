@@ -267,15 +267,15 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     }
 
     /**
-     * The comparison is strict, so exactly 300000 ms elapsed still waits; getNextDelay() then
+     * The wait ends at the interval: exactly 300000 ms elapsed reports, so getNextDelay() never
      * returns 0.
      */
     private fun canReport(): Boolean {
         val elapseTime = getElapseTime(lastReportTime.get())
         val timeOk = if (useNormalInterval.get()) {
-            elapseTime > normalIntervalMs
+            elapseTime >= normalIntervalMs
         } else {
-            elapseTime > retryIntervalMs
+            elapseTime >= retryIntervalMs
         }
         Log.i(logTag, "canReport() timeOk:$timeOk  elapseTime:$elapseTime ms")
         return timeOk
@@ -289,9 +289,8 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     }
 
     /**
-     * This is called only after canReport() returned false, so elapsed time is at most the
-     * interval and the delay is not negative. For example, on retry with 30000 ms elapsed the
-     * delay is 90000 ms; at exactly the interval it is 0.
+     * This is called only after canReport() returned false, so elapsed time is below the interval
+     * and the delay is positive. For example, on retry with 30000 ms elapsed the delay is 90000 ms.
      */
     private fun getNextDelay(): Long {
         val elapseTime = getElapseTime(lastReportTime.get())

@@ -13,6 +13,7 @@ import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.mine.login.RegisterActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import android.support.v7.widget.RecyclerView
@@ -124,6 +125,14 @@ class HomeScreensTest {
         assertEquals(2, page.adapter.itemCount)
         page.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("https://news.example/fees", shadowOf(page).nextStartedActivity.getStringExtra("url"))
+    }
+
+    /** Left idle past the usage report's five minutes, the home keeps running: at the interval the report goes, the reporter does not post itself again with no delay. */
+    @Test
+    fun homeLeftIdlePastTheReportInterval() {
+        showHome()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
+        assertTrue(ShadowLog.getLogsForTag("DataReporter").none { it.msg == "postDelayed() time:0" })
     }
 
     /** After sign-up the home offers the new-account guide; "new" leads to the fiat beginner steps, where verification is still to do. */
