@@ -17,11 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** The spot (type "1") or margin ("2") order page in a host activity, driven as a user would. */
-class SpotPage(host: ActivityController<TestScreenActivity>, type: String = "1") {
-    val fragment = BuySellFragment.newInstance(type) as BuySellFragment
-
-    init {
+/** The spot (type "1") or margin ("2") order page, in a host activity or the spot tab's pager, driven as a user would. */
+class SpotPage(val fragment: BuySellFragment) {
+    constructor(host: ActivityController<TestScreenActivity>, type: String = "1") : this(BuySellFragment.newInstance(type) as BuySellFragment) {
         val activity = host.setup().get()
         activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
         activity.fragmentManager.executePendingTransactions()
@@ -31,15 +29,12 @@ class SpotPage(host: ActivityController<TestScreenActivity>, type: String = "1")
 
     val header: BuySellHeaderView get() = fragment.view!!.findViewById(R.id.buy_sell_header)
 
-    /** The header's own view of that id (the order panels inside it reuse some ids). */
-    private fun BuySellHeaderView.findView(id: Int) = all(this) { it.id == id && it.parent === getChildAt(0) }.single()
-
     /** The order panel of the strategy in use. */
     val panel: View get() = fragment.view!!.findViewById<FrameLayout>(R.id.fl_entrust).getChildAt(0)
 
     /** Picks a row of the order-type list under the order-type title (0 limit, 1 market, 2 trigger, 3 trail, 4 iceberg, 5 TWAP). */
     fun pick(index: Int): View {
-        header.findView(R.id.tv_trade_type).performClick()
+        header.findViewById<View>(R.id.tv_trade_type).performClick()
         row(header.popwindow!!.contentView.findViewById(R.id.mcv_entrust_list), index).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return panel
@@ -53,7 +48,7 @@ class SpotPage(host: ActivityController<TestScreenActivity>, type: String = "1")
     /** Clicks the confirm button, then the order confirmation's positive button when the panel asks for one. */
     fun confirm() {
         val before = ShadowDialog.getLatestDialog()
-        header.findView(R.id.tv_confirm).performClick()
+        header.findViewById<View>(R.id.tv_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         if (dialog != null && dialog !== before && dialog.isShowing) positive()

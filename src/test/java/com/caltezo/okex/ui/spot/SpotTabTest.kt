@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.MarginLoanReq
 import com.caltezo.biz.bean.spot.OpenMarginReq
+import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
@@ -25,8 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The spot tab: the spot page first; the margin tab opens the margin page once the account is open, and the opening screen before; the margin page's loan limit and borrow link. */
+/** The spot tab: the spot page first, a limit buy placed from it on a phone's screen; the margin tab opens the margin page once the account is open, and the opening screen before; the margin page's loan limit and borrow link. */
 @RunWith(RobolectricTestRunner::class)
 class SpotTabTest {
     @get:Rule val app = AppSession()
@@ -40,13 +42,18 @@ class SpotTabTest {
     private fun page(fragment: SpotFragment, index: Int) =
             fragment.childFragmentManager.fragments.filterIsInstance<BuySellFragment>().firstOrNull { it.tradeType == "${index + 1}" }
 
+    private fun spotTab(): SpotFragment {
+        val fragment = SpotFragment()
+        host.setup().get().fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        host.get().fragmentManager.executePendingTransactions()
+        fragment.userVisibleHint = true
+        return fragment
+    }
+
     @Test
     fun marginTabOpensTheMarginPageOnceTheAccountIsOpen() {
-        val activity = host.setup().get()
-        val fragment = SpotFragment()
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
-        activity.fragmentManager.executePendingTransactions()
-        fragment.userVisibleHint = true
+        val fragment = spotTab()
+        val activity = host.get()
         assertEquals(2, fragment.vp_spot.adapter!!.count)
         assertEquals(activity.getString(R.string.spot_normal), fragment.tabs[0])
         assertTrue(NetTestSupport.await { (page(fragment, 0)?.mPresenter as? BuySellPresenter)?.currentCoin != null })
@@ -64,6 +71,31 @@ class SpotTabTest {
         margin.userVisibleHint = true
         assertTrue(NetTestSupport.await { (margin.mPresenter as BuySellPresenter).currentCoin?.symbol in setOf("btc_usdt", "eth_usdt") })
         assertEquals("2", (margin.mPresenter as BuySellPresenter).marketType)
+    }
+
+    /** On a phone's screen the spot tab's order page stands under its tabs: a limit buy is placed by tapping the price and amount inputs and the buy button, each laid out inside the window. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun aLimitBuyIsPlacedFromTheSpotTabOnAPhone() {
+        val tab = spotTab()
+        assertTrue(NetTestSupport.await { (page(tab, 0)?.mPresenter as? BuySellPresenter)?.currentCoin != null })
+        val page = SpotPage(page(tab, 0)!!)
+        val window = host.get().window.decorView
+        fun onScreen(v: View) {
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            assertTrue("${v.resources.getResourceEntryName(v.id)} ${v.width}x${v.height} at ${at[0]},${at[1]}", v.isShown && v.width > 0 && v.height > 0
+                    && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= window.width && at[1] + v.height <= window.height)
+        }
+        onScreen(page.input(R.id.input_price).apply { performClick() })
+        page.type(R.id.input_price, "6000")
+        onScreen(page.input(R.id.input_number).apply { performClick() })
+        page.type(R.id.input_number, "0.5")
+        onScreen(page.header.findViewById(R.id.tv_confirm))
+        page.confirm()
+        val spot = ServiceManager.getService(SpotApiService::class.java)
+        val open = { AppModules.call(spot.loadUnSettlement(OrderHistoryBean.Req(1, "btc_usdt", "1"))).data.orders.orEmpty() }
+        assertTrue(NetTestSupport.await { open().size == 1 })
+        assertEquals(listOf(1.0, 6000.0, 0.5), open()[0].let { listOf(it.side.toDouble(), it.price.toDouble(), it.size.toDouble()) })
     }
 
     /** A pair in continuous trading (no call auction in the seed) shows its index line, no auction countdown or prompt. */
