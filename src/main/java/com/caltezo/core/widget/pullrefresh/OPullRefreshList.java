@@ -29,7 +29,7 @@ public class OPullRefreshList extends PullRefreshListView {
     /**
      * Runs from the superclass constructor, before this class's field initializers, so
      * resetRunnable is still null here. It only swaps the hard-coded default labels for string
-     * resources.
+     * resources, and shows the pull label in place of the default the header was built with.
      */
     @Override
     protected void init(Context context) {
@@ -37,6 +37,7 @@ public class OPullRefreshList extends PullRefreshListView {
         setPullLabel(R.string.pull_to_refresh_pull_label);
         setReleaseLabel(R.string.pull_to_refresh_release_label);
         setRefreshingLabel(R.string.pull_to_refresh_refreshing_label);
+        labelView.setText(pullLabel);
     }
 
     @Override

@@ -23,11 +23,13 @@ public class OPullRefreshScroll extends PullRefreshScrollView {
     @Override
     protected void init(Context context) {
         // Runs from the superclass constructor, before resetRunnable is assigned. It only swaps
-        // the default labels for string resources.
+        // the default labels for string resources, and shows the pull label in place of the
+        // default the header was built with.
         super.init(context);
         setPullLabel(R.string.pull_to_refresh_pull_label);
         setReleaseLabel(R.string.pull_to_refresh_release_label);
         setRefreshingLabel(R.string.pull_to_refresh_refreshing_label);
+        labelView.setText(pullLabel);
     }
 
     @Override
