@@ -154,7 +154,7 @@ class MarketTabTest {
         assertTrue(NetTestSupport.await { futures()?.adapter?.itemCount == 9 && futures()!!.findViewHolderForAdapterPosition(1) != null })
         val list = futures()!!
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("BTC" + fragment.getString(R.string.chart_futures_this_week), row.findViewById<TextView>(R.id.tv_name_base).text.toString())
+        assertEquals("BTC " + fragment.getString(R.string.chart_futures_this_week), row.findViewById<TextView>(R.id.tv_name_base).text.toString())
         assertEquals("$6510.3", row.findViewById<TextView>(R.id.tv_price_second).text.toString())
         row.performClick()
         assertTrue(NetTestSupport.await { shadowOf(fragment.activity).peekNextStartedActivity() != null })

@@ -33,7 +33,7 @@ class SwapBillsTest {
         val activity = Robolectric.buildActivity(SwapFuturesBillsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.mrv_future_bills)
         assertTrue(NetTestSupport.await { texts(laidOut(list), R.id.tv_type_bills).size == 1 })
-        assertEquals(listOf("open long2" + activity.getString(R.string.futures_available_cont)), texts(list, R.id.tv_type_bills))
+        assertEquals(listOf("open long 2 " + activity.getString(R.string.futures_available_cont)), texts(list, R.id.tv_type_bills))
     }
 
     @Test

@@ -226,7 +226,7 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 4 -> context.getString(R.string.chart_futures_quarter)
                 else -> ""
             }
-            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + "" + wah
+            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + " " + wah
             val stringBuilder = SpannableStringBuilder(context.getString(R.string.market_quote_volume))
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
             stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -52,10 +52,10 @@ public class BillsAdapter extends RecyclerView.Adapter {
 
 
         // A zero amount drops the count. A negative amount is shown without its sign, so -5 shows
-        // as typeName + "5" + unit text.
+        // as typeName + " 5 " + unit text.
         if (item.contractAmount != 0) {
             holder.typeView
-                    .setText(item.typeName + Math.abs(item.contractAmount) + context.getString(R.string.futures_available_cont));
+                    .setText(item.typeName + " " + Math.abs(item.contractAmount) + " " + context.getString(R.string.futures_available_cont));
         } else {
             holder.typeView.setText(item.typeName);
         }

@@ -35,9 +35,9 @@ class SwapFuturesBillsAdapter(private val context: Context) : RecyclerView.Adapt
         val item = items[position]
         holder.timeView.text = DateFormatter.formatDateMinute(item.createDate)
         // A non-zero contract count is shown as an absolute value plus the unit text. For example,
-        // -3 renders as name + "3" + unit.
+        // -3 renders as name + " 3 " + unit.
         if (item.contractAmount != 0) {
-            holder.typeView.text = item.name + "${abs(item.contractAmount)}" + context.getString(R.string.futures_available_cont)
+            holder.typeView.text = item.name + " ${abs(item.contractAmount)} " + context.getString(R.string.futures_available_cont)
         } else {
             holder.typeView.text = item.name
         }
