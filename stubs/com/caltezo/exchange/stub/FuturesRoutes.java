@@ -114,8 +114,9 @@ class FuturesRoutes {
         String coin = coinOf(f.getString("symbol"));
         for (Object o : f.getJSONArray("contracts")) {
             JSONObject c = (JSONObject) o;
+            // no "contract" name: the app takes a contract that has one for a perpetual swap
             cs.add(obj("id", c.getLongValue("id"), "type", c.getIntValue("type"), "desc", c.getString("contract"),
-                    "symbol", f.getString("symbol"), "productId", c.getString("id"), "contract", c.getString("contract"),
+                    "symbol", f.getString("symbol"), "productId", c.getString("id"),
                     "coinName", coin, "marketFrom", 0, "klineType", 1));
         }
         return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),

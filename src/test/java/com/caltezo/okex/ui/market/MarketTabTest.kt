@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.caltezo.core.base.TestScreenActivity
+import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
@@ -163,5 +164,23 @@ class MarketTabTest {
         list.scrollToPosition(4)
         assertTrue(NetTestSupport.await { list.findViewHolderForAdapterPosition(4) != null })
         assertEquals("+1.22%", list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.tv_percentage).text.toString())
+    }
+
+    /** A futures contract's row opens its chart titled with the coin, the period and the delivery date. */
+    @Test
+    fun aFuturesRowOpensItsChartTitledWithCoinPeriodAndDate() {
+        val fragment = showCategories()
+        assertTrue(NetTestSupport.await { fragment.tab_indicator.tabCount > 1 })
+        fragment.tab_indicator.getTabAt(fragment.tab_indicator.tabCount - 1)!!.select()
+        fun futures() = quoteLists(fragment).firstOrNull { it.adapter is TickerAdapter }
+        assertTrue(NetTestSupport.await { futures()?.adapter?.itemCount == 9 && futures()!!.findViewHolderForAdapterPosition(1) != null })
+        futures()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(NetTestSupport.await { shadowOf(fragment.activity).peekNextStartedActivity() != null })
+        val chart = Robolectric.buildActivity(ChartActivity::class.java, shadowOf(fragment.activity).nextStartedActivity).setup()
+        try {
+            assertEquals("BTC " + chart.get().getString(R.string.chart_futures_this_week) + "1221", chart.get().findViewById<AppBarView>(R.id.v_app_bar).title.toString())
+        } finally {
+            chart.pause().stop().destroy()
+        }
     }
 }
