@@ -3,12 +3,16 @@ package com.caltezo.okex.ui.mine.login
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Button
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.EditText
+import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.inputview.EyePassView
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.WebActivity
 import com.caltezo.okex.ui.brokers.BrokersSelectionActivity
 import com.caltezo.okex.ui.mine.MineStand
 import org.junit.Assert.assertEquals
@@ -56,5 +60,21 @@ class RegisterActivityTest {
         register.performClick()
         assertTrue(NetTestSupport.await { AccountManager.getInstance().isLoggedIn })
         assertEquals("ann@example.org", AccountManager.getInstance().currentAccount.loginName)
+    }
+
+    /** Once a broker is picked, the register screen's terms, risk and privacy links open the web screen at that broker's own pages. */
+    @Test
+    fun theAgreementLinksOpenThePickedBrokersPages() {
+        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        AppModules.chooseBroker("Sample")
+        val agreement = activity.findViewById<TextView>(R.id.tv_agreement)
+        assertTrue(NetTestSupport.await { agreement.visibility == View.VISIBLE })
+        val links = (agreement.text as Spanned).getSpans(0, agreement.text.length, ClickableSpan::class.java)
+        listOf("terms-of-service", "risk-disclosure", "privacy-policy").forEachIndexed { i, page ->
+            links[i].onClick(agreement)
+            val web = shadowOf(activity).nextStartedActivity
+            assertEquals(WebActivity::class.java.name, web.component!!.className)
+            assertEquals("https://sample.markets.example/legal/$page", web.getStringExtra("url"))
+        }
     }
 }
