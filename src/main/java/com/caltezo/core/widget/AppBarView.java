@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.caltezo.core.R;
 
 /**
- * The screens' title bar: a back arrow (finishes the activity unless a listener is set), a title,
+ * The screens' title bar: a back arrow (finishes the activity unless a listener is set; none
+ * with appBarBack="false"), a title,
  * and a sub-title on the right that acts as a button ("sub do"). A status-bar spacer sits above it.
  */
 public class AppBarView extends LinearLayout {
@@ -72,6 +73,7 @@ public class AppBarView extends LinearLayout {
         bar.addView(subTitleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppBarView);
         titleView.setText(a.getString(R.styleable.AppBarView_appBarTitle));
+        backView.setVisibility(a.getBoolean(R.styleable.AppBarView_appBarBack, true) ? VISIBLE : GONE);
         String subTitle = a.getString(R.styleable.AppBarView_appBarSubTitle);
         if (subTitle != null) {
             setSubTitle(subTitle);
