@@ -1,4 +1,4 @@
-// Stand-in for the exchange's server: delivery futures (contracts, tickers, depth, orders, positions, account).
+// Stand-in for the exchange's server: delivery futures (contracts, tickers, depth, orders, positions, account, deliveries).
 package com.caltezo.exchange.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,10 +19,13 @@ class FuturesRoutes {
 
     private final ExchangeServer s;
     private final Market m;
+    /** The server's time up to which the contracts due have been delivered. */
+    private long delivered;
 
     FuturesRoutes(ExchangeServer s) {
         this.s = s;
         this.m = s.market;
+        this.delivered = s.now();
     }
 
     static String coin(JSONObject contract) {
@@ -66,14 +69,14 @@ class FuturesRoutes {
                 "changePercent", (l - open) / open * 100, "usdCnyRate", m.rate(), "futureIndex", String.valueOf(l), "timestamp", System.currentTimeMillis());
     }
 
-    /** Milliseconds of the next delivery: this Friday 08:00 UTC for this_week, a week later for next_week, quarter end else. */
-    static long deliveryTime(JSONObject c) {
+    /** Milliseconds of the next delivery from a time: this Friday 08:00 UTC for this_week, a week later for next_week, quarter end else. */
+    static long deliveryTime(JSONObject c, long from) {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.set(Calendar.HOUR_OF_DAY, 8);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || cal.getTimeInMillis() < System.currentTimeMillis()) {
+        while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || cal.getTimeInMillis() < from) {
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
         int type = c.getIntValue("type");
@@ -196,6 +199,40 @@ class FuturesRoutes {
                 "profit", BigDecimal.valueOf(o.getDoubleValue("closeProfit")).setScale(8, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString()));
     }
 
+    /**
+     * Delivers each contract whose delivery time the server's clock has passed: every user's pending orders of it are
+     * cancelled and the positions closed at its last (mark) price as a close fills, with a delivery record (type 1).
+     */
+    void deliverDue() {
+        for (JSONObject c : m.contracts.values()) {
+            long at = deliveryTime(c, delivered);
+            if (at > s.now()) continue;
+            double price = m.last(c.getString("id")).doubleValue();
+            for (Accounts.User u : s.accounts.users()) {
+                double count = 0, profit = 0;
+                for (JSONObject o : u.list("futureOrders")) {
+                    if (o.getLongValue("contractId") == c.getLongValue("id") && o.getIntValue("status") == 0) cancel(u, o);
+                }
+                JSONObject p = position(u, c.getLongValue("id"));
+                for (String side : new String[]{"buy", "sell"}) {
+                    double amt = p.getDoubleValue(side + "_amount");
+                    if (amt == 0) continue;
+                    p.put(side + "_available_amount", 0);
+                    JSONObject o = obj("contractId", c.getLongValue("id"), "type", side.equals("buy") ? 3 : 4, "amount", amt, "price", price);
+                    fill(u, o);
+                    count += amt;
+                    profit += o.getDoubleValue("closeProfit");
+                }
+                // no position here loses past its margin: nothing for the loss sharing, risk fund and sharing ratio; the
+                // profit (not shown in the row) counts in the account's realized profit
+                if (count > 0) u.list("futureDeliveries").add(obj("id", s.accounts.nextRecordId++, "userId", u.id, "type", 1,
+                        "contractId", c.getLongValue("id"), "symbol", c.getString("symbol"), "deliveryCount", (int) count, "deliveryDate", at,
+                        "deliveryPrice", price, "lossSharing", 0.0, "riskSharing", 0.0, "deliveryLoss", 0.0, "profit", profit));
+            }
+        }
+        delivered = s.now();
+    }
+
     private JSONObject trade(ExchangeServer.Req r) {
         JSONObject c = m.contract((long) r.num("contractId"));
         int type = r.integer("type", 1), lever = r.integer("leverRate", r.integer("lever_rate", position(r.user, c.getLongValue("id")).getIntValue("lever_rate")));
@@ -273,6 +310,7 @@ class FuturesRoutes {
             double rights = b[0].doubleValue() + b[1].doubleValue() + bond + unreal, real = 0;
             for (JSONObject fo : u.list("futureOrders")) if (coinOf(fo.getString("symbol")).equals(coin)) real += fo.getDoubleValue("closeProfit");
             for (JSONObject l : u.list("futureLiquidations")) if (coin(m.contract(l.getLongValue("contractId"))).equals(coin)) real -= l.getDoubleValue("loss");
+            for (JSONObject d : u.list("futureDeliveries")) if (coinOf(d.getString("symbol")).equals(coin)) real += d.getDoubleValue("profit");
             list.add(obj("symbol", f.getString("symbol"), "symbolMark", coin.toUpperCase(), "symbolDesc", coin.toUpperCase(),
                     "balance", b[0].doubleValue() + b[1].doubleValue() + bond, "available", b[0].doubleValue(),
                     "availableOpen", b[0].doubleValue(), "accountAvailableOpen", open, "keepDeposit", bond,
@@ -362,7 +400,7 @@ class FuturesRoutes {
                     "productId", r.str("contractId")));
             return m.kline(c.getString("id"), Market.periodSeconds(r.str("type")), (long) r.num("since"), r.integer("limit", 300));
         });
-        s.on("POST", "/v2/futures/market/deliveryTimer", r -> obj("timer", deliveryTime(m.contract((long) r.num("contractId"))) - System.currentTimeMillis()));
+        s.on("POST", "/v2/futures/market/deliveryTimer", r -> obj("timer", deliveryTime(m.contract((long) r.num("contractId")), s.now()) - s.now()));
         s.on("POST", "/v2/futures/market/calculatorInfo", r -> {
             JSONArray rates = new JSONArray();
             for (int lever : new int[]{10, 20}) rates.add(obj("leverRate", lever, "riskRate", lever == 10 ? "0.1" : "0.2"));
@@ -490,8 +528,11 @@ class FuturesRoutes {
             return obj("result", true, "FutureContractOrdersList", arr(SpotRoutes.page(all, r)), "contractId", cid, "status", r.integer("status", 1),
                     "pageBean", obj("currentPage", r.integer("currentPage", 1), "totalResults", all.size(), "totalPages", 1));
         });
-        s.auth("POST", "/v2/futures/queryInfo/futuresDelivery", r -> obj("record", arr(SpotRoutes.page(r.user.list("futureDeliveries"), r)),
-                "total", r.user.list("futureDeliveries").size(), "currentPage", r.integer("currentPage", 1), "pageLength", r.integer("pageLength", 20)));
+        s.auth("POST", "/v2/futures/queryInfo/futuresDelivery", r -> { // the coin's records, newest first
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject d : r.user.list("futureDeliveries")) if (coinOf(d.getString("symbol")).equals(coinOf(r.str("symbol")))) all.add(0, d);
+            return obj("record", arr(SpotRoutes.page(all, r)), "total", all.size(), "currentPage", r.integer("currentPage", 1), "pageLength", r.integer("pageLength", 20));
+        });
         String[][] strategies = {{"tradePlan", "listPlan", "fplan", "planList"}, {"tradeTrack", "listTrack", "ftrack", "trackList"},
                 {"tradeIce", "listIce", "fice", "iceList"}, {"tradeInitiative", "listInitiative", "ftwap", "initiativeList"}};
         for (String[] st : strategies) {

@@ -5,12 +5,15 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.menu.bills.FuturesBillsActivity
 import com.caltezo.okex.ui.futures.menu.history.FuturesOrderHistoryActivity
-import com.caltezo.okex.ui.mine.delivery.DeliverHistoryFragment
+import com.caltezo.okex.ui.futures.FuturesTestSupport
+import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
+import com.caltezo.okex.ui.mine.asset.AssetsActivity
+import com.caltezo.okex.ui.mine.asset.texts
 import com.caltezo.okex.ui.mine.delivery.DeliveryHistoryActivity
 import com.caltezo.okex.ui.mine.futures.FuturesBillEntrustActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,9 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
-/** The account menu's history screens: spot orders, the futures bills/orders menu, delivery records. */
+/** The account menu's history screens: spot orders, the futures bills/orders menu, the delivery history. */
 @RunWith(RobolectricTestRunner::class)
 class MineHistoryTest {
     @get:Rule val stand = MineStand()
@@ -43,18 +45,21 @@ class MineHistoryTest {
         assertEquals("f_usd_btc", bill.getStringExtra("symbol"))
     }
 
+    /** A week on, the server delivers a BTC this-week position: the futures account shows its result and opens the delivery history, which lists it with its price. */
     @Test
-    fun deliveryRecordsHaveATabPerCoinAndAnEmptyList() {
+    fun aPositionHeldIntoADeliveryShowsInTheDeliveryHistory() {
         stand.signUp()
-        val screen = Robolectric.buildActivity(DeliveryHistoryActivity::class.java).setup().get()
-        assertTrue(NetTestSupport.await { screen.getViewPager().adapter != null })
-        assertTrue(screen.getSymbols().isNotEmpty())
-        assertEquals(screen.getSymbols().size, screen.getViewPager().adapter!!.count)
-        // a pull on the first coin's list asks the server: a new account has no delivery records
-        val page = screen.fragmentManager.fragments.filterIsInstance<DeliverHistoryFragment>().first()
-        page.recyclerView.recyclerListener!!.onRefresh()
-        val noMore = page.recyclerView.javaClass.getDeclaredField("noMoreData").apply { isAccessible = true }
-        assertTrue(NetTestSupport.await { noMore.getBoolean(page.recyclerView) })
-        assertNull(ShadowToast.getLatestToast())
+        val contract = FuturesTestSupport.selectContract()
+        FuturesTestSupport.trade(contract, 1, 6600.0, 10) // a long of 10 contracts at 6600
+        FuturesTestSupport.trade(contract, 2, 6500.0, 1) // a short of 1 at 6500: the last price
+        stand.server.advanceClock(7 * 24 * 3600 * 1000L)
+        val assets = Robolectric.buildActivity(AssetsActivity::class.java).apply { get().accountType = 1 }.setup().get()
+        // delivered at 6500: the long's 10 × 100 USD at 1/6600 - 1/6500 BTC each
+        assertTrue(NetTestSupport.await { "-0.0023" in texts(assets.window.decorView, R.id.tv_future_profit) })
+        assets.findViewById<View>(R.id.tv_future_his).performClick()
+        val screen = Robolectric.buildActivity(DeliveryHistoryActivity::class.java, shadowOf(assets).nextStartedActivity).setup().get()
+        val root = screen.window.decorView
+        assertTrue(NetTestSupport.await { FuturesTestSupport.idle(); findText(root, screen.getString(R.string.delivery, "BTC1221")) != null })
+        assertNotNull(findText(root, screen.getString(R.string.delivery_price, "6500")))
     }
 }
