@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.swap
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,10 @@ import com.caltezo.core.util.Formats
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.FuturesCoinManager
+import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.futures.page.FuturesPageFragment
+import com.caltezo.okex.ui.swap.menu.settings.SwapFuturesSettingsActivity
+import com.caltezo.okex.wiget.drawer.DrawerMenuDialog
 import com.caltezo.okex.ui.swap.menu.SwapLeverageSettingActivity
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
@@ -47,6 +52,59 @@ class SwapTradeTest {
 
         val positions = SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data
         assertEquals(3, positions.first { it.side == 1 }.posQty.toInt())
+    }
+
+    /**
+     * A price typed last keeps the field's focus through Open long; once the swap settings, opened from the futures tab's
+     * drawer, are left, the page's price field shows the last price again and Open long places the order.
+     */
+    @Test
+    fun thePriceComesBackAfterTheSwapSettings() {
+        val host = Robolectric.buildActivity(MainActivity::class.java)
+        val main = host.setup().get()
+        main.btmNavi.selectedItemId = R.id.menu_item_futures
+        val futures = main.adapter.currentPrimaryItem as FuturesPageFragment
+        assertTrue(NetTestSupport.await { futures.tab_type.tabCount == 2 })
+        futures.tab_type.getTabAt(1)!!.select()
+        val price = { views(main.window.decorView).filterIsInstance<FuturesInputView>().firstOrNull { it.id == R.id.input_price } }
+        assertTrue(NetTestSupport.await { price()?.getContent()?.isNotEmpty() == true })
+        val last = price()!!.getContent()
+        val root = generateSequence<View>(price()) { it.parent as? View }.first { it.id == R.id.futures_trade_header }
+        val openLong = {
+            root.findViewById<FuturesInputView>(R.id.input_number).apply { performClick() }.setText("0.1")
+            price()!!.apply { performClick() }.setText(last)
+            ShadowToast.reset()
+            root.findViewById<View>(R.id.open_long).performClick()
+            assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == main.getString(R.string.futures_trade_success) })
+        }
+        openLong()
+
+        futures.mMore.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val drawer = futures.childFragmentManager.findFragmentByTag("swap_futures_drawer") as DrawerMenuDialog
+        val entry = views(laidOut(drawer.dialog.findViewById<View>(R.id.rcv_view))).first { (it as? TextView)?.text?.toString() == main.getString(R.string.futures_menu_settings) }
+        generateSequence(entry) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        host.pause()
+        val settings = Robolectric.buildActivity(SwapFuturesSettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        host.stop()
+        settings.pause().stop().destroy()
+        host.restart().start().resume()
+        assertTrue(NetTestSupport.await { price()!!.getContent() == last })
+        openLong()
+    }
+
+    /** A cleared price field on the limit strategy counts as zero, as for the Open long button: with coin amounts the order converts at the last price. */
+    @Test
+    fun openLongWithTheClearedPriceConvertsAtTheLastPrice() {
+        val (pager, root) = SwapTestSupport.tradePage()
+        val price = root.findViewById<FuturesInputView>(R.id.input_price)
+        val last = price.getContent().toDouble() / ExchangeRateHelper.getExchangeRate()
+        val unit = FuturesCoinManager.findContract(SwapTestSupport.CONTRACT)!!.unitAmount
+        root.findViewById<FuturesInputView>(R.id.input_number).setText((3.5 * unit / last).toString())
+        price.setText("")
+        root.findViewById<View>(R.id.open_long).performClick()
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == pager.getString(R.string.futures_trade_success) })
+        assertEquals(3, SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }.posQty.toInt())
     }
 
     /** The close tab of the trade page (the page opens on the open tab) closes part of a long at the last price: the position keeps the rest. */

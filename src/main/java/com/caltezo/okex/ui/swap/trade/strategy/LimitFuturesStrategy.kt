@@ -194,9 +194,9 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        // BigDecimal throws if priceText is empty or not a number. A zero price
-                        // falls back to the last price.
-                        var p = BigDecimal(priceText).toDouble() / ExchangeRateHelper.getExchangeRate()
+                        // Text that does not parse counts as zero, as above. A zero price falls
+                        // back to the last price.
+                        var p = (priceText.toDoubleOrNull() ?: 0.0) / ExchangeRateHelper.getExchangeRate()
                         if (p == 0.0) {
                             p = mLastPrice
                         }
@@ -297,6 +297,8 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun resetInput() {
+        // The emptied price field gives up its focus, so that setLastPrice fills it in again.
+        inputPrice.clearFocus()
         inputPrice.setText("")
         inputNumber.setText("")
     }
