@@ -139,7 +139,12 @@ class AssetRoutes {
         s.on("GET", "/v2/asset/accounts/support-currency",
                 r -> "false".equals(r.str("isGroup", "true")) ? supportCurrencies(r).getJSONArray("currencies") : supportCurrencies(r));
         s.on("GET", "/v2/asset/accounts/currencies", r -> supportCurrencies(r).getJSONArray("currencies"));
-        s.on("GET", "/v2/asset/accounts/group-currencies", r -> supportCurrencies(r));
+        // always grouped, each title's coins under it (SupportCurrencyNew), in titles order
+        s.on("GET", "/v2/asset/accounts/group-currencies", r -> {
+            JSONObject g = supportCurrencies(r), byTitle = new JSONObject(true);
+            for (Object o : g.getJSONArray("groups")) byTitle.put(((JSONObject) o).getString("title"), ((JSONObject) o).get("currencies"));
+            return obj("currencies", byTitle, "titles", g.get("titles"));
+        });
         // deposits
         s.auth("GET", "/v2/asset/deposit", r -> {
             JSONObject c = currency(r);
@@ -346,10 +351,11 @@ class AssetRoutes {
             a.add(obj("currencyId", c.getIntValue("id"), "currency", c.getString("symbol"), "fullName", c.getString("name"),
                     "isFavorite", false, "withDrawalStarus", 1));
         }
-        // grouped when asked (isGroup): a group per first letter, in order, whose letters the side bar lists; the coins named
-        // in capitals (BTC), as the coin pickers that ask for groups match their upper-cased search against them
+        // grouped when asked (isGroup) and on group-currencies: a group per first letter, in order, whose letters the side
+        // bar lists; the coins named in capitals (BTC), as the coin pickers that ask for groups match their upper-cased
+        // search against them
         java.util.TreeMap<String, JSONArray> byLetter = new java.util.TreeMap<>();
-        if ("true".equals(r.str("isGroup"))) {
+        if ("true".equals(r.str("isGroup")) || r.path.endsWith("group-currencies")) {
             for (Object o : a) {
                 JSONObject c = (JSONObject) o;
                 c.put("currency", c.getString("currency").toUpperCase());

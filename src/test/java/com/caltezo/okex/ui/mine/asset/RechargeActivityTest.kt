@@ -10,6 +10,8 @@ import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppModules.call
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.select.CoinSelectActivity
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +38,18 @@ class RechargeActivityTest {
         controller.get().supportCurrency.currency = "btc"
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { expected in texts(activity.window.decorView, R.id.tv_address_value) })
+    }
+
+    @Test
+    fun theCoinBoxListsTheWalletsCoinsAndFindsOneByName() {
+        val controller = Robolectric.buildActivity(RechargeActivity::class.java)
+        controller.get().supportCurrency.currency = "btc"
+        val activity = controller.setup().get()
+        activity.findViewById<View>(R.id.view_coin_select).performClick()
+        val picker = Robolectric.buildActivity(CoinSelectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler), R.id.tv_name).containsAll(listOf("BTC", "ETH")) })
+        picker.et_search_box.setText("eth")
+        assertEquals(listOf("ETH"), texts(laidOut(picker.mRecycler), R.id.tv_name))
     }
 
     @Test
