@@ -155,7 +155,8 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/mobile/pwd/modify-trade-pwd", r -> {
-            r.user.checkTradePwd(r.str("originPwdHash", r.str("originPwd")));
+            // the typed password against the typed one kept (a first set may send no hash), else the hash
+            r.user.checkTradePwd(r.str("originPwd", r.str("originPwdHash")));
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             return null;

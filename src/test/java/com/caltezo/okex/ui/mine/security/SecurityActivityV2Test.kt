@@ -97,19 +97,25 @@ class SecurityActivityV2Test {
     }
 
     @Test
-    fun aPhoneAccountSetsItsAssetPasswordWithTheSmsCode() {
+    fun aPhoneAccountSetsItsAssetPasswordWithTheSmsCodeThenChangesIt() {
         stand.signUpPhone()
-        val fragment = openRow(R.string.Pwd_pwd) as ModifyAssetsPassFragment
-        val binding = fragment.binding!!
-        assertTrue(NetTestSupport.await { fragment.getAuthCode().type.get() == 1 })
-
-        binding.etNewPass.setText("trade1")
-        binding.authCodeGroup!!.smsCode.setText("123456")
-        binding.etRePass.setText("trade1")
-        assertTrue(NetTestSupport.await { binding.btnSubmit.isEnabled })
-        binding.btnSubmit.performClick()
-        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        fun submit(origin: String?, pass: String) {
+            val fragment = openRow(R.string.Pwd_pwd) as ModifyAssetsPassFragment
+            val binding = fragment.binding!!
+            assertTrue(NetTestSupport.await { fragment.getAuthCode().type.get() == 1 })
+            origin?.let { binding.etOriginPass.setText(it) }
+            binding.etNewPass.setText(pass)
+            binding.authCodeGroup!!.smsCode.setText("123456")
+            binding.etRePass.setText(pass)
+            assertTrue(NetTestSupport.await { binding.btnSubmit.isEnabled })
+            binding.btnSubmit.performClick()
+            assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
+        }
+        submit(null, "Falcon#42")
         assertTrue(stand.call(stand.api.loadUserInfo()).data.isSetTradePwd)
+        // with a trade password the row changes it, given the current one
+        AccountManager.getInstance().updateUserInfo(stand.call(stand.api.loadUserInfo()).data)
+        submit("Falcon#42", "Falcon#43")
     }
 
     @Test
