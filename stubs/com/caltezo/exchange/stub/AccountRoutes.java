@@ -183,8 +183,8 @@ class AccountRoutes {
         s.auth("GET", "/v3/users/mobile/google/googlekey-apply", r -> {
             String key = r.user.settings.getString("googleKey");
             if (key == null) r.user.settings.put("googleKey", key = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-            return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key,
-                    "behavior", Math.abs(r.path.hashCode() % 10000), "type", 1);
+            return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key)
+                    .fluentPutAll((JSONObject) behavior(r));
         });
         s.auth("POST", "/v3/users/mobile/google/gcode-auth-bind", r -> {
             r.user.info.put("isBindGoogle", true);

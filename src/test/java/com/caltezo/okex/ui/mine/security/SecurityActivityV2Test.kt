@@ -131,7 +131,8 @@ class SecurityActivityV2Test {
         val key = (fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString()
         assertEquals(16, key.length)
 
-        binding.authCodeGroup!!.smsCode.setText("123456")
+        assertEquals(2, fragment.getAuthCode().type.get()) // an email-only account is asked for the email code
+        binding.authCodeGroup!!.emailCode.setText("123456")
         binding.googleCode.setText("654321")
         assertTrue(binding.confirmButton.isEnabled)
         binding.confirmButton.performClick()
