@@ -155,7 +155,8 @@ class AccountRoutes {
             return null;
         });
         s.auth("POST", "/v3/users/mobile/pwd/modify-trade-pwd", r -> {
-            r.user.checkTradePwd(r.str("originPwdHash", r.str("originPwd")));
+            // the typed password against the typed one kept (a first set may send no hash), else the hash
+            r.user.checkTradePwd(r.str("originPwd", r.str("originPwdHash")));
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             return null;
@@ -182,8 +183,8 @@ class AccountRoutes {
         s.auth("GET", "/v3/users/mobile/google/googlekey-apply", r -> {
             String key = r.user.settings.getString("googleKey");
             if (key == null) r.user.settings.put("googleKey", key = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-            return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key,
-                    "behavior", Math.abs(r.path.hashCode() % 10000), "type", 1);
+            return obj("googleScretKey", key, "otpauth", "otpauth://totp/" + r.user.loginName + "?secret=" + key)
+                    .fluentPutAll((JSONObject) behavior(r));
         });
         s.auth("POST", "/v3/users/mobile/google/gcode-auth-bind", r -> {
             r.user.info.put("isBindGoogle", true);
