@@ -76,7 +76,7 @@ class DeliveryHistoryAdapter(val context: Context) : RecyclerView.Adapter<Recycl
             priceView?.let {
                 val precision = SwapViewConfig.getInstance().getPricePrecisionFor(item.contract)
                 it.text = context.getString(
-                    R.string.delivery_price,
+                    R.string.swap_settlement_price,
                     formatTruncated(precision, item.deliveryPrice!!)
                 )
             }
