@@ -8,7 +8,9 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static com.caltezo.exchange.stub.ExchangeServer.obj;
@@ -19,13 +21,13 @@ class FuturesRoutes {
 
     private final ExchangeServer s;
     private final Market m;
-    /** The server's time up to which the contracts due have been delivered. */
-    private long delivered;
+    /** Each contract's next delivery time by its id: kept until the clock passes it, then moved to its next date. */
+    private final Map<Long, Long> due = new HashMap<>();
 
     FuturesRoutes(ExchangeServer s) {
         this.s = s;
         this.m = s.market;
-        this.delivered = s.now();
+        for (JSONObject c : m.contracts.values()) due.put(c.getLong("id"), deliveryTime(c, s.now()));
     }
 
     static String coin(JSONObject contract) {
@@ -206,8 +208,9 @@ class FuturesRoutes {
      */
     void deliverDue() {
         for (JSONObject c : m.contracts.values()) {
-            long at = deliveryTime(c, delivered);
+            long at = due(c);
             if (at > s.now()) continue;
+            due.put(c.getLong("id"), deliveryTime(c, s.now() + 1));
             double price = m.last(c.getString("id")).doubleValue();
             for (Accounts.User u : s.accounts.users()) {
                 double count = 0, profit = 0;
@@ -231,7 +234,10 @@ class FuturesRoutes {
                         "deliveryPrice", price, "lossSharing", 0.0, "riskSharing", 0.0, "deliveryLoss", 0.0, "profit", profit));
             }
         }
-        delivered = s.now();
+    }
+
+    long due(JSONObject c) {
+        return due.get(c.getLong("id"));
     }
 
     private JSONObject trade(ExchangeServer.Req r) {
@@ -401,7 +407,7 @@ class FuturesRoutes {
                     "productId", r.str("contractId")));
             return m.kline(c.getString("id"), Market.periodSeconds(r.str("type")), (long) r.num("since"), r.integer("limit", 300));
         });
-        s.on("POST", "/v2/futures/market/deliveryTimer", r -> obj("timer", deliveryTime(m.contract((long) r.num("contractId")), s.now()) - s.now()));
+        s.on("POST", "/v2/futures/market/deliveryTimer", r -> obj("timer", due(m.contract((long) r.num("contractId"))) - s.now()));
         s.on("POST", "/v2/futures/market/calculatorInfo", r -> {
             JSONArray rates = new JSONArray();
             for (int lever : new int[]{10, 20}) rates.add(obj("leverRate", lever, "riskRate", lever == 10 ? "0.1" : "0.2"));

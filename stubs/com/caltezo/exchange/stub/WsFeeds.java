@@ -284,7 +284,7 @@ class WsFeeds {
                 case "kline":
                     return m.kline(key, Market.periodSeconds(p.getString("period")), 0, 2);
                 case "delivery":
-                    return obj("delivery", FuturesRoutes.deliveryTime(c, server.now()));
+                    return obj("delivery", server.futures.due(c));
                 case "forecast":
                     return obj("forecastPrice", m.index(c.getString("symbol")).toPlainString());
                 case "depth":

@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.mine
 
 import android.view.View
+import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.menu.bills.FuturesBillsActivity
@@ -61,5 +62,17 @@ class MineHistoryTest {
         val root = screen.window.decorView
         assertTrue(NetTestSupport.await { FuturesTestSupport.idle(); findText(root, screen.getString(R.string.delivery, "BTC1221")) != null })
         assertNotNull(findText(root, screen.getString(R.string.delivery_price, "6500")))
+    }
+
+    /** A next-week long held across clock moves of five days each, none reaching its date alone, is delivered once its date passes. */
+    @Test
+    fun aNextWeekPositionIsDeliveredOnceItsDatePasses() {
+        stand.signUp()
+        FuturesTestSupport.selectContract()
+        val nextWeek = FuturesCoinManager.getCoins().first().contracts!![1] // BTC1228, due 7 to 14 days on
+        FuturesTestSupport.trade(nextWeek, 1, 6600.0, 10)
+        repeat(3) { stand.server.advanceClock(5 * 24 * 3600 * 1000L) }
+        val screen = Robolectric.buildActivity(DeliveryHistoryActivity::class.java).setup().get()
+        assertTrue(NetTestSupport.await { FuturesTestSupport.idle(); findText(screen.window.decorView, screen.getString(R.string.delivery, "BTC1228")) != null })
     }
 }
