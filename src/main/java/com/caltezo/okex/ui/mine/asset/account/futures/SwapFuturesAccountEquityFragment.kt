@@ -157,14 +157,18 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         mHeaderView.updateAssetValues(bigValue, smallValue)
     }
 
+    // The adapter holds its row listener weakly, so the fragment keeps it: a new listener that only the adapter held
+    // could be collected before the rows were bound, which then took no taps.
+    private val rowClick = View.OnClickListener { v ->
+        val assetsItem = v.getTag()
+        // Clicks on views whose tag is not an AssetItem are ignored.
+        if (assetsItem != null && assetsItem is AssetItem) {
+            showOperationDialog(assetsItem)
+        }
+    }
+
     private fun setupAdapter() {
-        val adapter = AssetAdapter2(activity, assetsItems, ArrayList(), false, View.OnClickListener { v ->
-            val assetsItem = v.getTag()
-            // Clicks on views whose tag is not an AssetItem are ignored.
-            if (assetsItem != null && assetsItem is AssetItem) {
-                showOperationDialog(assetsItem)
-            }
-        })
+        val adapter = AssetAdapter2(activity, assetsItems, ArrayList(), false, rowClick)
 
         recyclerView?.adapter = adapter
         adapter.notifyDataSetChanged()
