@@ -71,4 +71,16 @@ class FuturesCalculatorTest {
                 mapOf(R.id.amount to "10", R.id.open_price to "1000", R.id.ed_balance to "0.5"), R.id.liquidation)
         assertEquals(1.01 * 1000 / 1.5, liquidation.toDouble(), 0.01)
     }
+
+    @Test
+    fun shortPositionClosePrice() {
+        val activity = Robolectric.buildActivity(FuturesCalculatorActivity::class.java).setup().get()
+        FuturesSettings.setAmountType(activity, 1)
+        FuturesSettings.setPriceType(activity, 0)
+        val view = page<CalculatorClosePriceFragment>(activity)
+        view.findViewById<View>(R.id.tv_open_type_short).performClick()
+        // a short needs a lower price for the same profit: 1/(1/6000 + 0.05/(20·100))
+        val close = calculate(view, mapOf(R.id.amount to "20", R.id.open_price to "6000", R.id.expect_profit to "0.05"), R.id.close_price_value, false)
+        assertEquals(5217.39, close.toDouble(), 0.01)
+    }
 }
