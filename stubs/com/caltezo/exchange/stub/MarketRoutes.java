@@ -198,7 +198,14 @@ class MarketRoutes {
         s.on("POST", "/v2/support/android/check-version", r -> obj("appType", 0, "isUpdate", false, "forceUpdate", false));
         // the weex apps the app may open (WeexConfigResp, a list): this market offers none
         s.on("GET", "/mobile-weex-config", r -> new JSONArray());
-        s.on("GET", "/v3/users/mobile/support/countries", r -> obj("list", seedList("countries")));
+        s.on("GET", "/v3/users/mobile/support/countries", r -> {
+            JSONArray a = new JSONArray();
+            for (Object o : seedList("countries")) {
+                JSONObject c = (JSONObject) o;
+                a.add(obj("telephoneCode", c.get("telephoneCode"), "chineseName", c.get("name"), "commonName", c.get("name")));
+            }
+            return a;
+        });
         s.on("GET", "/v3/users/support/kycCountries", r -> {
             JSONArray a = new JSONArray();
             for (Object o : seedList("countries")) {

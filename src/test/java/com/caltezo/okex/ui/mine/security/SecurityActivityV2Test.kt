@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.common.LoginBean
+import com.caltezo.biz.bean.common.ResetLoginPwdBean
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.caltezo.okex.ui.mine.draw
 import com.caltezo.okex.ui.mine.shows
@@ -186,6 +188,23 @@ class SecurityActivityV2Test {
         assertFalse(change.isBind)
         assertTrue(NetTestSupport.await { change.getAuthCode().type.get() == 1 })
         submitPhone(change, "13800000002") { it.smsCode.setText("654321") }
+    }
+
+    @Test
+    fun aPhoneIsBoundWithTheCountryCodePickedFromTheList() {
+        stand.signUp()
+        val bind = openRow(R.string.sms_code) as ModifyPhoneFragment
+        assertTrue(NetTestSupport.await { bind.getAuthCode().type.get() == 2 })
+        val region = bind.view!!.findViewById<TextView>(R.id.txt_region)
+        region.performClick()
+        // the country list opens; a tap on Germany puts its code on the form, and the bind sends it
+        assertTrue(NetTestSupport.await { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.lv_states_list)?.childCount ?: 0 > 0 })
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_states_list)
+        val germany = (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it, "Germany(Germany)") }
+        list.performItemClick(germany, list.getPositionForView(germany), 0)
+        assertEquals(" +49", region.text.toString())
+        submitPhone(bind, "15112345678") { it.emailCode.setText("123456") }
+        assertEquals("49", stand.call(stand.api.resetLoginPwd1Step("ann@example.org", ResetLoginPwdBean.ResetLoginPwd1Req())).data.areaCode)
     }
 
     /** Taps the view in the window that shows the text. */
