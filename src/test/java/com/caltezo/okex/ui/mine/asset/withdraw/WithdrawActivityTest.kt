@@ -1,7 +1,14 @@
 package com.caltezo.okex.ui.mine.asset.withdraw
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.support.design.widget.TabLayout
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -44,13 +52,23 @@ class WithdrawActivityTest {
         val activity = open()
         val forms = { activity.fragmentManager.fragments.filterIsInstance<WithdrawDigitalFragment>() }
         assertTrue(NetTestSupport.await { forms().any { it.viewStubBinding != null && it.withdrawInfo != null } })
+        activity.findViewById<TabLayout>(R.id.tab_withdraw).getTabAt(1)!!.select() // the crypto tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val screen = activity.window.decorView
+        repeat(2) { screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))) } // the pager's scroll ends on a frame
         return activity to forms().first()
     }
 
+    /** Taps each field where it stands on the screen, as a user does, and types into the field that took the focus. */
     private fun WithdrawDigitalFragment.fill(address: String, label: String, amount: String) = viewStubBinding!!.run {
-        addressBinding!!.addressInput.setText(address)
-        addressBinding!!.includeInput!!.inputEdit.setText(label)
-        inputBinding!!.inputEdit.setText(amount)
+        val screen = activity.window.decorView
+        listOf(addressBinding!!.addressInput to address, addressBinding!!.includeInput!!.inputEdit to label, inputBinding!!.inputEdit to amount).forEach { (field, text) ->
+            val at = IntArray(2).also { field.getLocationInWindow(it) }
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                screen.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + field.width / 2f, at[1] + field.height / 2f, 0))
+            (screen.findFocus() as EditText).setText(text)
+        }
     }
 
     @Test
