@@ -30,8 +30,7 @@ import java.time.Duration
 class KycVideoRecordTest {
     @get:Rule val app = AppSession(KycTestSupport::start)
 
-    @Test
-    fun bothLargeTradeClipsAreRecordedThenTheUploadOpens() {
+    private fun openScreen(): KycVideoActivity {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -40,6 +39,12 @@ class KycVideoRecordTest {
         // the device creates the preview surface
         val surface = (screen.findViewById<ViewGroup>(R.id.kyc_camera_preview)).getChildAt(0) as SurfaceView
         shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        return screen
+    }
+
+    @Test
+    fun bothLargeTradeClipsAreRecordedThenTheUploadOpens() {
+        val screen = openScreen()
         val clips = listOf(KycVideoNames.bigTradingOneVideo(), KycVideoNames.bigTradingTwoVideo()).map { File(KycFileUtils.getCachePath(it)) }
 
         for (clip in clips) {
@@ -59,5 +64,20 @@ class KycVideoRecordTest {
         }
         assertEquals(KycVideoUploadActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theStatementComingDuringTheSecondClipLeavesCompleteDisabled() {
+        File(KycFileUtils.getCachePath(KycVideoNames.bigTradingOneVideo())).writeBytes(ByteArray(1024)) // the first clip is recorded
+        val screen = openScreen()
+        synchronized(app.server) { // the server answers nothing while held: the statement comes late
+            screen.findViewById<View>(R.id.kyc_video_recorder_next).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.kyc_video_guide_btn).performClick()
+            screen.findViewById<View>(R.id.kyc_video_recorder_start).performClick()
+        }
+        val statement = screen.findViewById<TextView>(R.id.kyc_video_recorder_disclaimer)
+        assertTrue(KycTestSupport.await { statement.text.startsWith("Read the statement") })
+        assertFalse(screen.findViewById<View>(R.id.kyc_video_recorder_start).isEnabled)
     }
 }

@@ -101,11 +101,12 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
 
     /**
      * Recording can start only once non-blank disclaimer text has arrived. The disclaimer view is
-     * redrawn only if it is already visible.
+     * redrawn only if it is already visible. Text arriving during a recording leaves the complete
+     * button to the recording time.
      */
     override fun setDisclaimerText(text: String?) {
         this.disclaimerText = text
-        start.isEnabled = !text.isNullOrBlank()
+        if (start.text.toString() != getString(R.string.kyc_video_complete)) start.isEnabled = !text.isNullOrBlank()
         if (disclaimerInclude.visibility == View.VISIBLE) {
             showDisclaimer(true)
         }
