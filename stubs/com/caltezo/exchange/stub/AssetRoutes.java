@@ -323,7 +323,9 @@ class AssetRoutes {
         BigDecimal amount = BigDecimal.valueOf(r.num("amount"));
         BigDecimal fee = r.params.containsKey("fee") ? BigDecimal.valueOf(r.num("fee")) : c.getBigDecimal("withdrawFee");
         if (amount.compareTo(c.getBigDecimal("minWithdraw")) < 0) throw new ExchangeServer.ApiError(30054, "below the smallest withdrawal");
-        String address = r.str("address", r.str("addressId"));
+        String address = r.str("address", null);
+        // only an address-book entry's id stands for its address
+        for (JSONObject ad : r.user.list("withdrawAddresses")) if (address == null && ad.getString("id").equals(r.str("addressId"))) address = ad.getString("address");
         if (address == null) throw new ExchangeServer.ApiError(30051, "address missing");
         r.user.checkTradePwd(r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword"))));
         r.user.hold("wallet", c.getString("symbol"), amount.add(fee));

@@ -256,6 +256,8 @@ class WithdrawDigitalFragment : LazyFragment() {
             } else {
                 viewStubBinding?.addressBinding?.textSwitch?.visibility = View.INVISIBLE
                 switchState.flags = 0
+                // setInitStatue fires no callback when the typed-address side is already selected
+                switchState.mode = 0
                 viewStubBinding?.addressBinding?.textSwitch?.setInitStatue(false)
                 fillWithdrawForm()
             }

@@ -100,6 +100,20 @@ class WithdrawActivityTest {
     }
 
     @Test
+    fun aSecondWithdrawalGoesToTheAddressTypedForItNotToTheFirstOnes() {
+        val (activity, form) = openForm()
+        for (address in listOf("bc1-first", "bc1-second")) {
+            form.fill(address, "cold", "0.1")
+            form.btnWithdraw.performClick()
+            lateinit var dialog: WithDrawConfirmDialog
+            assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.filterIsInstance<WithDrawConfirmDialog>().firstOrNull()?.also { dialog = it }?.binding != null })
+            dialog.binding!!.run { hintRow!!.inputEdit.setText("trade1"); feeRow!!.etCode.setText("123456"); bottomRow!!.etCode.setText("123456"); btnWithdraw.performClick() }
+            assertTrue(NetTestSupport.await { form.tvAddrInfo.text.isNotEmpty() && activity.fragmentManager.fragments.none { it is WithDrawConfirmDialog } }) // sent, and the form reloaded
+        }
+        assertEquals(listOf("bc1-second", "bc1-first"), call(api.getWithdrawHis(0)).data.withdrawHistory!!.map { it.address })
+    }
+
+    @Test
     fun theWithdrawChecksStopAnAmountOrFeeOutsideTheCoinsLimits() {
         val (activity, form) = openForm()
         val fee = form.viewStubBinding!!.coinBinding!!.inputEdit
