@@ -191,6 +191,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                     override fun onFail(e: HttpException): Boolean {
                         viewStubBinding?.addressBinding?.textSwitch?.visibility = View.INVISIBLE
                         switchState.flags = 0
+                        switchState.mode = 0
                         viewStubBinding?.addressBinding?.textSwitch?.setInitStatue(false)
                         return false
                     }
@@ -201,6 +202,7 @@ class WithdrawDigitalFragment : LazyFragment() {
                         if (resp.code != 0 || resp.data == null) {
                             viewStubBinding?.addressBinding?.textSwitch?.visibility = View.INVISIBLE
                             switchState.flags = 0
+                            switchState.mode = 0
                             viewStubBinding?.addressBinding?.textSwitch?.setInitStatue(false)
                         }
 

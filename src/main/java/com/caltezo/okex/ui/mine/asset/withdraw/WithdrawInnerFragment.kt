@@ -263,6 +263,7 @@ class WithdrawInnerFragment : LazyFragment() {
                         if (resp.code != 0 || resp.data == null) {
                             viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                             addressState.addressFlag = 0
+                            addressState.mode = 0
                             viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
                         }
                         if (resp.code == 0 && resp.data != null) {
@@ -289,6 +290,7 @@ class WithdrawInnerFragment : LazyFragment() {
                         R.string.err_common.showToastRes()
                         viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                         addressState.addressFlag = 0
+                        addressState.mode = 0
                         viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
                         return false
                     }
@@ -308,6 +310,8 @@ class WithdrawInnerFragment : LazyFragment() {
             if (withdrawInfo!!.lastAddress == null || withdrawInfo!!.lastAddress?.id == 0L) {
                 viewStubBinding?.addressInclude?.textSwitch?.visibility = View.INVISIBLE
                 addressState.addressFlag = 0
+                // setInitStatue fires no callback when the manual side is already selected
+                addressState.mode = 0
                 viewStubBinding?.addressInclude?.textSwitch?.setInitStatue(false)
             } else {
                 viewStubBinding?.addressInclude?.textSwitch?.visibility = View.VISIBLE
