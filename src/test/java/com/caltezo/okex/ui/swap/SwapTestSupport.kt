@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
+import com.caltezo.biz.swap.settings.SwapViewConfig
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.exchange.stub.ExchangeServer
@@ -25,7 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** The exchange stand-in with one signed-up account and the swap contracts loaded; the app's network set-up points at it. */
+/**
+ * The exchange stand-in with one signed-up account and the swap contracts loaded, [CONTRACT] selected as the contract
+ * picker does (the app keeps the pick in memory, so a pick of an earlier test in the class would open the pages on it);
+ * the app's network set-up points at it.
+ */
 object SwapTestSupport {
     const val CONTRACT = "BTC-USD-SWAP"
 
@@ -34,6 +39,7 @@ object SwapTestSupport {
         var loaded = false
         FuturesCoinManager.fetchCoinList { loaded = true }
         assertTrue(NetTestSupport.await { loaded })
+        SwapViewConfig.getInstance().selectContract(CONTRACT)
         return server
     }
 
