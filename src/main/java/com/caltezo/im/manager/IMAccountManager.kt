@@ -161,8 +161,8 @@ object IMAccountManager {
         // true result means a credential fetch was started, not that the login succeeded.
         if (queryLoginStatus() == LoginStatus.Logout && AccountManager.getInstance().isLoggedIn) {
             fetchHuanXinUser { huanXinUser ->
-                // An answer that comes after an account switch is the previous account's: the switch has started the new one's login
-                if (loginName != AccountManager.getInstance().currentAccount.loginName) return@fetchHuanXinUser
+                // An answer that comes after a logout or an account switch is the previous account's: the switch has started the new one's login
+                if (!AccountManager.getInstance().isLoggedIn || loginName != AccountManager.getInstance().currentAccount.loginName) return@fetchHuanXinUser
                 if (huanXinUser != null) {
                     EMClient.getInstance().login(huanXinUser.userName, huanXinUser.passWord, loginCallback)
                     Log.e("ImChat", "login  username:${huanXinUser.userName}")
