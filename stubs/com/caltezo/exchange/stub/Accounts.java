@@ -23,6 +23,9 @@ class Accounts {
         Map<String, List<JSONObject>> lists = new HashMap<>();
         /** Free-form settings stored by POSTs and read back by GETs. */
         JSONObject settings = new JSONObject(true);
+        {
+            settings.put("fbondType", 1); // futures margin mode, 1 cross and 2 fixed: a new account starts on cross
+        }
 
         List<JSONObject> list(String name) {
             return lists.computeIfAbsent(name, k -> new ArrayList<>());

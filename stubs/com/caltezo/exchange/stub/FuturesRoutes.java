@@ -504,7 +504,7 @@ class FuturesRoutes {
             return null;
         });
         s.auth("POST", "/v2/futures/trade/switchPosition", r -> {
-            r.user.settings.put("fbondType", r.integer("direction", r.user.settings.getIntValue("fbondType") == 0 ? 1 : 0));
+            r.user.settings.put("fbondType", r.integer("direction", r.user.settings.getIntValue("fbondType") == 1 ? 2 : 1));
             return new JSONObject();
         });
         s.auth("POST", "/v2/futures/trade/autoConvert", r -> {
