@@ -25,7 +25,7 @@ class OrderPresenter : OrderContract.OrderBaseView {
     private val mModel: OrderRepository by lazy { OrderRepository() }
 
     /** The repository, its loads still on their way cancelled first: a list asked for earlier (the first kind's, on a slow network) would land over the one asked for now. */
-    private val model: OrderRepository get() = mModel.apply { reload() }
+    private fun modelForNewLoad(): OrderRepository = mModel.apply { reload() }
 
     fun attach(baseView: OrderContract.OrderListView) {
         mView = baseView
@@ -48,29 +48,29 @@ class OrderPresenter : OrderContract.OrderBaseView {
     /***
      * 请求twap 委托信息
      */
-    fun loadTwapOrder(req: FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq) = model.getTwapOrders(req) { handleResult(it) }
+    fun loadTwapOrder(req: FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq) = modelForNewLoad().getTwapOrders(req) { handleResult(it) }
 
     /***
      * 请求冰山委托信息
      */
-    fun loadIceOrder(req: FutureGetIceOrderRequest.FutureGetIceOrderReq) = model.getIceOrders(req) { handleResult(it) }
+    fun loadIceOrder(req: FutureGetIceOrderRequest.FutureGetIceOrderReq) = modelForNewLoad().getIceOrders(req) { handleResult(it) }
 
 
     /***
      * 请求追踪委托
      */
-    fun loadTrackOrder(req: FutureGetTrackOrderRequest.FutureGetTrackOrderReq) = model.getTrackOrders(req) { handleResult(it) }
+    fun loadTrackOrder(req: FutureGetTrackOrderRequest.FutureGetTrackOrderReq) = modelForNewLoad().getTrackOrders(req) { handleResult(it) }
 
 
     /***
      * 请求条件委托
      */
-    fun loadPlanOrder(req: FutureGetPlanOrderRequest.FutureGetPlanOrderReq) = model.getPlanOrders(req) { handleResult(it) }
+    fun loadPlanOrder(req: FutureGetPlanOrderRequest.FutureGetPlanOrderReq) = modelForNewLoad().getPlanOrders(req) { handleResult(it) }
 
     /***
      * 请求普通委托列表
      */
-    fun loadOrder(fragment: OrderView) = model.getFuturesOrders(fragment) { handleResult(it) }
+    fun loadOrder(fragment: OrderView) = modelForNewLoad().getFuturesOrders(fragment) { handleResult(it) }
 
 
     /**
