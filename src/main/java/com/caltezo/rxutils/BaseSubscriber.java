@@ -32,12 +32,14 @@ public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, Dispos
         mFlag = flag;
     }
 
+    /** A subscriber subscribed again (a callback kept for each submit) takes the new subscription and cancels the one before. */
     @Override
     public void onSubscribe(Subscription s) {
-        if (SubscriptionHelper.setOnce(upstream, s)) {
-            SubHelper.add(mObj, mFlag, this);
-            s.request(Long.MAX_VALUE);
-        }
+        Subscription previous = upstream.getAndSet(s);
+        if (previous != null) previous.cancel();
+        SubHelper.detach(mObj, this);
+        SubHelper.add(mObj, mFlag, this);
+        s.request(Long.MAX_VALUE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.ResetLoginPwdBean
+import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.R
@@ -37,6 +38,7 @@ import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +120,26 @@ class SecurityActivityV2Test {
         // with a trade password the row changes it, given the current one
         AccountManager.getInstance().updateUserInfo(stand.call(stand.api.loadUserInfo()).data)
         submit("Falcon#42", "Falcon#43")
+    }
+
+    @Test
+    fun aWrongCurrentTradePasswordIsCorrectedAndTheChangeSentAgain() {
+        stand.signUpPhone()
+        stand.call(stand.api.addAssetsPass(AddTradePassReq("", "Falcon#42", "123456", "Falcon#42")))
+        AccountManager.getInstance().updateUserInfo(stand.call(stand.api.loadUserInfo()).data)
+        val fragment = openRow(R.string.Pwd_pwd) as ModifyAssetsPassFragment
+        val binding = fragment.binding!!
+        assertTrue(NetTestSupport.await { fragment.getAuthCode().type.get() == 1 })
+        binding.etOriginPass.setText("Falcon#41")
+        binding.etNewPass.setText("Falcon#43")
+        binding.authCodeGroup!!.smsCode.setText("123456")
+        binding.etRePass.setText("Falcon#43")
+        binding.btnSubmit.performClick()
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == "wrong trade password" })
+        // corrected, the same Ok sends the change again
+        binding.etOriginPass.setText("Falcon#42")
+        binding.btnSubmit.performClick()
+        assertTrue(NetTestSupport.await { fragment.activity.isFinishing })
     }
 
     @Test
