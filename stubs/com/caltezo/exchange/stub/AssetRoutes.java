@@ -171,9 +171,10 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));
-            // the address of the last withdrawal, as its address-book entry when it has one
+            // the address-book entry named by addressId; with none named, the address of the last withdrawal, as its entry when it has one
             JSONObject last = null;
-            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
+            if (r.str("addressId") != null) last = bookEntry(r);
+            else for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
                 last = obj("id", 0, "title", "", "address", w.getString("address"), "img", "", "targetType", -1);
                 for (JSONObject ad : r.user.list("withdrawAddresses")) if (ad.getString("address").equals(w.getString("address"))) {
                     last = obj("id", ad.get("id"), "title", ad.get("title"), "address", ad.get("address"), "img", "", "targetType", ad.get("targetType"));
@@ -334,6 +335,16 @@ class AssetRoutes {
                 "time", System.currentTimeMillis(), "createdDate", System.currentTimeMillis());
         r.user.list("withdrawals").add(w);
         return w;
+    }
+
+    /** The account's address-book entry of the request's coin: by addressId when one is given, else by address and tag. */
+    private JSONObject bookEntry(ExchangeServer.Req r) {
+        String cid = currency(r).getString("id"), id = r.str("addressId", "0");
+        for (JSONObject ad : r.user.list("withdrawAddresses")) {
+            if (ad.getString("currencyId").equals(cid) && (!id.equals("0") ? ad.getString("id").equals(id)
+                    : ad.getString("address").equals(r.str("address")) && ad.getString("tag").equals(r.str("tag", "")))) return ad;
+        }
+        return null;
     }
 
     private JSONObject addresses(ExchangeServer.Req r) {

@@ -4,12 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
 import android.support.design.widget.TabLayout
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
@@ -19,6 +21,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.coinSheet
 import com.caltezo.okex.ui.mine.asset.texts
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
+import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +114,33 @@ class WithdrawActivityTest {
             assertTrue(NetTestSupport.await { form.tvAddrInfo.text.isNotEmpty() && activity.fragmentManager.fragments.none { it is WithDrawConfirmDialog } }) // sent, and the form reloaded
         }
         assertEquals(listOf("bc1-second", "bc1-first"), call(api.getWithdrawHis(0)).data.withdrawHistory!!.map { it.address })
+    }
+
+    /** Withdraw, then the confirm dialog with the password and codes: sent, and the form reloaded. */
+    private fun withdraw(activity: WithdrawActivity, form: WithdrawDigitalFragment) {
+        form.btnWithdraw.performClick()
+        lateinit var dialog: WithDrawConfirmDialog
+        assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.filterIsInstance<WithDrawConfirmDialog>().firstOrNull()?.also { dialog = it }?.binding != null })
+        dialog.binding!!.run { hintRow!!.inputEdit.setText("trade1"); feeRow!!.etCode.setText("123456"); bottomRow!!.etCode.setText("123456"); btnWithdraw.performClick() }
+        assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.none { it is WithDrawConfirmDialog } })
+    }
+
+    @Test
+    fun aSavedAddressPickedInTheSavedRowsListIsTheOneWithdrawnTo() {
+        for (address in listOf("bc1-book-a", "bc1-book-b"))
+            call(api.addWithdrawAddress(AssetBean.WithdrawAddressReq().also { it.address = address; it.targetType = -1; it.title = address }))
+        val (activity, form) = openForm()
+        form.fill("bc1-book-a", "a", "0.1")
+        withdraw(activity, form)
+        assertTrue(NetTestSupport.await { form.tvAddrInfo.text.toString() == "bc1-book-a" }) // the saved row, on A
+        form.viewStubBinding!!.addressBinding!!.layoutSwitchLeft.performClick()
+        lateinit var rows: RecyclerView
+        assertTrue(NetTestSupport.await { form.fragmentManager.findFragmentByTag("WithdrawAddrSelectFragment")?.view?.findViewById<RecyclerView>(R.id.recycler)?.also { rows = laidOut(it) }?.childCount == 2 })
+        (0 until 2).map { rows.getChildAt(it) }.first { "bc1-book-b" in texts(it) }.performClick()
+        assertTrue(NetTestSupport.await { form.tvAddrInfo.text.toString() == "bc1-book-b" })
+        form.viewStubBinding!!.inputBinding!!.inputEdit.setText("0.1")
+        withdraw(activity, form)
+        assertEquals(listOf("bc1-book-b", "bc1-book-a"), call(api.getWithdrawHis(0)).data.withdrawHistory!!.map { it.address })
     }
 
     @Test
