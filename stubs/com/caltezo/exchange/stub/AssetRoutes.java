@@ -197,9 +197,11 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
         s.auth("POST", "/v2/asset/withdraw/address", r -> {
             JSONObject a = obj("id", s.accounts.nextRecordId++, "currencyId", currency(r).get("id"), "address", r.str("address"),
-                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", -1)), "status", 1,
+                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", -1)), "status", r.integer("authFlag", 0),
                     "tag", r.str("tag", ""), "lastUpdate", System.currentTimeMillis());
             if (a.getString("address") == null || a.getString("address").isEmpty()) throw new ExchangeServer.ApiError(30051, "address missing");
+            // authFlag 1: saved with the trade password, withdrawals to it need no password or codes (status 1)
+            if (a.getIntValue("status") == 1) r.user.checkTradePwd(r.str("tradePwd"));
             r.user.list("withdrawAddresses").add(a);
             return null;
         });
@@ -209,7 +211,12 @@ class AssetRoutes {
             }
             return null;
         });
-        s.auth("GET", "/v2/asset/withdraw/address-verify", r -> obj("result", true, "verified", true));
+        // the address's entry in the account's address book: its id and status, 0 and 0 when it has none
+        s.auth("GET", "/v2/asset/withdraw/address-verify", r -> {
+            JSONObject e = bookEntry(r);
+            return obj("result", true, "status", e == null ? 0 : e.getIntValue("status"), "addressId", e == null ? 0 : e.getLongValue("id"),
+                    "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
+        });
         s.auth("GET", "/v2/asset/withdraw/withdraw-address/resend-email", r -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "application/json").setBody("{\"result\":true,\"resultCode\":0,\"errorNum\":0,\"errorCode\":0}"));
         s.auth("GET", "/v2/asset/withdraw/sendMsg", r -> null);
@@ -324,11 +331,13 @@ class AssetRoutes {
         BigDecimal amount = BigDecimal.valueOf(r.num("amount"));
         BigDecimal fee = r.params.containsKey("fee") ? BigDecimal.valueOf(r.num("fee")) : c.getBigDecimal("withdrawFee");
         if (amount.compareTo(c.getBigDecimal("minWithdraw")) < 0) throw new ExchangeServer.ApiError(30054, "below the smallest withdrawal");
-        String address = r.str("address", null);
-        // only an address-book entry's id stands for its address
-        for (JSONObject ad : r.user.list("withdrawAddresses")) if (address == null && ad.getString("id").equals(r.str("addressId"))) address = ad.getString("address");
+        JSONObject book = bookEntry(r);
+        // with no address sent, an address-book entry's id stands for its address
+        String address = r.str("address", book != null ? book.getString("address") : null);
         if (address == null) throw new ExchangeServer.ApiError(30051, "address missing");
-        r.user.checkTradePwd(r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword"))));
+        // to an entry saved with the trade password (status 1) the app sends none
+        String pwd = r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword")));
+        if (pwd != null || book == null || book.getIntValue("status") != 1 || !book.getString("address").equals(address)) r.user.checkTradePwd(pwd);
         r.user.hold("wallet", c.getString("symbol"), amount.add(fee));
         JSONObject w = obj("id", String.valueOf(s.accounts.nextRecordId++), "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0, "statusStr", "pending",
