@@ -183,13 +183,14 @@ class AssetRoutes {
             return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "balance", b[0].toPlainString(),
                     "feeDefault", c.get("withdrawFee"), "feeMin", c.get("withdrawFee"), "feeMax", c.get("withdrawFee"),
                     "singleMin", c.get("minWithdraw"), "singleMax", b[0].toPlainString(), "dailyMax", b[0].toPlainString(),
-                    "needTag", false, "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
+                    "needTag", c.getBooleanValue("needTag"), "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
                     "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
         // targetType -1: an address on the coin's chain; the others: accounts on the exchange's networks (ignoreAddress lists only those)
         s.auth("GET", "/v2/asset/withdraw/target", r -> {
             JSONArray t = new JSONArray();
-            if (!"true".equals(r.str("ignoreAddress"))) t.add(obj("targetType", -1, "name", "address", "needTag", false));
+            // an address on the chain of a coin that needs a tag (memo) needs one; an inner account none
+            if (!"true".equals(r.str("ignoreAddress"))) t.add(obj("targetType", -1, "name", "address", "needTag", currency(r).getBooleanValue("needTag")));
             t.add(obj("targetType", 2, "name", "inner", "needTag", false));
             return obj("withdrawTarget", t, "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
