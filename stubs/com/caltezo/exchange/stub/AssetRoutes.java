@@ -171,9 +171,10 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw", r -> {
             JSONObject c = currency(r);
             BigDecimal[] b = r.user.balance("wallet", c.getString("symbol"));
-            // the address of the last withdrawal, as its address-book entry when it has one
+            // the address-book entry named by addressId; with none named, the address of the last withdrawal, as its entry when it has one
             JSONObject last = null;
-            for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
+            if (r.str("addressId") != null) last = bookEntry(r);
+            else for (JSONObject w : r.user.list("withdrawals")) if (w.getString("currencyId").equals(c.getString("id"))) {
                 last = obj("id", 0, "title", "", "address", w.getString("address"), "img", "", "targetType", -1);
                 for (JSONObject ad : r.user.list("withdrawAddresses")) if (ad.getString("address").equals(w.getString("address"))) {
                     last = obj("id", ad.get("id"), "title", ad.get("title"), "address", ad.get("address"), "img", "", "targetType", ad.get("targetType"));
@@ -182,13 +183,14 @@ class AssetRoutes {
             return obj("currency", c.get("symbol"), "currencyId", c.get("id"), "balance", b[0].toPlainString(),
                     "feeDefault", c.get("withdrawFee"), "feeMin", c.get("withdrawFee"), "feeMax", c.get("withdrawFee"),
                     "singleMin", c.get("minWithdraw"), "singleMax", b[0].toPlainString(), "dailyMax", b[0].toPlainString(),
-                    "needTag", false, "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
+                    "needTag", c.getBooleanValue("needTag"), "lastAddress", last, "level", r.user.info.getIntValue("kycLevel"),
                     "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
         // targetType -1: an address on the coin's chain; the others: accounts on the exchange's networks (ignoreAddress lists only those)
         s.auth("GET", "/v2/asset/withdraw/target", r -> {
             JSONArray t = new JSONArray();
-            if (!"true".equals(r.str("ignoreAddress"))) t.add(obj("targetType", -1, "name", "address", "needTag", false));
+            // an address on the chain of a coin that needs a tag (memo) needs one; an inner account none
+            if (!"true".equals(r.str("ignoreAddress"))) t.add(obj("targetType", -1, "name", "address", "needTag", currency(r).getBooleanValue("needTag")));
             t.add(obj("targetType", 2, "name", "inner", "needTag", false));
             return obj("withdrawTarget", t, "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
         });
@@ -196,9 +198,11 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/withdraw/address-by-type", r -> addresses(r));
         s.auth("POST", "/v2/asset/withdraw/address", r -> {
             JSONObject a = obj("id", s.accounts.nextRecordId++, "currencyId", currency(r).get("id"), "address", r.str("address"),
-                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", -1)), "status", 1,
+                    "title", r.str("title", r.str("remark", "")), "targetType", r.integer("targetType", r.integer("type", -1)), "status", r.integer("authFlag", 0),
                     "tag", r.str("tag", ""), "lastUpdate", System.currentTimeMillis());
             if (a.getString("address") == null || a.getString("address").isEmpty()) throw new ExchangeServer.ApiError(30051, "address missing");
+            // authFlag 1: saved with the trade password, withdrawals to it need no password or codes (status 1)
+            if (a.getIntValue("status") == 1) r.user.checkTradePwd(r.str("tradePwd"));
             r.user.list("withdrawAddresses").add(a);
             return null;
         });
@@ -208,7 +212,12 @@ class AssetRoutes {
             }
             return null;
         });
-        s.auth("GET", "/v2/asset/withdraw/address-verify", r -> obj("result", true, "verified", true));
+        // the address's entry in the account's address book: its id and status, 0 and 0 when it has none
+        s.auth("GET", "/v2/asset/withdraw/address-verify", r -> {
+            JSONObject e = bookEntry(r);
+            return obj("result", true, "status", e == null ? 0 : e.getIntValue("status"), "addressId", e == null ? 0 : e.getLongValue("id"),
+                    "googleVerification", r.user.info.getBooleanValue("isBindGoogle"));
+        });
         s.auth("GET", "/v2/asset/withdraw/withdraw-address/resend-email", r -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "application/json").setBody("{\"result\":true,\"resultCode\":0,\"errorNum\":0,\"errorCode\":0}"));
         s.auth("GET", "/v2/asset/withdraw/sendMsg", r -> null);
@@ -323,17 +332,29 @@ class AssetRoutes {
         BigDecimal amount = BigDecimal.valueOf(r.num("amount"));
         BigDecimal fee = r.params.containsKey("fee") ? BigDecimal.valueOf(r.num("fee")) : c.getBigDecimal("withdrawFee");
         if (amount.compareTo(c.getBigDecimal("minWithdraw")) < 0) throw new ExchangeServer.ApiError(30054, "below the smallest withdrawal");
-        String address = r.str("address", null);
-        // only an address-book entry's id stands for its address
-        for (JSONObject ad : r.user.list("withdrawAddresses")) if (address == null && ad.getString("id").equals(r.str("addressId"))) address = ad.getString("address");
+        JSONObject book = bookEntry(r);
+        // with no address sent, an address-book entry's id stands for its address
+        String address = r.str("address", book != null ? book.getString("address") : null);
         if (address == null) throw new ExchangeServer.ApiError(30051, "address missing");
-        r.user.checkTradePwd(r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword"))));
+        // to an entry saved with the trade password (status 1) the app sends none
+        String pwd = r.str("tradePwdHash", r.str("tradePwd", r.str("tradePassword")));
+        if (pwd != null || book == null || book.getIntValue("status") != 1 || !book.getString("address").equals(address)) r.user.checkTradePwd(pwd);
         r.user.hold("wallet", c.getString("symbol"), amount.add(fee));
         JSONObject w = obj("id", String.valueOf(s.accounts.nextRecordId++), "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "fee", fee.toPlainString(), "address", address, "status", 0, "statusStr", "pending",
                 "time", System.currentTimeMillis(), "createdDate", System.currentTimeMillis());
         r.user.list("withdrawals").add(w);
         return w;
+    }
+
+    /** The account's address-book entry of the request's coin: by addressId when one is given, else by address and tag. */
+    private JSONObject bookEntry(ExchangeServer.Req r) {
+        String cid = currency(r).getString("id"), id = r.str("addressId", "0");
+        for (JSONObject ad : r.user.list("withdrawAddresses")) {
+            if (ad.getString("currencyId").equals(cid) && (!id.equals("0") ? ad.getString("id").equals(id)
+                    : ad.getString("address").equals(r.str("address")) && ad.getString("tag").equals(r.str("tag", "")))) return ad;
+        }
+        return null;
     }
 
     private JSONObject addresses(ExchangeServer.Req r) {
