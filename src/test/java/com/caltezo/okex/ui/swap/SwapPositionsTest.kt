@@ -47,6 +47,8 @@ class SwapPositionsTest {
         fragment.updateUserVisibility(true, true)
         val list = fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view_swap_position)
         assertTrue(NetTestSupport.await { shown(list, R.id.close_position).size == 1 })
+        // margin ratio: margin and unrealized profit against the position's coin value at the last price
+        assertEquals("%.2f%%".format((before.posMargin + before.profitUnReal) * before.lastPrice / (before.posQty * before.unitAmount) * 100), SwapTestSupport.texts(list, R.id.margin_ratio).single())
 
         shown(list, R.id.close_position)[0].performClick()
         assertTrue(NetTestSupport.await { activity.fragmentManager.findFragmentByTag("SwapClosePositionDialog")?.view != null })
