@@ -107,6 +107,19 @@ class SwapTradeTest {
         assertEquals(3, SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }.posQty.toInt())
     }
 
+    /** The BBO chip sends no price (match 1): a coin amount goes as contracts at the last price, as the amount's label shows. */
+    @Test
+    fun openLongAtTheBboChipConvertsAtTheLastPrice() {
+        val (pager, root) = SwapTestSupport.tradePage()
+        val last = root.findViewById<FuturesInputView>(R.id.input_price).getContent().toDouble() / ExchangeRateHelper.getExchangeRate()
+        val unit = FuturesCoinManager.findContract(SwapTestSupport.CONTRACT)!!.unitAmount
+        root.findViewById<View>(R.id.bbo).performClick()
+        root.findViewById<FuturesInputView>(R.id.input_number).setText("0.3")
+        root.findViewById<View>(R.id.open_long).performClick()
+        assertTrue(NetTestSupport.await { ShadowToast.getTextOfLatestToast() == pager.getString(R.string.futures_trade_success) })
+        assertEquals((0.3 * last / unit).toInt(), SwapTestSupport.call(SwapTestSupport.service.loadSwapPosition(SwapTestSupport.CONTRACT)).data.first { it.side == 1 }.posQty.toInt())
+    }
+
     /** The close tab of the trade page (the page opens on the open tab) closes part of a long at the last price: the position keeps the rest. */
     @Test
     fun closeTabClosesPartOfALong() {

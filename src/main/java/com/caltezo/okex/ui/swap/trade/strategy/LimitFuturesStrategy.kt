@@ -144,11 +144,11 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     }
                     // With mUnit 1 the amount is a whole contract count, and BigDecimal.toInt
                     // drops any fraction. Otherwise the coin amount is converted to contracts at
-                    // the price divided by the exchange rate.
+                    // the price divided by the exchange rate, or with no price at the last price.
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), price / ExchangeRateHelper.getExchangeRate(), unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), if (price != -1.0) price / ExchangeRateHelper.getExchangeRate() else mLastPrice, unitAmount)
                     }
                 }
                 1 -> {
