@@ -40,6 +40,24 @@ class RechargeActivityTest {
         assertTrue(NetTestSupport.await { expected in texts(activity.window.decorView, R.id.tv_address_value) })
     }
 
+    /** On a phone the question mark beside the deposit address shows, and tapping it opens the address tip. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun theQuestionMarkBesideTheAddressOpensItsTip() {
+        val controller = Robolectric.buildActivity(RechargeActivity::class.java)
+        controller.get().supportCurrency.currencyId = 0
+        controller.get().supportCurrency.currency = "btc"
+        val activity = controller.setup().get()
+        val tip = { shadowOf(activity.application).latestPopupWindow }
+        assertTrue(NetTestSupport.await { texts(activity.window.decorView, R.id.tv_address_value).any { it.isNotEmpty() } })
+        NetTestSupport.await { tip()?.isShowing == true } // the first load's own tip, closed as a user would
+        tip()?.dismiss()
+        val mark = activity.findViewById<View>(R.id.img_question_mark1)
+        assertTrue("${mark.width}x${mark.height}", mark.isShown && mark.width > 0 && mark.height > 0)
+        mark.performClick()
+        assertTrue(NetTestSupport.await { tip()?.isShowing == true && activity.getString(R.string.deposit_address_alert) in texts(tip()!!.contentView) })
+    }
+
     @Test
     fun theCoinBoxListsTheWalletsCoinsAndFindsOneByName() {
         val controller = Robolectric.buildActivity(RechargeActivity::class.java)
