@@ -4,7 +4,9 @@ package com.caltezo.exchange.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -91,10 +93,12 @@ class KycRoutes {
         return b == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(b));
     }
 
-    /** A multipart form upload: its file parts are stored and the path of the first is answered. */
+    /** A multipart form upload: the bytes of its (first) file part are stored and their path is answered. */
     private Object formUpload(ExchangeServer.Req r, String folder) {
         String path = "/files/" + folder + "/" + r.user.id + "/" + s.accounts.nextRecordId++;
-        objects.put(path, r.body);
+        String body = new String(r.body, StandardCharsets.ISO_8859_1), type = r.header("Content-Type"); // one char a byte
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename=\"")) + 4; // the file's bytes follow its part's headers
+        objects.put(path, Arrays.copyOfRange(r.body, start, body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start)));
         String url = s.getHttpUrl() + path.substring(1);
         return obj("imgPath", url, "path", url, "url", url, "imageId", s.accounts.nextRecordId++);
     }

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.widget.EditText
+import android.widget.ImageView
+import android.support.v4.view.ViewPager
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +36,7 @@ import com.caltezo.otc.chat.ui.IMConversationListActivity
 import com.hyphenate.chat.EMClient
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.otc.c2c.bean.C2CMyTradeOrderResp
@@ -211,6 +214,7 @@ class FiatTradeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode for real: a file that is no picture loads none
     fun aBuyerWhosePaymentTheSellerDisputesUploadsAPhotoAsProofAndViewsIt() {
         val api = ServiceManager.getService(C2CApiService::class.java)
         val (orderId, asSeller, asBuyer) = orderTaken(api)
@@ -241,6 +245,8 @@ class FiatTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val pager = (viewer.fragmentManager.findFragmentByTag(OtcImageDialogFragment::class.java.name) as OtcImageDialogFragment).view!!
         assertEquals("1 / 1", pager.findViewById<TextView>(R.id.tv_info).text.toString())
+        val picture = pager.findViewById<ViewPager>(R.id.viewPager).getChildAt(0) as ImageView
+        assertTrue(NetTestSupport.await { picture.drawable != null }) // the uploaded photo, loaded back
     }
 
     @Test
