@@ -151,7 +151,7 @@ class AssetRoutes {
             // a coin that needs a tag (memo) gets the account's own memo, in the specialField the app reads it from
             boolean tag = c.getBooleanValue("needTag");
             return obj("address", depositAddress(r.user, c), "currency", c.get("symbol"), "currencyId", c.get("id"),
-                    "confirm", c.get("confirm"), "tag", "", "needTag", tag,
+                    "confirmNum", c.get("confirm"), "tag", "", "needTag", tag,
                     "specialField", tag ? obj("field", "memo", "memo", String.valueOf(r.user.id), "fieldStr", "Memo") : obj());
         });
         s.auth("GET", "/v2/asset/deposit/list", r -> {

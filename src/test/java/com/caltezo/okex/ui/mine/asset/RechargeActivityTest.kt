@@ -38,6 +38,7 @@ class RechargeActivityTest {
         controller.get().supportCurrency.currency = "btc"
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { expected in texts(activity.window.decorView, R.id.tv_address_value) })
+        assertTrue(texts(activity.window.decorView, R.id.tv_prompt).single().contains("after 3 network confirmations")) // btc's count
     }
 
     @Test
