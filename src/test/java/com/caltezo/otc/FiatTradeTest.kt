@@ -3,10 +3,12 @@ package com.caltezo.otc
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.widget.EditText
+import android.widget.ImageView
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +31,7 @@ import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
+import com.caltezo.otc.chat.manager.IMMessageManager
 import com.caltezo.otc.chat.ui.IMChatActivity
 import com.caltezo.otc.chat.ui.IMConversationListActivity
 import com.hyphenate.chat.EMClient
@@ -262,6 +265,31 @@ class FiatTradeTest {
         assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser.let { it != null && it != buyer } && IMAccountManager.selfUserInfo != null })
         val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get().binding.recyclerView
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 1 })
+    }
+
+    @Test
+    fun aPictureTheSellerSentShowsInTheBuyersOrderChat() {
+        val (orderId, asSeller, asBuyer) = orderTaken(ServiceManager.getService(C2CApiService::class.java))
+        IMAccountManager.login()
+        val im = ServiceManager.getService(IMApiService::class.java)
+        val buyer = call<HuanXinUser>(im.getIMUserInfo()).userName
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
+        asSeller() // the chat logs in again as the seller, who sends the buyer a picture
+        val seller = call<HuanXinUser>(im.getIMUserInfo()).userName
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == seller && IMAccountManager.selfUserInfo?.publicUserId == seller })
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        IMMessageManager.sendImageMessage(buyer, photo.path, false)
+        asBuyer()
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
+        val page = detail(orderId)
+        page.findViewById<View>(R.id.tv_chat_online).performClick()
+        val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val messages = chat.findViewById<RecyclerView>(R.id.rv_messages)
+        assertTrue(NetTestSupport.await { messages.adapter?.itemCount == 1 })
+        OtcStand.layOutScreen(chat)
+        val image = (messages.getChildAt(0) as ViewGroup).getChildAt(1) as ImageView // the row: name, picture, time, progress, retry
+        assertTrue(NetTestSupport.await { (image.drawable as? BitmapDrawable)?.bitmap?.run { width * 3 == height * 4 } == true }) // the 64 x 48 picture, fit to the row, no longer the placeholder
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.caltezo.core.glide.ImageSize
 
@@ -16,20 +15,21 @@ import com.caltezo.core.glide.ImageSize
 object ImageBindingAdapter {
 
     /**
-     * [decodeFormat] is for bitmap loads; this drawable load keeps Glide's default format.
+     * The image loads as a bitmap, the type the callers' listeners take; [decodeFormat] applies when given.
      */
     fun loadImage(
         view: ImageView, url: String?, placeholder: Drawable?, error: Drawable?,
         transformations: Array<Transformation<Bitmap>>?, size: ImageSize?, priority: Priority?,
-        @Suppress("UNUSED_PARAMETER") decodeFormat: DecodeFormat?, diskCacheStrategy: DiskCacheStrategy?,
-        skipMemoryCache: Boolean, listener: RequestListener<String, GlideDrawable>?
+        decodeFormat: DecodeFormat?, diskCacheStrategy: DiskCacheStrategy?,
+        skipMemoryCache: Boolean, listener: RequestListener<String, Bitmap>?
     ) {
-        val request = Glide.with(view.context).load(url).skipMemoryCache(skipMemoryCache)
+        val request = Glide.with(view.context).load(url).asBitmap().skipMemoryCache(skipMemoryCache)
         placeholder?.let { request.placeholder(it) }
         error?.let { request.error(it) }
-        transformations?.let { request.bitmapTransform(*it) }
+        transformations?.let { request.transform(*it) }
         size?.let { request.override(it.width, it.height) }
         priority?.let { request.priority(it) }
+        decodeFormat?.let { request.format(it) }
         diskCacheStrategy?.let { request.diskCacheStrategy(it) }
         listener?.let { request.listener(it) }
         request.into(view)
