@@ -148,6 +148,13 @@ class FiatTradeTest {
         return page
     }
 
+    /** Waits until the chat has logged in again as the app's account, and answers that account's chat user. */
+    private fun chatUser(): String {
+        val user = call<HuanXinUser>(ServiceManager.getService(IMApiService::class.java).getIMUserInfo()).userName
+        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == user && IMAccountManager.selfUserInfo?.publicUserId == user })
+        return user
+    }
+
     /** Taps the action button and confirms the dialog it opens; the screen closes once the server took it. */
     private fun act(page: C2COrderDetailActivity, button: Int, confirm: Int) {
         page.findViewById<View>(button).performClick()
@@ -256,8 +263,7 @@ class FiatTradeTest {
         val (orderId, asSeller) = orderTaken(ServiceManager.getService(C2CApiService::class.java))
         IMAccountManager.login()
         // the chat logs in again as the buyer, the app's account now: the chat session of the account before does not count
-        val buyer = call<HuanXinUser>(ServiceManager.getService(IMApiService::class.java).getIMUserInfo()).userName
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
+        val buyer = chatUser()
         val page = detail(orderId)
         page.findViewById<View>(R.id.tv_chat_online).performClick()
         val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
@@ -276,17 +282,14 @@ class FiatTradeTest {
     fun aPictureTheSellerSentShowsInTheBuyersOrderChat() {
         val (orderId, asSeller, asBuyer) = orderTaken(ServiceManager.getService(C2CApiService::class.java))
         IMAccountManager.login()
-        val im = ServiceManager.getService(IMApiService::class.java)
-        val buyer = call<HuanXinUser>(im.getIMUserInfo()).userName
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
+        val buyer = chatUser()
         asSeller() // the chat logs in again as the seller, who sends the buyer a picture
-        val seller = call<HuanXinUser>(im.getIMUserInfo()).userName
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == seller && IMAccountManager.selfUserInfo?.publicUserId == seller })
+        chatUser()
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg")
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         IMMessageManager.sendImageMessage(buyer, photo.path, false)
         asBuyer()
-        assertTrue(NetTestSupport.await { EMClient.getInstance().currentUser == buyer && IMAccountManager.selfUserInfo?.publicUserId == buyer })
+        chatUser()
         val page = detail(orderId)
         page.findViewById<View>(R.id.tv_chat_online).performClick()
         val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
