@@ -69,10 +69,11 @@ class KycRoutes {
     }
 
     private JSONObject ossAuth(Accounts.User u, String folder) {
+        long id = s.accounts.nextRecordId++; // the upload's record; its id ends the object's key, so no upload replaces another
         return obj("accessKeyId", "stand-in", "accessKeySecret", "stand-in", "securityToken", UUID.randomUUID().toString(),
                 "bucketName", "uploads", "endpoint", "http://localhost:" + s.getPort(), // a host name: the OSS client then puts at /<key>
                 "requestId", UUID.randomUUID().toString(),
-                "id", s.accounts.nextRecordId++, "path", folder + "/" + u.id + "/", "videoId", String.valueOf(s.accounts.nextRecordId++));
+                "id", id, "path", folder + "/" + u.id + "/" + id, "videoId", String.valueOf(s.accounts.nextRecordId++));
     }
 
     /** PUT stores an object (the OSS client's upload), GET reads it back. */

@@ -3,6 +3,7 @@ package com.caltezo.kyc
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.TextView
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
@@ -25,11 +26,11 @@ import java.io.File
 class KycLevel2Test {
     @get:Rule val app = AppSession(KycTestSupport::start)
 
-    /** A photo picked from the album, as the picker hands it back. */
-    private fun pickPhoto(screen: Activity) {
+    /** A photo [width] x [height] picked from the album, as the picker hands it back. */
+    private fun pickPhoto(screen: Activity, width: Int = 64, height: Int = 48) {
         val pick = shadowOf(screen).nextStartedActivityForResult
         val photo = File(screen.cacheDir, "photo.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        photo.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
     }
 
@@ -59,10 +60,14 @@ class KycLevel2Test {
         assertTrue(KycTestSupport.await { idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front_delete).visibility == android.view.View.VISIBLE })
         assertFalse(submit.isEnabled)
         idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
-        pickPhoto(idCard)
+        pickPhoto(idCard, 48, 64)
         assertTrue(KycTestSupport.await { submit.isEnabled })
         submit.performClick()
         assertTrue(KycTestSupport.await { submit.text == idCard.getString(R.string.kyc_next_step) })
+        // the stand-in keeps both sides, the 64 x 48 front and the 48 x 64 back
+        assertEquals(setOf(64 to 48, 48 to 64), app.server.uploads().values.map {
+            BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeByteArray(it, 0, it.size, this) }.let { o -> o.outWidth to o.outHeight }
+        }.toSet())
         submit.performClick()
         assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
     }
