@@ -102,7 +102,8 @@ class SwapRoutes {
         p.put("profit", String.valueOf(pnl));
         p.put("profitRate", String.valueOf(p.getDoubleValue("posMargin") == 0 ? 0 : pnl / p.getDoubleValue("posMargin")));
         p.put("estimateLiquidatePrice", String.valueOf(avg == 0 ? 0 : avg * (side == 1 ? 1 - 0.9 / lever(u, contract, side) : 1 + 0.9 / lever(u, contract, side))));
-        p.put("marginRate", String.valueOf(qty == 0 ? 0 : (p.getDoubleValue("posMargin") + pnl) * last / (qty * unit)));
+        // a position's own margin ratio: 0 in margin mode 1 (as SwapPositionBean notes), computed in mode 2
+        p.put("marginRate", String.valueOf(qty == 0 || p.getIntValue("marginMode") == 1 ? 0 : (p.getDoubleValue("posMargin") + pnl) * last / (qty * unit)));
         p.put("positionMarginRate", "0.005");
         p.put("settlePrice", String.valueOf(avg));
         p.put("settleProfit", "0");

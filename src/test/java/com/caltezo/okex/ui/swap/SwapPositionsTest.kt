@@ -13,6 +13,7 @@ import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.okex.ui.swap.SwapTestSupport.views
+import com.caltezo.okex.ui.swap.menu.FuturesSelectAccountModeActivity
 import com.caltezo.okex.ui.swap.menu.history.SwapFuturesOrderHistoryActivity
 import com.caltezo.okex.ui.swap.position.SwapPositionFragment
 import com.caltezo.requests.ServiceManager
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The positions tab shows a fixed-margin long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange. */
+/** The positions tab shows a fixed-margin long; its close and margin buttons, through their dialogs, close part of it and add margin at the exchange; in margin mode 1 its margin ratio shows 0. */
 @RunWith(RobolectricTestRunner::class)
 class SwapPositionsTest {
     @get:Rule val app = AppSession(SwapTestSupport::start)
@@ -67,5 +68,13 @@ class SwapPositionsTest {
         adjust()!!.view!!.findViewById<EditText>(R.id.add_margin).setText("0.01")
         adjust()!!.view!!.findViewById<TextView>(R.id.adjust_margin_commit).performClick()
         assertTrue(NetTestSupport.await { Math.abs(long().posMargin - margin - 0.01) < 1e-9 })
+
+        // margin mode 1 (the account-mode screen's first row) has no margin ratio of its own: the row shows 0 once the tab is shown again
+        Robolectric.buildActivity(FuturesSelectAccountModeActivity::class.java).setup().get().findViewById<View>(R.id.item_0).performClick()
+        SwapTestSupport.confirm()
+        assertTrue(NetTestSupport.await { long().marginMode == 1 })
+        fragment.updateUserVisibility(false, true)
+        fragment.updateUserVisibility(true, true)
+        assertTrue(NetTestSupport.await { SwapTestSupport.texts(laidOut(list), R.id.margin_ratio) == listOf("0.00%") })
     }
 }
