@@ -297,7 +297,7 @@ class FiatTradeTest {
         assertTrue(NetTestSupport.await { messages.adapter?.itemCount == 1 })
         OtcStand.layOutScreen(chat)
         val image = (messages.getChildAt(0) as ViewGroup).getChildAt(1) as ImageView // the row: name, picture, time, progress, retry
-        assertTrue(NetTestSupport.await { (image.drawable as? BitmapDrawable)?.bitmap?.run { width * 3 == height * 4 } == true }) // the 64 x 48 picture, fit to the row, no longer the placeholder
+        assertTrue(NetTestSupport.await { (image.drawable as? BitmapDrawable)?.bitmap?.run { height == image.layoutParams.height && width == height * 4 / 3 } == true }) // the 64 x 48 picture, fit to the picture view's fixed height, no longer the placeholder
     }
 
     @Test

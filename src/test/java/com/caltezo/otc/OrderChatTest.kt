@@ -4,10 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.im.manager.IMAccountManager
@@ -53,6 +56,9 @@ class OrderChatTest {
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 4 }) // the photo sent, and handed back
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val sent = (list.findViewHolderForAdapterPosition(2)!!.itemView as ViewGroup).getChildAt(0) as ImageView // the sent photo's row: picture, time, retry, progress
+        assertTrue(NetTestSupport.await { (sent.drawable as? BitmapDrawable)?.bitmap?.height == sent.layoutParams.height }) // fit to the picture view's fixed height
     }
 
     /** Switches the app's account; the chat logs in again as its user. Answers the chat id. */
