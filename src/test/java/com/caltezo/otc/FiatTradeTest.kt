@@ -285,8 +285,7 @@ class FiatTradeTest {
         val buyer = chatUser()
         asSeller() // the chat logs in again as the seller, who sends the buyer a picture
         chatUser()
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg") // written only once the buyer's first load of it has failed
         IMMessageManager.sendImageMessage(buyer, photo.path, false)
         asBuyer()
         chatUser()
@@ -295,6 +294,12 @@ class FiatTradeTest {
         val chat = Robolectric.buildActivity(IMChatActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val messages = chat.findViewById<RecyclerView>(R.id.rv_messages)
         assertTrue(NetTestSupport.await { messages.adapter?.itemCount == 1 })
+        val retry = messages.getChildAt(0).findViewById<View>(R.id.iv_retry)
+        assertTrue(NetTestSupport.await { retry.visibility == View.VISIBLE })
+        OtcStand.layOutScreen(chat)
+        assertTrue(retry.height > 0) // the failed load shows its retry, with a size to tap
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        retry.performClick()
         OtcStand.layOutScreen(chat)
         val image = (messages.getChildAt(0) as ViewGroup).getChildAt(1) as ImageView // the row: name, picture, time, progress, retry
         assertTrue(NetTestSupport.await { (image.drawable as? BitmapDrawable)?.bitmap?.run { height == image.layoutParams.height && width == height * 4 / 3 } == true }) // the 64 x 48 picture, fit to the picture view's fixed height, no longer the placeholder
