@@ -148,11 +148,15 @@ class AssetRoutes {
         // deposits
         s.auth("GET", "/v2/asset/deposit", r -> {
             JSONObject c = currency(r);
-            // a coin that needs a tag (memo) gets the account's own memo, in the specialField the app reads it from
+            // a coin that needs a tag (memo) gets the account's own memo, in the specialField the app reads it from, and an info
+            // whose alert (the memo's tip) and tips (under the memo) tell that a deposit needs both the address and the tag
             boolean tag = c.getBooleanValue("needTag");
+            JSONObject field = tag ? obj("field", "memo", "memo", String.valueOf(r.user.id), "fieldStr", "Memo") : obj();
+            String name = field.getString("fieldStr");
             return obj("address", depositAddress(r.user, c), "currency", c.get("symbol"), "currencyId", c.get("id"),
-                    "confirmNum", c.get("confirm"), "tag", "", "needTag", tag,
-                    "specialField", tag ? obj("field", "memo", "memo", String.valueOf(r.user.id), "fieldStr", "Memo") : obj());
+                    "confirmNum", c.get("confirm"), "tag", "", "needTag", tag, "specialField", field,
+                    "info", tag ? obj("alert", "Enter both the address and the " + name + " to deposit " + c.get("name") + ": a deposit without the "
+                            + name + " can't be credited.", "tips", "A deposit of " + c.get("name") + " needs both the address and this " + name + ".") : null);
         });
         s.auth("GET", "/v2/asset/deposit/list", r -> {
             JSONArray a = new JSONArray();

@@ -41,13 +41,13 @@ class RechargeActivityTest {
         assertTrue(texts(activity.window.decorView, R.id.tv_prompt).single().contains("after 3 network confirmations")) // btc's count
     }
 
-    /** On a phone the question mark beside the deposit address shows, and tapping it opens the address tip. */
+    /** On a phone the question mark beside the deposit address shows, and tapping it opens the address tip; on a coin that needs a memo (eos) the one beside the memo opens the memo's tip. */
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     fun theQuestionMarkBesideTheAddressOpensItsTip() {
         val controller = Robolectric.buildActivity(RechargeActivity::class.java)
-        controller.get().supportCurrency.currencyId = 0
-        controller.get().supportCurrency.currency = "btc"
+        controller.get().supportCurrency.currencyId = 5
+        controller.get().supportCurrency.currency = "eos"
         val activity = controller.setup().get()
         val tip = { shadowOf(activity.application).latestPopupWindow }
         assertTrue(NetTestSupport.await { texts(activity.window.decorView, R.id.tv_address_value).any { it.isNotEmpty() } })
@@ -57,6 +57,9 @@ class RechargeActivityTest {
         assertTrue("${mark.width}x${mark.height}", mark.isShown && mark.width > 0 && mark.height > 0)
         mark.performClick()
         assertTrue(NetTestSupport.await { tip()?.isShowing == true && activity.getString(R.string.deposit_address_alert) in texts(tip()!!.contentView) })
+        assertTrue(texts(activity.window.decorView, R.id.tv_label_desc).single().contains("Memo")) // the tips under the memo
+        activity.findViewById<View>(R.id.img_question_mark2).performClick() // the memo's tip: enter both
+        assertTrue(NetTestSupport.await { tip()?.isShowing == true && texts(tip()!!.contentView).any { "address" in it && "Memo" in it } })
     }
 
     @Test
