@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.mine.asset
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.biz.bean.security.AddTradePassReq
@@ -57,6 +58,8 @@ class RechargeActivityTest {
         assertTrue("${mark.width}x${mark.height}", mark.isShown && mark.width > 0 && mark.height > 0)
         mark.performClick()
         assertTrue(NetTestSupport.await { tip()?.isShowing == true && activity.getString(R.string.deposit_address_alert) in texts(tip()!!.contentView) })
+        val bubble = tip()!!.contentView.findViewById<View>(R.id.content_layout).background // behind the tip's white text, as the arrow
+        assertEquals(activity.getColor(R.color.tips_bg_color), (bubble as? ColorDrawable)?.color)
         assertTrue(texts(activity.window.decorView, R.id.tv_label_desc).single().contains("Memo")) // the tips under the memo
         activity.findViewById<View>(R.id.img_question_mark2).performClick() // the memo's tip: enter both
         assertTrue(NetTestSupport.await { tip()?.isShowing == true && texts(tip()!!.contentView).any { "address" in it && "Memo" in it } })
