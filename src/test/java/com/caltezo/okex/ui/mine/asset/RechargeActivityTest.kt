@@ -70,6 +70,7 @@ class RechargeActivityTest {
         val controller = Robolectric.buildActivity(RechargeActivity::class.java)
         controller.get().supportCurrency.currency = "btc"
         val activity = controller.setup().get()
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.view_coin_select) != null }) // the page is built once the deposit data has come
         activity.findViewById<View>(R.id.view_coin_select).performClick()
         val picker = Robolectric.buildActivity(CoinSelectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler), R.id.tv_name).containsAll(listOf("BTC", "ETH")) })
