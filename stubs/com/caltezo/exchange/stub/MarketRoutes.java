@@ -180,10 +180,12 @@ class MarketRoutes {
                         JSON.toJSONString(obj("code", 0, "msg", "", "usd_cny_rate", m.rate(), "data", obj("usd_cny_rate", m.rate())))));
         s.on("GET", "/v2/market/rate/exchangeRate", r -> obj("usd_cny_rate", m.rate(), "rate", m.rate()));
         s.on("GET", "/v2/futures/market/twoWeekUSD", r -> {
-            JSONArray a = new JSONArray();
+            // the last 14 days, newest first: today's rate, then the kept history back from yesterday
+            JSONArray a = new JSONArray(), history = seedList("usdCnyHistory");
             long day = 86400000L, now = System.currentTimeMillis() / day * day;
-            for (int i = 13; i >= 0; i--) {
-                a.add(obj("id", 14 - i, "created_date", now - i * day, "usd_avg", m.rate(), "usd_cny_rate", m.rate()));
+            for (int i = 0; i < 14 && i <= history.size(); i++) {
+                double rate = i == 0 ? m.rate() : history.getDoubleValue(history.size() - i);
+                a.add(obj("id", 14 - i, "created_date", now - i * day, "usd_avg", rate, "usd_cny_rate", rate));
             }
             return a;
         });
