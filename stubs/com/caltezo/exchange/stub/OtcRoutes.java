@@ -134,10 +134,17 @@ class OtcRoutes {
         s.on("GET", "/v3/c2c/tradingOrders/book", r -> {
             JSONArray buy = new JSONArray(), sell = new JSONArray();
             Accounts.User viewer = s.accounts.peek(r.header("Authorization"));
+            String method = r.str("paymentMethod", "all"), type = r.str("userType", "all");
+            double min = r.num("quoteMinAmountPerOrder"), max = r.num("quoteMaxAmountPerOrder"); // the asked amount's bounds; 0 or -1 is none
             for (JSONObject a : adverts) {
                 if (!"open".equals(a.getString("status")) || a.getBooleanValue("hidden")) continue;
                 if (r.str("baseCurrency") != null && !a.getString("baseCurrency").equals(r.str("baseCurrency"))) continue;
                 if (r.str("quoteCurrency") != null && !a.getString("quoteCurrency").equals(r.str("quoteCurrency"))) continue;
+                if (!"all".equals(method) && !a.getJSONArray("paymentMethods").contains(method)) continue;
+                // the creator's type asked for; block-trade mode's "blockTrade" names none
+                if (!"all".equals(type) && !"blockTrade".equals(type) && !type.equals(a.getJSONObject("creator").getString("type"))) continue;
+                // the advert's per-order limits must leave an order within the asked bounds
+                if (max > 0 && a.getDoubleValue("quoteMinAmountPerOrder") > max || min > 0 && a.getDoubleValue("quoteMaxAmountPerOrder") < min) continue;
                 JSONObject v = new JSONObject(true);
                 v.putAll(a);
                 v.put("mine", viewer != null && a.getLongValue("creatorId") == viewer.id);

@@ -28,6 +28,7 @@ import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofActivity
 import com.caltezo.otc.c2c.bean.PrivateNumberReq
 import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.trade.C2CTradeFragment
+import com.caltezo.otc.c2c.ui.trade.view.TradeFilter
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
@@ -76,10 +77,10 @@ class FiatTradeTest {
         quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
     }))
 
-    /** The current account's advert selling 0.1 btc at 60,000 cny (the fiat tab's first coin). */
-    private fun placeBtcSellAdvert(api: C2CApiService) = call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
+    /** The current account's advert selling 0.1 btc at 60,000 cny (the fiat tab's first coin), 100 to [max] cny an order. */
+    private fun placeBtcSellAdvert(api: C2CApiService, max: Double = 6000.0) = call(api.sendPlaceOrder(C2CPublishOrderReq().apply {
         side = "sell"; baseCurrency = "btc"; quoteCurrency = "cny"; price = 60000.0; baseAmount = 0.1
-        quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = 6000.0
+        quoteMinAmountPerOrder = 100.0; quoteMaxAmountPerOrder = max
     }))
 
     /** The fiat tab's first list (the sell adverts one buys from) once it holds [rows] rows, laid out. */
@@ -364,6 +365,35 @@ class FiatTradeTest {
         placeBtcSellAdvert(api)
         OtcStand.signUp("bob@example.org")
         assertEquals(1, fiatBuyList(1).second.getChildAt(0).findViewById<LinearLayout>(R.id.ll_payment).childCount)
+    }
+
+    @Test
+    fun theBuyPagesFilterListsOnlyTheAdvertsThatTakeThePickedMethodAndAmountAndCreatorType() {
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        for ((name, code, max) in listOf(Triple("ann", "ALIPAY", 6000.0), Triple("carl", "icbc", 6000.0), Triple("dan", "ALIPAY", 3000.0))) {
+            OtcStand.signUp("$name@example.org")
+            call(api.addReceiptAccount(AddReceiptAccountReq().apply { bankCode = code; accountNo = "6222020200112233"; accountName = name; smsCode = "123456" }))
+            placeBtcSellAdvert(api, max)
+        }
+        OtcStand.signUp("bob@example.org")
+        val (main, buyList) = fiatBuyList(3)
+        fun names() = buyList.run { measure(0, 0); layout(0, 0, 1000, 2000); (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() } }
+        fun pick(filter: Int, row: Int) {
+            main.findViewById<View>(filter).performClick()
+            val rows = shadowOf(main.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.c2c_rcv_filter)
+            rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+            rows.getChildAt(row).performClick()
+        }
+        try {
+            pick(R.id.c2c_filter_payment, 2) // Alipay: Carl's advert takes only a bank card
+            assertTrue(NetTestSupport.await { names() == listOf("ann@example.org", "dan@example.org") })
+            pick(R.id.c2c_filter_price, 2) // 5,000 or more an order: Dan's takes at most 3,000
+            assertTrue(NetTestSupport.await { names() == listOf("ann@example.org") })
+            main.findViewById<View>(R.id.c2c_filter_best).performClick() // certified creators only: every user of the stand-in is common
+            assertTrue(NetTestSupport.await { buyList.adapter?.itemCount == 0 })
+        } finally {
+            TradeFilter.reset() // every advert again, the filter that the other tests start from
+        }
     }
 
     @Test
