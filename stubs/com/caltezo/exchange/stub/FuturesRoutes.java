@@ -18,6 +18,8 @@ import static com.caltezo.exchange.stub.SpotRoutes.arr;
 
 class FuturesRoutes {
     private static final String[] BILL_TYPES = {"open long", "open short", "close long", "close short"};
+    /** Seconds the app waits after cancelling the open orders a close all at market price met before it sends it again. */
+    private static final int CLOSE_ALL_WAIT = 3;
 
     private final ExchangeServer s;
     private final Market m;
@@ -126,7 +128,8 @@ class FuturesRoutes {
         }
         return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),
                 "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 4,
-                "minTradeSize", 1, "nativeCurrency", "usd", "nativeCurrencyMark", "$", "nativeRate", 1.0, "quote", "usd",
+                "minTradeSize", 1, "dealAllMaxAmount", f.getIntValue("dealAllMaxAmount"), "nativeCurrency", "usd", "nativeCurrencyMark", "$",
+                "nativeRate", 1.0, "quote", "usd",
                 "contractSymbol", 0, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
     }
 
@@ -487,6 +490,16 @@ class FuturesRoutes {
             JSONObject p = position(r.user, c.getLongValue("id"));
             int type = r.integer("type", 3);
             String side = type == 3 ? "buy" : "sell";
+            // open close orders of this side hold contracts of the position: they are to be cancelled first, and the app
+            // waits timeWait seconds after cancelling them before it asks again
+            double held = 0;
+            for (JSONObject o : orders(r, true)) if (o.getIntValue("type") == type) held += o.getDoubleValue("amount") - o.getDoubleValue("dealAmount");
+            if (held > 0) throw new ExchangeServer.ApiError(21011, "open orders hold the position", obj("timeWait", CLOSE_ALL_WAIT,
+                    "alert", obj("title", "Cancel your open orders first", "detail", "Open " + BILL_TYPES[type - 1] + " orders of "
+                            + c.getString("contract") + " hold " + (int) held + " of the " + (int) p.getDoubleValue(side + "_amount")
+                            + " contracts of this position. Cancel them to close all at market price.",
+                            "freezeAmount", held, "orderType", BILL_TYPES[type - 1], "amountUnit", 0),
+                    "params", obj("leverRate", r.integer("leverRate", p.getIntValue("lever_rate")), "type", type, "contractId", c.getLongValue("id"))));
             double amount = p.getDoubleValue(side + "_available_amount");
             if (amount <= 0) throw new ExchangeServer.ApiError(20015, "no position to close");
             r.params.put("amount", amount);

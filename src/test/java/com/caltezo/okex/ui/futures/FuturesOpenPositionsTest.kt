@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.futures
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +24,8 @@ import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.spot.SpotTestSupport
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,10 +34,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
- * The open-positions list (the pager's positions tab opens for a logged-in user): a long position shows as a row; closing part of it at a limit, closing all at market and a
- * fixed-margin change reach the exchange; a long whose loss eats its margin shows among the liquidation orders.
+ * The open-positions list (the pager's positions tab opens for a logged-in user): a long position shows as a row; closing part of it at a limit, closing all at market (after
+ * cancelling the open orders that hold part of it) and a fixed-margin change reach the exchange; a long whose loss eats its margin shows among the liquidation orders.
  */
 @RunWith(RobolectricTestRunner::class)
 class FuturesOpenPositionsTest {
@@ -42,12 +49,17 @@ class FuturesOpenPositionsTest {
 
     private fun longs(symbol: String) = SpotTestSupport.call(service.loadNewFuturesHolding(symbol)).data.flatMap { it.holding!! }
 
-    /** Opens a 10-contract long (in the fixed margin mode if asked), shows the positions list and returns the activity, the symbol and the row's button. */
-    private fun showLong(button: Int, fixed: Boolean = false): Triple<Activity, String, TextView> {
+    /**
+     * Opens a 10-contract long (in the fixed margin mode if asked; with an open order closing `closing` of its contracts if asked), shows the positions list and returns
+     * the activity, the symbol and the row's button.
+     */
+    private fun showLong(button: Int, fixed: Boolean = false, closing: Int = 0): Triple<Activity, String, TextView> {
         val contract = selectContract()
         if (fixed) SpotTestSupport.call(service.doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq().apply { symbol = contract.symbol; direction = 2 }))
         trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 1e6, 10)
         assertEquals(10.0, longs(contract.symbol).sumOf { it.buy_amount }, 0.0)
+        // a close of the long (a sell) above the last price (the long's 1e6) rests
+        if (closing > 0) trade(contract, BaseFuturesTradeReq.TYPE_CLOSE_LONG, 2e6, closing)
 
         FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
         val fragment = FuturesOpenPositionsFragment()
@@ -57,8 +69,9 @@ class FuturesOpenPositionsTest {
         return Triple(activity, contract.symbol, list.findViewById(button))
     }
 
+    /** The open close dialog, once the 100 ms after which it asks for the keyboard have passed, as they do before a user taps anything. */
     private fun closeDialog(activity: Activity): View {
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return (activity.fragmentManager.findFragmentByTag("close_position") as FuturesClosePositionDialog).view!!
     }
 
@@ -79,8 +92,37 @@ class FuturesOpenPositionsTest {
     fun closingAllAtMarketAfterConfirming() {
         val (activity, symbol, close) = showLong(R.id.cross_close)
         close.performClick()
-        closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market).performClick()
+        val all = closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market)
+        assertTrue(all.isEnabled)
+        all.performClick()
         confirm(activity)
+        assertTrue(NetTestSupport.await { idle(); longs(symbol).sumOf { it.buy_amount } == 0.0 })
+    }
+
+    /** An open close order holds part of the long: closing all asks to cancel it, waits the time the exchange names, then closes the whole long. */
+    @Test
+    fun closingAllPastAnOpenCloseOrderCancelsItWaitsAndCloses() {
+        val (activity, symbol, close) = showLong(R.id.cross_close, closing = 4)
+        close.performClick()
+        val all = closeDialog(activity).findViewById<TextView>(R.id.close_all_at_market)
+        assertTrue(all.isEnabled)
+        all.performClick()
+        confirm(activity)
+        assertTrue(NetTestSupport.await { idle(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel_all) != null })
+        val cancel = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.future_cancel_all_zhang, 4), cancel.findViewById<TextView>(R.id.tv_num).text.toString())
+        // The wait's countdown runs on the computation scheduler: its clock is stepped a second at a time until the wait ends.
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        try {
+            cancel.findViewById<TextView>(R.id.tv_cancel_all).performClick()
+            assertTrue(NetTestSupport.await { idle(); ShadowDialog.getLatestDialog() !== cancel })
+            val wait = ShadowDialog.getLatestDialog()
+            assertTrue(NetTestSupport.await { time.advanceTimeBy(1, TimeUnit.SECONDS); idle(); !wait.isShowing })
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_close_all).performClick()
         assertTrue(NetTestSupport.await { idle(); longs(symbol).sumOf { it.buy_amount } == 0.0 })
     }
 
