@@ -162,6 +162,7 @@ class WithdrawInnerFragment : LazyFragment() {
         val tipText = SpannableStringBuilder(resources.getString(R.string.text_prompt_prior))
         val length = tipText.length
         tipText.append(resources.getString(R.string.text_prompt_later))
+        binding?.promptText?.text = tipText
         binding?.promptText?.setOnClickListener { TransferInnerDialog().show(fragmentManager, "") }
 
         // The listener must be set before any inflate() call, or viewStubBinding would stay null
