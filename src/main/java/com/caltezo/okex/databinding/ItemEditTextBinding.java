@@ -218,7 +218,7 @@ public class ItemEditTextBinding extends ViewDataBinding {
 			}
 		}
 		if ((dirtyFlags & 0x91) != 0) {
-			TextViewBindingAdapter.setDrawableStart(this.inputEdit, promptDrawableItem);
+			TextViewBindingAdapter.setDrawableEnd(this.inputEdit, promptDrawableItem);
 		}
 		if ((dirtyFlags & 0xa1) != 0) {
 			this.inputEdit.setHint(buttonTextItem);

@@ -208,7 +208,7 @@ public class ItemTextViewBinding extends ViewDataBinding {
 			TextViewBindingAdapter.setText(this.titleText, titleTextItem);
 		}
 		if ((dirtyFlags & 0x91) != 0) {
-			TextViewBindingAdapter.setDrawableStart(this.subtitleText, promptDrawableItem);
+			TextViewBindingAdapter.setDrawableEnd(this.subtitleText, promptDrawableItem);
 		}
 		if ((dirtyFlags & 0xa1) != 0) {
 			TextViewBindingAdapter.setText(this.subtitleText, subtitleTextItem);

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.mine.asset.withdraw
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -15,6 +16,7 @@ import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
+import com.caltezo.core.util.QRActivity
 import com.caltezo.okex.AppModules.call
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
@@ -114,6 +116,27 @@ class WithdrawActivityTest {
             assertTrue(NetTestSupport.await { form.tvAddrInfo.text.isNotEmpty() && activity.fragmentManager.fragments.none { it is WithDrawConfirmDialog } }) // sent, and the form reloaded
         }
         assertEquals(listOf("bc1-second", "bc1-first"), call(api.getWithdrawHis(0)).data.withdrawHistory!!.map { it.address })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // the size the issue was seen at
+    fun aTapOnTheAddressFieldsScanMarkOpensTheScannerAndTheScannedTextFillsTheAddress() {
+        val (activity, form) = openForm()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA) // the user lets the app use the camera
+        val field = form.viewStubBinding!!.addressBinding!!.addressInput
+        val screen = activity.window.decorView
+        val at = IntArray(2).also { field.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // the mark, in the field's end padding
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + field.width - (field.paddingRight + field.totalPaddingRight) / 2f, at[1] + field.height / 2f, 0))
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(QRActivity::class.java.name, scan?.intent?.component?.className)
+        val scanner = Robolectric.buildActivity(QRActivity::class.java, scan.intent).setup().get()
+        val page = scanner.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (page.getChildAt(0) as EditText).setText("bc1-scanned")
+        page.getChildAt(1).performClick()
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals("bc1-scanned", field.text.toString())
     }
 
     /** Withdraw, then the confirm dialog with the password and codes: sent, and the form reloaded. */
