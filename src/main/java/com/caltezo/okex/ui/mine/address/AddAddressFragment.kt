@@ -470,7 +470,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
             val phone = AccountManager.getInstance().currentAccount.toastPhone
             "$prefix $phone".showToastText()
             // The SMS/voice switch appears only after the countdown finishes.
-            mViewSendAuthcode.setOnFinishListener {
+            mViewSendAuthcode.startCountdown {
                 mLlMsgPhoneSwitch.visibility = View.VISIBLE
             }
         } else {

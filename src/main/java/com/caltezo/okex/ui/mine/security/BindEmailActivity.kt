@@ -174,7 +174,7 @@ class BindEmailActivity : BaseActivity() {
                     des.showToastText()
                     // The SMS/voice switch only appears after the first successful send has
                     // finished its countdown.
-                    authcodeView.setOnFinishListener(object : SecretCodeView.OnFinishListener {
+                    authcodeView.startCountdown(object : SecretCodeView.OnFinishListener {
                         override fun onFinish() {
                             switchPhoneLayout.visibility = View.VISIBLE
                             switchPhoneInsideLayout.visibility = View.VISIBLE
