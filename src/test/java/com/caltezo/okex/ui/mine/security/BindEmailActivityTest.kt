@@ -25,13 +25,17 @@ import java.time.Duration
 class BindEmailActivityTest {
     @get:Rule val stand = MineStand()
 
+    /** A phone account opens the page; the server asks it for its SMS code as well, so the SMS row shows. */
+    private fun openAsPhoneAccount(): BindEmailActivity {
+        stand.signUpPhone()
+        val activity = Robolectric.buildActivity(BindEmailActivity::class.java).setup().get()
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.layout_authcode).visibility == View.VISIBLE })
+        return activity
+    }
+
     @Test
     fun aPhoneAccountBindsAnEmailWithTheEmailCodeAndASixDigitSmsCode() {
-        stand.signUpPhone()
-
-        val activity = Robolectric.buildActivity(BindEmailActivity::class.java).setup().get()
-        // the server asks a phone account for its SMS code as well
-        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.layout_authcode).visibility == View.VISIBLE })
+        val activity = openAsPhoneAccount()
         val ok = activity.findViewById<Button>(R.id.btn_ok)
         activity.findViewById<OEdit>(R.id.edit_email).setText("ann@example.org")
         activity.findViewById<EditText>(R.id.edit_email_code).setText("111111")
@@ -48,10 +52,7 @@ class BindEmailActivityTest {
 
     @Test
     fun aSentSmsCodeCountsDownThenTheSendButtonComesBackWithTheSmsVoiceSwitch() {
-        stand.signUpPhone()
-
-        val activity = Robolectric.buildActivity(BindEmailActivity::class.java).setup().get()
-        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.layout_authcode).visibility == View.VISIBLE })
+        val activity = openAsPhoneAccount()
         val send = activity.findViewById<TextView>(R.id.view_send_authcode)
         send.performClick()
         // sent: the toast names the phone
