@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.mine.asset
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -97,9 +98,10 @@ class FiatCashTest {
         assertTrue(NetTestSupport.await { deposit.fragmentManager.fragments.filterIsInstance<RechargeLegalFragment>().firstOrNull { it.presenter?.getSelectedCard() != null }?.also { page = it } != null })
         page.view!!.findViewById<View>(R.id.ll_select_bank).performClick()
         val list = shadowOf(deposit.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        list.getChildAt(1).findViewById<View>(R.id.tv_card_name).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the popup laid out as its window shows it
+        val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.tv_card_name) }.filter { it.isShown && it.height > 0 }
+        assertEquals(2, rows.size)
+        rows[1].performClick()
         assertTrue(texts(page.view!!).any { it.contains("87654321") })
     }
 
