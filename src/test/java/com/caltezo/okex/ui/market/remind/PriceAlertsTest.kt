@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class PriceAlertsTest {
@@ -56,8 +55,10 @@ class PriceAlertsTest {
         assertEquals(100.0, item.low, 0.0)
         assertTrue(item.effect)
 
-        // the app bar's action opens "my alerts"
-        ReflectionHelpers.getField<View>(set.mAppBar, "subTitleView").performClick()
+        // the app bar's action, shown as its sub-title, opens "my alerts"
+        val action = ArrayList<View>().also { set.mAppBar.findViewsWithText(it, set.getString(R.string.price_remind_all), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(action.single().isShown)
+        action.single().performClick()
         val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java, shadowOf(set).nextStartedActivity).setup().get()
         assertEquals(1, list.mRecycler.adapter!!.itemCount)
 
