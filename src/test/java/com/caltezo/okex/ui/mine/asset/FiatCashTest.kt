@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.mine.asset
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -46,9 +47,9 @@ class FiatCashTest {
     }
 
     /** Types into a form row (an AssetItemView) as a user does: the field focused first. */
-    private fun type(item: View, text: String) {
+    private fun type(item: View, text: String): EditText {
         fun edit(v: View): EditText? = if (v is EditText) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
-        edit(item)!!.apply { assertTrue(requestFocus()); setText(text) }
+        return edit(item)!!.apply { assertTrue(requestFocus()); setText(text) }
     }
 
     /** The next screen a screen started, built from its intent. */
@@ -111,7 +112,7 @@ class FiatCashTest {
         lateinit var page: WithdrawLegalFragment
         assertTrue(NetTestSupport.await { screen.fragmentManager.fragments.filterIsInstance<WithdrawLegalFragment>().firstOrNull { it.presenter?.getSelectedBankCard() != null }?.also { page = it } != null })
         type(page.mAiv_withdraw_money, "100")
-        type(page.mAiv_money_pwd, "trade1")
+        assertTrue(type(page.mAiv_money_pwd, "trade1").transformationMethod is PasswordTransformationMethod) // the trade password shows as dots
         assertTrue(page.mTv_confirm.isEnabled)
         page.mTv_confirm.performClick()
 
