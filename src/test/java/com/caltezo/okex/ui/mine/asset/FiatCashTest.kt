@@ -24,6 +24,7 @@ import com.caltezo.okex.ui.mine.login.RechargeLegalFragment
 import com.caltezo.okex.ui.mine.login.WithdrawLegalFragment
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -80,6 +81,7 @@ class FiatCashTest {
         val order = next<RechargeOrdersConfirmActivity>(deposit)
         assertTrue(texts(order.window.decorView).any { it.contains("500.00") }) // the order to confirm
         assertTrue(texts(order.window.decorView).contains("Exchange receipts")) // the account it is sent to
+        assertFalse(order.findViewById<View>(R.id.middle_bank_swift_code).isShown) // no intermediary bank, so its rows hide
         order.findViewById<View>(R.id.confirm).performClick()
         assertTrue(NetTestSupport.await { order.isFinishing })
         assertTrue(deposit.isFinishing)
