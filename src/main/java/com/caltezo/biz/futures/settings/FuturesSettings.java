@@ -171,6 +171,7 @@ public class FuturesSettings {
 
     public static void setCurrencySymbol(Context context, int value) {
         synchronized (lock) {
+            if (settings.chartType == -1) settings = loadSettings(context);
             settings.currencySymbol = value;
         }
         saveSettings(context);

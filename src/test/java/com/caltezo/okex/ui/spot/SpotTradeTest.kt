@@ -14,6 +14,8 @@ import com.caltezo.core.widget.inputview.EyePassView
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.FuturesTestSupport
+import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
 import com.caltezo.okex.ui.spot.buysell.strategy.LimitOrderStrategy
@@ -22,17 +24,20 @@ import com.caltezo.requests.ServiceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price; a set trade password is asked for. */
+/** The spot page: limit orders placed from the panel rest in the open orders under it until cancelled there; a market buy fills at the last price; a set trade password is asked for; a limit order is confirmed first, also once the futures tab was opened. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // aNewAccount… first: the app reads the futures settings once a process, and the other tests' orders read them
 class SpotTradeTest {
     @get:Rule val app = AppSession()
     private val host = Robolectric.buildActivity(TestScreenActivity::class.java)
@@ -85,6 +90,24 @@ class SpotTradeTest {
         assertTrue(NetTestSupport.await { available("btc") > 1.0 })
         assertEquals(1.1, available("btc"), 1e-3)
         assertEquals(usdt - 650.05, available("usdt"), 0.1)
+    }
+
+    /** A new account that opened the futures tab first is still asked to confirm a limit order, with its price, before it is placed. */
+    @Test
+    fun aNewAccountThatOpenedFuturesIsAskedToConfirmALimitOrder() {
+        FuturesTestSupport.selectContract()
+        val futures = FuturesTradeFragment.newInstance()
+        FuturesTestSupport.show(futures)
+        val root = futures.view!!
+        FuturesTestSupport.layout(root) { FuturesTestSupport.findText(root, "10X")?.isShown == true } // the account's futures info has come
+        val page = SpotPage(host)
+        page.type(R.id.input_price, "6000")
+        page.type(R.id.input_number, "0.5")
+        page.header.findViewById<View>(R.id.tv_confirm).performClick()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask != null && ask.isShowing && ask.findViewById<TextView>(R.id.tv_price_content).text.startsWith("6000"))
+        page.positive()
+        assertTrue(NetTestSupport.await { openOrders().size == 1 })
     }
 
     /** With a trade password set, an order asks for it: a wrong one is refused and asked again, the right one places the order. */
