@@ -244,6 +244,7 @@ class AssetRoutes {
             BigDecimal total = w.getBigDecimal("amount").add(w.getBigDecimal("fee"));
             r.user.hold("wallet", w.getString("currency"), total.negate());
             w.put("status", -1);
+            w.put("statusStr", "cancelled");
             return null;
         });
         s.auth("GET", "/v2/asset/withdraw/list", r -> {
@@ -285,6 +286,7 @@ class AssetRoutes {
             if (o.getIntValue("status") != 0) throw new ExchangeServer.ApiError(30053, "order cannot be cancelled");
             r.user.hold("wallet", o.getString("currency"), o.getBigDecimal("amount").negate());
             o.put("status", -1);
+            o.put("statusStr", "cancelled");
             return null;
         });
     }

@@ -134,6 +134,8 @@ class FiatCashTest {
         assertTrue(click(ask.window!!.decorView, detail.getString(R.string.confirm)))
         assertTrue(NetTestSupport.await { detail.isFinishing })
         assertEquals(-1, call(api.getWithDrawHistoryList(LegalHistoryReq())).data.list!![0].status)
+        val cancelled = historyDetail(1) // opened again from the history, it reads cancelled
+        assertTrue(NetTestSupport.await { texts(cancelled.window.decorView).contains("cancelled") })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.mine.asset.withdraw
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.bean.security.AddTradePassReq
 import com.caltezo.biz.net.ApiService
@@ -42,10 +43,11 @@ class WithdrawHisActivityTest {
         assertEquals(View.VISIBLE, cancel.visibility)
 
         cancel.performClick()
-        // the list comes back with the withdrawal cancelled, no longer offering a cancel
+        // the list comes back with the withdrawal cancelled, reading so and no longer offering a cancel
         assertTrue(NetTestSupport.await {
             recycler.getChildAt(0)?.findViewById<View>(R.id.cancel)?.visibility == View.GONE
         })
+        assertEquals("cancelled", recycler.getChildAt(0).findViewById<TextView>(R.id.status).text.toString())
         assertEquals(-1, call(api.getWithdrawHis(0)).data.withdrawHistory!![0].status)
     }
 }
