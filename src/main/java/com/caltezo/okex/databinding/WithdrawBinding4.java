@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caltezo.core.widget.SecretCodeView;
@@ -28,10 +29,10 @@ public class WithdrawBinding4 extends ViewDataBinding {
 	private static final SparseIntArray sViewsWithIds;
 
 	static {
-		// 31 slots are indexes 0 to 30 of the bindings array: 0 and 1 are the two outer layouts, 2
-		// to 5 are the includes and 6 to 30 are views with ids. The count must equal the size
+		// 23 slots are indexes 0 to 22 of the bindings array: 0 and 1 are the two outer layouts, 2
+		// to 5 are the includes and 6 to 22 are views with ids. The count must equal the size
 		// passed to mapBindings.
-		sIncludes = new ViewDataBinding.IncludedLayouts(31);
+		sIncludes = new ViewDataBinding.IncludedLayouts(23);
 		// The includes hang under the view at index 1. Tags, slot indexes and layouts are matched
 		// by position, so all three arrays must stay in the same order.
 		sIncludes.setIncludes(1,
@@ -39,31 +40,23 @@ public class WithdrawBinding4 extends ViewDataBinding {
 				new int[] {2, 3, 4, 5},
 				new int[] {R.layout.item_2_textview, R.layout.item_2_textview, R.layout.item_2_edittext, R.layout.item_2_edittext});
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(R.id.tv_note, 6);
-		sViewsWithIds.put(R.id.et_label, 7);
-		sViewsWithIds.put(R.id.tv_address, 8);
-		sViewsWithIds.put(R.id.et_address, 9);
-		sViewsWithIds.put(R.id.line_tag, 10);
-		sViewsWithIds.put(R.id.ll_tag, 11);
-		sViewsWithIds.put(R.id.tv_tag, 12);
-		sViewsWithIds.put(R.id.et_tag, 13);
-		sViewsWithIds.put(R.id.ll_sms_code, 14);
-		sViewsWithIds.put(R.id.tv_auth_code, 15);
-		sViewsWithIds.put(R.id.et_authcode, 16);
-		sViewsWithIds.put(R.id.view_send_authcode, 17);
-		sViewsWithIds.put(R.id.line_google, 18);
-		sViewsWithIds.put(R.id.ll_google_code, 19);
-		sViewsWithIds.put(R.id.withdrawal_google, 20);
-		sViewsWithIds.put(R.id.pwd_line, 21);
-		sViewsWithIds.put(R.id.ll_email_code, 22);
-		sViewsWithIds.put(R.id.et_email, 23);
-		sViewsWithIds.put(R.id.view_send_email, 24);
-		sViewsWithIds.put(R.id.line_email, 25);
-		sViewsWithIds.put(R.id.ll_pwd, 26);
-		sViewsWithIds.put(R.id.withdrawal_password, 27);
-		sViewsWithIds.put(R.id.tv_confirm, 28);
-		sViewsWithIds.put(R.id.btn_confirm, 29);
-		sViewsWithIds.put(R.id.btn_commit, 30);
+		sViewsWithIds.put(R.id.ll_sms_code, 6);
+		sViewsWithIds.put(R.id.tv_auth_code, 7);
+		sViewsWithIds.put(R.id.et_authcode, 8);
+		sViewsWithIds.put(R.id.view_send_authcode, 9);
+		sViewsWithIds.put(R.id.line_google, 10);
+		sViewsWithIds.put(R.id.ll_google_code, 11);
+		sViewsWithIds.put(R.id.withdrawal_google, 12);
+		sViewsWithIds.put(R.id.pwd_line, 13);
+		sViewsWithIds.put(R.id.ll_email_code, 14);
+		sViewsWithIds.put(R.id.et_email, 15);
+		sViewsWithIds.put(R.id.view_send_email, 16);
+		sViewsWithIds.put(R.id.line_email, 17);
+		sViewsWithIds.put(R.id.ll_pwd, 18);
+		sViewsWithIds.put(R.id.withdrawal_password, 19);
+		sViewsWithIds.put(R.id.tv_confirm, 20);
+		sViewsWithIds.put(R.id.btn_confirm, 21);
+		sViewsWithIds.put(R.id.btn_commit, 22);
 	}
 
 	@NonNull
@@ -71,21 +64,13 @@ public class WithdrawBinding4 extends ViewDataBinding {
 	@NonNull
 	public final Button commitButton;
 	@NonNull
-	public final EditText addressEdit;
-	@NonNull
 	public final EditText authCodeEdit;
 	@NonNull
 	public final EditText emailEdit;
 	@NonNull
-	public final EditText labelEdit;
-	@NonNull
-	public final EditText tagEdit;
-	@NonNull
 	public final View emailLine;
 	@NonNull
 	public final View googleLine;
-	@NonNull
-	public final View tagLine;
 	@NonNull
 	public final LinearLayout emailCodeLayout;
 	@NonNull
@@ -95,23 +80,15 @@ public class WithdrawBinding4 extends ViewDataBinding {
 	@NonNull
 	public final LinearLayout smsCodeLayout;
 	@NonNull
-	public final LinearLayout tagLayout;
-	@NonNull
-	private final LinearLayout itemLayoutFirst;
+	private final ScrollView itemLayoutFirst;
 	@NonNull
 	private final LinearLayout itemLayoutSecond;
 	@NonNull
 	public final View pwdLine;
 	@NonNull
-	public final TextView addressLabel;
-	@NonNull
 	public final TextView authCodeLabel;
 	@NonNull
 	public final TextView confirmLabel;
-	@NonNull
-	public final TextView noteLabel;
-	@NonNull
-	public final TextView tagLabel;
 	@NonNull
 	public final SecretCodeView authCodeSender;
 	@NonNull
@@ -147,7 +124,7 @@ public class WithdrawBinding4 extends ViewDataBinding {
 		super(bindingComponent, root, 8);
 		// Each index read below must match the index given to that view or include in the static
 		// block.
-		final Object[] bindings = mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds);
+		final Object[] bindings = mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds);
 		this.googleCodeInclude = (ItemEditTextBinding) bindings[4];
 		setContainedBinding(this.googleCodeInclude);
 		this.tagInclude = (ItemTextViewBinding) bindings[2];
@@ -156,37 +133,29 @@ public class WithdrawBinding4 extends ViewDataBinding {
 		setContainedBinding(this.emailInclude);
 		this.addressInclude = (ItemTextViewBinding) bindings[3];
 		setContainedBinding(this.addressInclude);
-		this.commitButton = (Button) bindings[30];
-		this.confirmButton = (Button) bindings[29];
-		this.addressEdit = (EditText) bindings[9];
-		this.authCodeEdit = (EditText) bindings[16];
-		this.emailEdit = (EditText) bindings[23];
-		this.labelEdit = (EditText) bindings[7];
-		this.tagEdit = (EditText) bindings[13];
-		this.emailLine = (View) bindings[25];
-		this.googleLine = (View) bindings[18];
-		this.tagLine = (View) bindings[10];
-		this.emailCodeLayout = (LinearLayout) bindings[22];
-		this.googleCodeLayout = (LinearLayout) bindings[19];
-		this.pwdLayout = (LinearLayout) bindings[26];
-		this.smsCodeLayout = (LinearLayout) bindings[14];
-		this.tagLayout = (LinearLayout) bindings[11];
-		this.itemLayoutFirst = (LinearLayout) bindings[0];
+		this.commitButton = (Button) bindings[22];
+		this.confirmButton = (Button) bindings[21];
+		this.authCodeEdit = (EditText) bindings[8];
+		this.emailEdit = (EditText) bindings[15];
+		this.emailLine = (View) bindings[17];
+		this.googleLine = (View) bindings[10];
+		this.emailCodeLayout = (LinearLayout) bindings[14];
+		this.googleCodeLayout = (LinearLayout) bindings[11];
+		this.pwdLayout = (LinearLayout) bindings[18];
+		this.smsCodeLayout = (LinearLayout) bindings[6];
+		this.itemLayoutFirst = (ScrollView) bindings[0];
 		// The tag was only needed to locate this view in mapBindings and is cleared once it is
 		// held in a field.
 		this.itemLayoutFirst.setTag(null);
 		this.itemLayoutSecond = (LinearLayout) bindings[1];
 		this.itemLayoutSecond.setTag(null);
-		this.pwdLine = (View) bindings[21];
-		this.addressLabel = (TextView) bindings[8];
-		this.authCodeLabel = (TextView) bindings[15];
-		this.confirmLabel = (TextView) bindings[28];
-		this.noteLabel = (TextView) bindings[6];
-		this.tagLabel = (TextView) bindings[12];
-		this.authCodeSender = (SecretCodeView) bindings[17];
-		this.emailCodeSender = (SecretCodeView) bindings[24];
-		this.googleCodeEdit = (EditText) bindings[20];
-		this.passwordEdit = (EditText) bindings[27];
+		this.pwdLine = (View) bindings[13];
+		this.authCodeLabel = (TextView) bindings[7];
+		this.confirmLabel = (TextView) bindings[20];
+		this.authCodeSender = (SecretCodeView) bindings[9];
+		this.emailCodeSender = (SecretCodeView) bindings[16];
+		this.googleCodeEdit = (EditText) bindings[12];
+		this.passwordEdit = (EditText) bindings[19];
 		setRootTag(root);
 		invalidateAll();
 	}

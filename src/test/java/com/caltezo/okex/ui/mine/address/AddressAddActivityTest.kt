@@ -2,7 +2,10 @@ package com.caltezo.okex.ui.mine.address
 
 import android.app.Activity
 import android.databinding.DataBindingUtil
+import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AddressAddActivityTest {
@@ -39,6 +44,18 @@ class AddressAddActivityTest {
         assertTrue(NetTestSupport.await { screen.fragmentManager.fragments.any { it is F && it.view != null } })
         assertEquals(type - 1, screen.addressViewPage.currentItem)
         return screen to screen.fragmentManager.fragments.filterIsInstance<F>().first()
+    }
+
+    /** Taps [view] where it stands, as a finger does; it must stand whole inside the window. */
+    private fun tap(screen: Activity, view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val window = screen.window.decorView
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        assertTrue("${view.width}x${view.height} at ${at[1]} in ${window.height}", view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= window.height)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle() // the click runs after the finger lifts
     }
 
     private fun listed(type: Int) = call(api.getWithdrawAddress(0, type)).data.addressList!!.map { it.address }
@@ -61,11 +78,17 @@ class AddressAddActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // a phone's screen
     fun anInnerAccountIsSavedOnTheNetworkPickedForIt() {
         val (screen, page) = openAdd<AddInnerAddressFragment>(2)
         val form = DataBindingUtil.getBinding<WithdrawBinding4>(page.view!!)!!
         form.googleCodeInclude!!.inputEdit.setText("bob@example.org")
         form.emailInclude!!.inputEdit.setText("bob")
+        tap(screen, page.mViewSendAuthcode)
+        assertTrue(NetTestSupport.await { page.mViewSendAuthcode.text.endsWith("s") }) // the countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        tap(screen, page.mLlMsgPhoneSwitch) // its end offers the code by voice call
+        assertEquals(screen.getString(R.string.sms_voice_verification_code), page.mTvAuthcode.text.toString())
         page.mEtAuthcode.setText("123456")
         assertFalse(page.mBtnOk.isEnabled) // no network yet
 
@@ -78,7 +101,7 @@ class AddressAddActivityTest {
         shadowOf(screen).receiveResult(pick.intent, shadowOf(nets).resultCode, shadowOf(nets).resultIntent)
         assertTrue(NetTestSupport.await { form.addressInclude!!.subtitleText.text.toString() == "inner" })
         assertTrue(page.mBtnOk.isEnabled)
-        page.mBtnOk.performClick()
+        tap(screen, page.mBtnOk)
         assertTrue(NetTestSupport.await { screen.isFinishing })
         assertEquals(listOf("bob@example.org"), listed(2))
         assertTrue(listed(1).isEmpty())
