@@ -92,7 +92,7 @@ class SpotTradeTest {
         assertEquals(usdt - 650.05, available("usdt"), 0.1)
     }
 
-    /** A new account that opened the futures tab first is still asked to confirm a limit order, with its price, before it is placed. */
+    /** A new account that opened the futures tab first is still asked to confirm a limit order, with its price and that price's key and no input field, before it is placed. */
     @Test
     fun aNewAccountThatOpenedFuturesIsAskedToConfirmALimitOrder() {
         FuturesTestSupport.selectContract()
@@ -106,6 +106,10 @@ class SpotTradeTest {
         page.header.findViewById<View>(R.id.tv_confirm).performClick()
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask != null && ask.isShowing && ask.findViewById<TextView>(R.id.tv_price_content).text.startsWith("6000"))
+        // the price shows beside its key, and the confirm holds no input of its own
+        val shown = ask.window!!.decorView
+        assertTrue(FuturesTestSupport.findText(shown, page.fragment.getString(R.string.futures_price_prefix))?.isShown == true)
+        assertTrue(SpotPage.all(shown) { it is EditText && it.isShown }.isEmpty())
         page.positive()
         assertTrue(NetTestSupport.await { openOrders().size == 1 })
     }
