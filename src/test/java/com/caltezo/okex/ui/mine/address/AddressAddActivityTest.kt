@@ -3,9 +3,7 @@ package com.caltezo.okex.ui.mine.address
 import android.app.Activity
 import android.databinding.DataBindingUtil
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.NetTestSupport
@@ -14,6 +12,7 @@ import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.WithdrawAddressBinding2
 import com.caltezo.okex.databinding.WithdrawBinding4
+import com.caltezo.okex.ui.mine.asset.tap
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawAddrSelectFragment
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
@@ -52,9 +51,7 @@ class AddressAddActivityTest {
         val window = screen.window.decorView
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         assertTrue("${view.width}x${view.height} at ${at[1]} in ${window.height}", view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= window.height)
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            window.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        tap(view)
         shadowOf(Looper.getMainLooper()).idle() // the click runs after the finger lifts
     }
 

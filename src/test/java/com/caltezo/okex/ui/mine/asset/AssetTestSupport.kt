@@ -1,6 +1,8 @@
 package com.caltezo.okex.ui.mine.asset
 
 import android.app.DialogFragment
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +17,14 @@ import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+
+/** A finger's down and up on [view] where it stands in its window, [x] px from its start (its middle unless named). */
+fun tap(view: View, x: Float = view.width / 2f) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + x, at[1] + view.height / 2f, 0))
+}
 
 /** The texts a screen shows, depth first; views with the given id only when one is named. */
 fun texts(view: View, id: Int = 0): List<String> = when {

@@ -4,10 +4,8 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.support.design.widget.TabLayout
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +19,7 @@ import com.caltezo.okex.AppModules.call
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.coinSheet
+import com.caltezo.okex.ui.mine.asset.tap
 import com.caltezo.okex.ui.mine.asset.texts
 import com.caltezo.okex.ui.mine.security.modify.SecurityContainerActivity
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
@@ -66,13 +65,9 @@ class WithdrawActivityTest {
 
     /** Taps each field where it stands on the screen, as a user does, and types into the field that took the focus. */
     private fun WithdrawDigitalFragment.fill(address: String, label: String, amount: String) = viewStubBinding!!.run {
-        val screen = activity.window.decorView
         listOf(addressBinding!!.addressInput to address, addressBinding!!.includeInput!!.inputEdit to label, inputBinding!!.inputEdit to amount).forEach { (field, text) ->
-            val at = IntArray(2).also { field.getLocationInWindow(it) }
-            val time = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                screen.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + field.width / 2f, at[1] + field.height / 2f, 0))
-            (screen.findFocus() as EditText).setText(text)
+            tap(field)
+            (activity.window.decorView.findFocus() as EditText).setText(text)
         }
     }
 
@@ -124,11 +119,7 @@ class WithdrawActivityTest {
         val (activity, form) = openForm()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA) // the user lets the app use the camera
         val field = form.viewStubBinding!!.addressBinding!!.addressInput
-        val screen = activity.window.decorView
-        val at = IntArray(2).also { field.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // the mark, in the field's end padding
-            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + field.width - (field.paddingRight + field.totalPaddingRight) / 2f, at[1] + field.height / 2f, 0))
+        tap(field, field.width - (field.paddingRight + field.totalPaddingRight) / 2f) // the mark, in the field's end padding
         val scan = shadowOf(activity).nextStartedActivityForResult
         assertEquals(QRActivity::class.java.name, scan?.intent?.component?.className)
         val scanner = Robolectric.buildActivity(QRActivity::class.java, scan.intent).setup().get()
