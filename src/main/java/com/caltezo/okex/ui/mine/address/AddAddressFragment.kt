@@ -190,6 +190,9 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                 }
                 toastStr
             }))
+        // The address block's own label row belongs to the withdraw form, which titles it; this tab
+        // saves its memoStyle row instead, so that row stays hidden here.
+        binding?.addressBinding?.includeInput?.root?.visibility = View.GONE
         // Every input shares one watcher, so each keystroke re-runs updateConfirmButtonState.
         binding?.addressBinding?.includeInput?.inputEdit?.addTextChangedListener(textWatcher)
         binding?.addressBinding?.addressInput?.addTextChangedListener(textWatcher)
