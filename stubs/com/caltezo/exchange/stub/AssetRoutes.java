@@ -129,10 +129,15 @@ class AssetRoutes {
             return null;
         });
         s.auth("GET", "/v2/asset/accounts/bill-types", r -> SpotRoutes.billTypes("deposit", "withdraw", "transfer"));
-        s.auth("GET", "/v2/asset/accounts/bills", r -> {
-            List<JSONObject> all = new ArrayList<>(r.user.list("walletBills"));
+        s.auth("GET", "/v2/asset/accounts/bills", r -> { // the coin's (currencyId, 0 all) bills of the type (0 all), newest first, page pageIndex of them
+            String coin = r.integer("currencyId", 0) > 0 ? currency(r).getString("symbol") : null;
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject b : r.user.list("walletBills")) {
+                if ((coin == null || coin.equalsIgnoreCase(b.getString("currency"))) && (r.integer("type", 0) <= 0 || b.getIntValue("type") == r.integer("type", 0))) all.add(b);
+            }
             Collections.reverse(all);
-            return obj("billList", arr(SpotRoutes.page(all, r)), "pageIndex", r.integer("page", 1), "currencyId", r.str("currencyId"),
+            r.params.put("page", r.integer("pageIndex", 1));
+            return obj("billList", arr(SpotRoutes.page(all, r)), "pageIndex", r.integer("pageIndex", 1), "currencyId", r.str("currencyId"),
                     "type", r.str("type"));
         });
         // grouped (isGroup true) as currencies, groups and titles; else the currencies alone

@@ -559,15 +559,29 @@ class FuturesRoutes {
             s.auth("POST", "/v2/futures/strategy/" + st[0], r -> strategy(r, st[2]));
             s.auth("POST", "/v2/futures/strategy/" + st[1], r -> strategyList(r, st[2], st[3]));
         }
-        s.auth("GET", "/v2/futures/queryInfo/futurebills", r -> {
-            List<JSONObject> all = new ArrayList<>(r.user.list("futureBills"));
-            java.util.Collections.reverse(all);
-            return obj("bills", arr(SpotRoutes.page(all, r)), "list", arr(SpotRoutes.page(all, r)), "record", arr(SpotRoutes.page(all, r)), "total", all.size());
+        s.auth("GET", "/v2/futures/queryInfo/futurebills", r -> { // the coin's bills of the type (-1 all), newest first: pageLength of them older than endId ("0" the newest)
+            String sym = r.str("symbol");
+            int type = r.integer("type", -1);
+            long endId = (long) r.num("endId");
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject b : r.user.list("futureBills")) {
+                if ((sym == null || sym.isEmpty() || coinOf(b.getString("symbol")).equals(coinOf(sym))) && (type <= 0 || b.getIntValue("type") == type)
+                        && (endId <= 0 || b.getLongValue("id") < endId)) all.add(0, b);
+            }
+            return obj("record", arr(all.subList(0, Math.min(r.integer("pageLength", 20), all.size()))));
         });
-        s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> {
+        s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> { // five groups of 4, 4, 3, 3 and 2 kinds, as the type pop-up lays them out; the trades are types 1-4
+            String[][] groups = {{"trade", BILL_TYPES[0], BILL_TYPES[1], BILL_TYPES[2], BILL_TYPES[3]},
+                    {"liquidation", "liquidate long", "liquidate short", "liquidation fee", "clawback"},
+                    {"delivery", "deliver long", "deliver short", "settlement"},
+                    {"transfer", "transfer in", "transfer out", "conversion"}, {"margin", "add margin", "reduce margin"}};
             JSONArray a = new JSONArray();
-            a.add(obj("name", "trade", "group", "trade", "types", SpotRoutes.billTypes(BILL_TYPES), "items", SpotRoutes.billTypes(BILL_TYPES)));
-            a.add(obj("name", "transfer", "group", "transfer", "types", SpotRoutes.billTypes("transfer in", "transfer out"), "items", SpotRoutes.billTypes("transfer in", "transfer out")));
+            int type = 1;
+            for (String[] g : groups) {
+                JSONArray items = new JSONArray();
+                for (int i = 1; i < g.length; i++) items.add(obj("type", type++, "desc", g[i]));
+                a.add(obj("group", g[0], "items", items));
+            }
             return a;
         });
     }

@@ -257,9 +257,13 @@ class SpotRoutes {
         s.auth("GET", "/v2/spot/config/is-need-trade-pwd", r -> r.user.info.getBooleanValue("isSetTradePwd")
                 && r.user.info.getIntValue("tradeFrequency") == 0);
         s.auth("GET", "/v2/spot/bills/types", r -> billTypes("buy", "sell", "deposit", "withdraw", "transfer"));
-        s.auth("POST", "/v2/spot/bills/bills", r -> {
-            List<JSONObject> all = new ArrayList<>(r.user.list("spotBills"));
-            java.util.Collections.reverse(all);
+        s.auth("POST", "/v2/spot/bills/bills", r -> { // the coin's (currencyId, 0 all) bills of the recordType (0 all), newest first, page.page of them
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject b : r.user.list("spotBills")) {
+                if ((r.integer("currencyId", 0) <= 0 || b.getIntValue("currencyId") == r.integer("currencyId", 0))
+                        && (r.integer("recordType", 0) <= 0 || b.getIntValue("type") == r.integer("recordType", 0))) all.add(0, b);
+            }
+            if (r.params.get("page") instanceof JSONObject) r.params.put("page", r.params.getJSONObject("page").getIntValue("page"));
             return obj("billList", arr(page(all, r)), "bills", arr(page(all, r)), "total", all.size());
         });
         // margin
