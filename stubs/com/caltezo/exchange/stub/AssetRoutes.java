@@ -260,8 +260,8 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/cash/withdraw", r -> fiatGate(r) ? null : obj("currency", r.str("currency", "usd"), "bankCardInfoList", arr(r.user.list("bankCards")),
                 "maxWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[0].toPlainString(),
                 "notWithdrawBalance", r.user.balance("wallet", r.str("currency", "usd"))[1].toPlainString(), "feeProportion", "0.001",
-                "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashWithdrawals")), "dailyFree", "0",
-                "limitList", new JSONArray(), "channelList", new JSONArray(),
+                "dailyTotal", "100000", "dailyUsed", usedToday(r.user.list("cashWithdrawals")), "dailyFree", "0", "singleMin", "10",
+                "limitList", new JSONArray(), "channelList", new JSONArray(), "remitBankCardInfo", receiveCard(r.user), "senRemitBankCardInfo", receiveCard(r.user),
                 "googleVerification", r.user.info.getBooleanValue("isBindGoogle"), "phoneVerification", r.user.info.getBooleanValue("isBindPhone")));
         s.auth("POST", "/v2/asset/cash/bank-card/add", r -> {
             JSONObject card = new JSONObject(true);
@@ -317,7 +317,7 @@ class AssetRoutes {
         throw new ExchangeServer.ApiError(30050, "no such order");
     }
 
-    /** The exchange's account a user's fiat deposit is sent to: one per user, numbered from the user id. */
+    /** The exchange's account a user's fiat deposit is sent to and a fiat withdrawal is paid from: one per user, numbered from the user id. */
     private JSONObject receiveCard(Accounts.User u) {
         JSONObject bank = s.market.seed.getJSONObject("c2c").getJSONArray("banks").getJSONObject(0);
         return obj("id", bank.get("id"), "bankName", bank.get("name"), "cardName", bank.get("name"), "cardNumber", "8800" + u.id,
@@ -328,10 +328,13 @@ class AssetRoutes {
     private Object cashOrder(ExchangeServer.Req r, String list) {
         // withdrawals pay the withdraw info's feeProportion (0.001), deposits none
         BigDecimal fee = list.equals("cashWithdrawals") ? BigDecimal.valueOf(r.num("amount")).multiply(new BigDecimal("0.001")) : BigDecimal.ZERO;
+        JSONObject card = null; // the user's bank card the order names
+        for (JSONObject c : r.user.list("bankCards")) if (c.getString("id").equals(r.str("bankCardId"))) card = c;
         JSONObject o = obj("id", String.valueOf(s.accounts.nextRecordId++), "currency", r.str("currency", "usd").toLowerCase(),
                 "amount", String.valueOf(r.num("amount")), "status", 0, "statusStr", "pending", "channel", r.integer("channel", 0), "channelStr", "bank",
                 "createOn", System.currentTimeMillis(), "updateOn", System.currentTimeMillis(), "fee", fee.toPlainString(), "telegramFee", "0",
-                "feeProportion", "0.001", "receiveBankCardInfo", list.equals("cashDeposits") ? receiveCard(r.user) : null);
+                "feeProportion", "0.001", "bankCardInfo", card, "receiveBankCardInfo", list.equals("cashDeposits") ? receiveCard(r.user) : null,
+                "remitBankCardInfo", list.equals("cashWithdrawals") ? receiveCard(r.user) : null);
         r.user.list(list).add(0, o);
         return obj("orderId", o.get("id"), "id", o.get("id"));
     }

@@ -90,6 +90,7 @@ class FiatCashTest {
 
         val detail = historyDetail(0)
         assertTrue(NetTestSupport.await { texts(detail.window.decorView).any { it.contains("500.00") } })
+        assertTrue(texts(detail.window.decorView).contains("12345678")) // the card it is paid from
     }
 
     @Test
@@ -129,6 +130,7 @@ class FiatCashTest {
         val cancel = detail.findViewById<View>(R.id.cancel_withdraw)
         assertTrue(NetTestSupport.await { detail.cancelContainer.visibility == View.VISIBLE })
         assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.withdraw_fee_des2, "0.10", "0.00"))) // 0.001 of 100
+        assertTrue(texts(detail.window.decorView).contains("12345678")) // the card it is paid to
         cancel.performClick()
         val ask = ShadowDialog.getLatestDialog()
         fun click(v: View, text: String): Boolean = when {
