@@ -131,9 +131,10 @@ class AssetRoutes {
         s.auth("GET", "/v2/asset/accounts/bill-types", r -> SpotRoutes.billTypes("deposit", "withdraw", "transfer"));
         s.auth("GET", "/v2/asset/accounts/bills", r -> { // the coin's (currencyId, 0 all) bills of the type (0 all), newest first, page pageIndex of them
             String coin = r.integer("currencyId", 0) > 0 ? currency(r).getString("symbol") : null;
+            int type = r.integer("type", 0);
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject b : r.user.list("walletBills")) {
-                if ((coin == null || coin.equalsIgnoreCase(b.getString("currency"))) && (r.integer("type", 0) <= 0 || b.getIntValue("type") == r.integer("type", 0))) all.add(b);
+                if ((coin == null || coin.equalsIgnoreCase(b.getString("currency"))) && (type <= 0 || b.getIntValue("type") == type)) all.add(b);
             }
             Collections.reverse(all);
             r.params.put("page", r.integer("pageIndex", 1));

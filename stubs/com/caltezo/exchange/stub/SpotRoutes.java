@@ -258,10 +258,10 @@ class SpotRoutes {
                 && r.user.info.getIntValue("tradeFrequency") == 0);
         s.auth("GET", "/v2/spot/bills/types", r -> billTypes("buy", "sell", "deposit", "withdraw", "transfer"));
         s.auth("POST", "/v2/spot/bills/bills", r -> { // the coin's (currencyId, 0 all) bills of the recordType (0 all), newest first, page.page of them
+            int currencyId = r.integer("currencyId", 0), type = r.integer("recordType", 0);
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject b : r.user.list("spotBills")) {
-                if ((r.integer("currencyId", 0) <= 0 || b.getIntValue("currencyId") == r.integer("currencyId", 0))
-                        && (r.integer("recordType", 0) <= 0 || b.getIntValue("type") == r.integer("recordType", 0))) all.add(0, b);
+                if ((currencyId <= 0 || b.getIntValue("currencyId") == currencyId) && (type <= 0 || b.getIntValue("type") == type)) all.add(0, b);
             }
             if (r.params.get("page") instanceof JSONObject) r.params.put("page", r.params.getJSONObject("page").getIntValue("page"));
             return obj("billList", arr(page(all, r)), "bills", arr(page(all, r)), "total", all.size());

@@ -446,10 +446,11 @@ class SwapRoutes {
                     "longMarginRate", 1.0 / lever(r.user, c, 1), "shortMarginRate", 1.0 / lever(r.user, c, 2));
         });
         s.auth("GET", "/v2/perpetual/app/bills", r -> {
+            int type = r.integer("type", -1); // -1: all
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject b : r.user.list("swapBills")) {
                 if ((r.str("contract") == null || r.str("contract").isEmpty() || r.str("contract").equalsIgnoreCase(b.getString("contract")))
-                        && (r.integer("type", -1) <= 0 || b.getIntValue("type") == r.integer("type", -1))) all.add(0, b); // type -1: all
+                        && (type <= 0 || b.getIntValue("type") == type)) all.add(0, b);
             }
             r.params.putIfAbsent("page", r.integer("current", 1));
             return obj("bills", arr(SpotRoutes.page(all, r)), "pageInfo", obj("current", r.integer("current", 1), "size", 20, "pages", 1));
