@@ -153,8 +153,9 @@ class OtcRoutes {
             return obj("buy", buy, "sell", sell);
         });
         s.auth("POST", "/v3/c2c/tradingOrders", r -> {
-            r.user.checkTradePwd(r.str("tradePassword"));
             String base = r.str("baseCurrency", "btc").toLowerCase(), side = r.str("side", "sell");
+            // as on the spot order: the password only where the app asks for it (a sell advert, "ask every time" on)
+            if (side.equals("sell") && r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
             need(amount.signum() > 0 && r.num("price") > 0, 52005, "amount and price must be above 0");
             if (side.equals("sell")) r.user.hold("c2c", base, amount);
@@ -217,8 +218,9 @@ class OtcRoutes {
         });
         // orders
         s.auth("POST", "/v3/c2c/orders", r -> {
-            r.user.checkTradePwd(r.str("tradePassword"));
             JSONObject a = advert(r.str("publicTradingOrderId"));
+            // as on the spot order: the password only where the app asks for it (selling to a buy advert, "ask every time" on)
+            if ("buy".equals(a.getString("side")) && r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
             need("open".equals(a.getString("status")), 52006, "advert closed");
             need(a.getLongValue("creatorId") != r.user.id, 52007, "cannot trade with your own advert");
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
