@@ -301,7 +301,8 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders/{publicOrderId}/payment/confirmed", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need(o.getLongValue("sellerId") == r.user.id && "new".equals(o.getString("orderStatus")), 52011, "not confirmable");
-            r.user.checkTradePwd(r.str("tradePassword"));
+            // the order page asks for the password only when is-need-trade-pwd answers true ("ask every time" on)
+            if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = o.getBigDecimal("baseAmount");
             String base = o.getString("baseCurrency");
             Accounts.User seller = r.user, buyer = orderUsers.get(o.getString("publicOrderId") + ":buyer");
