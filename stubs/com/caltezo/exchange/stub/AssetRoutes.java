@@ -79,8 +79,29 @@ class AssetRoutes {
         if (amount.signum() <= 0) throw new ExchangeServer.ApiError(30040, "amount must be above 0");
         u.add(from, currency, amount.negate());
         u.add(to, currency, amount);
-        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", currency, "type", 3, "amount", amount.toPlainString(),
-                "from", from, "to", to, "createdDate", System.currentTimeMillis()));
+        BigDecimal[] w = u.balance("wallet", currency);
+        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", currency, "type", 3, "typeName", "transfer", "amount", amount.toPlainString(),
+                "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "from", from, "to", to, "createdDate", System.currentTimeMillis()));
+        transferBill(u, from, currency, amount.negate());
+        transferBill(u, to, currency, amount);
+    }
+
+    /**
+     * A transfer's line in the bills of a spot, futures or perpetual (the coin's contract) account it moves money into
+     * (amount above 0) or out of, of that list's transfer type: spot 5 "transfer", futures 12 "transfer in" / 13
+     * "transfer out" (as futurebillTypes), perpetual 5 "transfer in" / 6 "transfer out" (as its bill types).
+     */
+    private void transferBill(Accounts.User u, String kind, String coin, BigDecimal amount) {
+        boolean in = amount.signum() > 0;
+        if (kind.equals("spot")) new SpotRoutes(s).spotBill(u, 5, coin, amount);
+        if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 12 : 13,
+                "typeName", in ? "transfer in" : "transfer out", "contractName", coin.toUpperCase() + "_USD", "contractAmount", 0,
+                "profit", amount.toPlainString(), "createDate", System.currentTimeMillis()));
+        for (JSONObject sw : m.swaps.values()) {
+            if (kind.equals("swap") && sw.getString("coin").equals(coin)) u.list("swapBills").add(obj("id", s.accounts.nextRecordId++,
+                    "contract", sw.getString("contract"), "type", in ? 5 : 6, "name", SwapRoutes.BILL_TYPES[in ? 4 : 5], "amount", 0,
+                    "size", amount.toPlainString(), "price", "0", "fee", "0", "createTime", System.currentTimeMillis(), "coinName", coin));
+        }
     }
 
     private JSONObject withdrawal(Accounts.User u, String id) {
@@ -426,7 +447,8 @@ class AssetRoutes {
         u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "address", depositAddress(u, c),
                 "status", "Success", "lastUpdate", System.currentTimeMillis())); // credited at once: the words the history row shows
-        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1,
-                "amount", amount.toPlainString(), "createdDate", System.currentTimeMillis()));
+        BigDecimal[] w = u.balance("wallet", c.getString("symbol"));
+        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1, "typeName", "deposit",
+                "amount", amount.toPlainString(), "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "createdDate", System.currentTimeMillis()));
     }
 }

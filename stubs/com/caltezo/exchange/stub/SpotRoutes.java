@@ -14,6 +14,8 @@ import static com.caltezo.exchange.stub.ExchangeServer.obj;
 class SpotRoutes {
 
     static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
+    /** The spot statement's bill types, by their numbers (the first is 1). */
+    static final String[] BILL_TYPES = {"buy", "sell", "deposit", "withdraw", "transfer"};
 
     private final ExchangeServer s;
     private final Market m;
@@ -89,15 +91,15 @@ class SpotRoutes {
         o.put("modifyTime", System.currentTimeMillis());
         m.trade(o.getString("symbol"), price, size, o.getIntValue("side"));
         boolean buy = o.getIntValue("side") == 1;
-        spotBill(u, buy, bq[0], buy ? size : size.negate());
-        spotBill(u, buy, bq[1], buy ? value.negate() : value);
+        spotBill(u, buy ? 1 : 2, bq[0], buy ? size : size.negate());
+        spotBill(u, buy ? 1 : 2, bq[1], buy ? value.negate() : value);
     }
 
-    /** A spot statement line of a fill, per coin it moved: the bill type (1 buy, 2 sell, as bill-types), the change, the coin's balance after it, no fee (fills charge none). */
-    private void spotBill(Accounts.User u, boolean buy, String coin, BigDecimal amount) {
+    /** A spot statement line of a fill or a transfer, per coin it moved: the bill type (1 buy, 2 sell, 5 transfer, as bill-types), the change, the coin's balance after it, no fee (fills charge none). */
+    void spotBill(Accounts.User u, int type, String coin, BigDecimal amount) {
         BigDecimal[] b = u.balance("spot", coin);
-        u.list("spotBills").add(obj("id", s.accounts.nextRecordId++, "currencyId", seedCurrency("symbol", coin).get("id"), "type", buy ? 1 : 2,
-                "typeName", buy ? "buy" : "sell", "amount", amount.toPlainString(), "balance", b[0].add(b[1]).toPlainString(), "fee", "0",
+        u.list("spotBills").add(obj("id", s.accounts.nextRecordId++, "currencyId", seedCurrency("symbol", coin).get("id"), "type", type,
+                "typeName", BILL_TYPES[type - 1], "amount", amount.toPlainString(), "balance", b[0].add(b[1]).toPlainString(), "fee", "0",
                 "createdDate", System.currentTimeMillis()));
     }
 
@@ -256,7 +258,7 @@ class SpotRoutes {
         }
         s.auth("GET", "/v2/spot/config/is-need-trade-pwd", r -> r.user.info.getBooleanValue("isSetTradePwd")
                 && r.user.info.getIntValue("tradeFrequency") == 0);
-        s.auth("GET", "/v2/spot/bills/types", r -> billTypes("buy", "sell", "deposit", "withdraw", "transfer"));
+        s.auth("GET", "/v2/spot/bills/types", r -> billTypes(BILL_TYPES));
         s.auth("POST", "/v2/spot/bills/bills", r -> { // the coin's (currencyId, 0 all) bills of the recordType (0 all), newest first, page.page of them
             int currencyId = r.integer("currencyId", 0), type = r.integer("recordType", 0);
             List<JSONObject> all = new ArrayList<>();
