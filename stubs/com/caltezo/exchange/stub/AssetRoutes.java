@@ -88,13 +88,13 @@ class AssetRoutes {
 
     /**
      * A transfer's line in the bills of a spot, futures or perpetual (the coin's contract) account it moves money into
-     * (amount above 0) or out of, of that list's transfer type: spot 5 "transfer", futures 12 "transfer in" / 13
+     * (amount above 0) or out of, of that list's transfer type: spot 5 "transfer", futures 7 "transfer in" / 8
      * "transfer out" (as futurebillTypes), perpetual 5 "transfer in" / 6 "transfer out" (as its bill types).
      */
     private void transferBill(Accounts.User u, String kind, String coin, BigDecimal amount) {
         boolean in = amount.signum() > 0;
         if (kind.equals("spot")) new SpotRoutes(s).spotBill(u, 5, coin, amount);
-        if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 12 : 13,
+        if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 7 : 8,
                 "typeName", in ? "transfer in" : "transfer out", "contractName", coin.toUpperCase() + "_USD", "contractAmount", 0,
                 "profit", amount.toPlainString(), "createDate", System.currentTimeMillis()));
         for (JSONObject sw : m.swaps.values()) {

@@ -570,16 +570,19 @@ class FuturesRoutes {
             }
             return obj("record", arr(all.subList(0, Math.min(r.integer("pageLength", 20), all.size()))));
         });
-        s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> { // five groups of 4, 4, 3, 3 and 2 kinds, as the type pop-up lays them out; the trades are types 1-4
+        // five groups of 4, 4, 3, 3 and 2 kinds, as the type pop-up lays them out; the trades are types 1-4, and the kinds
+        // that realize a profit take 13-17, the codes (with 3 and 4) that BillsAdapter labels realized profit
+        s.auth("GET", "/v2/futures/queryInfo/futurebillTypes", r -> {
             String[][] groups = {{"trade", BILL_TYPES[0], BILL_TYPES[1], BILL_TYPES[2], BILL_TYPES[3]},
                     {"liquidation", "liquidate long", "liquidate short", "liquidation fee", "clawback"},
                     {"delivery", "deliver long", "deliver short", "settlement"},
                     {"transfer", "transfer in", "transfer out", "conversion"}, {"margin", "add margin", "reduce margin"}};
+            int[][] types = {{1, 2, 3, 4}, {13, 14, 5, 6}, {15, 16, 17}, {7, 8, 9}, {10, 11}};
             JSONArray a = new JSONArray();
-            int type = 1;
-            for (String[] g : groups) {
+            for (int k = 0; k < groups.length; k++) {
+                String[] g = groups[k];
                 JSONArray items = new JSONArray();
-                for (int i = 1; i < g.length; i++) items.add(obj("type", type++, "desc", g[i]));
+                for (int i = 1; i < g.length; i++) items.add(obj("type", types[k][i - 1], "desc", g[i]));
                 a.add(obj("group", g[0], "items", items));
             }
             return a;
