@@ -79,20 +79,22 @@ class AssetRoutes {
         if (amount.signum() <= 0) throw new ExchangeServer.ApiError(30040, "amount must be above 0");
         u.add(from, currency, amount.negate());
         u.add(to, currency, amount);
-        BigDecimal[] w = u.balance("wallet", currency);
-        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", currency, "type", 3, "typeName", "transfer", "amount", amount.toPlainString(),
-                "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "from", from, "to", to, "createdDate", System.currentTimeMillis()));
         transferBill(u, from, currency, amount.negate());
         transferBill(u, to, currency, amount);
     }
 
     /**
-     * A transfer's line in the bills of a spot, futures or perpetual (the coin's contract) account it moves money into
-     * (amount above 0) or out of, of that list's transfer type: spot 5 "transfer", futures 7 "transfer in" / 8
+     * A transfer's line in the bills of a wallet, spot, futures or perpetual (the coin's contract) account it moves money into
+     * (amount above 0) or out of, of that list's transfer type: wallet 3 "transfer", spot 5 "transfer", futures 7 "transfer in" / 8
      * "transfer out" (as futurebillTypes), perpetual 5 "transfer in" / 6 "transfer out" (as its bill types).
      */
     private void transferBill(Accounts.User u, String kind, String coin, BigDecimal amount) {
         boolean in = amount.signum() > 0;
+        if (kind.equals("wallet")) {
+            BigDecimal[] w = u.balance("wallet", coin);
+            u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", coin, "type", 3, "typeName", "transfer",
+                    "amount", amount.toPlainString(), "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "createdDate", System.currentTimeMillis()));
+        }
         if (kind.equals("spot")) new SpotRoutes(s).spotBill(u, 5, coin, amount);
         if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 7 : 8,
                 "typeName", in ? "transfer in" : "transfer out", "contractName", coin.toUpperCase() + "_USD", "contractAmount", 0,
