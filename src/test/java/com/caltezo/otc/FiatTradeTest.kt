@@ -99,11 +99,14 @@ class FiatTradeTest {
         placeSellAdvert(api)
         val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
         OtcStand.signUp("bob@example.org")
+        // a buyer with a trade password is asked none, and the order is made
+        AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
 
         val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
         controller.get().orderId = advert.publicId
         val activity = controller.setup().get()
         assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_trade_pwd).visibility)
         val numEdit = activity.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
         assertTrue(NetTestSupport.await { numEdit.requestFocus() })
         numEdit.setText("10")
@@ -125,27 +128,6 @@ class FiatTradeTest {
         fun selected() = steps.views.map { it.itemView!!.iv_select!!.isSelected }
         NetTestSupport.await { steps.views.size == 3 && selected() == listOf(true, false, false) }
         assertEquals(listOf(true, false, false), selected())
-    }
-
-    @Test
-    fun aBuyerWithATradePasswordTakesASellAdvertOnThePlaceOrderScreenWhichAsksNoPassword() {
-        val api = ServiceManager.getService(C2CApiService::class.java)
-        placeSellAdvert(api)
-        val advert = call<C2CMyTradeOrderResp>(api.queryMyTradingOrder())[0]
-        OtcStand.signUp("bob@example.org")
-        AppModules.call(ServiceManager.getService(ApiService::class.java).addTradePwd("tr4de", "tr4de", "tr4de", "", ""))
-
-        val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
-        controller.get().orderId = advert.publicId
-        val activity = controller.setup().get()
-        assertTrue(NetTestSupport.await { activity.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_trade_pwd).visibility)
-        val numEdit = activity.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
-        assertTrue(NetTestSupport.await { numEdit.requestFocus() })
-        numEdit.setText("10")
-        activity.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
-        assertTrue(NetTestSupport.await { activity.isFinishing })
-        assertEquals("buy", call<C2COrdersResp>(api.orders(C2COrdersReq().apply { status = "new" })).items.single().side)
     }
 
     /** A seller with a bank card and a sell advert of 100 USDT at 7 CNY; the buyer takes 10 of it. Answers the order's id, the seller's and the buyer's login. */
