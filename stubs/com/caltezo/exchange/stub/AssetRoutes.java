@@ -99,8 +99,8 @@ class AssetRoutes {
         if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 7 : 8,
                 "typeName", in ? "transfer in" : "transfer out", "contractName", coin.toUpperCase() + "_USD", "contractAmount", 0,
                 "profit", amount.toPlainString(), "createDate", System.currentTimeMillis()));
-        for (JSONObject sw : m.swaps.values()) {
-            if (kind.equals("swap") && sw.getString("coin").equals(coin)) u.list("swapBills").add(obj("id", s.accounts.nextRecordId++,
+        if (kind.equals("swap")) for (JSONObject sw : m.swaps.values()) {
+            if (sw.getString("coin").equals(coin)) u.list("swapBills").add(obj("id", s.accounts.nextRecordId++,
                     "contract", sw.getString("contract"), "type", in ? 5 : 6, "name", SwapRoutes.BILL_TYPES[in ? 4 : 5], "amount", 0,
                     "size", amount.toPlainString(), "price", "0", "fee", "0", "createTime", System.currentTimeMillis(), "coinName", coin));
         }
