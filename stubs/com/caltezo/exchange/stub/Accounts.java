@@ -51,6 +51,11 @@ class Accounts {
             b[1] = b[1].add(amount);
         }
 
+        /** Whether the app asks for the trade password on an order (is-need-trade-pwd): one is set and "ask every time" is on. */
+        boolean asksTradePwd() {
+            return info.getBooleanValue("isSetTradePwd") && info.getIntValue("tradeFrequency") == 0;
+        }
+
         /** When a trade password is set, given must be it (as hash or as typed); 10021 otherwise. */
         void checkTradePwd(String given) {
             if (!info.getBooleanValue("isSetTradePwd")) return;

@@ -90,11 +90,7 @@ class AssetRoutes {
      */
     private void transferBill(Accounts.User u, String kind, String coin, BigDecimal amount) {
         boolean in = amount.signum() > 0;
-        if (kind.equals("wallet")) {
-            BigDecimal[] w = u.balance("wallet", coin);
-            u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", coin, "type", 3, "typeName", "transfer",
-                    "amount", amount.toPlainString(), "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "createdDate", System.currentTimeMillis()));
-        }
+        if (kind.equals("wallet")) walletBill(s, u, coin, 3, "transfer", amount);
         if (kind.equals("spot")) new SpotRoutes(s).spotBill(u, 5, coin, amount);
         if (kind.equals("futures")) u.list("futureBills").add(obj("id", s.accounts.nextRecordId++, "symbol", "f_usd_" + coin, "type", in ? 7 : 8,
                 "typeName", in ? "transfer in" : "transfer out", "contractName", coin.toUpperCase() + "_USD", "contractAmount", 0,
@@ -449,8 +445,13 @@ class AssetRoutes {
         u.list("deposits").add(obj("id", s.accounts.nextRecordId++, "currencyId", c.getString("id"), "currency", c.getString("symbol"),
                 "amount", amount.toPlainString(), "address", depositAddress(u, c),
                 "status", "Success", "lastUpdate", System.currentTimeMillis())); // credited at once: the words the history row shows
-        BigDecimal[] w = u.balance("wallet", c.getString("symbol"));
-        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", c.getString("symbol"), "type", 1, "typeName", "deposit",
+        walletBill(s, u, c.getString("symbol"), 1, "deposit", amount);
+    }
+
+    /** A wallet statement line: the bill type (1 deposit, 3 transfer) and its name, the change, the coin's balance after it, no fee. */
+    private static void walletBill(ExchangeServer s, Accounts.User u, String coin, int type, String typeName, BigDecimal amount) {
+        BigDecimal[] w = u.balance("wallet", coin);
+        u.list("walletBills").add(obj("id", s.accounts.nextRecordId++, "currency", coin, "type", type, "typeName", typeName,
                 "amount", amount.toPlainString(), "balance", w[0].add(w[1]).toPlainString(), "fee", "0", "createdDate", System.currentTimeMillis()));
     }
 }

@@ -155,7 +155,7 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/tradingOrders", r -> {
             String base = r.str("baseCurrency", "btc").toLowerCase(), side = r.str("side", "sell");
             // as on the spot order: the password only where the app asks for it (a sell advert, "ask every time" on)
-            if (side.equals("sell") && r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
+            if (side.equals("sell") && r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
             need(amount.signum() > 0 && r.num("price") > 0, 52005, "amount and price must be above 0");
             if (side.equals("sell")) r.user.hold("c2c", base, amount);
@@ -220,7 +220,7 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders", r -> {
             JSONObject a = advert(r.str("publicTradingOrderId"));
             // as on the spot order: the password only where the app asks for it (selling to a buy advert, "ask every time" on)
-            if ("buy".equals(a.getString("side")) && r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
+            if ("buy".equals(a.getString("side")) && r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             need("open".equals(a.getString("status")), 52006, "advert closed");
             need(a.getLongValue("creatorId") != r.user.id, 52007, "cannot trade with your own advert");
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
@@ -302,7 +302,7 @@ class OtcRoutes {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need(o.getLongValue("sellerId") == r.user.id && "new".equals(o.getString("orderStatus")), 52011, "not confirmable");
             // the order page asks for the password only when is-need-trade-pwd answers true ("ask every time" on)
-            if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePassword"));
+            if (r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = o.getBigDecimal("baseAmount");
             String base = o.getString("baseCurrency");
             Accounts.User seller = r.user, buyer = orderUsers.get(o.getString("publicOrderId") + ":buyer");

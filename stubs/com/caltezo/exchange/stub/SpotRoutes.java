@@ -215,7 +215,7 @@ class SpotRoutes {
         s.auth("GET", "/v2/spot/accounts/user-currency-asset", r -> balance(r.user, r.str("symbol", r.str("currency"))));
         s.auth("POST", "/v2/spot/order/add", r -> {
             try {
-                if (r.user.info.getIntValue("tradeFrequency") == 0) r.user.checkTradePwd(r.str("tradePasswd"));
+                if (r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePasswd"));
             } catch (ExchangeServer.ApiError e) {
                 throw new ExchangeServer.ApiError(1214, e.getMessage()); // the order's code for a wrong trade password
             }
@@ -256,8 +256,7 @@ class SpotRoutes {
             s.auth("GET", "/v2/spot/" + st[0] + "/recent", r -> strategyList(r, list, st[1], true));
             if (!st[0].equals("time_weighted")) s.auth("GET", "/v2/spot/" + st[0] + "/history", r -> strategyList(r, list, st[1], false));
         }
-        s.auth("GET", "/v2/spot/config/is-need-trade-pwd", r -> r.user.info.getBooleanValue("isSetTradePwd")
-                && r.user.info.getIntValue("tradeFrequency") == 0);
+        s.auth("GET", "/v2/spot/config/is-need-trade-pwd", r -> r.user.asksTradePwd());
         s.auth("GET", "/v2/spot/bills/types", r -> billTypes(BILL_TYPES));
         s.auth("POST", "/v2/spot/bills/bills", r -> { // the coin's (currencyId, 0 all) bills of the recordType (0 all), newest first, page.page of them
             int currencyId = r.integer("currencyId", 0), type = r.integer("recordType", 0);
