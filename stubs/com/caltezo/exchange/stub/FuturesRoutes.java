@@ -116,7 +116,12 @@ class FuturesRoutes {
         return out;
     }
 
-    private JSONObject coinItem(JSONObject f) {
+    /** The amount unit the user last picked in futures settings (bit 19): 0 the coin, else (and with no user) 1 contracts. */
+    private static int contractSymbol(Accounts.User u) {
+        return u != null && "0".equals(u.settings.getString("fcurrencyUnit:19")) ? 0 : 1;
+    }
+
+    private JSONObject coinItem(JSONObject f, int contractSymbol) {
         JSONArray cs = new JSONArray();
         String coin = coinOf(f.getString("symbol"));
         for (Object o : f.getJSONArray("contracts")) {
@@ -128,9 +133,10 @@ class FuturesRoutes {
         }
         return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),
                 "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 4,
-                "minTradeSize", 1, "dealAllMaxAmount", f.getIntValue("dealAllMaxAmount"), "nativeCurrency", "usd", "nativeCurrencyMark", "$",
+                "minTradeSize", 1, "dealAllMaxAmount", f.getIntValue("dealAllMaxAmount"), "iceSingleAvgMinAmount", 1,
+                "iceSingleAvgMaxAmount", f.getIntValue("dealAllMaxAmount"), "nativeCurrency", "usd", "nativeCurrencyMark", "$",
                 "nativeRate", 1.0, "quote", "usd",
-                "contractSymbol", 0, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
+                "contractSymbol", contractSymbol, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
     }
 
     private JSONObject position(Accounts.User u, long contractId) {
@@ -329,7 +335,8 @@ class FuturesRoutes {
                     "contracts", cs));
         }
         return obj("userFuturesBalance", list, "nickname", u.loginName, "isAutoConvert", u.settings.getIntValue("fautoConvert"),
-                "bondType", u.settings.getIntValue("fbondType"), "settingflag", u.settings.getBooleanValue("fagreeStrategy") ? 0x0B10001 : 1, "nativeCurrecny", "usd", "unitAmount", 0);
+                "bondType", u.settings.getIntValue("fbondType"), "settingflag", u.settings.getBooleanValue("fagreeStrategy") ? 0x0B10001 : 1, "nativeCurrecny", "usd", "unitAmount", 0,
+                "contractSymbol", contractSymbol(u), "currencySymbol", "cny".equals(u.settings.getString("fcurrencyUnit:20")) ? 1 : 0);
     }
 
     private Object strategy(ExchangeServer.Req r, String list) {
@@ -364,7 +371,7 @@ class FuturesRoutes {
     void register() {
         s.on("POST", "/v2/futures/market/futuresCoin", r -> {
             JSONArray a = new JSONArray();
-            for (Object f : m.futures()) a.add(coinItem((JSONObject) f));
+            for (Object f : m.futures()) a.add(coinItem((JSONObject) f, contractSymbol(s.accounts.peek(r.header("Authorization")))));
             return a;
         });
         s.on("POST", "/v2/futures/market/allSymbol", r -> {
@@ -525,7 +532,7 @@ class FuturesRoutes {
             return null;
         });
         s.auth("POST", "/v2/futures/trade/currencyAndUnitSetting", r -> {
-            r.user.settings.put("fcurrencyUnit", new JSONObject(r.params));
+            r.user.settings.put("fcurrencyUnit:" + r.str("bit"), r.str("value")); // 19 the amount unit, 20 the pricing currency
             return null;
         });
         s.auth("POST", "/v2/futures/strategy/agreeStrategy", r -> {

@@ -1,16 +1,22 @@
 package com.caltezo.okex.ui.futures
 
-import android.content.Intent
+import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
+import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
+import com.caltezo.okex.ui.futures.FuturesTestSupport.pick
 import com.caltezo.okex.ui.futures.FuturesTestSupport.service
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
 import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
+import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
+import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.spot.SpotTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Futures settings: the amount-unit picker saves the unit at the exchange and returns it; the auto-margin switch turns it on after confirming. */
+/** Futures settings: the amount unit and pricing currency picked stay picked and the trade page counts in them; the auto-margin switch turns it on after confirming. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesSettingsTest {
     @get:Rule val app = AppSession(SpotTestSupport::start)
@@ -34,14 +40,48 @@ class FuturesSettingsTest {
         FuturesTestSupport.selectContract()
     }
 
+    /** The trade page's depth amount heading and the TWAP total amount's unit, once the page has its contract. */
+    private fun tradePanelUnits(): List<String> {
+        val fragment = FuturesTradeFragment.newInstance()
+        val activity = FuturesTestSupport.show(fragment)
+        val root = fragment.view!!
+        layout(root) { root.findViewById<FuturesInputView>(R.id.input_price)?.run { isShown && getContent().isNotEmpty() } == true }
+        pick(root.findViewById(R.id.txt_strategy), activity.getString(R.string.futures_twap))
+        val total = root.findViewById<View>(R.id.input_total_amount)
+        layout(root) { total?.isShown == true }
+        return listOf(root.findViewById<TextView>(R.id.tv_amount).text.toString(), total.findViewById<TextView>(R.id.tv_label).text.toString())
+    }
+
+    /** Taps a row of the settings page, the item in the picker it opens, and hands the picker's answer back to the page. */
+    private fun choose(settings: Activity, row: Int, item: Int) {
+        settings.findViewById<View>(row).performClick()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FuturesSelectActivity::class.java, started.intent).setup().get()
+        picker.findViewById<View>(item).performClick()
+        assertTrue(NetTestSupport.await { idle(); picker.isFinishing })
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    }
+
+    /** Opens the settings page until the account's unit and currency show. */
+    private fun openSettings(): Activity {
+        val settings = Robolectric.buildActivity(FuturesSettingsActivity::class.java).setup().get()
+        layout(settings.window.decorView) { settings.findViewById<View>(R.id.amount).isShown && settings.findViewById<View>(R.id.prices).isShown }
+        return settings
+    }
+
+    /** A new user's trade page counts the TWAP amounts in contracts, as its depth does; Coin and CNY picked in the settings are picked again when they reopen, and the page then counts in the coin. */
     @Test
-    fun unitPickerReturnsTheSavedUnit() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FuturesSelectActivity::class.java)
-        FuturesSelectActivity.SelectState().apply { currency = FuturesViewConfig.getInstance().selectedSymbol; category = 1; unit = 1 }.saveToIntent(intent)
-        val activity = Robolectric.buildActivity(FuturesSelectActivity::class.java, intent).setup().get()
-        activity.findViewById<View>(R.id.item_1).performClick()
-        assertTrue(NetTestSupport.await { idle(); activity.isFinishing })
-        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("selected", -1))
+    fun pickedUnitAndCurrencyStayPickedAndTheTradePageCountsInThem() {
+        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1) // a new install's, whatever an earlier test left
+        SpotTestSupport.call(service.sendAgreeStrategy()) // the strategies' agreement, given once
+        assertEquals(listOf("Amount (Cont)", "Cont"), tradePanelUnits())
+        val settings = openSettings()
+        choose(settings, R.id.amount, R.id.item_1)
+        choose(settings, R.id.prices, R.id.item_1)
+        val reopened = openSettings()
+        val text = { id: Int -> reopened.findViewById<TextView>(id).text.toString() }
+        assertEquals(listOf("BTC", "CNY"), listOf(text(R.id.amount), text(R.id.prices)))
+        assertEquals(listOf("Amount (BTC)", "BTC"), tradePanelUnits())
     }
 
     @Test

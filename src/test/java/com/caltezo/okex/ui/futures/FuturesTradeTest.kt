@@ -11,6 +11,7 @@ import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FuturesChangeLeverRateReq
 import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq
+import com.caltezo.biz.bean.futures.SetCurrencyAndUnitRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.base.TestScreenActivity
 import com.caltezo.core.net.NetTestSupport
@@ -47,9 +48,10 @@ import org.robolectric.shadows.ShadowToast
 class FuturesTradeTest {
     @get:Rule val app = AppSession(SpotTestSupport::start)
 
-    /** Shows the trade page of the first contract, amounts in contracts, once the contract's last price has come into its empty price field; returns its activity and view. */
-    private fun showTradePage(host: ActivityController<out Activity> = Robolectric.buildActivity(Activity::class.java)): Pair<Activity, View> {
-        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
+    /** Shows the trade page of the first contract, amounts in contracts (in the coin when [inCoin]: the unit picked in the futures settings), once the contract's last price has come into its empty price field; returns its activity and view. */
+    private fun showTradePage(host: ActivityController<out Activity> = Robolectric.buildActivity(Activity::class.java), inCoin: Boolean = false): Pair<Activity, View> {
+        if (inCoin) SpotTestSupport.call(service.setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq().apply { bit = 19; value = "0" }))
+        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), if (inCoin) 0 else 1)
         val fragment = FuturesTradeFragment.newInstance()
         val activity = FuturesTestSupport.show(fragment, host)
         val root = fragment.view!!
@@ -75,7 +77,7 @@ class FuturesTradeTest {
     fun closeTabClosesPartOfALong() {
         val contract = selectContract()
         FuturesTestSupport.trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 6600.0, 100) // above the last price: a long of 100
-        val (activity, root) = showTradePage()
+        val (activity, root) = showTradePage(inCoin = true)
         root.findViewById<ViewGroup>(R.id.tab_open_close).getChildAt(1).performClick()
         layout(root) { root.findViewById<TextView>(R.id.close_long_available_positions)?.run { isShown && text.isNotEmpty() } == true }
         root.findViewById<FuturesInputView>(R.id.input_price).setText("6600")
@@ -95,7 +97,7 @@ class FuturesTradeTest {
         SpotTestSupport.call(service.loadNewFuturesHolding(contract.symbol)) // the page has shown the holdings at 10x
         SpotTestSupport.call(service.changeLeverRateNew(FuturesChangeLeverRateReq().apply { symbol = contract.symbol; contractId = contract.id; leverRate = 20.0 }))
         FuturesTestSupport.trade(contract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 6600.0, 100)
-        val (_, root) = showTradePage()
+        val (_, root) = showTradePage(inCoin = true)
         root.findViewById<ViewGroup>(R.id.tab_open_close).getChildAt(1).performClick()
         // 100 contracts of 100 USD at the last price, 6600: 1.5152 BTC
         layout(root) { root.findViewById<TextView>(R.id.close_long_available_positions)?.run { isShown && text.toString() == "1.5152" } == true }
@@ -107,7 +109,7 @@ class FuturesTradeTest {
     @Test
     fun availableAmountsBesideTheOpenButtonsShowTheCoinsDigits() {
         selectContract()
-        val (_, root) = showTradePage()
+        val (_, root) = showTradePage(inCoin = true)
         val text = { id: Int -> root.findViewById<TextView>(id).text.toString() }
         layout(root) { text(R.id.available_contract_long).isNotEmpty() }
         assertEquals(listOf("1", "1"), listOf(text(R.id.available_value_long), text(R.id.available_value)))
