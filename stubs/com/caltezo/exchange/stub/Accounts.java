@@ -51,9 +51,13 @@ class Accounts {
             b[1] = b[1].add(amount);
         }
 
-        /** Whether the app asks for the trade password on an order (is-need-trade-pwd): one is set and "ask every time" is on. */
+        /** When checkTradePwd last took the right password. */
+        long tradePwdGiven;
+
+        /** Whether the app asks for the trade password on an order (is-need-trade-pwd): one is set and tradeFrequency is 2 (every time), or 1 (every two hours) and two hours have passed since it was last given. */
         boolean asksTradePwd() {
-            return info.getBooleanValue("isSetTradePwd") && info.getIntValue("tradeFrequency") == 0;
+            int frequency = info.getIntValue("tradeFrequency");
+            return info.getBooleanValue("isSetTradePwd") && (frequency == 2 || frequency == 1 && System.currentTimeMillis() - tradePwdGiven > 2 * 3600_000L);
         }
 
         /** When a trade password is set, given must be it (as hash or as typed); 10021 otherwise. */
@@ -62,6 +66,7 @@ class Accounts {
             if (given == null || !(given.equals(settings.getString("tradePwd")) || given.equals(settings.getString("tradePwdPlain")))) {
                 throw new ExchangeServer.ApiError(10021, "wrong trade password");
             }
+            tradePwdGiven = System.currentTimeMillis();
         }
 
         void add(String kind, String currency, BigDecimal amount) {
@@ -116,7 +121,7 @@ class Accounts {
         u.info.put("isSetTradePwd", false);
         u.info.put("authLogin", false);
         u.info.put("authTrade", 0);
-        u.info.put("tradeFrequency", 0);
+        u.info.put("tradeFrequency", 2);
         u.info.put("kycLevel", 0);
         u.info.put("kycStr", "");
         u.info.put("userLevel", 1);

@@ -154,7 +154,7 @@ class OtcRoutes {
         });
         s.auth("POST", "/v3/c2c/tradingOrders", r -> {
             String base = r.str("baseCurrency", "btc").toLowerCase(), side = r.str("side", "sell");
-            // as on the spot order: the password only where the app asks for it (a sell advert, "ask every time" on)
+            // as on the spot order: the password only where the app asks for it (a sell advert)
             if (side.equals("sell") && r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = BigDecimal.valueOf(r.num("baseAmount"));
             need(amount.signum() > 0 && r.num("price") > 0, 52005, "amount and price must be above 0");
@@ -219,7 +219,7 @@ class OtcRoutes {
         // orders
         s.auth("POST", "/v3/c2c/orders", r -> {
             JSONObject a = advert(r.str("publicTradingOrderId"));
-            // as on the spot order: the password only where the app asks for it (selling to a buy advert, "ask every time" on)
+            // as on the spot order: the password only where the app asks for it (selling to a buy advert)
             if ("buy".equals(a.getString("side")) && r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             need("open".equals(a.getString("status")), 52006, "advert closed");
             need(a.getLongValue("creatorId") != r.user.id, 52007, "cannot trade with your own advert");
@@ -301,7 +301,7 @@ class OtcRoutes {
         s.auth("POST", "/v3/c2c/orders/{publicOrderId}/payment/confirmed", r -> {
             JSONObject o = order(r.user, r.str("publicOrderId"));
             need(o.getLongValue("sellerId") == r.user.id && "new".equals(o.getString("orderStatus")), 52011, "not confirmable");
-            // the order page asks for the password only when is-need-trade-pwd answers true ("ask every time" on)
+            // the order page asks for the password only when tradePasswordRequired answers true
             if (r.user.asksTradePwd()) r.user.checkTradePwd(r.str("tradePassword"));
             BigDecimal amount = o.getBigDecimal("baseAmount");
             String base = o.getString("baseCurrency");
@@ -343,7 +343,7 @@ class OtcRoutes {
             return obj("code", r.str("currencyCode").toLowerCase(), "available", b[0].toPlainString(), "hold", b[1].toPlainString());
         });
         s.auth("GET", "/v3/c2c/accounts/current", r -> userVo(r.user));
-        s.auth("GET", "/v3/c2c/accounts/tradePasswordRequired", r -> r.user.info.getBooleanValue("isSetTradePwd"));
+        s.auth("GET", "/v3/c2c/accounts/tradePasswordRequired", r -> r.user.asksTradePwd());
         s.auth("GET", "/v3/c2c/accounts/user/checkBlockTrade", r -> obj("pass", r.user.settings.getBooleanValue("bigTradeVerified")));
         s.auth("GET", "/v3/c2c/accounts/tradingOrderRemark", r -> {
             String buy = "", sell = "";

@@ -36,6 +36,11 @@ import com.caltezo.okex.ui.mine.shows
 import com.caltezo.okex.ui.mine.gesture.GestureSetActivity
 import com.caltezo.okex.wiget.patternlockview.PatternLockView
 import com.caltezo.okex.wiget.patternlockview.utils.GestureLockManager
+import com.caltezo.otc.c2c.bean.C2CPublishOrderReq
+import com.caltezo.otc.c2c.net.C2CApiService
+import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
+import com.caltezo.otc.common.wiget.C2CInputView
+import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -280,5 +285,53 @@ class SecurityActivityV2Test {
         screen = centre()
         list = screen.findViewById<RecyclerView>(R.id.rcv_view)
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 && shows(row(list, screen.getString(R.string.phishing_code)), "fish42") })
+    }
+
+    @Test
+    fun aUserWhoPicksEveryTimeIsAskedForTheTradePasswordOnAnOtcSaleAndOneWhoPicksNeverIsNot() {
+        // another user's advert buying usdt, which the phone account with a trade password sells to
+        stand.signUp()
+        val c2c = ServiceManager.getService(C2CApiService::class.java)
+        stand.call(c2c.sendPlaceOrder(C2CPublishOrderReq().apply {
+            side = "buy"; baseCurrency = "usdt"; quoteCurrency = "cny"; price = 7.0; baseAmount = 100.0
+            quoteMinAmountPerOrder = 10.0; quoteMaxAmountPerOrder = 700.0
+        }))
+        val advert = stand.call(c2c.queryMyTradingOrder()).data[0].publicId
+        stand.signUpPhone()
+        stand.call(stand.api.addAssetsPass(AddTradePassReq("", "Falcon#42", "123456", "Falcon#42")))
+        AccountManager.getInstance().updateUserInfo(stand.call(stand.api.loadUserInfo()).data)
+        val centre = Robolectric.buildActivity(SecurityActivityV2::class.java).setup().get()
+        val list = centre.findViewById<RecyclerView>(R.id.rcv_view)
+        assertTrue(NetTestSupport.await { list.adapter!!.itemCount > 0 })
+        fun pick(choice: Int) {
+            row(list, centre.getString(R.string.assets_pass_time)).performClick()
+            centre.fragmentManager.executePendingTransactions()
+            assertTrue(NetTestSupport.await { tap(ShadowDialog.getLatestDialog().window!!.decorView, centre.getString(choice)) })
+        }
+        fun sale(): C2CPlaceOrderActivity {
+            val controller = Robolectric.buildActivity(C2CPlaceOrderActivity::class.java)
+            controller.get().orderId = advert
+            val page = controller.setup().get()
+            assertTrue(NetTestSupport.await { page.findViewById<C2CInputView>(R.id.c2c_trade_order_price).getContent()!!.isNotEmpty() })
+            return page
+        }
+
+        pick(R.string.security_every_time)
+        val asked = sale()
+        assertTrue(NetTestSupport.await { asked.findViewById<View>(R.id.ll_trade_pwd).visibility == View.VISIBLE })
+
+        // "Never" asks for the phone's code first; then the sale goes through with no password
+        pick(R.string.security_no_input)
+        assertTrue(NetTestSupport.await { ShadowDialog.getLatestDialog().findViewById<View>(R.id.auth_group) != null })
+        val code = ShadowDialog.getLatestDialog()
+        DataBindingUtil.getBinding<AuthCodeGroupBinding>(code.findViewById<View>(R.id.auth_group)!!)!!.smsCode.setText("123456")
+        code.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(NetTestSupport.await { shows(row(list, centre.getString(R.string.assets_pass_time)), centre.getString(R.string.security_no_input)) })
+        val page = sale()
+        val amount = page.findViewById<C2CInputView>(R.id.c2c_trade_order_num).getEditText()!!
+        assertTrue(NetTestSupport.await { amount.requestFocus() })
+        amount.setText("10")
+        page.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        assertTrue(NetTestSupport.await { page.isFinishing })
     }
 }
