@@ -371,7 +371,8 @@ class FuturesRoutes {
     void register() {
         s.on("POST", "/v2/futures/market/futuresCoin", r -> {
             JSONArray a = new JSONArray();
-            for (Object f : m.futures()) a.add(coinItem((JSONObject) f, contractSymbol(s.accounts.peek(r.header("Authorization")))));
+            int contractSymbol = contractSymbol(s.accounts.peek(r.header("Authorization")));
+            for (Object f : m.futures()) a.add(coinItem((JSONObject) f, contractSymbol));
             return a;
         });
         s.on("POST", "/v2/futures/market/allSymbol", r -> {
