@@ -65,7 +65,8 @@ class FuturesSettingsTest {
     /** Opens the settings page until the account's unit and currency show. */
     private fun openSettings(): Activity {
         val settings = Robolectric.buildActivity(FuturesSettingsActivity::class.java).setup().get()
-        layout(settings.window.decorView) { settings.findViewById<View>(R.id.amount).isShown && settings.findViewById<View>(R.id.prices).isShown }
+        val shows = { id: Int -> settings.findViewById<TextView>(id).run { isShown && text.isNotEmpty() } }
+        layout(settings.window.decorView) { shows(R.id.amount) && shows(R.id.prices) }
         return settings
     }
 
