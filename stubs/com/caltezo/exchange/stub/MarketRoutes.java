@@ -147,8 +147,12 @@ class MarketRoutes {
             for (Object o : seedList("currencies")) {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("symbol").equalsIgnoreCase(r.str("symbol", r.str("currency")))) {
-                    return obj("currencyId", c.get("id"), "symbol", c.get("symbol"), "fullName", c.get("name"), "name", c.get("name"),
-                            "introduction", c.get("name"));
+                    JSONObject d = obj("currencyId", c.get("id"), "symbol", c.get("symbol"), "fullName", c.get("name"), "name", c.get("name"));
+                    // the coin's facts as the seed gives them; one it lacks stays out, and the page shows "_ _"
+                    for (String k : new String[]{"releaseTime", "distributionAmount", "circulationAmount", "website", "whitePaper", "blockUrl", "introduction"}) {
+                        if (c.containsKey(k)) d.put(k, c.get(k));
+                    }
+                    return d;
                 }
             }
             throw new ExchangeServer.ApiError(30031, "unknown currency");

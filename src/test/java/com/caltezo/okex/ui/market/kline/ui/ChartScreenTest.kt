@@ -85,10 +85,10 @@ class ChartScreenTest {
         pager.currentItem = 2
         val name = chart.findViewById<TextView>(R.id.chart_coin_name)
         assertTrue(NetTestSupport.await { name.text.toString() == "Bitcoin" })
-        // the stand-in gives no white paper: the placeholder shows and is no link
+        // the coin's white paper shows and is a link
         val whitePaper = chart.findViewById<TextView>(R.id.chart_coin_white_paper)
-        assertEquals("_ _", whitePaper.text.toString())
-        assertFalse(whitePaper.hasOnClickListeners())
+        assertEquals("https://bitcoin.org/bitcoin.pdf", whitePaper.text.toString())
+        assertTrue(whitePaper.hasOnClickListeners())
 
         // the bell opens the pair's price alert setup
         chart.findViewById<View>(R.id.iv_notify).performClick()
