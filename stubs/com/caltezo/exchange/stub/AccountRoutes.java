@@ -102,8 +102,11 @@ class AccountRoutes {
         s.on("POST", "/v3/users/mobile/login/reset-login-pwd-first", r -> {
             Accounts.User u = a.find(r.str("loginName"));
             need(u != null, 10008, "no such account");
-            // behavior 2: the reset of a login password (the app's ResetLoginPwd1Resp: 1 login, 2 reset)
-            return obj("behavior", 2, "verifyType", u.info.getBooleanValue("isBindPhone") ? 1 : 2,
+            // behavior 2: the reset of a login password (the app's ResetLoginPwd1Resp: 1 login, 2 reset); verifyType the
+            // codes ForgetPwdSetFragment asks: 0 Google, 1 phone, 2 email, 3 phone+Google, 4 email+Google, 5 phone+email, 6 all
+            int bound = (u.info.getBooleanValue("isBindPhone") ? 1 : 0) + (u.info.getBooleanValue("isVerifyEmail") ? 2 : 0);
+            int verifyType = (u.info.getBooleanValue("isBindGoogle") ? new int[]{0, 3, 4, 6} : new int[]{2, 1, 2, 5})[bound];
+            return obj("behavior", 2, "verifyType", verifyType,
                     "phone", u.info.getString("phone"), "email", u.info.getString("email"), "areaCode", u.info.getString("areaCode"));
         });
         s.on("POST", "/v3/users/mobile/login/reset-login-pwd-second", r -> {

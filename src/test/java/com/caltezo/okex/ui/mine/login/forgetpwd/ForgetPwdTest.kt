@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.caltezo.biz.bean.common.LoginBean
+import com.caltezo.biz.bean.security.GoogleAuthReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.core.widget.o.OEdit
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +70,21 @@ class ForgetPwdTest {
         assertTrue(NetTestSupport.await { activity.isFinishing })
         assertTrue(login("secret1") != 0)
         assertEquals(0, login("secret2"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun anAccountWithGoogleBoundIsAskedForTheGoogleCodeToo() {
+        stand.signUp()
+        stand.call(stand.api.bindGoogleAuth(GoogleAuthReq(emailCode = "123456", googleCode = "654321"))) // the security page's bind
+        AccountManager.getInstance().logout()
+        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
+        activity.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
+        activity.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
+        activity.findViewById<Button>(R.id.btn_ok).performClick()
+        // the second step opens with the email code and the Google code
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.edit_pwd) != null })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_authcode_email).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_authcode_google).visibility)
     }
 }
