@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.core.widget.dialog.LoadingDialog
 import com.caltezo.kyc.bean.IntlKycLevel1Body
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.home.OkexKycHomeActivity
@@ -20,6 +21,8 @@ import com.caltezo.kyc.net.KycApiService
 import com.caltezo.okex.AppModules
 import com.caltezo.okex.AppSession
 import com.caltezo.requests.ServiceManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NumericAddressShadow::class])
@@ -57,17 +61,51 @@ class KycLevel2IntlTest {
         return Intent().setData(Uri.fromFile(file))
     }
 
-    @Test
-    fun theFourStepsAreFilledCheckedAndSubmitted() {
-        AppModules.call(ServiceManager.getService(KycApiService::class.java)
-                .submitIntlKycLevel1(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0))))
-        // level 2 opens from the home's second row with the level-1 form the server holds
+    /** Level 2 opens from the home's second row with the level-1 form the server holds. */
+    private fun openLevelTwo() {
         val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
         assertTrue(KycTestSupport.await { home.findViewById<View>(R.id.leve2_layout).isShown })
         home.findViewById<View>(R.id.leve2_layout).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(OkexKycLevel2OtherActivity::class.java.name, started.component!!.className)
         screen = Robolectric.buildActivity(OkexKycLevel2OtherActivity::class.java, started).setup().get()
+    }
+
+    /** The address step: the country comes from the picker, every line is filled and confirmed. */
+    private fun fillAddress(id: String, name: String) {
+        click(R.id.okexkyc_address_curlive_country)
+        answer(Intent().putExtra("key_result", com.caltezo.kyc.bean.CountryBean().apply { this.id = id; displayName = name; enable = true }))
+        for ((field, text) in listOf(R.id.okexkyc_address_postcode to "10001", R.id.okexkyc_address_unit_number to "5A",
+                R.id.okexkyc_address_building_number to "12", R.id.okexkyc_address_street to "Main St",
+                R.id.okexkyc_address_city to "New York", R.id.okexkyc_address_province to "NY")) type(field, text)
+        screen.findViewById<CheckBox>(R.id.okexkyc_address_check).performClick()
+        click(R.id.okexkyc_address_next)
+    }
+
+    /**
+     * Puts a picture in a slot of the documents page and waits out its upload: the spinner comes up
+     * half a second after the pick (its clock stepped here) and goes half a second after the upload.
+     */
+    private fun putPicture(slot: Int) {
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        try {
+            screen.findViewById<View>(slot).findViewById<View>(R.id.okexkyc_credentials_pic).performClick()
+            answer(photo())
+            time.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            assertTrue(KycTestSupport.await { (ShadowDialog.getLatestDialog() as? LoadingDialog)?.isShowing == true })
+            val spinner = ShadowDialog.getLatestDialog()
+            assertTrue(KycTestSupport.await { time.advanceTimeBy(10, TimeUnit.MILLISECONDS); !spinner.isShowing })
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+    }
+
+    @Test
+    fun theFourStepsAreFilledCheckedAndSubmitted() {
+        AppModules.call(ServiceManager.getService(KycApiService::class.java)
+                .submitIntlKycLevel1(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0))))
+        openLevelTwo()
         val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
         val infoNext = screen.findViewById<TextView>(R.id.okexkyc_info_next)
         assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_passport).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
@@ -85,14 +123,7 @@ class KycLevel2IntlTest {
         infoNext.performClick()
         assertEquals(1, pager.currentItem)
 
-        // address: the country comes from the picker
-        click(R.id.okexkyc_address_curlive_country)
-        answer(Intent().putExtra("key_result", com.caltezo.kyc.bean.CountryBean().apply { id = "US"; displayName = "United States"; enable = true }))
-        for ((id, text) in listOf(R.id.okexkyc_address_postcode to "10001", R.id.okexkyc_address_unit_number to "5A",
-                R.id.okexkyc_address_building_number to "12", R.id.okexkyc_address_street to "Main St",
-                R.id.okexkyc_address_city to "New York", R.id.okexkyc_address_province to "NY")) type(id, text)
-        screen.findViewById<CheckBox>(R.id.okexkyc_address_check).performClick()
-        click(R.id.okexkyc_address_next)
+        fillAddress("US", "United States")
         assertEquals(2, pager.currentItem)
 
         // passport photo
@@ -112,5 +143,46 @@ class KycLevel2IntlTest {
         submit().performClick()
         assertTrue(KycTestSupport.await { screen.isFinishing })
         assertEquals(2, KycTestSupport.level())
+    }
+
+    @Test
+    fun aVietnameseApplicantWithTheTaxCodeGivesNoProofPictures() {
+        AppModules.call(ServiceManager.getService(KycApiService::class.java)
+                .submitIntlKycLevel1(IntlKycLevel1Body("VN", IntlKycLevel1Body.LevelOneForm("An", "Nguyen", "079090001234", 2))))
+        openLevelTwo()
+        val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
+        assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_idcard).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
+
+        // personal info: type 1, the tax code, is picked from the list
+        type(R.id.okexkyc_info_full_name, "Nguyen An")
+        type(R.id.okexkyc_info_pass_name, "NGUYEN AN")
+        click(R.id.okexkyc_info_birthday)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(R.id.okexkyc_info_choice_id_prove_document)
+        val options = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.bottom_list_rv)?.apply { measure(0, 0); layout(0, 0, 1000, 2000) } }
+        assertTrue(KycTestSupport.await { (options()?.childCount ?: 0) > 0 })
+        val taxCode = options()!!.getChildAt(0).findViewById<TextView>(R.id.text_bottom_list)
+        assertEquals(screen.getString(R.string.kyc_tax_code), taxCode.text.toString())
+        taxCode.performClick()
+        type(R.id.okexkyc_info_tax_code, "0312345678")
+        type(R.id.okexkyc_info_driver_license, "790123456789")
+        assertTrue(screen.findViewById<TextView>(R.id.okexkyc_info_next).isEnabled)
+        click(R.id.okexkyc_info_next)
+        assertEquals(1, pager.currentItem)
+        fillAddress("VN", "Vietnam")
+        assertEquals(2, pager.currentItem)
+
+        // documents: the ID card's and the driving licence's sides, no proof ones
+        assertTrue(screen.findViewById<View>(R.id.okexkyc_include_driver_back).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_prove_pic_title).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_front).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_back).isShown)
+        val next = screen.findViewById<TextView>(R.id.okexkyc_passport_pic_next)
+        for (slot in listOf(R.id.okexkyc_include_id_card_front, R.id.okexkyc_include_id_card_back,
+                R.id.okexkyc_include_driver_front, R.id.okexkyc_include_driver_back)) {
+            assertFalse(next.isEnabled)
+            putPicture(slot)
+        }
+        assertTrue(KycTestSupport.await { next.isEnabled })
     }
 }

@@ -21,6 +21,17 @@ abstract class KycSubLevelBaseFragment : BaseFragment() {
         initData()
     }
 
+    /**
+     * The host's pager makes its pages ahead of time, so initData runs again each time the page
+     * becomes the current one, with what the earlier steps have filled in since.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && view != null) {
+            initData()
+        }
+    }
+
     /** The presenter of the host activity, which holds the form of all steps. */
     open fun getParentPresenter(): OkexKycLevel2OtherPresenter =
         (activity as OkexKycLevel2OtherActivity).presenter as OkexKycLevel2OtherPresenter
