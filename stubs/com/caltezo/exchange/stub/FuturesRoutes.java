@@ -121,7 +121,8 @@ class FuturesRoutes {
         return u != null && "0".equals(u.settings.getString("fcurrencyUnit:19")) ? 0 : 1;
     }
 
-    private JSONObject coinItem(JSONObject f, int contractSymbol) {
+    /** A coin as the app prices it in the currency it asks for (its futures settings' pricing currency): CNY at the seed's USD/CNY rate, else USD. */
+    private JSONObject coinItem(JSONObject f, int contractSymbol, boolean cny) {
         JSONArray cs = new JSONArray();
         String coin = coinOf(f.getString("symbol"));
         for (Object o : f.getJSONArray("contracts")) {
@@ -134,8 +135,8 @@ class FuturesRoutes {
         return obj("symbol", f.getString("symbol"), "symbolDesc", coin.toUpperCase(), "symbolMark", coin.toUpperCase(),
                 "unitAmount", f.getDoubleValue("unitAmount"), "maxPriceDigit", f.getIntValue("maxPriceDigit"), "maxSizeDigit", 4,
                 "minTradeSize", 1, "dealAllMaxAmount", f.getIntValue("dealAllMaxAmount"), "iceSingleAvgMinAmount", 1,
-                "iceSingleAvgMaxAmount", f.getIntValue("dealAllMaxAmount"), "nativeCurrency", "usd", "nativeCurrencyMark", "$",
-                "nativeRate", 1.0, "quote", "usd",
+                "iceSingleAvgMaxAmount", f.getIntValue("dealAllMaxAmount"), "nativeCurrency", cny ? "cny" : "usd", "nativeCurrencyMark", cny ? "\u00a5" : "$",
+                "nativeRate", cny ? m.rate() : 1.0, "quote", "usd",
                 "contractSymbol", contractSymbol, "contractDepthLevel", new JSONArray(java.util.Arrays.asList("0.01", "0.1", "1")), "contracts", cs);
     }
 
@@ -249,8 +250,21 @@ class FuturesRoutes {
         return due.get(c.getLong("id"));
     }
 
+    /**
+     * Keeps the prices of an order or strategy in USD: the app sends them in its coin's pricing currency (nativeCurrency), and
+     * a CNY price (the rate times the USD one) is taken back by the seed's USD/CNY rate, at the coin's price digits.
+     */
+    private void toUsd(ExchangeServer.Req r, JSONObject c, String... keys) {
+        if (!"cny".equalsIgnoreCase(r.str("nativeCurrency"))) return;
+        int digits = m.future(c.getString("symbol")).getIntValue("maxPriceDigit");
+        for (String k : keys) {
+            if (r.num(k) > 0) r.params.put(k, BigDecimal.valueOf(r.num(k) / m.rate()).setScale(digits, java.math.RoundingMode.HALF_UP).doubleValue());
+        }
+    }
+
     private JSONObject trade(ExchangeServer.Req r) {
         JSONObject c = m.contract((long) r.num("contractId"));
+        toUsd(r, c, "price");
         int type = r.integer("type", 1), lever = r.integer("leverRate", r.integer("lever_rate", position(r.user, c.getLongValue("id")).getIntValue("lever_rate")));
         double amount = r.num("amount"), last = m.last(c.getString("id")).doubleValue();
         double price = r.integer("matchPrice", 0) == 1 || r.num("price") == 0 ? last : r.num("price");
@@ -341,6 +355,7 @@ class FuturesRoutes {
 
     private Object strategy(ExchangeServer.Req r, String list) {
         JSONObject c = m.contract((long) r.num("contractId"));
+        toUsd(r, c, "price", "triggerPrice", "continuousPrice", "initiativePrice"); // the plan's, track's, iceberg's and TWAP's prices
         JSONObject o = new JSONObject(true);
         o.putAll(r.params);
         o.put("id", s.accounts.nextRecordId++);
@@ -372,7 +387,8 @@ class FuturesRoutes {
         s.on("POST", "/v2/futures/market/futuresCoin", r -> {
             JSONArray a = new JSONArray();
             int contractSymbol = contractSymbol(s.accounts.peek(r.header("Authorization")));
-            for (Object f : m.futures()) a.add(coinItem((JSONObject) f, contractSymbol));
+            boolean cny = "cny".equalsIgnoreCase(r.str("nativeCurrency"));
+            for (Object f : m.futures()) a.add(coinItem((JSONObject) f, contractSymbol, cny));
             return a;
         });
         s.on("POST", "/v2/futures/market/allSymbol", r -> {

@@ -3,18 +3,21 @@ package com.caltezo.okex.ui.futures
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
+import com.caltezo.okex.ui.futures.FuturesTestSupport.findText
 import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.FuturesTestSupport.pick
 import com.caltezo.okex.ui.futures.FuturesTestSupport.service
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
 import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
+import com.caltezo.okex.ui.futures.order.FuturesOpenOrdersFragment
 import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -29,8 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Futures settings: the amount unit and pricing currency picked stay picked and the trade page counts in them; the auto-margin switch turns it on after confirming. */
+/** Futures settings: the amount unit and pricing currency picked stay picked and the trade page counts and prices in them; the auto-margin switch turns it on after confirming. */
 @RunWith(RobolectricTestRunner::class)
 class FuturesSettingsTest {
     @get:Rule val app = AppSession(SpotTestSupport::start)
@@ -83,6 +87,28 @@ class FuturesSettingsTest {
         val text = { id: Int -> reopened.findViewById<TextView>(id).text.toString() }
         assertEquals(listOf("BTC", "CNY"), listOf(text(R.id.amount), text(R.id.prices)))
         assertEquals(listOf("Amount (BTC)", "BTC"), tradePanelUnits())
+    }
+
+    /** With CNY picked the trade page prices at the seed's rate, 6.88: the contract's last price, 6510.30 USD, reads ¥44790.86; a long typed at 6880 CNY is kept at 1000 USD, so the open orders show it at ¥6880.00 again. */
+    @Test
+    fun pickedCnyPricesTheTradePageAtTheRateAndOrdersAreKeptInUsd() {
+        choose(openSettings(), R.id.prices, R.id.item_1)
+        // the pick coming back reloads the contracts (in the currency picked before); the trade page's own reload comes after it
+        assertTrue(NetTestSupport.await { idle(); FuturesCoinManager.getCoins().isNotEmpty() })
+        val fragment = FuturesTradeFragment.newInstance()
+        val activity = FuturesTestSupport.show(fragment)
+        val root = fragment.view!!
+        layout(root) { root.findViewById<TextView>(R.id.tv_latest_price)?.text.toString() == "¥44790.86"
+                && root.findViewById<FuturesInputView>(R.id.input_price)?.getContent()?.isNotEmpty() == true }
+        root.findViewById<FuturesInputView>(R.id.input_price).setText("6880")
+        root.findViewById<FuturesInputView>(R.id.input_number).setText("2")
+        root.findViewById<View>(R.id.open_long).performClick()
+        confirm(activity)
+        assertTrue(NetTestSupport.await { idle(); ShadowToast.getTextOfLatestToast() == activity.getString(R.string.futures_trade_success) })
+        val orders = FuturesOpenOrdersFragment()
+        FuturesTestSupport.show(orders)
+        val tab = orders.view!!
+        layout(tab) { findText(tab, "¥6880.00") != null }
     }
 
     @Test
