@@ -61,8 +61,9 @@ class KycLevel2IntlTest {
         return Intent().setData(Uri.fromFile(file))
     }
 
-    /** Level 2 opens from the home's second row with the level-1 form the server holds. */
-    private fun openLevelTwo() {
+    /** Level 1 is sent with the given form; level 2 opens from the home's second row with the form the server holds. */
+    private fun openLevelTwo(levelOne: IntlKycLevel1Body) {
+        AppModules.call(ServiceManager.getService(KycApiService::class.java).submitIntlKycLevel1(levelOne))
         val home = Robolectric.buildActivity(OkexKycHomeActivity::class.java).setup().get()
         assertTrue(KycTestSupport.await { home.findViewById<View>(R.id.leve2_layout).isShown })
         home.findViewById<View>(R.id.leve2_layout).performClick()
@@ -103,9 +104,7 @@ class KycLevel2IntlTest {
 
     @Test
     fun theFourStepsAreFilledCheckedAndSubmitted() {
-        AppModules.call(ServiceManager.getService(KycApiService::class.java)
-                .submitIntlKycLevel1(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0))))
-        openLevelTwo()
+        openLevelTwo(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0)))
         val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
         val infoNext = screen.findViewById<TextView>(R.id.okexkyc_info_next)
         assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_passport).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
@@ -147,9 +146,7 @@ class KycLevel2IntlTest {
 
     @Test
     fun aVietnameseApplicantWithTheTaxCodeGivesNoProofPictures() {
-        AppModules.call(ServiceManager.getService(KycApiService::class.java)
-                .submitIntlKycLevel1(IntlKycLevel1Body("VN", IntlKycLevel1Body.LevelOneForm("An", "Nguyen", "079090001234", 2))))
-        openLevelTwo()
+        openLevelTwo(IntlKycLevel1Body("VN", IntlKycLevel1Body.LevelOneForm("An", "Nguyen", "079090001234", 2)))
         val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
         assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_idcard).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
 

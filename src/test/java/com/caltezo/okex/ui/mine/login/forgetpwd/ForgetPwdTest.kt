@@ -33,6 +33,17 @@ class ForgetPwdTest {
         return stand.call(stand.api.login(req.loginName, req)).code
     }
 
+    /** A logged-out user opens forgot password and passes its first step with the name and a captcha. */
+    private fun openSecondStep(): ForgetPwdActivity {
+        AccountManager.getInstance().logout()
+        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
+        activity.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
+        activity.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
+        activity.findViewById<Button>(R.id.btn_ok).performClick()
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.edit_pwd) != null })
+        return activity
+    }
+
     @Test
     fun theFirstStepAsksForTheNameAndFourCaptchaCharacters() {
         val view = stand.host(ForgetPwdPhoneFragment(), ForgetPwdActivity::class.java).view
@@ -47,13 +58,8 @@ class ForgetPwdTest {
     @Test
     fun theResetGoesFromTheNameThroughTheEmailCodeToALoginWithTheNewPassword() {
         stand.signUp()
-        AccountManager.getInstance().logout()
-        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
-        activity.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
-        activity.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
-        activity.findViewById<Button>(R.id.btn_ok).performClick()
+        val activity = openSecondStep()
         // the second step opens for the email account: its code only
-        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.edit_pwd) != null })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_authcode).visibility)
         val ok = activity.findViewById<Button>(R.id.btn_ok)
         activity.findViewById<EditText>(R.id.edit_pwd).setText("secret2")
@@ -77,13 +83,8 @@ class ForgetPwdTest {
     fun anAccountWithGoogleBoundIsAskedForTheGoogleCodeToo() {
         stand.signUp()
         stand.call(stand.api.bindGoogleAuth(GoogleAuthReq(emailCode = "123456", googleCode = "654321"))) // the security page's bind
-        AccountManager.getInstance().logout()
-        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
-        activity.findViewById<OEdit>(R.id.edit_phone).setText("ann@example.org")
-        activity.findViewById<EditText>(R.id.edit_captcha).setText("abcd")
-        activity.findViewById<Button>(R.id.btn_ok).performClick()
+        val activity = openSecondStep()
         // the second step opens with the email code and the Google code
-        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.edit_pwd) != null })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_authcode_email).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_authcode_google).visibility)
     }
