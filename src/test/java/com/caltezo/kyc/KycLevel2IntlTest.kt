@@ -12,8 +12,10 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.fastjson.JSON
 import com.caltezo.core.widget.dialog.LoadingDialog
 import com.caltezo.kyc.bean.IntlKycLevel1Body
+import com.caltezo.kyc.bean.IntlKycLevel2Body
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.home.OkexKycHomeActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
@@ -102,6 +104,27 @@ class KycLevel2IntlTest {
         }
     }
 
+    /** The VN applicant's document type is picked from the info page's list: row 0 the tax code (type 1), row 1 the proof (type 2). */
+    private fun pickDocumentType(row: Int, title: Int) {
+        click(R.id.okexkyc_info_choice_id_prove_document)
+        val options = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.bottom_list_rv)?.apply { measure(0, 0); layout(0, 0, 1000, 2000) } }
+        assertTrue(KycTestSupport.await { (options()?.childCount ?: 0) > row })
+        val option = options()!!.getChildAt(row).findViewById<TextView>(R.id.text_bottom_list)
+        assertEquals(screen.getString(title), option.text.toString())
+        option.performClick()
+    }
+
+    /** The proof-of-address step: one picture, then the whole form goes to the server and the screen closes. */
+    private fun sendProofOfAddress() {
+        val grid = screen.findViewById<RecyclerView>(R.id.okexkyc_level2_addresspic_vp)
+        grid.findViewById<View>(R.id.okexkyc_address_pic_up).performClick()
+        answer(photo())
+        val submit = { grid.measure(0, 0); grid.layout(0, 0, 1000, 3000); grid.findViewById<TextView>(R.id.okexkyc_address_pic_submit) }
+        assertTrue(KycTestSupport.await { submit().isEnabled })
+        submit().performClick()
+        assertTrue(KycTestSupport.await { screen.isFinishing })
+    }
+
     @Test
     fun theFourStepsAreFilledCheckedAndSubmitted() {
         openLevelTwo(IntlKycLevel1Body("US", IntlKycLevel1Body.LevelOneForm("Kim", "Lee", "P1234567", 0)))
@@ -134,13 +157,7 @@ class KycLevel2IntlTest {
         assertEquals(3, pager.currentItem)
 
         // proof of address, then the whole form goes to the server
-        val grid = screen.findViewById<RecyclerView>(R.id.okexkyc_level2_addresspic_vp)
-        grid.findViewById<View>(R.id.okexkyc_address_pic_up).performClick()
-        answer(photo())
-        val submit = { grid.measure(0, 0); grid.layout(0, 0, 1000, 3000); grid.findViewById<TextView>(R.id.okexkyc_address_pic_submit) }
-        assertTrue(KycTestSupport.await { submit().isEnabled })
-        submit().performClick()
-        assertTrue(KycTestSupport.await { screen.isFinishing })
+        sendProofOfAddress()
         assertEquals(2, KycTestSupport.level())
     }
 
@@ -150,36 +167,49 @@ class KycLevel2IntlTest {
         val pager = screen.findViewById<ViewPager>(R.id.kycsublevel_vp)
         assertTrue(KycTestSupport.await { screen.findViewById<View>(R.id.okexkyc_info_idcard).findViewById<EditText>(R.id.kyc_input_content_edit).text.isNotEmpty() })
 
-        // personal info: type 1, the tax code, is picked from the list
+        // personal info: type 2, the proof, is picked from the list
         type(R.id.okexkyc_info_full_name, "Nguyen An")
         type(R.id.okexkyc_info_pass_name, "NGUYEN AN")
         click(R.id.okexkyc_info_birthday)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        click(R.id.okexkyc_info_choice_id_prove_document)
-        val options = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.bottom_list_rv)?.apply { measure(0, 0); layout(0, 0, 1000, 2000) } }
-        assertTrue(KycTestSupport.await { (options()?.childCount ?: 0) > 0 })
-        val taxCode = options()!!.getChildAt(0).findViewById<TextView>(R.id.text_bottom_list)
-        assertEquals(screen.getString(R.string.kyc_tax_code), taxCode.text.toString())
-        taxCode.performClick()
-        type(R.id.okexkyc_info_tax_code, "0312345678")
+        pickDocumentType(1, R.string.kyc_prove)
         type(R.id.okexkyc_info_driver_license, "790123456789")
-        assertTrue(screen.findViewById<TextView>(R.id.okexkyc_info_next).isEnabled)
         click(R.id.okexkyc_info_next)
         assertEquals(1, pager.currentItem)
         fillAddress("VN", "Vietnam")
         assertEquals(2, pager.currentItem)
 
-        // documents: the ID card's and the driving licence's sides, no proof ones
-        assertTrue(screen.findViewById<View>(R.id.okexkyc_include_driver_back).isShown)
-        assertFalse(screen.findViewById<View>(R.id.okexkyc_prove_pic_title).isShown)
-        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_front).isShown)
-        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_back).isShown)
+        // documents: the six pictures of type 2 are put, then the applicant goes back and picks type 1, the tax code
+        assertTrue(screen.findViewById<View>(R.id.okexkyc_include_prove_back).isShown)
         val next = screen.findViewById<TextView>(R.id.okexkyc_passport_pic_next)
-        for (slot in listOf(R.id.okexkyc_include_id_card_front, R.id.okexkyc_include_id_card_back,
-                R.id.okexkyc_include_driver_front, R.id.okexkyc_include_driver_back)) {
+        for (slot in listOf(R.id.okexkyc_include_id_card_front, R.id.okexkyc_include_id_card_back, R.id.okexkyc_include_driver_front,
+                R.id.okexkyc_include_driver_back, R.id.okexkyc_include_prove_front, R.id.okexkyc_include_prove_back)) {
             assertFalse(next.isEnabled)
             putPicture(slot)
         }
         assertTrue(KycTestSupport.await { next.isEnabled })
+        click(R.id.okexkyc_passport_pic_last)
+        click(R.id.okexkyc_address_last)
+        assertEquals(0, pager.currentItem)
+        pickDocumentType(0, R.string.kyc_tax_code)
+        type(R.id.okexkyc_info_tax_code, "0312345678")
+        assertTrue(screen.findViewById<TextView>(R.id.okexkyc_info_next).isEnabled)
+        click(R.id.okexkyc_info_next)
+        click(R.id.okexkyc_address_next)
+        assertEquals(2, pager.currentItem)
+
+        // documents: no proof title or slots, and the ID card's and driving licence's four pictures kept are enough
+        assertTrue(screen.findViewById<View>(R.id.okexkyc_include_driver_back).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_prove_pic_title).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_front).isShown)
+        assertFalse(screen.findViewById<View>(R.id.okexkyc_include_prove_back).isShown)
+        assertTrue(KycTestSupport.await { next.isEnabled })
+        next.performClick()
+        assertEquals(3, pager.currentItem)
+
+        // level 2 goes out with those four pictures (types 1, 2, 31, 32) and the proof of address (type 5) only
+        sendProofOfAddress()
+        val levelTwo = AppModules.call(ServiceManager.getService(KycApiService::class.java).getKycInfo()).data!!.personal!!.kycInfo!!.single { it.level == 2 }
+        assertEquals(listOf(1, 2, 5, 31, 32), JSON.parseObject(levelTwo.info, IntlKycLevel2Body.IntlKycLevel2From::class.java).images.map { it.imageType }.sorted())
     }
 }

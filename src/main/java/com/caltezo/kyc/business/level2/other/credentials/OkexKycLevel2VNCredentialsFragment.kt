@@ -154,8 +154,9 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
     override fun initData() {
         super.initData()
 
-        // Type 1 needs no certificate photos, so slots 33 and 34 are hidden and their previews go
-        // back to the empty placeholder.
+        // Type 1 needs no certificate photos, so slots 33 and 34 are hidden, their previews go back
+        // to the empty placeholder and their uploads are dropped. The next button then follows
+        // the type picked.
         when (presenter!!.body!!.form.vnCertificateFileType) {
             1 -> {// 身份证和驾驶证，隐藏证件照
                 vnProveTitle!!.visibility = View.GONE
@@ -167,6 +168,8 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
                 imageTitles[34]?.visibility = View.VISIBLE
                 imageViews[34]?.setImageDrawable(null)
                 imageViews[34]?.setBackgroundResource(R.drawable.bg_credentials_kyc)
+                imageInfos.remove(33)
+                imageInfos.remove(34)
             }
             2 -> {// 身份证、驾驶证和证件照
                 vnProveTitle!!.visibility = View.VISIBLE
@@ -175,6 +178,7 @@ class OkexKycLevel2VNCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
             else -> {
             }
         }
+        updateNextButton()
     }
 
     /**
