@@ -1,8 +1,11 @@
 package com.caltezo.okex.ui.futures
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
@@ -15,9 +18,12 @@ import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.FuturesTestSupport.pick
 import com.caltezo.okex.ui.futures.FuturesTestSupport.service
+import com.caltezo.okex.ui.futures.FuturesTestSupport.trade
 import com.caltezo.okex.ui.futures.menu.FuturesSelectActivity
 import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
 import com.caltezo.okex.ui.futures.order.FuturesOpenOrdersFragment
+import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
+import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
 import com.caltezo.okex.ui.futures.trade.FuturesTradeFragment
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.spot.SpotTestSupport
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Futures settings: the amount unit and pricing currency picked stay picked and the trade page counts and prices in them; the auto-margin switch turns it on after confirming. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +116,28 @@ class FuturesSettingsTest {
         FuturesTestSupport.show(orders)
         val tab = orders.view!!
         layout(tab) { findText(tab, "¥6880.00") != null }
+    }
+
+    /** With CNY picked a long's row reads its average price at the rate, 6510.30 USD as ¥44790.86; the long closed at a limit typed in CNY, ¥46096, rests at 6700 USD, so the open orders show it at ¥46096.00 again. */
+    @Test
+    fun pickedCnyPricesAPositionAndItsCloseIsKeptInUsd() {
+        trade(FuturesViewConfig.getInstance().selectedContract, BaseFuturesTradeReq.TYPE_OPEN_LONG, 6510.3, 10) // fills at the last price
+        choose(openSettings(), R.id.prices, R.id.item_1)
+        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 1)
+        val fragment = FuturesOpenPositionsFragment()
+        val activity = FuturesTestSupport.show(fragment)
+        val list = fragment.getRecyclerView()
+        layout(list) { list.findViewById<TextView>(R.id.avg)?.text.toString() == "¥44790.86" }
+        list.findViewById<View>(R.id.cross_close).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the dialog asks for the keyboard after 100 ms
+        val dialog = (activity.fragmentManager.findFragmentByTag("close_position") as FuturesClosePositionDialog).view!!
+        dialog.findViewById<EditText>(R.id.price_edit).setText("46096")
+        dialog.findViewById<View>(R.id.close_limit).performClick()
+        assertTrue(NetTestSupport.await { idle(); ShadowToast.getTextOfLatestToast() == activity.getString(R.string.futures_trade_success) })
+        val orders = FuturesOpenOrdersFragment()
+        FuturesTestSupport.show(orders)
+        val tab = orders.view!!
+        layout(tab) { findText(tab, "¥46096.00") != null }
     }
 
     @Test

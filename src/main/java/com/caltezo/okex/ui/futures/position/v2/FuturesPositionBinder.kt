@@ -9,8 +9,11 @@ import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.FutureDealAllRequest
 import com.caltezo.biz.bean.futures.FuturesTradeRequest
+import com.caltezo.biz.futures.manager.FuturesCoinManager
+import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
+import com.caltezo.biz.util.UserExchangeRate
 import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -33,19 +36,22 @@ class FuturesPositionBinder(private val mContext: Context, private val dataSourc
         val isLong = item.type == 1
         val priceFormat = dataSource.getPriceFormat()
         val amountFormat = dataSource.getAmountFormat()
+        // Prices come in USD: shown at the rate with the coin's mark when CNY is picked, as the add-margin dialog shows them.
+        val rate = if (FuturesSettings.getPriceType(mContext) == 1) UserExchangeRate.getUsdCnyRate() else 1.0
+        val mark = FuturesCoinManager.getCoinBySymbol(holding.symbol)?.nativeCurrencyMark ?: ""
         holder.apply {
             mSideView.text = mContext.getString(if (isLong) R.string.futures_open_position_side_long else R.string.futures_open_position_side_short, holding.lever_rate)
             mSideView.setTextColor(if (isLong) greenColor else redColor)
             mContractName.text = FuturesViewConfig.getInstance().getContractSymbol(holding.symbol, holding.contractId)
             mAccountView.text = item.accountName
-            mAvgView.text = priceFormat.format(if (isLong) holding.buy_price_avg else holding.sell_price_avg)
+            mAvgView.text = mark + priceFormat.format(rate * if (isLong) holding.buy_price_avg else holding.sell_price_avg)
             mProfitRateView.text = amountFormat.format(if (isLong) holding.buy_profit_rate else holding.sell_profit_rate) + "%"
             mProfitView.text = amountFormat.format(if (isLong) holding.buy_profit else holding.sell_profit)
             mHoldingView.text = amountFormat.format(if (isLong) holding.buy_amount else holding.sell_amount)
             mAvailableView.text = amountFormat.format(if (isLong) holding.buy_available_amount else holding.sell_available_amount)
             val fixed = item.bondType == 2
             mMarginView.text = amountFormat.format(if (fixed) (if (isLong) holding.fixed_buy_bond else holding.fixed_sell_bond) else (if (isLong) holding.buy_bond else holding.sell_bond))
-            mFlatPriceView.text = if (fixed) priceFormat.format(if (isLong) holding.fixed_buy_flat_price else holding.fixed_sell_flat_price) else "--"
+            mFlatPriceView.text = if (fixed) mark + priceFormat.format(rate * if (isLong) holding.fixed_buy_flat_price else holding.fixed_sell_flat_price) else "--"
             mFixedAddMarginButton.visibility = if (fixed) View.VISIBLE else View.GONE
             mFixedCloseButton.visibility = if (fixed) View.VISIBLE else View.GONE
             mCrossCloseButton.visibility = if (fixed) View.GONE else View.VISIBLE
@@ -94,6 +100,7 @@ class FuturesPositionBinder(private val mContext: Context, private val dataSourc
             type = if (item.type == 1) BaseFuturesTradeReq.TYPE_CLOSE_LONG else BaseFuturesTradeReq.TYPE_CLOSE_SHORT
             this.price = price
             this.amount = amount
+            nativeCurrency = FuturesCoinManager.getCoinBySymbol(holding.symbol)?.nativeCurrency
         }
         ServiceManager.getService(ApiService::class.java).sendFuturesLimitTrade(req)
                 .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>>(this) {
