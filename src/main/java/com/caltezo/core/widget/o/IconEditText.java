@@ -2,6 +2,7 @@ package com.caltezo.core.widget.o;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -105,7 +106,9 @@ public class IconEditText extends LinearLayout {
     }
 
     public void setInputType(int type) {
+        Typeface typeface = editText.getTypeface();
         editText.setInputType(type);
+        editText.setTypeface(typeface);
     }
 
     public void setDigits(String digits) {
