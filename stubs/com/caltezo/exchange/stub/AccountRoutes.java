@@ -152,6 +152,7 @@ class AccountRoutes {
         });
         s.auth("POST", "/v3/users/mobile/pwd/add-trade-pwd", r -> {
             need(!r.user.info.getBooleanValue("isSetTradePwd"), 10020, "trade password already set");
+            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             r.user.info.put("isSetTradePwd", true);
@@ -160,6 +161,7 @@ class AccountRoutes {
         s.auth("POST", "/v3/users/mobile/pwd/modify-trade-pwd", r -> {
             // the typed password against the typed one kept (a first set may send no hash), else the hash
             r.user.checkTradePwd(r.str("originPwd", r.str("originPwdHash")));
+            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             return null;
