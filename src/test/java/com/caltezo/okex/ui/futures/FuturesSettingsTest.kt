@@ -111,11 +111,7 @@ class FuturesSettingsTest {
         root.findViewById<FuturesInputView>(R.id.input_number).setText("2")
         root.findViewById<View>(R.id.open_long).performClick()
         confirm(activity)
-        assertTrue(NetTestSupport.await { idle(); ShadowToast.getTextOfLatestToast() == activity.getString(R.string.futures_trade_success) })
-        val orders = FuturesOpenOrdersFragment()
-        FuturesTestSupport.show(orders)
-        val tab = orders.view!!
-        layout(tab) { findText(tab, "¥6880.00") != null }
+        restsInOpenOrdersAt(activity, "¥6880.00")
     }
 
     /** With CNY picked a long's row reads its average price at the rate, 6510.30 USD as ¥44790.86; the long closed at a limit typed in CNY, ¥46096, rests at 6700 USD, so the open orders show it at ¥46096.00 again. */
@@ -133,11 +129,16 @@ class FuturesSettingsTest {
         val dialog = (activity.fragmentManager.findFragmentByTag("close_position") as FuturesClosePositionDialog).view!!
         dialog.findViewById<EditText>(R.id.price_edit).setText("46096")
         dialog.findViewById<View>(R.id.close_limit).performClick()
+        restsInOpenOrdersAt(activity, "¥46096.00")
+    }
+
+    /** The order sent from [activity] succeeds and the open orders show it at [shown]. */
+    private fun restsInOpenOrdersAt(activity: Activity, shown: String) {
         assertTrue(NetTestSupport.await { idle(); ShadowToast.getTextOfLatestToast() == activity.getString(R.string.futures_trade_success) })
         val orders = FuturesOpenOrdersFragment()
         FuturesTestSupport.show(orders)
         val tab = orders.view!!
-        layout(tab) { findText(tab, "¥46096.00") != null }
+        layout(tab) { findText(tab, shown) != null }
     }
 
     @Test
