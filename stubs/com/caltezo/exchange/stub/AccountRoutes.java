@@ -45,6 +45,11 @@ class AccountRoutes {
         if (!ok) throw new ExchangeServer.ApiError(code, msg);
     }
 
+    /** A new password and its repeat must agree; a request with no repeat counts as agreeing. */
+    private static void needSameRepeat(ExchangeServer.Req r, String key, String repeat) {
+        need(r.str(key, "").equals(r.str(repeat, r.str(key, ""))), 10012, "passwords differ");
+    }
+
     private Object toggle(ExchangeServer.Req r, String flag) {
         r.user.info.put(flag, !r.user.info.getBooleanValue(flag));
         return null;
@@ -112,7 +117,7 @@ class AccountRoutes {
         s.on("POST", "/v3/users/mobile/login/reset-login-pwd-second", r -> {
             Accounts.User u = a.find(r.str("loginName"));
             need(u != null, 10008, "no such account");
-            need(r.str("newPassword", "").equals(r.str("newPasswordConfirm", r.str("newPassword", ""))), 10012, "passwords differ");
+            needSameRepeat(r, "newPassword", "newPasswordConfirm");
             u.password = r.str("newPassword");
             u.passwordHash = r.str("newPasswordHash");
             a.logout(u);
@@ -152,7 +157,7 @@ class AccountRoutes {
         });
         s.auth("POST", "/v3/users/mobile/pwd/add-trade-pwd", r -> {
             need(!r.user.info.getBooleanValue("isSetTradePwd"), 10020, "trade password already set");
-            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
+            needSameRepeat(r, "newPwd", "reNewPwd");
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             r.user.info.put("isSetTradePwd", true);
@@ -161,14 +166,14 @@ class AccountRoutes {
         s.auth("POST", "/v3/users/mobile/pwd/modify-trade-pwd", r -> {
             // the typed password against the typed one kept (a first set may send no hash), else the hash
             r.user.checkTradePwd(r.str("originPwd", r.str("originPwdHash")));
-            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
+            needSameRepeat(r, "newPwd", "reNewPwd");
             r.user.settings.put("tradePwd", r.str("newPwdHash", r.str("newPwd")));
             r.user.settings.put("tradePwdPlain", r.str("newPwd"));
             return null;
         });
         s.auth("POST", "/v3/users/security/pwd/modify-login-pwd", r -> {
             a.login(r.user.loginName, r.str("originPwdHash"), r.str("originPwd"));
-            need(r.str("newPwd", "").equals(r.str("reNewPwd", r.str("newPwd", ""))), 10012, "passwords differ");
+            needSameRepeat(r, "newPwd", "reNewPwd");
             r.user.password = r.str("newPwd");
             r.user.passwordHash = r.str("newPwdHash");
             return null;
