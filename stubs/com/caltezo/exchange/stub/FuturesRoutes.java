@@ -166,6 +166,8 @@ class FuturesRoutes {
                 avg = amt = pnl = bond = 0;
             }
             p.put("fixed_" + side + "_bond", bond);
+            // the price where bond + pnl reaches 0, at which the side is closed above; 0 with no contracts
+            p.put("fixed_" + side + "_flat_price", amt == 0 ? 0 : 1 / (1 / avg + bond / (amt * unit) * (side.equals("buy") ? 1 : -1)));
             p.put(side + "_profit_real", 0);
             p.put(side + "_unprofit_real", pnl);
             p.put(side + "_profit", pnl);
