@@ -100,7 +100,7 @@ class FuturesSettingsTest {
     @Test
     fun pickedCnyPricesTheTradePageAtTheRateAndOrdersAreKeptInUsd() {
         choose(openSettings(), R.id.prices, R.id.item_1)
-        // the pick coming back reloads the contracts (in the currency picked before); the trade page's own reload comes after it
+        // the pick coming back reloads the contracts (in the currency picked); the trade page's own reload comes after it
         assertTrue(NetTestSupport.await { idle(); FuturesCoinManager.getCoins().isNotEmpty() })
         val fragment = FuturesTradeFragment.newInstance()
         val activity = FuturesTestSupport.show(fragment)

@@ -260,8 +260,6 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             val selected = data?.getIntExtra("selected", 0)
-            // Runs on every OK result, whichever screen returned it.
-            FuturesCoinManager.reset()
             when (requestCode) {
                 0 -> {
                     // Selector index 0 stays USD (0). Any other index, or no result data, becomes
@@ -283,6 +281,9 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
                     updateAccountModeView(it)
                 }
             }
+            // Runs on every OK result, whichever screen returned it, once the new setting is
+            // stored, so the list reloads in the currency just picked.
+            FuturesCoinManager.reset()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
