@@ -3,12 +3,12 @@ package com.caltezo.core.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A ViewPager inside another scrolling container: while a finger is down the parents leave the
- * drag to this pager, and it takes the height of its tallest page.
+ * A ViewPager inside another scrolling container: it takes the height of its tallest page. It
+ * keeps sideways drags (ViewPager asks its parents not to intercept once it drags sideways); an
+ * up-and-down drag on its pages scrolls the container.
  */
 public class ChildViewPager extends ViewPager {
 
@@ -29,12 +29,5 @@ public class ChildViewPager extends ViewPager {
             height = Math.max(height, child.getMeasuredHeight());
         }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        getParent().requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
-        return super.dispatchTouchEvent(ev);
     }
 }
