@@ -153,8 +153,8 @@ class FuturesRoutes {
         p.put("lever_rate", u.settings.getIntValue("flever:" + coin(c)) == 0 ? 10 : u.settings.getIntValue("flever:" + coin(c)));
         double last = m.last(String.valueOf(contractId)).doubleValue(), unit = p.getDoubleValue("unit_amount");
         for (String side : new String[]{"buy", "sell"}) {
-            double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount");
-            double pnl = avg == 0 ? 0 : amt * unit * (1 / avg - 1 / last) * (side.equals("buy") ? 1 : -1);
+            double avg = p.getDoubleValue(side + "_price_avg"), amt = p.getDoubleValue(side + "_amount"), sign = side.equals("buy") ? 1 : -1;
+            double pnl = avg == 0 ? 0 : amt * unit * (1 / avg - 1 / last) * sign;
             double bond = p.getDoubleValue(side + "_bond");
             if (amt > 0 && bond + pnl <= 0) { // the loss has eaten the margin: closed at the last price as a filled liquidation order,
                 // coin amount and loss at the coin's size precision (maxSizeDigit 4, as the swap liquidations answer them)
@@ -167,7 +167,7 @@ class FuturesRoutes {
             }
             p.put("fixed_" + side + "_bond", bond);
             // the price where bond + pnl reaches 0, at which the side is closed above; 0 with no contracts
-            p.put("fixed_" + side + "_flat_price", amt == 0 ? 0 : 1 / (1 / avg + bond / (amt * unit) * (side.equals("buy") ? 1 : -1)));
+            p.put("fixed_" + side + "_flat_price", amt == 0 ? 0 : 1 / (1 / avg + bond / (amt * unit) * sign));
             p.put(side + "_profit_real", 0);
             p.put(side + "_unprofit_real", pnl);
             p.put(side + "_profit", pnl);
