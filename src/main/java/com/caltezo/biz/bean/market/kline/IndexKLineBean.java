@@ -34,6 +34,9 @@ public class IndexKLineBean {
             List<RawDataItem> list = new ArrayList<RawDataItem>();
             for (int i = 0; i < this.size(); i++) {
                 List<Double> item = this.get(i);
+                if (null == item || item.isEmpty() || null == item.get(0)) {
+                    continue;
+                }
                 RawDataItem rdi = null;
                 // Rows holding other than 6 or 7 values are skipped.
                 switch (item.size()) {
