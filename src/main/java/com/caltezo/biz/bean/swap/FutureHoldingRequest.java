@@ -81,6 +81,7 @@ public class FutureHoldingRequest {
          * reordering a field must change both methods, or every later value shifts.
          */
         private Holding(Parcel in) {
+            contract = in.readString();
             buy_amount = in.readDouble();
             buy_available_amount = in.readDouble();
             buy_bond = in.readDouble();
@@ -127,6 +128,7 @@ public class FutureHoldingRequest {
 
             // This write order is the layout the private constructor reads, so the two lists must
             // stay identical.
+            dest.writeString(contract);
             dest.writeDouble(buy_amount);
             dest.writeDouble(buy_available_amount);
             dest.writeDouble(buy_bond);
