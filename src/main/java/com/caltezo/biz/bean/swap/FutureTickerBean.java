@@ -50,6 +50,11 @@ public class FutureTickerBean {
             }
             return result;
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
     }
 
     //推送的结构体
