@@ -42,6 +42,11 @@ public class SwapFutureTickerBean {
             }
             return result;
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
     }
 
     @Keep
