@@ -23,7 +23,7 @@ object UrlRouter {
                 // Keys and values are neither URL-decoded nor trimmed, and text after a second "="
                 // is dropped. Each value stays a String until putParams works out its type.
                 val p = it.split("=")
-                params += p[0] to p[1]
+                params += p[0] to p.getOrNull(1)
             }
         }
         // The full url is passed on so that route can take the path from it.
