@@ -101,7 +101,7 @@ public class ContractSelector {
         }
         // Contract-month digits are appended only when DensityUtil2.isCountry reports CN, TW or
         // HK; id 123456789 adds "5678".
-        if (DensityUtil2.isCountry(context, "CN") || DensityUtil2.isCountry(context, "TW") || DensityUtil2.isCountry(context, "HK")) {
+        if (cid.length() >= 8 && (DensityUtil2.isCountry(context, "CN") || DensityUtil2.isCountry(context, "TW") || DensityUtil2.isCountry(context, "HK"))) {
             //合约月
             builder.append(cid.substring(4, 8));
         }
@@ -149,7 +149,9 @@ public class ContractSelector {
                 break;
         }
         //合约月
-        builder.append(cid.substring(4, 8));
+        if (cid.length() >= 8) {
+            builder.append(cid.substring(4, 8));
+        }
 
         cName = builder.toString();
         return cName;
@@ -488,7 +490,7 @@ public class ContractSelector {
                 builder.append(context.getString(R.string.futures_contract_quarter));
                 break;
         }
-        if (DensityUtil2.isCountry(context, "CN") || DensityUtil2.isCountry(context, "TW") || DensityUtil2.isCountry(context, "HK")) {
+        if (cid.length() >= 8 && (DensityUtil2.isCountry(context, "CN") || DensityUtil2.isCountry(context, "TW") || DensityUtil2.isCountry(context, "HK"))) {
             //合约月
             builder.append(cid.substring(4, 8));
         }
