@@ -160,6 +160,7 @@ public class FuturesSettings {
 
     public static void setChartType(Context context, int value) {
         synchronized (lock) {
+            if (settings.chartType == -1) settings = loadSettings(context);
             if (settings.chartType == value) {
                 return;
             }
