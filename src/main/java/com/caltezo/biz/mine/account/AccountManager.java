@@ -98,6 +98,10 @@ public class AccountManager implements BrokerManager.BrokerChangeListener {
             this.isSubUser = userInfo.isSubUser;
             this.authTrade = userInfo.authTrade;
             this.realName = userInfo.realName;
+            this.authLogin = userInfo.authLogin;
+            this.isBindGoogle = userInfo.isBindGoogle;
+            this.antiPhishingCode = userInfo.antiPhishingCode;
+            this.tradeFrequency = userInfo.tradeFrequency;
             this.userLevel = userInfo.userLevel;
         }
 
