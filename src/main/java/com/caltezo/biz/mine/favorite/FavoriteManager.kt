@@ -70,6 +70,9 @@ object FavoriteManager {
                         override fun onResponse(response: BaseResp<ArrayList<FavoriteResp>>?): Boolean {
                             // Any non-null response reaches the callback, whatever its code.
                             if (null != response) {
+                                if (response.code == 0) {
+                                    favoriteMap.remove(AccountManager.getInstance().currentAccount.loginName)
+                                }
                                 callback(response)
                             }
                             return false
