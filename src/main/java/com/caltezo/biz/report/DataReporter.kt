@@ -143,7 +143,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
             return
         }
         Log.i(logTag, "start doReport()->mIsDoReporting:${isReporting.get()}")
-        if (!isReporting.get()) {
+        if (isReporting.compareAndSet(false, true)) {
             isReporting.set(true)
             val blockedDao = AppDatabase.getDao(BlockedInfo::class.java)
             val appStartInfoDao = AppDatabase.getDao(AppStartInfo::class.java)
