@@ -97,7 +97,7 @@ public class ClientInfo implements ReportItem, Cloneable {
         clientInfo.append("packageId").append(":").append(packageId);
         clientInfo.append("brokerId").append(":").append(brokerId);
         clientInfo.append("}");
-        return super.toString();
+        return clientInfo.toString();
     }
 
     /**
