@@ -27,9 +27,21 @@ public class SwapSettings {
     private static int amount = -1; //数量单位
     /**
      * A field at -1 means not loaded. getHolderCurrency reloads until currencyMode is something
-     * other than -1.
+     * other than -1, and again whenever the login changes.
      */
     private static SettingsHolder settingsHolder = new SettingsHolder();
+
+    /**
+     * Login name the cached holder was loaded for; "" when logged out, null before any load.
+     */
+    private static String holderLogin = null;
+
+    private static String currentLogin() {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            return "";
+        }
+        return AccountManager.getInstance().getCurrentAccount().getLoginName();
+    }
 
     /**
      * Guards writes to the cached settings. The -1 checks before each block read without the lock.
@@ -107,11 +119,13 @@ public class SwapSettings {
     }
     public static int getHolderCurrency(Context context) {
         // A stored holder whose currencyMode is still -1 makes every call reload from prefs.
-        if (settingsHolder != null && settingsHolder.currencyMode != -1) {
+        if (settingsHolder != null && settingsHolder.currencyMode != -1
+                && TextUtils.equals(currentLogin(), holderLogin)) {
             return settingsHolder.currencyMode;
         }
 
         synchronized (lock) {
+            holderLogin = currentLogin();
             settingsHolder = loadSettings(context);
         }
         return settingsHolder.currencyMode;
@@ -379,6 +393,10 @@ public class SwapSettings {
     public static void setHolderCurrency(Context context, int currencyMode) {
         // Updates memory right away. saveSettings persists the change only while logged in.
         synchronized (lock) {
+            if (settingsHolder.currencyMode == -1 || !TextUtils.equals(currentLogin(), holderLogin)) {
+                holderLogin = currentLogin();
+                settingsHolder = loadSettings(context);
+            }
             if (settingsHolder.currencyMode == currencyMode) {
                 return;
             }
