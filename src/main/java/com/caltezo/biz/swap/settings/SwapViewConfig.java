@@ -146,13 +146,17 @@ public class SwapViewConfig {
 
     private void saveSelectedContract(String contract) {
         // A repeat of the current selection skips the pref write.
-        if (selectedContract.equals(contract)) {
+        if (contract.equals(selectedContract)) {
             return;
         }
 
         selectedContract = contract;
         // Stored under the current login name, which is the key loadSelectedContract reads.
-        Prefs.putString(BizModule.Companion.getAppContext(), "swap_view_config_v2", AccountManager.getInstance().getCurrentAccount().getLoginName(), contract);
+        String loginName = AccountManager.getInstance().getCurrentAccount().getLoginName();
+        if (TextUtils.isEmpty(loginName)) {
+            loginName = "";
+        }
+        Prefs.putString(BizModule.Companion.getAppContext(), "swap_view_config_v2", loginName, contract);
     }
 
     public double getUnitAmountOf(SwapContractItem item) {
@@ -182,6 +186,9 @@ public class SwapViewConfig {
     public static String getEndTitleFor(String contract) {
         Context context = BizModule.Companion.getAppContext();
         SwapCoinItem coinItem = FuturesCoinManager.instance.findCoinByContract(contract);
+        if (coinItem == null) {
+            return "";
+        }
         return context.getString(R.string.swap_end, coinItem.getSymbol().toUpperCase());
     }
 
