@@ -60,6 +60,7 @@ class UploadSubscriber<T> (private val paramsMap: HashMap<String, Any>, private 
                         val json: String? = response?.body()?.string()
                         // A body that fails to parse is caught below and emitted as an error.
                         emitter.onNext(JSON.parseObject(json, typeReference)!!)
+                        emitter.onComplete()
                     } catch (e: Exception) {
                         e.let { emitter.onError(e) }
                         e.printStackTrace()
