@@ -92,7 +92,7 @@ abstract class BaseFragment : Fragment(), ViewInitializer, EasyPermissions.Permi
     }
 
     override fun showError() {
-        (activity as BaseActivity).showError()
+        (activity as? BaseActivity)?.showError()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
