@@ -20,13 +20,19 @@ abstract class BaseMvpActivity<V : MvpView, T : Presenter<in V>> : BaseActivity(
         super.onCreate(savedInstanceState)
         try {
             presenter.attachView(this as V)
-        } catch (e: IllegalStateException) {
+        } catch (e: ClassCastException) {
             /**
              * 如果这个Activity未实现mView就报错
              * @see MvpView
              */
             throw IllegalStateException(this.javaClass.simpleName + " no implement mView interface")
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onRestart() {
+        super.onRestart()
+        presenter.attachView(this as V)
     }
 
     override fun onResume() {
