@@ -36,6 +36,7 @@ public abstract class CachedItemAdapter<DATA_ITEM, CACHE_ITEM> extends BaseItemA
             }
         }
         container = con;
+        dirty = true;
         refreshItems();
     }
 
@@ -75,9 +76,9 @@ public abstract class CachedItemAdapter<DATA_ITEM, CACHE_ITEM> extends BaseItemA
                 // Views are trimmed before cache items are released.
                 syncViews();
                 if(shouldShrink()) {
-                    // Removes dataSize items from the end. For example, cache 10 and data 3 remove
-                    // indexes 9, 8 and 7, leaving 7.
-                    for(int i = cache.size() - 1, l = cache.size() - dataSize; i >= l; --i) {
+                    // Removes items from the end down to dataSize. For example, cache 10 and data 3
+                    // remove indexes 9 down to 3, leaving 3.
+                    for(int i = cache.size() - 1, l = dataSize; i >= l; --i) {
                         removeCacheItem(i);
                     }
                 }
