@@ -67,8 +67,8 @@ private fun formatWithMode(scale: Int, value: Double, mode: RoundingMode): Strin
             formatValue = "0"
         }
     } else {
-        // toLong truncates toward zero whatever the mode: 2.9 gives "2" and -2.9 gives "-2".
-        formatValue = value.toLong().toString()
+        // The whole number is rounded with the given mode: UP gives "3" for 2.1, DOWN gives "2".
+        formatValue = BigDecimal.valueOf(value).setScale(0, mode).toPlainString()
     }
 
     return formatValue
