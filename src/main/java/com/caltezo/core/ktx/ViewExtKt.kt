@@ -122,6 +122,7 @@ fun TabLayout.setTabSpacing(spacing: Int) {
                 val tabView = tabStrip.getChildAt(i)
                 val layoutParams = (tabView.layoutParams as ViewGroup.MarginLayoutParams)
                 layoutParams.rightMargin = spacing
+                tabView.layoutParams = layoutParams
             }
         } catch (e: Exception) {
             e.printStackTrace()
