@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import okhttp3.HttpUrl;
 public class OCookieJar implements CookieJar {
     public static String DEFAULT_DOMAIN = "exchange.example";
     private SharedPreferences preferences;
-    private Map<String, Cookie> cookies;
+    private Map<String, Cookie> cookies = new HashMap<>();
     private Context context;
     private boolean loaded;
 
