@@ -194,6 +194,10 @@ public class WsV2Client extends WsClient {
      * 观察指定消息，map形式
      */
     private <T> Flowable<T> observe(WsBean bean, Function<WsV2Event, T> mapper) {
+        return observe(bean, true, mapper);
+    }
+
+    private <T> Flowable<T> observe(WsBean bean, boolean counted, Function<WsV2Event, T> mapper) {
         return RxBus.toObservable(WsV2Event.class)
                 .filter(new Predicate() {
                     @Override
@@ -241,7 +245,9 @@ public class WsV2Client extends WsClient {
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        removeSubscription(bean);
+                        if (counted) {
+                            removeSubscription(bean);
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -276,7 +282,7 @@ public class WsV2Client extends WsClient {
     @Override
     public <T> Flowable<T> request(final Class<T> clazz, Map<String, Object> params) {
         final WsBean bean = buildBean(params);
-        return observe(bean, new Function<WsV2Event, T>() {
+        return observe(bean, "addChannel".equals(params.get("event")), new Function<WsV2Event, T>() {
             @Override
             public T apply(WsV2Event wsEvent) throws Exception {
                 // Converts only the matched event's "data" into clazz.
@@ -288,7 +294,7 @@ public class WsV2Client extends WsClient {
     @Override
     public <T> Flowable<T> request(final TypeReference<T> type, Map<String, Object> params) {
         final WsBean bean = buildBean(params);
-        return observe(bean, new Function<WsV2Event, T>() {
+        return observe(bean, "addChannel".equals(params.get("event")), new Function<WsV2Event, T>() {
             @Override
             public T apply(WsV2Event wsEvent) throws Exception {
                 // WsResp-typed references receive the whole event; any other type receives only
