@@ -18,6 +18,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class WsV3Client extends WsClient {
 
     /**
      * WsSwapArgs keeps Object identity equality and buildArgs makes a new instance per call. So
-     * each subscribe gets its own entry with count 1 and its own unsubscribe on release.
+     * entries are matched by their args value, and the unsubscribe is sent when the last is released.
      */
     private Map<WsSwapArgs, Integer> subscribeCounts;
     private Context context2;
@@ -49,7 +50,7 @@ public class WsV3Client extends WsClient {
     private synchronized WsV3Client addSubscription(WsSwapArgs bean) {
         if (bean != null) {
             for (WsSwapArgs each : subscribeCounts.keySet()) {
-                if (bean.equals(each)) {
+                if (sameArgs(bean, each)) {
                     int count = subscribeCounts.get(each) + 1;
                     subscribeCounts.put(each, count);
                     Log.d("WEB_SOCKET", "sub ++: count " + count + " " + bean.toString());
@@ -71,7 +72,7 @@ public class WsV3Client extends WsClient {
             Iterator<WsSwapArgs> iterator = subscribeCounts.keySet().iterator();
             while (iterator.hasNext()) {
                 WsSwapArgs each = iterator.next();
-                if (bean.equals(each)) {
+                if (sameArgs(bean, each)) {
                     int count = subscribeCounts.get(each) - 1;
                     if (count <= 0) {
                         Log.d("WEB_SOCKET", "sub Remove: " + bean.toString());
@@ -90,6 +91,10 @@ public class WsV3Client extends WsClient {
             }
         }
         return this;
+    }
+
+    private static boolean sameArgs(WsSwapArgs a, WsSwapArgs b) {
+        return a == b || Arrays.deepEquals(new Object[]{a.op, a.args}, new Object[]{b.op, b.args});
     }
 
     @Override
@@ -198,7 +203,7 @@ public class WsV3Client extends WsClient {
                             if (bean != null && wsEvent.findEvent(bean) != null) {
                                 result = true;
                             } else {
-                                Log.d("WEB_SOCKET", "wsEvent.getJsonObject(bean) = " + bean.args);
+                                Log.d("WEB_SOCKET", "wsEvent.getJsonObject(bean) = " + (bean != null ? bean.args : null));
                             }
                         }
                         return result;
