@@ -27,13 +27,13 @@ class DrawableTouchListener(
         override fun onTouch(view: View, event: MotionEvent): Boolean {
             if (event.action == MotionEvent.ACTION_DOWN && listener != null) {
                 val drawableLeft = textView.compoundDrawables[leftIndex]
-                if (drawableLeft != null && event.rawX <= textView.left + drawableLeft.bounds.width()) {
+                if (drawableLeft != null && event.x <= drawableLeft.bounds.width()) {
                     listener.onLeftDrawableClick(view, drawableLeft)
                     return true
                 }
 
                 val drawableRight = textView.compoundDrawables[rightIndex]
-                if (drawableRight != null && event.rawX >= textView.right - drawableRight
+                if (drawableRight != null && event.x >= textView.width - drawableRight
                         .bounds.width()
                 ) {
                     listener.onRightDrawableClick(view, drawableRight)
