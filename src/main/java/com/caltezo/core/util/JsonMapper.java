@@ -189,10 +189,10 @@ public class JsonMapper {
     }
 
     // Returns the first type argument with its own parameters kept, for the next level down.
-    // Unlike the Class variants, a non-null but non-parameterized generic is not replaced by the
-    // superclass; it just yields String.class.
+    // Like the Class variants, a non-parameterized generic is replaced by the superclass.
     protected static Type getTypeArg0(Class<?> cls, Type generic) {
-        Type genericType = generic == null ? cls.getGenericSuperclass() : generic;
+        Type genericType = generic == null ? cls.getGenericSuperclass()
+                : generic instanceof ParameterizedType ? generic : cls.getGenericSuperclass();
         if (genericType instanceof ParameterizedType) {
             return ((ParameterizedType) genericType).getActualTypeArguments()[0];
         }
@@ -232,7 +232,8 @@ public class JsonMapper {
     // Returns the second type argument unchanged, for example List<Long> for the map above, so the
     // nested parse can resolve its elements.
     public static Type getTypeArg1(Class<?> cls, Type generic) {
-        Type genericType = generic == null ? cls.getGenericSuperclass() : generic;
+        Type genericType = generic == null ? cls.getGenericSuperclass()
+                : generic instanceof ParameterizedType ? generic : cls.getGenericSuperclass();
         if (genericType instanceof ParameterizedType) {
             return ((ParameterizedType) genericType).getActualTypeArguments()[1];
         }
