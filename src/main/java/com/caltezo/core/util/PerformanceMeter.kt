@@ -54,7 +54,7 @@ object PerformanceMeter {
 
   private object CpuCoreFilter : FileFilter {
     override fun accept(pathname: File?): Boolean {
-      return Pattern.matches("cpu[0-9]", pathname!!.name)
+      return Pattern.matches("cpu[0-9]+", pathname!!.name)
     }
   }
 }
