@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.caltezo.core.app.CoreApplication;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class SPUtils {
             Object value = entry.getValue();
             String name = entry.getKey();
             Object mapKey = name.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(name) : name;
-            map.put((K) mapKey, value instanceof JSONObject ? ((JSONObject) value).toJavaObject(clz) : (V) value);
+            map.put((K) mapKey, value instanceof JSONObject ? ((JSONObject) value).toJavaObject(clz) : TypeUtils.castToJavaBean(value, clz));
         }
         return map;
     }
