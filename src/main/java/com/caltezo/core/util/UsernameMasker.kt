@@ -3,6 +3,7 @@ package com.caltezo.core.util
 object UsernameMasker {
 
   fun maskUsername(username: String): String {
+    if (username.length <= 7) return "****"
     val sub0: String = username.substring(0, 3)
     val sub1: String = username.substring(username.length - 4, username.length)
     return sub0.plus("****").plus(sub1)
