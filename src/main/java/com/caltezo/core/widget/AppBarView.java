@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,6 +81,18 @@ public class AppBarView extends LinearLayout {
             setSubTitle(subTitle);
         }
         a.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The spacer takes the status bar's height only in a window drawn under a translucent
+        // status bar; elsewhere the system already keeps the bar below it.
+        ViewGroup.LayoutParams window = getRootView().getLayoutParams();
+        boolean translucent = window instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) window).flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+        statusView.getLayoutParams().height = translucent ? getStatusBarHeight() : 0;
+        statusView.requestLayout();
     }
 
     /** The system status bar's height in pixels (0 when the platform names none). */
