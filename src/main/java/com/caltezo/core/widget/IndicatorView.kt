@@ -43,6 +43,7 @@ class IndicatorView : LinearLayout {
                 it.isSelected = false
             }
             points[position].isSelected = true
+            currentPosition = position
         }
     }
 }
