@@ -34,19 +34,22 @@ object ImageUtils {
         // the main thread.
         thread {
             var bitmap: Bitmap? = null
+            var httpURLConnection: HttpURLConnection? = null
 
             try {
-                val httpURLConnection = URL(url).openConnection() as HttpURLConnection
+                httpURLConnection = URL(url).openConnection() as HttpURLConnection
                 val inputStream: InputStream
 
                 httpURLConnection.doInput = true
                 httpURLConnection.connect()
                 inputStream = httpURLConnection.inputStream
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                httpURLConnection?.disconnect()
             }
 
             // Reached after a successful decode and after a caught MalformedURLException or
@@ -159,6 +162,7 @@ object ImageUtils {
             fileOutPutStream = FileOutputStream(file)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return ""
         }
         // JPEG at quality 90 out of 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutPutStream)
