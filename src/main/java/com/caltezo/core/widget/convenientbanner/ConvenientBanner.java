@@ -35,9 +35,11 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final Runnable turnTask = new Runnable() {
         @Override
         public void run() {
-            if (turning && getRealCount() > 1) {
-                int next = pager.getCurrentItem() + 1;
-                pager.setCurrentItem(next < pager.getAdapter().getCount() ? next : 0);
+            if (turning) {
+                if (getRealCount() > 1) {
+                    int next = pager.getCurrentItem() + 1;
+                    pager.setCurrentItem(next < pager.getAdapter().getCount() ? next : 0);
+                }
                 postDelayed(this, interval);
             }
         }
