@@ -316,6 +316,7 @@ public class DialogBuilder {
                     ));
                 }
 
+                detachFromParent(headerView);
                 linearLayout.addView(headerView);
             }
 
@@ -358,6 +359,7 @@ public class DialogBuilder {
                     ));
                 }
 
+                detachFromParent(customView);
                 paddingLayout.addView(customView);
             }
             scrollView.addView(paddingLayout, new FrameLayout.LayoutParams(
@@ -504,7 +506,9 @@ public class DialogBuilder {
                         }
 
                         positiveButton = positiveView;
-                        positiveButton.setEnabled(positiveEnabled);
+                        if (positiveButton != null) {
+                            positiveButton.setEnabled(positiveEnabled);
+                        }
                     }
 
                     if (buttonsView.getLayoutParams() == null) {
@@ -513,6 +517,7 @@ public class DialogBuilder {
                         ));
                     }
 
+                    detachFromParent(buttonsView);
                     linearLayout.addView(buttonsView);
                 }
             } else {
@@ -549,6 +554,9 @@ public class DialogBuilder {
                     // Back presses and outside touches also go through cancel(), so onCancel2 sees
                     // every kind of cancel.
                     cancel();
+                    if (DialogBuilder.this.dialog != null && DialogBuilder.this.dialog == dialog) {
+                        DialogBuilder.this.dialog.show();
+                    }
                 }
             });
             this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -562,6 +570,12 @@ public class DialogBuilder {
                 }
             });
             this.dialog.show();
+        }
+    }
+
+    private static void detachFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
