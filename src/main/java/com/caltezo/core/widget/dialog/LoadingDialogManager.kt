@@ -28,12 +28,10 @@ class LoadingDialogManager {
 
         // While a show is pending, a repeated call only refreshes the timeout, and its message and
         // options are ignored.
-        if (showPending) return
-        if (context != null) {
+        if (!showPending && context != null) {
             showPending = true
-            if (dialog != null) return
 
-            Observable.timer(500, TimeUnit.MILLISECONDS)
+            if (dialog == null) Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Checked again because hide may have run during the 500 ms delay. In that
@@ -74,8 +72,10 @@ class LoadingDialogManager {
             Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    shown = false
-                    dismissDialog()
+                    if (!showPending) {
+                        shown = false
+                        dismissDialog()
+                    }
                 }, errorHandler)
         } else {
             dismissDialog()
