@@ -97,10 +97,8 @@ public class PermissionRequester {
         if (permissionsForRequest.size() > 0) {//有权限没有通过，需要申请
             EasyPermissions.requestPermissions(activity, permissionDeniedHint, requestCode,
                     permissionsForRequest.toArray(new String[permissionsForRequest.size()]));
-            // onDenied fires right after the request is issued, before the user answers, with the
-            // permissions not yet held. A later grant can still reach onGranted through
-            // onPermissionsGranted.
-            if (permissionCallback != null) permissionCallback.onDenied(permissionsForRequest);
+            // The user's answer arrives later: a grant reaches onGranted through
+            // onPermissionsGranted, a refusal reaches onDenied through onPermissionsDenied.
         } else {//全部都通过了，可执行下一步操作
             if (permissionCallback != null) permissionCallback.onGranted();
         }
@@ -110,6 +108,7 @@ public class PermissionRequester {
      * Every request code, including unknown ones, leads to the same settings dialog.
      */
     public void onPermissionsDenied(Activity activity, int requestCode, List<String> list) {
+        if (callback != null) callback.onDenied(list);
         switch (requestCode) {
             case 1:
                 showSettingsDialog(activity, requestCode, list);

@@ -51,7 +51,7 @@ class PermissionsTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(3, request.requestCode)
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), request.requestedPermissions)
-        assertEquals(listOf("denied [${Manifest.permission.CAMERA}]"), events)
+        assertEquals(emptyList<String>(), events)
 
         activity.onRequestPermissionsResult(3, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals("granted", events.last())
