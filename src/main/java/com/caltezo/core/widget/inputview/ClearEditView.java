@@ -36,6 +36,7 @@ public class ClearEditView extends RelativeLayout {
         input.setText(text);
         // With focus false the text is still set, but the field can no longer take focus.
         input.setFocusable(focus);
+        input.setFocusableInTouchMode(focus);
     }
 
     public void setClearListener(OnClickListener listener) {
@@ -47,7 +48,9 @@ public class ClearEditView extends RelativeLayout {
         super.setOnClickListener(l);
         // Also set on the inner EditText, since the field handles its own clicks and they would
         // not reach the container.
-        input.setOnClickListener(l);
+        if (input != null) {
+            input.setOnClickListener(l);
+        }
     }
 
     public String getText() {
