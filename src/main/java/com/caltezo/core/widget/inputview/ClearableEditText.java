@@ -46,7 +46,7 @@ public class ClearableEditText extends ClickableDrawableEditText {
         }
 
         public void afterTextChanged(Editable s) {
-            if (s.length() > 0) {
+            if (s.length() > 0 && hasFocus()) {
                 // The current right drawable is checked first, so drawables are reset only when
                 // visibility actually changes.
                 if (ClearableEditText.this.getCompoundDrawables()[2] == null) {
@@ -76,6 +76,10 @@ public class ClearableEditText extends ClickableDrawableEditText {
         // Snapshot taken at construction. The right icon is always restored from this array, so
         // drawables set later are not the restore source.
         compoundDrawables = getCompoundDrawables();
+        if (getText().length() == 0 || !hasFocus()) {
+            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null,
+                    compoundDrawables[3]);
+        }
         addTextChangedListener(textWatcher);
         setOnFocusChangeListener(focusChangeListener);
         setOnDrawableClickListener(drawableClickListener);
