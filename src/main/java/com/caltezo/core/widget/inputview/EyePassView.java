@@ -38,9 +38,11 @@ public class EyePassView extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EyePassView);
             hint = typedArray.getString(R.styleable.EyePassView_eyePassHint);
-            // title_color is used only when attrs exist but lack txtColor.
+            // title_color is used when attrs are absent or lack txtColor.
             textColor = typedArray.getColor(R.styleable.EyePassView_txtColor, getResources().getColor(R.color.title_color));
             typedArray.recycle();
+        } else {
+            textColor = getResources().getColor(R.color.title_color);
         }
 
         inflate(getContext(), R.layout.view_eye_pass, this);
