@@ -28,8 +28,8 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
     private TextView subLine;
     private EditText content;
     private String inputHint;
-    private int textSize;
-    private boolean showAddAndSub;
+    private int textSize = 14;
+    private boolean showAddAndSub = true;
 
     public InputView(Context context) {
         this(context, null);
@@ -48,8 +48,8 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputView);
             inputHint = typedArray.getString(R.styleable.InputView_inputHint);
-            // The defaults (buttons shown, 14) apply only when attrs exist; otherwise the field
-            // values stay false and 0.
+            // The defaults (buttons shown, 14) also apply when attrs are absent, through the field
+            // initial values.
             showAddAndSub = typedArray.getBoolean(R.styleable.InputView_showAddAndSub, true);
             textSize = typedArray.getInteger(R.styleable.InputView_inputTextSize, 14);
             typedArray.recycle();
