@@ -107,6 +107,8 @@ public class OTabRelativeLayout extends RelativeLayout implements View.OnClickLi
         // Only removing the selected child resets it to -1.
         if (selectedIndex == index) {
             selectedIndex = -1;
+        } else if (selectedIndex > index) {
+            selectedIndex--;
         }
     }
 }
