@@ -269,6 +269,14 @@ public class PullRefreshListView extends ListView implements OnScrollListener {
 				isTracking = false;
 				pendingRelease = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (state == STATE_PULL || state == STATE_RELEASE) {
+					state = STATE_FINISH;
+					updateHeader();
+				}
+				isTracking = false;
+				pendingRelease = false;
+				break;
 			}
 		}
 		// The event always reaches ListView too, so normal scrolling goes on alongside the pull.
