@@ -234,6 +234,15 @@ public class PullRefreshScrollView extends ScrollView {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture hides a half-open header without starting a refresh.
+                    if (state == STATE_PULL || state == STATE_RELEASE) {
+                        state = STATE_FINISH;
+                        updateHeader();
+                    }
+                    isTracking = false;
+                    pendingRelease = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     // While loading, lifting the finger keeps the header open until finishRefresh.
                     if (state == STATE_LOADING || state == STATE_ANIMATING) {
