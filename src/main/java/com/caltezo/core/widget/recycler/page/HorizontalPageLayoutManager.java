@@ -40,7 +40,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
 	@Override
 	public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-		return null;
+		return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,
+				RecyclerView.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
@@ -97,7 +98,10 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 				//page总数
 				pageCount = this.getItemCount() / itemsPerPage + (getItemCount() % itemsPerPage == 0 ? 0 : 1);
 				//最大滑动距离
-				maxScrollOffset = (pageCount - 1) * getWidth();
+				maxScrollOffset = (pageCount - 1) * availableWidth();
+				if (scrollOffset > maxScrollOffset) {
+					scrollOffset = maxScrollOffset;
+				}
 
 				detachAndScrapAttachedViews(recycler);//1、分离所有view，存到scrap
 				int count = this.getItemCount();
