@@ -93,7 +93,11 @@ public class AnchorPopupWindow extends PopupWindow {
 				Log.i("AnchorPopup", "contentW:" + w + " contentH:" + h);
 				int[] result = computePosition(anchor, h, w, vAlign, hAlign, offsetX, offsetY, relativeToAnchor);
 				layoutArrow(arrowView, vAlign, hAlign, anchor, view);
-				update(anchor, result[0], result[1], w, h);
+				if (relativeToAnchor) {
+					update(anchor, result[0], result[1], w, h);
+				} else {
+					update(result[0], result[1], w, h);
+				}
 			}
 		});
 	}
@@ -201,7 +205,7 @@ public class AnchorPopupWindow extends PopupWindow {
 				params.setMarginEnd(content.getWidth() - (margin + parentCenter + rectWidth / 2));
 				break;
 		}
-		boolean arrowUp = (vAlign == VerticalPosition.ALIGN_TOP || vAlign == VerticalPosition.ABOVE);
+		boolean arrowUp = (vAlign == VerticalPosition.ALIGN_BOTTOM || vAlign == VerticalPosition.ABOVE);
 		ShapeDrawable drawable = new ShapeDrawable(TriangleShape.create(params.width, params.height, !arrowUp));
 		Paint paint = drawable.getPaint();
 		paint.setColor(resources.getColor(R.color.tips_bg_color));
