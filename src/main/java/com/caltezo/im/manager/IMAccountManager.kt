@@ -297,6 +297,7 @@ object IMAccountManager {
                     performAsyncLogout(callback)
                 } else {
                     EMClient.getInstance().logout(false)
+                    logoutRetryCount = LOGIN_RETRY_MAX_COUNT
                     callback()
 
                 }
