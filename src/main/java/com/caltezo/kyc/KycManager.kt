@@ -49,7 +49,7 @@ object KycManager {
                         kycInfo.level = item.level
                         continue
                     }
-                    kycInfo.levelFlag = item.level
+                    kycInfo.levelFlag = item.levelFlag
                     kycInfo.faceStatus = item.levelFlag
                     break
                 }
