@@ -47,8 +47,10 @@ class KycListAdapter(private val fragmentWeakRef: WeakReference<KycBottomListBas
             if (this.dataList == null) {
                 this.dataList = ArrayList()
             }
-            this.dataList!!.clear()
-            this.dataList!!.addAll(list)
+            if (this.dataList !== list) {
+                this.dataList!!.clear()
+                this.dataList!!.addAll(list)
+            }
         } else {
             this.dataList?.clear()
         }
