@@ -251,7 +251,7 @@ interface KycUploadCallback {
                 val file = File(cacheDir, "${System.currentTimeMillis()}.jpg")
                 // The safe call skips both compress and the FileOutputStream when bitmap is null.
                 // No file is created, so the error branch below runs.
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, FileOutputStream(file))
+                bitmap?.let { b -> FileOutputStream(file).use { out -> b.compress(Bitmap.CompressFormat.JPEG, 80, out) } }
                 // File existence is the only success test here.
                 if (file.exists()) {
                     onImageCompressed(file)
