@@ -52,6 +52,11 @@ class OkexKycResultActivity : BaseActivity() {
     }
 
     override fun initData() {
+        val restored = fragmentManager.findFragmentByTag(OkexKycResultFragment::class.java.simpleName) as? OkexKycResultFragment
+        if (restored != null) {
+            restored.setListener(callBack)
+            return
+        }
         // "args" must be present. An unknown flag shows nothing.
         val args = intent.getBundleExtra("args")
         when (args.getString("flag")) {
@@ -87,8 +92,10 @@ class OkexKycResultActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Clears the shared listener whenever any instance is destroyed.
-        callBack = null
+        // Clears the shared listener when an instance is destroyed for good, not for a configuration change.
+        if (!isChangingConfigurations) {
+            callBack = null
+        }
         super.onDestroy()
     }
 }
