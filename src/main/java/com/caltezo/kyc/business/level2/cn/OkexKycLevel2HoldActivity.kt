@@ -169,6 +169,8 @@ class OkexKycLevel2HoldActivity : BaseActivity(), View.OnClickListener, KycUploa
         holdIdCardDelete.visibility = View.GONE
         holdIdCard.setImageDrawable(null)
         holdIdCard.setBackgroundResource(R.drawable.icon_idcard_hold_kyc)
+        imageInfo = null
+        updateSubmitState()
     }
 
     override fun onUploadSucceed(imageInfo: ImageInfo) {
