@@ -113,7 +113,6 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
             }
 
             R.id.okexkyc_level2_idcard_back -> {
-                backInfo = null
                 pendingClick = "click_back"
                 selectImageFromActivity(this)
             }
@@ -191,6 +190,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
                 // The previous info is dropped before the new upload. It is set again only in
                 // onUploadSucceed.
                 frontInfo = null
+                updateSubmitState()
                 frontPic.loadImage(file)
                 frontPic.background = null
                 frontPicDelete.visibility = View.VISIBLE
@@ -203,6 +203,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener, KycUpl
 
             "click_back" -> {
                 backInfo = null
+                updateSubmitState()
                 backPic.loadImage(file)
                 backPic.background = null
                 backPicDelete.visibility = View.VISIBLE
