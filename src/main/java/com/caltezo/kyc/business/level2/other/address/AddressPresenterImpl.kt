@@ -56,10 +56,11 @@ class AddressPresenterImpl : AddressContract.AddressPresenter {
     }
 
     override fun saveCheckState(isDefault: Boolean) {
-        // A cache created here keeps empty strings for every address field, so a later draft saves
-        // only the check state.
+        // A cache created here starts from the stored draft; without one it keeps empty strings for
+        // every address field, so a later draft saves only the check state.
         if (cache == null) {
-            cache = CacheInfo()
+            val stored = SPUtils.getString("address", null, spName)
+            cache = if (stored.isNullOrBlank()) CacheInfo() else JSON.parseObject(stored, CacheInfo::class.java)
         }
         cache?.isDefault = isDefault
     }
