@@ -61,7 +61,9 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycUpl
         )
 
         // The add placeholder stays last until four pictures fill all slots.
-        items.add(AddressPicAdapter.ItemBean(isAddItem = true))
+        if (items.isEmpty()) {
+            items.add(AddressPicAdapter.ItemBean(isAddItem = true))
+        }
         // The adapter holds the fragment only weakly.
         adapter = AddressPicAdapter(WeakReference(this), items, nationalityId)
         mRecyclerView.adapter = adapter
