@@ -374,7 +374,8 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
         play.visibility = View.GONE
         changeCamera.visibility = View.VISIBLE
         start.setText(R.string.kyc_video_start)
-        start.isEnabled = true
+        // Steps without a disclaimer keep the initial ""; only a failed or blank fetch leaves null.
+        start.isEnabled = disclaimerText != null
         start.visibility = View.VISIBLE
     }
 
