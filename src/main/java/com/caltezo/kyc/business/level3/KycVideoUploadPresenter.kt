@@ -417,7 +417,9 @@ class KycVideoUploadPresenter : KycVideoUploadContract.KycVideoUploadPresenter {
                 // Success goes straight to the server callback without passing through the
                 // handler.
                 override fun onSuccess() {
-                    sendUploadCallBack2(1, bean)
+                    if (handler != null) {
+                        sendUploadCallBack2(1, bean)
+                    }
                 }
 
                 // arg1 is the failed item's position and arg2 is the position of the first
