@@ -101,7 +101,7 @@ class CameraPreview @JvmOverloads constructor(
 
     override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
         mCamera?.stopPreview()
-        mCamera?.release()
+        mCamera = null
         this.mSurfaceHolder = null
     }
 
