@@ -130,9 +130,9 @@ class VideoRecordAndPlayService(private val activity: Activity, private val came
 
         if (stopMR) {
             val recorder = recordController!!
+            timerHandler?.stop()
             try {
                 recorder.stop(cameraPreview)
-                timerHandler?.stop()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -208,6 +208,10 @@ class VideoRecordAndPlayService(private val activity: Activity, private val came
     fun release() {
         try {
             recordController?.stop(cameraPreview)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             recordController = null
             playController?.stop()
             playController?.release()
