@@ -78,9 +78,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             final int left = child.getRight() + params.rightMargin;
-            // Last here means the last attached child, not the last adapter item that
+            // Last here means the last adapter item, the same one that
             // getItemOffsets checks.
-            final boolean isLast = (i == count - 1);
+            final boolean isLast = isLastItem(parent, child);
             final int size = getSize(parent, isLast);
             if (size > 0) {
                 final int right = left + size;
@@ -109,7 +109,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             final int top = child.getBottom() + params.bottomMargin;
-            final boolean isLast = (i == count - 1);
+            final boolean isLast = isLastItem(parent, child);
             final int size = getSize(parent, isLast);
             if (size > 0) {
                 final int bottom = top + size;
