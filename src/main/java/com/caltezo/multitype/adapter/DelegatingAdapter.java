@@ -41,6 +41,7 @@ public class DelegatingAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
     @Override
     public void setHasStableIds(boolean hasStableIds) {
         adapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
