@@ -5,12 +5,15 @@ import java.util.List;
 
 public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.MultiTypeAdapter {
 
+    private List<?> ownedItems;
+
     /**
-     * Clears the old list (unless it is the one passed in) before super.setItems(items), then
+     * Clears the old list when the adapter made it in plusAssign (unless it is the one passed in)
+     * before super.setItems(items), then
      * refreshes every row at once with notifyDataSetChanged.
      */
     public void setItems(List<?> items) {
-        if (getItems() != items) getItems().clear();
+        if (getItems() != items && getItems() == ownedItems) getItems().clear();
         super.setItems(items);
         notifyDataSetChanged();
     }
@@ -20,7 +23,9 @@ public class DataBindingMultiTypeAdapter extends me.drakeet.multitype.MultiTypeA
      * adapter's own that a later setItems may clear.
      */
     public void plusAssign(List<?> items) {
-        setItems(new ArrayList<>(items));
+        List<?> copy = new ArrayList<>(items);
+        setItems(copy);
+        ownedItems = copy;
     }
 
     /**
