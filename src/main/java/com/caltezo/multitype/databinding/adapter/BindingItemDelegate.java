@@ -34,8 +34,8 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
     @Override
     protected void bind(BindingViewHolder<B> holder, T item) {
         ViewDataBinding viewDataBinding = holder.getBinding();
-        // Read at bind time and captured by the click listener. It only changes when this item is
-        // bound again.
+        // Read at bind time. It only changes when this item is bound again; clicks read the
+        // holder's current position instead.
         final int position = holder.getAdapterPosition();
         // Set before super.bind, so the value is already in the binding when the item is bound.
         viewDataBinding.setVariable(DataBindingConstants.ITEM_PADDING, position);
@@ -55,14 +55,14 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
     @Override
     protected abstract int getLayoutId();
 
-    protected void bindClickListener(BindingViewHolder<B> holder, final int position) {
+    protected void bindClickListener(final BindingViewHolder<B> holder, final int position) {
         // With no listener, null is set. This clears any listener left on a recycled view from its
         // previous item.
         final View.OnClickListener itemClickListener = clickListener != null ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(parent, v, position);
+                    clickListener.onItemClick(parent, v, holder.getAdapterPosition());
             }
         } : null;
         holder.itemView.setOnClickListener(itemClickListener);
