@@ -121,8 +121,8 @@ fun aggregateDepth(
                     break
                 }
                 priceStep = NumberUtil.floorToStep(
-                    NumberUtil.roundToDigits(
-                        NumberUtil.ceilToStep(
+                    NumberUtil.floorToDigits(
+                        NumberUtil.floorToStepWithMode(
                             srcPrice,
                             step,
                             1
