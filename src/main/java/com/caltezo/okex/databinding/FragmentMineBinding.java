@@ -450,7 +450,7 @@ public class FragmentMineBinding extends ViewDataBinding {
         if ((dirtyFlags & 801L) != 0) {
             // Fee label and value show only when fees are shown and the user is logged in.
             // showFees true with login false gives 8 (GONE).
-            boolean showFeesandisLogin = ViewDataBinding.safeUnbox(Boolean.valueOf(showFees ? isLoginGet.booleanValue() : false));
+            boolean showFeesandisLogin = ViewDataBinding.safeUnbox(Boolean.valueOf(showFees ? ViewDataBinding.safeUnbox(isLoginGet) : false));
             if ((dirtyFlags & 801L) != 0) {
                 if (showFeesandisLogin) {
                     dirtyFlags |= 2097152;
