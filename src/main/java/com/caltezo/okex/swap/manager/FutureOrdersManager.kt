@@ -68,6 +68,7 @@ object FutureOrdersManager {
             .swapLoadFuturesOrders(req)
             .subscribe(object : HttpCallback<BaseResp<SwapFutureGetOrderRes>>(this) {
                 override fun onResponse(resp: BaseResp<SwapFutureGetOrderRes>?): Boolean {
+                    if (req.contract != currentContract) return false
                     if (resp != null && resp.code == 0) {
                         resp.data?.orders?.let {
                             // Dropped again because socket pushes may have filled the list while
