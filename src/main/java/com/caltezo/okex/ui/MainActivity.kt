@@ -302,7 +302,7 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val bundle = intent.extras
+        val bundle = intent.extras ?: return
         val path = bundle.getString("path")
         handlePath(path, bundle)
     }
