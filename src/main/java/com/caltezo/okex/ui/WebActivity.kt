@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 class WebActivity : BaseActivity() {
 
     init {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw()
         }
     }
@@ -169,11 +169,18 @@ class WebActivity : BaseActivity() {
 
 
     private fun syncToken(callback: (String) -> Unit = {}) {
+        if (!isTrustedPage()) return
         val account = AccountManager.getInstance().currentAccount
         val token = account.loginToken ?: ""
         syncLocalStorage("token", token)
         callback(token)
 
+    }
+
+    private fun isTrustedPage(): Boolean {
+        val host = Uri.parse(mAgentWeb.webCreator.webView.url ?: return false).host ?: return false
+        return host == Uri.parse("KEY_HOST_URL".require<String>()).host || host == Uri.parse("/".toApiUrl()).host
+                || host == Uri.parse("KEY_OKEX_REFER_URL".require<String>()).host
     }
 
     private fun syncLocalStorage(key: String, value: String) {
