@@ -30,6 +30,7 @@ object IndexTickerManager {
         if (currentSymbol == symbol && currentFrom == newfrom) {
             latestIndex?.let { callbacks[currentFrom]?.invoke(it) }
         } else {
+            SubHelper.unsubscribe(this, "futures_index_" + currentFrom)
             currentFrom = newfrom
             callbacks[currentFrom] = callBack
             currentSymbol = symbol
@@ -68,7 +69,7 @@ object IndexTickerManager {
                 .subIndexTicker(FuturesUtils.newWsBean("index_ticker", symbol))
                 .subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this, "futures_index_" + currentFrom) {
                     override fun onResp(resp: WsResp<FutureTickerBean.TickerIndex>?) {
-                        resp?.data?.let { callbacks[currentFrom]?.invoke(it) }
+                        if (symbol == currentSymbol) resp?.data?.let { callbacks[currentFrom]?.invoke(it) }
                     }
 
                     override fun onFail(e: WsException) {
