@@ -98,12 +98,13 @@ object TickerManager {
     }
 
     /**
-     * The callback is not cleared here. The subscriptions were created with this object as owner,
+     * The callback is cleared here. The subscriptions were created with this object as owner,
      * so unsubscribeAll(this) cancels them.
      */
     fun reset() {
         symbol = ""
         contractType = ""
+        callBack = null
         SubHelper.unsubscribeAll(this)
     }
 }
