@@ -62,7 +62,8 @@ class FuturesOverviewActivity : BaseActivity() {
     private fun loadOverview() {
         val req = FutureOverviewRequest.FutureOverviewReq()
         // The symbol is read on each call, so a symbol change takes effect on the next load.
-        req.symbol = FuturesViewConfig.getInstance().selectedSymbol
+        val requestedSymbol = FuturesViewConfig.getInstance().selectedSymbol
+        req.symbol = requestedSymbol
         ServiceManager.getService(ApiService::class.java).getFutureOverview(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureOverviewRequest.FutureOverviewRes>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -83,10 +84,9 @@ class FuturesOverviewActivity : BaseActivity() {
                             //持仓，成交量格式
                             val formatVolumn: String = getString(R.string.futures_overview_format_volumn)
                             val formatSimple: String = getString(R.string.futures_overview_format_volumn_simple)
-                            // The label is read again when the response arrives rather than taken
-                            // from req. If the selection changed while the request was in flight,
-                            // the label may not match the data.
-                            val selectedSymbol = FuturesViewConfig.getInstance().getSymbolLabel(FuturesViewConfig.getInstance().selectedSymbol)
+                            // The label is taken from the symbol sent with this request, so it
+                            // matches the data even if the selection changed while in flight.
+                            val selectedSymbol = FuturesViewConfig.getInstance().getSymbolLabel(requestedSymbol)
                             val all: FutureOverviewRequest.ContractOverview = response.data.all //总计
                             val thisWeek: FutureOverviewRequest.ContractOverview = response.data.this_week
                             val nextWeek: FutureOverviewRequest.ContractOverview = response.data.next_week
