@@ -21,7 +21,6 @@ class FutureBillsPresenter : BillsContract.BillsViewBase {
     }
 
     override fun detachView() {
-        billModel?.reload()
     }
 
     override fun reload() {
