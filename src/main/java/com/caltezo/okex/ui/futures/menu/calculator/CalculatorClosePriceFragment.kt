@@ -163,7 +163,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                     leverRates.add(it.leverRate)
                 }
                 // The first rate returned becomes the default leverage shown.
-                if (data.rateInfo[0] != null) {
+                if (data.rateInfo.isNotEmpty() && data.rateInfo[0] != null) {
                     leverage = data.rateInfo[0].leverRate
                     mTvLeverage.text = activity?.resources?.getString(R.string.futures_calculator_leverage_format, leverage.toString(), "X")
                 }
