@@ -178,14 +178,15 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
           rateMap.put(leverRateInfo.leverRate, leverRateInfo.riskRate)
         }
 
+        leverage = data.rateInfo[0].leverRate
         rateMap[leverage]?.let {
           riskRate = it
         }
 
+        leverRates.clear()
         for (leverRateInfo in data.rateInfo) {
           leverRates.add(leverRateInfo.leverRate)
         }
-        leverage = data.rateInfo[0].leverRate
         tvLeverage.text = activity?.resources?.getString(R.string.futures_calculator_leverage_format,
                 leverage.toString(), "X")
       }
