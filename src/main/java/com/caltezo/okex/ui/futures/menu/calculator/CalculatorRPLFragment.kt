@@ -178,6 +178,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                     makerFee = makerfees.toDouble()
                 }
 
+                if (leverRates.isEmpty()) {
                 for (item: FuturesCalculatorResp.RateInfo in t.rateInfo) {
                     leverRates.add(item.leverRate)
                 }
@@ -185,6 +186,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                     leverage = t.rateInfo[0].leverRate
                     leverageView.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format,
                             leverage.toString(), "X")
+                }
                 }
             }
         }
