@@ -133,6 +133,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                         selectedContractId = item.contract!!.id
                         contractId = item.contract!!.id
                         mPriceFormat = FuturesSettings.getPriceFormat(this@LiquidationActivity, FuturesViewConfig.getSymbolById(selectedContractId))
+                        mPriceFormat.roundingMode = RoundingMode.UP
 
                         // Only the visible tab reloads, starting again from page 1. The other tab
                         // picks up the new contract when it is next selected.
