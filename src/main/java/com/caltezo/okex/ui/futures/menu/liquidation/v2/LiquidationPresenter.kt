@@ -28,7 +28,7 @@ class LiquidationPresenter: LiquidationContract.Presenter {
     }
 
     override fun destroy() {
-        view.showError()
+        model.reload()
     }
 
     /**
