@@ -21,6 +21,7 @@ import com.caltezo.okex.ui.futures.view.SelectArea
 import com.caltezo.okex.ui.futures.view.SelectSymbolArea
 import com.caltezo.okex.ui.futures.view.SelectedCycleArea
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.ArrayList
@@ -92,6 +93,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
     private val mSelectedCycleArea: SelectedCycleArea by bindView(R.id.cycle_selected)
 
     private val mPresenter: OrderPresenter by lazy { OrderPresenter() }
+
+    private var accountChangeDisposable: Disposable? = null
 
 
     override fun initViews(view: View, bundle: Bundle?) {
@@ -172,7 +175,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
 
         // Brings the price format and symbolMark in line with the current mSymbol.
         changeSymbol(mSymbol)
-        RxBus.toObservable("ev_futures_account_change").subscribe {
+        accountChangeDisposable?.dispose()
+        accountChangeDisposable = RxBus.toObservable("ev_futures_account_change").subscribe {
             // Events are ignored until the fragment has been loaded.
             if (isLoaded()) {
                 val selectedSymbol = FuturesViewConfig.getInstance().symbol
@@ -191,6 +195,12 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
     }
 
     open fun getSelectedSymbol() = mSymbol
+
+    override fun onDestroyView() {
+        accountChangeDisposable?.dispose()
+        accountChangeDisposable = null
+        super.onDestroyView()
+    }
 
 
     override fun onLazyLoad() {
