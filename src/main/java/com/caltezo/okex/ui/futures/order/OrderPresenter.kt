@@ -42,7 +42,7 @@ class OrderPresenter : OrderContract.OrderBaseView {
     }
 
     override fun destroy() {
-        mView.showError()
+        mModel.reload()
     }
 
     /***
