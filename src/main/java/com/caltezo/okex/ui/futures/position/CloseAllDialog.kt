@@ -36,6 +36,7 @@ class CloseAllDialog(context: Context,
     var waitTimeView: TextView? = null
     private var closeAllView: TextView? = null
     private var closeIcon: ImageView? = null
+    private var countDownDisposable: Disposable? = null
     init {
         val contentView = inflateViews(context)
         bindData(context)
@@ -47,6 +48,11 @@ class CloseAllDialog(context: Context,
 
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countDownDisposable?.dispose()
+    }
+
     private fun setupWindow(context: Context, contentView: View) {
         setContentView(contentView)
         setCanceledOnTouchOutside(false)
@@ -54,7 +60,9 @@ class CloseAllDialog(context: Context,
         if (mode == modeCloseAll) {
             setCancelable(false)
         }
-        show()
+        if (!(mode == modeCloseAll && resp.timeWait <= 0)) {
+            show()
+        }
 
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val windowParams = window!!.attributes
@@ -112,7 +120,7 @@ class CloseAllDialog(context: Context,
 
 
                     override fun onSubscribe(d: Disposable) {
-
+                        countDownDisposable = d
                     }
 
                     override fun onNext(t: Long) {
