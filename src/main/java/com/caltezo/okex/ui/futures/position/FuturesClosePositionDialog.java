@@ -28,6 +28,8 @@ import com.caltezo.core.widget.dialog.DialogBuilder;
 import com.caltezo.okex.R;
 import com.caltezo.okex.ui.futures.position.v2.OpenPositionsItem;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 /**
@@ -284,7 +286,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             if (FuturesSettings.getAmountType(context) == 1) {
                 // Count mode drops a leading zero, e.g. "07" becomes "7".
                 if (amountText.startsWith("0") && amountText.trim().length() > 1) {
-                    amountEdit.setText(amountText.subSequence(1, 2));
+                    amountEdit.setText(amountText.substring(1));
                     amountEdit.setSelection(1);
                 }
             } else {
@@ -329,7 +331,8 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                 } else {
                     // Coin quantity is converted to whole contracts, truncating, e.g. 0.35 / 0.1
                     // gives 3.
-                    amount = (int) (Double.parseDouble(amountText.replace(",", "")) / contractValue);
+                    amount = BigDecimal.valueOf(Double.parseDouble(amountText.replace(",", "")))
+                            .divide(BigDecimal.valueOf(contractValue), 0, RoundingMode.DOWN).intValue();
                 }
             } catch (Exception ex) {
                 price = 0;
