@@ -50,9 +50,8 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The symbol and data provider come from the arguments (or, on recreation, the saved
-        // state) under these keys.
-        (savedInstanceState ?: arguments)?.also {
+        // The symbol and data provider come from the arguments under these keys.
+        arguments?.also {
             mSymbolBean.symbol = it.getString("symbol")
             dataProvider = it.getParcelable<OpenPositionsItem>("data_provider")
         }
@@ -124,7 +123,6 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
         // directly.
         mAddMarginEdit.addTextChangedListener(amountWatcher)
         mAddMarginCommit.setOnClickListener { commitMargin() }
-        updateFlatPrice(0.0)
         showKeyboardDelayed()
         mFlatPriceMessageView.text = activity.getString(
                 if (marginType == MARGIN_TYPE_ADD) {
@@ -132,6 +130,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                 } else {
                     R.string.futures_reduce_margin_flat_price_message
                 }, currencyUnit)
+        updateFlatPrice(0.0)
     }
 
     /** Called after a margin change went through, so the position list reloads. */
@@ -345,7 +344,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                 val flatPriceCny = UserExchangeRate.getUsdCnyRate() * flatPriceUsd
                 FuturesViewConfig.getInstance().nativeCurrencyMark + formatRoundFloor(FuturesViewConfig.getInstance().getPriceDigitFor(mSymbolBean.symbol), flatPriceCny)
             }
-            else -> FuturesViewConfig.getInstance().nativeCurrencyMark + formatRoundFloor(FuturesViewConfig.getInstance().getPriceDigitFor(mSymbolBean.symbol), flatPriceUsd)
+            else -> "$" + formatRoundFloor(FuturesViewConfig.getInstance().getPriceDigitFor(mSymbolBean.symbol), flatPriceUsd)
         }
 
         mFlatPriceMessageView.text = activity.getString(
