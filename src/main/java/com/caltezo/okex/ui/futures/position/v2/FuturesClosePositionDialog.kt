@@ -65,7 +65,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
             // Contract mode: a digit typed after a lone zero replaces it, so "05" becomes "5".
             if (FuturesSettings.getAmountType(activity) == 1) {//张
                 if (amountText.startsWith("0") && amountText.length > 1) {
-                    mAmountEdit.setText(amountText.subSequence(1, 2))
+                    mAmountEdit.setText(amountText.substring(1))
                     mAmountEdit.setSelection(1)
                 }
             } else {
@@ -121,11 +121,12 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reads the fields the views depend on from the arguments (or the saved state when the
-        // fragment is recreated).
-        (savedInstanceState ?: arguments)?.let { state ->
+        // Reads the fields the views depend on from the arguments, which are kept when the
+        // fragment is recreated.
+        arguments?.let { state ->
             last = state.getInt(LAST)
             coinPerContract = state.getDouble(COIN_PER_CONTRACT)
+            unitValue = coinPerContract
             positionProvider = state.getParcelable(DATA_PROVIDER)
             mSymbolBean.symbol = state.getString(SYMBOL)
         }
@@ -232,7 +233,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
     }
 
     /**
-     * Saved-state keys read in onCreate.
+     * Argument keys read in onCreate.
      */
     companion object {
         const val LAST = "last"
