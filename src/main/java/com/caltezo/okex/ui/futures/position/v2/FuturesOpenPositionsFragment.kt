@@ -172,6 +172,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
     }
 
     override fun onLazyUnload() {
+        handler.removeCallbacks(refreshTask)
         mPresenter.detachView()
     }
 
@@ -379,6 +380,8 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
 
     override fun onMarketCloseAllFailed(e: HttpException?) {
         e?.printStackTrace()
+        e?.message?.let { it?.showToastText() }
+        mPresenter.loadHolding(mSymbolBean.symbol)
     }
 
     override fun onCancelOrderAllSuccess(
@@ -398,6 +401,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
 
     override fun onCancelOrderAllFailed(e: HttpException?) {
         e?.printStackTrace()
+        e?.message?.let { it?.showToastText() }
     }
 
     override fun getTickers(): LongSparseArray<Ticker> {
