@@ -24,7 +24,7 @@ class PositionPresenter : FuturesPositionContract.Presenter {
     }
 
     override fun destroy() {
-        mView.showError()
+        mModel.reload()
     }
 
     override fun detachView() {
