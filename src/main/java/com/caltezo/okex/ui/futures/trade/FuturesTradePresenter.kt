@@ -132,6 +132,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             handler?.removeCallbacksAndMessages(null)
             view?.hideEstDelivery()
         } else if (contract.type == 1) {
+            handler?.removeCallbacks(countdownTask)
             presenterView?.loadDeliveryTimer(contract.id.toString()) { resp ->
                 when (resp.code) {
                     0 -> {
@@ -322,7 +323,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
                     }
                     else -> resp.msg?.let { it?.showToastText() }
                 }
-            }) { }
+            }) { view?.hideLoading() }
         }
     }
 
