@@ -232,7 +232,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         if (mCoinItem == null) {
             return
         }
-        val priceStr = "" + mCoinItem!!.nativeCurrencyMark + formatTruncated(mCoinItem!!.maxSizeDigit, price)
+        val priceStr = "" + mCoinItem!!.nativeCurrencyMark + formatTruncated(mCoinItem!!.maxPriceDigit, price)
         val builder = DialogBuilder(context)
         builder.setTitle(R.string.app_name)
         // Type 1 is open long, 2 open short and 3 close long. Every other value is treated as
