@@ -64,10 +64,12 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
       if (mUnit == 1 && mCoinItem != null && it.isNotEmpty()) {
         val max = mCoinItem!!.iceSingleAvgMaxAmount
         val min = mCoinItem!!.iceSingleAvgMinAmount
-        // Limits apply only in contract mode. Below the minimum, only a toast is shown and the
-        // previously stored avgAmount stays. Above it, the text is replaced with the maximum.
+        // Limits apply only in contract mode. Below the minimum, a toast is shown and the
+        // stored avgAmount is cleared. Above it, the text is replaced with the maximum.
         if (BigDecimal(it).toLong() < min) {
           (context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))?.showToastText()
+          avgAmount = ""
+          updateValidity()
           return@setOnTextChangedListener
         } else if (BigDecimal(it).toLong() > max) {
           (context.getString(R.string.futures_trade_edit_error_iceberg_avg_amount, min, max))?.showToastText()
