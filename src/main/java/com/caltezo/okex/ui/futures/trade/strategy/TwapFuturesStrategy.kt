@@ -79,6 +79,7 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
         inputTotalAmount.setOnTextChangedListener {
             if (!validateAmount(it)) {
                 inputTotalAmount.setText("" + MAX_AMOUNT)
+                return@setOnTextChangedListener
             }
             totalAmount = it
             notifyListener()
