@@ -115,7 +115,7 @@ class SideBar : View {
         val newIndex = (y / height * getIndexList().size).toInt()
 
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 selectedIndex = -1
                 invalidate()
                 textDialog?.visibility = View.INVISIBLE
