@@ -353,6 +353,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     override fun showAccount(account: AccountManager.Account?) {
         mVSLoginRegister.visibility = View.GONE
         mVSAccount.visibility = View.VISIBLE
+        mIVAssetEyes.isSelected = assetVisible
 
         bindAccountSection() // 邦定用户中心
     }
