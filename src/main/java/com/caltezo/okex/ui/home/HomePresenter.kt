@@ -25,13 +25,17 @@ class HomePresenter : HomeContract.HomePresenter {
     private val assetsMap = linkedMapOf<String, HomeBean.HomeAssetBean>()
     /**
      * Built once, on the first requestAssetTotals, so the tab checks are read at that moment.
-     * SPOT_LEVER is appended from the observer callback when it reports true.
+     * SPOT_LEVER is appended from the observer callback when it reports true, and removed when false.
      */
     private val mAssetsList: ArrayList<Int> by lazy {
         arrayListOf(TotalAssetReq.WALLET,
             TotalAssetReq.SPOT).also{
             HomeFeatures.observeHomeFeature { isLeverEnabled ->
-                if (isLeverEnabled) it.add(TotalAssetReq.SPOT_LEVER)
+                if (isLeverEnabled) {
+                    if (!it.contains(TotalAssetReq.SPOT_LEVER)) it.add(TotalAssetReq.SPOT_LEVER)
+                } else {
+                    it.remove(TotalAssetReq.SPOT_LEVER)
+                }
             }
             // FUTURE and SWAP are requested only when the tab is visible, and C2C only when it is
             // active.
