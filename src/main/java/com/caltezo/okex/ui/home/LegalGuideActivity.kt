@@ -125,7 +125,7 @@ class LegalGuideActivity : BaseActivity() {
                                     }
                                 }
                             } else {
-                                it.msg.toString()
+                                it.msg?.toString()?.showToastText()
                             }
                         }
 
