@@ -144,10 +144,10 @@ class HomePriceLimitFragment : LazyFragment() {
         tickerList.forEach {
             val indexTicker = IndexTicker()
             val symbol = it.symbol
-            // The suffix check ignores case but removeSuffix does not, so "eth_btc" gives coinName
-            // "eth", while "ETH_BTC" is kept with coinName "ETH_BTC".
+            // The suffix check and the "_btc" removal both ignore case, so "eth_btc" gives coinName
+            // "eth" and "ETH_BTC" gives coinName "ETH".
             if (symbol.endsWith("btc", ignoreCase = true)) {
-                indexTicker.coinName = symbol.removeSuffix("_btc")
+                indexTicker.coinName = if (symbol.endsWith("_btc", ignoreCase = true)) symbol.dropLast(4) else symbol
 
                 val changePercentage = it.changePercentage
                 // "2.5%" becomes 2.5; text that does not parse gives null, as does an unparsable
