@@ -88,15 +88,15 @@ class IndexTickerAdapter(val context: Context) : RecyclerView.Adapter<IndexTicke
                 priceView.setTextColor(ContextCompat.getColor(context, R.color.text_color))
             }
 
-            // When klineType is 2, the bare last price is shown with no currency symbol. Other
-            // types follow the price-type setting.
-            priceView.text = if (data.klineType == 2) {
+            // When klineType is 2, the bare last price is shown with no currency symbol. A null
+            // last shows no price. Other types follow the price-type setting.
+            priceView.text = if (data.klineType == 2 || data.last == null) {
                 data.last?.formatZeroPadded(2)
             } else if (FuturesSettings.getPriceType(context) == 1) {
                 StringBuilder().apply {
                     append(context.resources.getString(R.string.symbol_cny))
                     // With price type 1, USD is converted to CNY. For example, a last of 10.0 at a
-                    // rate of 6.5 gives 65.0 before formatting. Outside klineType 2, last must be
+                    // rate of 6.5 gives 65.0 before formatting. Here last is known to be
                     // non-null.
                     append((data.last!! * ExchangeRates.getUsdCnyRate()).formatZeroPadded(2))
                 }.toString()
