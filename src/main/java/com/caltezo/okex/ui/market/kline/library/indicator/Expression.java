@@ -167,7 +167,7 @@ public abstract class Expression {
 
         public void setValue(double value) {
             this.unclampedValue = value;
-            this.value = value;
+            this.value = Math.max(min, Math.min(max, value));
         }
 
         public void apply(double value) {
