@@ -119,10 +119,10 @@ public class CandleRenderer extends BaseRenderer {
                 // Style 1 outlines rising bodies; any other style fills them.
                 if (1 == style) {
                     // Stroked
-                    addRectPath(risingStrokePath, x0, top, x0 + width - 1, top + height);
+                    addRectPath(risingStrokePath, x0, top, x0 + Math.max(width, 1), top + height);
                 } else {
                     // Filled
-                    addRectPath(risingFillPath, x0, top, x0 + width - 1, top + height);
+                    addRectPath(risingFillPath, x0, top, x0 + Math.max(width, 1), top + height);
                 }
 
                 if (candle.getScaledHigh() > candle.getScaledClose()) {
