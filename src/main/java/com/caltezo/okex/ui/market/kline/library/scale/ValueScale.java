@@ -278,16 +278,16 @@ public class ValueScale extends PathKey {
 	}
 
 	/**
-	 * Normalizes the range of the value scale. The base value scale widens an empty range to [-1, 1].
+	 * Normalizes the range of the value scale. The base value scale widens an empty range by 1 on each side.
 	 * 
 	 * @param vr
 	 *            Original value range.
 	 */
 	protected void normalizeRange(ValueRange vr) {
 		if (vr.min == vr.max) {
-			// Provide a range that is 2 units wide if the scale is empty.
-			vr.min = -1;
-			vr.max = 1;
+			// Provide a range that is 2 units wide around the value if the scale is empty.
+			vr.min -= 1;
+			vr.max += 1;
 		}
 	}
 
