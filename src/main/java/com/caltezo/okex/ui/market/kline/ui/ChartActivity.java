@@ -513,7 +513,7 @@ public class ChartActivity extends BaseActivity {
                     scrolling = true;
                     // Debounce: each scroll event drops the pending message and re-arms the 200 ms
                     // scroll-stopped message (what 4).
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(4);
                     handler.sendEmptyMessageDelayed(4, 200);
                 }
             });
@@ -970,14 +970,14 @@ public class ChartActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Each return to the foreground reloads. Since the chart usually already has data, this is
-        // normally an incremental fetch.
-        loadKLineData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // Each return to the foreground reloads. Since the chart usually already has data, this is
+        // normally an incremental fetch.
+        loadKLineData();
         updatePriceRemindIcon();
         updateFavoriteState();
     }
@@ -985,7 +985,7 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Streams stop while paused, and onStart subscribes again through loadKLineData.
+        // Streams stop while paused, and onResume subscribes again through loadKLineData.
         SubHelper.unsubscribe(this);
         updatePriceRemindIcon();
     }
@@ -1170,7 +1170,7 @@ public class ChartActivity extends BaseActivity {
                         if (resp.isSucceed()) {
                             if (resp.isDataValid()) {
                                 chartView.addData(resp.data.toKLineRawData());
-                                if (chartView.getLastDate() > 0 && WsSessionManager.createService(WsService2.class).isOpen()) {
+                                if (chartView.getLastDate() > 0 && WsSessionManager.createService(WsService3.class).isOpen()) {
                                     subscribeSwapWs();
                                 } else {
                                     handler.sendEmptyMessageDelayed(5, 3000);
