@@ -739,11 +739,9 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                 volumeView?.text = formatRounded(SwapViewConfig.getInstance().pricePrecision, data.coinVolume)
             }
             if (SwapSettings.getValuationCurrency(AppContextHolder.context) != 0) {
-                // The converted high and low are first formatted to two decimals, parsed back,
-                // then rounded half-up to price precision. The formatted string must therefore be
-                // numeric.
-                highView?.text = formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.high * SwapSettings.getExchangeRate(activity)).toDouble())
-                lowView?.text = formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.low * SwapSettings.getExchangeRate(activity)).toDouble())
+                // The converted high and low are rounded half-up to price precision.
+                highView?.text = formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, data.high * SwapSettings.getExchangeRate(activity))
+                lowView?.text = formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, data.low * SwapSettings.getExchangeRate(activity))
                 secondaryPriceView?.text = usd
             } else {
                 secondaryPriceView?.text = cny
@@ -762,7 +760,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         tv_change_percent.text = (if (data.changePercent >= 0) "+" else "") + formatCeiling(2, data.changePercent) + "%"
         // The main price always uses the currency mark and exchange rate, whichever valuation
         // currency is chosen.
-        tv_price.text = SwapSettings.getCurrencyMark(AppContextHolder.context) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, GlobalFormat.formatTwoDecimalsOrDash(data.close * SwapSettings.getExchangeRate(activity)).toDouble())
+        tv_price.text = SwapSettings.getCurrencyMark(AppContextHolder.context) + formatRoundHalfUp(SwapViewConfig.getInstance().pricePrecision, data.close * SwapSettings.getExchangeRate(activity))
 
         if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // 大于十位缩小文字大小
@@ -788,6 +786,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
         // This stops polling, every tagged subscription of this fragment, and the futures
         // mark-price model. onStart rebuilds them.
         disposable?.dispose()
+        handler.removeCallbacksAndMessages(null)
         SubHelper.unsubscribeAll(this)
         if (futuresTrader != null) {
             futuresTrader?.reload()
