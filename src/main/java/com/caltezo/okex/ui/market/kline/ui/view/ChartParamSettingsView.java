@@ -303,6 +303,13 @@ public class ChartParamSettingsView extends FrameLayout {
                     Expression.ExpressionValue param = indicator.getParam(i);
                     param.setValue(param.getDefaultValue());
                 }
+                Indicator mirror = binding.getParamSource().mainIndicator;
+                if (group == 0 && mirror != null) {
+                    for (int i = 0; i < mirror.countParams(); i++) {
+                        Expression.ExpressionValue param = mirror.getParam(i);
+                        param.setValue(param.getDefaultValue());
+                    }
+                }
                 binding.setParamSource(binding.getParamSource());
                 if (group == 0) {
                     binding.tvMaType.setSelected(false);
@@ -341,7 +348,7 @@ public class ChartParamSettingsView extends FrameLayout {
         public boolean onIncreaseTouch(View v, MotionEvent event) {
             // Lifting the finger stops the repeat. Returning false leaves normal click handling to
             // the view.
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 if (repeatHandler.hasMessages(1)) {
                     repeatHandler.removeMessages(1);
                 }
@@ -374,7 +381,7 @@ public class ChartParamSettingsView extends FrameLayout {
         public boolean onDecreaseTouch(View v, MotionEvent event) {
             // Lifting the finger stops the repeat. Returning false leaves normal click handling to
             // the view.
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 if (repeatHandler.hasMessages(-1)) {
                     repeatHandler.removeMessages(-1);
                 }
