@@ -293,7 +293,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
                     if (resp.isDataValid) {
                         showSwapDeals(formatSwapDeals(resp.data))
                     }
-                    val wsService = WsSessionManager.createService(WsService2::class.java)
+                    val wsService = WsSessionManager.createService(WsService3::class.java)
                     // Subscribe right away if the socket is open, otherwise retry later
                     if (wsService.isOpen) {
                         subscribeSwapDeal()
