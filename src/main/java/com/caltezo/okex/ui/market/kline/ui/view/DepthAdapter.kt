@@ -75,6 +75,7 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
     }
 
     @SuppressLint("Range")
+    @Synchronized
     private fun bindItemViewHolder(holder: DepthViewHolder, position: Int) {
         if (displayList == null) {
             return
@@ -103,6 +104,7 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
     /**
      * 根据最新的深度更新
      */
+    @Synchronized
     fun updateDepth(depth: BuySellDepthBean.Depth) {
         //重新更新深度
         buildList.clear()
@@ -154,6 +156,7 @@ class DepthAdapter(private val activity: ChartActivity) : RecyclerView.Adapter<D
      * Builds the same 10 rows as updateDepth, using a local item per row instead of the depthItem
      * field.
      */
+    @Synchronized
     fun updateDepthFlagged(depth: BuySellDepthBean.Depth, isCoin2USD: Boolean) {
         buildList.clear()
         maxAmount = 0.0
