@@ -200,12 +200,14 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
                         override fun onResp(resp: WsResp<BuySellDepthBean.Resp>) {
                             // The first response builds the book and every later one is merged
                             // into it as an update, so the order of responses matters.
-                            if (null == depth) {
-                                depth = createDepth(resp.data, coinPair!!)
+                            var book = depth
+                            if (null == book) {
+                                book = createDepth(resp.data, coinPair!!)
+                                depth = book
                             } else {
-                                mergeAllDepth(depth!!, resp.data, coinPair!!)
+                                mergeAllDepth(book, resp.data, coinPair!!)
                             }
-                            showSpotDepth(depth!!)
+                            showSpotDepth(book!!)
                         }
                     })
         }
