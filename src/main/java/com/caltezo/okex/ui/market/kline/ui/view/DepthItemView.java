@@ -54,6 +54,7 @@ public class DepthItemView extends View {
 
     public DepthItemView(Context context) {
         super(context);
+        initPaints();
     }
 
     public DepthItemView(Context context, AttributeSet attrs) {
@@ -63,6 +64,7 @@ public class DepthItemView extends View {
 
     public DepthItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints();
     }
 
     @Override
@@ -153,7 +155,7 @@ public class DepthItemView extends View {
     }
 
     /**
-     * Bar widths come from these values on the next layout pass, not here.
+     * Bar widths are recomputed here from the current width and again on the next layout pass.
      */
     public void setData(DepthAdapter.DepthItem item, int index, float bidVolume, float askVolume, float maxVolume) {
         this.data = item;
@@ -161,6 +163,11 @@ public class DepthItemView extends View {
         this.bidVolume = bidVolume;
         this.askVolume = askVolume;
         this.maxVolume = maxVolume;
+
+        bidWidth = centerX / maxVolume * bidVolume;
+        askWidth = centerX / maxVolume * askVolume;
+        bidLeft = centerX - bidWidth;
+        askRight = centerX + askWidth;
         
         // postInvalidate can be called from any thread.
         postInvalidate();
