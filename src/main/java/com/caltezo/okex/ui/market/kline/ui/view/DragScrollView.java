@@ -87,6 +87,7 @@ public class DragScrollView extends ScrollView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (dragging) {
                         TranslateAnimation animation = new TranslateAnimation(0, 0, imageView.getTop(), imageRect.top);
                         animation.setDuration(300);
