@@ -121,14 +121,16 @@ class IntroduceFragment : LazyFragment(), OnChangeListener {
                 .getCoinDesc(coinCurrency[0])
                 .subscribe(object : BaseHttpCallback<BaseResp<CoinDesc>>(this@IntroduceFragment) {
                     override fun onResponse(resp: BaseResp<CoinDesc>?): Boolean {
-                        // Only a succeeded response with invalid data shows the toast. A response
-                        // that did not succeed shows nothing.
+                        // A succeeded response with invalid data shows the toast. A response
+                        // that did not succeed shows it too.
                         if (resp!!.isSucceed) {
                             if (resp.isDataValid) {
                                 showCoinDesc(resp.data)
                             } else {
                                 activity?.getString(R.string.request_fail)?.showToastText()
                             }
+                        } else {
+                            activity?.getString(R.string.request_fail)?.showToastText()
                         }
                         return true
                     }
