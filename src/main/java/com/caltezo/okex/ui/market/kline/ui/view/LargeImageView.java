@@ -79,6 +79,11 @@ public class LargeImageView extends View implements GestureDetector.OnGestureLis
 			invalidate();
 		} catch (IOException e) {
 			e.printStackTrace();
+			decoder = null;
+			imageWidth = 0;
+			imageHeight = 0;
+			requestLayout();
+			invalidate();
 		} finally {
 			// The stream is closed in every case, so callers must not reuse it.
 			if (is != null) {
@@ -184,6 +189,7 @@ public class LargeImageView extends View implements GestureDetector.OnGestureLis
 				visibleRect.right = getWidth();
 			}
 
+			offsetX = 0;
 			update = true;
 		}
 
