@@ -84,7 +84,7 @@ class ShareFragment : BaseDialogFragment() {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
             attributes = lp
-            setWindowAnimations(android.R.anim.fade_in)
+            setWindowAnimations(android.R.style.Animation_Toast)
         }
 
         // These fields are read before onViewCreated uses them. Without a "message" argument,
@@ -189,7 +189,10 @@ class ShareFragment : BaseDialogFragment() {
         RxView.clicks(savePhotoLy).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     try {
-                        MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "share", null)
+                        if (MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "share", null) == null) {
+                            Toast.makeText(this.activity, R.string.chart_save_failed, Toast.LENGTH_SHORT).show()
+                            return@subscribe
+                        }
                         if (path.indexOf("file:///", 0, false) == 0) {
                             activity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(path)))
                         } else {
@@ -249,7 +252,7 @@ class ShareFragment : BaseDialogFragment() {
         // An already loaded bitmap is reused. If decoding returns null, the bitmap!! below throws.
         if (bitmap == null) {
             bitmap = if (path.indexOf("file:///", 0, false) == 0) {
-                BitmapFactory.decodeStream(activity.contentResolver.openInputStream(Uri.parse(path)))
+                activity.contentResolver.openInputStream(Uri.parse(path)).use { BitmapFactory.decodeStream(it) }
             } else {
                 BitmapFactory.decodeFile(path)
             }
