@@ -116,6 +116,7 @@ public class SwitchButton extends View {
 	 */
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+		invalidate();
 	}
 
     public OnCheckedChangeListener getOnCheckedChangeListener() {
