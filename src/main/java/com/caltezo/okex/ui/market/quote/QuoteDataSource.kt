@@ -42,14 +42,18 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
      * tagged with this.
      */
     private val lock = Any()
+    /**
+     * Tag for the HTTP poll and its list mapping, kept apart from the websocket subscriptions.
+     */
+    private val pollTag = Any()
 
     fun loadFutureQuotes(base: String, listener: QuoteListener?) {
-        // Cancels work registered under this tag before a new request, so repeated polls do not
-        // stack up.
-        SubHelper.cancel(this)
+        // Cancels work registered under the poll tag before a new request, so repeated polls do
+        // not stack up.
+        SubHelper.cancel(pollTag)
 
         ServiceManager.getService(ApiService::class.java).getFuturesTicker4Quote()
-                .subscribe(object : HttpCallback<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>>(this, "http") {
+                .subscribe(object : HttpCallback<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>>(pollTag, "http") {
                     override fun onResponse(t: BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>): Boolean {
                         // build the quote list off the main thread, deliver it on the main thread
                         val sub = Observable.just("create")
@@ -69,8 +73,8 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
                                         handler.postDelayed({ loadFutureQuotes(base, listener) }, retryDelay)
                                     }
                                 }
-                        // Registered under this tag so the next poll or reload() can cancel it.
-                        SubHelper.add(this@QuoteDataSource, sub)
+                        // Registered under the poll tag so the next poll or reload() can cancel it.
+                        SubHelper.add(pollTag, sub)
                         return true
                     }
 
@@ -114,6 +118,7 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
      */
     override fun reload() {
         handler.removeCallbacksAndMessages(null)
+        SubHelper.cancel(pollTag)
         SubHelper.cancel(this)
         SubHelper.cancel(lock)
     }
