@@ -532,6 +532,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
 
     fun setSortVisibility(visibility: Int) {
         sort_name_layout.visibility = visibility
+        sort_volume_layout.visibility = visibility
         view_bg.visibility = visibility
         sort_last_layout.visibility = visibility
         sort_change_layout.visibility = visibility
