@@ -53,7 +53,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     /**
      * Monitor for the onResume favourites task, which waits here until a callback started in
-     * onPause calls notifyAll.
+     * onStart or onPause calls notifyAll.
      */
     private val lock = Object()
 
@@ -67,12 +67,18 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 if (indexAvailable) {
                     subscribeFutureTickers(list)
                 }
+                synchronized(lock) {
+                    lock.notifyAll()
+                }
             }
 
             override fun onIndexLoaded(base: String, resp: FutureTickerBean.TickerIndex) {
             }
 
             override fun onError(e: Throwable) {
+                synchronized(lock) {
+                    lock.notifyAll()
+                }
             }
         })
     }
@@ -313,8 +319,10 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
 
                 // block until ticker data has arrived
-                if (TickerCatch.getOrCreateInstance().tickerStore.items.size == 0 && TickerCatch.getOrCreateInstance().tickers.size == 0) {
-                    synchronized(lock, { try { lock.wait() } catch (ignored: Exception) { } })
+                synchronized(lock) {
+                    if (TickerCatch.getOrCreateInstance().tickerStore.items.size == 0 && TickerCatch.getOrCreateInstance().tickers.size == 0) {
+                        try { lock.wait() } catch (ignored: Exception) { }
+                    }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Unit> {
