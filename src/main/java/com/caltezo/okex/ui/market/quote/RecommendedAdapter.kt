@@ -38,11 +38,13 @@ class RecommendedAdapter(
         /* 设置涨跌幅 */
         bindChangePercentage(holder, data)
 
-        // The listener keeps the position from bind time, writes the toggled state into dataList
-        // and reports the new selected count.
+        // The listener reads the holder's current position at tap time, writes the toggled state
+        // into dataList and reports the new selected count.
         holder?.itemView?.setOnClickListener {
-            holder?.cb_select?.isChecked = !holder?.cb_select?.isChecked!!
-            dataList[position].isSelect = holder?.cb_select?.isChecked ?: false
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            holder?.cb_select?.isChecked = !dataList[currentPosition].isSelect
+            dataList[currentPosition].isSelect = holder?.cb_select?.isChecked ?: false
             selectNum(getSelectedSymbols().size)
         }
     }
