@@ -64,6 +64,19 @@ class QuoteFuturesKLineView : FrameLayout {
         taskHandler = Handler()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (contract != null) {
+            refresh()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        taskHandler.removeCallbacksAndMessages(null)
+        SubHelper.unsubscribeAll(this)
+        super.onDetachedFromWindow()
+    }
+
     fun reload() {
         applySettings()
         refresh()
