@@ -60,6 +60,17 @@ class QuoteSpotKLineView : FrameLayout {
         addView(mChartView, -1, -1)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        refresh()
+    }
+
+    override fun onDetachedFromWindow() {
+        taskHandler.removeCallbacksAndMessages(null)
+        SubHelper.unsubscribeAll(this)
+        super.onDetachedFromWindow()
+    }
+
     fun reload() {
         applySettings()
         refresh()
