@@ -47,8 +47,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
         private val downView: TextView? = itemView.findViewById<TextView>(R.id.tv_price_remind_down)
 
         fun bind(item: PriceRemindBean.SettingItem) {
-            // Only items with effect set get text; for other items the row's views are left as
-            // they are.
+            // Only items with effect set get text; for other items the row's views are cleared.
             if (item.effect) {
                 var unit = ""
                 if (item.type == PriceRemindCache.coinPairType) {
@@ -80,6 +79,10 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
                 } else {
                     downView?.text = context.getString(R.string.price_remind_down, formatTrimZeros(8, item.low), unit)
                 }
+            } else {
+                varietyView?.text = ""
+                upView?.text = ""
+                downView?.text = ""
             }
         }
     }
