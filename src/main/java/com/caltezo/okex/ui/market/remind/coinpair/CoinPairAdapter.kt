@@ -174,7 +174,7 @@ class CoinPairAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         }
 
         private fun parseLimit(text: EditText?): Double {
-            return if (text!!.text.isEmpty()) 0.0 else text.text.toString().toDouble()
+            return if (text!!.text.isEmpty()) 0.0 else text.text.toString().toDoubleOrNull() ?: 0.0
         }
     }
 
