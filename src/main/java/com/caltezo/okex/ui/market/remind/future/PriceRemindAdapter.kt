@@ -109,7 +109,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
                         else -> null
                     }
             val symbol = item.data?.symbol!!
-            varietyText?.text = "${FuturesViewConfig.getInstance().getSymbolLabel(symbol).uppercase()}${context.getString(contractStrId!!)}${data.contractId.toString().substring(4, 8)}"
+            varietyText?.text = "${FuturesViewConfig.getInstance().getSymbolLabel(symbol).uppercase()}${contractStrId?.let { context.getString(it) } ?: ""}${data.contractId.toString().substring(4, 8)}"
             // The price is rounded down to the symbol's price digits.
             priceText?.text = "${CurrencyConfig.currencySymbol} ${formatRoundDown(getPricePrecision(symbol), data.last)}"
         }
@@ -191,7 +191,7 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
          * An empty field reads as 0.0, which the switch check treats as no limit.
          */
         private fun readPrice(editText: EditText?): Double {
-            return if (editText!!.text.isEmpty()) 0.0 else editText.text.toString().toDouble()
+            return if (editText!!.text.isEmpty()) 0.0 else editText.text.toString().toDoubleOrNull() ?: 0.0
         }
     }
 
