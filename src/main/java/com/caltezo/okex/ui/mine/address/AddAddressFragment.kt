@@ -387,17 +387,17 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
             }
         }
 
-        // Each code is sent only if its field is visible, so hidden sections add nothing to the
+        // Each code is sent only if its section is visible, so hidden sections add nothing to the
         // request.
-        if (mEtAuthcode.visibility == View.VISIBLE) {
+        if (mLlSmsCode.visibility == View.VISIBLE) {
             req.phoneCode = mEtAuthcode.text.toString()
         }
 
-        if (mGoogleCode.visibility == View.VISIBLE) {
+        if (mLlGoogleCode.visibility == View.VISIBLE) {
             req.totpCode = mGoogleCode.text.toString()
         }
 
-        if (mEtEmail.visibility == View.VISIBLE) {
+        if (mLlEmailCode.visibility == View.VISIBLE) {
             req.emailCode = mEtEmail.text.toString()
         }
 
@@ -439,8 +439,8 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
      * 发送手机验证码
      */
     fun sendSmsCode() {
-        // The view is disabled at once so repeated taps don't fire duplicate requests. Only onFail
-        // re-enables it.
+        // The view is disabled at once so repeated taps don't fire duplicate requests. onFail or an
+        // error code re-enables it.
         mViewSendAuthcode.isEnabled = false;//点击后立即禁用发送按钮
         WsSessionManager.createService(ApiService::class.java).sendMsg4Withdraw(currencyId, 0, voiceMode)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
@@ -450,6 +450,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener{
                             handleSendResult(t.code, t.msg)
                         } else {
                             t.msg.showToastText()
+                            mViewSendAuthcode.resetCountdown()
                         }
                         return true
                     }
