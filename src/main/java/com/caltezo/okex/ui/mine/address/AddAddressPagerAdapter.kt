@@ -31,7 +31,7 @@ class AddAddressPagerAdapter(manager: FragmentManager,
             0 -> {
                 AddAddressFragment().apply {
                     currencyId = addressType
-                    coinHint = coinName
+                    coinHint = this@AddAddressPagerAdapter.coinName
                     coinName = symbol
                     withdrawTargetResp = withdrawTarget
                 }
@@ -39,7 +39,7 @@ class AddAddressPagerAdapter(manager: FragmentManager,
             1 -> {
                 AddInnerAddressFragment().apply {
                     currencyId = addressType
-                    coinHint = coinName
+                    coinHint = this@AddAddressPagerAdapter.coinName
                     coinName = symbol
                     withdrawTargetResp = withdrawTarget
                 }
