@@ -345,13 +345,13 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                 req.loginType = if (it.toString().contains("@")) 1 else 0
             }
         }
-        if (mEtAuthcode.visibility == View.VISIBLE) {
+        if (mLlSmsCode.visibility == View.VISIBLE) {
             req.phoneCode = mEtAuthcode.text.toString()
         }
-        if (mGoogleCode.visibility == View.VISIBLE) {
+        if (mLlGoogleCode.visibility == View.VISIBLE) {
             req.totpCode = mGoogleCode.text.toString()
         }
-        if (mEtEmail.visibility == View.VISIBLE) {
+        if (mLlEmailCode.visibility == View.VISIBLE) {
             req.emailCode = mEtEmail.text.toString()
         }
 
@@ -398,6 +398,7 @@ class AddInnerAddressFragment : LazyFragment(), View.OnClickListener {
                         if (t.code == 0) {
                             showSendResult(t.code, t.msg)
                         } else {
+                            mViewSendAuthcode.isEnabled = true
                             t.msg.showToastText()
                         }
                         return true
