@@ -71,7 +71,7 @@ class OtcAssetsFragment : BaseFragment() {
                         if (resp != null && resp.code == 0) {
                             showTotalAssets(resp.data)
                         } else {
-                            resp?.msg!!.showToastText()
+                            resp?.msg?.showToastText()
                         }
                         return false
                     }
