@@ -134,7 +134,7 @@ class FuturesAccountFragment : LazyFragment() {
                 if (resp != null && resp.code == 0) {
                     bindTotalAssets(resp.data)
                 } else {
-                    resp?.msg!!.showToastText()
+                    (resp?.msg ?: getString(R.string.request_fail)).showToastText()
                 }
                 return false
             }
