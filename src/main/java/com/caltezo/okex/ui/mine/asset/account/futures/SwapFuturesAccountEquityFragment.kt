@@ -128,7 +128,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             renderTotalAssets(resp.data)
                         } else {
-                            resp?.msg!!.showToastText()
+                            resp?.msg?.showToastText()
                         }
                         return false
                     }
