@@ -80,7 +80,7 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
                 override fun onResponse(resp: BaseResp<ArrayList<LeverageResp>>?): Boolean {
                     if (resp != null && resp.code == 0) {
                         // On a non-zero code or a failure the header keeps its previous values.
-                        headerView.setData(resp.data[0])
+                        resp.data?.firstOrNull()?.let { headerView.setData(it) }
                     }
                     return false
                 }
