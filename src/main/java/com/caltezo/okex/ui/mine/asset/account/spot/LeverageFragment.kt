@@ -66,7 +66,7 @@ class LeverageFragment : LazyFragment() {
                     if (resp != null && resp.code == 0) {
                         updateTotalAsset(resp.data)
                     } else {
-                        resp?.msg!!.showToastText()
+                        resp?.msg?.showToastText()
                     }
                     return false
                 }
