@@ -121,10 +121,11 @@ class LeverageHistoryActivity : BaseActivity(), Trackable {
                                 && resp.code == 0
                                 && resp.data != null
                                 && resp.data.orderList != null) {
-                            // On an empty list only the empty view is shown and the adapter is not
-                            // touched; the pickers clear it before reloading. A non-zero code or
+                            // On an empty list the adapter is cleared and the empty view is shown.
+                            // A non-zero code or
                             // missing data changes nothing on screen.
                             if (resp.data.orderList!!.size == 0) {
+                                adapter?.clear()
                                 rl_empty.visibility = View.VISIBLE
                             } else {
                                 rl_empty.visibility = View.GONE
