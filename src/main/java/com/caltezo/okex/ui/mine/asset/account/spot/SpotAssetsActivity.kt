@@ -106,7 +106,7 @@ class SpotAssetsActivity : BaseActivity(), Trackable {
         }
         // Selecting a tab moves the pager to the same index.
         tab_assets.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(vp_assets))
-        vp_assets.currentItem = initialPage
+        tab_assets.getTabAt(initialPage)?.customView?.performClick()
 
 
     }
