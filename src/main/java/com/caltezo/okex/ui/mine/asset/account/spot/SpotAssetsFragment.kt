@@ -248,7 +248,7 @@ class SpotAssetsFragment : LazyFragment() {
             // BTC is 1. USDT is the inverse of btc_usdt, e.g. 1 / 8000 = 0.000125. Other coins use
             // their <coin>_btc last price, or 0 if no ticker is found.
             currency?.lowercase() == "btc" -> 1.0
-            currency?.lowercase() == "usdt" -> 1 / (tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull() ?: 0.0)
+            currency?.lowercase() == "usdt" -> tickers?.find { it.symbol == "btc_usdt" }?.last?.toDoubleOrNull()?.takeIf { it != 0.0 }?.let { 1 / it } ?: 0.0
             else -> tickers?.find { it.symbol == "${currency?.lowercase()}_btc" }?.let { it.last.toDouble() } ?: 0.0
         }
     }
