@@ -144,14 +144,14 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             // Type 4 is used only when both balance and hold are present and exactly zero. A
             // missing value gives type 1.
             balance.accountType = if (balanceVal != null && balanceVal.toDouble() == 0.0 && holdVal != null && holdVal.toDouble() == 0.0) 4 else 1
-            balance.totalAmount = it.balance.toString().formatFixedZeros(8)
+            balance.totalAmount = (balanceVal ?: "0").formatFixedZeros(8)
             balance.btcValuation = balanceVal?.toDouble()
-            balance.availableAmount = holdVal.toString().formatFixedZeros(8)
-            balance.lendFreezeD = holdVal.toString().toDouble()
+            balance.availableAmount = (holdVal?.toString() ?: "0").formatFixedZeros(8)
+            balance.lendFreezeD = holdVal?.toString()?.toDouble() ?: 0.0
             balance.status = if (it.online!!) 1 else 0
             // Rate is the BTC value of balance plus hold. For example, a balance of 4 plus a hold
             // of 1 at an ltc_btc last price of 0.01 gives 0.05.
-            val value = balance.btcValuation!! + balance.lendFreezeD
+            val value = (balance.btcValuation ?: 0.0) + balance.lendFreezeD
             balance.rate = value * priceInBtc(it.currency)
             balanceList.add(balance)
         }
@@ -173,8 +173,8 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         // matching ticker, or with tickers not loaded, are priced at 0.
         return when (coin?.lowercase()) {
             "btc" -> 1.0
-            "usdt" -> 1.0 / ((tickers?.firstOrNull { it.symbol == "btc_usdt" })?.last?.toDoubleOrNull()
-                    ?: 0.0)
+            "usdt" -> (tickers?.firstOrNull { it.symbol == "btc_usdt" })?.last?.toDoubleOrNull()?.let { 1.0 / it }
+                    ?: 0.0
             else -> {
                 tickers?.firstOrNull {
                     it.symbol == "${coin?.lowercase()}_btc"
