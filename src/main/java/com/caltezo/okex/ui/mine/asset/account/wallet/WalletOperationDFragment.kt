@@ -87,10 +87,12 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                 rechargeButton?.apply {
                     text = getString(R.string.recharge_coin, it.currency)
                     isEnabled = it.flagU
+                    visibility = View.VISIBLE
                 }
                 withdrawalButton?.apply {
                     text = getString(R.string.withdrawal_coin, it.currency)
                     isEnabled = it.flagV
+                    visibility = View.VISIBLE
                 }
             } else {
                 rechargeButton?.visibility = View.GONE
