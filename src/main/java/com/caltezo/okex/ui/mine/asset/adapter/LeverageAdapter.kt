@@ -35,7 +35,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
     }
 
     fun createItemViewHolder(parent: ViewGroup?, viewType: Int): LeverageViewHolder {
-        return LeverageViewHolder(LayoutInflater.from(this@LeverageAdapter.context).inflate(R.layout.item_assets_leverage , null))
+        return LeverageViewHolder(LayoutInflater.from(this@LeverageAdapter.context).inflate(R.layout.item_assets_leverage , parent, false))
     }
 
     fun bindItemViewHolder(holder: LeverageViewHolder?, position: Int) {
@@ -78,7 +78,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
             } else {
                 // The checks run top-down and the first match wins. Empty shows "--". A rate of 10
                 // or more, i.e. 1000% or higher, shows the fixed label. Above marginRiskPreRatio
-                // shows green. From marginRiskRatio up to marginRiskPreRatio shows red.
+                // shows green. Anything up to marginRiskPreRatio shows red.
                 if (resp.riskRate.isEmpty()) {
                     riskRateView?.text = "--"
                     riskRateView?.setTextColor(ContextCompat.getColor(context,R.color.title_color))
@@ -88,7 +88,7 @@ class LeverageAdapter(val context: Context, val callBack: (LeverageResp) -> Unit
                 } else if (resp.riskRate.toDouble() > resp.marginRiskPreRatio.toDouble()) {
                     riskRateView?.text = context.getString(R.string.margin_risk_safe, formatRatio(resp.riskRate.toDouble()))
                     riskRateView?.setTextColor(ContextCompat.getColor(context,R.color.primary_green_color))
-                } else if (resp.riskRate.toDouble() >= resp.marginRiskRatio.toDouble()) {
+                } else {
                     riskRateView?.text = context.getString(R.string.margin_risk, formatRatio(resp.riskRate.toDouble()))
                     riskRateView?.setTextColor(ContextCompat.getColor(context, R.color.primary_red_color))
                 }
