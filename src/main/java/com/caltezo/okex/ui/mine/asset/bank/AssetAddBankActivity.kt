@@ -172,7 +172,7 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
         }
 
         // Submit is enabled only when account and confirmation are non-empty and equal, swift,
-        // bank name, country and address are filled, and the four proxy fields are all filled or
+        // bank name, country and address are filled, and the shown proxy fields are all filled or
         // all empty. Filling only the proxy swift code disables it.
         override fun afterTextChanged(editable: Editable?) {
             setSubmitEnabled(
@@ -186,8 +186,8 @@ class AssetAddBankActivity : BaseActivity(), AssetAddBankContract.AddBankView {
                         (
                                 (bivProxySwiftCode.hasContent() &&
                                         bivProxyCountryArea.hasContent() &&
-                                        bivProxyName.hasContent() &&
-                                        bivProxyAddress.hasContent()
+                                        (bivProxyName.hasContent() || !isAddBankEnabled(this@AssetAddBankActivity)) &&
+                                        (bivProxyAddress.hasContent() || !isAddBankEnabled(this@AssetAddBankActivity))
                                         ) ||
                                         (!bivProxySwiftCode.hasContent() &&
                                                 !bivProxyCountryArea.hasContent() &&
