@@ -7,6 +7,8 @@ import com.caltezo.biz.net.ws.LegalHistoryResp
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.okex.R
+import com.caltezo.okex.application.OKexApp
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
@@ -42,8 +44,9 @@ class RechargeHistoryRepository : RechargeHistoryContract.Model {
                         }
 
                         override fun onFail(e: HttpException?): Boolean {
-                            // Transport failures are only logged, and neither callback runs.
+                            // Transport failures are logged and reported through errorCallback.
                             e?.printStackTrace()
+                            errorCallback(-1, e?.message ?: OKexApp.appContext.getString(R.string.err_common))
                             return false
                         }
                     })
@@ -65,6 +68,7 @@ class RechargeHistoryRepository : RechargeHistoryContract.Model {
 
                         override fun onFail(e: HttpException?): Boolean {
                             e?.printStackTrace()
+                            errorCallback(-1, e?.message ?: OKexApp.appContext.getString(R.string.err_common))
                             return false
                         }
                     })
