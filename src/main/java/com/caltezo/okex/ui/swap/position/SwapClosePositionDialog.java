@@ -24,6 +24,8 @@ import com.caltezo.core.util.Prefs;
 import com.caltezo.okex.R;
 import com.caltezo.okex.swap.manager.FuturesCoinManager;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 /**
@@ -100,9 +102,9 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
         if (SwapSettings.getAmount(context) == 1){
             // 数量
             if (amountText.startsWith("0") && amountText.trim().length() > 1) {
-                // Contract mode is integers only. A leading zero keeps just the second character,
-                // for example "05" becomes "5". Any "." with more text resets the field to "0".
-                amountEdit.setText(amountText.subSequence(1, 2));
+                // Contract mode is integers only. A leading zero is dropped, for example "05"
+                // becomes "5". Any "." with more text resets the field to "0".
+                amountEdit.setText(amountText.substring(1));
                 amountEdit.setSelection(1);
             }
             if (amountText.contains(".") && amountText.trim().length() > 1) {
@@ -158,7 +160,8 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
             } else {
                 // 张
                 double unit = position.getUnitAmount() / position.getLastPrice();
-                amount = (int)(Double.parseDouble(amountText.replace(",", "")) / unit);
+                amount = BigDecimal.valueOf(Double.parseDouble(amountText.replace(",", "")))
+                        .divide(BigDecimal.valueOf(unit), 0, RoundingMode.DOWN).intValue();
             }
         } catch (Exception e) {
             // Any parse failure zeroes both values, which disables the button.

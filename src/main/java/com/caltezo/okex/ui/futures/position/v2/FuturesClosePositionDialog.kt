@@ -23,6 +23,7 @@ import com.caltezo.core.ktx.formatRoundUp
 import com.caltezo.core.util.Prefs
 import com.caltezo.core.widget.dialog.DialogBuilder
 import com.caltezo.okex.R
+import java.math.RoundingMode
 
 /**
  * Dialog for closing an open position, either at a limit price and amount or as a close-all order.
@@ -109,7 +110,7 @@ class FuturesClosePositionDialog : BaseDialogFragment() {
                 availableAmount = if (FuturesSettings.getAmountType(activity) == 1) {//张
                     amountText.replace(",", "").toInt()
                 } else {
-                    (amountText.replace(",", "").toDouble() / coinPerContract).toInt()
+                    amountText.replace(",", "").toBigDecimal().divide(coinPerContract.toBigDecimal(), 0, RoundingMode.DOWN).toInt()
                 }
             } catch (ignored: Exception) {
                 price = 0.0
