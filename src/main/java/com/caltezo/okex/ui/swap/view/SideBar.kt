@@ -104,7 +104,7 @@ class SideBar : View {
         val c = (y / height * indexList.size).toInt()
 
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 selectedIndex = -1
                 invalidate()
                 textDialog?.visibility = View.INVISIBLE
