@@ -89,6 +89,27 @@ class FuturesOpenPositionsTest {
     }
 
     @Test
+    fun aZeroTypedBeforeTheAmountKeepsItsDigits() {
+        val (activity, symbol, close) = showLong(R.id.cross_close)
+        close.performClick()
+        val view = closeDialog(activity)
+        val amount = view.findViewById<EditText>(R.id.amount_edit)
+        amount.text.insert(0, "0")
+        assertEquals("10", amount.text.toString())
+        view.findViewById<TextView>(R.id.close_limit).performClick()
+        assertTrue(NetTestSupport.await { longs(symbol).sumOf { it.buy_amount } == 0.0 })
+    }
+
+    @Test
+    fun closeDialogInCoinsShowsTheAvailableLongInCoins() {
+        val (activity, symbol, close) = showLong(R.id.cross_close)
+        FuturesSettings.setAmountType(RuntimeEnvironment.getApplication(), 0)
+        close.performClick()
+        val shown = closeDialog(activity).findViewById<EditText>(R.id.amount_edit).text.toString()
+        assertEquals(10 * longs(symbol).first().unit_amount, shown.toDouble(), 1e-9)
+    }
+
+    @Test
     fun closingAllAtMarketAfterConfirming() {
         val (activity, symbol, close) = showLong(R.id.cross_close)
         close.performClick()
