@@ -178,7 +178,9 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
           rateMap.put(leverRateInfo.leverRate, leverRateInfo.riskRate)
         }
 
-        leverage = data.rateInfo[0].leverRate
+        if (data.rateInfo.isNotEmpty()) {
+          leverage = data.rateInfo[0].leverRate
+        }
         rateMap[leverage]?.let {
           riskRate = it
         }

@@ -182,7 +182,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                 for (item: FuturesCalculatorResp.RateInfo in t.rateInfo) {
                     leverRates.add(item.leverRate)
                 }
-                if (t.rateInfo[0] != null) {//默认取第一个杠杆倍数
+                if (t.rateInfo.isNotEmpty() && t.rateInfo[0] != null) {//默认取第一个杠杆倍数
                     leverage = t.rateInfo[0].leverRate
                     leverageView.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format,
                             leverage.toString(), "X")
