@@ -158,7 +158,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
 
     override fun initData() {
         FuturesFeeCache.loadFees { data ->
-            if (data != null && isAdded) {
+            if (data != null && isAdded && leverRates.isEmpty()) {
                 data.rateInfo.forEach {
                     leverRates.add(it.leverRate)
                 }
