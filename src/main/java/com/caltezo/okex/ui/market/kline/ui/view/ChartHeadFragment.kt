@@ -489,8 +489,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
     }
 
     /**
-     * The socket check here is on WsService2, but the swap ticker itself subscribes through
-     * WsService3.
+     * The socket check here is on WsService3, the socket the swap ticker subscribes through.
      */
     private fun startSwapPolling() {
         disposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribe {
@@ -503,7 +502,7 @@ class ChartHeadFragment : BaseFragment(), OnChangeListener {
                 override fun onResponse(response: BaseResp<SwapTickerBean>): Boolean {
                     if (response.isSucceed) {
                         if (response.isDataValid) applySwapTicker(response.data, false)
-                        val wsService = WsSessionManager.createService(WsService2::class.java)
+                        val wsService = WsSessionManager.createService(WsService3::class.java)
                         if (wsService.isOpen) {
                             disposable?.dispose()
                             // This delayed subscribe goes through a new Handler, not the
