@@ -145,6 +145,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     override fun onResume() {
         super.onResume()
+        // A pause without a stop leaves the page loaded, so the swap depth dropped in onPause is
+        // subscribed again here.
+        if (isPaused && isLoaded() && PairTypeUtils.getPairType(coinPair, contract) == 5) requestDepth()
         isPaused = false
     }
 
