@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +64,18 @@ public class WsProxiesTest {
         assertEquals("perpetual/mark_price", push.get().table);
         assertEquals("BTC-USD-SWAP", push.get().data.get(0).getContract());
         assertTrue(push.get().data.get(0).getMarkPrice() > 0);
+    }
+
+    @Test
+    public void v3StreamKeepsItsPushesWhenAnotherOnTheSameTopicEnds() throws Exception {
+        WsService3 service = WsSessionManager.createService(WsService3.class);
+        List<Object> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
+        Disposable one = service.subSwapFutureMarkPrice("perpetual/mark_price:BTC-USD-SWAP").subscribe(first::add, Throwable::printStackTrace);
+        service.subSwapFutureMarkPrice("perpetual/mark_price:BTC-USD-SWAP").subscribe(second::add, Throwable::printStackTrace);
+        assertTrue(NetTestSupport.await(() -> !first.isEmpty() && !second.isEmpty()));
+        one.dispose();
+        int seen = second.size();
+        // the stand-in pushes every second while the topic is subscribed
+        assertTrue(NetTestSupport.await(() -> second.size() >= seen + 3));
     }
 }
