@@ -200,7 +200,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
             setImageFile(File(getView()?.activity!!.cacheDir, "${System.currentTimeMillis()}.jpg"))
             // JPEG quality is 80 out of 100. When bitmap is null the stream is never opened and
             // the file is not written, but it is still set and shown.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, FileOutputStream(getImageFile()))
+            bitmap?.let { b -> FileOutputStream(getImageFile()).use { out -> b.compress(Bitmap.CompressFormat.JPEG, 80, out) } }
             getView()?.showImage(getImageFile())
         }
     }

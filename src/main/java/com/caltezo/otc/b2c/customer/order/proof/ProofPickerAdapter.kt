@@ -81,7 +81,7 @@ class ProofPickerAdapter(
             override fun onImageLoaded(uri: Uri?, bitmap: Bitmap?) {
                 // 压缩，保存到缓存目录
                 val destFile = File(context.cacheDir, "${System.currentTimeMillis()}.jpg")
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, FileOutputStream(destFile))
+                bitmap!!.let { b -> FileOutputStream(destFile).use { out -> b.compress(Bitmap.CompressFormat.JPEG, 80, out) } }
                 putFileAt(pendingIndex, destFile)
             }
         })
