@@ -71,4 +71,23 @@ class KycLevel2Test {
         submit.performClick()
         assertEquals(OkexKycLevel2HoldActivity::class.java.name, shadowOf(idCard).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun aCancelledBackPickKeepsTheUploadedSidesForSubmit() {
+        KycTestSupport.passLevelOne()
+        val idCard = Robolectric.buildActivity(OkexKycLevel2IdCardActivity::class.java, Intent().putExtra("countryId", "CN")).setup().get()
+        val submit = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_submit)
+        idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front).performClick()
+        pickPhoto(idCard)
+        assertTrue(KycTestSupport.await { idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_front_delete).visibility == android.view.View.VISIBLE })
+        idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
+        pickPhoto(idCard, 48, 64)
+        assertTrue(KycTestSupport.await { submit.isEnabled })
+        // the back picture is tapped again, but the album is left without a pick
+        idCard.findViewById<android.view.View>(R.id.okexkyc_level2_idcard_back).performClick()
+        val pick = shadowOf(idCard).nextStartedActivityForResult
+        shadowOf(idCard).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)
+        submit.performClick()
+        assertTrue(KycTestSupport.await { submit.text == idCard.getString(R.string.kyc_next_step) })
+    }
 }
