@@ -109,10 +109,11 @@ public class OTab extends LinearLayout implements View.OnClickListener {
     public void removeViewAt(int index) {
         super.removeViewAt(index);
 
-        // Only removing the selected child clears the selection. Other removals leave both stored
-        // indices unchanged.
+        // Removing the selected child clears the selection; removing one before it shifts it down.
         if (selectedIndex == index) {
             selectedIndex = -1;
+        } else if (selectedIndex > index) {
+            selectedIndex--;
         }
     }
 
