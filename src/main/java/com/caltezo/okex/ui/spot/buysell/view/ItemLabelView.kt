@@ -15,8 +15,8 @@ class ItemLabelView : FrameLayout {
 
     private var title: String? = ""
     private var content: String? = ""
-    private var titleSize = 0
-    private var contentSize = 0
+    private var titleSize = 15f.spToPx(context)
+    private var contentSize = 15f.spToPx(context)
 
     var tv_title: TextView? = null
     var tv_content: TextView? = null
