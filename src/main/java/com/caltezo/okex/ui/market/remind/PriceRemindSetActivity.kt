@@ -286,7 +286,7 @@ class PriceRemindSetActivity : BaseActivity() {
         return if (s?.isEmpty()!!) {
             0.0
         } else {
-            s!!.toDouble()
+            s!!.toDoubleOrNull() ?: 0.0
         }
     }
 
