@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.market.remind
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.net.NetTestSupport
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PriceAlertsTest {
@@ -81,5 +83,20 @@ class PriceAlertsTest {
         screen.mViewPager.currentItem = 1
         val futures = screen.fragmentManager.fragments.filterIsInstance<FuturePriceRemindFragment>().single()
         assertTrue(NetTestSupport.await { (futures.mRecycler.adapter?.itemCount ?: 0) > 0 })
+    }
+
+    /** On the spot tab a lone decimal point typed as a pair's upper limit counts as no price: the switch asks for one. */
+    @Test
+    fun aLoneDecimalPointAsTheLimitAsksForAPrice() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PriceRemindActivity::class.java)
+                .putExtra("item_location", spotLocation())
+        val screen = Robolectric.buildActivity(PriceRemindActivity::class.java, intent).setup().get()
+        val list = screen.fragmentManager.fragments.filterIsInstance<CoinPairPriceRemindFragment>().single().mRecycler
+        assertTrue(NetTestSupport.await { list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<EditText>(R.id.et_price_upper_limit).setText(".")
+        row.findViewById<View>(R.id.btn_switch).performClick()
+        assertEquals(false, row.findViewById<View>(R.id.btn_switch).isSelected)
+        assertEquals(screen.getString(R.string.input_remind_price), ShadowToast.getTextOfLatestToast())
     }
 }
