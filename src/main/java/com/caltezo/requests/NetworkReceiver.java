@@ -68,8 +68,8 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Maps the telephony radio type to 4 (GPRS, EDGE, CDMA, EVDO 0/A, 1xRTT), 3 (UMTS, HSPA
-     * family, iDEN, EVDO B, eHRPD), 2 (LTE) or 5 (anything else).
+     * Maps the telephony radio type to 4 (GPRS, EDGE, CDMA, iDEN, 1xRTT), 3 (UMTS, HSPA
+     * family, EVDO 0/A/B, eHRPD), 2 (LTE) or 5 (anything else).
      */
     private static int getMobileNetworkType(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context
@@ -79,15 +79,15 @@ public class NetworkReceiver extends BroadcastReceiver {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return 4;
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
