@@ -65,6 +65,11 @@ public class FutureTickerBean {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
     }
 
     /**
