@@ -25,4 +25,15 @@ class SchemeActivityTest {
         assertEquals("main/spot", started.getStringExtra("path"))
         assertTrue(scheme.isFinishing)
     }
+
+    @Test
+    fun aDeepLinkWithAQueryPartWithoutAValueStillOpensTheTab() {
+        val app = AppModules.start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("okex://main/spot?from"))
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, link).setup().get()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("main/spot", started.getStringExtra("path"))
+        assertTrue(scheme.isFinishing)
+    }
 }
