@@ -158,12 +158,12 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
 
     override fun initData() {
         FuturesFeeCache.loadFees { data ->
-            if (data != null && isAdded) {
+            if (data != null && isAdded && leverRates.isEmpty()) {
                 data.rateInfo.forEach {
                     leverRates.add(it.leverRate)
                 }
                 // The first rate returned becomes the default leverage shown.
-                if (data.rateInfo[0] != null) {
+                if (data.rateInfo.isNotEmpty() && data.rateInfo[0] != null) {
                     leverage = data.rateInfo[0].leverRate
                     mTvLeverage.text = activity?.resources?.getString(R.string.futures_calculator_leverage_format, leverage.toString(), "X")
                 }

@@ -145,6 +145,9 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     override fun onResume() {
         super.onResume()
+        // A pause without a stop leaves the page loaded, so the swap depth dropped in onPause is
+        // subscribed again here.
+        if (isPaused && isLoaded() && PairTypeUtils.getPairType(coinPair, contract) == 5) requestDepth()
         isPaused = false
     }
 
@@ -200,12 +203,14 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
                         override fun onResp(resp: WsResp<BuySellDepthBean.Resp>) {
                             // The first response builds the book and every later one is merged
                             // into it as an update, so the order of responses matters.
-                            if (null == depth) {
-                                depth = createDepth(resp.data, coinPair!!)
+                            var book = depth
+                            if (null == book) {
+                                book = createDepth(resp.data, coinPair!!)
+                                depth = book
                             } else {
-                                mergeAllDepth(depth!!, resp.data, coinPair!!)
+                                mergeAllDepth(book, resp.data, coinPair!!)
                             }
-                            showSpotDepth(depth!!)
+                            showSpotDepth(book!!)
                         }
                     })
         }
