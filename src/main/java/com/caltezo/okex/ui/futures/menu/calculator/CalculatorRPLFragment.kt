@@ -179,14 +179,14 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                 }
 
                 if (leverRates.isEmpty()) {
-                for (item: FuturesCalculatorResp.RateInfo in t.rateInfo) {
-                    leverRates.add(item.leverRate)
-                }
-                if (t.rateInfo.isNotEmpty() && t.rateInfo[0] != null) {//默认取第一个杠杆倍数
-                    leverage = t.rateInfo[0].leverRate
-                    leverageView.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format,
-                            leverage.toString(), "X")
-                }
+                    for (item: FuturesCalculatorResp.RateInfo in t.rateInfo) {
+                        leverRates.add(item.leverRate)
+                    }
+                    if (t.rateInfo.isNotEmpty() && t.rateInfo[0] != null) {//默认取第一个杠杆倍数
+                        leverage = t.rateInfo[0].leverRate
+                        leverageView.text = OKexApp.appContext.getString(R.string.futures_calculator_leverage_format,
+                                leverage.toString(), "X")
+                    }
                 }
             }
         }
