@@ -144,7 +144,6 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         }
         Log.i(logTag, "start doReport()->mIsDoReporting:${isReporting.get()}")
         if (isReporting.compareAndSet(false, true)) {
-            isReporting.set(true)
             val blockedDao = AppDatabase.getDao(BlockedInfo::class.java)
             val appStartInfoDao = AppDatabase.getDao(AppStartInfo::class.java)
             val appEndInfoDao = AppDatabase.getDao(AppEndInfo::class.java)
