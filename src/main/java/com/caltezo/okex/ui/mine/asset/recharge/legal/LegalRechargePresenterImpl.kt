@@ -78,9 +78,11 @@ class LegalRechargePresenterImpl : LegalRechargeContract.LegalRechargePresenter 
 
         // Needs recharge info loaded with singleMin and dailyFree set. Both bounds are inclusive:
         // with singleMin 100 and dailyFree 5000, 100 and 5000 pass and 99.99 does not.
-        if (amount < legalResp?.singleMin!!) {
+        val singleMin = legalResp?.singleMin ?: return
+        val dailyFree = legalResp?.dailyFree ?: return
+        if (amount < singleMin) {
             R.string.recharge_min_singleMin.showToastRes()
-        } else if (amount > legalResp?.dailyFree!!){
+        } else if (amount > dailyFree){
             R.string.recharge_max_dailyFree.showToastRes()
         } else {
 
