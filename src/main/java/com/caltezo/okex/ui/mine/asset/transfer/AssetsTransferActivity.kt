@@ -308,7 +308,7 @@ class AssetsTransferActivity : BaseActivity() {
         // Request 1001 comes from the coin picker; both branches of the tvCoinSelect listener use
         // this code.
         if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {
-            coinName = data.getStringExtra("symbol_name")
+            coinName = data.getStringExtra("symbol_name") ?: ""
             symbolId = data.getIntExtra("symbol_id", 0)
             tvCoinSelect.text = coinName
             // 余额
