@@ -377,7 +377,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         // 1001: coin chosen
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             intent?.apply {
-                symbolName = getStringExtra("symbol_name")
+                symbolName = getStringExtra("symbol_name") ?: symbolName
                 // A missing id gives 0.
                 symbolId = getIntExtra(symbolIdKey,0)
                 tvCoinSelect.text = symbolName
