@@ -20,6 +20,7 @@ class KycVerifyView protected constructor() : FrameLayout(null) {
 
     var mType: Int? = null
     var mKycLevel: Int = 0
+    private var mKycRow: VerifyView? = null
 
     companion object {
         private const val TYPE_KEY = "type"
@@ -55,8 +56,11 @@ class KycVerifyView protected constructor() : FrameLayout(null) {
 
     fun showVerifyStatus(isKyc: Boolean) {
         val actionText = if (isKyc) context.getString(R.string.asset_to_kyc) else context.getString(R.string.in_review)
-        // Existing rows are not removed first, so every call adds another row.
-        addVerifyItem(VerifyView(context, false, context.getString(R.string.asset_kyc_level, mKycLevel), actionText, isKyc))
+        // The KYC row added by a previous call is replaced, so only one KYC row is shown.
+        mKycRow?.let { mLl_verify_container.removeView(it) }
+        val row = VerifyView(context, false, context.getString(R.string.asset_kyc_level, mKycLevel), actionText, isKyc)
+        mKycRow = row
+        addVerifyItem(row)
     }
 
     fun setVerifyTitle(id: Int) {
