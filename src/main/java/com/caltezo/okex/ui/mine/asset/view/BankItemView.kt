@@ -75,6 +75,7 @@ class BankItemView(context: Context?, attrs: AttributeSet?) : RelativeLayout(con
         // editClickListener.
         if (selectType) {
             inputView?.inputType = InputType.TYPE_NULL
+            inputView?.isFocusableInTouchMode = false
             val drawable = ContextCompat.getDrawable(context, R.drawable.icon_asset_dropdown_ink)
             if (drawable != null)
                 // setCompoundDrawables draws with the bounds already set on the drawable, so they
