@@ -126,7 +126,7 @@ class LeverageAssetView : FrameLayout {
                     tv_view_risk?.text = context.getString(R.string.risk_thousand)
                 } else if (resp.riskRate.toDouble() > resp.marginRiskPreRatio.toDouble()) {
                     tv_view_risk?.text = context.getString(R.string.margin_risk_safe, formatRiskRate(resp.riskRate.toDouble()))
-                } else if (resp.riskRate.toDouble() >= resp.marginRiskRatio.toDouble()) {
+                } else {
                     tv_view_risk?.text = context.getString(R.string.margin_risk, formatRiskRate(resp.riskRate.toDouble()))
                 }
             }
