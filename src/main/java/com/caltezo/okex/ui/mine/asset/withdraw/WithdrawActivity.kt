@@ -201,7 +201,10 @@ class WithdrawActivity : BaseActivity(), Trackable {
      */
     private fun navigateToHistory() {
         Analytics.onEvent("user_out_bill")
-        val current = adapter.currentPrimaryItem
+        // The adapter is only built by setupPager, once the verification data has arrived; before
+        // that the default, the latest withdrawal history, opens.
+        val pager = vp_main.adapter as? WithdrawPagerAdapter
+        val current = pager?.currentPrimaryItem
         if (current != null) {
             when (current) {
                 is WithdrawInnerFragment -> {
@@ -218,7 +221,7 @@ class WithdrawActivity : BaseActivity(), Trackable {
         }
         // tabIndex starts at 1 and changes only while isWithdrawPagerEnabled holds. With two
         // pages, 1 is the last page, so the default is the latest withdrawal history.
-        if ((tabIndex == adapter.count - 1)) {
+        if (pager == null || tabIndex == pager.count - 1) {
             ORouter.create(this)
                     .put("currency", currencyId)
                     .put("currencyName", currencyName)
