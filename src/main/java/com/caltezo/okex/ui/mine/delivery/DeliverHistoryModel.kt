@@ -12,7 +12,7 @@ import com.caltezo.rxutils.SubHelper
 class DeliverHistoryModel : DeliveryContract.DeliveryModel {
 
     /**
-     * Code 0 counts as success and passes the request back with the data. Any other code goes to
+     * Code 0 with data counts as success and passes the request back with the data. Anything else goes to
      * onHttpError as an API exception.
      */
     override fun requestHistory(req: DeliverHistoryBean.DeliverHistoryReq, callback: Callback2) {
@@ -22,10 +22,10 @@ class DeliverHistoryModel : DeliveryContract.DeliveryModel {
                         // Anything thrown here, including from the callbacks, is printed and
                         // swallowed, so the caller then gets no result at all.
                         try {
-                            if (resp!=null && resp.code == 0) {
+                            if (resp!=null && resp.code == 0 && resp.data != null) {
                                 callback.onSuccess(req, resp.data!!)
                             } else {
-                                callback.onHttpError(HttpException.createApiException(resp?.msg, resp?.code!!))
+                                callback.onHttpError(HttpException.createApiException(resp?.msg, resp?.code ?: 0))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
