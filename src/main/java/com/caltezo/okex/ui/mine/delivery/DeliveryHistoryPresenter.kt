@@ -98,6 +98,10 @@ class DeliveryHistoryPresenter : DeliveryPresenter {
         }
         val req = DeliverHistoryReq()
         req.currentPage = currentPage
+        if (action == "load_more") {
+            // The counter advances only when the server returns the page.
+            currentPage--
+        }
         req.symbol = symbol
         model?.requestHistory(req, historyCallback)
     }
