@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.mine.gesture
 
 import android.os.Bundle
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat
+import android.support.v4.os.CancellationSignal
 import android.view.View
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.okex.R
@@ -10,6 +11,7 @@ class FingerVerifyFragment : BaseFragment() {
 
 
     private val layoutId = R.layout.activity_container
+    private var cancelSignal: CancellationSignal? = null
     override fun getLayoutId() = layoutId
     class AuthCallback :FingerprintManagerCompat.AuthenticationCallback(){
         override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
@@ -26,10 +28,17 @@ class FingerVerifyFragment : BaseFragment() {
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         manager =FingerprintManagerCompat.from(activity)
-        // Authenticates with no crypto object and no cancellation signal. The handler is null and
+        // Authenticates with no crypto object and a cancellation signal. The handler is null and
         // the flags are 0. AuthCallback acts on none of the results.
-        manager.authenticate(null,0,null,AuthCallback(),null)
+        cancelSignal = CancellationSignal()
+        manager.authenticate(null,0,cancelSignal,AuthCallback(),null)
 
+    }
+
+    override fun onDestroyView() {
+        cancelSignal?.cancel()
+        cancelSignal = null
+        super.onDestroyView()
     }
     /**
      * Assigned in initViews, and reading it before then throws.
