@@ -50,7 +50,6 @@ public class SupportStatesFragment extends BaseDialogFragment{
     public void setCountries(ArrayList<CountryBean.Country> newCountries) {
         if (countries != null) {
             filteredCountries.clear();
-            countries.clear();
         }
         countries = newCountries;
         // filteredCountries is a separate list, so clearing it while filtering never empties
