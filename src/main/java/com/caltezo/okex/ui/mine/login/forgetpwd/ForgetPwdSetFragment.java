@@ -280,7 +280,7 @@ public class ForgetPwdSetFragment extends BaseFragment {
                 break;
             case 4://邮箱+GG
                 setPhoneAuthVisibility(false, false);
-                setEmailAuthVisibility(true, true);
+                setEmailAuthVisibility(true, false);
                 setGoogleAuthVisibility(true, false);
                 break;
             case 5://手机+邮箱
