@@ -203,14 +203,17 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokerManager.BrokerChange
     }
 
     private fun subscribeNetworkAndCheckIp() {
-        // Each network change runs this whole method again, including the IP check.
+        // Each network change runs the IP check again.
         RxBus.observe("ev_network_change")
                 .subscribe(object : RxBus.EventCallback<String>(this, 0) {
                     override fun onEvent(data: String?) {
-                        subscribeNetworkAndCheckIp()
+                        checkIp()
                     }
                 })
+        checkIp()
+    }
 
+    private fun checkIp() {
         val service = WsSessionManager.createService(ApiService::class.java)
         service.checkIP().subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<IPCheckResp>>(this) {
             override fun onResponse(resp: BaseResp<IPCheckResp>): Boolean {
