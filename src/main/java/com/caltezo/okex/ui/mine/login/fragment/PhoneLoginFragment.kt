@@ -43,9 +43,9 @@ class PhoneLoginFragment : MasterLoginFragment() {
             ServiceManager.getService(ApiService::class.java).getCountries()
                     .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                         override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
-                            resp?.let {
-                                mCountries.addAll(it.data.toCountryList())
-                                showSupportStates(it.data.toCountryList())
+                            resp?.data?.let {
+                                mCountries.addAll(it.toCountryList())
+                                showSupportStates(it.toCountryList())
                             }
                             return true
                         }
