@@ -89,8 +89,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                 .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                         resp?.let {
-                            countries.addAll(it.data.toCountryList())
-                            showSupportStates(it.data.toCountryList())
+                            if (it.code == 0 && it.data != null) {
+                                countries.addAll(it.data.toCountryList())
+                                showSupportStates(it.data.toCountryList())
+                            } else {
+                                it.msg.showToastText()
+                            }
                         }
                         return true
                     }
