@@ -148,7 +148,7 @@ class BindEmailActivity : BaseActivity() {
                             val email = emailInput.text
                             if (email.isNotEmpty()) {
                                 val nameArr = email.split("@".toRegex()).dropLastWhile { it.isEmpty() }
-                                val des = "" + getString(R.string.send_to) + " " + email[0] + "***@" + nameArr[1]
+                                val des = "" + getString(R.string.send_to) + " " + email[0] + "***@" + nameArr.getOrElse(1) { "" }
                                 des.showToastText()
                             }
                             emailCodeView.startCountdown()
