@@ -100,7 +100,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
 
         override fun onClick(v: View) {
             // The countdown starts before the request is sent. It is reset below when the response
-            // code is not 0.
+            // code is not 0 or the request fails.
             binding.smsSecretCode.startCountdown()
             ServiceManager.getService(ApiService::class.java).sendSmsAuthcodeAfterLogin(dialog.authCode.behavior, 0, "", "")
                     .subscribe(object : HttpCallback<BaseResp<Void>>(dialog) {
@@ -121,6 +121,8 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                         }
 
                         override fun onFail(e: HttpException?): Boolean {
+                            binding.smsSecretCode.resetCountdown()
+                            e?.message?.let { it.showToastText() }
                             return true
                         }
                     })
@@ -134,6 +136,7 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
+            binding.emailSecretCode.startCountdown()
             ServiceManager.getService(ApiService::class.java)!!.sendEmailAuthcodeAfterLogin(dialog.authCode.behavior, "")
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(dialog) {
                         override fun onResponse(response: BaseResp<Void>?): Boolean {
@@ -148,6 +151,11 @@ class SecurityAuthDialog(context: Context) : AlertDialogBase(context) {
                                 binding.emailSecretCode.resetCountdown()
                                 response?.msg?.let { it.showToastText() }
                             }
+                            return true
+                        }
+
+                        override fun onFail(e: HttpException?): Boolean {
+                            binding.emailSecretCode.resetCountdown()
                             return true
                         }
                     })
