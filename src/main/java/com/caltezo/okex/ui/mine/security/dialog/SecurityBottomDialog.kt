@@ -64,6 +64,7 @@ class SecurityBottomDialog : OKBottomSheetDialogFragment() {
         rcv_view.layoutManager = LinearLayoutManager(activity)
         val decoration = DividerItemDecoration(activity, 1)
         decoration.setDrawable(resources.getDrawable(R.drawable.divider))
+        rcv_view.addItemDecoration(decoration)
         adapter.setItems(items)
         rcv_view.adapter = adapter
         tv_cancel.setOnClickListener {
