@@ -212,6 +212,7 @@ class AuthSecondFragment : BaseFragment() {
     private fun showDialog(behavior: Int, type: Int, callback: (emailCode: String, smsCode: String, googleCode: String) -> Unit) {
         // Each call replaces the previous dialog reference. The `!!` throws if the fragment is not
         // attached to an activity.
+        dialog?.dismiss()
         dialog = SecurityAuthDialog(activity!!)
         dialog?.setBehaviorAndType(behavior, type)
         dialog?.setCallback(callback)
