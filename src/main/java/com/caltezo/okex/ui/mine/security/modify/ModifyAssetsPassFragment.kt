@@ -59,7 +59,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                     if (it.isSelected) {
                         binding?.etOriginPass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     } else {
-                        binding?.etOriginPass?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        binding?.etOriginPass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     }
                     it.isSelected = !it.isSelected
                 }
