@@ -83,7 +83,7 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                         } else {
                             if (getPhone().isNotEmpty()) {
                                 // only the last four digits of the phone number are shown
-                                "${getString(R.string.send_to_tail)} ${getPhone().substring(getPhone().length - 4, getPhone().length)}".showToastText()
+                                "${getString(R.string.send_to_tail)} ${getPhone().takeLast(4)}".showToastText()
                             } else {
                                 (getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone).showToastText()
                             }
