@@ -51,7 +51,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
         binding?.eyeImage?.setOnClickListener {
             binding?.eyeImage?.let {
                 if (!it.isSelected) {
-                    binding?.originPassEdit?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    binding?.originPassEdit?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     binding?.originPassEdit?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
