@@ -149,7 +149,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
         imm.hideSoftInputFromWindow(btnOk.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         // An empty field sends nothing, and the keyboard is hidden in either case.
         if (etRepay.text.toString().isNotEmpty()) {
-            var amountProvide = etRepay.text.toString().toDouble()
+            var amountProvide = etRepay.text.toString().toDoubleOrNull() ?: return
             val req = AccountsRepayReq()
             req.productId = productId
             req.currencyId = symbolId!!
@@ -268,6 +268,9 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                         // Reset first so that a currency with no matching balance entry shows 0
                         // instead of a stale figure.
                         tvCountMax.text = "0"
+                        inputAmount = null
+                        maxValue = 0.0
+                        tvRepayMust.text = "0"
                         if (t != null && t.code == 0) {
                             // If several balance entries match symbolId, the last one processed
                             // sets the final values.
@@ -279,7 +282,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                                 maxValue = ((BigDecimal(it.borrow!!).add(BigDecimal(it.interest!!))).toDouble()).roundDouble(8)
                                 // The displayed maximum is the lesser of what is available and
                                 // what is owed, with the currency name appended.
-                                tvCountMax.text = "${if (inputAmount!!.toDouble() >= maxValue!!) maxValue else inputAmount}$symbolName"
+                                tvCountMax.text = "${if (inputAmount!!.toDouble() >= maxValue!!) maxValue!!.toBigDecimal().stripTrailingZeros().toPlainString() else inputAmount}$symbolName"
                                 tvRepayMust.text = formatUp(8, maxValue!!)
                             }
                         } else {
