@@ -33,6 +33,7 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
     private val items = ArrayList<BillItem>()
     private val adapter by lazy { StatementAdapter(this, items) }
     private var page = 1
+    private var pendingPage = 1
 
     override fun getLayoutId(): Int = R.layout.activity_spot_statement
 
@@ -57,7 +58,7 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
     }
 
     private fun load(page: Int) {
-        this.page = page
+        pendingPage = page
         when (statementType) {
             1 -> statementPresenter.loadBills(0, 0, page)
             2 -> statementPresenter.loadBillsRange(0, 0, page, false)
@@ -66,6 +67,7 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
     }
 
     private fun show(rows: List<BillItem>) {
+        page = pendingPage
         if (page == 1) items.clear()
         items.addAll(rows)
         adapter.notifyDataSetChanged()
