@@ -73,8 +73,6 @@ class SearchAdapter(val context: Context,
 
     fun setClearCallback(callBack: () -> Unit) {
         clearCallback = callBack
-        // The callback also runs once as soon as it is set.
-        clearCallback?.invoke()
     }
 
     fun setFavoriteCallback(callBack: (SearchResult) -> Unit) {
