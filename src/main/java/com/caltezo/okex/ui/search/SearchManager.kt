@@ -67,9 +67,12 @@ class SearchManager : SearchContract.SearchPresenter {
     }
 
     override fun clearHistory(type: Int) {
-        // Only the stored copy is removed. The in-memory list stays as it is until the next
-        // loadHistory.
+        // The stored copy and the in-memory list are both cleared.
         SPUtils.remove(historyKeyPrefix + type)
+        when (type) {
+            0 -> spotHistory = LinkedList()
+            1 -> futuresHistory = LinkedList()
+        }
     }
 
     private fun readHistory(type: Int): LinkedList<SearchResult> {
