@@ -329,7 +329,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun setAmountText(title: String) {
-        tvCanLoanTitle.text = activity.getString(R.string.margin_can_loan, title.uppercase())
+        tvCanLoanTitle.text = activity!!.getString(R.string.margin_can_loan, title.uppercase())
     }
 
     override fun setSummation(total: Double) {
