@@ -120,10 +120,9 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                 if (oldPair != null && oldPair.symbol == CoinPairsManager.getPairForSystem(marketType)!!.symbol) {
                     view?.showCoinPair(oldPair)
                 } else {
-                    // Assigning goes through the setter, so onCoinSelected fires here. updateCoin
-                    // then sees the same symbol and does not reset the form.
-                    currentCoin = CoinPairsManager.getPairForSystem(marketType)
-                    updateCoin(currentCoin!!)
+                    // updateCoin compares against the previous pair and then assigns through the
+                    // setter, so onCoinSelected fires there.
+                    updateCoin(CoinPairsManager.getPairForSystem(marketType)!!)
                 }
             }
         }
@@ -306,8 +305,8 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                     "2" -> orderHistory.addAll(orders.filter { it.systemType == 2 })
 
                 }
-                // The callback index points into orderHistory. confirmCancelOrder re-checks the
-                // size because the list can be refilled before the user confirms.
+                // The callback index points into orderHistory. confirmCancelOrder reads the order
+                // before the dialog opens because the list can be refilled before the user confirms.
                 view?.showOrders(orderHistory) { i ->
                     Analytics.onEvent("spot_trade_cancel")
                     confirmCancelOrder(i)
@@ -418,6 +417,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
                         }
 
                         override fun onError(e: Throwable) {
+                            view?.showMessage(e.message)
                         }
                     })
                 }
@@ -493,10 +493,11 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
 
     private fun confirmCancelOrder(index: Int) {
         // 取消委托单
+        val order = orderHistory.getOrNull(index)
         view?.showConfirmDialog(OKexApp.appContext.resources.getString(R.string.is_cancel_this_order), onConfirm = {
-            if (currentCoin != null && orderHistory.size > index) {
+            if (currentCoin != null && order != null) {
                 val symbol = currentCoin!!.symbol
-                orderRequester.cancelOrder(symbol, orderHistory[index].id.toString(), { resp ->
+                orderRequester.cancelOrder(symbol, order.id.toString(), { resp ->
                     when (resp.code) {
                         0 -> {
                             loadBalance()
