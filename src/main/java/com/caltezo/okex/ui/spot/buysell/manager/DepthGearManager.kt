@@ -21,6 +21,7 @@ object DepthGearManager {
                     .loadDepthGear(symbol)
                     .subscribe(object : BaseHttpCallback<BaseResp<DepthGearBean>>(this) {
                         override fun onException(e: Throwable?): Boolean {
+                            callBack(null)
                             return true
                         }
 
