@@ -38,6 +38,7 @@ object DepthManager {
         fullDepthMode = false
         callbacks[type] = callBack
         if (currentSymbol != symbol) {
+            SubHelper.cancel(this, "depth")
             depth = null
             currentSymbol = symbol
             // Clearing currentDepthSymbol makes a later subscribeDepth reconnect, even for the
@@ -60,6 +61,7 @@ object DepthManager {
         fullDepthMode = true
         callbacks[type] = callBack
         if (currentDepthSymbol != symbol) {
+            SubHelper.cancel(this, "full_depth")
             depth = null
             currentDepthSymbol = symbol
             // Clearing currentSymbol makes a later subscribeFullDepth reconnect, even for the same
@@ -139,12 +141,14 @@ object DepthManager {
     }
 
     /**
-     * Cancels both streams and clears currentSymbol, so the next subscribeFullDepth reconnects.
+     * Cancels both streams and clears currentSymbol and currentDepthSymbol, so the next subscribe
+     * call reconnects.
      */
     fun reset() {
         callbacks.clear()
         paused = true
         currentSymbol = ""
+        currentDepthSymbol = ""
         SubHelper.cancel(this, "depth")
         SubHelper.cancel(this, "full_depth")
     }
