@@ -188,10 +188,11 @@ abstract class AbstractStrategyView @JvmOverloads constructor(context: Context, 
         if (dynamic.isNotEmpty() && balance != null) {
             // Example: dynamic "12", available "5" gives formatBorrow(7.0). When available covers
             // dynamic, the result is "0" rather than a negative amount.
-            if (BigDecimal(dynamic).subtract(BigDecimal(balance.available)).toDouble() < 0) {
+            val availableValue = if (balance.available.isNullOrEmpty()) BigDecimal.ZERO else BigDecimal(balance.available)
+            if (BigDecimal(dynamic).subtract(availableValue).toDouble() < 0) {
                 return "0"
             }
-            return formatBorrow(BigDecimal(dynamic).subtract(BigDecimal(balance.available)).toDouble())
+            return formatBorrow(BigDecimal(dynamic).subtract(availableValue).toDouble())
         }
         return "0"
     }
