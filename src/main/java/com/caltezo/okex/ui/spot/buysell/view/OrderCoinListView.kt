@@ -79,7 +79,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
         loadFavorites()
         // This attaches the layout to this FrameLayout. The bindView lookups below only find their
         // views after it.
-        val view = LayoutInflater.from(context).inflate(R.layout.view_order_coin_list, this)
+        val view = if (childCount == 0) LayoutInflater.from(context).inflate(R.layout.view_order_coin_list, this) else this
         if (Build.VERSION.SDK_INT >= 21) {
             view.elevation = 2f
         }
@@ -147,6 +147,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun buildMenu() {
+        if (items.size > 1) items.subList(1, items.size).clear()
         when (systemType) {
             "1" -> {
                 for (item in CoinPairsManager.menuItems) {
@@ -186,6 +187,7 @@ class OrderCoinListView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun loadFavorites() {
         FavoriteManager.loadFavorites {
             it?.let { info ->
+                items[0].list?.clear()
                 info.mFavoriteSpotList.forEach { favorite ->
                     when (systemType) {
                         "1" -> {
