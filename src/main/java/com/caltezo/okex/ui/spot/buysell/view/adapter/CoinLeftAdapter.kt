@@ -50,7 +50,7 @@ class CoinLeftAdapter(private val context: Context, private val callBack: (CoinM
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return CoinMenuViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_left, null))
+        return CoinMenuViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_left, parent, false))
     }
 
     override fun getItemCount(): Int = menuItems.size
