@@ -54,6 +54,8 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
             // Selection is matched by symbol, so a different object with the same symbol still
             // highlights.
             holder.getTvCoinPair().isSelected = selectedPair?.symbol == items[position].coinPair!!.symbol
+            holder.getTvPrice().text = ""
+            holder.getTvPercent().text = ""
             // Price and percent are written only when a ticker is present.
             if (items[position].ticker != null) {
                 // maxPriceDigit sets the digit count passed to formatRoundDown, and ticker.last is
