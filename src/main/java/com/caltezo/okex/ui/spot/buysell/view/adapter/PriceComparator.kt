@@ -9,7 +9,7 @@ internal class PriceComparator(private val ascending : Boolean) : Comparator<Coi
     }
 
     private fun compareByPrice(item: CoinMenuDetailItem, otherItem: CoinMenuDetailItem): Int {
-        // A missing ticker on either side makes the pair compare equal.
+        // Items with a missing ticker sort after those that have one.
         return if(item.ticker != null && otherItem.ticker != null) {
             when {
                 // last is parsed as a double each time, so a non-numeric value throws.
@@ -18,7 +18,11 @@ internal class PriceComparator(private val ascending : Boolean) : Comparator<Coi
                 else -> 0
             }.let{if (ascending) it else -it}
         } else {
-            0
+            when {
+                item.ticker == null && otherItem.ticker == null -> 0
+                item.ticker == null -> 1
+                else -> -1
+            }
         }
 
     }
