@@ -121,9 +121,11 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     averagePriceText?.setText("${multiply4(order.sweepProportion, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     moneyTitle?.setText(context.getString(R.string.spot_single_amount_limit))
-                    // When singleAmount is null or empty, the money text is not set.
+                    // When singleAmount is null or empty, the money text shows a placeholder.
                     if (!order.singleAmount.isNullOrEmpty())
                         moneyText?.setText(scaledString(getAmountDigit(item), order.singleAmount) + " " + baseSymbol)
+                    else
+                        moneyText?.setText("—.—")
                     priceLimitTitle?.setText(context.getString(R.string.spot_order_price_limit))
                     priceLimitText?.setText("${scaledString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
                     // The interval is shown in seconds.
@@ -147,6 +149,8 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                         // The single average is an amount, so it uses amount digits and the base
                         // symbol.
                         averagePriceText?.setText("${scaledString(getAmountDigit(item), order.singleAvg!!)} $baseSymbol")
+                    } else {
+                        averagePriceText?.setText("—.—")
                     }
                     moneyTitle?.setText(context.getString(R.string.spot_order_price_limit))
                     moneyText?.setText("${scaledString(getPriceDigit(item), order.continuousPrice)} $quoteSymbol")
@@ -205,6 +209,8 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     volumeText?.setText("—.—")
                     if (!order.quoteSize.isNullOrEmpty())
                         moneyText?.setText("${scaledString(getPriceDigit(item), order.quoteSize!!)} $quoteSymbol")
+                    else
+                        moneyText?.setText("—.—")
                 } else {
                     typeText?.setText(R.string.market_sell)
                     // A market sell has no known quote amount up front.
@@ -220,7 +226,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                 // filledSize makes parseDouble throw.
                 order.executedValue?.let {
                     averagePriceText?.setText("${formatRoundDown(getPriceDigit(item), it.div(java.lang.Double.parseDouble(order.filledSize!!)))} $quoteSymbol")
-                }
+                } ?: averagePriceText?.setText(decimalPattern(getPriceDigit(item)) + " $quoteSymbol")
             } else {
                 // With nothing filled, the price-digit pattern is shown in place of an average.
                 averagePriceText?.setText(decimalPattern(getPriceDigit(item)) + " $quoteSymbol")
