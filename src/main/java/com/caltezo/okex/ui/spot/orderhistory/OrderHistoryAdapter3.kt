@@ -116,6 +116,8 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     val singleAvg = order.singleAvg
                     if (!singleAvg.isNullOrEmpty())
                         averagePriceText?.text = "${scaledString(getAmountDigit(coin), singleAvg)} $leftSymbol"
+                    else
+                        averagePriceText?.text = "${decimalPattern(getAmountDigit(coin))} $leftSymbol"
                     moneyTitle?.text = context.getString(R.string.spot_order_price_limit)
                     moneyText?.text = "${scaledString(getPriceDigit(coin), order.continuousPrice)} $rightSymbol"
                 }
@@ -235,6 +237,8 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                             // Average price = executedValue / filledSize, rounded down to price
                             // digits. For example, 250 / 2 gives 125.
                             averagePriceText?.text = "${formatRoundDown(getPriceDigit(coin), dealPriceSum / filledQuantity.toDouble())} $rightSymbol"
+                        } else {
+                            averagePriceText?.text = "${decimalPattern(getPriceDigit(coin))} $rightSymbol"
                         }
                     } else {
                         averagePriceText?.text = "${decimalPattern(getPriceDigit(coin))} $rightSymbol"
