@@ -347,11 +347,14 @@ class OrderHistoryFragment : LazyFragment(), OrderHistoryContract.OrderHistoryVi
     }
 
     /**
-     * The popup is closed before the presenter is destroyed.
+     * The popups and dialog are closed before the presenter is destroyed.
      */
     override fun onDestroy() {
         try {
             typePopup?.dismiss()
+            coinPairPopup?.dismiss()
+            filterDialog?.dismissPopup()
+            dialog?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
