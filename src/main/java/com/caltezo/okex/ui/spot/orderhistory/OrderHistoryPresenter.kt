@@ -53,9 +53,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
 
     private var loading = false
 
+    // Identifies the latest request; responses carrying an older value are ignored.
+    private var requestSeq = 0
+
     private fun loadOrders() {
-        // Calls made while a request is in flight are dropped. Only showNextPage or
-        // finishFailedLoad clears the flag.
+        // Calls made while a request is in flight are dropped. showNextPage or finishFailedLoad
+        // clears the flag; with no symbol nothing is sent and it is cleared at once.
         if (!loading) {
             loading = true
             if (pageNo == 1) {
@@ -63,12 +66,15 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
             }
             // Local copy so the null check holds for the whole request.
             val symbol = this.currentSymbol
+            if (symbol == null) loading = false
+            val seq = ++requestSeq
             if (symbol != null) {
                 when (entrustType) {
                     "iceberg_entrust" -> {
                         //冰山委托
                         helper.queryIcebergHistory(symbol, pageNo, systemType,
                                 startTime, endTime, direction, lastId, {
+                            if (seq != requestSeq) return@queryIcebergHistory
                             resetOrders()
                             if (it.icebergEntrusts == null || it.icebergEntrusts.isEmpty()) {
                                 // Empty page: nothing is appended and lastId keeps its previous
@@ -90,13 +96,14 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                             showNextPage()
 
                         }, {
-                            finishFailedLoad()
+                            if (seq == requestSeq) finishFailedLoad()
                         })
                     }
                     "track_entrust" -> {
                         //跟踪委托
                         helper.queryTrackHistory(symbol, pageNo, systemType,
                                 startTime, endTime, direction, lastId, {
+                            if (seq != requestSeq) return@queryTrackHistory
                             resetOrders()
                             if (it.trackEntrusts == null || it.trackEntrusts.isEmpty()) {
                                 baseView?.setRefreshEnabled(true)
@@ -113,13 +120,14 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                             showNextPage()
 
                         }, {
-                            finishFailedLoad()
+                            if (seq == requestSeq) finishFailedLoad()
                         })
                     }
                     "twap_entrust" -> {
                         //时间加权
                         helper.queryTwapHistory(symbol, pageNo, systemType,
                                 startTime, endTime, direction, lastId, {
+                            if (seq != requestSeq) return@queryTwapHistory
                             resetOrders()
                             if (it.timeWeightedEntrusts == null || it.timeWeightedEntrusts.isEmpty()) {
                                 baseView?.setRefreshEnabled(true)
@@ -136,13 +144,14 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                             showNextPage()
 
                         }, {
-                            finishFailedLoad()
+                            if (seq == requestSeq) finishFailedLoad()
                         })
                     }
                     "plan_entrust" -> {
                         //计划委托
                         helper.queryPlanHistory(symbol, pageNo, systemType,
                                 startTime, endTime, direction, lastId, {
+                            if (seq != requestSeq) return@queryPlanHistory
                             resetOrders()
                             if (it.planEntrusts == null || it.planEntrusts.isEmpty()) {
                                 baseView?.setRefreshEnabled(true)
@@ -159,7 +168,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                             showNextPage()
 
                         }, {
-                            finishFailedLoad()
+                            if (seq == requestSeq) finishFailedLoad()
                         })
                     }
                     else -> {
@@ -168,6 +177,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                 startTime, endTime, direction, lastId,
                                 object : OrderHistoryModel.HistoryListener {
                                     override fun onLoaded(resp: OrderHistoryBean.HistoryResp) {
+                                        if (seq != requestSeq) return
                                         resetOrders()
                                         // The response is itself the list of orders.
                                         if (resp.isEmpty()) {
@@ -186,7 +196,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                     }
 
                                     override fun onError(error: Throwable) {
-                                        finishFailedLoad()
+                                        if (seq == requestSeq) finishFailedLoad()
                                     }
                                 }
                         )
