@@ -24,6 +24,7 @@ class AllOrderHistoryPresenter : OrderHistoryPresenter3() {
     }
 
     override fun destroy() {
+        super.destroy()
     }
 
 

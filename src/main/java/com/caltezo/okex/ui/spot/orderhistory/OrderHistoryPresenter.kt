@@ -269,6 +269,7 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
     }
 
     override fun destroy() {
+        super.destroy()
     }
 
 }

@@ -46,6 +46,10 @@ abstract class OrderHistoryPresenter2 : OrderHistoryContract.OrderHistoryPresent
     override fun detachView() {
     }
 
+    override fun destroy() {
+        this.baseView = null
+    }
+
     protected open fun onSymbolChanged() {
 
     }

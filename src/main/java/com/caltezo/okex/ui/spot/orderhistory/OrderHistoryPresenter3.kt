@@ -176,6 +176,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
     }
 
     override fun destroy() {
+        super.destroy()
     }
 
     override fun detachView() {
