@@ -51,6 +51,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
 
     override fun onSymbolChanged() {
         // Keeps the second entry in step with the new symbol, in both its tag and its label.
+        if (currentSymbol == "all") return
         coinList[1].tag = currentSymbol!!
         coinList[1].str =
             OKexApp.appContext.getString(R.string.current_symbol, toUpperSlash(currentSymbol!!))
