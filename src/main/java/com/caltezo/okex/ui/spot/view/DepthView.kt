@@ -80,8 +80,8 @@ class DepthView : View {
                                 setSelected(i)
                             }
                             1 -> listener?.onPriceSelected(false, i,
-                                    depth!!.mBids[i - depth!!.mAsks.size].mPrice,
-                                    depth!!.mBids[i - depth!!.mAsks.size].mAmount)
+                                    depth!!.mBids[i].mPrice,
+                                    depth!!.mBids[i].mAmount)
                             2 -> listener?.onPriceSelected(true, i, depth!!.mAsks[i].mPrice,
                                     depth!!.mAsks[i].mAmount)
                         }
