@@ -76,6 +76,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
     val mTab: TabLLayout by bindView(R.id.tab_futures)
     private var drawerMenu: DrawerMenuDialog? = null
     private var subscription: Disposable? = null
+    private var settingsSubscription: Disposable? = null
     val presenter: SwapFuturesContract.Presenter = SwapFuturesPresenter()
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
@@ -139,7 +140,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
 
             // Waits for both the settings and the exchange rates. If either one fails,
             // ErrorConsumer resets the valuation currency to 0.
-            Flowable.zip(service1, service2, BiFunction { t1: BaseResp<SwapAllSettings>,
+            settingsSubscription = Flowable.zip(service1, service2, BiFunction { t1: BaseResp<SwapAllSettings>,
                                                           t2: BaseResp<Map<String, Double>> ->
                 var currencyList = ArrayList<SwapCurrencyBean>()
                 if (t1.isSucceedAndDataValid() && t2.isSucceedAndDataValid()) {
@@ -191,6 +192,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
 
     override fun onLazyUnload() {
         presenter.detachView()
+        settingsSubscription?.dispose()
     }
 
 
@@ -216,6 +218,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
         FutureOrdersManager.clearCallBacks()
         // Stops TradeTypeFilter events from reaching this fragment once it is destroyed.
         subscription?.dispose()
+        settingsSubscription?.dispose()
     }
 
     companion object {
