@@ -12,6 +12,7 @@ class DeliveryHistoryPresenter : DeliveryContract.DeliveryPresenter {
 
     var symbol: String? = null
     var currentPage = 1 // 当前页数
+    private var hasMore = false
     override fun attachView(view: DeliveryContract.DeliveryView) {
         this.view = view
         this.model = DeliverHistoryLoader()
@@ -47,15 +48,14 @@ class DeliveryHistoryPresenter : DeliveryContract.DeliveryPresenter {
      * 请求数据
      */
     private fun requestData(requestType: String) {
-        // load_data and refresh restart at page 1; load_more advances the counter before the
-        // request, so the next page is sent.
+        // load_data and refresh restart at page 1; load_more requests the page after the
+        // counter, which is only advanced on success.
         when (requestType) {
             "load_data" -> currentPage = 1
             "refresh" -> currentPage = 1
-            "load_more" -> ++currentPage
         }
         val req = DeliverHistoryBean.DeliverHistoryReq()
-        req.currentPage = currentPage
+        req.currentPage = if (requestType == "load_more") currentPage + 1 else currentPage
         req.symbol = symbol
         model?.requestHistory(req, historyListener)
     }
@@ -78,12 +78,13 @@ class DeliveryHistoryPresenter : DeliveryContract.DeliveryPresenter {
                     view?.finishRefresh()
                 }
                 var current: Int? = resp.pageInfo?.current ?: 0
-                view?.setLoadMoreEnabled(
-                    (current ?: 0) * (resp.pageInfo?.size ?: 0) < resp.total
-                )
+                hasMore = (current ?: 0) * (resp.pageInfo?.size ?: 0) < resp.total
+                view?.setLoadMoreEnabled(hasMore)
             }
 
             override fun onHttpError(e: HttpException) {
+                view?.finishRefresh()
+                view?.setLoadMoreEnabled(hasMore)
                 // Errors with a null or empty message are not passed to the view.
                 if (!TextUtils.isEmpty(e?.message)) {
                     view?.showError(e?.message!!)
