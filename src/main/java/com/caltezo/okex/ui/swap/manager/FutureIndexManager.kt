@@ -79,6 +79,7 @@ object FutureIndexManager {
             .subscribe(object : WsCallBack<WsResp<FutureTickerBean.TickerIndex>>(this, "futures_index_$from") {
                 override fun onResp(resp: WsResp<FutureTickerBean.TickerIndex>?) {
                     if (resp?.data != null) {
+                        indexTicker = resp.data
                         callBacks[from]?.invoke(resp.data)
                     }
                 }
