@@ -73,7 +73,7 @@ object SwapDepthManager {
         } else {
             // Only a contract change drops the cached snapshot; a change of from or level keeps it
             // and subscribes again.
-            if (currentContract.contract != contractItems[from]?.contract) {
+            if (currentContract.contract != contract) {
                 // 合约发生改变,清空上一个合约的深度数据
                 lastDepth = null
             }
@@ -182,7 +182,7 @@ object SwapDepthManager {
 
     /**
      * Removing the contractItems entry makes the next subscribe5 for this from take the subscribe
-     * path and clear lastDepth.
+     * path, which clears lastDepth when its contract differs from the current one.
      */
     fun unsubscribe(from: String) {
         callBacks.remove(from)
