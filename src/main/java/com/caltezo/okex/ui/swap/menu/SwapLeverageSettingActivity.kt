@@ -220,6 +220,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
             }
 
             override fun onActionEnd() {
+                edtLeverage.removeTextChangedListener(leverageWatcher)
                 edtLeverage.addTextChangedListener(leverageWatcher)
             }
         })
@@ -249,6 +250,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                                 response.data.shortMaxLevelRate
                             rangeSeekBar.setUserMaxLeverage(userMaxLeverage)
                             edtLeverage.filters = Array<InputFilter>(1) { IntRangeInputFilter(1, userMaxLeverage) }
+                            edtLeverage.removeTextChangedListener(leverageWatcher)
                             edtLeverage.addTextChangedListener(leverageWatcher)
                         }
                         return false
@@ -257,7 +259,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         val bigBalance = ServiceManager.getService(SwapApiService::class.java).getContractAccountEquity(contract)
         val position = ServiceManager.getService(SwapApiService::class.java).loadSwapPosition(contract)
         // Both equity and positions must arrive before leverageBean is filled. The emitted value
-        // and any error are ignored.
+        // is ignored; a failure blocks the margin checks.
         Flowable.zip<BaseResp<SwapAccountEquityBean>, BaseResp<List<SwapPositionBean>>, SwapLeverageBigBean>(
                 bigBalance, position, object : BiFunction<BaseResp<SwapAccountEquityBean>, BaseResp<List<SwapPositionBean>>, SwapLeverageBigBean> {
             override fun apply(t1: BaseResp<SwapAccountEquityBean>, t2: BaseResp<List<SwapPositionBean>>): SwapLeverageBigBean {
@@ -268,15 +270,18 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     leverageBean.openMarginHold = t1.data.openMarginHold.toDouble()
                     leverageBean.smallBalance = t1.data.smallBalance.toDouble()
                     leverageBean.profitReal = t1.data.profitReal.toDouble()
-                    updateBalance(t1, t2)
+                    // With no positions there is nothing to read; cross mode reads the first one.
+                    if (t2.data.isNotEmpty()) updateBalance(t1, t2)
+                } else {
+                    accountLoadFailed = true
                 }
 
                 // With no positions, no mark price is needed, so any leverage is accepted. In
                 // isolated mode, a mark price is needed only if a position exists on this side.
                 // Cross mode with positions keeps the default true.
-                if (t2.data.isNullOrEmpty()) {
+                if (t2.isSucceed() && t2.data.isNullOrEmpty()) {
                     needMarkPrice = false
-                } else if (settingType == 2) {
+                } else if (settingType == 2 && t2.data != null) {
                     needMarkPrice = t2.data.any { it.side == positionSide }
                 }
 
@@ -284,6 +289,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
             }
         }).subscribe(Consumer<SwapLeverageBigBean> {
         }, Consumer<Throwable> {
+            accountLoadFailed = true
         })
 
         // 3 for cross margin, otherwise 1 for long and 2 for anything else.
@@ -326,10 +332,11 @@ class SwapLeverageSettingActivity : BaseActivity() {
      * This starts as true, so until the positions arrive, the hint waits for a mark price.
      */
     private var needMarkPrice = true
+    private var accountLoadFailed = false
     /**
      * Sets currentLeverage and returns whether the change is allowed. When no mark price is needed
-     * it returns true and leaves the button state as it is. A zero markPrice always disables
-     * confirm and clears the hint.
+     * it returns true and enables confirm. A zero markPrice, or account data that did not load,
+     * disables confirm and clears the hint.
      */
     private fun updateLeverageHint(leverage: Int):Boolean {
         var result:Boolean
@@ -337,7 +344,8 @@ class SwapLeverageSettingActivity : BaseActivity() {
         tvHint2.visibility = if (currentLeverage >= 20) View.VISIBLE else View.GONE
         if(!needMarkPrice){
             result = true
-        }else if(leverageBean.markPrice == 0.0){
+            btnConfirm.isEnabled = true
+        }else if(leverageBean.markPrice == 0.0 || accountLoadFailed){
             result = false
             tvHint.text = ""
             btnConfirm.isEnabled = false
@@ -434,7 +442,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
             }
 
-            // The button state is updated only on the mark-price path.
+            // On the mark-price path, the button state follows the result.
             btnConfirm.isEnabled = result
         }
 
