@@ -101,8 +101,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
 
             override fun onLoadMore() {
                 // 加载更多
-                page += 1
-                presenter.requestBills(buildRequest(), true)
+                presenter.requestBills(SwapBillsRequest(contractId, page + 1, billType), true)
             }
         }
         // The first load asks for page 1 of the bills and for the type list, without a dropdown.
@@ -133,6 +132,9 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.BillsV
      */
     override fun onBillsLoaded(isLoadMore: Boolean, response: SwapBillsResponse?): Boolean {
         recyclerView.finishRefresh()
+        if (isLoadMore) {
+            page += 1
+        }
         val pageInfo = response?.pageInfo
 
         // A response for page 1 clears the old rows. For any later page, fewer than 20 rows marks
