@@ -137,6 +137,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
                         // The new contract may need a different number of price decimals, so the
                         // format is rebuilt from its display name.
                         mPriceFormat = SwapSettings.getPriceFormat(this@SwapLiquidationActivity, SwapViewConfig.getCoinDisplayName(selectedContractId))
+                        mPriceFormat.roundingMode = RoundingMode.UP
                         // Only the visible tab is reloaded; the hidden list keeps rows from the
                         // previous contract until its tab is selected again.
                         if (selectedTab == 0) {
