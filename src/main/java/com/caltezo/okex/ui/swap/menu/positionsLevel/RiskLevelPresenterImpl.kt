@@ -20,6 +20,7 @@ class RiskLevelPresenterImpl : SwapRiskLevelContract.RiskLevelPresenter {
     private var view: SwapRiskLevelContract.RiskLevelView? = null
 
     private var loadCount = 0
+    private var loadGeneration = 0
     private var riskLevels: List<SwapRiskLevelBean>? = null
     private var userRiskLevel: SwapUserRiskLevelBean? = null
 
@@ -41,6 +42,7 @@ class RiskLevelPresenterImpl : SwapRiskLevelContract.RiskLevelPresenter {
      * and leaves the list empty.
      */
     override fun loadRiskLevels(contract: String?) {
+        loadGeneration++
         loadCount = 0
         riskLevels = null
         userRiskLevel = null
@@ -56,15 +58,18 @@ class RiskLevelPresenterImpl : SwapRiskLevelContract.RiskLevelPresenter {
     }
 
     private fun requestRiskLevelConfig(contract: String) {
+        val generation = loadGeneration
         ServiceManager.getService(SwapApiService::class.java).getRiskLevelConfig(contract)
                 .subscribe(object : HttpCallback<BaseResp<List<SwapRiskLevelBean>>>(this) {
                     override fun onFail(exception: HttpException?): Boolean {
+                        if (generation != loadGeneration) return false
                         riskLevels = null
                         onRequestFinished(contract)
                         return false
                     }
 
                     override fun onResponse(response: BaseResp<List<SwapRiskLevelBean>>?): Boolean {
+                        if (generation != loadGeneration) return false
                         // A non-zero code or missing data is treated the same as a failed request.
                         riskLevels = if (response == null || response.code != 0 || response.data == null) {
                             null
@@ -78,15 +83,18 @@ class RiskLevelPresenterImpl : SwapRiskLevelContract.RiskLevelPresenter {
     }
 
     private fun requestUserRiskLevel(contract: String) {
+        val generation = loadGeneration
         ServiceManager.getService(SwapApiService::class.java).getUserRiskLevelInfo(contract)
                 .subscribe(object : HttpCallback<BaseResp<SwapUserRiskLevelBean>>(this) {
                     override fun onFail(exception: HttpException?): Boolean {
+                        if (generation != loadGeneration) return false
                         userRiskLevel = null
                         onRequestFinished(contract)
                         return false
                     }
 
                     override fun onResponse(response: BaseResp<SwapUserRiskLevelBean>?): Boolean {
+                        if (generation != loadGeneration) return false
                         // Any response with null data counts as missing user info.
                         userRiskLevel = response?.data
                         onRequestFinished(contract)
