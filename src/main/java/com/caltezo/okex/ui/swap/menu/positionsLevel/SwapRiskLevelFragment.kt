@@ -99,6 +99,13 @@ class SwapRiskLevelFragment : BaseFragment(), RiskLevelView, OnContractSelectLis
         contractSelect.setOnContractSelectListener(null)
     }
 
+    override fun onDestroyView() {
+        presenter?.destroy()
+        presenter = null
+        adapter = null
+        super.onDestroyView()
+    }
+
     override fun showRiskLevels(riskLevels: List<SwapRiskLevelBean>?, userRiskLevel: SwapUserRiskLevelBean?,table: Int, levers: Int) {
         adapter?.updateData(riskLevels, userRiskLevel,table,levers)
     }
