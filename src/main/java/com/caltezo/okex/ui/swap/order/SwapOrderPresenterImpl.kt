@@ -65,17 +65,17 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
                         }
                         if (resp?.code == 0 && resp.data != null) {
                             val pageInfo = resp.data.pageInfo
-                            // hasMore is true when the current page equals the page count, e.g.
-                            // current 3 of pages 3.
-                            var hasMore = pageInfo?.let { it.current == it.pages } ?: false
+                            // hasMore is true while the current page is below the page count, e.g.
+                            // current 2 of pages 3.
+                            var hasMore = pageInfo?.let { it.current < it.pages } ?: false
                             if (resp.data.orders.isNullOrEmpty()) {
                                 // empty page: step back to the last page that had data
                                 if (pageNum > 1) {
                                     pageNum--
                                 }
                                 R.string.futures_open_position_none.showToastRes()
-                                // An empty page always reports hasMore as true.
-                                hasMore = true
+                                // An empty page always reports hasMore as false.
+                                hasMore = false
                             }
                             view?.onLoadCallBack(resp.data.orders, loadType, hasMore)
                         } else {
@@ -141,9 +141,9 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
                 .subscribe(object : HttpCallback<BaseResp<SwapLiquidateOrderResp>>(this@SwapOrderPresenterImpl) {
                     override fun onResponse(resp: BaseResp<SwapLiquidateOrderResp>?): Boolean {
                         view?.hideLoading()
-                        if (resp?.code == 0) {
+                        if (resp?.code == 0 && resp.data != null) {
                             // The server rate is scaled to percent, e.g. 0.0523 becomes 5.23; data
-                            // is read whenever the code is 0.
+                            // is read when the code is 0 and data is present.
                             view?.showLiquidationAlert(swapOrderBean, resp.data.positionMarginRate * 100, avgPrice)
                         } else {
                             showToast(resp?.msg)
