@@ -265,9 +265,12 @@ class SwapCoinSelectActivity : BaseActivity() {
                     }
                 })
             }
+            selectedList = list
+            adapter?.replaceDatas(list)
+            adapter?.notifyDataSetChanged()
         }
-        // The list is handed to the adapter as soon as queryMarginPairs returns. Rows added later
-        // by its callback reach this same list object.
+        // The list is handed to the adapter as soon as queryMarginPairs returns. The adapter copies
+        // it, so rows added later by the callback are handed over again there.
         adapter?.replaceDatas(list)
         adapter?.notifyDataSetChanged()
     }
@@ -304,6 +307,7 @@ class SwapCoinSelectActivity : BaseActivity() {
 
                 list.filter { symbolId == it.data.id }.forEach { it.isSelected = true }
 
+                selectedList = list
                 adapter?.replaceDatas(list)
                 adapter?.notifyDataSetChanged()
             }
