@@ -161,9 +161,9 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             }
             40203,//最多平仓
             40202 -> {//最多开仓
-                // When the amount setting is 1 the limit is shown in contracts. Otherwise it is
-                // converted to a coin amount with the ticker close, which must already be set.
-                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
+                // When the amount setting is 1, or no ticker has arrived yet, the limit is shown in
+                // contracts. Otherwise it is converted to a coin amount with the ticker close.
+                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1 || ticker == null) {
                     "${res.data.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
