@@ -65,7 +65,7 @@ class DecimalInputView protected constructor() : FrameLayout(null) {
         val precision = if (text.contains(".")) text.split(".")[1].length else 0
         return callback(
             text.formatFixedZeros(precision) +
-                    if (text.contains(".")) "." else ""
+                    if (text.endsWith(".")) "." else ""
         )
     }
 
