@@ -76,7 +76,7 @@ class PriceInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // Red when the price fell since the last update, green otherwise, including an unchanged
         // price.
-        if (lastPrice > price) {
+        else if (lastPrice > price) {
             latestPrice.setTextColor(redColor)
         } else {
             latestPrice.setTextColor(greenColor)
