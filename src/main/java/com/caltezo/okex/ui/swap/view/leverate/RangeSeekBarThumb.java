@@ -260,7 +260,7 @@ public class RangeSeekBarThumb {
             // indicatorHeight and adds 1px.
             textY = indicatorRect.top + textBounds.height() + textTopOffset;
         } else if (textBottomOffset > 0) {
-            textY = indicatorRect.bottom - textBounds.height() - textBottomOffset;
+            textY = indicatorRect.bottom - textBottomOffset;
         } else {
             textY = indicatorRect.bottom - (indicatorHeight - textBounds.height()) / 2 + 1;
         }
@@ -334,7 +334,7 @@ public class RangeSeekBarThumb {
      * @param canvas
      */
     private void drawThumbBitmap(Canvas canvas) {
-        if (thumbPressedBitmap != null && !pressed) {
+        if (thumbPressedBitmap != null && pressed) {
             // y centers the thumb on the progress line: lineTop 40, progressHeight 8 and thumbSize
             // 26 give 31.
             canvas.drawBitmap(thumbPressedBitmap, 0, seekBar.getLineTop() + (seekBar.getProgressHeight() - thumbSize) / 2, null);
