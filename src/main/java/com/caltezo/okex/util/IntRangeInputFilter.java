@@ -32,8 +32,13 @@ public class IntRangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         try {
-            //inputString 为当前输入框内容与新添加内容的拼接
-            String inputString = dest.toString() + source.toString();
+            if (start == end) {
+                //删除内容时保持接受
+                return null;
+            }
+            //inputString 为新内容替换 dstart 到 dend 之后输入框的内容
+            String inputString = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
             int input = Integer.parseInt(inputString);
             if (isInRange(min, max, input)) {
                 //返回 null 代表接受全部输入字符
