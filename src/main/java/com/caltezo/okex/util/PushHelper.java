@@ -77,6 +77,7 @@ public class PushHelper {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 // 处理回调
+                                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                                 handleMessage(context, message);
                             }
                         };
