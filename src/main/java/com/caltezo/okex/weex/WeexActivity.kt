@@ -104,7 +104,7 @@ class WeexActivity : BaseActivity(), IWXRenderListener {
         val uri = Uri.parse(weexUrl)
         val scheme = uri.scheme
         // http and https URLs are fetched; any other value is passed to render as template source.
-        if (scheme.startsWith("http")) {
+        if (scheme != null && scheme.startsWith("http")) {
             renderByUrl(weexUrl)
         } else {
             renderTemplate(weexUrl)
