@@ -51,10 +51,12 @@ object WeexConfigManager {
                 .loadWeexConfig(exchangePrefix, brokerId, UserAgent.getUserAgent())
                 .subscribe(object : HttpCallback<BaseResp<WeexConfigResp>>(this) {
                     override fun onResponse(resp: BaseResp<WeexConfigResp>?): Boolean {
-                        // A non-zero code or missing data neither caches nor calls back.
+                        // A non-zero code or missing data is not cached and calls back with null.
                         if (resp?.data != null && resp?.code == 0) {
                             cacheConfig(resp.data)
                             callBack.invoke(resp.data)
+                        } else {
+                            callBack.invoke(null)
                         }
                         return false
                     }
