@@ -110,6 +110,8 @@ public class PickerDialog {
 
     private void setupPicker() {
         picker.setData(items);
+        // Taken before setSelected rotates the list to centre it.
+        selectedItem = items.get(0);
         picker.setSelected(0);
         // A single item disables touch entirely.
         picker.setCanScroll(items.size() > 1);
