@@ -131,7 +131,6 @@ public class PickerView extends View {
     }
 
     private void init() {
-        timer = new Timer();
         items = new ArrayList<>();
 
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -293,6 +292,28 @@ public class PickerView extends View {
         public void run() {
             handler.sendMessage(handler.obtainMessage());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // Resume a settle that was interrupted by detaching.
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask(scrollHandler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private boolean canScroll = true;
