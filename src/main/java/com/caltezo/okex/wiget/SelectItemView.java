@@ -60,6 +60,7 @@ public class SelectItemView extends RelativeLayout {
 
     @Override
     public void setSelected(boolean isSelected) {
+        super.setSelected(isSelected);
         if (isSelected) {
             textView.setTextColor(getResources().getColor(R.color.primary_blue_color));
             iconView.setImageResource(R.drawable.icon_dark_stop);
