@@ -129,17 +129,17 @@ class SingleTextSwitch : LinearLayout {
                 3,
                 0
             )
-            colorStateList = resources.getColorStateList(id)
+            if (id != 0) colorStateList = resources.getColorStateList(id)
         }
-        leftTextView?.setTextColor(colorStateList)
+        colorStateList?.let { leftTextView?.setTextColor(it) }
         if (styledAttributes != null) {
             val id = styledAttributes.getResourceId(
                 3,
                 0
             )
-            colorStateList = resources.getColorStateList(id)
+            if (id != 0) colorStateList = resources.getColorStateList(id)
         }
-        rightTextView?.setTextColor(colorStateList)
+        colorStateList?.let { rightTextView?.setTextColor(it) }
         if (styledAttributes != null) {
             // Already in pixels, hence COMPLEX_UNIT_PX; falls back to 20 px when unset.
             val textSize =
