@@ -76,7 +76,8 @@ public class TypeSelectPopupWindow extends PopupWindow {
                 itemButtons[a][b].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null && groups.get(a) != null && groups.get(a).items.get(b) != null) {
+                        if (listener != null && groups != null && a < groups.size() && groups.get(a) != null
+                                && b < groups.get(a).items.size() && groups.get(a).items.get(b) != null) {
                             listener.onTypeSelected(groups.get(a).items.get(b));
                         }
                     }
