@@ -45,7 +45,7 @@ class DrawerMenuDialog : BaseDialogFragment() {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = lp
-        window.setWindowAnimations(android.R.anim.fade_in)
+        window.setWindowAnimations(android.R.style.Animation_Toast)
         return inflater?.inflate(R.layout.darwer_menu_dialog, container)
     }
 
