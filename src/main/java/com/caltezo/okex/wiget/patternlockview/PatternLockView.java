@@ -131,6 +131,7 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
                 viewMode = CORRECT;
+                invalidate();
                 addCell(hit(event.getX(), event.getY()));
                 return true;
             case MotionEvent.ACTION_MOVE:
