@@ -17,7 +17,7 @@ public class PatternCodec {
         for (int i = 0; i < patternSize; i++) {
             PatternLockView.Cell cell = pattern.get(i);
             int x = (cell.getRow() * patternLockView.getDotCount()) + cell.getColumn();
-            sb.append(x);
+            sb.append(Character.forDigit(x, Character.MAX_RADIX));
         }
 
         return sb.toString();
