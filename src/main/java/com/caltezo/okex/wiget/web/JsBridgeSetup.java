@@ -45,7 +45,7 @@ public class JsBridgeSetup {
                         if (splits.length > 1) {
                             String[] params = splits[1].split("&");
                             for (String param : params) {
-                                String[] paramField = param.split("=");
+                                String[] paramField = param.split("=", 2);
                                 if ("data".equals(paramField[0])) {
                                     request.data = paramField[1];
                                 } else if ("success".equals(paramField[0])) {
