@@ -54,7 +54,7 @@ public class Route implements Parcelable {
         mMode = in.readInt();
         mDestClass = (Class<?>) in.readSerializable();
         mContainer = in.readString();
-        mBundle = in.readBundle();
+        mBundle = in.readBundle(Route.class.getClassLoader());
         mInterceptorSet = (TreeSet<InterceptorMeta>) in.readSerializable();
         mRequestCode = in.readInt();
         // Values read from the parcel are checked against the live registry rather than used as
@@ -103,7 +103,7 @@ public class Route implements Parcelable {
 
     /**
      * Anything after the first '?' is read as a=1&b=c, and every value is stored as a String. A
-     * pair without '=' throws, and the catch leaves the later pairs unread.
+     * pair without '=' is stored with an empty value.
      */
     protected boolean processPath(String path) {
         String param = null;
@@ -122,8 +122,8 @@ public class Route implements Parcelable {
             try {
                 String[] paramSeg = param.split("&");
                 for (String entry : paramSeg) {
-                    String[] keyValue = entry.split("=");
-                    put(keyValue[0], keyValue[1]);
+                    String[] keyValue = entry.split("=", 2);
+                    put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -318,11 +318,12 @@ public class Route implements Parcelable {
                     // Continues with the route's own context rather than the one passed in.
                     start(mContext);
                 }
-                // When an interceptor returns true, the route stops here. Only an exception falls
-                // through to open the destination.
+                // When an interceptor returns true, the route stops here. An exception also stops
+                // the route.
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -359,7 +360,14 @@ public class Route implements Parcelable {
                     fragment = (Fragment) mDestClass.newInstance();
                     fragment.setArguments(mBundle);
                 }
-                fragmentTransaction.add(ORouter.getInstance().getContainId(activity), fragment, mDestClass.getName());
+                if (fragment.isAdded()) {
+                    if (currentFragment != null && currentFragment != fragment) {
+                        fragmentTransaction.hide(currentFragment);
+                    }
+                    fragmentTransaction.show(fragment);
+                } else {
+                    fragmentTransaction.add(ORouter.getInstance().getContainId(activity), fragment, mDestClass.getName());
+                }
                 // Only ADD pushes to the back stack, so Back removes the added fragment.
                 fragmentTransaction.addToBackStack(mDestClass.getName());
             } else if (mode == MODE_REPLACE) {
