@@ -55,8 +55,7 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
         var indexTickerResp: IndexTickerResp? = null
         tickers.forEach {
             // Coin and symbol are compared case-insensitively. When no ticker matches, the value
-            // stays null and bindPrice is skipped, so price and percent keep whatever text the
-            // view already had.
+            // stays null and bindPrice is skipped, so price and percent text are cleared.
             if (it.coinName.lowercase().equals(items[position].symbol.lowercase())) {
                 indexTickerResp = it
             }
@@ -83,6 +82,9 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
             if (indexTickerResp != null) {
                 bindPrice(indexTickerResp, C2CTradeConfig.instance.getQuoteScale(C2CTradeConfig.instance.legalQuoteCurrency),
                         C2CTradeConfig.instance.legalQuoteSymbol, precision)
+            } else {
+                price?.text = ""
+                percent?.text = ""
             }
         }
 
