@@ -91,6 +91,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
         }
 
         mEtBankBranchName.addTextChangedListener(formWatcher)
+        mEtBankName.addTextChangedListener(formWatcher)
         mEt_sms_code.addTextChangedListener(formWatcher)
 
         fillForm()
