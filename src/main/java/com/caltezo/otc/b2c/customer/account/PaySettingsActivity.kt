@@ -136,12 +136,12 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
     override fun onResume() {
         super.onResume()
         presenter?.onStart()
-        mConfirm.isEnabled = mEtName.text.isNotEmpty() && mEtAccountNo.text.isNotEmpty()
+        updateConfirmState()
     }
 
-    override fun onPause() {
-        super.onPause()
-        presenter?.onStart()
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.cancelRequests()
     }
 
     override val activity: Activity get() = this
