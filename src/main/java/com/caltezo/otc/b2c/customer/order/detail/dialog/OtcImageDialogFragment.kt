@@ -38,15 +38,25 @@ class OtcImageDialogFragment : BaseDialogFragment() {
                 width = WindowManager.LayoutParams.MATCH_PARENT
                 height = WindowManager.LayoutParams.MATCH_PARENT
             }
-            setWindowAnimations(android.R.anim.fade_in)
+            setWindowAnimations(android.R.style.Animation_Toast)
         }
         return inflater.inflate(R.layout.dialog_otc_image, container)
     }
 
     fun isFullScreen() = true
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("urls", urls)
+        outState.putInt("position", position)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            urls = it.getStringArrayList("urls") ?: urls
+            position = it.getInt("position", position)
+        }
         val views = arrayListOf<View>()
         urls.forEach {
             val imageView = ImageView(activity)
