@@ -3,6 +3,7 @@ package com.caltezo.otc.b2c.widget
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
@@ -57,8 +58,10 @@ class OtcDataSettingItemView : FrameLayout {
     fun init(context: Context?, attrs: AttributeSet?) {
         // Without attrs the field defaults stand: icon and switch shown, money row and subtitle
         // hidden.
+        var hasTitleSize = false
         attrs?.let {
             val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.OtcDataSettingItemView)
+            hasTitleSize = typedArray?.hasValue(R.styleable.OtcDataSettingItemView_titleSize) == true
             iconResId = typedArray?.getResourceId(R.styleable.OtcDataSettingItemView_iconResId, -1)
             titleText = typedArray?.getString(R.styleable.OtcDataSettingItemView_titleText)
             showIcon = typedArray?.getBoolean(R.styleable.OtcDataSettingItemView_showIcon, true)
@@ -85,6 +88,9 @@ class OtcDataSettingItemView : FrameLayout {
         // An empty or missing titleText leaves the layout's title text in place.
         if (!TextUtils.isEmpty(titleText)) {
             mTitle?.text = titleText
+        }
+        if (hasTitleSize) {
+            mTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize!!.toFloat())
         }
         mIcon?.visibility = if (showIcon!!) View.VISIBLE else View.GONE
         mMoneyContainer?.visibility = if (showMoney!!) View.VISIBLE else View.GONE
