@@ -192,9 +192,6 @@ public class MessageSearchBinding extends ViewDataBinding {
             CustomAdapterKt
                     .setListDivider(this.recyclerView, ListDividerImpl
                             .create(getRoot().getContext(), false, false));
-            CustomAdapterKt
-                    .setListDivider(this.recyclerView, ListDividerImpl
-                            .create(getRoot().getContext()));
         }
         if ((dirtyBits & 0x6L) != 0) {
             this.tvNoRecord.setVisibility(recordVisibility);
