@@ -140,7 +140,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
                             onFailure()
                         }
                     }
-                })
+                }, Consumer { })
     }
 
     /**
