@@ -1,6 +1,7 @@
 package com.caltezo.otc.c2c.order
 
 import android.annotation.SuppressLint
+import android.os.SystemClock
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
@@ -23,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.math.BigDecimal
+import java.util.IdentityHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,6 +34,7 @@ import java.util.concurrent.TimeUnit
 class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var orders = ArrayList<C2COrder>()
     private var timerDisposable: Disposable? = null
+    private val loadedAt = IdentityHashMap<C2COrder, Long>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // createItemHolder only ever creates OrderViewHolder, so the cast holds.
@@ -70,6 +73,13 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
 
         holder.bindDetail(isBuy, order)
         holder.bindStatus(orderStatus, isBuy, order)
+        val loaded = loadedAt[order]
+        if (orderStatus == "new" && !order.frozen && loaded != null) {
+            val elapsed = ((SystemClock.elapsedRealtime() - loaded) / 1000).toInt()
+            val remain = maxOf(0, order.expiredAfterSeconds - elapsed)
+            holder.remainView.text = context.getString(R.string.c2c_order_remain, DurationFormatter.formatDuration(remain))
+            holder.remainView.tag = remain
+        }
 
         // The listener is set again on every bind so it opens the order now bound to this row.
         holder.itemView.setOnClickListener {
@@ -82,6 +92,9 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
     }
 
     fun updateData(dataList: ArrayList<C2COrder>, append: Boolean, recyclerView: RecyclerView) {
+        if (!append) loadedAt.clear()
+        val now = SystemClock.elapsedRealtime()
+        dataList.forEach { loadedAt[it] = now }
         if (append) {
             orders.addAll(dataList)
         } else {
@@ -120,7 +133,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
 
         private fun refreshCountdowns(t: Long) {
             // Only attached rows tick. The count lives in the view tag, not in the order, so a row
-            // bound again restarts from data.expiredAfterSeconds.
+            // bound again recomputes it from the time elapsed since the order was loaded.
             for (i in 0 until recyclerView.childCount) {
                 val childRequest = recyclerView.getChildAt(i)
                 val viewHolderForAdapterPosition = recyclerView.getChildViewHolder(childRequest)
