@@ -38,6 +38,7 @@ import com.caltezo.otc.common.wiget.C2CIndexTickerSelectView
 import com.caltezo.otc.common.wiget.CoinSelectPopupView
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Locale
 
@@ -205,7 +206,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         c2c_trade_filter.setClickCallBack { presenter?.refresh() }
         // The publish-success event jumps to the order list (index 2), and the change-to-buy event
         // jumps to the buy tab (index 0).
-        RxBus.observe("event_c2c_publish_order_success", "event_c2c_change_to_buy")
+        busDisposable?.dispose()
+        busDisposable = RxBus.observe("event_c2c_publish_order_success", "event_c2c_change_to_buy")
                 .subscribe(Consumer<String> {
                     when (it) {
                         "event_c2c_change_to_buy" -> tab_c2c_trade.getTabAt(0)?.select()
@@ -385,6 +387,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         // base class is destroyed.
         presenter?.destroy()
         SubHelper.unsubscribe(this)
+        busDisposable?.dispose()
+        busDisposable = null
         super.onDestroy()
     }
 
@@ -416,6 +420,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
 
     private var currentGuideList:ArrayList<Int>? = null
     private var pagerAdapter: TradePagerAdapter? = null
+    private var busDisposable: Disposable? = null
 
     companion object
 }
