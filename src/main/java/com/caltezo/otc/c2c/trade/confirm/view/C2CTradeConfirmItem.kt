@@ -26,8 +26,8 @@ class C2CTradeConfirmItem(context: Context, val attrs: AttributeSet) : LinearLay
         val array = context.obtainStyledAttributes(attrs, R.styleable.C2CTradeConfirmItem)
 
         val topText = array.getString(R.styleable.C2CTradeConfirmItem_topText)
-        // The top row shows only when the topText attribute is non-empty. setTopText changes the
-        // text but never the visibility, so an item declared without topText stays hidden.
+        // The top row shows only when the topText attribute is non-empty. setTopText with a
+        // non-empty string shows it, even on an item declared without topText.
         topView.visibility = if (TextUtils.isEmpty(topText)) View.GONE else View.VISIBLE
         topView.text = topText
         keyView.text = array.getString(R.styleable.C2CTradeConfirmItem_keyText)
@@ -46,6 +46,7 @@ class C2CTradeConfirmItem(context: Context, val attrs: AttributeSet) : LinearLay
         // An empty string is ignored, so the existing top text stays.
         if (!TextUtils.isEmpty(str)) {
             topView.text = str
+            topView.visibility = View.VISIBLE
         }
     }
 
