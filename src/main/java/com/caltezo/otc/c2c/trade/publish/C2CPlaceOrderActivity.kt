@@ -77,10 +77,13 @@ class C2CPlaceOrderActivity : BaseActivity() {
                 .sendTradingOrder(C2CPlaceOrderReq(orderId, coinAmount, tradePasswd))
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CPlaceOrderResp>>(this) {
 
-                    override fun onException(e: Throwable?): Boolean = false
+                    override fun onException(e: Throwable?): Boolean {
+                        placeOrderView.setConfirmEnabled(true)
+                        return false
+                    }
                     override fun onResponse(response: BaseResp<C2CPlaceOrderResp>?): Boolean {
                         // Re-enabled for every response code, so the user can retry after any of
-                        // the dialogs below. onException does not re-enable it.
+                        // the dialogs below. onException re-enables it as well.
                         placeOrderView.setConfirmEnabled(true)
                         response?.let {
                             when (it.code) {
@@ -257,9 +260,9 @@ class C2CPlaceOrderActivity : BaseActivity() {
                     }
                 }
 
-        // A footer is set only when index is 1 or 2, each with its own string format. With no
-        // matching cards, the dialog shows no footer.
-        when (index) {
+        // A footer is set when index is 1, or 2 or more (listing the first two), each with its
+        // own string format. With no matching cards, the dialog shows no footer.
+        when (index.coerceAtMost(2)) {
             1 -> {
                 build.setFooterText(getString(R.string.c2c_pop_block_msg, brokenBank1.bankName, getAccountTail(brokenBank1)))
             }
