@@ -23,6 +23,7 @@ import com.caltezo.otc.b2c.customer.order.util.DurationFormatter
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -55,6 +56,8 @@ class OtcContactOthersFragment : BaseDialogFragment() {
     val numberReq = PrivateNumberReq()
 
     var handler: Handler? = Handler()
+
+    private var refreshDisposable: Disposable? = null
 
     /**
      * 倒计时
@@ -111,7 +114,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         resetViews()
         // Any "refresh_private_number" post resets the dialog and fetches a new number.
         // OtcEditPhoneFragment sends this post when it closes.
-        RxBus.register(*arrayOf("refresh_private_number")).subscribe(object : Consumer<Any> {
+        refreshDisposable = RxBus.register(*arrayOf("refresh_private_number")).subscribe(object : Consumer<Any> {
             override fun accept(s: Any) {
                 onRefreshEvent(s as String)
             }
@@ -182,6 +185,12 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         privacyPhone = ""
         handler?.removeCallbacks(countdownRunnable)
         refreshPrivateNumber()
+    }
+
+    override fun onDestroyView() {
+        refreshDisposable?.dispose()
+        refreshDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
