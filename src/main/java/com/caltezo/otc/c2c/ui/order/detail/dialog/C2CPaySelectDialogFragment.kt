@@ -43,7 +43,7 @@ class C2CPaySelectDialogFragment : BaseDialogFragment() {
         lp.height = 340f.dpToPx(AppContextHolder.getContext())
         lp.gravity = Gravity.BOTTOM
         window.attributes = lp
-        window.setWindowAnimations(android.R.anim.fade_in)
+        window.setWindowAnimations(android.R.style.Animation_Toast)
         return inflater.inflate(R.layout.dialog_otc_pay_select, container)
     }
 
