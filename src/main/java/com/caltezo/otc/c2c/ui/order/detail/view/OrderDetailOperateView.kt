@@ -59,6 +59,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
      * reported disabled.
      */
     private fun startCancelCountDown(){
+        cancelDisposable?.dispose()
         val createdDate = System.currentTimeMillis() - createdMillis
         if(createdDate < cancelCountDownTime * 60 * 1000){
             callback?.onCancelEnableChanged(true)
@@ -184,6 +185,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
         }
         else{
             //待放币状态只有一种布局
+            llUnpaid.visibility = View.GONE
             llPaid.visibility = View.VISIBLE
             // States other than "new" share the paid layout without the auto time row or phone
             // contact.
@@ -216,6 +218,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
      * of 0 or below finishes on the first tick.
      */
     private fun startRemainCountDown(tv: TextView) {
+        tickDisposable?.dispose()
         tickDisposable = Observable.interval(1L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 val tag = tv.tag as Int
