@@ -55,7 +55,7 @@ class OrderDetailPayInfoView constructor(context: Context) : FrameLayout(context
             else -> {
                 val accountNo = order.orderDetailUserVo.sellerReceiptAccount.accountNo
                 // only the last four digits of the account are shown
-                val cutAccountNo = (if (accountNo != null && accountNo.length > 4) accountNo.substring(accountNo.length - 4, accountNo.length) else "")
+                val cutAccountNo = (if (accountNo != null && accountNo.length >= 4) accountNo.substring(accountNo.length - 4, accountNo.length) else "")
                 tvType.text = Html.fromHtml(context.getString(R.string.c2c_order_detail_pay_info_bank, order.orderDetailUserVo.sellerReceiptAccount.bankName, cutAccountNo))
             }
         }
