@@ -71,7 +71,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText(
-                    "bank", data.orderDetailUserVo.sellerReceiptAccount.bankName
+                    "bank", receiptAccount.bankName
             )
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
@@ -79,7 +79,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText(
-                    "branch_bank", data.orderDetailUserVo.sellerReceiptAccount.bankBranchName
+                    "branch_bank", receiptAccount.bankBranchName
             )
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
