@@ -119,11 +119,11 @@ class C2CPlaceOrderView : FrameLayout {
         numInput?.apply {
             setCallback {
                 try {
-                    // If parsing fails, num keeps its previous value and the update still runs
-                    // with it.
+                    // If parsing fails, num is treated as 0.0 and the update runs with that.
                     num = if (it.isNotEmpty()) it.toDouble() else 0.0
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    num = 0.0
                 }
 
                 updateByMode(OrderMode.modeAmount)
@@ -414,10 +414,10 @@ class C2CPlaceOrderView : FrameLayout {
     }
 
     fun setNeedTradePwd(v: Boolean) {
-        // Confirm is not re-evaluated here. The new requirement takes effect on the next input
-        // change.
+        // Confirm is re-evaluated here so the new requirement takes effect at once.
         tradePwdRequired = v
         tradePwdContainer?.visibility = if (v) View.VISIBLE else View.GONE
+        updateByMode(OrderMode.modePwd)
     }
 
     /**
