@@ -56,6 +56,7 @@ class C2CPublishUserLimitView(context: Context, attributeSet: AttributeSet) : Fr
         tv_content?.text = array?.getString(R.styleable.C2CPublishUserLimitView_limit_content)
         setContentColor(array?.getColor(R.styleable.C2CPublishUserLimitView_limit_content_color, defaultColor)
                 ?: defaultColor)
+        array?.recycle()
     }
 
     /**
