@@ -299,6 +299,7 @@ class C2CTradeInputView constructor(
 
     fun setIndexPrice(price: Double) {
         indexPrice = price
+        if (currentPriceType == 2) updateTotal()
     }
 
     fun setLegalDigit(digit: Int) {
