@@ -113,6 +113,10 @@ object ImMessageNotifier {
     fun cancelAllNotifications() {
         val notificationManager = NotificationManagerCompat.from(AppContextHolder.context)
         notificationManager.cancel(1024)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val systemManager = AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            systemManager.activeNotifications.filter { it.id == 1024 }.forEach { notificationManager.cancel(it.tag, it.id) }
+        }
     }
 
     fun cancelNotifications(publicUserId: String) {
