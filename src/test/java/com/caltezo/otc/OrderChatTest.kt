@@ -52,7 +52,7 @@ class OrderChatTest {
         assertEquals(2, shown.size) // the sent row and the reply
         shadowOf(chat.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         chat.findViewById<View>(R.id.iv_photo).performClick()
-        val photo = File(chat.cacheDir, "receipt.jpg")
+        val photo = File(chat.externalCacheDir, "receipt.jpg")
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertTrue(NetTestSupport.await { list.adapter!!.itemCount == 4 }) // the photo sent, and handed back

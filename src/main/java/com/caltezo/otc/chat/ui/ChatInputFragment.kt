@@ -165,7 +165,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
                     override fun apply(uri: Uri): String {
                         var photoLocalPath = queryRealPath(uri)
                         //没查到或者不存在
-                        if (photoLocalPath.isNullOrEmpty() || !isValidFilePath(photoLocalPath)) {
+                        if (photoLocalPath.isNullOrEmpty() || !isValidFilePath(photoLocalPath) || isInPrivateDir(photoLocalPath)) {
                             val tempFile = createPhotoFile()
                             var inputStream: InputStream? = null
                             try {
@@ -195,7 +195,12 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
                     }
                 }).apply { addDisposable(this) }
         } else if (scheme.startsWith("file")) {
-            startCrop(uri)
+            val path = uri.path
+            if (path != null && !isInPrivateDir(path)) {
+                startCrop(uri)
+            } else {
+                Log.e(getClassName(), "handlePickResult() rejected uri:${uri.toString()}")
+            }
         } else {
             Log.e(getClassName(), "handlePickResult() unknown uri:${uri.toString()}")
         }
@@ -227,6 +232,16 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         val localFile = File(photoLocalPath)
         // Zero-length files count as invalid, which forces the copy path.
         return localFile.exists() && localFile.isFile && localFile.length() > 0
+    }
+
+    private fun isInPrivateDir(path: String): Boolean {
+        return try {
+            val dataDir = File(OtcApp.app.applicationInfo.dataDir).canonicalPath
+            val target = File(path).canonicalPath
+            target == dataDir || target.startsWith(dataDir + File.separator)
+        } catch (e: IOException) {
+            true
+        }
     }
 
     fun startCrop(uri: Uri) {
