@@ -269,6 +269,7 @@ class ChatMessageListFragment : OKBaseFragment(),
                     Log.i(logTag, "reload-->size:${messageList.size} allMsgCount:${mConversation.allMsgCount}")
                     callback(messageList)
                 }, {
+                    Log.e(logTag, "reload RxError:${it.message}", it)
                     disposable?.let {
                         it.dispose()
                     }
