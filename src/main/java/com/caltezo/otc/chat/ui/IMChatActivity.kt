@@ -77,8 +77,10 @@ class IMChatActivity : OKBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the current user id set in onCreate.
-        IMMessageManager.currentUserId = null
+        // Clears the current user id set in onCreate, unless another chat has since replaced it.
+        if (IMMessageManager.currentUserId == imUserId) {
+            IMMessageManager.currentUserId = null
+        }
     }
 
 }
