@@ -54,6 +54,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
      * Read once when the activity is created, from the setting stored for the current user.
      */
     private var pushEnabled = ImMessageNotifier.isMessageRemindEnabled(EMClient.getInstance().currentUser)
+    private val pushLock = Any()
     private val conversations = arrayListOf<Any>()
     private val adapter = MultiTypeAdapter(conversations)
     /**
@@ -88,7 +89,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
             // The push toggle runs off the main thread, and views are only touched through
             // runOnUiThread. pushEnabled flips only after the push call returns, so an exception
             // leaves the flag, the stored setting and the icon unchanged.
-            Thread(Runnable {
+            Thread(Runnable { synchronized(pushLock) {
                 try {
                     if (!pushEnabled) {
                         EMClient.getInstance().pushManager().enableOfflinePush()
@@ -110,7 +111,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     e.printStackTrace()
                 }
 
-            }).start()
+            } }).start()
         }
 
         adapter.register(EMConversation::class.java, object : BindingItemBinder<EMConversation, ConversationItemBinding>() {
@@ -120,6 +121,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
 
             override fun bind(holder: BindingViewHolder<ConversationItemBinding>, item: EMConversation) {
                 super.bind(holder, item)
+                holder.binding.tvName.tag = item.conversationId()
 
                 val userInfo = IMMessageManager.getUserInfoFromConversation(item)
                 if (userInfo != null) {
@@ -132,7 +134,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     // Until the callback returns non-null user info, the name views keep whatever
                     // they showed before.
                     IMMessageManager.loadUserInfo(item.conversationId()) { userInfo ->
-                        userInfo?.let {
+                        userInfo?.takeIf { holder.binding.tvName.tag == item.conversationId() }?.let {
                             val name = userInfo.realName
                             holder.binding.tvSurname.text = if (name.isNotEmpty()) name.substring(0, 1) else ""
                             holder.binding.tvName.text = OrderTextHelper.buildNameSpannable(userInfo)
