@@ -28,7 +28,7 @@ abstract class MessageItemBinder<B : ViewDataBinding> : BindingItemBinder<OKMess
     private val pendingCallbacks = HashMap<String, EMCallBack>()
 
     private fun updateSendStatus(holder: BindingViewHolder<B>, item: OKMessage) {
-        // The callbacks below refresh the position captured at bind time.
+        // The callbacks below log the position captured at bind time and refresh the holder's current one.
         val position = holder.adapterPosition
         item.message.setMessageStatusCallback(object : EMCallBack {
             override fun onSuccess() {
@@ -36,21 +36,21 @@ abstract class MessageItemBinder<B : ViewDataBinding> : BindingItemBinder<OKMess
                 // post runs the refresh on the view's UI thread, whichever thread the callback
                 // arrives on.
                 holder.itemView.post {
-                    adapter.notifyItemChanged(position);
+                    holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.notifyItemChanged(it) }
                 }
             }
 
             override fun onProgress(progress: Int, status: String) {
                 Log.d(TAG, "onProgress() progress:$progress  STATUS:$status  position:$position  msgId:${item.messageId}")
                 holder.itemView.post {
-                    adapter.notifyItemChanged(position);
+                    holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.notifyItemChanged(it) }
                 }
             }
 
             override fun onError(code: Int, error: String) {
                 Log.d(TAG, "onError() code:$code error:$error  position:$position  msgId:${item.messageId}")
                 holder.itemView.post {
-                    adapter.notifyItemChanged(position);
+                    holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { adapter.notifyItemChanged(it) }
                 }
 
             }
