@@ -39,7 +39,7 @@ fun formatDecimalInput(s: String?, scale: Int, text: EditText?) {
         if (tempStr.substring(0) == "") {
             tempStr = "0$str"
             text?.setText(tempStr)
-            text?.setSelection(2)
+            text?.setSelection(tempStr.length)
         }
     }
 }
