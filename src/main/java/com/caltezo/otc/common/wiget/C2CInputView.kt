@@ -176,7 +176,7 @@ class C2CInputView : FrameLayout {
                     }
 
                     val str = text.toString().trim { it <= ' ' }
-                    if (str == "") {
+                    if (str == ".") {
                         text = "0$text"
                         setContentText(text, 2)
                     }
