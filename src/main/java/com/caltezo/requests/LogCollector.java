@@ -1,6 +1,6 @@
 package com.caltezo.requests;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -17,7 +17,7 @@ public class LogCollector implements HttpLoggingInterceptor.Logger {
     /**
      * Adding a listener twice has no effect. Call order is not defined.
      */
-    private Set<LogListener> listeners = new HashSet<>();
+    private Set<LogListener> listeners = new CopyOnWriteArraySet<>();
 
     public void addListener(LogListener l) {
         listeners.add(l);
