@@ -86,7 +86,9 @@ public class RequestBuilder {
             if (pathParams == null) {
                 pathParams = new HashMap<String, Object>();
             }
-            pathParams.putAll(params);
+            if (params != null) {
+                pathParams.putAll(params);
+            }
         }
 
         if (pathParams != null && !pathParams.isEmpty()) {
@@ -151,7 +153,6 @@ public class RequestBuilder {
             if (e instanceof SocketTimeoutException) {
                 throw e;
             }
-        } catch (NullPointerException e){
         }
         return result;
     }
