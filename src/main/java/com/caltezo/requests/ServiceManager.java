@@ -111,7 +111,7 @@ public class ServiceManager {
     public static <T> T getWsService(Class<T> clz) {
         ServiceManager manager = getInstance();
 
-        if(manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty()) {
+        if(manager.wsRequests.isEmpty() || (manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty())) {
             manager.config.init();
         }
 
@@ -127,7 +127,7 @@ public class ServiceManager {
         ServiceManager manager = getInstance();
 
         // Checks and fills the WebSocket cache, like getWsService.
-        if(manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty()) {
+        if(manager.wsRequests.isEmpty() || (manager.serviceCache.isEmpty() && manager.wsServiceCache.isEmpty())) {
             manager.config.init();
         }
 
