@@ -12,7 +12,7 @@ public class DnsCache {
     private final LruCache<CacheKey, CacheEntry> cache;
     // -1 means cached entries never expire
     private static long ttl = -1;
-    private static DnsCache instance = null;
+    private static volatile DnsCache instance = null;
 
     private DnsCache() {
         this.cache = new LruCache<>(16);
@@ -23,7 +23,7 @@ public class DnsCache {
      */
     public static DnsCache getInstance() {
         if (instance == null) {
-            synchronized (new Object()) {
+            synchronized (DnsCache.class) {
                 if (instance == null) {
                     instance = new DnsCache();
                 }
