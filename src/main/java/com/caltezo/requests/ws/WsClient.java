@@ -168,6 +168,8 @@ public abstract class WsClient extends WebSocketListener {
     }
 
     public void release() {
+        // Cleared first so that the failure reported after cancel schedules no new connection.
+        shouldReconnect = false;
         if (state != CLOSED && webSocket != null) {
             if (null != handler) {
                 handler.removeCallbacksAndMessages(null);
@@ -177,15 +179,15 @@ public abstract class WsClient extends WebSocketListener {
             webSocket = null;
 
             state = CLOSED;
-            SubHelper.unsubscribe(this);
         }
+        SubHelper.unsubscribe(this);
     }
 
     public boolean isConnected() {
         return CONNECTED == state;
     }
 
-    public void sendMessage(String message) {
+    public synchronized void sendMessage(String message) {
         boolean result = false;
         if (webSocket != null && CONNECTED == state) {
             result = webSocket.send(message);
@@ -218,7 +220,7 @@ public abstract class WsClient extends WebSocketListener {
     }
 
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    public synchronized void onOpen(WebSocket webSocket, Response response) {
         Log.d("WEB_SOCKET", "connected");
 
         state = CONNECTED;
