@@ -35,6 +35,7 @@ public class WsMessageDecoder {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            decompresser.end();
         }
         return origin;
     }
