@@ -20,6 +20,7 @@ public final class AppLifecycleMonitor implements Application.ActivityLifecycleC
     private WeakReference<Activity> currentActivity;
     private int startedCount;
     private boolean initialized;
+    private boolean changingConfigurations;
 
     public static AppLifecycleMonitor getInstance() {
         return INSTANCE;
@@ -45,14 +46,16 @@ public final class AppLifecycleMonitor implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0) {
+        if (startedCount++ == 0 && !changingConfigurations) {
             for (AppLifecycleListener l : new ArrayList<>(listeners)) l.onForeground();
         }
+        changingConfigurations = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
+        changingConfigurations = activity.isChangingConfigurations();
+        if (startedCount > 0 && --startedCount == 0 && !changingConfigurations) {
             for (AppLifecycleListener l : new ArrayList<>(listeners)) l.onBackground();
         }
     }
