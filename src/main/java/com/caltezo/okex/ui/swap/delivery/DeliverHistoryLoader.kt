@@ -30,13 +30,13 @@ class DeliverHistoryLoader : DeliveryContract.DeliveryModel {
         observable.subscribe(object : HttpCallback<BaseResp<SwapFundingSettleResponse>>(this, true) {
             override fun onResponse(resp: BaseResp<SwapFundingSettleResponse>?): Boolean {
                 try {
-                    // Only code 0 counts as success. Any other code goes to onHttpError with the
-                    // server message. Exceptions thrown inside the callback are printed and
+                    // Only code 0 with data counts as success. Anything else goes to onHttpError with
+                    // the server message. Exceptions thrown inside the callback are printed and
                     // swallowed here.
-                    if (resp != null && resp.code == 0) {
+                    if (resp != null && resp.code == 0 && resp.data != null) {
                         callback.onSuccess(req, resp.data)
                     } else {
-                        callback.onHttpError(HttpException.createApiException(resp?.msg, resp?.code!!))
+                        callback.onHttpError(HttpException.createApiException(resp?.msg, resp?.code ?: 0))
                     }
 
                 } catch (e: Exception) {
