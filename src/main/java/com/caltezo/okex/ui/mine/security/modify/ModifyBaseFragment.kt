@@ -68,8 +68,8 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
 
     private inner class SmsCodeClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            // The countdown starts before the request is sent. It is reset only when the response
-            // code is nonzero, so the user can ask again.
+            // The countdown starts before the request is sent. It is reset when the response code
+            // is nonzero or the request fails, so the user can ask again.
             getBinding()?.smsSecretCode?.startCountdown()
             // Sends the behavior currently held in authCode. A subclass fills it in from its own
             // server response.
@@ -92,6 +92,8 @@ abstract class ModifyBaseFragment : BaseFragment(), TextWatcher {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
+                        getBinding()?.smsSecretCode?.resetCountdown()
+                        e?.message?.let { it.showToastText() }
                         return true
                     }
 
