@@ -179,8 +179,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         etSecret.hint = getText(R.string.Account_authcode)
     }
 
-    override fun maskAccountName(accountName: String) = accountName.removeRange(
-                    accountName.length - 4, accountName.length)
+    override fun maskAccountName(accountName: String) = accountName.dropLast(4)
 
     override fun onSendCodeResult(code: Int, msg: String, accountName: String) {
         when (code) {
