@@ -96,6 +96,9 @@ public class SelectorCountryView extends RelativeLayout {
             ServiceManager.getService(ApiService.class).getCountries().subscribe(new HttpCallback<BaseResp<CountriesResp>>(ActivityUtils.getActivity(getContext())) {
                 @Override
                 public boolean onResponse(BaseResp<CountriesResp> resp) {
+                    if (resp.data == null) {
+                        return false;
+                    }
                     countries = resp.data.toCountryList();
                     // Calls back into showCountries, which now finds the fetched list and opens
                     // the dialog.
