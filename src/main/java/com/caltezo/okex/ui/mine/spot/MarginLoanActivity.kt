@@ -185,7 +185,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
             // This requires the currency to have been resolved through loadCoinPairs or the
             // currency picker.
             req.currencyId = symbolId!!
-            req.amount = etCount.text.toString().toDouble().toBigDecimal().toPlainString()
+            req.amount = (etCount.text.toString().toDoubleOrNull() ?: return).toBigDecimal().toPlainString()
             ServiceManager.getService(SpotApiService::class.java).marginAccountsLoan(req)
                     .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                         override fun onResponse(t: BaseResp<Void>?): Boolean {
