@@ -53,4 +53,15 @@ class MarginLoanActivityTest {
         assertTrue(NetTestSupport.await { texts(history, R.id.tv_item_name) == listOf("BTC") })
         assertEquals(listOf("0.2000"), texts(history, R.id.tv_item_repay)) // btc_usdt sizes have 4 decimals
     }
+
+    @Test
+    fun aLoneDecimalPointIsNeitherLentNorRepaid() {
+        listOf(0 to R.id.et_count, 1 to R.id.et_repay).forEach { (mode, field) ->
+            val screen = open(mode)
+            assertTrue(NetTestSupport.await { screen.findViewById<TextView>(R.id.tv_loan_currency).text.isNotEmpty() }) // the currency is known
+            screen.findViewById<EditText>(field).setText(".")
+            screen.findViewById<Button>(R.id.btn_ok).performClick() // threw NumberFormatException
+            assertEquals(".", screen.findViewById<EditText>(field).text.toString())
+        }
+    }
 }
