@@ -30,6 +30,7 @@ import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.trade.C2CTradeFragment
 import com.caltezo.otc.c2c.ui.trade.view.TradeFilter
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
+import com.caltezo.otc.c2c.ui.order.detail.dialog.C2CPaySelectDialogFragment
 import com.caltezo.otc.c2c.ui.order.contact.OtcEditPhoneFragment
 import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper
@@ -178,6 +179,28 @@ class FiatTradeTest {
         asSeller()
         act(detail(orderId), R.id.ll_submit, R.id.confirm)
         assertEquals("completed", order(api, orderId).orderStatus)
+    }
+
+    @Test
+    fun theBuyerWhoSwitchesToTheSellersSecondCardCopiesThatCardsBankAndBranch() {
+        val api = ServiceManager.getService(C2CApiService::class.java)
+        val (orderId, asSeller, asBuyer) = orderTaken(api)
+        asSeller()
+        call(api.addReceiptAccount(AddReceiptAccountReq().apply {
+            bankCode = "boc"; bankName = "Other Bank"; bankBranchName = "Side Street"; accountNo = "6217000011112222"; accountName = "Ann Lee"; smsCode = "123456"
+        }))
+        asBuyer()
+        val page = detail(orderId)
+        page.findViewById<View>(R.id.tv_select).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val cards = page.fragmentManager.findFragmentByTag(C2CPaySelectDialogFragment::class.java.name).view!!.findViewById<RecyclerView>(R.id.rv_pay)
+        cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
+        cards.getChildAt(1).performClick()
+        val clipboard = page.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        page.findViewById<View>(R.id.tv_info).performClick()
+        assertEquals("Other Bank", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        page.findViewById<View>(R.id.tv_info_two).performClick()
+        assertEquals("Side Street", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
