@@ -98,8 +98,8 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
                 val accountNo = account.accountNo
                 // Only the last four digits of a bank account are shown
                 typeView.text = Html.fromHtml(context.getString(R.string.c2c_order_detail_pay_info_bank, account.bankName,
-                        if (accountNo != null && accountNo.length > 4) {
-                            // For example, "6222021234" gives "1234". Four or fewer characters
+                        if (accountNo != null && accountNo.length >= 4) {
+                            // For example, "6222021234" gives "1234". Fewer than four characters
                             // show an empty string.
                             accountNo!!.substring(accountNo.length - 4, accountNo.length)
                         } else {
