@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.bean.spot.order.LimitOrderBean
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
@@ -78,6 +79,23 @@ class SpotTradeTest {
         cancelAll.performClick()
         page.positive()
         assertTrue(NetTestSupport.await { openOrders().isEmpty() && cancelAll.visibility == View.GONE })
+    }
+
+    /** An order that comes in while a row's cancel waits for its confirm does not take that row's place: the row's own order is cancelled. */
+    @Test
+    fun rowsCancelCancelsItsOwnOrderWhenAnOrderComesInBeforeTheConfirm() {
+        for (price in listOf(6000.0, 5900.0)) AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", price, 0.5, 0, "", "btc_usdt")))
+        val page = SpotPage(host)
+        val list = page.fragment.view!!.findViewById<RecyclerView>(R.id.mrv_buy_sell)
+        assertTrue(NetTestSupport.await { page.fragment.adapter.itemCount == 2 })
+        val row = SpotPage.row(list, 0)
+        val picked = row.findViewById<TextView>(R.id.tv_price).text.toString().toDouble()
+        row.findViewById<View>(R.id.tv_order_cancel).performClick()
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 5800.0, 0.5, 0, "", "btc_usdt"))) // placed elsewhere
+        assertTrue(NetTestSupport.await { page.fragment.adapter.itemCount == 3 })
+        page.positive()
+        assertTrue(NetTestSupport.await { openOrders().size == 2 })
+        assertEquals(setOf(6000.0, 5900.0, 5800.0) - picked, openOrders().map { it.price.toDouble() }.toSet())
     }
 
     @Test
