@@ -80,8 +80,7 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
      * 排序规则 true代表从低到高 false 代表从高到低
      */
     fun sortByPercent(ascending: Boolean) {
-        // Sorts in place; rows without a ticker compare equal to everything, so their order
-        // follows the sort's stability.
+        // Sorts in place; rows without a ticker go last.
         items.sortWith(PercentComparator(ascending))
         notifyDataSetChanged()
     }

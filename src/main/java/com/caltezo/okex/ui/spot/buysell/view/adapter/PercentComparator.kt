@@ -9,7 +9,7 @@ internal class PercentComparator(private val ascending: Boolean) : Comparator<Co
     }
 
     private fun compareByPercent(item: CoinMenuDetailItem, otherItem: CoinMenuDetailItem): Int {
-        // If either side has no ticker the two compare equal.
+        // Items with a missing ticker sort after those that have one.
         return if (item.ticker != null && otherItem.ticker != null) {
             // the last character of the percentage text is dropped before parsing
             val changePercent = item.ticker!!.changePercentage.substring(0, item.ticker!!.changePercentage.length - 1)
@@ -23,7 +23,11 @@ internal class PercentComparator(private val ascending: Boolean) : Comparator<Co
                 else -> 0
             }.let { if (ascending) it else -it }
         } else {
-            0
+            when {
+                item.ticker == null && otherItem.ticker == null -> 0
+                item.ticker == null -> 1
+                else -> -1
+            }
         }
     }
 }
