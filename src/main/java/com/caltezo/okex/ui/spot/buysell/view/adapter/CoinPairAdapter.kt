@@ -40,7 +40,7 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return CoinPairViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_right, null))
+        return CoinPairViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_right, parent, false))
     }
 
     override fun getItemCount(): Int = items.size
