@@ -252,6 +252,9 @@ class CoinSelectActivity : BaseActivity() {
                     )
                 }
             }
+            beans = datas
+            adapter?.setDatas(datas)
+            adapter?.notifyDataSetChanged()
         }
         adapter?.setDatas(datas)
         adapter?.notifyDataSetChanged()
@@ -284,6 +287,7 @@ class CoinSelectActivity : BaseActivity() {
                 }
                 map.entries.forEach { datas.add(CoinSelectBean(data = it.value)) }
                 datas.filter { it.data.id == symbolId }.forEach { it.isSelected = true }
+                beans = datas
                 adapter?.setDatas(datas)
                 adapter?.notifyDataSetChanged()
             }
