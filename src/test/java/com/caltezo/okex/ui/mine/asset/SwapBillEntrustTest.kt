@@ -80,6 +80,17 @@ class SwapBillEntrustTest {
         assertEquals(listOf("ETH"), texts(laidOut(picker.mRecycler), R.id.tv_name))
     }
 
+    /** The transfer's margin pair picker lists the margin pairs and finds one by part of its name. */
+    @Test
+    fun theMarginPairPickerFindsAPairByPartOfItsName() {
+        val transfer = Robolectric.buildActivity(SwapAssetsTransferActivity::class.java).setup().get()
+        transfer.findViewById<View>(R.id.tv_leverage_coin).performClick()
+        val picker = Robolectric.buildActivity(SwapCoinSelectActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
+        assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler), R.id.tv_name) == listOf("BTC/USDT", "ETH/USDT") })
+        picker.et_search_box.setText("eth")
+        assertEquals(listOf("ETH/USDT"), texts(laidOut(picker.mRecycler), R.id.tv_name))
+    }
+
     /** A contract the user has put in fixed margin shows its account as fixed (available and frozen margin); the others stay crossed (margin rates). */
     @Test
     fun aFixedMarginContractsAccountShowsItsAvailableMargin() {
