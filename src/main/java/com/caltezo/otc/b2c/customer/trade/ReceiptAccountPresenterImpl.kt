@@ -222,7 +222,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
             (CoreApplicationDelegate.getApplication().getString(R.string.otc_upload_fail)).showToastText()
             e?.printStackTrace()
             getView()?.hideLoading()
-        }?.subscribe { resp ->
+        }?.subscribe({ resp ->
             getView()?.hideLoading()
             when (resp.code) {
                 0 -> {
@@ -235,7 +235,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                     resp.msg.showToastText()
                 }
             }
-        }
+        }, { })
     }
 
     /**
