@@ -20,9 +20,9 @@ object UrlRouter {
             val paramsExpress = uriParts[1]
             val paramParts = paramsExpress.split("&")
             paramParts.forEach {
-                // Keys and values are neither URL-decoded nor trimmed, and text after a second "="
-                // is dropped. Each value stays a String until putParams works out its type.
-                val p = it.split("=")
+                // Keys and values are neither URL-decoded nor trimmed; a value keeps any "=" it
+                // holds. Each value stays a String until putParams works out its type.
+                val p = it.split("=", limit = 2)
                 params += p[0] to p.getOrNull(1)
             }
         }
