@@ -171,7 +171,7 @@ class TradeFilterView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // This subscribes on every attach and is released by SubHelper.unsubscribe in
         // onDetachedFromWindow, so the two must stay paired.
-        RxBus.observe("event_c2c_block_common_change", "event_c2c_filter_tradeable_refresh")
+        SubHelper.add(this, RxBus.observe("event_c2c_block_common_change", "event_c2c_filter_tradeable_refresh")
             .subscribe {
                 when (it) {
                     "event_c2c_block_common_change" -> {
@@ -200,7 +200,7 @@ class TradeFilterView @JvmOverloads constructor(
                         })
                     }
                 }
-            }
+            })
     }
 
     override fun onDetachedFromWindow() {
