@@ -23,6 +23,7 @@ import com.caltezo.okex.ui.swap.order.SwapOrderContract.SwapOrderView
 import com.caltezo.okex.ui.swap.view.SelectContractArea
 import com.caltezo.okex.ui.swap.view.SelectSwapEntrustTypeArea
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
 
@@ -49,6 +50,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
 
     private var presenter: SwapOrderPresenter? = null
     private var adapter: SwapOrderAdapter? = null
+    private var accountChangeDisposable: Disposable? = null
     var numberFormat: NumberFormat? = null
         private set
     private var pageIndex = 0
@@ -71,7 +73,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
 
         // Account changes reload from page one with the list cleared and a loading indicator, but
         // only after the lazy first load has run.
-        RxBus.observe("ev_futures_account_change").subscribe {
+        accountChangeDisposable?.dispose()
+        accountChangeDisposable = RxBus.observe("ev_futures_account_change").subscribe {
             if (isLoaded()) {
                 loadOrders(2)
             }
@@ -264,6 +267,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(),
     override fun onDestroyView() {
         // The adapter is dropped before the view is torn down.
         adapter = null
+        accountChangeDisposable?.dispose()
+        accountChangeDisposable = null
         super.onDestroyView()
         // destroy() cancels pending requests and drops the view, so replies arriving later reach
         // nothing.
