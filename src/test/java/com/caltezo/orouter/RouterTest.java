@@ -81,6 +81,14 @@ public class RouterTest {
     }
 
     @Test
+    public void queryValuesKeepTheirEqualsSignsAndAnEmptyValueLosesNoLaterPair() {
+        ORouter.create(activity).nav("test_target?data=YWJjZA==&note=&side=1");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("YWJjZA==", started.getStringExtra("data"));
+        assertEquals("1", started.getStringExtra("side"));
+    }
+
+    @Test
     public void interceptorDivertsToLogin() {
         ORouter.create(activity).nav("test_guarded");
         Intent started = shadowOf(activity).getNextStartedActivity();
