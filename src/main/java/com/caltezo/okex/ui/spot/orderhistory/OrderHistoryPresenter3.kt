@@ -195,6 +195,9 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
     private var isLoading = false
     private var pageIndex = 1
 
+    // Identifies the latest request; responses carrying an older value are ignored.
+    private var requestSeq = 0
+
     private fun requestOrders() {
         // An empty result (no symbol here) sends no request and leaves the list as it is.
         if (buildSystemTypes().isEmpty()) return
@@ -202,6 +205,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
         // onEntrustTypeChanged) clear this flag first.
         if (isLoading) return
         isLoading = true
+        val seq = ++requestSeq
         if (pageIndex == 1) baseView?.notifyViewCreated()
         when (entrustType) {
             "track_entrust" -> {
@@ -210,6 +214,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     pageIndex,
                     systemType,
                     { resp ->
+                        if (seq != requestSeq) return@queryTrackUnSettlement
                         finishLoadEmpty()
                         if (resp.trackEntrusts.isNullOrEmpty()) {
                             // 没有更多数据
@@ -220,7 +225,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                         nextPage()
                     }
                 ) {
-                    finishLoadError()
+                    if (seq == requestSeq) finishLoadError()
                 }
             }
             "iceberg_entrust" -> {
@@ -229,6 +234,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     pageIndex,
                     systemType,
                     { resp ->
+                        if (seq != requestSeq) return@queryIcebergUnSettlement
                         finishLoadEmpty()
                         if (resp.icebergEntrusts.isNullOrEmpty()) {
                             // 没有更多数据
@@ -239,7 +245,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                         nextPage()
                     }
                 ) {
-                    finishLoadError()
+                    if (seq == requestSeq) finishLoadError()
                 }
             }
             "plan_entrust" -> {
@@ -248,6 +254,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     pageIndex,
                     systemType,
                     { resp ->
+                        if (seq != requestSeq) return@queryPlanUnSettlement
                         finishLoadEmpty()
                         if (resp.planEntrusts.isNullOrEmpty()) {
                             // 没有更多数据
@@ -258,7 +265,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                         nextPage()
                     }
                 ) {
-                    finishLoadError()
+                    if (seq == requestSeq) finishLoadError()
                 }
             }
             "twap_entrust" -> {
@@ -267,6 +274,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     pageIndex,
                     systemType,
                     { resp ->
+                        if (seq != requestSeq) return@queryTwapUnSettlement
                         finishLoadEmpty()
                         if (resp.timeWeightedEntrusts.isNullOrEmpty()) {
                             // 没有更多数据
@@ -277,7 +285,7 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                         nextPage()
                     }
                 ) {
-                    finishLoadError()
+                    if (seq == requestSeq) finishLoadError()
                 }
             }
             else -> {
@@ -288,10 +296,11 @@ open class OrderHistoryPresenter3 : OrderHistoryPresenter2() {
                     object :
                         OrderHistoryModel.UnSettlementListener {
                         override fun onError(e: Throwable) {
-                            finishLoadError()
+                            if (seq == requestSeq) finishLoadError()
                         }
 
                         override fun onLoaded(resp: OrderHistoryBean.Resp) {
+                            if (seq != requestSeq) return
                             finishLoadEmpty()
                             if (resp.orders.isNullOrEmpty()) {
                                 // 没有更多数据
