@@ -81,10 +81,11 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
                         // 交易所平仓
                         closeListener.onClosePosition(position, price, amount, 0);
                     } catch (Exception e) {
-
+                        // Stays open so the user can see the position was not closed.
+                        return;
                     }
                 }
-                // Dismisses even without a listener or when the listener throws.
+                // Dismisses even without a listener; stays open when the listener throws.
                 dismiss();
                 break;
         }
@@ -159,9 +160,9 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
                 amount = Integer.parseInt(amountText.replace(",", ""));
             } else {
                 // 张
-                double unit = position.getUnitAmount() / position.getLastPrice();
                 amount = BigDecimal.valueOf(Double.parseDouble(amountText.replace(",", "")))
-                        .divide(BigDecimal.valueOf(unit), 0, RoundingMode.DOWN).intValue();
+                        .multiply(BigDecimal.valueOf(referencePrice()))
+                        .divide(BigDecimal.valueOf(position.getUnitAmount()), 0, RoundingMode.DOWN).intValue();
             }
         } catch (Exception e) {
             // Any parse failure zeroes both values, which disables the button.
@@ -173,6 +174,9 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (position == null) {
+            return null;
+        }
         Window window = getDialog().getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         // 去掉Dialog周围的白边
@@ -236,7 +240,7 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
             amountUnit.setText(availableText);
             amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);// int only
         } else {
-            double unit = position.getUnitAmount() / position.getLastPrice();
+            double unit = position.getUnitAmount() / referencePrice();
             int precision = FuturesCoinManager.instance.getContractSizePrecision(position.getContract());
             // Shown in coin, rounded up. For example, 3 contracts at 0.002 gives 0.006.
             amountEdit.setText("" + NumberFormatKt2.formatRoundUp(precision, unit * amount));
@@ -253,6 +257,10 @@ public class SwapClosePositionDialog extends BaseDialogFragment implements TextW
         // and amountText stay null until the first edit.
         priceEdit.addTextChangedListener(this);
         amountEdit.addTextChangedListener(this);
+    }
+
+    private double referencePrice() {
+        return position.getLastPrice() > 0 ? position.getLastPrice() : position.getOpenPriceAvg();
     }
 
     public interface ClosePositionListener {
