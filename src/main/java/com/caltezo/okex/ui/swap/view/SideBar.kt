@@ -21,6 +21,7 @@ class SideBar : View {
     private var listener: OnLetterChangedListener? = null
     private var selectedIndex = -1
     private var textDialog: TextView? = null
+    private val indexList = ArrayList<String>()
 
     constructor(context: Context) : super(context)
 
@@ -101,7 +102,7 @@ class SideBar : View {
         val listener = listener
         // Maps y to a slot index. For example, y 150 on a 300px bar with 4 entries gives 2.
         // Touches above or below the bar give an out-of-range index, which is ignored.
-        val c = (y / height * indexList.size).toInt()
+        val c = Math.floor((y / height * indexList.size).toDouble()).toInt()
 
         when (action) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -132,13 +133,5 @@ class SideBar : View {
                 action(letter)
             }
         }
-    }
-
-    companion object {
-        /**
-         * Held in the companion object, so every SideBar instance shares and overwrites the same
-         * list.
-         */
-        val indexList = ArrayList<String>()
     }
 }
