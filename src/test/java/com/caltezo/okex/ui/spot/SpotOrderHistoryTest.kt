@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.widget.SwitchCompat
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.spot.order.LimitOrderBean
@@ -21,6 +22,7 @@ import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.requests.ServiceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -127,6 +129,19 @@ class SpotOrderHistoryTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(NetTestSupport.await { SpotPage.inner(list).getItemViewType(0) == 0 })
+        host.pause().stop().destroy()
+    }
+
+    /** Pulled to refresh, then switched to trigger orders before the refresh answers: the limit orders it brings back are not listed as trigger orders. */
+    @Test
+    fun historySwitchedDuringARefreshListsOnlyTheNewType() {
+        val host = historyOfFilledAndCancelled()
+        val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, list.height + 10f, 0))
+        host.get().findViewById<View>(R.id.tv_entrust).performClick()
+        SpotPage.row(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.rcv_list), 1).performClick()
+        assertFalse(NetTestSupport.await { SpotPage.inner(list).getItemViewType(0) == 1 })
         host.pause().stop().destroy()
     }
 }
