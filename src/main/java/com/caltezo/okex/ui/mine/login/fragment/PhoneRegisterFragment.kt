@@ -89,8 +89,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                 .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                         resp?.let {
-                            countries.addAll(it.data.toCountryList())
-                            showSupportStates(it.data.toCountryList())
+                            if (it.code == 0 && it.data != null) {
+                                countries.addAll(it.data.toCountryList())
+                                showSupportStates(it.data.toCountryList())
+                            } else {
+                                it.msg.showToastText()
+                            }
                         }
                         return true
                     }
@@ -175,8 +179,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         etSecret.hint = getText(R.string.Account_authcode)
     }
 
-    override fun maskAccountName(accountName: String) = accountName.removeRange(
-                    accountName.length - 4, accountName.length)
+    override fun maskAccountName(accountName: String) = accountName.dropLast(4)
 
     override fun onSendCodeResult(code: Int, msg: String, accountName: String) {
         when (code) {

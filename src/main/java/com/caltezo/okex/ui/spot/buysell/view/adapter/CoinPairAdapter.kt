@@ -40,7 +40,7 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return CoinPairViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_right, null))
+        return CoinPairViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coin_right, parent, false))
     }
 
     override fun getItemCount(): Int = items.size
@@ -54,6 +54,8 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
             // Selection is matched by symbol, so a different object with the same symbol still
             // highlights.
             holder.getTvCoinPair().isSelected = selectedPair?.symbol == items[position].coinPair!!.symbol
+            holder.getTvPrice().text = ""
+            holder.getTvPercent().text = ""
             // Price and percent are written only when a ticker is present.
             if (items[position].ticker != null) {
                 // maxPriceDigit sets the digit count passed to formatRoundDown, and ticker.last is
@@ -78,8 +80,7 @@ class CoinPairAdapter(private val context: Context, private val callBack: (CoinP
      * 排序规则 true代表从低到高 false 代表从高到低
      */
     fun sortByPercent(ascending: Boolean) {
-        // Sorts in place; rows without a ticker compare equal to everything, so their order
-        // follows the sort's stability.
+        // Sorts in place; rows without a ticker go last.
         items.sortWith(PercentComparator(ascending))
         notifyDataSetChanged()
     }
