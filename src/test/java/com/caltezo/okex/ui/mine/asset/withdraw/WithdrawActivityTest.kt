@@ -114,7 +114,7 @@ class WithdrawActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h760dp-xhdpi") // the size the issue was seen at
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // a phone's size
     fun aTapOnTheAddressFieldsScanMarkOpensTheScannerAndTheScannedTextFillsTheAddress() {
         val (activity, form) = openForm()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA) // the user lets the app use the camera
