@@ -14,11 +14,11 @@ class AccountContracts {
     interface AccountPresenter {
         fun attachView(view: AccountView)
         fun onStart()
-        fun onStop()
-        fun onSelect(type: Int)
+        fun uploadImage()
+        fun sendVerifyCode(type: Int)
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
-        fun submitImage(type: String, fileToken: String, creationDate: String, fileName: String)
-        fun submitAccount(bankCode: String, accountName: String, accountNo: String, bankName: String, openningBankName: String, receiptImage: String)
+        fun submitImage(bankCode: String, accountName: String, accountNo: String, smsCode: String)
+        fun submitAccount(id: String, bankCode: String, accountName: String, accountNo: String, imgPath: String, smsCode: String)
         fun cancelRequests()
         fun reviseReceiptAccount(id: String, bankName: String, bankBranchName: String, bankCode: String, accountNo: String, accountName: String, smsCode: String)
         fun addReceiptAccount(bankName: String, bankBranchName: String, bankCode: String, accountNo: String, accountName: String, smsCode: String)
@@ -28,10 +28,10 @@ class AccountContracts {
     }
 
     interface AccountView : MvpView {
-        fun showLoading7()
+        fun onSendCodeFailed()
         val activity: Activity
-        fun showCamera()
-        fun showPicker()
+        fun onSendCodeSent()
+        fun onSubmitSuccess()
         fun showImage(file: File?)
     }
 }

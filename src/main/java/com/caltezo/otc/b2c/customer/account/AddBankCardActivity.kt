@@ -143,21 +143,21 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
     fun onSendSmsClick() {
         // Disabled before the request so repeated taps cannot send more codes.
         mTv_send_sec.isEnabled = false
-        presenter?.onSelect(SendSMSCodeReq.Bank)
+        presenter?.sendVerifyCode(SendSMSCodeReq.Bank)
     }
 
     override fun showImage(file: File?) {}
     override val activity: Activity get() = this
 
-    override fun showPicker() {
+    override fun onSubmitSuccess() {
         finish()
     }
 
-    override fun showCamera() {
+    override fun onSendCodeSent() {
         mTv_send_sec.startCountdown()
     }
 
-    override fun showLoading7() {
+    override fun onSendCodeFailed() {
         mTv_send_sec.resetCountdown()
     }
 
@@ -217,12 +217,12 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             //存到缓冲器中
-            val l = s.length
+            val textLength = s.length
             // The buffer was emptied in beforeTextChanged, so it holds only the text after this
             // edit.
             this.buffer.append(s.toString())
 
-            if (l > 3 && !formatting) {
+            if (textLength > 3 && !formatting) {
                 formatting = true
             } else {
                 // setText below re-enters this watcher while formatting is still true, so the

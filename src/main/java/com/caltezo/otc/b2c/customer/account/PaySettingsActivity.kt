@@ -109,9 +109,9 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
         // disabled.
         mTv_send_sec?.isEnabled = false
         if (accountType == alipay) {
-            presenter?.onSelect(SendSMSCodeReq.ALIPAY)
+            presenter?.sendVerifyCode(SendSMSCodeReq.ALIPAY)
         } else if (accountType == wxPay) {
-            presenter?.onSelect(SendSMSCodeReq.WXPAY)
+            presenter?.sendVerifyCode(SendSMSCodeReq.WXPAY)
         }
     }
 
@@ -155,16 +155,16 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
             }
         }
         showLoading()
-        presenter?.onStop()
+        presenter?.uploadImage()
 
     }
 
-    override fun showCamera() {
+    override fun onSendCodeSent() {
         // The countdown starts only when the presenter calls back, not when the button is tapped.
         mTv_send_sec?.startCountdown()
     }
 
-    override fun showLoading7() {
+    override fun onSendCodeFailed() {
         mTv_send_sec?.resetCountdown()
     }
 
@@ -173,7 +173,7 @@ class PaySettingsActivity : BaseActivity(), AccountContracts.AccountView {
         presenter?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showPicker() {
+    override fun onSubmitSuccess() {
         finish()
     }
 

@@ -63,7 +63,7 @@ class PaymentSettingsActivity : BaseActivity(), ReceiptContracts.ReceiptAccountV
     var bankAccount1: ReceiptAccount? = null
     var bankAccount2: ReceiptAccount? = null
     /**
-     * The user level, set through showMessage. With one bound card, the add-card tip is shown only
+     * The user level, set through showUserType. With one bound card, the add-card tip is shown only
      * for certified or diamond; null or any other value hides it.
      */
     private var currentType: String? = commonType  //当前用户的等级
@@ -80,7 +80,7 @@ class PaymentSettingsActivity : BaseActivity(), ReceiptContracts.ReceiptAccountV
     private var loaded = false
     var presenter: ReceiptContracts.ReceiptAccountPresenter? = null
 
-    override fun showMessage(type: String?) {
+    override fun showUserType(type: String?) {
         currentType = type
     }
 
@@ -265,8 +265,8 @@ class PaymentSettingsActivity : BaseActivity(), ReceiptContracts.ReceiptAccountV
             name.text = bankAccount.accountName
             bankName.text = getString(R.string.otc_bank_name, bankAccount.bankName)
             // last four digits of the account number
-            val count = bankAccount.accountNo.substring(if (bankAccount.accountNo.length - 4 < 0) 0 else bankAccount.accountNo.length - 4, bankAccount.accountNo.length)
-            bankNum.text = getString(R.string.otc_bank_num, count)
+            val lastFour = bankAccount.accountNo.substring(if (bankAccount.accountNo.length - 4 < 0) 0 else bankAccount.accountNo.length - 4, bankAccount.accountNo.length)
+            bankNum.text = getString(R.string.otc_bank_num, lastFour)
             // Checked means the card is enabled.
             bankSwitch.isChecked = !bankAccount.disabled
             bankSwitch.setOnClickListener(BankSwitchClickListener(this, name, bankName, bankNum, bankSwitch, bankAccount))

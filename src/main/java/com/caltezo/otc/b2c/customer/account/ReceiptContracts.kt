@@ -19,6 +19,6 @@ class ReceiptContracts {
     interface ReceiptAccountView {
 
         fun showAccounts(accounts: ArrayList<ReceiptAccount>?)
-        fun showMessage(type: String?)
+        fun showUserType(type: String?)
     }
 }

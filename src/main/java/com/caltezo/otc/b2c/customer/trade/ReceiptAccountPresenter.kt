@@ -26,7 +26,7 @@ class ReceiptAccountPresenter : ReceiptContracts.ReceiptAccountPresenter {
     }
 
     override fun loadAccounts() {
-        repository.loadUserInfo { view?.showMessage(it.type) }
+        repository.loadUserInfo { view?.showUserType(it.type) }
     }
 
     var accounts : ArrayList<ReceiptAccount>? = null
@@ -53,7 +53,7 @@ class ReceiptAccountPresenter : ReceiptContracts.ReceiptAccountPresenter {
     private fun refreshAccounts() {
         repository.loadReceiptAccounts(object : ReceiptAccountRepository.ReceiptAccountsListener {
             override fun onResult(resp: BaseResp<ReceiptAccountsResp>?) {
-                accounts = resp?.data as ArrayList<ReceiptAccount>?
+                accounts = resp?.data
                 when (resp?.code) {
                     0 -> view?.showAccounts(accounts)
                     else -> resp?.msg!!.showToastText()

@@ -24,7 +24,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Only a code-0 response to the upload in onStop sets qrCodeUrl, so an empty value means no QR
+ * Only a code-0 response to the upload in uploadImage sets qrCodeUrl, so an empty value means no QR
  * image has been uploaded yet.
  */
 class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
@@ -85,7 +85,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         when (resp.code) {
                             0 -> {
                                 (CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success)).showToastText()
-                                getView()?.showPicker()
+                                getView()?.onSubmitSuccess()
                             }
                             else -> {
                                 resp.msg.showToastText()
@@ -117,7 +117,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         when (resp.code) {
                             0 -> {
                                 (CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success)).showToastText()
-                                getView()?.showPicker()
+                                getView()?.onSubmitSuccess()
                             }
                             else -> {
                                 resp.msg.showToastText()
@@ -153,7 +153,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         when (resp.code) {
                             0 -> {
                                 (CoreApplicationDelegate.getApplication().getString(R.string.otc_modify_success)).showToastText()
-                                getView()?.showPicker()
+                                getView()?.onSubmitSuccess()
                             }
                             else -> {
                                 resp.msg.showToastText()
@@ -184,7 +184,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
                         when (resp.code) {
                             0 -> {
                                 (CoreApplicationDelegate.getApplication().getString(R.string.otc_add_success)).showToastText()
-                                getView()?.showPicker()
+                                getView()?.onSubmitSuccess()
                             }
                             else -> {
                                 resp.msg.showToastText()
@@ -206,7 +206,7 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
     }
 
     // Uploads the picked QR code image and keeps the returned image path
-    override fun onStop() {
+    override fun uploadImage() {
         val params = HashMap<String, Any>()
         // Throws when no image has been picked, because imageFile is still null.
         params["file"] = imageFile!!
@@ -244,24 +244,24 @@ class ReceiptAccountPresenterImpl : AccountContracts.AccountPresenter {
      */
     class OssUploadTypeRef : TypeReference<BaseResp<OssUploadResp>>()
 
-    override fun onSelect(accountId: Int) {
+    override fun sendVerifyCode(type: Int) {
         /**
          * A non-zero code and the failure lambda both call onSendCodeFailed. Only a non-zero code
          * shows a toast.
          */
-        receiptRepository.sendVerifyCode(accountId, {
+        receiptRepository.sendVerifyCode(type, {
             when (it.code) {
                 0 -> {
-                    getView()?.showCamera()
+                    getView()?.onSendCodeSent()
                     R.string.Register_send_message_success.showToastRes()
                 }
                 else -> {
-                    getView()?.showLoading7()
+                    getView()?.onSendCodeFailed()
                     it.msg.showToastText()
                 }
             }
         }, {
-            getView()?.showLoading7()
+            getView()?.onSendCodeFailed()
         })
     }
 
