@@ -76,11 +76,11 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 100 is handled here. On RESULT_OK the whole screen is rebuilt through
-        // setupWindow, and other results do nothing.
+        // relaunch, and other results do nothing.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 //更新数据.
-                setupWindow()
+                relaunch()
             }
         } else super.onActivityResult(requestCode, resultCode, data)
     }
@@ -88,21 +88,21 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
     override fun onOrderLoaded(data: C2COrdersMergeData) {
         orderStatus = data.c2cOrder?.orderStatus ?: "new"
         needTradePwd = data.isNeedTradePwd
-        //order status , is sell
-        val isSell = OrderTextHelper.instance.isBuyOrder(data.c2cOrder!!)
-        val title: String = (if (isSell) {
+        //order status , is buy
+        val isBuy = OrderTextHelper.instance.isBuyOrder(data.c2cOrder!!)
+        val title: String = (if (isBuy) {
             getString(R.string.c2c_trade_buy)
         } else {
             getString(R.string.c2c_trade_sell)
         }) + data.c2cOrder!!.baseCurrency.uppercase()
         appbar.title = title
-        ods_step.bind(data.c2cOrder!!, isSell)
+        ods_step.bind(data.c2cOrder!!, isBuy)
         v_info.bind(orderStatus, data.c2cOrder!!)
         // The call order sets the display order. ll_container gets payment, then arbitration, then
         // tip. fl_container gets cancel, then proof.
-        showPaymentOrStatusView(orderStatus, data.c2cOrder!!, isSell)
+        showPaymentOrStatusView(orderStatus, data.c2cOrder!!, isBuy)
         showArbitrationView(orderStatus, data.c2cOrder!!)
-        showFrozenView(orderStatus, data.c2cOrder!!, isSell)
+        showTipView(orderStatus, data.c2cOrder!!, isBuy)
         // config must be non-null here, but the limit itself may be null and is passed on
         // unchanged.
         val cancelLimit = data.config!!.manualCancelOrderWithinMinutes
@@ -114,8 +114,8 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
      * Relaunches this screen with the current status and id, then finishes. onOrderLoaded only
      * appends views with addView, so loading again in place would stack duplicate views.
      */
-    fun setupWindow() {
-        ORouter.create(this@C2COrderDetailActivity).put("orderStatus",orderStatus).put("orderId",orderId.toString()).nav("otc_c2c_order_detail")
+    fun relaunch() {
+        ORouter.create(this@C2COrderDetailActivity).put("orderStatus",orderStatus).put("orderId",orderId).nav("otc_c2c_order_detail")
         finish()
     }
 
@@ -129,18 +129,18 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
     private fun showPaymentOrStatusView(
         status: String,
         detail: C2COrderDetail,
-        isSell: Boolean
+        isBuy: Boolean
     ) {
         // payInfoView stays local, but paymentView is kept in a field because showPaidDialog and
         // onBuyClick later read its receiptAccount.
         var payInfoView: OrderDetailPayInfoView? = null
         // For "new" and "unpaid", the pay selector appears only when the order is not frozen and
-        // isSell is true. For "new" with any other payment status, or for "completed", the pay
+        // isBuy is true. For "new" with any other payment status, or for "completed", the pay
         // info view is shown. Every other status shows neither view.
         if (status == "new") {
             if (detail.paymentStatus == "unpaid") {
                 //支付未完成
-                if (!detail.frozen && isSell) {
+                if (!detail.frozen && isBuy) {
                     paymentView = PaySelectView(this)
                 }
             } else {
@@ -179,7 +179,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
                         dismissDialog()
                         // The flag is false for consulting and true for arbitration. That is the
                         // only difference between the two dialogs' actions.
-                        presenter.refreshOrderWithFlag(orderId, false)
+                        presenter.rejectPayment(orderId, false)
                     })
             }
 
@@ -193,16 +193,16 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
                 dialog = CommonDialog(activity)
                     .showDialog(title, content, left, right, View.OnClickListener {
                         dismissDialog()
-                        presenter.refreshOrderWithFlag(orderId, true)
+                        presenter.rejectPayment(orderId, true)
                     })
             }
         })
         ll_container.addView(orderServiceView)
     }
 
-    private fun showFrozenView(status: String, detail: C2COrderDetail, isSell: Boolean) {
+    private fun showTipView(status: String, detail: C2COrderDetail, isBuy: Boolean) {
         val tipView = OrderDetailTipView(this)
-        tipView.update(detail, isSell)
+        tipView.update(detail, isBuy)
         ll_container.addView(tipView)
     }
 
@@ -228,13 +228,13 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
     private fun showPaidDialog(
         detail: C2COrderDetail,
         isNeedPwd: Boolean,
-        cnyAmount: Int,
+        countDown: Int,
         transactionType: String,
         action: (tradePwd: String, errorCallback: (String) -> Unit) -> Unit
     ) {
         val paidDialog = PaymentPaidDialog(activity)
         // "payment_paid" needs paymentView to be set, which is only true for a new, unpaid,
-        // unfrozen order with isSell true. Any other type uses the seller's receipt account.
+        // unfrozen order with isBuy true. Any other type uses the seller's receipt account.
         val receiptAccount = if (transactionType == "payment_paid") {
             paymentView!!.receiptAccount
         } else {
@@ -245,7 +245,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
             receiptAccount,
             isNeedPwd,
             transactionType,
-            cnyAmount
+            countDown
         )
         // This replaces the dialog field, so dismissDialog closes only the most recently shown
         // dialog.
@@ -269,8 +269,8 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         // The value is stored for views created later and pushed to whichever operate views
         // already exist.
         needTradePwd = isNeedPwd
-        cancelOrderView?.setIsNeedTradeNeed(isNeedPwd)
-        proofUploadView?.setIsNeedTradeNeed(isNeedPwd)
+        cancelOrderView?.setNeedTradePwd(isNeedPwd)
+        proofUploadView?.setNeedTradePwd(isNeedPwd)
     }
 
     private fun setCancelOrderText(cancelLimitTime: Int?) {
@@ -297,7 +297,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
                         getString(R.string.c2c_dialog_cancel_order),
                         DialogInterface.OnClickListener { _, which ->
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                presenter.refreshOrder(orderId)
+                                presenter.cancelOrder(orderId)
                             }
                         })
                     .show()
@@ -366,7 +366,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
         }
 
         override fun onCancel() {
-            presenter.refreshOrder(orderId)
+            presenter.cancelOrder(orderId)
         }
 
         override fun onUpload() {
@@ -381,7 +381,7 @@ class C2COrderDetailActivity : BaseActivity(), OrderDetailContract.DetailListene
 
 
     inner class PaidDialogListener(private val paidDialog: PaymentPaidDialog, private val action: (tradePwd: String, errorCallback: (String) -> Unit) -> Unit) :
-        PaymentPaidDialog.Callback2 {
+        PaymentPaidDialog.Callback {
         override fun onCancel() {
             dismissDialog()
         }

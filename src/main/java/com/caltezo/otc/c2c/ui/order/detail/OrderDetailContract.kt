@@ -4,12 +4,12 @@ import com.caltezo.otc.c2c.bean.C2COrdersMergeData
 
 class OrderDetailContract {
     /**
-     * Callbacks for the order detail screen. refreshMerchant tells the listener whether a state
-     * change should also reload merchant data.
+     * Callbacks for the order detail screen. isNeedPwd tells the listener whether a trade password
+     * is needed.
      */
     interface DetailListener {
         fun onOrderLoaded(data: C2COrdersMergeData)
-        fun onStateChanged(refreshMerchant: Boolean)
+        fun onStateChanged(isNeedPwd: Boolean)
         fun onRefresh()
     }
 }

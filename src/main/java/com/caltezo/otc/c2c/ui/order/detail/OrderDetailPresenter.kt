@@ -26,14 +26,14 @@ class OrderDetailPresenter {
         }
     }
 
-    fun refreshOrder(orderId: String) {
+    fun cancelOrder(orderId: String) {
         repository.cancelOrder(orderId) {
             view?.onRefresh()
         }
     }
 
-    fun refreshOrderWithFlag(orderId: String, flag: Boolean) {
-        repository.rejectPayment(orderId, flag) {
+    fun rejectPayment(orderId: String, requestForArbitration: Boolean) {
+        repository.rejectPayment(orderId, requestForArbitration) {
             view?.onRefresh()
         }
     }

@@ -34,7 +34,7 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
     private var paymentType: String? = null
 
     private var countDownDisposable: Disposable? = null
-    var onPaidDialogCallback: Callback2? = null
+    var onPaidDialogCallback: Callback? = null
 
     init {
         View.inflate(context, R.layout.dialog_otc_payment_paid, this)
@@ -161,7 +161,7 @@ class PaymentPaidDialog(context: Context) : FrameLayout(context) {
         errorMsgView.visibility = View.INVISIBLE
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onCancel()
         fun onConfirm(tradePwd: String)
     }

@@ -50,7 +50,7 @@ class C2COrderDetailOrderInfoView : FrameLayout {
     private val tvPrice: TextView by priceDelegate
 
     private val priceTitleDelegate = bindView<TextView>(R.id.tv_price_title)
-    private val tvPricePrice: TextView by priceTitleDelegate
+    private val tvPriceTitle: TextView by priceTitleDelegate
 
     private val volumeDelegate = bindView<TextView>(R.id.tv_volume)
     private val tvVolume: TextView by volumeDelegate
@@ -131,8 +131,8 @@ class C2COrderDetailOrderInfoView : FrameLayout {
         totalMoney = data.quoteAmount.toString()
         tvTotal.text = data.quoteAmount.formatMoney()
 
-        val price = data.quoteCurrency.uppercase()
-        tvPricePrice.text = context.getString(R.string.c2c_price_title, price)
+        val priceCurrency = data.quoteCurrency.uppercase()
+        tvPriceTitle.text = context.getString(R.string.c2c_price_title, priceCurrency)
         tvPrice.text = data.price.formatMoney()
 
         //创建时间

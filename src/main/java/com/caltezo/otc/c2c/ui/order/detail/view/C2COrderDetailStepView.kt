@@ -26,11 +26,11 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
         ll_step_container = this.findView(R.id.ll_step_container)
         val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.C2COrderDetailStepView)
         step = typedArray.getInt(R.styleable.C2COrderDetailStepView_step, 0)
-        val cs = typedArray.getTextArray(R.styleable.C2COrderDetailStepView_list)
+        val stepTexts = typedArray.getTextArray(R.styleable.C2COrderDetailStepView_list)
         typedArray.recycle()
 
         val list = ArrayList<String>()
-        cs.forEach {
+        stepTexts.forEach {
             list.add(it.toString())
         }
         setSteps(list, step)
@@ -105,10 +105,10 @@ class C2COrderDetailStepView(ctx: Context, val attrs: AttributeSet) : FrameLayou
     fun bind(data: C2COrderDetail, buy: Boolean) {
         // Only new orders show the steps; any other status hides the whole view.
         if (data.orderStatus == "new") {
-            val name = if (buy) R.array.c2c_buy_order_detail else R.array.c2c_sell_order_detail
-            val si = context.resources.getStringArray(name)
+            val stepsRes = if (buy) R.array.c2c_buy_order_detail else R.array.c2c_sell_order_detail
+            val stepNames = context.resources.getStringArray(stepsRes)
             val list = ArrayList<String>()
-            si.forEach {
+            stepNames.forEach {
                 list.add(it.toString())
             }
             // Unpaid selects only the first step on both sides. Once paid, buyers get step 3 and

@@ -39,7 +39,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
     private val llPaid by lazy { findViewById<LinearLayout>(R.id.ll_paid) }
     private val llAutoPaidTime by lazy { findViewById<LinearLayout>(R.id.ll_auto_paid_time) }
 
-    private var isNeedTradeNeed = true
+    private var needTradePwd = true
     // 初始创建时间
     private var createdMillis = 0L
     private var sellMode = false
@@ -60,12 +60,12 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
      */
     private fun startCancelCountDown(){
         cancelDisposable?.dispose()
-        val createdDate = System.currentTimeMillis() - createdMillis
-        if(createdDate < cancelCountDownTime * 60 * 1000){
+        val elapsedMillis = System.currentTimeMillis() - createdMillis
+        if(elapsedMillis < cancelCountDownTime * 60 * 1000){
             callback?.onCancelEnableChanged(true)
             // The delay is the rest of the window. It is always positive because this branch
             // requires the elapsed time to be inside the window.
-            cancelDisposable = Observable.timer(cancelCountDownTime * 60 * 1000 - createdDate,
+            cancelDisposable = Observable.timer(cancelCountDownTime * 60 * 1000 - elapsedMillis,
                 TimeUnit.MILLISECONDS,
                 AndroidSchedulers.mainThread())
                 .subscribe {
@@ -84,8 +84,8 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
         startCancelCountDown()
     }
 
-    fun setIsNeedTradeNeed(isNeedTradeNeed: Boolean) {
-        this.isNeedTradeNeed = isNeedTradeNeed
+    fun setNeedTradePwd(isNeedPwd: Boolean) {
+        this.needTradePwd = isNeedPwd
     }
 
     init {
@@ -106,7 +106,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
      * Chat clicks are bound in every state, but everything else is bound only for "new" orders. A
      * non-null timelimit replaces the cancel window, counted in minutes.
      */
-    fun updateOrder(order: C2COrderDetail, isNeedTradeNeed: Boolean, timelimit: Int?, orderStatus: String) {
+    fun updateOrder(order: C2COrderDetail, isNeedPwd: Boolean, timelimit: Int?, orderStatus: String) {
         bindChatClick(tvChatOnline)
         bindChatClick(tvPaidChatOnline)
         if(orderStatus == "new") {
@@ -114,7 +114,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
             createdMillis = order.createdDate
             bindContactClick(tvTelContact, order)
             bindContactClick(tvPaidTelContact, order)
-            this.isNeedTradeNeed = isNeedTradeNeed
+            this.needTradePwd = isNeedPwd
             val isBuyOrder = OrderTextHelper.instance.isBuyOrder(order)
             if (isBuyOrder) {
                 tvSubmit.setText(R.string.otc_order_paid)
@@ -130,7 +130,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
                     llSubmit.setOnClickListener {
                         // Passes the seconds left, read from the tvRemain tag that
                         // startRemainCountDown decrements every tick.
-                        callback?.onBuyClick(this.isNeedTradeNeed, tvRemain.tag as Int)
+                        callback?.onBuyClick(this.needTradePwd, tvRemain.tag as Int)
                     }
                     startCancelCountDown()
                 } else {
@@ -167,7 +167,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
                     llSubmit.setOnClickListener {
                         // The seconds passed come from tvRemain, which holds the countdown for
                         // every seller order.
-                        callback?.onSellClick(isNeedTradeNeed, tvRemain.tag as Int)
+                        callback?.onSellClick(isNeedPwd, tvRemain.tag as Int)
                     }
                 }
             }
@@ -221,8 +221,7 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
         tickDisposable?.dispose()
         tickDisposable = Observable.interval(1L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
-                val tag = tv.tag as Int
-                var value = tag
+                var value = tv.tag as Int
                 if (value <= 0) {
                     value = 0
                     llSubmit.isEnabled = false
@@ -242,10 +241,10 @@ class OrderDetailOperateView constructor(context: Context) : FrameLayout(context
         fun onChatClick()
         fun onTimeLimitSet(timeLimit: Int?)
         fun onCancelEnableChanged(enable: Boolean)
-        fun onBuyClick(isNeedTradeNeed: Boolean, time:Int)
+        fun onBuyClick(isNeedPwd: Boolean, time:Int)
         //倒计时结束了做什么
         fun onCountDownFinished()
         //放币操作
-        fun onSellClick(isNeedTradeNeed: Boolean, time:Int)
+        fun onSellClick(isNeedPwd: Boolean, time:Int)
     }
 }

@@ -29,13 +29,13 @@ class OrderFrozenOperateView : FrameLayout {
      * Read when confirm is tapped, so onConfirm receives the value from the latest bind or setter
      * call.
      */
-    private var needTradeNeed = true
+    private var needTradePwd = true
 
 
     var callback: OperateCallback? = null
     private var confirmMode = false
-    fun setIsNeedTradeNeed(isNeedTradeNeed: Boolean) {
-        needTradeNeed = isNeedTradeNeed
+    fun setNeedTradePwd(isNeedPwd: Boolean) {
+        needTradePwd = isNeedPwd
     }
 
     /**
@@ -50,10 +50,10 @@ class OrderFrozenOperateView : FrameLayout {
     /**
      * 绑定数据
      */
-    fun bind(data: C2COrderDetail, isNeedTradeNeed: Boolean) {
+    fun bind(data: C2COrderDetail, isNeedPwd: Boolean) {
         // Apart from hiding ll_not_buy_upload, bind only switches views to VISIBLE, so the layout
         // must start with the optional buttons hidden.
-        setIsNeedTradeNeed(isNeedTradeNeed)
+        setNeedTradePwd(isNeedPwd)
         val isBuy = OrderTextHelper.isBuyOrder(data)
         // An empty proof URL list counts as no proof uploaded.
         val noProof = data.paymentProofFileUrls.isEmpty()
@@ -105,14 +105,14 @@ class OrderFrozenOperateView : FrameLayout {
                 confirmMode = true
                 //确认
                 tv_confirm.rxClick(View.OnClickListener {
-                    callback?.onConfirm(needTradeNeed)
+                    callback?.onConfirm(needTradePwd)
                 })
             } else {
                 tv_confirm.visibility = View.VISIBLE
                 tv_view_proof.visibility = View.VISIBLE
                 confirmMode = true
                 tv_confirm.rxClick(View.OnClickListener {
-                    callback?.onConfirm(needTradeNeed)
+                    callback?.onConfirm(needTradePwd)
                 })
                 tv_view_proof.rxClick(View.OnClickListener {
                     callback?.onViewProof()
@@ -130,7 +130,7 @@ class OrderFrozenOperateView : FrameLayout {
 
         fun onUpload()
 
-        fun onConfirm(checkNeed: Boolean)
+        fun onConfirm(isNeedPwd: Boolean)
 
         fun onViewProof()
 
