@@ -43,7 +43,7 @@ class C2COrderFragment : LazyFragment(), OrderContract.OrderView {
         adapter.stopCountdown()
     }
 
-    override fun onOrdersLoaded(orders: ArrayList<C2COrder>, replace: Boolean) = adapter.updateData(orders, replace, list)
+    override fun onOrdersLoaded(orders: ArrayList<C2COrder>, append: Boolean) = adapter.updateData(orders, append, list)
 
     companion object {
         private const val KEY_STATUS = "status"

@@ -124,10 +124,10 @@ class C2COrderProofUploadActivity : BaseActivity() {
                             uploadedImgPaths.add(resp.data.imgPath)
                             // Files go up one at a time, each starting only after the previous one
                             // returned code 0, so paths keep file order. With 3 files, indexes 0,
-                            // 1 and 2 upload, then i becomes 3 and onSuccess runs.
-                            val i = index + 1
-                            if (i < files.size) {
-                                uploadProofs(files, i, onSuccess, onFailure)
+                            // 1 and 2 upload, then nextIndex becomes 3 and onSuccess runs.
+                            val nextIndex = index + 1
+                            if (nextIndex < files.size) {
+                                uploadProofs(files, nextIndex, onSuccess, onFailure)
                             } else {
                                 // Passes the shared list itself, not a copy.
                                 onSuccess(uploadedImgPaths)

@@ -135,25 +135,25 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
             // Only attached rows tick. The count lives in the view tag, not in the order, so a row
             // bound again recomputes it from the time elapsed since the order was loaded.
             for (i in 0 until recyclerView.childCount) {
-                val childRequest = recyclerView.getChildAt(i)
-                val viewHolderForAdapterPosition = recyclerView.getChildViewHolder(childRequest)
-                if (viewHolderForAdapterPosition != null
-                    && viewHolderForAdapterPosition is OrderViewHolder
+                val child = recyclerView.getChildAt(i)
+                val holder = recyclerView.getChildViewHolder(child)
+                if (holder != null
+                    && holder is OrderViewHolder
                 ) {
-                    val context = viewHolderForAdapterPosition.itemView.context
+                    val context = holder.itemView.context
                     // The tag holds the row's remaining seconds as an Int, written by bindStatus;
                     // the timer runs only on the "new" tab, where every bound row gets a tag.
-                    var remainTime = viewHolderForAdapterPosition.remainView.tag as Int
+                    var remainTime = holder.remainView.tag as Int
                     // A frozen row's tag of -1 lands here and becomes 0 without touching the text,
                     // so frozen rows never show a countdown.
                     if (remainTime <= 0) {
                         remainTime = 0
                     } else {
                         remainTime--
-                        viewHolderForAdapterPosition.remainView.text =
+                        holder.remainView.text =
                             context.getString(R.string.c2c_order_remain, DurationFormatter.formatDuration(remainTime))
                     }
-                    viewHolderForAdapterPosition.remainView.tag = remainTime
+                    holder.remainView.tag = remainTime
                 }
             }
         }
@@ -237,7 +237,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                         remainView.tag = -1
                     } else {
                         setRemainVisible(true)
-                        val status = if (isBuy) {
+                        val statusRes = if (isBuy) {
                             if (data.paymentStatus == "unpaid") {
                                 statusView.setTextColor(ContextCompat.getColor(OtcApp.app, R.color.primary_orange_color))
                                 R.string.otc_order_status_unpaid
@@ -254,7 +254,7 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
                                 R.string.otc_order_status_partner_paid
                             }
                         }
-                        statusView.setText(status)
+                        statusView.setText(statusRes)
                         remainView.text = itemView.context.getString(R.string.c2c_order_remain, DurationFormatter.formatDuration(data.expiredAfterSeconds))
                         remainView.tag = data.expiredAfterSeconds
                     }

@@ -7,9 +7,9 @@ import java.util.ArrayList
 class OrderContract {
     interface OrderView {
         /**
-         * OrderPresenter passes replace as true for every page after the first, and false for page
+         * OrderPresenter passes append as true for every page after the first, and false for page
          * 1.
          */
-        fun onOrdersLoaded(orders: ArrayList<C2COrder>, replace: Boolean)
+        fun onOrdersLoaded(orders: ArrayList<C2COrder>, append: Boolean)
     }
 }
