@@ -128,7 +128,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
 
             if (it.txtId == R.string.order_list) {
                 // Only the order-list tab has this red point, and it is assigned only here, so
-                // showSellCount must not run before initViews.
+                // showTradingOrderCount must not run before initViews.
                 tabRedPointView = tabView.findViewById<RedPointView>(R.id.tab_red_point)
                 tabRedPointView.setVisibility(View.VISIBLE)
             }
@@ -372,13 +372,13 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         }
     }
 
-    override fun showBuyCount(count: Int) {
-        // The buy count goes to the page-level red point, while showSellCount writes to the
-        // order-list tab's red point.
+    override fun showNewOrderCount(count: Int) {
+        // The new-order count goes to the page-level red point, while showTradingOrderCount writes
+        // to the order-list tab's red point.
         red_point?.setNum(count);
     }
 
-    override fun showSellCount(count: Int) {
+    override fun showTradingOrderCount(count: Int) {
         tabRedPointView.setNum(count)
     }
 

@@ -70,7 +70,7 @@ class TradeOrderAdapter(val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = when (viewType) {
+        return when (viewType) {
             // View type 1 is the header, which uses data binding. Every other type is a
             // plain-inflated order row.
             1 -> NontradeableViewHolder(
@@ -86,7 +86,6 @@ class TradeOrderAdapter(val context: Context,
                 tradeType
             )
         }
-        return holder
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -146,18 +145,18 @@ class TradeOrderAdapter(val context: Context,
          * Every view reference is nullable, so each write through ?. is skipped when the layout
          * lacks that id.
          */
-        private val billNumView: TextView? = itemView.findView(R.id.tv_bill_num) as TextView?//订单
+        private val billNumView: TextView? = itemView.findView(R.id.tv_bill_num)//订单
 
-        private val legalView: TextView? = itemView.findView(R.id.tv_legal) as TextView?
-        private val numView: TextView? = itemView.findView(R.id.tv_num) as TextView?
-        private val priceView: TextView? = itemView.findView(R.id.tv_price) as TextView?//价格
+        private val legalView: TextView? = itemView.findView(R.id.tv_legal)
+        private val numView: TextView? = itemView.findView(R.id.tv_num)
+        private val priceView: TextView? = itemView.findView(R.id.tv_price)//价格
         private val colorBar: View? = itemView.findView(R.id.iv_buy_sell_color)//状态条
-        private val vipIcon: ImageView? = itemView.findView(R.id.c2c_iv_vip) as ImageView?//会员icon
-        private val limitView: TextView? = itemView.findView(R.id.tv_limit) as TextView?//限额
-        private val myselfOrderView: TextView? = itemView.findView(R.id.tv_myself_order) as TextView?//我的订单
-        private val nameView: TextView? = itemView.findView(R.id.tv_name) as TextView?//昵称
-        private val limitTitleView: TextView? = itemView.findView(R.id.tv_limit_title) as TextView?//限额标题
-        private val numTitleView: TextView? = itemView.findView(R.id.tv_num_title) as TextView?
+        private val vipIcon: ImageView? = itemView.findView(R.id.c2c_iv_vip)//会员icon
+        private val limitView: TextView? = itemView.findView(R.id.tv_limit)//限额
+        private val myselfOrderView: TextView? = itemView.findView(R.id.tv_myself_order)//我的订单
+        private val nameView: TextView? = itemView.findView(R.id.tv_name)//昵称
+        private val limitTitleView: TextView? = itemView.findView(R.id.tv_limit_title)//限额标题
+        private val numTitleView: TextView? = itemView.findView(R.id.tv_num_title)
         private val paymentLayout: LinearLayout? = itemView.findViewById(R.id.ll_payment)//支付方式
 
 
@@ -210,22 +209,22 @@ class TradeOrderAdapter(val context: Context,
                 )
             }
 
-            var str: String
+            var completionRate: String
             try {
                 // Completion rate is completed / (completed + cancelled) × 100 with no decimals.
                 // For example, 9 completed and 1 cancelled gives "90". When both counts are 0 it
                 // shows "0", which avoids dividing by zero.
                 if (data.creator.cancelledOrderQuantity != 0 || data.creator.completedOrderQuantity != 0) {
-                    str = (data.creator.completedOrderQuantity * 1.0 / (data.creator.cancelledOrderQuantity + data.creator.completedOrderQuantity) * 100).formatFixedZeros(0)
+                    completionRate = (data.creator.completedOrderQuantity * 1.0 / (data.creator.cancelledOrderQuantity + data.creator.completedOrderQuantity) * 100).formatFixedZeros(0)
                 } else {
-                    str = "0"
+                    completionRate = "0"
                 }
             } catch (e: java.lang.Exception) {
-                str = "0"
+                completionRate = "0"
                 e.printStackTrace()
             }
             billNumView?.text =
-                context.getString(R.string.c2c_trade_bill_num, data.creator.completedOrderQuantity, str)
+                context.getString(R.string.c2c_trade_bill_num, data.creator.completedOrderQuantity, completionRate)
             numView?.text = data.availableAmount.formatFixedZeros(C2CTradeConfig.getBaseScale(C2CTradeConfig.digitalBaseCurrency))
 
             priceView?.text = data.price.formatGroupedWithMode(theNumberAfterDecimalPoint, RoundingMode.HALF_UP)
@@ -278,7 +277,7 @@ class TradeOrderAdapter(val context: Context,
          */
         private fun checkOrderLimits(
             detail: C2CTradeOrderDetail, kycActionCallback: (kycLevel: Int) -> Unit, phoneActionCallback: () -> Unit,
-            bankActionCallback: () -> Unit, position: Int
+            bankActionCallback: () -> Unit, tradeType: Int
         ) {
             val userInfo = UserInfoManager.getUserInfo()
 
@@ -295,7 +294,7 @@ class TradeOrderAdapter(val context: Context,
                 !userInfo.boundPhoneNumber -> {
                     phoneActionCallback()
                 }
-                (position == C2CBuySellFragment.sellType) && !userInfo.boundBankCard -> {
+                (tradeType == C2CBuySellFragment.sellType) && !userInfo.boundBankCard -> {
                     bankActionCallback()
                 }
                 else -> {
@@ -344,7 +343,7 @@ class TradeOrderAdapter(val context: Context,
         /**
          * 当前工单是否可用
          */
-        private fun isOrderAvailable(detail: C2CTradeOrderDetail, position: Int): Boolean {
+        private fun isOrderAvailable(detail: C2CTradeOrderDetail, tradeType: Int): Boolean {
             // The checks below follow the same order as checkOrderLimits, so the first failing
             // rule here matches the prompt shown on click. Change both together.
             val accountManager = AccountManager.getInstance()
@@ -355,7 +354,7 @@ class TradeOrderAdapter(val context: Context,
                     detail.mine -> false
                     userVo.kycLevel < detail.minKycLevel -> false
                     !userVo.boundPhoneNumber -> false
-                    (position == C2CBuySellFragment.sellType) && !userVo.boundBankCard -> false
+                    (tradeType == C2CBuySellFragment.sellType) && !userVo.boundBankCard -> false
                     userVo.completedOrderQuantity < detail.minCompletedOrderQuantity -> false
                     UserInfoManager.getCompletionRate() < detail.minCompletionRate -> false
                     detail.userType == "certified" && !isVipType(userVo.type) -> false
@@ -398,7 +397,7 @@ class TradeOrderAdapter(val context: Context,
             // every bind.
             paymentLayout?.removeAllViews()
             var index = 0
-            for (i in detail.paymentMethods) {
+            for (method in detail.paymentMethods) {
                 ++index
                 val iconView = ImageView(context).apply {
                     val params = LinearLayout.LayoutParams(16F.dpToPx(context), 16F.dpToPx(context))
@@ -410,7 +409,7 @@ class TradeOrderAdapter(val context: Context,
 
                     // Only the three known method names get an icon added. Any other value creates
                     // a view that is never attached.
-                    when (i) {
+                    when (method) {
                         "aliPay" -> {
                             setImageResource(if (orderAvailable) R.drawable.icon_alipayblue else R.drawable.icon_alipaygray)
                             paymentLayout?.addView(this)

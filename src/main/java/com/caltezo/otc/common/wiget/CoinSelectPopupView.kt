@@ -29,14 +29,14 @@ class CoinSelectPopupView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * type true lists legal quote currencies without icons, false lists digital base currencies
+     * isLegal true lists legal quote currencies without icons, false lists digital base currencies
      * with icon URLs. Nothing is shown when the cache for that type is empty.
      */
-    fun showCoinList(v: View, type: Boolean, index: Int, callBack: (String) -> Unit) {
+    fun showCoinList(v: View, isLegal: Boolean, index: Int, callBack: (String) -> Unit) {
 
         var list = ArrayList<MenuItem>()
 
-        if (type) {
+        if (isLegal) {
             if (C2CCoinCache.instance.legalPairs.isNotEmpty()) {
                 C2CCoinCache.instance.legalPairs.forEach {
                     list.add(MenuItem(it.quoteCurrency!!, ""))

@@ -63,7 +63,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
                                     refresh()
                                 }
 
-                            "event_c2c_trade_order_cancel" -> loadUnreadCount()
+                            "event_c2c_trade_order_cancel" -> loadTradingOrderCount()
                         }
                     }
                 })
@@ -113,7 +113,7 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
                 .subscribe {
                     loadBalance()
                     loadNewCount()
-                    loadUnreadCount()
+                    loadTradingOrderCount()
                 }
     }
 
@@ -128,20 +128,20 @@ class TradeListPresenterImpl : IMAccountManager.LoginStatusListener, UserBalance
         if (AccountManager.getInstance().isLoggedIn) {
             // Logged-out users see a count of 0 and no request is sent.
             mModel?.queryAdCount("new") {
-                view?.showBuyCount(it)
+                view?.showNewOrderCount(it)
             }
         } else {
-            view?.showBuyCount(0)
+            view?.showNewOrderCount(0)
         }
     }
 
-    private fun loadUnreadCount() {
+    private fun loadTradingOrderCount() {
         if (AccountManager.getInstance().isLoggedIn) {
             mModel?.queryTradingOrderCount() {
-                view?.showSellCount(it)
+                view?.showTradingOrderCount(it)
             }
         } else {
-            view?.showSellCount(0)
+            view?.showTradingOrderCount(0)
         }
     }
 

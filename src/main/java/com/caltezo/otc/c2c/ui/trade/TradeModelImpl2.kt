@@ -65,9 +65,9 @@ class TradeModelImpl2(val loadingCallback: ViewInitializer) : TradeOrderContract
      * The id is sent to cancelOrder. Loading is shown first and hidden on both the response and
      * exception paths, so every exit must keep a hideLoading call.
      */
-    override fun checkOrder(l: Long, callback: (Boolean) -> Unit) {
+    override fun cancelOrder(adId: Long, callback: (Boolean) -> Unit) {
         loadingCallback.showLoading()
-        ServiceManager.getService(C2CApiService::class.java).cancelOrder(l)
+        ServiceManager.getService(C2CApiService::class.java).cancelOrder(adId)
                 .subscribe(object : BaseHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         loadingCallback.hideLoading()
@@ -90,7 +90,7 @@ class TradeModelImpl2(val loadingCallback: ViewInitializer) : TradeOrderContract
                 })
     }
 
-    override fun queryOrderResult(isOpen: Boolean, callback: (BaseResp<String>) -> Unit) {
+    override fun sendAcceptStatus(isOpen: Boolean, callback: (BaseResp<String>) -> Unit) {
         // The server switches order accepting with "start" or "stop"
         val type = if (isOpen) "start" else "stop"
         ServiceManager.getService(C2CApiService::class.java).sendAcceptOrderStatus(type)
@@ -120,7 +120,7 @@ class TradeModelImpl2(val loadingCallback: ViewInitializer) : TradeOrderContract
      * A non-null response is passed through unchanged; a null response or an exception produces no
      * callback.
      */
-    private class VoidResponseCallback(private val callback: (BaseResp<Void>) -> Unit, any: Any) : BaseHttpCallback<BaseResp<Void>>(any) {
+    private class VoidResponseCallback(private val callback: (BaseResp<Void>) -> Unit, host: Any) : BaseHttpCallback<BaseResp<Void>>(host) {
         override fun onResponse(resp: BaseResp<Void>?): Boolean {
             resp?.let {
                 callback(it)

@@ -14,22 +14,22 @@ import com.caltezo.otc.c2c.bean.UserVo
 class TradeOrderContract {
     interface TradeOrderPresenter : Presenter<TradeOrderView> {
         // 用户选中挂单信息
-        fun selectOrder(it: C2CTradeOrderDetail)
+        fun cancelOrder(data: C2CTradeOrderDetail)
 
         // 刷新数据
-        fun setRefreshing(refreshing: Boolean)
+        fun switchAccepting(isOpen: Boolean)
     }
 
     interface TradeOrderModel : ReloadListener {
         fun queryUser(callback:(UserVo)->Unit)
 
-        fun checkOrder(adId: Long, callback: (Boolean) -> Unit)
+        fun cancelOrder(adId: Long, callback: (Boolean) -> Unit)
 
         /**
-         * match is passed through to the result query; the whole BaseResp goes to callback so the
+         * isOpen picks the accept status sent; the whole BaseResp goes to callback so the
          * caller can read its code.
          */
-        fun queryOrderResult(match:Boolean,callback: (resp: BaseResp<String>) -> Unit)
+        fun sendAcceptStatus(isOpen:Boolean,callback: (resp: BaseResp<String>) -> Unit)
 
         fun queryOrders(callback: (C2CMyTradeOrderResp?) -> Unit)
     }
@@ -39,6 +39,6 @@ class TradeOrderContract {
          * The list is null when the query answered a nonzero code, so showOrders must tolerate it.
          */
         fun showOrders(data: java.util.ArrayList<C2CTradeOrderDetail>?)
-        fun setLoading(loading: Boolean)
+        fun showAccepting(accepting: Boolean)
     }
 }

@@ -73,8 +73,8 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
     private fun loadUserInfo() {
         model?.queryUser {
             // A "start" state marks order accepting as on, matching the strings sent by
-            // queryOrderResult.
-            view?.setLoading("start" == it.acceptState)
+            // sendAcceptStatus.
+            view?.showAccepting("start" == it.acceptState)
         }
     }
 
@@ -87,13 +87,13 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
         }
     }
 
-    override fun setRefreshing(isOpen: Boolean) {
+    override fun switchAccepting(isOpen: Boolean) {
         // The request sends the opposite of isOpen; on code 0 the view takes that new state and
         // the list reloads.
-        model?.queryOrderResult(!isOpen) {
+        model?.sendAcceptStatus(!isOpen) {
             when (it.code) {
                 0 -> {
-                    view?.setLoading(!isOpen)
+                    view?.showAccepting(!isOpen)
                     loadOrderList()
                 }
                 else -> {
@@ -130,8 +130,8 @@ class TradePresenterImpl2 : TradeOrderContract.TradeOrderPresenter {
     }
 
 
-    override fun selectOrder(data: C2CTradeOrderDetail) {
-        model?.checkOrder(data.publicId) {
+    override fun cancelOrder(data: C2CTradeOrderDetail) {
+        model?.cancelOrder(data.publicId) {
             if (it) {
                 loadOrderList()
                 // Only a successful cancel reloads the list and broadcasts, which makes the list

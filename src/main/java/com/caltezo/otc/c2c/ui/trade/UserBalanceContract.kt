@@ -20,8 +20,8 @@ class UserBalanceContract {
         fun showCoin(coin: OtcCoin)
         fun showTickerLoading()
         fun showBalance(symbol: String, balance: C2CUserBalanceResp)
-        fun showBuyCount(count: Int)
-        fun showSellCount(count: Int)
+        fun showNewOrderCount(count: Int)
+        fun showTradingOrderCount(count: Int)
     }
 
     interface UserBalanceModel : ReloadListener {

@@ -30,12 +30,12 @@ class C2CTradeOrderFragment : LazyFragment(), TradeOrderContract.TradeOrderView 
         presenter?.attachView(this)
 
         // throttleFirst passes the first tap and drops any more for 2 seconds, so quick toggling
-        // sends at most one setRefreshing per window, with the checked state read at that tap.
+        // sends at most one switchAccepting per window, with the checked state read at that tap.
         RxView.clicks(switchTotal).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            presenter?.setRefreshing(switchTotal.isChecked)
+            presenter?.switchAccepting(switchTotal.isChecked)
         }
 
-        adapter = C2COrderListAdapter(activity, arrayListOf(), this::forwardOrderDetail)
+        adapter = C2COrderListAdapter(activity, arrayListOf(), this::cancelOrder)
         rv_order.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv_order.adapter = adapter
     }
@@ -46,17 +46,17 @@ class C2CTradeOrderFragment : LazyFragment(), TradeOrderContract.TradeOrderView 
 
     private var adapter: C2COrderListAdapter? = null
 
-    private fun forwardOrderDetail(detail: C2CTradeOrderDetail) {
-        presenter?.selectOrder(detail)
+    private fun cancelOrder(detail: C2CTradeOrderDetail) {
+        presenter?.cancelOrder(detail)
     }
 
     /**
      * The presenter drives the switch, so the title reads "stop all" exactly while the switch is
      * checked.
      */
-    override fun setLoading(loading: Boolean) {
-        switchTitle.text = if (loading) getString(R.string.c2c_order_stop_all) else getString(R.string.c2c_order_start_all)
-        switchTotal.isChecked = loading
+    override fun showAccepting(accepting: Boolean) {
+        switchTitle.text = if (accepting) getString(R.string.c2c_order_stop_all) else getString(R.string.c2c_order_start_all)
+        switchTotal.isChecked = accepting
     }
 
     /**

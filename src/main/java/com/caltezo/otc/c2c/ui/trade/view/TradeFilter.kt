@@ -80,8 +80,8 @@ object TradeFilter {
      */
     fun isPayMethodSelected(index: Int) = toPayMethod(index) == payMethod
 
-    fun setBest(isBest: String) {
-        best = isBest
+    fun setBest(userType: String) {
+        best = userType
     }
 
     fun setEnabled(enabled: Boolean) {

@@ -75,8 +75,8 @@ class TradeFilterView @JvmOverloads constructor(
             c2c_filter_price?.isSelected = true
             // This must pick the same array as updateViews, since the chosen index is stored and
             // later read back against it.
-            val temp = if (C2CTradeConfig.instance.isEventEnabled()) moneyBlockList else moneyList
-            showFilterList(0, temp)
+            val priceList = if (C2CTradeConfig.instance.isEventEnabled()) moneyBlockList else moneyList
+            showFilterList(0, priceList)
         }
         c2c_filter_payment?.setOnClickListener {
             c2c_filter_payment?.isSelected = true
