@@ -32,7 +32,7 @@ class PublishFormTest {
         try {
             var loaded = false
             C2CCoinCache.loadCoinList { loaded = true }
-            assertTrue(NetTestSupport.await { loaded && C2CTradeConfig.loadConfig2().commonMaxTotal > 0 })
+            assertTrue(NetTestSupport.await { loaded && C2CTradeConfig.loadConfig().commonMaxTotal > 0 })
             C2CTradeConfig.setDigitalBySymbol("btc")
             C2CTradeConfig.setLegalBySymbol("cny")
             ORouter.getInstance().setRouteBuilder { context ->

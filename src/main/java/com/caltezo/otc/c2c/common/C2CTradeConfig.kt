@@ -30,7 +30,7 @@ object C2CTradeConfig {
         // This replaces the object rather than clearing it, so code still holding the old
         // eventCoin does not see the reset.
         eventCoin = OtcCoin("event_coin_change")
-        loadConfig2()
+        loadConfig()
     }
 
     fun register() {
@@ -93,7 +93,7 @@ object C2CTradeConfig {
      * The request is asynchronous, so the first call returns an empty ConfigResp and config is
      * filled in later. Once config is set, it is never fetched again.
      */
-    fun loadConfig2(): ConfigResp {
+    fun loadConfig(): ConfigResp {
         if (config == null) {
             ServiceManager.getService(C2CApiService::class.java).loadConfig()
                     .subscribe(object : HttpCallback<BaseResp<ConfigResp>>(this) {

@@ -116,7 +116,7 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
         // The presenter is built for the order side, so side must be non-null here.
         mPresenter = PublishPresenterImpl(req!!.side!!)
         mPresenter.attachView(this)
-        setupWindow()
+        bindListeners()
     }
 
     /**
@@ -138,7 +138,7 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
         mPresenter.destroy()
     }
 
-    fun setupWindow() {
+    fun bindListeners() {
         mEtTradePwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 showBuyForm()
@@ -172,7 +172,7 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
             return
         }
 
-        val config = C2CTradeConfig.instance.loadConfig2()
+        val config = C2CTradeConfig.instance.loadConfig()
         checkPriceHint()
 
         tvLimitWithHeader.setTopText(getString(
@@ -191,12 +191,12 @@ class C2CPublishConfirmActivity : BaseActivity(), PublishContract.PublishView {
 
         if (blockTrade) {
             // 单笔限额
-            val minm = if (req!!.isBlockTrade!!) config.blockMinLimit else config.commonBottomMinLimit
+            val floor = if (req!!.isBlockTrade!!) config.blockMinLimit else config.commonBottomMinLimit
             // A minimum below the floor shows the floor, e.g. floor 500 and request 100 gives
             // "500-…".
-            val min = if (req!!.quoteMinAmountPerOrder!! < minm) minm.formatCompact() else req!!.quoteMinAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit)
+            val min = if (req!!.quoteMinAmountPerOrder!! < floor) floor.formatCompact() else req!!.quoteMinAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit)
             // A maximum not above the floor shows the "max money" text instead of a number.
-            val max = if (req!!.quoteMaxAmountPerOrder!! > minm) req!!.quoteMaxAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit) else getString(R.string.max_money)
+            val max = if (req!!.quoteMaxAmountPerOrder!! > floor) req!!.quoteMaxAmountPerOrder!!.formatGroupedWithMode(confirmData!!.priceDigit) else getString(R.string.max_money)
             tvSingleLimit.setValueText("$min-$max")
             tvSingleLimit.visibility = View.VISIBLE
 

@@ -10,7 +10,7 @@ interface PublishContract {
 
     interface PublishView : MvpView {
         fun showMessage(msg: String)
-        fun showResult(success: Boolean, str: String)
+        fun showResult(success: Boolean, msg: String)
 
         fun showNotice(message: String)
         fun showHasTradePasswd(hasTradePasswd: Boolean)
@@ -29,7 +29,7 @@ interface PublishContract {
         /**
          * success gets every non-null response whatever its code. error gets no cause.
          */
-        fun sendPlaceOrder2(req: C2CPublishOrderReq, success: (resp: BaseResp<Void>) -> Unit, error: () -> Unit)
+        fun sendPlaceOrder(req: C2CPublishOrderReq, success: (resp: BaseResp<Void>) -> Unit, error: () -> Unit)
 
         /**
          * A null listener means the result is dropped.

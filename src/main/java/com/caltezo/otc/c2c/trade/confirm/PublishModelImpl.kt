@@ -39,7 +39,7 @@ class PublishModelImpl : PublishContract.PublishModel {
         SubHelper.unsubscribe(this)
     }
 
-    override fun sendPlaceOrder2(req: C2CPublishOrderReq, success: (BaseResp<Void>) -> Unit, error: () -> Unit) {
+    override fun sendPlaceOrder(req: C2CPublishOrderReq, success: (BaseResp<Void>) -> Unit, error: () -> Unit) {
 
         ServiceManager.getService(C2CApiService::class.java)
                 .sendPlaceOrder(req)

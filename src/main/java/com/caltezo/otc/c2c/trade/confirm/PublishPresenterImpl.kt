@@ -28,7 +28,7 @@ class PublishPresenterImpl(private val side: String) : PublishContract.PublishPr
             req.minCompletionRate = 0f.toDouble()
         }
 
-        model@ mModel.sendPlaceOrder2(
+        mModel.sendPlaceOrder(
                 req,
                 {
                     // Code 0 is success. Each listed code goes to its own view method with the

@@ -37,7 +37,7 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
     /**
      * Returns null until initViews has created the presenter.
      */
-    fun notifyViewCreated(): PublishContract.PublishPresenter? {
+    fun getPresenter(): PublishContract.PublishPresenter? {
         return presenter
     }
 
@@ -50,9 +50,9 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
      * 显示币种
      * @see PublishContract.PublishView.showCoin
      * */
-    override fun showCoin(mCurrentCoin: OtcCoin) {
-        indexTickerView?.setOtcCoin(mCurrentCoin)
-        orderHeaderView?.setCoin(mCurrentCoin)
+    override fun showCoin(coin: OtcCoin) {
+        indexTickerView?.setOtcCoin(coin)
+        orderHeaderView?.setCoin(coin)
     }
 
     /**
@@ -91,42 +91,42 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
          * */
         orderHeaderView?.callBack = {
                 isBuy,
-                coinId,
-                legalCurrency,
+                orderType,
+                priceType,
+                premiumRate,
                 price,
-                quantity,
-                minQuantity,
-                fitForHighestPrice,
-                areaCode,
+                baseAmount,
+                quoteMinAmount,
+                quoteMaxAmount,
                 tradeNotes,
-                location,
-                authUser,
+                minKycLevel,
+                isCertifiedUser,
                 businessType,
                 data,
-                payType,
+                timeLimit,
                 userType,
-                category,
-                orderType,
-                orderId ->
+                minCompletedOrderQuantity,
+                minCompletionRate,
+                maxUserCreatedDate ->
             presenter?.publishOrder(
                 isBuy,
-                coinId,
-                legalCurrency,
+                orderType,
+                priceType,
+                premiumRate,
                 price,
-                quantity,
-                minQuantity,
-                fitForHighestPrice,
-                areaCode,
+                baseAmount,
+                quoteMinAmount,
+                quoteMaxAmount,
                 tradeNotes,
-                location,
-                authUser,
+                minKycLevel,
+                isCertifiedUser,
                 businessType,
                 data,
-                payType,
+                timeLimit,
                 userType,
-                category,
-                orderType,
-                orderId
+                minCompletedOrderQuantity,
+                minCompletionRate,
+                maxUserCreatedDate
             )
         }
 
@@ -134,14 +134,14 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
          * 获取当前价
          * */
         orderHeaderView?.setLoadCurrentPriceCallback { buySellType, digitalCurrencySymbol, legalCurrencySymbol ->
-            presenter?.submitOrder(buySellType, digitalCurrencySymbol, legalCurrencySymbol)
+            presenter?.loadHeadPrice(buySellType, digitalCurrencySymbol, legalCurrencySymbol)
         }
 
         /**
          * 余额
          * */
-        orderHeaderView?.setNumberSubCallback { str, successCallback ->
-            presenter?.queryUserBalance(str, successCallback)
+        orderHeaderView?.setNumberSubCallback { currency, successCallback ->
+            presenter?.queryUserBalance(currency, successCallback)
         }
     }
 
@@ -168,10 +168,9 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
                 activity.getString(
                     R.string.c2c_confirm
                 ), View.OnClickListener {
-                    // Confirming dismisses the dialog and calls the presenter's detach, not
-                    // detachView.
+                    // Confirming dismisses the dialog and calls the presenter's confirmPublish.
                     dialog?.dismiss()
-                    presenter?.detach()
+                    presenter?.confirmPublish()
                 })
     }
 
@@ -227,10 +226,10 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
 
     /**
      * 显示发布订单
-     * @see PublishContract.PublishView.showPublishResult
+     * @see PublishContract.PublishView.showBusinessType
      * */
-    override fun showPublishResult(isBuy: Boolean, businessType: String) {
-        orderHeaderView?.updateBusinessType(isBuy, businessType)
+    override fun showBusinessType(certified: Boolean, businessType: String) {
+        orderHeaderView?.updateBusinessType(certified, businessType)
     }
 
     /**
@@ -241,7 +240,7 @@ class C2CPublishOrderFragment : BaseFragment(), PublishContract.PublishView {
         orderHeaderView?.bindNotes(data)
     }
 
-    override fun showCurrency(minLimit: String) {
+    override fun showMinPlaceLimit(minLimit: String) {
         // minLimit is inserted as the format argument of c2c_publish_min_place.
         (activity.getString(R.string.c2c_publish_min_place, minLimit)).showToastText()
     }

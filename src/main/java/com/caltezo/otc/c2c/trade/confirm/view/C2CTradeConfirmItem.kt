@@ -42,15 +42,15 @@ class C2CTradeConfirmItem(context: Context, val attrs: AttributeSet) : LinearLay
         }
     }
 
-    fun setTopText(str: String) {
+    fun setTopText(text: String) {
         // An empty string is ignored, so the existing top text stays.
-        if (!TextUtils.isEmpty(str)) {
-            topView.text = str
+        if (!TextUtils.isEmpty(text)) {
+            topView.text = text
             topView.visibility = View.VISIBLE
         }
     }
 
-    fun setKeyText(str: String) {
-        keyView.text = str
+    fun setKeyText(text: String) {
+        keyView.text = text
     }
 }

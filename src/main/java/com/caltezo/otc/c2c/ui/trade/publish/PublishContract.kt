@@ -19,13 +19,13 @@ interface PublishContract {
      * called, so callers must not wait on them.
      */
     interface PublishModel : ReloadListener {
-        fun loadHeadPrice2(req: HeadPriceReq, callback: (HeadPriceResp) -> Unit)
+        fun loadHeadPrice(req: HeadPriceReq, callback: (HeadPriceResp) -> Unit)
         // 我的信息
-        fun loadUserInfo6(callback: (UserVo) -> Unit)
+        fun loadUserInfo(callback: (UserVo) -> Unit)
 
-        fun loadNotes2(callback: (NotesResp) -> Unit)
+        fun loadNotes(callback: (NotesResp) -> Unit)
 
-        fun queryUserBalance2(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit)
+        fun queryUserBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit)
     }
 
     /**
@@ -35,27 +35,27 @@ interface PublishContract {
         fun setPriceRange(min: Double, max: Double)
         fun showCoin(coin: OtcCoin)
         fun setPrice(price: Double)
-        fun showCurrency(currency: String)
+        fun showMinPlaceLimit(minLimit: String)
         fun showUserBalance(balance: C2CUserBalanceResp)
         fun showNotes(notes: NotesResp)
         fun showIndexTicker(ticker: IndexTickerResp)
-        fun showPublishConfirm(req: C2CPublishOrderReq, need: Boolean, data: C2CPublishConfirmData)
-        fun showPublishResult(success: Boolean, message: String)
+        fun showPublishConfirm(req: C2CPublishOrderReq, isCertifiedUser: Boolean, data: C2CPublishConfirmData)
+        fun showBusinessType(certified: Boolean, businessType: String)
     }
 
     interface PublishPresenter : Presenter<PublishView> {
-        fun detach()
+        fun confirmPublish()
         /**
          * The callback defaults to a no-op, so callers that only need the view updated can leave
          * it out.
          */
         fun queryUserBalance(currencySymbol: String?, callback: (C2CUserBalanceResp) -> Unit = {})
-        fun publishOrder(supportAutoDeal: Boolean, publishType: Int, mode: Int, rate: Double,
-                         amount: Double, price: Double, range: Int,
-                         rangeMax: Int, rangeUnit: String, limit: Int,
-                         hasAgree: Boolean, agreement: String, data: C2CPublishConfirmData,
-                         o2c: Int, extra: String, adjustRate: Int, alipaySwitch: Int, deadline: Long)
+        fun publishOrder(isBuy: Boolean, orderType: Int, priceType: Int, premiumRate: Double,
+                         price: Double, baseAmount: Double, quoteMinAmount: Int,
+                         quoteMaxAmount: Int, tradeNotes: String, minKycLevel: Int,
+                         isCertifiedUser: Boolean, businessType: String, data: C2CPublishConfirmData,
+                         timeLimit: Int, userType: String, minCompletedOrderQuantity: Int, minCompletionRate: Int, maxUserCreatedDate: Long)
 
-        fun submitOrder(orderNo: String, payNo: String, accId: String)
+        fun loadHeadPrice(buySellType: String, digitalCurrencySymbol: String, legalCurrencySymbol: String)
     }
 }

@@ -20,120 +20,120 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
     private var view: PublishContract.PublishView? = null
     private var model: PublishContract.PublishModel? = null
     private var marketPrice = 0.0
-    private var minQuantity = 0
-    private var maxQuantity = 0
-    private var hasAgreement = false
-    private var paymentTimeout = 0
-    private var cancelLimit = 0
-    private var expireTime = 0L
+    private var quoteMinAmount = 0
+    private var quoteMaxAmount = 0
+    private var isCertifiedUser = false
+    private var minCompletedOrderQuantity = 0
+    private var minCompletionRate = 0
+    private var maxUserCreatedDate = 0L
     private var type = type
     /**
      * Replays the last stored publishOrder arguments. Before any publishOrder call, this uses the
-     * field defaults (orderType 1, amount and price -1.0).
+     * field defaults (orderType 1, price and baseAmount -1.0).
      */
-    override fun detach() {
-        checkAndPublish(isMarketPrice, orderType, tradeMode, premiumRate, amount, price,
-            minQuantity, maxQuantity, tradeNotes, quantityUnit, hasAgreement, businessType,
-            publishData, timeLimit, userType, paymentTimeout, cancelLimit, expireTime)
+    override fun confirmPublish() {
+        checkAndPublish(isBuy, orderType, priceType, premiumRate, price, baseAmount,
+            quoteMinAmount, quoteMaxAmount, tradeNotes, minKycLevel, isCertifiedUser, businessType,
+            publishData, timeLimit, userType, minCompletedOrderQuantity, minCompletionRate, maxUserCreatedDate)
     }
 
 
     override fun publishOrder(
-        isMarketPrice: Boolean,
+        isBuy: Boolean,
         orderType: Int,
-        tradeMode: Int,
+        priceType: Int,
         premiumRate: Double,
-        amount: Double,
         price: Double,
-        minQuantity: Int,
-        maxQuantity: Int,
+        baseAmount: Double,
+        quoteMinAmount: Int,
+        quoteMaxAmount: Int,
         tradeNotes: String,
-        quantityUnit: Int,
-        hasAgreement: Boolean,
+        minKycLevel: Int,
+        isCertifiedUser: Boolean,
         businessType: String,
         data: C2CPublishConfirmData,
         timeLimit: Int,
         userType: String,
-        paymentTimeout: Int,
-        cancelLimit: Int,
-        expireTime: Long
+        minCompletedOrderQuantity: Int,
+        minCompletionRate: Int,
+        maxUserCreatedDate: Long
     ) {
 
-        // Keep every argument so detach() can replay checkAndPublish with the same values,
+        // Keep every argument so confirmPublish() can replay checkAndPublish with the same values,
         // skipping the price band check.
-        this.isMarketPrice = isMarketPrice
+        this.isBuy = isBuy
         this.orderType = orderType
-        this.tradeMode = tradeMode
+        this.priceType = priceType
         this.premiumRate = premiumRate
-        this.amount = amount
         this.price = price
-        this.minQuantity = minQuantity
-        this.maxQuantity = maxQuantity
+        this.baseAmount = baseAmount
+        this.quoteMinAmount = quoteMinAmount
+        this.quoteMaxAmount = quoteMaxAmount
         this.tradeNotes = tradeNotes
-        this.quantityUnit = quantityUnit
-        this.hasAgreement = hasAgreement
+        this.minKycLevel = minKycLevel
+        this.isCertifiedUser = isCertifiedUser
         this.businessType = businessType
         this.publishData = data
         this.timeLimit = timeLimit
         this.userType = userType
-        this.paymentTimeout = paymentTimeout
-        this.cancelLimit = cancelLimit
-        this.expireTime = expireTime
+        this.minCompletedOrderQuantity = minCompletedOrderQuantity
+        this.minCompletionRate = minCompletionRate
+        this.maxUserCreatedDate = maxUserCreatedDate
         // Price band check: the reference is marketPrice × legalRate, and only amounts strictly
         // inside 80%–120% of it publish directly. Example: marketPrice 100, legalRate 7 gives 700,
-        // so 560 < amount < 840 passes; 560 or 840 goes to setPriceRange. marketPrice stays 0
-        // until reload()'s ticker callback runs, so until then any non-negative amount takes the
+        // so 560 < price < 840 passes; 560 or 840 goes to setPriceRange. marketPrice stays 0
+        // until reload()'s ticker callback runs, so until then any non-negative price takes the
         // warning branch.
-        if (amount >= marketPrice * C2CTradeConfig.instance.legalRate * 1.2
-            || amount <= marketPrice * C2CTradeConfig.instance.legalRate * 0.8) {
+        if (price >= marketPrice * C2CTradeConfig.instance.legalRate * 1.2
+            || price <= marketPrice * C2CTradeConfig.instance.legalRate * 0.8) {
             view?.setPriceRange(marketPrice * C2CTradeConfig.instance.legalRate,
-                amount)
+                price)
         } else {
-            checkAndPublish(isMarketPrice, orderType, tradeMode, premiumRate, amount, price,
-                minQuantity, maxQuantity, tradeNotes, quantityUnit, hasAgreement, businessType,
-                data, timeLimit, userType, paymentTimeout, cancelLimit, expireTime)
+            checkAndPublish(isBuy, orderType, priceType, premiumRate, price, baseAmount,
+                quoteMinAmount, quoteMaxAmount, tradeNotes, minKycLevel, isCertifiedUser, businessType,
+                data, timeLimit, userType, minCompletedOrderQuantity, minCompletionRate, maxUserCreatedDate)
         }
     }
 
     private fun checkAndPublish(
-        isMarketPrice: Boolean,
+        isBuy: Boolean,
         orderType: Int,
-        tradeMode: Int,
+        priceType: Int,
         premiumRate: Double,
-        amount: Double,
         price: Double,
-        minQuantity: Int,
-        maxQuantity: Int,
+        baseAmount: Double,
+        quoteMinAmount: Int,
+        quoteMaxAmount: Int,
         tradeNotes: String,
-        quantityUnit: Int,
-        hasAgreement: Boolean,
+        minKycLevel: Int,
+        isCertifiedUser: Boolean,
         businessType: String,
         data: C2CPublishConfirmData,
         timeLimit: Int,
         userType: String,
-        paymentTimeout: Int,
-        cancelLimit: Int,
-        expireTime: Long
+        minCompletedOrderQuantity: Int,
+        minCompletionRate: Int,
+        maxUserCreatedDate: Long
     ) {
-        // cancelLimit is divided by 100 when sent, so 50 becomes 0.5.
-        val req = C2CPublishOrderReq(isMarketPrice,
+        // minCompletionRate is divided by 100 when sent, so 50 becomes 0.5.
+        val req = C2CPublishOrderReq(isBuy,
             orderType,
-            tradeMode,
+            priceType,
             premiumRate,
-            amount,
             price,
+            baseAmount,
             C2CTradeConfig.instance.legalQuoteCurrency,
             C2CTradeConfig.instance.digitalBaseCurrency,
-            minQuantity.toDouble(),
-            maxQuantity.toDouble(),
-            quantityUnit,
+            quoteMinAmount.toDouble(),
+            quoteMaxAmount.toDouble(),
+            minKycLevel,
             tradeNotes,
             timeLimit,
             userType,
-            paymentTimeout,
-            cancelLimit.toDouble() / 100,
-            expireTime)
-        val resp = C2CTradeConfig.instance.loadConfig2()
+            minCompletedOrderQuantity,
+            minCompletionRate.toDouble() / 100,
+            maxUserCreatedDate)
+        val resp = C2CTradeConfig.instance.loadConfig()
         // orderType 2 uses the block minimum; every other type uses the common minimum.
         val minAmount = when (orderType) {
             2 -> resp.blockMinLimit
@@ -142,12 +142,12 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
         // A per-order minimum of 0 skips this check. Otherwise it must reach the config minimum
         // for the order type.
         if (req.quoteMinAmountPerOrder != 0.0 && req.quoteMinAmountPerOrder < minAmount) {
-            view?.showCurrency(minAmount.formatCompact())
+            view?.showMinPlaceLimit(minAmount.formatCompact())
         } else if (req.type == "floating_market" && (req.floatRate < 0.7 || req.floatRate > 1.3)) {
             R.string.publish_order_floating_rate_limit.showToastRes()
         } else {
-            // Totals are in legal currency. Example: amount 10 at price 500 gives 5000.
-            val totalAmount = amount * price
+            // Totals are in legal currency. Example: baseAmount 10 at price 500 gives 5000.
+            val totalAmount = price * baseAmount
             //校验该类型发布限制(法币单位)
             if (orderType == 1) {
                 when {
@@ -196,11 +196,11 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
             }
             // Reached only when every limit check passed. Each failure shows its message and
             // returns first.
-            view?.showPublishConfirm(req, hasAgreement, data)
+            view?.showPublishConfirm(req, isCertifiedUser, data)
         }
     }
 
-    override fun submitOrder(
+    override fun loadHeadPrice(
         buysellType: String,
         digitalCurrencySymbol: String,
         legalCurrencySymbol: String
@@ -208,7 +208,7 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
         val req = HeadPriceReq()
         req.baseCurrency = digitalCurrencySymbol
         req.quoteCurrency = legalCurrencySymbol
-        model?.loadHeadPrice2(req) { data ->
+        model?.loadHeadPrice(req) { data ->
             when (buysellType) {
                 "type_buy" -> {
                     view?.setPrice(data?.buy!!)
@@ -221,15 +221,15 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
     }
 
     private var orderType = 1
-    private var tradeMode: Int = -1
+    private var priceType: Int = -1
     private var premiumRate: Double = -1.0
-    private var amount: Double = -1.0
     private var price: Double = -1.0
+    private var baseAmount: Double = -1.0
     private var tradeNotes: String = ""
-    private var quantityUnit: Int = 1
+    private var minKycLevel: Int = 1
     private var userType: String = ""
     private var timeLimit: Int = 15
-    private var isMarketPrice: Boolean = true
+    private var isBuy: Boolean = true
     private var businessType: String = "common"
     private var publishData = C2CPublishConfirmData()
 
@@ -246,21 +246,21 @@ class PublishPresenter(type: String) : PublishContract.PublishPresenter {
     }
 
     override fun queryUserBalance(digitalCurrencySymbol: String?, callback: ((balance: C2CUserBalanceResp) -> Unit)) {
-        model?.queryUserBalance2(digitalCurrencySymbol!!, {
+        model?.queryUserBalance(digitalCurrencySymbol!!, {
             view?.showUserBalance(it)
             callback.invoke(it)
         })
     }
 
     private fun loadNotes() {
-        model?.loadNotes2 { data ->
+        model?.loadNotes { data ->
             view?.showNotes(data)
         }
     }
 
     private fun loadUserInfo() {
-        model?.loadUserInfo6 { data ->
-            view?.showPublishResult(data.type == "certified"
+        model?.loadUserInfo { data ->
+            view?.showBusinessType(data.type == "certified"
                 || data.type == "diamond", data.type)
         }
     }

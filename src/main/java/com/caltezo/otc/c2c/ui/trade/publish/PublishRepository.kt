@@ -19,7 +19,7 @@ import com.caltezo.rxutils.SubHelper
  */
 class PublishRepository : PublishContract.PublishModel {
 
-    override fun loadHeadPrice2(req: HeadPriceReq, callback: (HeadPriceResp) -> Unit) {
+    override fun loadHeadPrice(req: HeadPriceReq, callback: (HeadPriceResp) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).loadHeadPrice(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<HeadPriceResp>>(this) {
                     override fun onResponse(resp: BaseResp<HeadPriceResp>?): Boolean {
@@ -37,7 +37,7 @@ class PublishRepository : PublishContract.PublishModel {
                 })
     }
 
-    override fun loadUserInfo6(callback: (UserVo) -> Unit) {
+    override fun loadUserInfo(callback: (UserVo) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).loadUserInfo()
                 .subscribe(object : BaseHttpCallback<BaseResp<UserVo>>(this) {
                     override fun onResponse(resp: BaseResp<UserVo>?): Boolean {
@@ -53,7 +53,7 @@ class PublishRepository : PublishContract.PublishModel {
                 })
     }
 
-    override fun loadNotes2(callback: (NotesResp) -> Unit) {
+    override fun loadNotes(callback: (NotesResp) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).loadNotes()
                 .subscribe(object : HttpCallback<BaseResp<NotesResp>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -67,7 +67,7 @@ class PublishRepository : PublishContract.PublishModel {
                 })
     }
 
-    override fun queryUserBalance2(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit) {
+    override fun queryUserBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).queryUserBalance(currencySymbol)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this) {
                     override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {

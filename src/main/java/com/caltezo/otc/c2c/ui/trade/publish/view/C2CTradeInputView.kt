@@ -65,7 +65,7 @@ class C2CTradeInputView constructor(
     //限价类型
     var currentPriceType: Int = 1
     var mChangeDelegateOrderTypeCallback: ((type: Int) -> Unit)? = null
-    private var confirmCallback: ((makeOrder: Boolean, orderType: Int, priceType: Int, floatingPercent: Double, price: Double, numberOfCoins: Double, publishConfirmData: C2CPublishConfirmData) -> Unit)? =
+    private var confirmCallback: ((isBuy: Boolean, orderType: Int, priceType: Int, floatingPercent: Double, price: Double, numberOfCoins: Double, publishConfirmData: C2CPublishConfirmData) -> Unit)? =
         null
     private var sendOrderEnableCallback: ((enable: Boolean) -> Unit)? = null
     private var coin: OtcCoin? = null
@@ -131,18 +131,18 @@ class C2CTradeInputView constructor(
         }
 
         cpl_select_delegate_type_select?.setOnClickListener {
-            cpl_select_delegate_type_select?.showOptions(orderTypeNames, currentDelegateOrderType, 1) { t ->
-                when (t) {
+            cpl_select_delegate_type_select?.showOptions(orderTypeNames, currentDelegateOrderType, 1) { type ->
+                when (type) {
                     2 -> {
                         // Certified users may not pick block orders when buying. They see a toast
                         // and the current type stays as it was.
                         if (businessType == "certified" && isBuy) {
                             R.string.c2c_only_diamond_can_publish_block_buy_order.showToastRes()
                         } else {
-                            applyDelegateOrderType(t)
+                            applyDelegateOrderType(type)
                         }
                     }
-                    else -> applyDelegateOrderType(t)
+                    else -> applyDelegateOrderType(type)
                 }
             }
         }
@@ -204,11 +204,11 @@ class C2CTradeInputView constructor(
         })
     }
 
-    private fun applyDelegateOrderType(t: Int) {
-        currentDelegateOrderType = t
-        cpl_select_delegate_type_select?.text = orderTypeNames[t]
+    private fun applyDelegateOrderType(type: Int) {
+        currentDelegateOrderType = type
+        cpl_select_delegate_type_select?.text = orderTypeNames[type]
         updateHint()
-        mChangeDelegateOrderTypeCallback?.invoke(t)
+        mChangeDelegateOrderTypeCallback?.invoke(type)
     }
 
     fun notifyConfirm() {
@@ -256,8 +256,8 @@ class C2CTradeInputView constructor(
         }
     }
 
-    private fun setSendOrderEnable(b: Boolean) {
-        tradeInputLegal = b
+    private fun setSendOrderEnable(enable: Boolean) {
+        tradeInputLegal = enable
         sendOrderEnableCallback?.invoke(tradeInputLegal)
     }
 
@@ -275,7 +275,7 @@ class C2CTradeInputView constructor(
         return true
     }
 
-    fun setCallBack(callBack: (makeOrder: Boolean, orderType: Int, priceType: Int, floatingPercent: Double, price: Double, numberOfCoins: Double, publishConfirmData: C2CPublishConfirmData) -> Unit) {
+    fun setCallBack(callBack: (isBuy: Boolean, orderType: Int, priceType: Int, floatingPercent: Double, price: Double, numberOfCoins: Double, publishConfirmData: C2CPublishConfirmData) -> Unit) {
         confirmCallback = callBack
     }
 
@@ -317,19 +317,19 @@ class C2CTradeInputView constructor(
         c2c_input_amount?.setSubClick(callback)
     }
 
-    fun setNumberContent(d: Double) {
+    fun setNumberContent(amount: Double) {
         c2c_input_amount?.requestFocus()
         // This plain string avoids scientific notation, e.g. 1.0E-5 is shown as 0.000010 instead.
-        c2c_input_amount?.setText(BigDecimal(d.toString()).toPlainString())
+        c2c_input_amount?.setText(BigDecimal(amount.toString()).toPlainString())
     }
 
-    fun setNumberHint(str: String) {
+    fun setNumberHint(balance: String) {
         // Scientific notation is expanded first, so the decimal and leading-zero checks below see
         // plain digits.
-        var hint = if (str.contains("e", ignoreCase = true)) {
-            BigDecimal(str).toPlainString()
+        var hint = if (balance.contains("e", ignoreCase = true)) {
+            BigDecimal(balance).toPlainString()
         } else {
-            str
+            balance
         }
         // maxDigit comes from setAmountDigit, so setCoin should run before this.
         val maxDigit = c2c_input_amount!!.getMaxDigit()
@@ -339,9 +339,9 @@ class C2CTradeInputView constructor(
                 if (maxDigit == 0) {
                     hint = hint.split(".")[0]
                 } else {
-                    val split =
+                    val fraction =
                         hint.split(".")[1]
-                    if (split.length > maxDigit) {
+                    if (fraction.length > maxDigit) {
                         hint = hint.formatPlain(maxDigit)
                     }
                 }
@@ -366,7 +366,7 @@ class C2CTradeInputView constructor(
     }
 
     private fun updateHint() {
-        val resp = C2CTradeConfig.instance.loadConfig2()
+        val resp = C2CTradeConfig.instance.loadConfig()
         // Certified block orders get a min and max total, diamond block orders only a min, and all
         // other cases the common limits.
         val totalHint: String = if (currentDelegateOrderType == 2 && businessType == "certified") {
