@@ -81,9 +81,8 @@ class ImageViewerFragment : Fragment() {
 
     private fun loadImage(){
         binding.loadingBar.visibility = View.VISIBLE
-        val s : String = source.getRemoteUrl()
         Glide.with(this)
-                .load(s)
+                .load(source.getRemoteUrl())
                 .asBitmap()
                 .error(R.drawable.error)
                 .priority(Priority.IMMEDIATE)

@@ -42,18 +42,17 @@ class ImageSourceInfo(private var localUrl: String, private var remoteUrl: Strin
         }
     }
 
-    override fun equals(p: Any?): Boolean {
-        if (this === p) return true
-        if (p is ImageSourceInfo) {
-            return localUrl == p.localUrl && remoteUrl == p.remoteUrl
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other is ImageSourceInfo) {
+            return localUrl == other.localUrl && remoteUrl == other.remoteUrl
         }
         return false
     }
 
     override fun hashCode(): Int {
         // Hashes the same two fields equals compares, so equal instances get equal hashes.
-        var hc = localUrl.hashCode() * 31 + remoteUrl.hashCode()
-        return hc
+        return localUrl.hashCode() * 31 + remoteUrl.hashCode()
     }
 
     override fun toString(): String {

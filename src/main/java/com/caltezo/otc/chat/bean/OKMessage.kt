@@ -139,7 +139,7 @@ class OKMessage(message: EMMessage) {
     }
 
     val userInfo: UserInfo? get() {
-        return extInfo.getUserInfo2()
+        return extInfo.getUserInfo()
     }
 
     /**
@@ -184,7 +184,7 @@ class OKMessage(message: EMMessage) {
     }
 
     fun getCreateTime(): Long? {
-        return extInfo.getCreateTime2()
+        return extInfo.getCreateTime()
     }
 
     data class ExtInfo(
@@ -202,11 +202,11 @@ class OKMessage(message: EMMessage) {
             this.userInfo = userInfo
         }
 
-        fun getCreateTime2(): Long? {
+        fun getCreateTime(): Long? {
             return createTime
         }
 
-        fun getUserInfo2(): UserInfo? {
+        fun getUserInfo(): UserInfo? {
             return userInfo
         }
     }

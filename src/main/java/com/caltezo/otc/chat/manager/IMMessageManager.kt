@@ -103,7 +103,7 @@ object IMMessageManager {
         message.setAttribute("em_apns_ext", "{ \"type\":\"INSTANT_MSG\" }")
     }
 
-    fun sendMessage2(message: EMMessage) {
+    fun sendMessage(message: EMMessage) {
         attachMessageExtras(message)
         EMClient.getInstance().chatManager().sendMessage(message)
     }
@@ -139,31 +139,31 @@ object IMMessageManager {
         return EMClient.getInstance().chatManager().getConversation(userName, EMConversation.EMConversationType.Chat, createIfNotExists)
     }
 
-    private fun updateUserInfoIfNeeded(it: EMMessage) {
-        if (it.direct() == EMMessage.Direct.RECEIVE) {
-            val conversation = EMClient.getInstance().chatManager().getConversation(it.from, EMConversation.EMConversationType.Chat, true)
+    private fun updateUserInfoIfNeeded(message: EMMessage) {
+        if (message.direct() == EMMessage.Direct.RECEIVE) {
+            val conversation = EMClient.getInstance().chatManager().getConversation(message.from, EMConversation.EMConversationType.Chat, true)
             if (conversation == null) {
                 return
             }
             val conversationUser = getUserInfoFromConversation(conversation)
-            Log.i("IMCHAT", "updateUserInfoIfNeed() msgFrom:${it.from}   conversationUser:${conversationUser}")
+            Log.i("IMCHAT", "updateUserInfoIfNeed() msgFrom:${message.from}   conversationUser:${conversationUser}")
             if (conversationUser == null) {
-                loadUserInfo(it.from) { resInfo ->
+                loadUserInfo(message.from) { resInfo ->
                     Log.d("IMCHAT", "RECEIVED  message,loadUserInfoByPublicUserId:$resInfo")
                     if (resInfo == null) {
-                        val msg = OKMessage(it)
+                        val msg = OKMessage(message)
                         msg.userInfo?.let { ui -> saveUserInfoToConversation(conversation, ui) }
                     }
                 }
             }
-        } else if (it.direct() == EMMessage.Direct.SEND) {
-            val conversation = EMClient.getInstance().chatManager().getConversation(it.to, EMConversation.EMConversationType.Chat, true)
+        } else if (message.direct() == EMMessage.Direct.SEND) {
+            val conversation = EMClient.getInstance().chatManager().getConversation(message.to, EMConversation.EMConversationType.Chat, true)
             if (conversation == null) {
                 return
             }
             val user = getUserInfoFromConversation(conversation)
             if (user == null) {
-                loadUserInfo(it.to) { resInfo ->
+                loadUserInfo(message.to) { resInfo ->
                     Log.d("IMCHAT", "RECEIVED send message,loadUserInfoByPublicUserId:$resInfo")
                 }
             }

@@ -38,7 +38,7 @@ object ImMessageNotifier {
             val action = intent.action
             Log.i("IMCHAT", "onReceive() action:$action")
             if (action == "ACTION_IM_MESSAGE_NOTIFICATION_CLICK") {
-                IMConversationListActivity.start2(context)
+                IMConversationListActivity.start(context)
             }
         }
     }

@@ -112,7 +112,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
                     1,
                     object : PermissionRequester.PermissionCallback {
                     override fun onGranted() {
-                        reportShown()
+                        pickImage()
                     }
 
                     override fun onDenied(noPermissions: List<String>) {
@@ -122,12 +122,12 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun reportShown() {
+    private fun pickImage() {
         try {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             // Request code 100 is matched in onActivityResult and hands the picked uri to
-            // handlePickResult2.
+            // handlePickResult.
             startActivityForResult(intent, 100)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
@@ -154,7 +154,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
         return tmpFile
     }
 
-    private fun handlePickResult2(uri: Uri) {
+    private fun handlePickResult(uri: Uri) {
         val scheme = uri.getScheme()
         Log.d(getClassName(), "handlePickResult() uri:$uri")
         if (scheme == "content") {
@@ -296,7 +296,7 @@ class ChatInputFragment : OKBaseFragment(), View.OnClickListener {
             100 -> {
                 val uri = data?.data
                 if (uri != null) {
-                    handlePickResult2(uri)
+                    handlePickResult(uri)
                 }
             }
             102 -> {

@@ -79,14 +79,14 @@ class ChatMessageListFragment : OKBaseFragment(),
      * 1 order, 2 sent text, 3 received text, 4 sent image, 5 received image.
      */
     private object MessageTypeResolver : Linker<OKMessage> {
-        override fun index(position: Int, t: OKMessage): Int {
-            val sent: Boolean = t.direct == EMMessage.Direct.SEND
+        override fun index(position: Int, message: OKMessage): Int {
+            val sent: Boolean = message.direct == EMMessage.Direct.SEND
 
             return when {
                 // Order messages are checked before direction, so a sent order message also uses
                 // ReceiveOrderBinder.
-                t.type == EMMessage.Type.TXT -> if (t.isOrderMessage()) 1 else if (sent) 2 else 3
-                t.type == EMMessage.Type.IMAGE -> if (sent) 4 else 5
+                message.type == EMMessage.Type.TXT -> if (message.isOrderMessage()) 1 else if (sent) 2 else 3
+                message.type == EMMessage.Type.IMAGE -> if (sent) 4 else 5
                 else -> 0
             }
         }
@@ -164,7 +164,7 @@ class ChatMessageListFragment : OKBaseFragment(),
                     OrderTextHelper.instance.buildNameWithBadge(mToUserInfo, true)
                 }
 
-                val d1 = Observable.just(mConversation)
+                val messagesDisposable = Observable.just(mConversation)
                         .map {
                             val allMessages = mConversation.allMessages
                             val lastMessageId = mConversation.lastMessage?.msgId
@@ -196,7 +196,7 @@ class ChatMessageListFragment : OKBaseFragment(),
                         }, {
                             Log.e(logTag, "RxError:${it.message}")
                         })
-                addDisposable(d1)
+                addDisposable(messagesDisposable)
             }
         }
     }
@@ -212,7 +212,7 @@ class ChatMessageListFragment : OKBaseFragment(),
         }
 
         //fromRemote
-        val d1 = ServiceManager.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
+        val userInfoDisposable = ServiceManager.getService(IMApiService::class.java).getUserInfoByIMId(toUserName)
                 .map {
                     if (it.isSucceedAndDataValid) {
                         it.data
@@ -225,7 +225,7 @@ class ChatMessageListFragment : OKBaseFragment(),
                 }, {
                     callback(true, null)
                 })
-        addDisposable(d1)
+        addDisposable(userInfoDisposable)
     }
 
     private fun setupContent(messageList: List<OKMessage>) {
@@ -284,7 +284,7 @@ class ChatMessageListFragment : OKBaseFragment(),
      * The user counts as at the bottom only when the last attached child is the last adapter item.
      * With no children this returns false.
      */
-    private fun isScrolledToEnd2(): Boolean {
+    private fun isScrolledToEnd(): Boolean {
         val recyclerView = mBinding.messageList
         val childCount: Int = recyclerView.childCount
         if (childCount > 0) {
@@ -319,7 +319,7 @@ class ChatMessageListFragment : OKBaseFragment(),
     }
 
     private fun loadMoreMessages(startMsgId: String, resultCallback: (List<OKMessage>?) -> Unit) {
-        val d1 = Flowable.just(startMsgId)
+        val moreDisposable = Flowable.just(startMsgId)
                 .map {
                     val beforeList = mConversation.loadMoreMsgFromDB(startMsgId, morePageSize)
                     ArrayList(beforeList.map { OKMessage(it).setReceivedMessageUserInfo(mToUserInfo) })
@@ -332,7 +332,7 @@ class ChatMessageListFragment : OKBaseFragment(),
                     // On error the spinner stops and the list is left unchanged.
                     resultCallback(null)
                 })
-        addDisposable(d1)
+        addDisposable(moreDisposable)
     }
 
     override fun onRefresh() {
@@ -399,7 +399,7 @@ class ChatMessageListFragment : OKBaseFragment(),
 
         // This must be checked before the reload, because the reload changes itemCount and the
         // last visible position.
-        val shouldScrollToEnd: Boolean = isScrolledToEnd2()
+        val shouldScrollToEnd: Boolean = isScrolledToEnd()
         loadMessages {
             if (shouldScrollToEnd) {
                 postScrollToEnd(true)

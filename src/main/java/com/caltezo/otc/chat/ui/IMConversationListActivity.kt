@@ -364,7 +364,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
     }
 
     companion object {
-        fun start2(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, IMConversationListActivity::class.java)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (context !is Activity) {

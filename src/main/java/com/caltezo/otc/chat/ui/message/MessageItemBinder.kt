@@ -81,11 +81,11 @@ abstract class MessageItemBinder<B : ViewDataBinding> : BindingItemBinder<OKMess
 
     /**
      * The status goes back to CREATE before the message is sent again through
-     * IMMessageManager.sendMessage2.
+     * IMMessageManager.sendMessage.
      */
     fun resend(message: EMMessage) {
         message.status = EMMessage.Status.CREATE
-        IMMessageManager.sendMessage2(message)
+        IMMessageManager.sendMessage(message)
     }
 
     /**

@@ -23,31 +23,31 @@ import me.drakeet.multitype.MultiTypeAdapter
 object MessageTimeHelper {
 
     /**
-     * i is the item's adapter position. The header shows only for the first message, or when more
+     * position is the item's adapter position. The header shows only for the first message, or when more
      * than five minutes have passed since the nearest earlier OKMessage. Rows of other types in
      * between are skipped.
      */
-    fun updateMessageTime2(adapter: MultiTypeAdapter, tvMsgTime: TextView, i: Int, item: OKMessage) {
+    fun updateMessageTime(adapter: MultiTypeAdapter, tvMsgTime: TextView, position: Int, item: OKMessage) {
         //调整到上一条真实消息
-        var ipre = i - 1
-        if (ipre >= 0) {
+        var previousPosition = position - 1
+        if (previousPosition >= 0) {
             // Walks back past rows that are not messages. It stops at -1 when no message comes
-            // before i.
+            // before position.
             while (true) {
-                if (ipre < 0) {
+                if (previousPosition < 0) {
                     break
                 }
-                if (adapter.items.get(ipre) is OKMessage) {
+                if (adapter.items.get(previousPosition) is OKMessage) {
                     break
                 }
-                ipre--
+                previousPosition--
             }
         }
-        // Any ipre >= 0 left by the loop points at an OKMessage, which this cast relies on.
-        val previousItem = if (ipre >= 0) adapter.items[ipre] as OKMessage else null
+        // Any previousPosition >= 0 left by the loop points at an OKMessage, which this cast relies on.
+        val previousItem = if (previousPosition >= 0) adapter.items[previousPosition] as OKMessage else null
         Log.i(
             "MessageOptionsHelper",
-            "updateMessageTime() previousPosition:$ipre currentPos:$i  previousItem:$previousItem"
+            "updateMessageTime() previousPosition:$previousPosition currentPos:$position  previousItem:$previousItem"
         )
         if (isTimeGapExceeded(previousItem, item)) {
             tvMsgTime.visibility = View.VISIBLE
@@ -76,7 +76,7 @@ object MessageTimeHelper {
         val time: Long = message.msgTime
         // The branches are checked in order and the first match wins. All of them use 24-hour
         // time.
-        val text: String = if (DateUtils.isToday(time)) {
+        return if (DateUtils.isToday(time)) {
             DateUtils.formatDateTime(
                 AppContextHolder.context,
                 time,
@@ -104,7 +104,6 @@ object MessageTimeHelper {
                         DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME
             )
         }
-        return text
     }
 
     /**

@@ -69,7 +69,7 @@ class ReceiveImageBinder : BindingItemBinder<OKMessage, ImageMessageBinding>() {
         }
         super.bind(holder, item)
         updateStatusViews(holder, item)
-        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.time, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, holder.binding.time, holder.adapterPosition, item)
 
         holder.binding.image.setOnClickListener(ImageClickListener(item))
     }

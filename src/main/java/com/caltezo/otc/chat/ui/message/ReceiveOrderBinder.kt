@@ -29,7 +29,7 @@ class ReceiveOrderBinder : BindingItemBinder<OKMessage, OrderMessageBinding>() {
         holder.binding.total.setTextColor(
             holder.itemView.resources.getColor(color)
         )
-        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.messageTime, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, holder.binding.messageTime, holder.adapterPosition, item)
         // Tapping the row opens the details, while tapping the price copies the order id.
         holder.itemView.setOnClickListener(OrderDetailClickListener(orderInfo))
         holder.binding.price.setOnClickListener(OrderCopyClickListener(orderInfo))

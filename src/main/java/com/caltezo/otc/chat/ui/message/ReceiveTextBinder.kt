@@ -23,7 +23,7 @@ class ReceiveTextBinder : BindingItemBinder<OKMessage, NameTextMessageBinding>()
     override fun bind(holder: BindingViewHolder<NameTextMessageBinding>, item: OKMessage) {
         super.bind(holder, item)
         // Called after super.bind, so the header state set here is the one left on the view.
-        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.time, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, holder.binding.time, holder.adapterPosition, item)
 
     }
 }

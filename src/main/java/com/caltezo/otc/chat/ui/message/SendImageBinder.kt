@@ -32,7 +32,7 @@ class SendImageBinder : MessageItemBinder<ImageRetryMessageBinding>() {
     override fun bind(holder: BindingViewHolder<ImageRetryMessageBinding>, item: OKMessage) {
         super.bind(holder, item)
         // The time header is set after super.bind has applied the send status.
-        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.time, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, holder.binding.time, holder.adapterPosition, item)
         // Tapping opens the viewer over all the images in the conversation.
         holder.binding.image.setOnClickListener(SendImageClickListener(item))
 

@@ -31,6 +31,6 @@ class SendTextBinder : MessageItemBinder<TextStatusMessageBinding>() {
     override fun bind(holder: BindingViewHolder<TextStatusMessageBinding>, item: OKMessage) {
         super.bind(holder, item)
         // Adds the time header only. No click handler is set on sent text.
-        MessageTimeHelper.updateMessageTime2(adapter, holder.binding.time, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, holder.binding.time, holder.adapterPosition, item)
     }
 }
