@@ -47,17 +47,17 @@ class OtcLegalListFragment : BaseFragment() {
         rcv_list.adapter = adapter
 
         val list = arrayListOf<MenuItem>()
-        // list and tempSet are captured by the callback. If it runs again, items accumulate and
+        // list and seenCurrencies are captured by the callback. If it runs again, items accumulate and
         // currencies recorded in an earlier run are skipped.
-        val tempSet = hashSetOf<String>()
+        val seenCurrencies = hashSetOf<String>()
         C2CCoinCache.instance.loadCoinList { coinList ->
             coinList.filter {
-                !tempSet.contains(it.quoteCurrency)
+                !seenCurrencies.contains(it.quoteCurrency)
             }.map {
                 // quoteCurrency must be non-null here, or this throws.
                 val quoteCurrency = it.quoteCurrency!!
                 list.add(MenuItem(quoteCurrency, ""))
-                tempSet.add(quoteCurrency)
+                seenCurrencies.add(quoteCurrency)
             }
             updateList(list)
         }

@@ -15,8 +15,8 @@ object UserInfoManager {
     private var loaded = false
 
     object UserInfoRefreshConsumer : Consumer<Any> {
-        override fun accept(o: Any) {
-            onLoginChanged(o as String)
+        override fun accept(event: Any) {
+            onLoginChanged(event as String)
         }
 
         private fun onLoginChanged(msg: String) {

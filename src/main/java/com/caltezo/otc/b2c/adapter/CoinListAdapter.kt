@@ -24,12 +24,12 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
         return items.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        bindItem(p0 as CoinListViewHolder, p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as CoinListViewHolder, position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return inflateItem(p0, p1)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateItem(parent, viewType)
     }
 
     /**

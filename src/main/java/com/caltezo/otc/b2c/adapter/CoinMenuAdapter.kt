@@ -20,12 +20,12 @@ class CoinMenuAdapter(private val context: Context, val callBack: (symbol: Strin
         return items.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        bindItem(p0 as CoinViewHolder?, p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as CoinViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return inflateItem(p0, p1)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateItem(parent, viewType)
     }
 
     /**

@@ -22,12 +22,12 @@ class LegalAdapter(private val context: Context, private val precision: Int, val
         return items.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        bindItem(p0 as LegalViewHolder?, p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as LegalViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return inflateItem(p0, p1)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return inflateItem(parent, viewType)
     }
 
     fun replaceItems(datas:ArrayList<MenuItem>){

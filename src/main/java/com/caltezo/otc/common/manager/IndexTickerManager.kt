@@ -31,14 +31,14 @@ object IndexTickerManager {
      * A repeat call with the same symbol and from does not store the passed callBack. It re-sends
      * the cached ticker to the callback stored earlier and makes no network request.
      */
-    fun fetchIndexTicker(symbol: String, callBack: (IndexTickerResp) -> Unit, newfrom: String) {
-        if (this.symbol == symbol && from == newfrom) {
+    fun fetchIndexTicker(symbol: String, callBack: (IndexTickerResp) -> Unit, newFrom: String) {
+        if (this.symbol == symbol && from == newFrom) {
             // Same symbol and source: hand out the cached ticker if there is one
             if (latestTicker != null) {
                 callbacks[from]?.invoke(latestTicker!!)
             }
         } else {
-            from = newfrom
+            from = newFrom
             callbacks[from] = callBack
             this.symbol = symbol
             requestIndexTicker(symbol)

@@ -175,8 +175,8 @@ class C2CInputView : FrameLayout {
                         setContentText(text, text.length)
                     }
 
-                    val str = text.toString().trim { it <= ' ' }
-                    if (str == ".") {
+                    val trimmed = text.toString().trim { it <= ' ' }
+                    if (trimmed == ".") {
                         text = "0$text"
                         setContentText(text, 2)
                     }

@@ -53,9 +53,9 @@ class IndexTickerSelectView : FrameLayout {
         tv_otc_symbol?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_downblack, 0)
     }
 
-    private fun setTextColor(Color: Int) {
-        mTvLastPrice?.setTextColor(Color)
-        mTvPercent?.setTextColor(Color)
+    private fun setTextColor(color: Int) {
+        mTvLastPrice?.setTextColor(color)
+        mTvPercent?.setTextColor(color)
     }
 
     fun setNumberDigit(digit: Int) {

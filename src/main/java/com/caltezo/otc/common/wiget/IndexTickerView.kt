@@ -32,11 +32,11 @@ class IndexTickerView : FrameLayout {
                     override fun onResponse(resp: BaseResp<ArrayList<IndexTickerResp>>?) = false.also {
                         resp?.let {
                             if (it.code == 0) {
-                                IndexTickerResp()?.let { it1 ->
-                                    it1.changePercent = 0.0
-                                    it1.last = 1.0
-                                    it1.coinName = "usdt"
-                                    it.data.add(it1)
+                                IndexTickerResp()?.let { usdtTicker ->
+                                    usdtTicker.changePercent = 0.0
+                                    usdtTicker.last = 1.0
+                                    usdtTicker.coinName = "usdt"
+                                    it.data.add(usdtTicker)
                                 }
                                 tickerAdapter?.replaceTickers(it.data)
 

@@ -274,11 +274,11 @@ class C2CPlaceOrderActivity : BaseActivity() {
         build.show()
     }
 
-    private fun getAccountTail(receiptBank1: ReceiptAccount): String {
+    private fun getAccountTail(account: ReceiptAccount): String {
         // Returns the last four characters, or the whole number when it is shorter. For example,
         // "62220012345678" gives "5678" and "123" gives "123".
-        return receiptBank1.accountNo.substring(if (receiptBank1.accountNo.length - 4 < 0) 0 else receiptBank1.accountNo.length - 4,
-                receiptBank1.accountNo.length)
+        return account.accountNo.substring(if (account.accountNo.length - 4 < 0) 0 else account.accountNo.length - 4,
+                account.accountNo.length)
     }
 
     private fun loadUserBalance(currency: String) {

@@ -115,11 +115,11 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         // Any "refresh_private_number" post resets the dialog and fetches a new number.
         // OtcEditPhoneFragment sends this post when it closes.
         refreshDisposable = RxBus.register(*arrayOf("refresh_private_number")).subscribe(object : Consumer<Any> {
-            override fun accept(s: Any) {
-                onRefreshEvent(s as String)
+            override fun accept(event: Any) {
+                onRefreshEvent(event as String)
             }
 
-            fun onRefreshEvent(s: String) {
+            fun onRefreshEvent(event: String) {
                 this@OtcContactOthersFragment.resetViews()
             }
         })

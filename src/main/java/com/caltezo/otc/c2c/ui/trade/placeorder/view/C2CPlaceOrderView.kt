@@ -312,9 +312,9 @@ class C2CPlaceOrderView : FrameLayout {
         setTotalClick(data)
     }
 
-    fun formatMinutesSeconds(l: Long): String {
+    fun formatMinutesSeconds(seconds: Long): String {
         // Splits a count of seconds with no zero padding, e.g. 135 gives 2′15″ and 61 gives 1′1″.
-        return "${l / 60}′${l % 60}″"
+        return "${seconds / 60}′${seconds % 60}″"
     }
 
     fun setTotalClick(data: C2CTradeOrderDetail) {
@@ -413,10 +413,10 @@ class C2CPlaceOrderView : FrameLayout {
                 digitalCurrencySymbol.uppercase())
     }
 
-    fun setNeedTradePwd(v: Boolean) {
+    fun setNeedTradePwd(required: Boolean) {
         // Confirm is re-evaluated here so the new requirement takes effect at once.
-        tradePwdRequired = v
-        tradePwdContainer?.visibility = if (v) View.VISIBLE else View.GONE
+        tradePwdRequired = required
+        tradePwdContainer?.visibility = if (required) View.VISIBLE else View.GONE
         updateByMode(OrderMode.modePwd)
     }
 
