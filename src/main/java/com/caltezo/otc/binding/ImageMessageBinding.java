@@ -18,6 +18,7 @@ import com.caltezo.core.binding.ImageBindingAdapter;
 import com.caltezo.core.glide.ImageSize;
 import com.caltezo.core.widget.SelectableRoundedImageView;
 import com.caltezo.im.bean.UserInfo;
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper;
 import com.caltezo.otc.chat.bean.OKMessage;
@@ -93,7 +94,7 @@ public class ImageMessageBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 34 and 38 are shared variable ids. Returning false tells the caller that this layout
         // does not use the variable.
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         } else if (38 == variableId) {
             setRequestListener((com.bumptech.glide.request.RequestListener) variable);
@@ -108,7 +109,7 @@ public class ImageMessageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

@@ -14,7 +14,7 @@ import com.caltezo.okex.R;
 
 /**
  * Binds the image preview: a root frame holding the zoomable photo view and a loading bar. There
- * are no variables, so c() only clears the dirty bits.
+ * are no variables, so executeBindings() only clears the dirty bits.
  */
 public class ImagePreviewBinding extends ViewDataBinding {
     

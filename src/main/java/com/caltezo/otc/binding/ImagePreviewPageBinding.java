@@ -14,7 +14,7 @@ import com.caltezo.okex.R;
 
 /**
  * Binds one image preview page: a root frame holding the zoomable photo view and a loading bar.
- * There are no variables, so c() only clears the dirty bits.
+ * There are no variables, so executeBindings() only clears the dirty bits.
  */
 public class ImagePreviewPageBinding extends ViewDataBinding {
     

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltezo.core.binding.ImageBindingAdapter;
 import com.caltezo.core.glide.ImageSize;
 import com.caltezo.core.widget.SelectableRoundedImageView;
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.chat.bean.OKMessage;
 
@@ -87,7 +88,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Ids 34 and 38 are the message and listener ids, the same as in ImageMessageBinding. Any
         // other id returns false.
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         }
         else if (38 == variableId) {
@@ -104,7 +105,7 @@ public class ImageRetryMessageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

@@ -54,8 +54,8 @@ public class InputBarBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // 0x2 marks the initial pass, so the 0x3 mask in c() covers both the first pass and
-            // any setExpanded call.
+            // 0x2 marks the initial pass, so the 0x3 mask in executeBindings() covers both the first
+            // pass and any setExpanded call.
             mDirtyBits = 0x2L;
         }
         requestRebind();

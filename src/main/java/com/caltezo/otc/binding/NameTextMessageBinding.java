@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltezo.im.bean.UserInfo;
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper;
 import com.caltezo.otc.chat.bean.OKMessage;
@@ -72,7 +73,7 @@ public class NameTextMessageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class NameTextMessageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

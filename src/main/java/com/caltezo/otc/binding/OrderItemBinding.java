@@ -80,7 +80,8 @@ public class OrderItemBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // 0x10 is part of every mask in c(), so the initial pass applies all four values.
+            // 0x10 is part of every mask in executeBindings(), so the initial pass applies all four
+            // values.
             mDirtyBits = 0x10L;
         }
         requestRebind();

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.c2c.bean.C2COrder;
 import com.caltezo.otc.c2c.ui.order.OrderTextHelper;
@@ -104,7 +105,7 @@ public class OrderMessageBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only id 34 is accepted. Any other id returns false and changes nothing.
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         }
         else {
@@ -118,7 +119,7 @@ public class OrderMessageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.chat.bean.OKMessage;
 
@@ -69,7 +70,7 @@ public class TextMessageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         }
         else {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.caltezo.otc.BR;
 import com.caltezo.otc.R;
 import com.caltezo.otc.chat.bean.OKMessage;
 
@@ -74,7 +75,7 @@ public class TextStatusMessageBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (34 == variableId) {
+        if (BR.message == variableId) {
             setMessage((OKMessage) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class TextStatusMessageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
 

@@ -32,7 +32,8 @@ public class ViewPagerBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // A single bit for the initial pass; c() reads no bit and only clears them.
+            // A single bit for the initial pass; executeBindings() reads no bit and only clears
+            // them.
             mDirtyBits = 0x1L;
         }
         requestRebind();
