@@ -14,8 +14,8 @@ import com.caltezo.otc.c2c.ui.order.OrderTextHelper
  */
 class OrderServiceView(context: Context?) : FrameLayout(context) {
 
-    private val llArgueDelegate by bindView<FrameLayout>(R.id.ll_argue)
-    private val tvArgueDelegate by bindView<TextView>(R.id.tv_argue)
+    private val llArgue by bindView<FrameLayout>(R.id.ll_argue)
+    private val tvArgue by bindView<TextView>(R.id.tv_argue)
 
     init {
         View.inflate(context, R.layout.view_otc_order_detail_service, this)
@@ -34,20 +34,20 @@ class OrderServiceView(context: Context?) : FrameLayout(context) {
                 if (!isBuyOrder) {
                     //非冻结  联系客服
                     if (!data.frozen) {
-                        llArgueDelegate.visibility = View.VISIBLE
-                        llArgueDelegate.setOnClickListener {
+                        llArgue.visibility = View.VISIBLE
+                        llArgue.setOnClickListener {
                             callback?.onConsult()
                         }
                     } else {  //冻结了
                         //未仲裁过，显示仲裁按钮
                         if (!data.arbitrating && data.paymentStatus == "paid" && data.paymentProofFileUrls.isNotEmpty()) {
-                            llArgueDelegate.visibility = View.VISIBLE
-                            tvArgueDelegate.setText(R.string.otc_order_arbitrate)
+                            llArgue.visibility = View.VISIBLE
+                            tvArgue.setText(R.string.otc_order_arbitrate)
                             // Replaces the layout's default label and icon with the arbitration
                             // ones.
-                            tvArgueDelegate.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            tvArgue.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     R.drawable.icon_c2c_arbitration, 0, 0, 0)
-                            llArgueDelegate.setOnClickListener {
+                            llArgue.setOnClickListener {
                                 callback?.onArbitrate()
                             }
                         }

@@ -28,15 +28,15 @@ import com.caltezo.otc.c2c.ui.order.detail.dialog.C2CPaySelectDialogFragment
  */
 class PaySelectView(context: Context?) : FrameLayout(context) {
 
-    private val ivIconDelegate by bindView<ImageView>(R.id.iv_icon)
-    private val tvTypeDelegate by bindView<TextView>(R.id.tv_type)
-    private val tvSelectDelegate by bindView<TextView>(R.id.tv_select)
-    private val tvNameDelegate by bindView<TextView>(R.id.tv_name)
-    private val tvInfoDelegate by bindView<TextView>(R.id.tv_info)
-    private val tvAccountDelegate by bindView<TextView>(R.id.tv_account)
-    private val llQrCodeDelegate by bindView<LinearLayout>(R.id.ll_qr_code_container)
-    private val ivQrcodeDelegate by bindView<ImageView>(R.id.iv_qrcode)
-    private val tvInfoTwoDelegate by bindView<TextView>(R.id.tv_info_two)
+    private val ivIcon by bindView<ImageView>(R.id.iv_icon)
+    private val tvType by bindView<TextView>(R.id.tv_type)
+    private val tvSelect by bindView<TextView>(R.id.tv_select)
+    private val tvName by bindView<TextView>(R.id.tv_name)
+    private val tvInfo by bindView<TextView>(R.id.tv_info)
+    private val tvAccount by bindView<TextView>(R.id.tv_account)
+    private val llQrCode by bindView<LinearLayout>(R.id.ll_qr_code_container)
+    private val ivQrcode by bindView<ImageView>(R.id.iv_qrcode)
+    private val tvInfoTwo by bindView<TextView>(R.id.tv_info_two)
 
     /**
      * Kept so the QR preview and save handlers read the URL of the account currently shown, not
@@ -58,16 +58,16 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
      * seller account.
      */
     fun bindOrder(orderStatus: String, data: C2COrderDetail) {
-        tvSelectDelegate.setOnClickListener {
+        tvSelect.setOnClickListener {
             showPaySelectDialog(data)
         }
-        tvNameDelegate.setOnClickListener {
+        tvName.setOnClickListener {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboardManager.primaryClip = ClipData.newPlainText("name", tvNameDelegate.text)
+            clipboardManager.primaryClip = ClipData.newPlainText("name", tvName.text)
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
-        tvInfoDelegate.setOnClickListener {
+        tvInfo.setOnClickListener {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText(
@@ -75,7 +75,7 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             )
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
-        tvInfoTwoDelegate.setOnClickListener {
+        tvInfoTwo.setOnClickListener {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText(
@@ -83,15 +83,15 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             )
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
-        tvAccountDelegate.setOnClickListener {
+        tvAccount.setOnClickListener {
             val clipboardManager =
                     context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboardManager.primaryClip = ClipData.newPlainText(
-                    "account", tvAccountDelegate.text.replace(" ".toRegex(), "")
+                    "account", tvAccount.text.replace(" ".toRegex(), "")
             )
             (context.getString(R.string.otc_order_pay_account_copy_toast)).showToastText()
         }
-        llQrCodeDelegate.setOnClickListener {
+        llQrCode.setOnClickListener {
             val imgList = arrayListOf<String>().apply {
                 // Drops the query string. If there is no "?", substringBefore returns the whole
                 // URL.
@@ -103,9 +103,9 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
             OtcImageDialogFragment.show(fragmentManager, imgList)
         }
 
-        llQrCodeDelegate.isLongClickable = true
+        llQrCode.isLongClickable = true
         // A long press saves the QR image instead of opening the preview.
-        llQrCodeDelegate.setOnLongClickListener(QrCodeLongClickListener())
+        llQrCode.setOnLongClickListener(QrCodeLongClickListener())
 
         bindReceiptAccount(data.orderDetailUserVo.sellerReceiptAccount)
     }
@@ -129,45 +129,45 @@ class PaySelectView(context: Context?) : FrameLayout(context) {
     private fun bindReceiptAccount(vo: UserReceiptAccountVo) {
         receiptAccount = vo
         qrCodeUrl = vo.accountQrCodeUrl
-        tvNameDelegate.text = vo.accountName
+        tvName.text = vo.accountName
         // Lowercased so "Alipay" and "ALIPAY" also match. Any other code, including an empty one,
         // is shown as a bank card.
         when (vo.bankCode.lowercase()) {
             //alipay
             "alipay" -> {
-                ivIconDelegate.setImageResource(R.drawable.img_alipay)
-                tvTypeDelegate.setText(R.string.alipay)
+                ivIcon.setImageResource(R.drawable.img_alipay)
+                tvType.setText(R.string.alipay)
                 // Every branch sets every field's visibility, because a rebind may switch from one
                 // account type to another.
-                tvInfoDelegate.visibility = View.GONE
-                tvInfoTwoDelegate.visibility = View.GONE
-                tvAccountDelegate.visibility = View.VISIBLE
-                tvAccountDelegate.text = vo.accountNo
-                llQrCodeDelegate.visibility = View.VISIBLE
-                ivQrcodeDelegate.loadImage(vo.accountQrCodeUrl)
+                tvInfo.visibility = View.GONE
+                tvInfoTwo.visibility = View.GONE
+                tvAccount.visibility = View.VISIBLE
+                tvAccount.text = vo.accountNo
+                llQrCode.visibility = View.VISIBLE
+                ivQrcode.loadImage(vo.accountQrCodeUrl)
             }
             //wxpay
             "wxpay" -> {
-                ivIconDelegate.setImageResource(R.drawable.img_wechat)
-                tvTypeDelegate.setText(R.string.wxpay)
-                tvInfoDelegate.visibility = View.GONE
-                tvInfoTwoDelegate.visibility = View.GONE
-                tvAccountDelegate.visibility = View.GONE
-                llQrCodeDelegate.visibility = View.VISIBLE
-                ivQrcodeDelegate.loadImage(vo.accountQrCodeUrl)
+                ivIcon.setImageResource(R.drawable.img_wechat)
+                tvType.setText(R.string.wxpay)
+                tvInfo.visibility = View.GONE
+                tvInfoTwo.visibility = View.GONE
+                tvAccount.visibility = View.GONE
+                llQrCode.visibility = View.VISIBLE
+                ivQrcode.loadImage(vo.accountQrCodeUrl)
             }
             //bank card
             else -> {
-                ivIconDelegate.setImageResource(R.drawable.img_bank_card)
-                tvTypeDelegate.setText(R.string.bank)
-                tvInfoDelegate.visibility = View.VISIBLE
-                tvInfoDelegate.text = vo.bankName
-                tvAccountDelegate.visibility = View.VISIBLE
-                tvAccountDelegate.text =
+                ivIcon.setImageResource(R.drawable.img_bank_card)
+                tvType.setText(R.string.bank)
+                tvInfo.visibility = View.VISIBLE
+                tvInfo.text = vo.bankName
+                tvAccount.visibility = View.VISIBLE
+                tvAccount.text =
                         vo.accountNo.replace("(\\d{4})(?=\\d)".toRegex(), "$1 ")
-                llQrCodeDelegate.visibility = View.GONE
-                tvInfoTwoDelegate.visibility = View.VISIBLE
-                tvInfoTwoDelegate.text = vo.bankBranchName
+                llQrCode.visibility = View.GONE
+                tvInfoTwo.visibility = View.VISIBLE
+                tvInfoTwo.text = vo.bankBranchName
             }
         }
     }
