@@ -116,8 +116,8 @@ object IMMessageUtils {
         val todayTimeMil = calendar.timeInMillis
         calendar.timeInMillis = timeStamp
         clearTimeFields(calendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
-        val tempTime = calendar.timeInMillis
-        return todayTimeMil == tempTime
+        val timeStampDay = calendar.timeInMillis
+        return todayTimeMil == timeStampDay
     }
 
     /**

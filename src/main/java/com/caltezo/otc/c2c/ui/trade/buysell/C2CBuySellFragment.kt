@@ -153,16 +153,16 @@ class C2CBuySellFragment : LazyFragment(), TradeContract.TradeView {
                 .nav("c2c_place_order_page")
     }
 
-    override fun showOrder(c2CTradingOrderResp: C2CTradingOrderResp?) {
+    override fun showOrder(resp: C2CTradingOrderResp?) {
         // Both the hidden-order data and the list are cleared before refilling, so a null response
         // leaves an empty list rather than stale rows.
         adapter?.nontradeableData?.reset()
         adapter?.datas?.clear()
-        if (null != c2CTradingOrderResp) {
+        if (null != resp) {
             // 添加新数据
             when (type) {
-                sellType -> applyOrderList(c2CTradingOrderResp.sell)
-                buyType -> applyOrderList(c2CTradingOrderResp.buy)
+                sellType -> applyOrderList(resp.sell)
+                buyType -> applyOrderList(resp.buy)
             }
         }
         adapter?.notifyDataSetChanged()

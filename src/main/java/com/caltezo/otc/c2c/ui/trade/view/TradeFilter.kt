@@ -89,11 +89,11 @@ object TradeFilter {
     }
 
 
-    fun setTradeableMode(mode: Int, ok: Boolean = false) {
+    fun setTradeableMode(mode: Int, postRefresh: Boolean = false) {
         tradeableMode = mode
         // Mode 0 gives flag "1"; any other mode gives "0".
         tradeableFlag = if (tradeableMode == 0) "1" else "0"
-        if (ok) {
+        if (postRefresh) {
             RxBus.post("event_c2c_filter_tradeable_refresh")
         }
     }
