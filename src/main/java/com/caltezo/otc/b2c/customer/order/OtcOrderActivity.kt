@@ -1,6 +1,5 @@
 package com.caltezo.otc.b2c.customer.order
 
-import android.app.Fragment
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.otc.R
@@ -10,7 +9,7 @@ class OtcOrderActivity : BaseActivity() {
     @JvmField var orderType : Int = 0
 
     /**
-     * lazy, so every setupWindow call returns the same pager instance.
+     * lazy, so every getPagerFragment call returns the same pager instance.
      */
     private val fragmentView by lazy {
         C2COrderPagerFragment.newInstance(orderType)
@@ -22,7 +21,7 @@ class OtcOrderActivity : BaseActivity() {
 
         // replace() swaps out whatever the container holds, so only this pager is ever shown
         // there.
-        fragmentManager.beginTransaction().replace(containerId, setupWindow() as Fragment).commit()
+        fragmentManager.beginTransaction().replace(containerId, getPagerFragment()).commit()
 
     }
 
@@ -34,7 +33,7 @@ class OtcOrderActivity : BaseActivity() {
 
     private val  layoutId = R.layout.activity_container
 
-    fun setupWindow(): BaseFragment {
+    fun getPagerFragment(): BaseFragment {
         return fragmentView
     }
 }

@@ -20,7 +20,7 @@ class C2CPublishOrderActivity : MoreFragmentActivity() {
         // Requires intent extras to be present. A missing "type" falls back to "type_buy", which
         // then selects the fragment.
         orderType = intent.extras.getString("type", "type_buy")
-        return C2CPublishOrderFragment.Factory.newInstance(orderType) as BaseFragment
+        return C2CPublishOrderFragment.Factory.newInstance(orderType)
     }
 
     override fun initData() {
