@@ -293,9 +293,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             status_bar?.run {
                 val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
-                // -1 is MATCH_PARENT, so the view fills the width and is as tall as the system
-                // status bar.
-                layoutParams = AppBarLayout.LayoutParams(-1, statusBarHeight)
+                // The view fills the width and is as tall as the system status bar.
+                layoutParams = AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, statusBarHeight)
             }
         }
     }

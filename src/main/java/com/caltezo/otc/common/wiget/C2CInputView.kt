@@ -3,6 +3,7 @@ package com.caltezo.otc.common.wiget
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -193,8 +194,8 @@ class C2CInputView : FrameLayout {
     }
 
     fun setIsInteger(isInteger: Boolean) {
-        // 2 is TYPE_CLASS_NUMBER. 0x2002 adds TYPE_NUMBER_FLAG_DECIMAL so "." can be typed.
-        contentEdit?.inputType = if (isInteger) 2 else (0x2002)
+        // TYPE_NUMBER_FLAG_DECIMAL is added so "." can be typed.
+        contentEdit?.inputType = if (isInteger) InputType.TYPE_CLASS_NUMBER else (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
     }
 
     fun setMarkVisible(mark: Boolean) {
