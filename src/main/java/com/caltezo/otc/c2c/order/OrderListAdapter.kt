@@ -129,9 +129,9 @@ class OrderListAdapter(val orderStatus: String) : RecyclerView.Adapter<RecyclerV
         /**
          * The tick count is ignored; each tick subtracts one second from every visible row.
          */
-        override fun accept(t: Long?) = refreshCountdowns(t ?: 0)
+        override fun accept(tick: Long?) = refreshCountdowns(tick ?: 0)
 
-        private fun refreshCountdowns(t: Long) {
+        private fun refreshCountdowns(tick: Long) {
             // Only attached rows tick. The count lives in the view tag, not in the order, so a row
             // bound again recomputes it from the time elapsed since the order was loaded.
             for (i in 0 until recyclerView.childCount) {

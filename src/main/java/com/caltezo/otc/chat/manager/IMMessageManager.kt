@@ -198,8 +198,8 @@ object IMMessageManager {
      * http请求返回之后通过userInfoConsumer来抛回给页面
      */
     class UserInfoConsumer(private val callback: (info: UserInfo?) -> Unit) : EmptyConsumer<UserInfo>() {
-        override fun accept(t: UserInfo?) {
-            acceptUserInfo(t)
+        override fun accept(userInfo: UserInfo?) {
+            acceptUserInfo(userInfo)
         }
 
         fun acceptUserInfo(userInfo: UserInfo?) {

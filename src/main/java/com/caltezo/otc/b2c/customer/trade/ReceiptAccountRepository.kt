@@ -27,8 +27,8 @@ class ReceiptAccountRepository {
         ServiceManager.getService(C2CApiService::class.java)
                 .loadReceiptAccounts()
                 .subscribe(object : HttpCallback<BaseResp<ReceiptAccountsResp>>(this) {
-                    override fun onResponse(t: BaseResp<ReceiptAccountsResp>?): Boolean {
-                        listener?.onResult(t)
+                    override fun onResponse(resp: BaseResp<ReceiptAccountsResp>?): Boolean {
+                        listener?.onResult(resp)
                         return true
                     }
 
@@ -69,9 +69,9 @@ class ReceiptAccountRepository {
         ServiceManager.getService(C2CApiService::class.java)
                 .modifyReceiptStatus(req.id, req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
-                    override fun onResponse(t: BaseResp<Void>?): Boolean {
-                        if (t != null) {
-                            success.invoke(t)
+                    override fun onResponse(resp: BaseResp<Void>?): Boolean {
+                        if (resp != null) {
+                            success.invoke(resp)
                         } else {
                             failure.invoke()
                         }

@@ -12,11 +12,11 @@ open class OrderModel {
     open fun fetchOrders(req: C2COrdersReq, callback: (BaseResp<C2COrdersResp>) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java).orders(req)
             .subscribe(object : BaseHttpCallback<BaseResp<C2COrdersResp>>(this@OrderModel, "open-orders") {
-                override fun onResponse(t: BaseResp<C2COrdersResp>): Boolean {
+                override fun onResponse(resp: BaseResp<C2COrdersResp>): Boolean {
                     // The callback runs only for a successful response with valid data. Failures
                     // never reach the caller.
-                    if (t.isSucceedAndDataValid) {
-                        callback(t)
+                    if (resp.isSucceedAndDataValid) {
+                        callback(resp)
                     }
                     return true
                 }

@@ -36,8 +36,8 @@ class TradePresenterImpl(private val orderType: Int) : TradeContract.TradePresen
                 "event_c2c_filter_change",
                 "event_c2c_block_common_change")
                 .subscribe(object : RxBus.EventCallback<String>(this@TradePresenterImpl) {
-                    override fun onEvent(t: String?) {
-                        when (t) {
+                    override fun onEvent(event: String?) {
+                        when (event) {
                             "event_coin_change" -> loadUserInfo()
                             "ev_ws_open_v2" -> loadUserInfo()
                             "event_c2c_filter_change" -> loadUserInfo()
