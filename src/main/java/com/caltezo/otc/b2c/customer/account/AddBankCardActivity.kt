@@ -3,7 +3,6 @@ package com.caltezo.otc.b2c.customer.account
 import android.app.Activity
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
@@ -298,7 +297,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
                 val position = selectionIndex
                 val etText = mEtBankNo.text
                 // The cursor is capped at maxLength (26).
-                Selection.setSelection(etText as Spannable, if (position >= this.maxLength) this.maxLength else position)
+                Selection.setSelection(etText, if (position >= this.maxLength) this.maxLength else position)
                 this.formatting = false
             }
             updateConfirmButton()
