@@ -97,15 +97,15 @@ object ImMessageNotifier {
 
     fun setMessageRemindEnabled(publicUserId: String, enabled: Boolean) {
         SPUtils.put(buildRemindKey(publicUserId), enabled)
-        onAppForegroundChanged(enabled)
+        onRemindEnabledChanged(enabled)
     }
 
     private fun buildRemindKey(publicUserId: String): String {
         return "sp_im_message_remind@$publicUserId"
     }
 
-    fun onAppForegroundChanged(isForeground: Boolean) {
-        if (!isForeground) {
+    fun onRemindEnabledChanged(enabled: Boolean) {
+        if (!enabled) {
             cancelAllNotifications()
         }
     }

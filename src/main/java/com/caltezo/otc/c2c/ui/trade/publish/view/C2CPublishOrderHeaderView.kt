@@ -62,7 +62,7 @@ class C2CPublishOrderHeaderView @JvmOverloads constructor(context: Context, attr
 
     var callBack: ((Boolean, Int, Int, Double, Double, Double, Int, Int, String, Int, Boolean, String,
                     C2CPublishConfirmData, Int, String, Int, Int, Long) -> Unit)? = null
-    var getNumberSubCallbackOf: ((String, (C2CUserBalanceResp) -> Unit) -> Unit)? = null
+    var balanceQueryCallback: ((String, (C2CUserBalanceResp) -> Unit) -> Unit)? = null
     private var loadCurrentPriceCallback: ((String, String, String) -> Unit)? = null
 
     init {
@@ -117,7 +117,7 @@ class C2CPublishOrderHeaderView @JvmOverloads constructor(context: Context, attr
         tabViews.forEachIndexed { i, tv -> tv.setBackgroundResource(if ((i == 0) == buy) tabs[i].lineBgResId else 0) }
         c2c_trade_input_sell?.setBuySellType(buy)
         notes?.let { bindNotes(it) }
-        if (!buy) digitalCurrencySymbol?.let { getNumberSubCallbackOf?.invoke(it, EmptyBalanceCallback) }
+        if (!buy) digitalCurrencySymbol?.let { balanceQueryCallback?.invoke(it, EmptyBalanceCallback) }
         loadCurrentPrice()
     }
 
@@ -144,7 +144,7 @@ class C2CPublishOrderHeaderView @JvmOverloads constructor(context: Context, attr
     }
 
     fun setNumberSubCallback(callback: (String, (C2CUserBalanceResp) -> Unit) -> Unit) {
-        getNumberSubCallbackOf = callback
+        balanceQueryCallback = callback
     }
 
     /** The best price on the other side, shown as the price hint and sent as the confirm page's head price. */
