@@ -128,7 +128,7 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
 
             if (it.txtId == R.string.order_list) {
                 // Only the order-list tab has this red point, and it is assigned only here, so
-                // showSellCount must not run before initViews.
+                // showTradingOrderCount must not run before initViews.
                 tabRedPointView = tabView.findViewById<RedPointView>(R.id.tab_red_point)
                 tabRedPointView.setVisibility(View.VISIBLE)
             }
@@ -293,9 +293,8 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             status_bar?.run {
                 val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
-                // -1 is MATCH_PARENT, so the view fills the width and is as tall as the system
-                // status bar.
-                layoutParams = AppBarLayout.LayoutParams(-1, statusBarHeight)
+                // The view fills the width and is as tall as the system status bar.
+                layoutParams = AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, statusBarHeight)
             }
         }
     }
@@ -372,13 +371,13 @@ class C2CTradeFragment : LazyFragment(), UserBalanceContract.UserBalanceView {
         }
     }
 
-    override fun showBuyCount(count: Int) {
-        // The buy count goes to the page-level red point, while showSellCount writes to the
-        // order-list tab's red point.
+    override fun showNewOrderCount(count: Int) {
+        // The new-order count goes to the page-level red point, while showTradingOrderCount writes
+        // to the order-list tab's red point.
         red_point?.setNum(count);
     }
 
-    override fun showSellCount(count: Int) {
+    override fun showTradingOrderCount(count: Int) {
         tabRedPointView.setNum(count)
     }
 

@@ -3,7 +3,6 @@ package com.caltezo.otc.b2c.customer.account
 import android.app.Activity
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
@@ -143,21 +142,21 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
     fun onSendSmsClick() {
         // Disabled before the request so repeated taps cannot send more codes.
         mTv_send_sec.isEnabled = false
-        presenter?.onSelect(SendSMSCodeReq.Bank)
+        presenter?.sendVerifyCode(SendSMSCodeReq.Bank)
     }
 
     override fun showImage(file: File?) {}
     override val activity: Activity get() = this
 
-    override fun showPicker() {
+    override fun onSubmitSuccess() {
         finish()
     }
 
-    override fun showCamera() {
+    override fun onSendCodeSent() {
         mTv_send_sec.startCountdown()
     }
 
-    override fun showLoading7() {
+    override fun onSendCodeFailed() {
         mTv_send_sec.resetCountdown()
     }
 
@@ -217,12 +216,12 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             //存到缓冲器中
-            val l = s.length
+            val textLength = s.length
             // The buffer was emptied in beforeTextChanged, so it holds only the text after this
             // edit.
             this.buffer.append(s.toString())
 
-            if (l > 3 && !formatting) {
+            if (textLength > 3 && !formatting) {
                 formatting = true
             } else {
                 // setText below re-enters this watcher while formatting is still true, so the
@@ -298,7 +297,7 @@ class AddBankCardActivity : BaseActivity(), AccountContracts.AccountView {
                 val position = selectionIndex
                 val etText = mEtBankNo.text
                 // The cursor is capped at maxLength (26).
-                Selection.setSelection(etText as Spannable, if (position >= this.maxLength) this.maxLength else position)
+                Selection.setSelection(etText, if (position >= this.maxLength) this.maxLength else position)
                 this.formatting = false
             }
             updateConfirmButton()
