@@ -1,5 +1,3 @@
-@file:JvmName("ShareScreenshotKt")
-
 package com.caltezo.okex.ui
 
 import android.annotation.SuppressLint

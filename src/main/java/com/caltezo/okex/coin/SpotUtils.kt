@@ -1,5 +1,3 @@
-@file:JvmName("SpotUtilsKt")
-
 package com.caltezo.okex.coin
 
 import com.caltezo.biz.bean.common.CoinPairsBean
