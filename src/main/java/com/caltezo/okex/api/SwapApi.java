@@ -49,8 +49,7 @@ public class SwapApi extends ApiRequest {
     public Map<String, Object> getCommonParams() {
         // A fresh empty map on each call, so anything a caller adds never carries into later
         // requests.
-        Map<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
 }

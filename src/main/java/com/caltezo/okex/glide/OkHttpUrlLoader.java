@@ -56,8 +56,7 @@ public class OkHttpUrlLoader implements StreamModelLoader<GlideUrl> {
 
     // Uses the platform's default certificate and hostname checks.
     public static OkHttpClient createClient() {
-        OkHttpClient.Builder b = new OkHttpClient.Builder();
-        return b.build();
+        return new OkHttpClient.Builder().build();
     }
 
 }
