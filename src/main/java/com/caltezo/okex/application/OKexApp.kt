@@ -327,7 +327,7 @@ class OKexApp(application: Application?,
         override fun onForeground() {
             val manager = AccountManager.getInstance()
             if (manager.isLoggedIn) {
-                GestureLockManager.refreshUnlockState()
+                GestureLockManager.refreshVerifyDue()
             }
 
             // Coming back within 10 s cancels the pending NetRefreshTask; the sockets reconnect.
@@ -380,7 +380,7 @@ class OKexApp(application: Application?,
 
     private class GestureVerifyListener : ActivityTracker.ActivityCallback {
         override fun onActivity(activity: Activity) {
-            if (GestureLockManager.isUnlocked()) {
+            if (GestureLockManager.isVerifyDue()) {
                 ORouter.create(activity).nav("gesture_verify")
             }
         }

@@ -231,7 +231,7 @@ class MainActivity : BaseActivity() {
     fun updateGestureVisibility(id: Int) {
         if ((id == R.id.menu_item_fiat || id == R.id.menu_item_spot || id == R.id.menu_item_futures)
                 && AccountManager.getInstance().isLoggedIn
-                && GestureLockManager.isUnlocked()) {
+                && GestureLockManager.isVerifyDue()) {
             fragmentManager.beginTransaction()
                     .show(gestureFragment)
                     .commitAllowingStateLoss()
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity() {
         updateGestureVisibility(btmNavi.selectedItemId)
         RxBus.toFlowable("ev_account_change").subscribe(object : RxBus.EventCallback<String>(this@MainActivity, "event_change_user") {
             override fun onEvent(event: String) {
-                GestureLockManager.setUnlocked(true)
+                GestureLockManager.setVerifyDue(true)
                 updateGestureVisibility(btmNavi.selectedItemId)
             }
         })

@@ -83,7 +83,7 @@ class MainActivityTest {
     fun theGestureLockCoversTheTradingTabsOnceItIsDue() {
         login()
         GestureLockManager.savePassword("1235789")
-        GestureLockManager.setUnlocked(true)
+        GestureLockManager.setVerifyDue(true)
         val main = main()
         val lock = main.fragmentManager.findFragmentById(R.id.fl_gesture)
         main.select(R.id.menu_item_spot)

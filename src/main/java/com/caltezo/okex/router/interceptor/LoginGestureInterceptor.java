@@ -10,7 +10,7 @@ import com.caltezo.orouter.Route;
 
 /**
  * Sends the route to login when logged out, or to gesture_verify when
- * GestureLockManager.isUnlocked() is true. Otherwise the route passes.
+ * GestureLockManager.isVerifyDue() is true. Otherwise the route passes.
  */
 public class LoginGestureInterceptor implements IInterceptor {
 
@@ -19,7 +19,7 @@ public class LoginGestureInterceptor implements IInterceptor {
         if (!AccountManager.getInstance().isLoggedIn()) {
             ORouter.create(context).put(route).nav("login");
             return true;
-        } else if (GestureLockManager.isUnlocked()) {
+        } else if (GestureLockManager.isVerifyDue()) {
             ORouter.create(context).put(route).nav("gesture_verify");
             return true;
         }

@@ -253,9 +253,9 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
             mVSRechargeWithdraw.visibility = View.GONE
             mVSFundsTransfer.visibility = View.VISIBLE
             mTVTransferLonely.setOnClickListener {
-                // When GestureLockManager.isUnlocked is true, gesture verification opens instead
+                // When GestureLockManager.isVerifyDue is true, gesture verification opens instead
                 // of the transfer page.
-                if(GestureLockManager.isUnlocked()){
+                if(GestureLockManager.isVerifyDue()){
                     ORouter.create(activity).nav("gesture_verify")
                 } else {
                     ORouter.create(activity).put("asset_transfer_type", 6).nav("assets_transfer")
@@ -277,7 +277,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
             }
 
             mTVTransfer.setOnClickListener {
-                if(GestureLockManager.isUnlocked()){
+                if(GestureLockManager.isVerifyDue()){
                     ORouter.create(activity).nav("gesture_verify")
                 } else {
                     ORouter.create(activity).put("asset_transfer_type", 6).nav("assets_transfer")

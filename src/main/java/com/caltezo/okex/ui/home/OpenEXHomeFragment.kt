@@ -256,7 +256,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
 
     private fun setTransfer() {
         val transfer = {
-            if (GestureLockManager.isUnlocked()) {
+            if (GestureLockManager.isVerifyDue()) {
                 ORouter.create(activity).nav("gesture_verify")
             } else {
                 ORouter.create(activity)

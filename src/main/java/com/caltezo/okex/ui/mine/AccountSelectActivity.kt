@@ -119,9 +119,9 @@ class AccountSelectActivity : BaseActivity() {
                         .subscribe(object : RxBus.EventCallback<String>(this@AccountSelectActivity) {
                             public override fun onEvent(id: String?) {
                                 if ("ev_account_change" == id) {
-                                    // Only ev_account_change marks the gesture lock as unlocked.
+                                    // Only ev_account_change marks the gesture check as due.
                                     // ev_account_login just closes the screen.
-                                    GestureLockManager.setUnlocked(true)
+                                    GestureLockManager.setVerifyDue(true)
                                 }
                                 this@AccountSelectActivity.finish()
                             }

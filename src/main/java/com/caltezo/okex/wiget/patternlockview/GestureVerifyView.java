@@ -98,7 +98,7 @@ public class GestureVerifyView extends RelativeLayout {
                             // Only status 2 compares the encoded pattern with the stored gesture.
                             // On a match, verification is finished before the listener is told.
                             if (GestureLockManager.getPassword().equals(patternString)) {
-                                GestureLockManager.lockGesture();
+                                GestureLockManager.clearVerifyDue();
                                 listener.onVerified();
                                 remainingTries = 5;
                             } else {
@@ -115,7 +115,7 @@ public class GestureVerifyView extends RelativeLayout {
                                 if (remainingTries == 0) {
                                     tipsView.setText(getContext().getString(R.string.gesture_password_tried_too_many_times));
                                     listener.onTooManyAttempts();
-                                    GestureLockManager.lockGesture();
+                                    GestureLockManager.clearVerifyDue();
                                     remainingTries = 5;
                                 }
                             }

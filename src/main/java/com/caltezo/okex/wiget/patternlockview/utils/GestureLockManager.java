@@ -9,7 +9,7 @@ import com.caltezo.orouter.ORouter;
 
 public class GestureLockManager {
 
-    private static boolean unlocked = false;    //超时后为true,此时需要验证手势密码
+    private static boolean verifyDue = false;    //超时后为true,此时需要验证手势密码
 
 
     private static String passwordKeyFor(String name) {
@@ -67,33 +67,33 @@ public class GestureLockManager {
 
     public static void recordLockTime() {
         if (hasPassword()) {
-            long time = isUnlocked() ? 0 : getLockTimeout() * 60 * 1000;
+            long time = isVerifyDue() ? 0 : getLockTimeout() * 60 * 1000;
             time += System.currentTimeMillis();
             SPUtils.put(getStatusKey(), time);
         }
     }
 
-    public static void refreshUnlockState() {
+    public static void refreshVerifyDue() {
         if (hasPassword()) {
             long current = System.currentTimeMillis();
-            unlocked = current > SPUtils.getLong(getStatusKey(), current);
+            verifyDue = current > SPUtils.getLong(getStatusKey(), current);
         }
     }
 
-    public static void lockGesture() {
-        unlocked = false;
+    public static void clearVerifyDue() {
+        verifyDue = false;
     }
 
-    public static void setUnlocked(boolean unlocked) {
-        GestureLockManager.unlocked = unlocked;
+    public static void setVerifyDue(boolean verifyDue) {
+        GestureLockManager.verifyDue = verifyDue;
     }
 
-    public static boolean isUnlocked() {
-        return hasPassword() && unlocked;
+    public static boolean isVerifyDue() {
+        return hasPassword() && verifyDue;
     }
 
     public static void openVerifyPage(Activity ctx) {
-        if (isUnlocked()) {
+        if (isVerifyDue()) {
             ORouter.create(ctx).nav("gesture_verify");
         }
     }

@@ -339,7 +339,7 @@ abstract class BaseLoginFragment : LazyFragment(), BrokerManager.BrokerChangeLis
                     RxBus.waitForMultiEvent(arrayOf("ev_account_change"))
                             .subscribe(object : RxBus.EventCallback<String?>(fragment) {
                                 override fun onEvent(obj: String?) {
-                                    GestureLockManager.setUnlocked(true)
+                                    GestureLockManager.setVerifyDue(true)
                                     GestureLockManager.openVerifyPage(activity)
                                     fragment.activity.finish()
                                 }
