@@ -70,11 +70,10 @@ class ImApplication(
 
     private fun getProcessNameByPid(pid: Int): String? {
         var processName: String? = null
-        var am = application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        var i = am.getRunningAppProcesses().iterator()
-        var pm = application.packageManager
-        while (i.hasNext()) {
-            var processInfo = i.next() as ActivityManager.RunningAppProcessInfo
+        var activityManager = application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        var processes = activityManager.getRunningAppProcesses().iterator()
+        while (processes.hasNext()) {
+            var processInfo = processes.next()
             try {
                 // Returns the first process whose pid matches, or null when none matches.
                 if (processInfo.pid == pid) {
