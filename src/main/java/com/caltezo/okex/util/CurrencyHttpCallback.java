@@ -10,8 +10,8 @@ import java.util.ArrayList;
 class CurrencyHttpCallback extends HttpCallback<BaseResp<ArrayList<Currency>>> {
     final CurrencyLoader loader;
 
-    CurrencyHttpCallback(CurrencyLoader loader, Object obj) {
-        super(obj);
+    CurrencyHttpCallback(CurrencyLoader loader, Object lifeTag) {
+        super(lifeTag);
         this.loader = loader;
     }
 
@@ -21,10 +21,10 @@ class CurrencyHttpCallback extends HttpCallback<BaseResp<ArrayList<Currency>>> {
     }
 
     @Override
-    public boolean onResponse(BaseResp<ArrayList<Currency>> baseresp) {
+    public boolean onResponse(BaseResp<ArrayList<Currency>> resp) {
         // The list is stored on the loader before notifying, so it is readable inside the
         // callback. loader.callback must be set before a response arrives.
-        loader.currencies = baseresp.data;
+        loader.currencies = resp.data;
         loader.callback.onCurrenciesLoaded(loader.currencies);
         return true;
     }

@@ -70,15 +70,15 @@ public class TypeSelectPopupWindow extends PopupWindow {
         // list when clicked, so a later setTypeGroups call changes what the button reports without
         // re-registering listeners.
         for (int groupIndex = 0; groupIndex < itemButtons.length; groupIndex++) {
-            final int a = groupIndex;
+            final int group = groupIndex;
             for (int itemIndex = 0; itemIndex < itemButtons[groupIndex].length; itemIndex++) {
-                final int b = itemIndex;
-                itemButtons[a][b].setOnClickListener(new View.OnClickListener() {
+                final int item = itemIndex;
+                itemButtons[group][item].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null && groups != null && a < groups.size() && groups.get(a) != null
-                                && b < groups.get(a).items.size() && groups.get(a).items.get(b) != null) {
-                            listener.onTypeSelected(groups.get(a).items.get(b));
+                        if (listener != null && groups != null && group < groups.size() && groups.get(group) != null
+                                && item < groups.get(group).items.size() && groups.get(group).items.get(item) != null) {
+                            listener.onTypeSelected(groups.get(group).items.get(item));
                         }
                     }
                 });
@@ -90,10 +90,10 @@ public class TypeSelectPopupWindow extends PopupWindow {
                 if (listener != null) {
                     // The "all" choice is a synthetic entry, not taken from the group list. It is
                     // marked by type -1.
-                    FutureBillTypeBean.TypeBean t = new FutureBillTypeBean.TypeBean();
-                    t.desc = context.getString(R.string.account_statement_type_all);
-                    t.type = -1;
-                    listener.onTypeSelected(t);
+                    FutureBillTypeBean.TypeBean allType = new FutureBillTypeBean.TypeBean();
+                    allType.desc = context.getString(R.string.account_statement_type_all);
+                    allType.type = -1;
+                    listener.onTypeSelected(allType);
                 }
             }
         });

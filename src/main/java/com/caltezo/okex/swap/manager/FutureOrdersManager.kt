@@ -148,23 +148,23 @@ object FutureOrdersManager {
     ) {
         when (order.status) {
             -1, 0 -> {
-                var o = list.firstOrNull { it.orders_id == order.orders_id }
-                if (o == null) {
+                var existing = list.firstOrNull { it.orders_id == order.orders_id }
+                if (existing == null) {
                     if (first) list += order else list.add(0, order)
                 }
             }
             1 -> {
-                var o = list.indexOfFirst { it.orders_id == order.orders_id }
-                if (o != -1) {
-                    list[o] = order
+                var index = list.indexOfFirst { it.orders_id == order.orders_id }
+                if (index != -1) {
+                    list[index] = order
                 } else {
                     if (first) list += order else list.add(0, order)
                 }
             }
             else -> {
-                val o = list.firstOrNull { it.orders_id == order.orders_id }
-                if (o != null) {
-                    list.remove(o)
+                val existing = list.firstOrNull { it.orders_id == order.orders_id }
+                if (existing != null) {
+                    list.remove(existing)
                 }
             }
         }

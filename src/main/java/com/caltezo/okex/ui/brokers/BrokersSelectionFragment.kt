@@ -165,8 +165,8 @@ class BrokersSelectionFragment : OKBaseFragment(), TextWatcher {
      */
     private fun findBrokerPosition(brokerId: Int): Int {
         listAdapter.items.indices.forEach {
-            val b = listAdapter.items[it]
-            if (b is BrokerInfo && b.brokerId == brokerId) {
+            val item = listAdapter.items[it]
+            if (item is BrokerInfo && item.brokerId == brokerId) {
                 return it
             }
         }
