@@ -61,7 +61,7 @@ public class GesturePasswordDisplay extends View {
         // view: base 150, p1 75, p3 225. The dots sit at 75, 150 and 225 on each axis, with radius
         // 75 / 7 = 10.
         int base = (int) (Math.min(width, height) / 2);
-        int p1 = (int) (base / 2);
+        int p1 = base / 2;
         int p3 = base + p1;
         points[0].set(p1, p1);
         points[1].set(base, p1);
