@@ -37,7 +37,7 @@ object FutureOrdersManager {
     private val orders = arrayListOf<MyFuturesTradeResp.Order>()
     private val callBacks = hashMapOf<String, (ArrayList<MyFuturesTradeResp.Order>, Boolean) -> Unit>()
 
-    fun subscribe2(
+    fun subscribe(
         contract: String,
         callBack: (ArrayList<MyFuturesTradeResp.Order>, Boolean) -> Unit,
         force: Boolean = false,

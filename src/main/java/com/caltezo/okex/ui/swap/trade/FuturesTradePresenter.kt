@@ -324,7 +324,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
      * load or pull orders
      */
     private fun loadOrders(contract: SwapFuturesCoinListResp.SwapContractItem, pull: Boolean) {
-        FutureOrdersManager.subscribe2(contract.contract, { subOrders, historyOrders ->
+        FutureOrdersManager.subscribe(contract.contract, { subOrders, historyOrders ->
             orders = ArrayList(subOrders.filter { it.contract == contract.contract })
             view?.showOrders(orders)
             if (!historyOrders)
