@@ -170,8 +170,8 @@ public class ShareManager {
         List<String> activePlatforms = new ArrayList<>();
         List<String> inactivePlatforms = new ArrayList<>();
 
-        for (Object share : shares.values()) {
-            shareBase = (BaseShare) share;
+        for (BaseShare share : shares.values()) {
+            shareBase = share;
 
             if (shareBase.isShow(installedPackages.get(shareBase.getPackageName()))) {
                 activePlatforms.add(shareBase.getPlatformName());
@@ -186,9 +186,9 @@ public class ShareManager {
         }
 
         // set layout
-        int lc = activePlatforms.size();
+        int activeCount = activePlatforms.size();
         int linearSize;
-        switch (lc) {
+        switch (activeCount) {
             case 4:
             case 2:
                 linearSize = 2;

@@ -27,10 +27,10 @@ public class ImageUtils {
             // the decoder unchanged.
             base64ImgData = base64ImgData.replace("data:image/png;base64,", "");
             base64ImgData = base64ImgData.replace("data:image/jpeg;base64,", "");
-            byte[] decodedString = Base64.decode(base64ImgData, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(base64ImgData, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             // The timestamp in the title gives each saved image its own name.
-            String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), decodedByte, "shareImage" + System.currentTimeMillis(), "share image");
+            String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "shareImage" + System.currentTimeMillis(), "share image");
             Uri uri = Uri.parse(url);
             return getPathFromUri(context, uri);
         } catch (Exception e) {
@@ -48,9 +48,9 @@ public class ImageUtils {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            path = cursor.getString(columnIndex);
         } catch (Exception e) {
             return path;
         } finally {

@@ -26,8 +26,8 @@ public class PackageUtils {
     public static void checkInstalledPackages(Context context, Map<String, Boolean> packages) {
         try {
             synchronized (context) {
-                List<PackageInfo> pak_list = context.getPackageManager().getInstalledPackages(0);
-                for (PackageInfo packageInfo : pak_list) {
+                List<PackageInfo> installed = context.getPackageManager().getInstalledPackages(0);
+                for (PackageInfo packageInfo : installed) {
                     String packageName = packageInfo.packageName;
                     if (packages.get(packageName) != null) {
                         packages.put(packageName, true);
