@@ -12,8 +12,8 @@ class SchemeActivity : AppCompatActivity() {
         val scheme = "KEY_APP_URI_SCHEME".require<String>()
         if (intent.data != null) {
             val data = intent.data.toString()
-            val intentStr = data.substringAfter(scheme)
-            UrlRouter.openUrl(this, intentStr)
+            val url = data.substringAfter(scheme)
+            UrlRouter.openUrl(this, url)
         }
         finish()
     }

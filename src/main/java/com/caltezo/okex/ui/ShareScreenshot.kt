@@ -22,10 +22,10 @@ fun <T : BaseActivity> showShareDialog(
         override fun onGranted() {
             val filePath = BitmapUtils.saveToCache(bitmap)
             //进入分享页面
-            val ft = activity.fragmentManager.beginTransaction()
+            val transaction = activity.fragmentManager.beginTransaction()
             // fileName is both the fragment tag and the back stack entry name.
             ShareFragment.newInstance(filePath, message, true, false).let {
-                ft.add(it, fileName)
+                transaction.add(it, fileName)
             }.addToBackStack(fileName)
                 .commit()
         }

@@ -118,8 +118,8 @@ class WebActivity : BaseActivity() {
                 val webViewBitmap = captureWebView(webView)
                 webViewBitmap?.let {
                     val footViewBitmap = ViewUtils.createBitmap(mFootView)
-                    val mergeBitmapsVertically = mergeBitmapsVertically(webViewBitmap, footViewBitmap)
-                    showShareDialog(this, mergeBitmapsVertically, "webShare", "", true)
+                    val mergedBitmap = mergeBitmapsVertically(webViewBitmap, footViewBitmap)
+                    showShareDialog(this, mergedBitmap, "webShare", "", true)
                 }
             }
         }
@@ -154,9 +154,9 @@ class WebActivity : BaseActivity() {
 
     }
 
-    private fun hideKeyboardAndGoBack(it: View) {
+    private fun hideKeyboardAndGoBack(view: View) {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
         goBack()
     }
 
@@ -203,8 +203,8 @@ class WebActivity : BaseActivity() {
         super.onResume()
     }
 
-    private fun reloadWebToken(it: String) {
-        mAgentWeb.webCreator.webView.loadUrl("javascript:onReloadToken('$it')")
+    private fun reloadWebToken(token: String) {
+        mAgentWeb.webCreator.webView.loadUrl("javascript:onReloadToken('$token')")
     }
 
     override fun onPause() {
@@ -226,8 +226,8 @@ class WebActivity : BaseActivity() {
 
     fun getTargetUrl(): String {
         return if (url.isNotEmpty()) {
-            val parse = Uri.parse(url)
-            if (TextUtils.isEmpty(parse.scheme)) {
+            val uri = Uri.parse(url)
+            if (TextUtils.isEmpty(uri.scheme)) {
                 url.toApiUrl()
             } else {
                 url
