@@ -33,7 +33,7 @@ class WelcomeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_welcome
 
     override fun initData() {
-        checkVersion2()
+        checkVersion()
         Handler().postDelayed({
             welcomeDone = true
             setupWindow()
@@ -58,7 +58,7 @@ class WelcomeActivity : BaseActivity() {
 
     private var dialog: AlertDialog? = null
 
-    private fun checkVersion2() {
+    private fun checkVersion() {
         // These channels skip the network check and count as configured at once.
         when (ChannelUtil.getCurrentChannel()) {
             "guanwang", "Umeng" -> {
