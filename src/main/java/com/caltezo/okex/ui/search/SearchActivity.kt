@@ -71,7 +71,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         // Clearing empties the adapter first, then asks the presenter to refresh the current tab.
         adapter?.setClearCallback {
             adapter?.clear()
-            presenter?.refresh(tabPosition)
+            presenter?.clearHistory(tabPosition)
         }
         adapter?.setFavoriteCallback { presenter?.selectResult(it) }
         mrv_search_result.apply {
@@ -87,7 +87,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
             tab_search.addOnTabSelectedListener(tabListener)
         }
         // A null list leaves the adapter unchanged.
-        showHistory(null)
+        showSearchResults(null)
 
         // 预先加载期货币种
         loadFutureCoins {
@@ -100,7 +100,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         // row, does nothing.
         when (result.type) {
             0 -> {
-                presenter?.deleteResult(result)
+                presenter?.addHistory(result)
                 if (pickMode == 0) {
                     UrlRouter.openUrl(this@SearchActivity, "main/spot/buy", "symbol" to result.symbol)
                     finish()
@@ -115,7 +115,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
                 }
             }
             1 -> {
-                presenter?.deleteResult(result)
+                presenter?.addHistory(result)
                 if (pickMode == 0) {
                     FuturesViewConfig.getInstance().selectContractBySymbol(result.symbol, result.futuresType)
                     UrlRouter.openUrl(this@SearchActivity, "main/futures/trade")
@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         }
     }
 
-    override fun showSearchResults(list: ArrayList<SearchResult>?) {
+    override fun showHistory(list: ArrayList<SearchResult>?) {
         // A null or empty list clears results. Otherwise a type -1 header row is prepended,
         // shifting every result down by one position. The history is for an empty box only: one
         // that comes late (the reload on resume) leaves the results of the query typed since.
@@ -176,7 +176,7 @@ class SearchActivity : BaseActivity(), SearchContract.SearchView {
         }
     }
 
-    override fun showHistory(list: ArrayList<SearchResult>?) {
+    override fun showSearchResults(list: ArrayList<SearchResult>?) {
         if (list != null) {
             adapter?.setResults(list)
         }

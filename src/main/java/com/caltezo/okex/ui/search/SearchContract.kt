@@ -9,8 +9,8 @@ class SearchContract {
     interface SearchPresenter {
         fun searchContracts(type: Int, keyword: String, callback: (ArrayList<SearchResult>) -> Unit)
         fun searchRemote(type: Int, keyword: String, callback: (ArrayList<SearchResult>) -> Unit)
-        fun addFavorite(result: SearchResult)
-        fun removeFavorite(result: SearchResult)
+        fun addHistory(result: SearchResult)
+        fun toggleFavorite(result: SearchResult)
         fun loadHistory(type: Int, callback: (ArrayList<SearchResult>) -> Unit)
         fun clearHistory(type: Int)
     }
@@ -19,7 +19,7 @@ class SearchContract {
      * The view shows search results and history separately.
      */
     interface SearchView : MvpView {
-        fun showSearchResults(reults: ArrayList<SearchResult>?)
         fun showHistory(history: ArrayList<SearchResult>?)
+        fun showSearchResults(results: ArrayList<SearchResult>?)
     }
 }

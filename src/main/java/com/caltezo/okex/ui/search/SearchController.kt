@@ -27,7 +27,7 @@ class SearchController {
      */
     fun loadPage(page: Int){
         model?.loadHistory(page){ list ->
-            view?.showSearchResults(list)
+            view?.showHistory(list)
         }
     }
 
@@ -38,11 +38,11 @@ class SearchController {
         // An empty keyword loads the history page instead of searching.
         if (words.isEmpty()) {
             model?.loadHistory(page){ list ->
-                view?.showSearchResults(list)
+                view?.showHistory(list)
             }
         } else {
             model?.searchContracts(page, words){ list ->
-                view?.showHistory(list)
+                view?.showSearchResults(list)
             }
         }
     }
@@ -53,11 +53,11 @@ class SearchController {
     fun loadMore(page: Int, words: String){
         if (words.isEmpty()){
             model?.loadHistory(page){list ->
-                view?.showSearchResults(list)
+                view?.showHistory(list)
             }
         } else {
             model?.searchRemote(page, words){ list ->
-                view?.showHistory(list)
+                view?.showSearchResults(list)
             }
         }
     }
@@ -67,21 +67,21 @@ class SearchController {
      */
     fun selectResult(result: SearchResult){
         // The result is removed before it is added again.
-        model?.removeFavorite(result)
-        model?.addFavorite(result)
+        model?.toggleFavorite(result)
+        model?.addHistory(result)
     }
 
     /**
      * 删除搜索结果
      */
-    fun deleteResult(result: SearchResult){
-        model?.addFavorite(result)
+    fun addHistory(result: SearchResult){
+        model?.addHistory(result)
     }
 
     /**
      * 刷新历史搜索列表
      */
-    fun refresh(page: Int){
+    fun clearHistory(page: Int){
         model?.clearHistory(page)
     }
 }

@@ -22,7 +22,7 @@ class SearchManager : SearchContract.SearchPresenter {
     private var historyKeyPrefix = "SearchHistory"
     private var favoriteBean = FavoriteBean()
 
-    override fun addFavorite(result: SearchResult) {
+    override fun addHistory(result: SearchResult) {
         when (result.type) {
             0 -> {
                 if (!result.isHistory) {
@@ -214,7 +214,7 @@ class SearchManager : SearchContract.SearchPresenter {
         }
     }
 
-    override fun removeFavorite(result: SearchResult) {
+    override fun toggleFavorite(result: SearchResult) {
         // This toggles: it passes 0 when the result is already a favorite and 1 otherwise.
         // result.isFavorite itself is left unchanged.
         val toAdd = if (result.isFavorite) 0 else 1
