@@ -102,8 +102,8 @@ public class GestureVerifyView extends RelativeLayout {
                                 listener.onVerified();
                                 remainingTries = 5;
                             } else {
-                                // Mode 2 is what the delayed-clear branch below checks for.
-                                patternLockView.setViewMode(2);
+                                // WRONG is the mode the delayed-clear branch below checks for.
+                                patternLockView.setViewMode(PatternLockView.WRONG);
                                 remainingTries--;
                                 // The count drops before the message, so the first miss reports 4
                                 // tries left.
@@ -120,7 +120,7 @@ public class GestureVerifyView extends RelativeLayout {
                                 }
                             }
                             // a wrong pattern stays visible briefly before it is cleared
-                            if (patternLockView.getPatternViewMode() == 2) {
+                            if (patternLockView.getPatternViewMode() == PatternLockView.WRONG) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
