@@ -66,7 +66,7 @@ public class ShareManager {
      */
     public void share(Context context, ShareBean shareBean) {
         // 默认分享类型
-        int type = 4;
+        int type = Platform.SHARE_WEBPAGE;
         share(context, type, shareBean);
     }
 
@@ -81,7 +81,7 @@ public class ShareManager {
     }
 
     public void share(Context context, List<BaseShare> shareBases, ShareBean shareBean) {
-        share(context, shareBases, 4, shareBean);
+        share(context, shareBases, Platform.SHARE_WEBPAGE, shareBean);
     }
 
     /**
