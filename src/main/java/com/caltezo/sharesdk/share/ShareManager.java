@@ -66,7 +66,7 @@ public class ShareManager {
      */
     public void share(Context context, ShareBean shareBean) {
         // 默认分享类型
-        int type = 4;
+        int type = Platform.SHARE_WEBPAGE;
         share(context, type, shareBean);
     }
 
@@ -81,7 +81,7 @@ public class ShareManager {
     }
 
     public void share(Context context, List<BaseShare> shareBases, ShareBean shareBean) {
-        share(context, shareBases, 4, shareBean);
+        share(context, shareBases, Platform.SHARE_WEBPAGE, shareBean);
     }
 
     /**
@@ -170,8 +170,8 @@ public class ShareManager {
         List<String> activePlatforms = new ArrayList<>();
         List<String> inactivePlatforms = new ArrayList<>();
 
-        for (Object share : shares.values()) {
-            shareBase = (BaseShare) share;
+        for (BaseShare share : shares.values()) {
+            shareBase = share;
 
             if (shareBase.isShow(installedPackages.get(shareBase.getPackageName()))) {
                 activePlatforms.add(shareBase.getPlatformName());
@@ -186,9 +186,9 @@ public class ShareManager {
         }
 
         // set layout
-        int lc = activePlatforms.size();
+        int activeCount = activePlatforms.size();
         int linearSize;
-        switch (lc) {
+        switch (activeCount) {
             case 4:
             case 2:
                 linearSize = 2;

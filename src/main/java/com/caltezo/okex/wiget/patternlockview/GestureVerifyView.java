@@ -98,12 +98,12 @@ public class GestureVerifyView extends RelativeLayout {
                             // Only status 2 compares the encoded pattern with the stored gesture.
                             // On a match, verification is finished before the listener is told.
                             if (GestureLockManager.getPassword().equals(patternString)) {
-                                GestureLockManager.lockGesture();
+                                GestureLockManager.clearVerifyDue();
                                 listener.onVerified();
                                 remainingTries = 5;
                             } else {
-                                // Mode 2 is what the delayed-clear branch below checks for.
-                                patternLockView.setViewMode(2);
+                                // WRONG is the mode the delayed-clear branch below checks for.
+                                patternLockView.setViewMode(PatternLockView.WRONG);
                                 remainingTries--;
                                 // The count drops before the message, so the first miss reports 4
                                 // tries left.
@@ -115,12 +115,12 @@ public class GestureVerifyView extends RelativeLayout {
                                 if (remainingTries == 0) {
                                     tipsView.setText(getContext().getString(R.string.gesture_password_tried_too_many_times));
                                     listener.onTooManyAttempts();
-                                    GestureLockManager.lockGesture();
+                                    GestureLockManager.clearVerifyDue();
                                     remainingTries = 5;
                                 }
                             }
                             // a wrong pattern stays visible briefly before it is cleared
-                            if (patternLockView.getPatternViewMode() == 2) {
+                            if (patternLockView.getPatternViewMode() == PatternLockView.WRONG) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
