@@ -560,8 +560,8 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
      * Errors passed here are discarded. A failed sort leaves dataList and the rows unchanged.
      */
     object ErrorIgnorer : Consumer<Any> {
-        override fun accept(obj: Any) {
-            val throwable = obj as Throwable
+        override fun accept(error: Any) {
+            val throwable = error as Throwable
             onError(throwable)
         }
 

@@ -41,7 +41,7 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
      * A separate tag for the delivery subscription, so reload() can cancel it apart from the work
      * tagged with this.
      */
-    private val lock = Any()
+    private val deliveryTag = Any()
     /**
      * Tag for the HTTP poll and its list mapping, kept apart from the websocket subscriptions.
      */
@@ -109,7 +109,7 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
     fun subscribeDelivery(symbol: String, listener: DeliveryListener?) {
         WsSessionManager.createService(WsService2::class.java)
                 .subFutureDelivery(FuturesUtils.newWsBean("delivery", symbol))
-                .subscribe(DeliveryWsCallback(this, listener, lock, "ws-delivery"))
+                .subscribe(DeliveryWsCallback(this, listener, deliveryTag, "ws-delivery"))
     }
 
     /**
@@ -120,7 +120,7 @@ class QuoteDataSource: QuoteContract.QuoteFavorView {
         handler.removeCallbacksAndMessages(null)
         SubHelper.cancel(pollTag)
         SubHelper.cancel(this)
-        SubHelper.cancel(lock)
+        SubHelper.cancel(deliveryTag)
     }
 
 

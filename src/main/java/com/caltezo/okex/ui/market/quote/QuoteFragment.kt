@@ -111,30 +111,30 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
         // The sort cycle lives in the companion, so it is built once and shared by every
         // QuoteFragment instance. The check skips rebuilding once sortState has a parent.
         if (sortState.parent == null) {
-            val j1 = QuoteSettings()
-            j1.sortType = "0"
-            j1.iconRes = R.drawable.normal
-            j1.otherIconRes = R.drawable.normal
+            val noneState = QuoteSettings()
+            noneState.sortType = "0"
+            noneState.iconRes = R.drawable.normal
+            noneState.otherIconRes = R.drawable.normal
 
-            val j2 = QuoteSettings()
-            j2.sortType = "1"
-            j2.iconRes = R.drawable.positive
-            j2.otherIconRes = R.drawable.reverse
-            j2.config.enabled = QuotePresenter.QuoteConfig.sortAsc
-            j2.config.mode = QuotePresenter.QuoteConfig.sortName
+            val ascState = QuoteSettings()
+            ascState.sortType = "1"
+            ascState.iconRes = R.drawable.positive
+            ascState.otherIconRes = R.drawable.reverse
+            ascState.config.enabled = QuotePresenter.QuoteConfig.sortAsc
+            ascState.config.mode = QuotePresenter.QuoteConfig.sortName
 
-            val j3 = QuoteSettings()
-            j3.sortType = "-1"
-            j3.iconRes = R.drawable.reverse
-            j3.otherIconRes = R.drawable.positive
-            j3.config.enabled = QuotePresenter.QuoteConfig.sortDesc
-            j3.config.mode = QuotePresenter.QuoteConfig.sortName
+            val descState = QuoteSettings()
+            descState.sortType = "-1"
+            descState.iconRes = R.drawable.reverse
+            descState.otherIconRes = R.drawable.positive
+            descState.config.enabled = QuotePresenter.QuoteConfig.sortDesc
+            descState.config.mode = QuotePresenter.QuoteConfig.sortName
 
-            j1.parent = j2
-            j2.parent = j3
-            j3.parent = j1
+            noneState.parent = ascState
+            ascState.parent = descState
+            descState.parent = noneState
 
-            sortState = j1
+            sortState = noneState
         }
     }
 
@@ -162,8 +162,8 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
                         sort_change.tag = "0"
                     }
                 }
-                // Rewinds the shared cycle to the node whose mode is sortNone. This relies on j1's
-                // config.mode being sortNone, since j1 never assigns it. If no node had that mode,
+                // Rewinds the shared cycle to the node whose mode is sortNone. This relies on noneState's
+                // config.mode being sortNone, since noneState never assigns it. If no node had that mode,
                 // this loop would never end.
                 while (sortState.config.mode != QuotePresenter.QuoteConfig.sortNone) {
                     sortState = sortState.parent!!

@@ -238,8 +238,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     fun subscribeSymbols(symbolList: List<String>) {
         // One subscription per symbol; an empty list subscribes nothing.
-        for (s in symbolList) {
-            spotWs.subscribeSingleTicker(s, object : TickerPresenter.SingleTickerListener {
+        for (symbol in symbolList) {
+            spotWs.subscribeSingleTicker(symbol, object : TickerPresenter.SingleTickerListener {
                 override fun onSingleTicker(resp: TickerBean.Resp.DataBean) {
                     view?.showSpotTicker(resp)
                 }
@@ -262,8 +262,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 item.type == QuoteDataSource.QuoteItem.getTickerTypeId() -> {
                     // Ticker-type items must carry a FutureTickerBean.Ticker value.
                     val ticker = item.value as FutureTickerBean.Ticker
-                    val s = "f_usd_" + item.name.lowercase()
-                    futureWs.subscribeFutureTicker(s, ticker.contractType, object : QuoteDataSource.TickerListener {
+                    val key = "f_usd_" + item.name.lowercase()
+                    futureWs.subscribeFutureTicker(key, ticker.contractType, object : QuoteDataSource.TickerListener {
                         override fun onIndex(resp: FutureTickerBean.TickerIndex) {
 
                         }
@@ -280,8 +280,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
 
                 item.type == QuoteDataSource.QuoteItem.getIndexTypeId() -> {
-                    val st = "f_usd_" + item.name.lowercase()
-                    futureWs.subscribeIndexTicker(st, FutureTickerCallback(st, this))
+                    val key = "f_usd_" + item.name.lowercase()
+                    futureWs.subscribeIndexTicker(key, FutureTickerCallback(key, this))
                 }
             }
         }
@@ -369,8 +369,8 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         val ticker = FutureTickerBean.Ticker()
         ticker.contractType = contract.type
         ticker.symbol = contract.symbol
-        val s = ContractSelector.getInstance().getContractDisplayName(contract.id)
-        bean.futureData = QuoteDataSource.QuoteItem(s, ticker)
+        val displayName = ContractSelector.getInstance().getContractDisplayName(contract.id)
+        bean.futureData = QuoteDataSource.QuoteItem(displayName, ticker)
         bean.futureData!!.type = QuoteDataSource.QuoteItem.getTickerTypeId()
         list.add(bean)
     }

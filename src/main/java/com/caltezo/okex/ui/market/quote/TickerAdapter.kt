@@ -220,13 +220,13 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
             val ticker = dataList.items[position].value as FutureTickerBean.Ticker
             // Only contract types 1, 2 and 4 add a suffix to the name. Any other type shows the
             // bare upper-cased name.
-            val wah = when (ticker.contractType) {
+            val contractSuffix = when (ticker.contractType) {
                 1 -> context.getString(R.string.chart_futures_this_week)
                 2 -> context.getString(R.string.chart_futures_next_week)
                 4 -> context.getString(R.string.chart_futures_quarter)
                 else -> ""
             }
-            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + " " + wah
+            holder.tv_name_base.text = ("" + dataList.items[position].name.uppercase()) + " " + contractSuffix
             val stringBuilder = SpannableStringBuilder(context.getString(R.string.market_quote_volume))
             stringBuilder.append(" " + Formats.formatIntegerGrouped(ticker.coinVolume))
             stringBuilder.setSpan(AbsoluteSizeSpan(12f.spToPx(context)), context.getString(R.string.market_quote_volume).length, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -497,9 +497,9 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 if (newList.items[newItemPosition].type == QuoteItem.getNameTypeId()) {
                     return newList.items[newItemPosition].name == oldList.items[oldItemPosition].name
                 } else if (newList.items[newItemPosition].type == QuoteItem.getTickerTypeId()) {
-                    val t2 = newList.items[newItemPosition].value as FutureTickerBean.Ticker
-                    val t1 = oldList.items[oldItemPosition].value as FutureTickerBean.Ticker
-                    return t2.contractId == t1.contractId && t2.contractType == t1.contractType
+                    val newTicker = newList.items[newItemPosition].value as FutureTickerBean.Ticker
+                    val oldTicker = oldList.items[oldItemPosition].value as FutureTickerBean.Ticker
+                    return newTicker.contractId == oldTicker.contractId && newTicker.contractType == oldTicker.contractType
                 } else if (newList.items[newItemPosition].type == QuoteItem.getIndexTypeId()) {
                     return newList.items[newItemPosition].name == oldList.items[oldItemPosition].name
                 }
@@ -517,18 +517,18 @@ class TickerAdapter(private val context: Context) : RecyclerView.Adapter<TickerA
                 if (newList.items[newItemPosition].type == QuoteItem.getNameTypeId()) {
                     return newList.items[newItemPosition].name == oldList.items[oldItemPosition].name
                 } else if (newList.items[newItemPosition].type == QuoteItem.getTickerTypeId()) {
-                    val t2 = newList.items[newItemPosition].value as FutureTickerBean.Ticker
-                    val t1 = oldList.items[oldItemPosition].value as FutureTickerBean.Ticker
+                    val newTicker = newList.items[newItemPosition].value as FutureTickerBean.Ticker
+                    val oldTicker = oldList.items[oldItemPosition].value as FutureTickerBean.Ticker
                     // coinVolume counts for tickers only. Index contents compare just
                     // changePercent and last.
-                    return t2.changePercent == t1.changePercent &&
-                            t2.coinVolume == t1.coinVolume &&
-                            t2.last == t1.last
+                    return newTicker.changePercent == oldTicker.changePercent &&
+                            newTicker.coinVolume == oldTicker.coinVolume &&
+                            newTicker.last == oldTicker.last
                 } else if (newList.items[newItemPosition].type == QuoteItem.getIndexTypeId()) {
-                    val t2 = newList.items[newItemPosition].value as FutureTickerBean.TickerIndex
-                    val t1 = oldList.items[oldItemPosition].value as FutureTickerBean.TickerIndex
-                    return t2.changePercent == t1.changePercent &&
-                            t2.last == t1.last
+                    val newIndex = newList.items[newItemPosition].value as FutureTickerBean.TickerIndex
+                    val oldIndex = oldList.items[oldItemPosition].value as FutureTickerBean.TickerIndex
+                    return newIndex.changePercent == oldIndex.changePercent &&
+                            newIndex.last == oldIndex.last
                 }
             }
             return false

@@ -154,8 +154,8 @@ class CoinPairPresenterImpl : CoinPairContract.CoinPairPresenter {
                 data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 
-    fun saveSwitchState(z: Boolean, data: PriceRemindBean.CoinPairItem) {
-        PriceRemindCache.updateEffect(data.data.marketFrom.toString(), z,
+    fun saveSwitchState(enabled: Boolean, data: PriceRemindBean.CoinPairItem) {
+        PriceRemindCache.updateEffect(data.data.marketFrom.toString(), enabled,
                 data.data.marketFrom.toString(), data.data.name!!, PriceRemindCache.coinPairType)
     }
 }

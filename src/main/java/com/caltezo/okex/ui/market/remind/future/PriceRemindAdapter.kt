@@ -129,17 +129,17 @@ class PriceRemindAdapter(val context: Context) : RecyclerView.Adapter<PriceRemin
         private fun bindListeners(pricePrecision: Int, item: PriceRemindBean.FutureItem) {
             this.switchButton?.let {
                 it.setOnClickListener {
-                    val u = readPrice(this@PriceRemindViewHolder.upperLimitInput)
-                    val d = readPrice(this@PriceRemindViewHolder.lowerLimitInput)
+                    val upper = readPrice(this@PriceRemindViewHolder.upperLimitInput)
+                    val lower = readPrice(this@PriceRemindViewHolder.lowerLimitInput)
                     // The alert toggles only if at least one limit is set and, when both are set,
-                    // upper is greater than lower. For example, u=0, d=5 toggles and u=10, d=0
-                    // toggles. Both at 0 asks for a price, while u=5, d=10 or u=5, d=5 shows the
+                    // upper is greater than lower. For example, upper=0, lower=5 toggles and upper=10, lower=0
+                    // toggles. Both at 0 asks for a price, while upper=5, lower=10 or upper=5, lower=5 shows the
                     // low-above-high error.
-                    if (u > 0 && u > d || d > 0 && (d < u || u == 0.0)) {
+                    if (upper > 0 && upper > lower || lower > 0 && (lower < upper || upper == 0.0)) {
                         switchButton!!.isSelected = !switchButton!!.isSelected
                         getOnPriceRemindClickListener()?.onSwitchClick(switchButton!!.isSelected, item)
-                    } else if (u == 0.0 && d == 0.0) showError(R.string.input_remind_price)
-                    else if (u <= d) showError(R.string.error_low_high_than_up)
+                    } else if (upper == 0.0 && lower == 0.0) showError(R.string.input_remind_price)
+                    else if (upper <= lower) showError(R.string.error_low_high_than_up)
                 }
             }
 

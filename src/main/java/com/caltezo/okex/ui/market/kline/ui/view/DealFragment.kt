@@ -212,15 +212,15 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun subscribeSpotDeal() {
         if (isAdded) {
             val symbol = coinPair!!.symbol
-            // Splits the symbol on "_". ss[0] is the base coin and ss[1] is the quote coin, so the
-            // symbol needs at least two parts or ss[1] throws.
-            val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+            // Splits the symbol on "_". parts[0] is the base coin and parts[1] is the quote coin, so the
+            // symbol needs at least two parts or parts[1] throws.
+            val parts = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             // Swaps the literal "BTC" in the label text for the base coin, and below the literal
             // "USDT" for the quote coin.
-            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[0].uppercase())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", ss[1].uppercase())
+            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", parts[0].uppercase())
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", parts[1].uppercase())
             WsSessionManager.createService(WsService2::class.java)
-                    .deal(WsBean("spot","deal",ss[0],ss[1],"0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this){
+                    .deal(WsBean("spot","deal",parts[0],parts[1],"0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this){
                 override fun onFail(ex: WsException) {
                     toast(ex.reason)
                 }
@@ -236,9 +236,9 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
     private fun subscribeFuturesDeal() {
         if (isAdded) {
             val symbol = contract!!.symbol
-            // ss[2] is read below when amounts are shown in coin, so the futures symbol needs at
+            // parts[2] is read below when amounts are shown in coin, so the futures symbol needs at
             // least three "_"-separated parts.
-            val ss = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+            val parts = symbol.split("_".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             val item = FuturesCoinManager.getCoinBySymbol(symbol)
             if (item != null) {
                 // If the coin is not found, unitAmount and maxPriceDigit keep their previous
@@ -250,7 +250,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             if (FuturesSettings.getAmountType(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
-                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", ss[2].uppercase())
+                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", parts[2].uppercase())
             }
             val text = resources.getText(R.string.chart_price).toString()
             val currency = FuturesSettings.getCurrencyName(AppContextHolder.context)
@@ -258,8 +258,8 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
             mDealPrice.text = text.replace("USDT", currency?.uppercase()!!)
             val period = WsUtils.getPeriod(contract!!.type)
             if (contract != null){
-                val symbol1 = contract!!.symbol
-                val bean = FutureDealWsBean(symbol1,"usd","0",period)
+                val contractSymbol = contract!!.symbol
+                val bean = FutureDealWsBean(contractSymbol,"usd","0",period)
                 val service = WsSessionManager.createService(WsService2::class.java)
                 // The "kline_deal" tag lets onLazyUnload drop this subscription by name.
                 service.subFutureDeal(bean).subscribe(object : WsCallBack<WsResp<DealFuturesKlineBean>>(this,"kline_deal") {
