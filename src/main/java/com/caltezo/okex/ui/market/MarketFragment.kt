@@ -44,7 +44,7 @@ class MarketFragment : BaseMvpFragment<MarketContract2.View2, MarketContract2.Pr
         arguments!!.let {
             marketType = it.getInt("param_type", 0)
         }
-        (presenter as MarketContract2.Presenter).setType(marketType)
+        presenter.setType(marketType)
         vp_market.adapter = adapter
         vp_market.addOnPageChangeListener(
             TabLayout.TabLayoutOnPageChangeListener(

@@ -289,8 +289,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
 
     override fun onResume() {
         // Builds favourites in order: top spot (type 2), top futures (3), spot (0), futures (1).
-        val manager = FavoriteManager
-        manager.loadFavorites {
+        FavoriteManager.loadFavorites {
             // Nothing favourited: clear the view and request no tickers.
             if (it == null || !it.hasOptional()) {
                 // no favorites to show
