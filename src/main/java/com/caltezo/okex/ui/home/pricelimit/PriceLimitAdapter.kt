@@ -90,8 +90,8 @@ class PriceLimitAdapter(
 
             // The quote is everything after the first '_', e.g. "btc_usdt" gives "BTC" and " /
             // USDT"; a symbol without '_' cannot be split.
-            val leftName = item.symbol.substring(item.symbol.indexOf('_') + 1, item.symbol.length).uppercase()
-            holder.tvValuation.text = " / $leftName"
+            val quoteName = item.symbol.substring(item.symbol.indexOf('_') + 1, item.symbol.length).uppercase()
+            holder.tvValuation.text = " / $quoteName"
 
             holder.tvLast.text = mNumberFormat.format(item.last)
             // price type 1 shows the price converted to CNY
