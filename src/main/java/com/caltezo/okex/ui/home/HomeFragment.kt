@@ -174,14 +174,14 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     private fun openAssetTarget(bean : HomeBean.HomeAssetBean) {
-        val ta = bean.target
-        if (ta == TotalAssetReq.WALLET) {
+        val target = bean.target
+        if (target == TotalAssetReq.WALLET) {
             ORouter.create(activity).put("origin", 0).nav("account_assets")
-        } else if (ta == TotalAssetReq.SPOT) {
+        } else if (target == TotalAssetReq.SPOT) {
             ORouter.create(activity).nav("account_total_spot_assets")
-        } else if (ta == TotalAssetReq.FUTURE) {
+        } else if (target == TotalAssetReq.FUTURE) {
             ORouter.create(activity).put("origin", 1).nav("account_assets")
-        } else if (ta == TotalAssetReq.C2C) {
+        } else if (target == TotalAssetReq.C2C) {
             ORouter.create(activity).put("origin", 3).nav("account_assets")
         }
     }
@@ -370,10 +370,10 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mAssetAdapter.notifyDataSetChanged()
     }
 
-    override fun showAssets(mTotalAsset : ArrayList<HomeBean.HomeAssetBean>) {
+    override fun showAssets(assets : ArrayList<HomeBean.HomeAssetBean>) {
         mAssetAdapter.showAssets = true
         mAssetAdapter.assetData.clear()
-        mAssetAdapter.assetData.addAll(mTotalAsset)
+        mAssetAdapter.assetData.addAll(assets)
         mAssetAdapter.notifyDataSetChanged()
         // The totals are computed from the adapter's asset list, so the text is refreshed only
         // after that list is replaced.

@@ -52,14 +52,14 @@ class HomePriceLimitFragment : LazyFragment() {
         mRecycler.addItemDecoration(itemDecoration)
         mRecycler.adapter = mAdapter
         mAdapter.setOnItemClickListener(object : IndexTickerAdapter.OnItemClickListener {
-            override fun onItemClick(symbol: String, coinName: String, matchType: Int) {
+            override fun onItemClick(symbol: String, coinName: String, klineType: Int) {
                 // The analytics event name is built per symbol, so each pair reports as its own
                 // event.
                 Analytics.onEvent("SY_zhangfu_" + symbol)
                 // The flag is read on each click, so a change applies without rebuilding the
                 // fragment.
                 if (isHomeFeatureEnabled(HomeFeatures)) {
-                    openContractKline(activity, symbol, coinName, matchType)
+                    openContractKline(activity, symbol, coinName, klineType)
                 } else {
                     openCoinPairKline(activity, symbol)
                 }

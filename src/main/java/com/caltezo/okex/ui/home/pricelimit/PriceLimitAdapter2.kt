@@ -34,10 +34,10 @@ class PriceLimitAdapter2(private val mContext: Context, private val mData: Mutab
     fun bindCurrencyHolder(holder: PriceLimitAdapter.ViewHolder?, position: Int) {
         if (holder == null) return
         val item = mData[position]
-        val symbol1 = item.symbol
+        val symbol = item.symbol
         // The symbol must hold an underscore, as in "btc_usdt": the part before it is shown as
         // "BTC" and the part after it is the quote currency "usdt".
-        val toIndex = symbol1.indexOf('_')
+        val toIndex = symbol.indexOf('_')
         //btc
         val currency = item.symbol.substring(0, toIndex).uppercase()
         holder.tvCurrencyName.text = currency

@@ -143,9 +143,9 @@ class RisingList24HFragment : LazyFragment() {
     }
 
     // Stores the usdt price of every quote currency found in the tickers, then starts polling.
-    private fun saveUsdtPrices(it: TickerBean.Resp) {
+    private fun saveUsdtPrices(tickers: TickerBean.Resp) {
         val symbolSet: HashSet<String> = HashSet()
-        for (element in it) {
+        for (element in tickers) {
             // The quote currency is taken as the text after the first '_'. For example, "eth_btc"
             // gives "btc".
             val coinName = element.symbol
@@ -156,7 +156,7 @@ class RisingList24HFragment : LazyFragment() {
         }
 
         val usdtList: ArrayList<TickerBean.Resp.DataBean> = arrayListOf()
-        for (element in it) {
+        for (element in tickers) {
             // The last 4 characters are compared instead. For example, "eth_usdt" gives "usdt".
             val coinName = element.symbol.substring(element.symbol.length - 4, element.symbol.length)
             Log.d("币种", coinName)

@@ -17,7 +17,7 @@ class PercentBarView : View {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(context, attributeSet, i)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
 
     /**
      * Percentage of the width painted green, the rest red; expected 0..100. Width 200 and 30 split
