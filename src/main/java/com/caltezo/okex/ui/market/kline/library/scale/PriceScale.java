@@ -17,42 +17,42 @@ public class PriceScale extends ValueScale {
 		ticks.clear();
 		
 		ChartArea ca = KlineChart.getInstance().areas.get(this.getSecondPrefix());
-		int mainac = deltaToPixels(10.0); // pixels covered by 10 units
+		int tenUnitPixels = deltaToPixels(10.0); // pixels covered by 10 units
 		
 		// If 40 units take more pixels than the whole area, the scale gets no ticks at all.
-		if ((mainac << 2) > ca.getHeight())
+		if ((tenUnitPixels << 2) > ca.getHeight())
 			return;
 		
 		// Start at the first multiple of 10 at or above the minimum.
-		double a = Math.ceil(getMinValue() / 10.0) * 10.0;
+		double tick = Math.ceil(getMinValue() / 10.0) * 10.0;
 		// Turns -0.0 into 0.0.
-		if (a==0)
-			a = 0;
+		if (tick==0)
+			tick = 0;
 
 		// Checks 40 units against 24sp; the inner test then checks 20 units against 8sp.
-		if ((mainac << 2) < BaseRenderer.spToPx(24)) {
+		if ((tenUnitPixels << 2) < BaseRenderer.spToPx(24)) {
 			// Little room: draw only 20 and 80, if there is room for them at all.
-			if ((mainac << 1) >= BaseRenderer.spToPx(8)) {
+			if ((tenUnitPixels << 1) >= BaseRenderer.spToPx(8)) {
 				// The body runs once even when the start is already at or above the maximum.
-				// Equality tests work because a only takes whole multiples of 10.
+				// Equality tests work because tick only takes whole multiples of 10.
 				do {
-					if ((a==20)||(a==80))
-						ticks.add(a);
-					a += 10.0;
-				} while (a < getMaxValue());
+					if ((tick==20)||(tick==80))
+						ticks.add(tick);
+					tick += 10.0;
+				} while (tick < getMaxValue());
 			}
 		} else {
 			do {
-				if (mainac < BaseRenderer.spToPx(8)) {
+				if (tenUnitPixels < BaseRenderer.spToPx(8)) {
 					// Skip 0 and 100.
-					if ((a==20)||(a==50)||(a==80))
-						ticks.add(a);
+					if ((tick==20)||(tick==50)||(tick==80))
+						ticks.add(tick);
 				} else {
-					if ((a==0)||(a==20)||(a==50)||(a==80)||(a==100))
-						ticks.add(a);
+					if ((tick==0)||(tick==20)||(tick==50)||(tick==80)||(tick==100))
+						ticks.add(tick);
 				}
-				a += 10.0;
-			} while (a < getMaxValue());
+				tick += 10.0;
+			} while (tick < getMaxValue());
 		}
 	}
 }

@@ -343,12 +343,12 @@ public class ValueScale extends PathKey {
 
 		// Looked up by this scale's path plus "Range.m"; the entry must be a YAxisRenderer.
 		YAxisRenderer renderer = (YAxisRenderer) KlineChart.getInstance().renderers.get(getFullPath() + "Range.m");
-		int c = getPixelHeight();
+		int pixelHeight = getPixelHeight();
 		// Labels need 1.5 text heights. If no more than one fits, half the canvas height is used
 		// instead.
 		int textHeight = (int) (renderer.getTextHeight() * 1.5);
-		if (c < 2 * textHeight) {
-			textHeight = c >> 1;
+		if (pixelHeight < 2 * textHeight) {
+			textHeight = pixelHeight >> 1;
 		}
 
 		// Magnitude of the range.
@@ -366,8 +366,7 @@ public class ValueScale extends PathKey {
 		// With 2 px per unit and textHeight 30, steps 1, 2, 5, 10, 20 give 3, 5, 11, 21, 41 px, so
 		// the step is 20.
 		while (true) {
-			int m = (int) k;
-			double base = (double) Math.pow(10, m);
+			double base = Math.pow(10, k);
 			step = 1 * base;
 			if (deltaToPixels(step) > textHeight) {
 				break;
