@@ -19,7 +19,7 @@ class HomeContract {
          * onSuccess also receives the request that produced the response, so the caller can match
          * a result to its request. onComplete is a separate callback from onSuccess and onError.
          */
-        fun requestTotalAsset2(
+        fun requestTotalAsset(
             request: TotalAssetReq,
             onSuccess: (TotalAssetResp, TotalAssetReq) -> Unit,
             onComplete: () -> Unit,
@@ -27,14 +27,14 @@ class HomeContract {
         )
 
         /**
-         * Takes no error callback, unlike requestTotalAsset2.
+         * Takes no error callback, unlike requestTotalAsset.
          */
         fun requestHomeInfo(onSuccess: (HomeCommonResp) -> Unit, onComplete: () -> Unit)
     }
 
     interface HomeView : MvpView {
         fun showBanners(banners: ArrayList<Banner>)
-        fun showTicker(url: String, title: String?)
+        fun openWebPage(url: String, title: String?)
         fun showError(errMsg: String)
         fun showNotice(notice: Notice)
         /**
@@ -49,12 +49,12 @@ class HomeContract {
         fun showCarousel(datas: ArrayList<Carousel>?)
         fun showTopCarousel(list: ArrayList<Carousel>?)
 
-        fun notifyViewCreated()
+        fun hideCarousel()
 
-        fun onRefresh2()
-        fun onLoadDone()
+        fun refreshAssetTotals()
+        fun showLoggedOut()
         fun onRefreshDone()
-        fun showLoading2()
+        fun hideAnnounce()
     }
 
     interface HomePresenter : Presenter<HomeView>, ReloadListener {

@@ -67,7 +67,7 @@ class HomeDataRepository(
      * Each response is paired with its request so a subscriber merging several targets can tell
      * which target a response belongs to.
      */
-    fun requestTotalAsset3(req: TotalAssetReq) : Flowable<Pair<TotalAssetReq, BaseResp<TotalAssetResp>>> {
+    fun requestTotalAsset(req: TotalAssetReq) : Flowable<Pair<TotalAssetReq, BaseResp<TotalAssetResp>>> {
         return ServiceManager.getService(ApiService::class.java)
             .requestTotalAsset(req)
             .map { Pair(req, it) }

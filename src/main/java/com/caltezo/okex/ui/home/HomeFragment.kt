@@ -118,7 +118,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
                 } else {
                     // Banners that are not type 2 and not at index 3 must carry a link.
                     val url = data.link!!
-                    showTicker(url, data.title)
+                    openWebPage(url, data.title)
                 }
             },
             assetClick = {
@@ -189,7 +189,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     /**
      * 未登录时显示登录/注册
      */
-    override fun onLoadDone() {
+    override fun showLoggedOut() {
         // Logged-out state: every account stub is hidden and only the login/register stub is
         // shown.
         mVSAccount.visibility = View.GONE
@@ -218,7 +218,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     override fun initListeners() {
         mScroll.setOnRefreshListener {
             mPresenter.onRefresh()
-            mFlashNewsFragment.onRefresh2()
+            mFlashNewsFragment.refresh()
         }
 
         mTVAnnounce.setOnClickListener {
@@ -311,7 +311,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         SPUtils.put("home_asset_eyes", assetVisible)
     }
 
-    override fun onRefresh2() {
+    override fun refreshAssetTotals() {
         updateAssetText(mIVAssetEyes.isSelected)
     }
 
@@ -389,7 +389,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mTVAnnounce.text = notice.text
     }
 
-    override fun showLoading2() {
+    override fun hideAnnounce() {
         mTVAnnounce.visibility = View.GONE
     }
 
@@ -407,12 +407,12 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mActionBanner.setScroll(canLoop)
     }
 
-    override fun notifyViewCreated() {
+    override fun hideCarousel() {
         // The carousel stays hidden until showCarousel makes it visible.
         mActionBanner.visibility = View.GONE
     }
 
-    override fun showTicker(url: String, title: String?) {
+    override fun openWebPage(url: String, title: String?) {
         ORouter.create(activity).put("url", url).put("title", title).nav("web")
     }
 
@@ -431,7 +431,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
                         mPresenter.loadHomeData()
                     }
                 })
-        mFlashNewsFragment.onRefresh2()
+        mFlashNewsFragment.refresh()
 
         // The new-account dialog appears once after registration; clearing the flag stops it from
         // repeating on later loads.

@@ -43,7 +43,7 @@ class HomeModel(val errCallback: (Int, String) -> Unit,
                 })
     }
 
-    override fun requestTotalAsset2(
+    override fun requestTotalAsset(
         req: TotalAssetReq,
         callback: (TotalAssetResp, TotalAssetReq) -> Unit,
         defaultCallback: () -> Unit,

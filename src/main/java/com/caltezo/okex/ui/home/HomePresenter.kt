@@ -100,7 +100,7 @@ class HomePresenter : HomeContract.HomePresenter {
     }
 
     private fun showLoggedOutView() {
-        mView.onLoadDone()
+        mView.showLoggedOut()
     }
 
     private fun showLoggedInView() {
@@ -115,7 +115,7 @@ class HomePresenter : HomeContract.HomePresenter {
             if (it.notices != null && it.notices!!.size > 0
                 && !TextUtils.isEmpty(it.notices!![0].link)) {
                 with(it.notices!![0]) {
-                    mView.showTicker(this.link!!.toApiUrl(), this.title)
+                    mView.openWebPage(this.link!!.toApiUrl(), this.title)
                 }
                 return
             }
@@ -146,7 +146,7 @@ class HomePresenter : HomeContract.HomePresenter {
             val req = TotalAssetReq().also { assetReq ->
                 assetReq.target = it
             }
-            mModel.requestTotalAsset2(
+            mModel.requestTotalAsset(
                 req,
                 { resp, _req ->
                     if (_req.target == it) {
@@ -192,7 +192,7 @@ class HomePresenter : HomeContract.HomePresenter {
                 {
                     // A transport failure replaces the list with only the placeholder, once for
                     // each failed request.
-                    mView.onRefresh2()
+                    mView.refreshAssetTotals()
                     val list = arrayListOf<HomeBean.HomeAssetBean>().apply {
                         add(HomeBean.HomeAssetBean(-1, -1, -1, true, 2))
                     }
@@ -217,14 +217,14 @@ class HomePresenter : HomeContract.HomePresenter {
                 if (notices != null && notices.size > 0) {
                     mView.showNotice(notices[0])
                 } else {
-                    mView.showLoading2()
+                    mView.hideAnnounce()
                 }
 
                 val carousels = homeResp.carousels
                 if (carousels != null && carousels.size > 0) {
                     mView.showCarousel(carousels)
                 } else {
-                    mView.notifyViewCreated()
+                    mView.hideCarousel()
                 }
             },
             {

@@ -48,12 +48,12 @@ class HomePresenter2(val context: Context) : IHomePresenter {
     }
 
     override fun onRefresh() {
-        loadHomeData2()
+        loadHomeCommon()
         if (AccountManager.getInstance().isLoggedIn()) loadTotalAssets()
     }
 
     override fun reload() {
-        view.hideNotice()
+        view.refreshLoginState()
     }
 
     override fun destroy() {
@@ -76,7 +76,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
         // A notice is shown only when the first notice has a non-blank link. A missing title
         // becomes an empty string.
         homeData?.notices?.takeIf { it.isNotEmpty() }?.get(0)?.link?.takeIf { it.isNotBlank() }?.let {
-            view.showNotice(it.toApiUrl(), homeData?.notices?.get(0)?.title ?: "")
+            view.openWebPage(it.toApiUrl(), homeData?.notices?.get(0)?.title ?: "")
         }
     }
 
@@ -114,7 +114,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
                 })
     }
 
-    private fun loadHomeData2() {
+    private fun loadHomeCommon() {
         repository.loadHomeCommon(fun(resp: HomeCommonResp) {
             homeData = resp
             // Logged-in users get notices and carousels. Logged-out users get server banners only.
@@ -122,11 +122,11 @@ class HomePresenter2(val context: Context) : IHomePresenter {
                 val list = resp.notices
                 if (list != null) {
                     if (list.isNotEmpty()) view.showFirstNotice(list[0])
-                    else view.showLoadingState()
-                } else view.showLoadingState()
+                    else view.hideAnnounce()
+                } else view.hideAnnounce()
                 resp.carousels?.takeIf { cs -> cs.isNotEmpty() }?.let {
                     view.showCarousels(it)
-                } ?: view.notifyViewCreated()
+                } ?: view.hideCarousel()
             } else {
                 resp.banners?.takeIf { cs -> cs.isNotEmpty() }?.let {
                     view.showBanners(it)
@@ -135,8 +135,8 @@ class HomePresenter2(val context: Context) : IHomePresenter {
         }, fun(e: HttpException?) {
             e?.message?.showToastText()
             if (AccountManager.getInstance().isLoggedIn()) {
-                view.showLoadingState()
-                view.notifyViewCreated()
+                view.hideAnnounce()
+                view.hideCarousel()
             } else loadHomeData()
         })
     }
@@ -146,7 +146,7 @@ class HomePresenter2(val context: Context) : IHomePresenter {
         val req2 = TotalAssetReq().apply { target = TotalAssetReq.SPOT }
         // Concat runs wallet then spot in sequence. request(2) covers one item from each, and
         // onComplete follows both.
-        Flowable.concat(repository.requestTotalAsset3(req1), repository.requestTotalAsset3(req2))
+        Flowable.concat(repository.requestTotalAsset(req1), repository.requestTotalAsset(req2))
                 .subscribe(object : FlowableSubscriber<Pair<TotalAssetReq, BaseResp<TotalAssetResp>>> {
                     override fun onSubscribe(s: Subscription) {
                         s.request(2)

@@ -8,18 +8,18 @@ import com.caltezo.core.base.MvpView
 interface IHomeView : MvpView {
     fun showAssets(items: HomeAssets)
     fun showBanners(items: ArrayList<Banner>)
-    fun hideNotice()
+    fun refreshLoginState()
     /**
      * link may be null for a notice that has none.
      */
-    fun showNotice(firstNotice: String, link: String?)
+    fun openWebPage(url: String, title: String?)
     fun showFirstNotice(firstNotice: Notice)
     /**
      * Takes java.util.ArrayList explicitly, the same type as the other list methods.
      */
     fun showCarousels(carousels: java.util.ArrayList<Carousel>)
-    fun showLoadingState()
+    fun hideAnnounce()
     fun hideRefresh()
     fun updateCarousels(carousels: ArrayList<Carousel>)
-    fun notifyViewCreated()
+    fun hideCarousel()
 }

@@ -72,7 +72,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
     }
 
     override fun onBrokerChanged2(broker: BrokerInfo) {
-        hideNotice()
+        refreshLoginState()
     }
 
 
@@ -83,12 +83,12 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
         RxBus.observe("ev_account_logout", "ev_account_login")
                 .subscribe(object : RxBus.EventCallback<String>(this) {
                     override fun onEvent(s: String) {
-                        hideNotice()
+                        refreshLoginState()
                     }
                 })
         // The RxBus callback only fires on later login or logout events, so the current state is
         // applied once here.
-        hideNotice()
+        refreshLoginState()
         // 存储登录状态
         mIsLogin = AccountManager.getInstance().isLoggedIn
     }
@@ -164,7 +164,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
                 showAssets = false, balanceVisible = true,
                 actionData = arrayListOf(), assetData = arrayListOf(),
                 actionClick = { data, _ ->
-                    showNotice(data.link!!, data.title!!)
+                    openWebPage(data.link!!, data.title!!)
                 },
                 assetClick = {
 
@@ -333,7 +333,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
     }
 
 
-    override fun hideNotice() {
+    override fun refreshLoginState() {
         // The layout is rebuilt only when login state actually changed since the last check. This
         // avoids re-running initLoggedUI or initActionList on every refresh.
         if (mIsLogin != AccountManager.getInstance().isLoggedIn) {
@@ -377,7 +377,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
         }
     }
 
-    override fun showNotice(url: String, title: String?) {
+    override fun openWebPage(url: String, title: String?) {
         ORouter.create(activity)
                 .put("url", url)
                 .put("title", title)
@@ -389,7 +389,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
         mTVAnnounce.text = notice.text
     }
 
-    override fun showLoadingState() {
+    override fun hideAnnounce() {
         mTVAnnounce.visibility = View.GONE
     }
 
@@ -410,7 +410,7 @@ class OpenEXHomeFragment : LazyFragment(), BrokerManager.BrokerChangeListener, I
         HomeActionActivity.start(activity as BaseActivity, carousels)
     }
 
-    override fun notifyViewCreated() {
+    override fun hideCarousel() {
         mActionBanner.visibility = View.GONE
     }
 

@@ -41,7 +41,7 @@ class FlashNewsFragment : LazyFragment() {
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.adapter = mAdapter
         // Loading starts here; onLazyLoad is left empty.
-        loadFlashNews2()
+        loadFlashNews()
     }
 
     override fun onLazyLoad() {
@@ -51,7 +51,7 @@ class FlashNewsFragment : LazyFragment() {
         SubHelper.unsubscribe(this)
     }
 
-    private fun loadFlashNews2() {
+    private fun loadFlashNews() {
         ServiceManager.getService(ApiService::class.java)
                 .loadFlashNews()
                 .subscribe(object : HttpCallback<BaseResp<List<FlashNewsResp>>>(this) {
@@ -79,8 +79,8 @@ class FlashNewsFragment : LazyFragment() {
                 })
     }
 
-    fun onRefresh2() {
-        loadFlashNews2()
+    fun refresh() {
+        loadFlashNews()
         // Option 2 with the default value 0 only reloads the figures; a tap sends option 1 with
         // the choice.
         mMarketSentimentTodayView.submitSentiment(2)
