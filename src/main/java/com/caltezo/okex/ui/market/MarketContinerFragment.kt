@@ -125,7 +125,7 @@ class MarketContinerFragment : BaseMvpFragment<MarketContract.View, MarketContra
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        adapter.canLoadLazy()
+        adapter.loadTypes()
         // Keeps every page alive. With a single page this is 0, which ViewPager raises to 1.
         vp_market_type.offscreenPageLimit = adapter.count - 1
         CoinPairsManager.resetCache()

@@ -66,7 +66,7 @@ class MarketFragment : BaseMvpFragment<MarketContract2.View2, MarketContract2.Pr
 
     override fun onLazyUnload() {
         super.onLazyUnload()
-        adapter.canLoadLazy()
+        adapter.unsubscribe()
     }
 
     override fun showSymbols(quoteList: ArrayList<MarketBean.MSymbol>) {

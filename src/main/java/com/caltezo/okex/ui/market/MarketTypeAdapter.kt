@@ -14,7 +14,7 @@ import com.caltezo.core.widget.NoScrollViewPager
  */
 class MarketTypeAdapter(private val fragmentManager2: FragmentManager, private val host: LazyFragment) : LazyFragmentPagerAdapter(fragmentManager2, host) {
     /**
-     * Stays empty until canLoadLazy fills it, so getCount is 0 and no page exists before then.
+     * Stays empty until loadTypes fills it, so getCount is 0 and no page exists before then.
      */
     private val types: ArrayList<Int> = arrayListOf()
 
@@ -43,7 +43,7 @@ class MarketTypeAdapter(private val fragmentManager2: FragmentManager, private v
      * Fills types only while empty, so later calls do nothing. IntHolder.value 1 gives [1];
      * otherwise [0], or [0, 1] when KEY_ENABLE_GLOBAL_MARKET is set.
      */
-    fun canLoadLazy() {
+    fun loadTypes() {
         if (types.size <= 0) {
             if (IntHolder.value != 1) {
                 if ("KEY_ENABLE_GLOBAL_MARKET".require<Boolean>()) {

@@ -12,8 +12,8 @@ import com.caltezo.rxutils.SubHelper
 /**
  * 行情标签页内行情页Adapter
  */
-class QuotePagerAdapter(private val fragmentManager3: FragmentManager, fg: LazyFragment, private val type: Int, private val container: ViewGroup) : LazyFragmentPagerAdapter(
-    fragmentManager3, fg
+class QuotePagerAdapter(private val fragmentManager3: FragmentManager, host: LazyFragment, private val type: Int, private val container: ViewGroup) : LazyFragmentPagerAdapter(
+    fragmentManager3, host
 ) {
     /**
      * updateQuotes replaces this with the caller's list itself.
@@ -69,7 +69,7 @@ class QuotePagerAdapter(private val fragmentManager3: FragmentManager, fg: LazyF
     /**
      * Drops only subscriptions held under this adapter.
      */
-    fun canLoadLazy() {
+    fun unsubscribe() {
         SubHelper.unsubscribe(this)
     }
 }

@@ -44,14 +44,14 @@ interface QuoteContract {
         /**
          * Takes only the symbol, unlike subscribeTicker, which also takes a type.
          */
-        fun unsubscribeTicker(symbol: String)
+        fun subscribeDelivery(symbol: String)
 
         fun setQuoteType(type: Int)
 
-        fun onStart()
-        fun onResume()
-        fun onPause()
-        fun onStop()
+        fun loadFutureQuotes()
+        fun loadFavorites()
+        fun loadAllTickersOnce()
+        fun loadSearchList()
 
         fun onDestroy()
     }

@@ -73,7 +73,7 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
         // Removes all item animations, so ticker-driven item updates redraw without animating.
         recy_quote.itemAnimator = null
 
-        presenter.onPause()
+        presenter.loadAllTickersOnce()
         initSortStates()
         bindSortClicks()
     }
@@ -353,8 +353,8 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
                 quoteAdapter = TickerAdapter(activity)
                 recy_quote.adapter = quoteAdapter
             }
-            presenter.onStart()
-            presenter.unsubscribeTicker(category)
+            presenter.loadFutureQuotes()
+            presenter.subscribeDelivery(category)
         } else {
             setSortVisibility(View.GONE)
             // Favorites load asynchronously, so the adapter is chosen in the callback. The
@@ -592,12 +592,12 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
         hideAddOptional()
         if (quoteAdapter == null || quoteAdapter !is QuoteFavorAdapter) {
             quoteAdapter = QuoteFavorAdapter(activity) {
-                presenter.onResume()
+                presenter.loadFavorites()
             }
             recy_quote.adapter = quoteAdapter
         }
-        // onResume is called here and also from the adapter's callback, so the favorites refresh
+        // loadFavorites is called here and also from the adapter's callback, so the favorites refresh
         // on setup and on each adapter request.
-        presenter.onResume()
+        presenter.loadFavorites()
     }
 }

@@ -52,12 +52,12 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         private set
 
     /**
-     * Monitor for the onResume favourites task, which waits here until a callback started in
-     * onStart or onPause calls notifyAll.
+     * Monitor for the loadFavorites task, which waits here until a callback started in
+     * loadFutureQuotes or loadAllTickersOnce calls notifyAll.
      */
     private val lock = Object()
 
-    override fun onStart() {
+    override fun loadFutureQuotes() {
         // Quotes are stored before the view is told, and futures channels are opened only when
         // indexAvailable is true.
         futureWs.loadFutureQuotes("", object : QuoteDataSource.QuoteListener {
@@ -92,7 +92,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         mode = type
     }
 
-    override fun onPause() {
+    override fun loadAllTickersOnce() {
         // Every callback in this load may wake the favourites task. Errors always notify, so a
         // failed load cannot leave it blocked.
         futureWs.loadFutureQuotes("handle_over", object : QuoteDataSource.QuoteListener {
@@ -126,7 +126,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                 }
             }
         })
-        spotWs.loadTickers2("handle_over", object : TickerPresenter.TickerCallback {
+        spotWs.loadTickers("handle_over", object : TickerPresenter.TickerCallback {
             override fun onError(e: Throwable) {
                 synchronized(lock) {
                     try {
@@ -157,7 +157,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         })
     }
 
-    override fun onStop() {
+    override fun loadSearchList() {
         spotWs.loadRecommended { view?.showSearchList(it) }
     }
 
@@ -187,7 +187,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
     }
 
     override fun subscribeSpotTicker(base: String) {
-        spotWs.loadTickers2(base, object : TickerPresenter.TickerCallback {
+        spotWs.loadTickers(base, object : TickerPresenter.TickerCallback {
             override fun onError(e: Throwable) {
 
             }
@@ -201,15 +201,15 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         })
     }
 
-    override fun unsubscribeTicker(base: String) {
+    override fun subscribeDelivery(base: String) {
         futureWs.subscribeDelivery(base, object : QuoteDataSource.DeliveryListener {
             override fun onError(e: Throwable) {
 
             }
 
-            // Each delivery event reloads the futures quotes through onStart.
+            // Each delivery event reloads the futures quotes through loadFutureQuotes.
             override fun onDelivery(resp: DelideliveryWsResp) {
-                onStart()
+                loadFutureQuotes()
             }
 
         })
@@ -228,7 +228,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         futureWs.reload()
         spotWs.reload()
         // Clears entries registered under this presenter, including the favourites chain from
-        // onResume.
+        // loadFavorites.
         SubHelper.clear(this)
     }
 
@@ -287,7 +287,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
         }
     }
 
-    override fun onResume() {
+    override fun loadFavorites() {
         // Builds favourites in order: top spot (type 2), top futures (3), spot (0), futures (1).
         FavoriteManager.loadFavorites {
             // Nothing favourited: clear the view and request no tickers.
@@ -341,7 +341,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
                             }
 
                         })
-                        spotWs.loadTickers2("", object : TickerPresenter.TickerCallback {
+                        spotWs.loadTickers("", object : TickerPresenter.TickerCallback {
                             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                                 SubHelper.add(this, Observable.just(resp).map(TickerIndexerC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                                     TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>

@@ -90,7 +90,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
     /**
      *  接口获取所有行情列表
      */
-    fun loadTickers2(
+    fun loadTickers(
             base: String,
             listener: TickerCallback?) {
 
@@ -106,7 +106,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
                         // repolls every pollDelay (3000 ms).
                         if (!TextUtils.equals("handle_over", base)) {
                             handler.postDelayed({
-                                loadTickers2(base, listener)
+                                loadTickers(base, listener)
                             }, pollDelay)
                         }
                         return false
@@ -122,7 +122,7 @@ class TickerPresenter : QuoteContract.QuoteSpotView {
 
                         if (!TextUtils.equals("handle_over", base)) {
                             handler.postDelayed({
-                                loadTickers2(base, listener)
+                                loadTickers(base, listener)
                             }, pollDelay)
                         }
                         return true
