@@ -1654,7 +1654,7 @@ public class ChartActivity extends BaseActivity {
                     case 4: // Scroll stopped
                         scrolling = false;
                         if (klineListener != null) {
-                            klineListener.onRefresh2();
+                            klineListener.onRefresh();
                         }
                         break;
                     case 5: // Swap

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.market.kline.util;
 
 public interface RefreshListener {
     /**
-     * Implementers override onRefresh2; renaming it breaks every implementation.
+     * Redraws the implementer's list with its current data; may be called off the main thread.
      */
-    void onRefresh2();
+    void onRefresh();
 }

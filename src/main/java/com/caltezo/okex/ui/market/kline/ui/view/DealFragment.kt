@@ -79,7 +79,7 @@ class DealFragment : LazyFragment(), OnChangeListener, RefreshListener {
 
     val handler: Handler = FragmentWeakHandler(this)
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         activity?.runOnUiThread {
             // Relies on initViews having created the adapter. Updates run on the UI thread because
             // these callbacks can come from other threads.

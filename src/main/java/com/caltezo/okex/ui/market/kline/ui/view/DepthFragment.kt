@@ -93,7 +93,7 @@ class DepthFragment : LazyFragment(), OnChangeListener, RefreshListener {
         inactiveTextColor = ContextCompat.getColor(activity, R.color.gray_99)
     }
 
-    override fun onRefresh2() {
+    override fun onRefresh() {
         // May be called off the main thread, so the adapter refresh is posted to the UI thread.
         activity?.runOnUiThread { depthAdapter!!.notifyDataSetChanged() }
     }
