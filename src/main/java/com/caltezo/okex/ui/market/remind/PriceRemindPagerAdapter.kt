@@ -15,8 +15,8 @@ class PriceRemindPagerAdapter(fm: FragmentManager) : LazyFragmentPagerAdapter(fm
     /**
      * Position 0 is coin pairs and every other position is futures, which matches the count of 2.
      */
-    override fun createFragment(i: Int): BaseFragment {
-        return when (i) {
+    override fun createFragment(position: Int): BaseFragment {
+        return when (position) {
             0 -> CoinPairPriceRemindFragment.newInstance()
             else -> FuturePriceRemindFragment.newInstance()
         }

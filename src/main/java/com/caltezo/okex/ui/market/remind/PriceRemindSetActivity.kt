@@ -282,11 +282,11 @@ class PriceRemindSetActivity : BaseActivity() {
         SubHelper.dispose(this)
     }
 
-    private fun parsePrice(s: String?): Double {
-        return if (s?.isEmpty()!!) {
+    private fun parsePrice(text: String?): Double {
+        return if (text?.isEmpty()!!) {
             0.0
         } else {
-            s!!.toDoubleOrNull() ?: 0.0
+            text!!.toDoubleOrNull() ?: 0.0
         }
     }
 

@@ -69,8 +69,8 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairContract.CoinPairVie
     /**
      * Null messages are dropped without a toast.
      */
-    override fun showError(s: String?) {
-        s?.showToastText()
+    override fun showError(message: String?) {
+        message?.showToastText()
     }
 
 }
