@@ -967,9 +967,9 @@ public class KlineChart {
      */
     public void removeMainIndicator(String chartName) {
         // check if we have a valid main chart series
-        String key = chartName + ".m";
-        String key2 = key + ".s";
-        ExtremaData data = dataSets.get(key2);
+        String areaKey = chartName + ".m";
+        String seriesKey = areaKey + ".s";
+        ExtremaData data = dataSets.get(seriesKey);
         // Only an IndicatorData series counts as a main indicator. Its series and renderer are
         // removed; the area stays and is redrawn.
         if (data == null || !(data instanceof IndicatorData)) {
@@ -977,11 +977,11 @@ public class KlineChart {
         }
 
         // clean up
-        dataSets.remove(key2);
-        renderers.remove(key2);
+        dataSets.remove(seriesKey);
+        renderers.remove(seriesKey);
 
         // refresh the area
-        ChartArea area = areas.get(key);
+        ChartArea area = areas.get(areaKey);
         // The area chartName + ".m" must be registered.
         area.setRefreshNeeded(true);
     }
@@ -1090,25 +1090,25 @@ public class KlineChart {
             areas.remove(rangeId);
 
             // remove elements
-            Iterator<Map.Entry<String, ExtremaData>> iterator1 = dataSets.entrySet().iterator();
+            Iterator<Map.Entry<String, ExtremaData>> dataIterator = dataSets.entrySet().iterator();
             // Removal goes through the iterator so the map can shrink while it is being walked
             // without a ConcurrentModificationException. Only series of the indicator area itself
             // are dropped here; renderers of both areas are dropped below.
-            while (iterator1.hasNext()) {
-                Map.Entry<String, ExtremaData> entry = iterator1.next();
+            while (dataIterator.hasNext()) {
+                Map.Entry<String, ExtremaData> entry = dataIterator.next();
                 if (entry.getValue().getSecondPrefix().equals(id)) {
-                    iterator1.remove();
+                    dataIterator.remove();
                 }
             }
 
             // remove renderers
-            Iterator<Map.Entry<String, BaseRenderer>> iterator2 = renderers.entrySet().iterator();
-            while (iterator2.hasNext()) {
-                Map.Entry<String, BaseRenderer> entry = iterator2.next();
+            Iterator<Map.Entry<String, BaseRenderer>> rendererIterator = renderers.entrySet().iterator();
+            while (rendererIterator.hasNext()) {
+                Map.Entry<String, BaseRenderer> entry = rendererIterator.next();
                 if (entry.getValue().getSecondPrefix().equals(id)) {
-                    iterator2.remove();
+                    rendererIterator.remove();
                 } else if (entry.getValue().getSecondPrefix().equals(rangeId)) {
-                    iterator2.remove();
+                    rendererIterator.remove();
                 }
             }
         }
@@ -1185,11 +1185,11 @@ public class KlineChart {
             return;
         }
 
-        // key and key2 both resolve to chartName + ".m.m", so the series and its renderer share
+        // key and rendererKey both resolve to chartName + ".m.m", so the series and its renderer share
         // one key. The area itself is chartName + ".m".
-        String key3 = chartName + ".m";
-        String key = key3 + ".m";
-        String key2 = key3 + ".m";
+        String areaKey = chartName + ".m";
+        String key = areaKey + ".m";
+        String rendererKey = areaKey + ".m";
         // Types other than 0 and 1 skip both cases, but the area refresh and the stored type below
         // still happen.
         switch (type) {
@@ -1216,34 +1216,34 @@ public class KlineChart {
                 }
 
                 // create renderer
-                BaseRenderer renderer = new CandleRenderer(key2);
+                BaseRenderer renderer = new CandleRenderer(rendererKey);
                 renderers.put(renderer.getFullPath(), renderer);
                 renderer.configure();
                 renderer.applyColors(themes.get(chartName));
                 break;
             case 1:
                 // create data
-                IndicatorData data2 = new IndicatorData(key);
-                dataSets.put(data2.getFullPath(), data2);
+                IndicatorData indicatorData = new IndicatorData(key);
+                dataSets.put(indicatorData.getFullPath(), indicatorData);
                 // Only the chart named "ds1" gets the thumbnail close indicator; every other chart
                 // gets the regular one.
                 if (chartName.equals("ds1")) { // for thumbnail
-                    data2.setIndicator(new ThumbnailCloseIndicator("ThumbnailHLC"));
+                    indicatorData.setIndicator(new ThumbnailCloseIndicator("ThumbnailHLC"));
                 } else { // for main chart
-                    data2.setIndicator(new CloseIndicator("HLC"));
+                    indicatorData.setIndicator(new CloseIndicator("HLC"));
                 }
 
                 // auto-remove indicator
                 removeMainIndicator(chartName);
 
                 // create the renderer
-                BaseRenderer renderer2 = new IndicatorRenderer(key2);
-                renderers.put(renderer2.getFullPath(), renderer2);
+                BaseRenderer indicatorRenderer = new IndicatorRenderer(rendererKey);
+                renderers.put(indicatorRenderer.getFullPath(), indicatorRenderer);
                 break;
         }
 
         // refresh the area
-        ChartArea area = areas.get(key3);
+        ChartArea area = areas.get(areaKey);
         // The area chartName + ".m" must already be registered.
         area.setRefreshNeeded(true);
 
