@@ -289,10 +289,10 @@ public class ChartActivity extends BaseActivity {
                     tabLayout.setVisibility(View.VISIBLE);
                     depthTab = findViewById(R.id.chart_tab2_depth);
                     dealTab = findViewById(R.id.chart_tab2_deal);
-                    DepthFragment depthFragment1 = new DepthFragment();
-                    DealFragment dealFragment1 = new DealFragment();
-                    fragments.add(depthFragment1);
-                    fragments.add(dealFragment1);
+                    DepthFragment depthFragment = new DepthFragment();
+                    DealFragment dealFragment = new DealFragment();
+                    fragments.add(depthFragment);
+                    fragments.add(dealFragment);
                     break;
                 }
                 case 3:
