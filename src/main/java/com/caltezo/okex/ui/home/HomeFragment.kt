@@ -118,7 +118,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
                 } else {
                     // Banners that are not type 2 and not at index 3 must carry a link.
                     val url = data.link!!
-                    showTicker(url, data.title)
+                    openWebPage(url, data.title)
                 }
             },
             assetClick = {
@@ -174,14 +174,14 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     }
 
     private fun openAssetTarget(bean : HomeBean.HomeAssetBean) {
-        val ta = bean.target
-        if (ta == TotalAssetReq.WALLET) {
+        val target = bean.target
+        if (target == TotalAssetReq.WALLET) {
             ORouter.create(activity).put("origin", 0).nav("account_assets")
-        } else if (ta == TotalAssetReq.SPOT) {
+        } else if (target == TotalAssetReq.SPOT) {
             ORouter.create(activity).nav("account_total_spot_assets")
-        } else if (ta == TotalAssetReq.FUTURE) {
+        } else if (target == TotalAssetReq.FUTURE) {
             ORouter.create(activity).put("origin", 1).nav("account_assets")
-        } else if (ta == TotalAssetReq.C2C) {
+        } else if (target == TotalAssetReq.C2C) {
             ORouter.create(activity).put("origin", 3).nav("account_assets")
         }
     }
@@ -189,7 +189,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     /**
      * 未登录时显示登录/注册
      */
-    override fun onLoadDone() {
+    override fun showLoggedOut() {
         // Logged-out state: every account stub is hidden and only the login/register stub is
         // shown.
         mVSAccount.visibility = View.GONE
@@ -218,7 +218,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
     override fun initListeners() {
         mScroll.setOnRefreshListener {
             mPresenter.onRefresh()
-            mFlashNewsFragment.onRefresh2()
+            mFlashNewsFragment.refresh()
         }
 
         mTVAnnounce.setOnClickListener {
@@ -311,7 +311,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         SPUtils.put("home_asset_eyes", assetVisible)
     }
 
-    override fun onRefresh2() {
+    override fun refreshAssetTotals() {
         updateAssetText(mIVAssetEyes.isSelected)
     }
 
@@ -370,10 +370,10 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mAssetAdapter.notifyDataSetChanged()
     }
 
-    override fun showAssets(mTotalAsset : ArrayList<HomeBean.HomeAssetBean>) {
+    override fun showAssets(assets : ArrayList<HomeBean.HomeAssetBean>) {
         mAssetAdapter.showAssets = true
         mAssetAdapter.assetData.clear()
-        mAssetAdapter.assetData.addAll(mTotalAsset)
+        mAssetAdapter.assetData.addAll(assets)
         mAssetAdapter.notifyDataSetChanged()
         // The totals are computed from the adapter's asset list, so the text is refreshed only
         // after that list is replaced.
@@ -389,7 +389,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mTVAnnounce.text = notice.text
     }
 
-    override fun showLoading2() {
+    override fun hideAnnounce() {
         mTVAnnounce.visibility = View.GONE
     }
 
@@ -407,12 +407,12 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
         mActionBanner.setScroll(canLoop)
     }
 
-    override fun notifyViewCreated() {
+    override fun hideCarousel() {
         // The carousel stays hidden until showCarousel makes it visible.
         mActionBanner.visibility = View.GONE
     }
 
-    override fun showTicker(url: String, title: String?) {
+    override fun openWebPage(url: String, title: String?) {
         ORouter.create(activity).put("url", url).put("title", title).nav("web")
     }
 
@@ -431,7 +431,7 @@ class HomeFragment : LazyFragment(), HomeContract.HomeView {
                         mPresenter.loadHomeData()
                     }
                 })
-        mFlashNewsFragment.onRefresh2()
+        mFlashNewsFragment.refresh()
 
         // The new-account dialog appears once after registration; clearing the flag stops it from
         // repeating on later loads.
