@@ -87,9 +87,9 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     // string takes the leverage twice.
                     if (currentLeverage >= 20) {
                         val string = getString(R.string.swap_ajust_leverage_hint)
-                        val s = String.format(string, currentLeverage, currentLeverage)
+                        val message = String.format(string, currentLeverage, currentLeverage)
                         confirmDialog =
-                                CommonDialog(this).showDialog(getString(R.string.swap_adjust_leverage), s
+                                CommonDialog(this).showDialog(getString(R.string.swap_adjust_leverage), message
                                         , resources.getString(R.string.cancel)
                                         , resources.getString(R.string.confirm)
                                         , View.OnClickListener {
@@ -182,18 +182,18 @@ class SwapLeverageSettingActivity : BaseActivity() {
         rangeSeekBar.setProgress(originalLeverage)
 
         // Tick labels split the range into quarters. For example, 100 gives 1, 25, 50, 75, 100. A
-        // maximum of 4 to 7 gives tmp 1 and the labels 1 to 4. A maximum of 2 or 3 gives only 1
+        // maximum of 4 to 7 gives a step of 1 and the labels 1 to 4. A maximum of 2 or 3 gives only 1
         // and the maximum. A maximum of 1 hides the bar.
         if (maxLeverage > 1) {
-            val tmp = maxLeverage / 4
-            val t = if (tmp > 1) {
-                arrayOf<CharSequence>("1", tmp.toString(), (tmp * 2).toString(), (tmp * 3).toString(), maxLeverage.toString())
-            } else if (tmp == 1) {
+            val step = maxLeverage / 4
+            val tickLabels = if (step > 1) {
+                arrayOf<CharSequence>("1", step.toString(), (step * 2).toString(), (step * 3).toString(), maxLeverage.toString())
+            } else if (step == 1) {
                 arrayOf<CharSequence>("1", "2", "3", "4")
             } else
                 arrayOf<CharSequence>("1", maxLeverage.toString())
 
-            rangeSeekBar.setTickMarkTextArray(t)
+            rangeSeekBar.setTickMarkTextArray(tickLabels)
         } else
             rangeSeekBar.visibility = View.GONE
 
@@ -262,16 +262,16 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // is ignored; a failure blocks the margin checks.
         Flowable.zip<BaseResp<SwapAccountEquityBean>, BaseResp<List<SwapPositionBean>>, SwapLeverageBigBean>(
                 bigBalance, position, object : BiFunction<BaseResp<SwapAccountEquityBean>, BaseResp<List<SwapPositionBean>>, SwapLeverageBigBean> {
-            override fun apply(t1: BaseResp<SwapAccountEquityBean>, t2: BaseResp<List<SwapPositionBean>>): SwapLeverageBigBean {
+            override fun apply(equityResp: BaseResp<SwapAccountEquityBean>, positionResp: BaseResp<List<SwapPositionBean>>): SwapLeverageBigBean {
 
-                if (t1.isSucceedAndDataValid() && t2.isSucceedAndDataValid()) {
+                if (equityResp.isSucceedAndDataValid() && positionResp.isSucceedAndDataValid()) {
 
-                    leverageBean.bigBalance = t1.data.bigBalance.toDouble()
-                    leverageBean.openMarginHold = t1.data.openMarginHold.toDouble()
-                    leverageBean.smallBalance = t1.data.smallBalance.toDouble()
-                    leverageBean.profitReal = t1.data.profitReal.toDouble()
+                    leverageBean.bigBalance = equityResp.data.bigBalance.toDouble()
+                    leverageBean.openMarginHold = equityResp.data.openMarginHold.toDouble()
+                    leverageBean.smallBalance = equityResp.data.smallBalance.toDouble()
+                    leverageBean.profitReal = equityResp.data.profitReal.toDouble()
                     // With no positions there is nothing to read; cross mode reads the first one.
-                    if (t2.data.isNotEmpty()) updateBalance(t1, t2)
+                    if (positionResp.data.isNotEmpty()) updateBalance(equityResp, positionResp)
                 } else {
                     accountLoadFailed = true
                 }
@@ -279,10 +279,10 @@ class SwapLeverageSettingActivity : BaseActivity() {
                 // With no positions, no mark price is needed, so any leverage is accepted. In
                 // isolated mode, a mark price is needed only if a position exists on this side.
                 // Cross mode with positions keeps the default true.
-                if (t2.isSucceed() && t2.data.isNullOrEmpty()) {
+                if (positionResp.isSucceed() && positionResp.data.isNullOrEmpty()) {
                     needMarkPrice = false
-                } else if (settingType == 2 && t2.data != null) {
-                    needMarkPrice = t2.data.any { it.side == positionSide }
+                } else if (settingType == 2 && positionResp.data != null) {
+                    needMarkPrice = positionResp.data.any { it.side == positionSide }
                 }
 
                 return leverageBean
@@ -418,9 +418,9 @@ class SwapLeverageSettingActivity : BaseActivity() {
                 } else if(leverage  > this.originalLeverage){
                     // Isolated increase: posMargin plus unrealized profit must cover the margin at
                     // markPrice, while the released amount below is computed at openPriceAvg.
-                    val b = leverageBean.bond + leverageBean.profitUnreal >= leverageBean.unitAmount * leverageBean.posQty / (leverageBean.markPrice * leverage)
+                    val marginCovered = leverageBean.bond + leverageBean.profitUnreal >= leverageBean.unitAmount * leverageBean.posQty / (leverageBean.markPrice * leverage)
 
-                    if (b) {
+                    if (marginCovered) {
                         val minusH = (leverageBean.bond - leverageBean.unitAmount * leverageBean.posQty / (leverageBean.openPriceAvg * leverage)) + Math.min(0.0, leverageBean.profitUnreal)
                         val minusText = formatRoundDown(SwapViewConfig.getInstance().getSizePrecision(), Math.abs(minusH))
                         val text = if(minusH <= 0) Html.fromHtml(getString(R.string.swap_leverage_hint6,
@@ -459,27 +459,27 @@ class SwapLeverageSettingActivity : BaseActivity() {
      * Cross mode takes unitAmount from the first position, so it expects at least one position. It
      * sums posQty over every position of the contract.
      */
-    private fun updateBalance(t1: BaseResp<SwapAccountEquityBean>, t2: BaseResp<List<SwapPositionBean>>) {
+    private fun updateBalance(equityResp: BaseResp<SwapAccountEquityBean>, positionResp: BaseResp<List<SwapPositionBean>>) {
         if (settingType == 1) {
 
-            leverageBean.profitUnreal = t1.data.profitUnreal.toDouble()
-            leverageBean.unitAmount = t2.data[0].unitAmount
-            leverageBean.posQtyAll = t2.data.fold(0.0) { acc, bean ->
+            leverageBean.profitUnreal = equityResp.data.profitUnreal.toDouble()
+            leverageBean.unitAmount = positionResp.data[0].unitAmount
+            leverageBean.posQtyAll = positionResp.data.fold(0.0) { acc, bean ->
                 bean.posQty + acc
             } //按该合约下的所有持仓量求和
         } else {
             // If several positions match the side, the last one's values win. bondAll sums
             // posMargin over all positions of the contract, whichever side they are on.
-            val t2Filted = t2.data.filter {
+            val sidePositions = positionResp.data.filter {
                 it.side == positionSide
             }
-            t2Filted.forEach {
+            sidePositions.forEach {
                 leverageBean.openPriceAvg = it.openPriceAvg
                 leverageBean.unitAmount = it.unitAmount
                 leverageBean.posQty = it.posQty.toDouble()
                 leverageBean.bond = it.posMargin
                 leverageBean.profitUnreal = it.profitUnReal
-                leverageBean.bondAll = t2.data.fold(0.0) { acc, bean ->
+                leverageBean.bondAll = positionResp.data.fold(0.0) { acc, bean ->
                     bean.posMargin + acc
                 } //按该合约下所有仓位的保证金求和
             }

@@ -65,9 +65,9 @@ class SwapCoinSelectActivity : BaseActivity() {
     var searchText: String = ""
 
     private val searchWatcher = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             selectedList?.let {
-                searchText = p0.toString()
+                searchText = s.toString()
                 // An empty query shows the full list again without copying it.
                 var list: ArrayList<CoinSelectBean>? = if (TextUtils.isEmpty(searchText)) {
                     it

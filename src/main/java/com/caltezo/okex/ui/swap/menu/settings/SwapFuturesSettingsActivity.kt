@@ -276,8 +276,8 @@ class SwapFuturesSettingsActivity : BaseActivity(), SwapSettingsContract.Setting
                     // field is not set here; onResume runs after this and reloads the contract
                     // settings.
                     val bondtype = data?.getIntExtra("bondtype", -1)
-                    bondtype?.let { it1 ->
-                        showMarginMode(it1)
+                    bondtype?.let { mode ->
+                        showMarginMode(mode)
                     }
                 }
                 110 -> {
