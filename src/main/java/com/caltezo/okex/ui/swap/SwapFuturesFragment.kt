@@ -132,24 +132,24 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
         // This only catches errors thrown while building the requests. Errors after subscribe go
         // to ErrorConsumer.
         try {
-            val service1 = ServiceManager.getService(SwapApiService::class.java)
+            val settingsRequest = ServiceManager.getService(SwapApiService::class.java)
                     .getAllContractSettings()
 
-            val service2 = ServiceManager.getService(SwapApiService::class
+            val exchangeRateRequest = ServiceManager.getService(SwapApiService::class
                     .java).getExchangeRate()
 
             // Waits for both the settings and the exchange rates. If either one fails,
             // ErrorConsumer resets the valuation currency to 0.
-            settingsSubscription = Flowable.zip(service1, service2, BiFunction { t1: BaseResp<SwapAllSettings>,
-                                                          t2: BaseResp<Map<String, Double>> ->
+            settingsSubscription = Flowable.zip(settingsRequest, exchangeRateRequest, BiFunction { settingsResp: BaseResp<SwapAllSettings>,
+                                                          rateResp: BaseResp<Map<String, Double>> ->
                 var currencyList = ArrayList<SwapCurrencyBean>()
-                if (t1.isSucceedAndDataValid() && t2.isSucceedAndDataValid()) {
-                    val tickers = t1.data.currencyList
+                if (settingsResp.isSucceedAndDataValid() && rateResp.isSucceedAndDataValid()) {
+                    val tickers = settingsResp.data.currencyList
                     // This shares the list with tickers, so the rate updates below end up in the
                     // emitted list.
                     currencyList = tickers
 
-                    val ratioMap = t2.data//汇率
+                    val ratioMap = rateResp.data//汇率
                     // Only keys whose part before the first "_" is "usd" (any case) are used. A
                     // ticker named usd gets 1.0. Otherwise the first ticker whose name appears in
                     // the key takes the value, for example "usd_cny" at 6.8 gives the cny ticker
@@ -172,7 +172,7 @@ class SwapFuturesFragment : LazyFragment(), SwapFuturesContract.View2 {
                     // The valuation currency is stored only if the settings id matches a listed
                     // currency. Otherwise the stored setting is left as it was.
                     for (i in 0 until tickers.size) {
-                        if (tickers[i].id == t1.data.currencyId) {
+                        if (tickers[i].id == settingsResp.data.currencyId) {
                             SwapSettings.setValuationCurrency(activity, tickers[i].id)
                             break
                         }

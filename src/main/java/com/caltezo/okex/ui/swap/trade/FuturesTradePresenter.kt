@@ -163,7 +163,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40202 -> {//最多开仓
                 // When the amount setting is 1, or no ticker has arrived yet, the limit is shown in
                 // contracts. Otherwise it is converted to a coin amount with the ticker close.
-                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1 || ticker == null) {
+                val maxAmountText = if (SwapSettings.getAmount(OKexApp.mApplication) == 1 || ticker == null) {
                     "${res.data.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
@@ -171,21 +171,21 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                 }
                 // 40203 reports the closable maximum and 40202 the openable maximum.
                 if (res.code == 40203) {
-                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, maxAmountText)).showToastText()
                 } else {
-                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, maxAmountText)).showToastText()
                 }
             }
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
-                val data1 =
+                val priceLimitText =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.mApplication.getString(R.string.swap_top_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_top_limit, priceLimitText)).showToastText()
             }
             40225 -> {
-                val data1 =
+                val priceLimitText =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, priceLimitText)).showToastText()
             }
             40227, 40228 -> {
                 // The order price is only corrected when the response carries data.

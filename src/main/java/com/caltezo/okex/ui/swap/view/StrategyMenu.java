@@ -76,13 +76,13 @@ public class StrategyMenu extends FrameLayout {
     }
 
     // 设置当前账号是否同意下单策略
-    public void setAgreeStrategy(boolean b) {
+    public void setAgreeStrategy(boolean agree) {
         if (AccountManager.getInstance().isLoggedIn()) {
             // Clearing first keeps at most one entry, for the latest account. Any other login name
             // then falls back to the default of true.
             agreeStrategyMap.clear();
             String loginName = AccountManager.getInstance().getCurrentAccount().getLoginName();
-            agreeStrategyMap.put(loginName, b);
+            agreeStrategyMap.put(loginName, agree);
         }
     }
 

@@ -160,12 +160,12 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        var p = BigDecimal(mBidPrice).toDouble() / ExchangeRateHelper.getExchangeRate()
+                        var conversionPrice = BigDecimal(mBidPrice).toDouble() / ExchangeRateHelper.getExchangeRate()
                         // With no bid price, the last price is used for the contract conversion.
-                        if (p == 0.0) {
-                            p = mLastPrice
+                        if (conversionPrice == 0.0) {
+                            conversionPrice = mLastPrice
                         }
-                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), conversionPrice, unitAmount)
                     }
                 }
                 2 -> {
@@ -177,12 +177,12 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     if (mUnit == 1) {
                         it.amount = BigDecimal(numberText).toInt()
                     } else {
-                        var p = BigDecimal(mAskPrice).toDouble() / ExchangeRateHelper.getExchangeRate()
+                        var conversionPrice = BigDecimal(mAskPrice).toDouble() / ExchangeRateHelper.getExchangeRate()
                         // With no ask price, the last price is used for the contract conversion.
-                        if (p == 0.0) {
-                            p = mLastPrice
+                        if (conversionPrice == 0.0) {
+                            conversionPrice = mLastPrice
                         }
-                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), conversionPrice, unitAmount)
                     }
                 }
                 else -> {
@@ -196,11 +196,11 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
                     } else {
                         // Text that does not parse counts as zero, as above. A zero price falls
                         // back to the last price.
-                        var p = (priceText.toDoubleOrNull() ?: 0.0) / ExchangeRateHelper.getExchangeRate()
-                        if (p == 0.0) {
-                            p = mLastPrice
+                        var conversionPrice = (priceText.toDoubleOrNull() ?: 0.0) / ExchangeRateHelper.getExchangeRate()
+                        if (conversionPrice == 0.0) {
+                            conversionPrice = mLastPrice
                         }
-                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), p, unitAmount)
+                        it.amount = toContractCount(BigDecimal(numberText).toDouble(), conversionPrice, unitAmount)
                     }
                 }
             }
@@ -282,14 +282,14 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
         }
         when (mUnit) {
             0 -> {
-                var s = ""
+                var coinSign = ""
                 if (mContract != null) {
                     FuturesCoinManager.findCoinByContractItem(mContract!!)?.let {
-                        s = it.sign ?: ""
+                        coinSign = it.sign ?: ""
                     }
                 }
                 // Prefixes the coin sign when one is found; otherwise the amount has no prefix.
-                list.add("$s$numberText")
+                list.add("$coinSign$numberText")
             }
             1 -> list.add("$numberText" + context.getString(R.string.futures_available_cont))
         }
