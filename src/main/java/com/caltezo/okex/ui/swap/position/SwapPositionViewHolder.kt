@@ -142,10 +142,8 @@ class SwapPositionViewHolder(itemView: View, fragmentWeakRef: WeakReference<Swap
                 // must be set on each bind before formatting, or the previous row's mode would
                 // apply.
                 it.mPriceFormat.roundingMode = RoundingMode.HALF_UP
-                val flatLiquidatePrice2 = appendCurrency + it.mPriceFormat.format(flatLiquidatePrice * SwapSettings.getExchangeRate(context))
-                val flatOpenPrice2 = appendCurrency + it.mAvgFormat.format(flatOpenPrice * SwapSettings.getExchangeRate(context))
-                liquidateStr = flatLiquidatePrice2
-                avgStr = flatOpenPrice2
+                liquidateStr = appendCurrency + it.mPriceFormat.format(flatLiquidatePrice * SwapSettings.getExchangeRate(context))
+                avgStr = appendCurrency + it.mAvgFormat.format(flatOpenPrice * SwapSettings.getExchangeRate(context))
             } else {
                 it.mPriceFormat.roundingMode = RoundingMode.UP
                 liquidateStr = appendCurrency + it.mPriceFormat.format(flatLiquidatePrice)
