@@ -323,14 +323,14 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
 
     private var firstGuide = true
 
-    override fun onRecordPlayEvent(type: VideoRecordAndPlayService.Type, arg1: Int?, arg2: Int?): Boolean {
+    override fun onRecordPlayEvent(type: VideoRecordAndPlayService.Type, firstValue: Int?, secondValue: Int?): Boolean {
         when (type) {
             VideoRecordAndPlayService.Type.MR_TIME -> {
-                Log.i(className,"mediaRecorder time${arg1}")
+                Log.i(className,"mediaRecorder time${firstValue}")
                 // The complete button is enabled only after more than 2 seconds have been
                 // recorded. A null time also disables it.
-                start.isEnabled = !(arg1==null || arg1 <= 2)
-                showRecordingTime(arg1!!)
+                start.isEnabled = !(firstValue==null || firstValue <= 2)
+                showRecordingTime(firstValue!!)
             }
             // A playback error is handled like re-record: the file is discarded and the camera
             // restarts. This is the only event that returns true.
@@ -344,18 +344,18 @@ abstract class KycVideoUiBaseFragment : BaseFragment(), View.OnClickListener, Re
                 return true
             }
             VideoRecordAndPlayService.Type.MP_TIME -> {
-                Log.i(className,"mediaPlayer time${arg1}")
-                showReplayingTime(arg1!!)
+                Log.i(className,"mediaPlayer time${firstValue}")
+                showReplayingTime(firstValue!!)
             }
             VideoRecordAndPlayService.Type.MP_COMPLETION -> {
                 Log.i(className,"mediaPlayer complete")
-                // arg1 is in milliseconds and is turned into whole seconds, so 12500 shows as 12.
+                // firstValue is in milliseconds and is turned into whole seconds, so 12500 shows as 12.
                 // A null value shows as 0.
-                showPlayTime((arg1 ?: 0) / 1000)
+                showPlayTime((firstValue ?: 0) / 1000)
             }
             VideoRecordAndPlayService.Type.MP_PREPARED -> {
                 Log.i(className,"mediaPlayer prepare")
-                showPlayTime((arg1 ?: 0) / 1000)
+                showPlayTime((firstValue ?: 0) / 1000)
                 // The disclaimer is hidden once playback is prepared.
                 showDisclaimer(false)
             }

@@ -49,11 +49,11 @@ class KycChoiceProvinceActivity : BaseActivity(), TextWatcher, View.OnClickListe
         recyclerView.setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = mLayoutManager
-        val color1 = ContextCompat.getColor(this.applicationContext, R.color.list_divider_color)
-        val h1 = 0.5f.dpToPx(this.applicationContext)
-        val color2 = ContextCompat.getColor(this.applicationContext, R.color.list_divider_color)
-        val h2 = 0.5f.dpToPx(this.applicationContext)
-        val divider = DividerItemDecoration2(color1, h1, color2, h2, 0, 0)
+        val dividerColor = ContextCompat.getColor(this.applicationContext, R.color.list_divider_color)
+        val dividerSize = 0.5f.dpToPx(this.applicationContext)
+        val lastColor = ContextCompat.getColor(this.applicationContext, R.color.list_divider_color)
+        val lastSize = 0.5f.dpToPx(this.applicationContext)
+        val divider = DividerItemDecoration2(dividerColor, dividerSize, lastColor, lastSize, 0, 0)
         recyclerView.addItemDecoration(divider)
         recyclerView.adapter = mAdapter
         val extra = intent.getStringExtra("countryCode")

@@ -101,13 +101,13 @@ fun setCameraDisplayOrientation(activity: Activity, cameraId: Int, camera: Camer
     // gives (360 - 0) % 360 = 0. For the back camera, orientation 90 at rotation 270 gives (90 -
     // 270 + 360) % 360 = 180.
     val result: Int = if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-        val temp = (360 - (info.orientation + degrees) % 360) % 360
+        val frontRotation = (360 - (info.orientation + degrees) % 360) % 360
         // When Build.MODEL is "MI 5" the result turns a further 180 degrees, matching the same
         // case in MediaRecorderManager.
         if (Build.MODEL == "MI 5") {
-            (temp + 180) % 360
+            (frontRotation + 180) % 360
         } else
-            temp
+            frontRotation
     } else {
         (info.orientation - degrees + 360) % 360
     }
