@@ -113,11 +113,11 @@ fun createDepthItem(price: Double, count: Double, contract: String): BuySellDept
  * 合并深度数据
  */
 fun mergeDepth(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) {
-    response.mAsks?.also { a ->
-        val setPos = a.size
-        for (i in 0 until setPos) {
-            val price = a[i].mPrice
-            val amount = a[i].mAmount
+    response.mAsks?.also { asks ->
+        val count = asks.size
+        for (i in 0 until count) {
+            val price = asks[i].mPrice
+            val amount = asks[i].mAmount
             // Both lists must be kept in the order DensityUtil2.binarySearch expects. A negative
             // result is read as the complement of the insertion point, so -3 inserts at index 2.
             val targetPos = DensityUtil2.binarySearch(depth.mAsks, price)
@@ -127,32 +127,32 @@ fun mergeDepth(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) 
                 if (amount == 0.0) {
                     depth.mAsks.removeAt(targetPos)
                 } else if (amount > 0) {
-                    depth.mAsks[targetPos] = a[i]
+                    depth.mAsks[targetPos] = asks[i]
                 }
             } else {
                 //新的价格
                 if (price > 0 && amount > 0) {
-                    depth.mAsks.add(targetPos.inv(), a[i])
+                    depth.mAsks.add(targetPos.inv(), asks[i])
                 }
             }
         }
     }
-    response.mBids?.also { a ->
-        val setPos = a.size
-        for (i in 0 until setPos) {
-            val price = a[i].mPrice
-            val amount = a[i].mAmount
+    response.mBids?.also { bids ->
+        val count = bids.size
+        for (i in 0 until count) {
+            val price = bids[i].mPrice
+            val amount = bids[i].mAmount
             val targetPos = DensityUtil2.binarySearch(depth.mBids, price)
             if (targetPos >= 0) {
                 if (amount == 0.0) {
                     depth.mBids.removeAt(targetPos)
                 } else if (amount > 0) {
-                    depth.mBids[targetPos] = a[i]
+                    depth.mBids[targetPos] = bids[i]
                 }
             } else {
                 //新的价格
                 if (price > 0 && amount > 0) {
-                    depth.mBids.add(targetPos.inv(), a[i])
+                    depth.mBids.add(targetPos.inv(), bids[i])
                 }
             }
         }
@@ -164,27 +164,27 @@ fun <T : View> SwapOrderPanel.findView(id: Int): T {
     return this.rootView!!.findView(id)
 }
 
-fun formatAmounts(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
+fun formatAmounts(depth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
     // In setting 1, amounts are truncated to whole numbers: 12.9 is shown as "12". The same object
     // is mutated and returned.
     if (SwapSettings.getAmount(OKexApp.mApplication) == 1) {
         //单位：数量
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             it.mStrAmount = "${it.mAmount.toLong()}"
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = "${it.mAmount.toLong()}"
         }
     } else {
         //单位：币数
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             it.mStrAmount = Formats.formatCompactNumber(it.mAmount)
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = Formats.formatCompactNumber(it.mAmount)
         }
     }
-    return tmpDepth
+    return depth
 }
 
 /**
@@ -196,7 +196,7 @@ fun formatAmounts(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
  * @return 币数
  */
 fun toAmount(quantityVal: Double, faceValue: Double, price: Double, amountInUsd: Boolean = false): Double {
-    var finalAmount = 0.0f.toDouble()
+    var finalAmount = 0.0
     // Any zero input returns 0, which also avoids dividing by a zero price. Example: 10 × 100 / 50
     // = 20.
     if (quantityVal != 0.0 && price != 0.0 && faceValue != 0.0) {
@@ -232,16 +232,16 @@ fun toContractCount(quantity: Double, faceValue: Double, price: Double, unitInUs
  * @return 张数（int）
  */
 fun toContractQuantity(quantity: Double, faceValue: Double, price: Double, multiples: Int, unitInUsd: Boolean): Int {
-    var finalCount = 0f.toDouble()
+    var finalCount = 0.0
     if (price != 0.0 && faceValue != 0.0 && quantity != 0.0 && multiples != 0) {
         var realFaceValue = faceValue
         if (unitInUsd) {
             realFaceValue = faceValue / ExchangeRateHelper.getExchangeRate()
         }
-        val finalCountTmp = quantity * realFaceValue * multiples / price
+        val exactCount = quantity * realFaceValue * multiples / price
         // Non-zero inputs always give at least 1. Example: 0.1 × 10 / 2 = 0.5 becomes 1.
         // BigDecimal.toInt truncates, so 2.5 becomes 2.
-        finalCount = if (finalCountTmp < 1) 1.0 else finalCountTmp
+        finalCount = if (exactCount < 1) 1.0 else exactCount
     }
     return BigDecimal(finalCount).toInt()
 }
