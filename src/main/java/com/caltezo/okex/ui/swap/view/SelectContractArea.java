@@ -153,8 +153,8 @@ public class SelectContractArea extends RelativeLayout {
         });
     }
 
-    public void setSynchronousContract(boolean synChronous){
-        synchronousContract = synChronous;
+    public void setSynchronousContract(boolean synchronous){
+        synchronousContract = synchronous;
     }
 
     /**

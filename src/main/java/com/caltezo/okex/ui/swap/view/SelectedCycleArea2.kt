@@ -56,10 +56,10 @@ class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
         override fun onCreate() {
             setContentView(R.layout.menu_item_trade_strategy_type)
 
-            // The adapter's initialType is used as the row's minimum width. With 0, the default,
+            // The adapter's itemWidth is used as the row's minimum width. With 0, the default,
             // or a negative value, the layout's own width is kept. This cast requires the adapter
             // to be a MenuAdapter.
-            val minWidth = (adapter as MenuAdapter).initialType
+            val minWidth = (adapter as MenuAdapter).itemWidth
             if (minWidth > 0) {
                 setMinimumWidth(minWidth)
             }
@@ -107,7 +107,7 @@ class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
         }
     }
 
-    class MenuAdapter(val initialType:Int=0, private val onChangeCurrentStatus:(Int)->Unit,
+    class MenuAdapter(val itemWidth:Int=0, private val onChangeCurrentStatus:(Int)->Unit,
                               private val judgmentCurrentStatus:(Int)->Boolean) : OPopupMenuAdapter<MenuItem>() {
         override fun createItem(): PopupItem<MenuItem> {
             return MenuItemView(context,onChangeCurrentStatus,judgmentCurrentStatus)

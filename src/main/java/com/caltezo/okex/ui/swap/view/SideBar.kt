@@ -102,7 +102,7 @@ class SideBar : View {
         val listener = listener
         // Maps y to a slot index. For example, y 150 on a 300px bar with 4 entries gives 2.
         // Touches above or below the bar give an out-of-range index, which is ignored.
-        val c = Math.floor((y / height * indexList.size).toDouble()).toInt()
+        val touchedIndex = Math.floor((y / height * indexList.size).toDouble()).toInt()
 
         when (action) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -111,14 +111,14 @@ class SideBar : View {
                 textDialog?.visibility = View.INVISIBLE
             }
 
-            else -> if (oldSelected != c) {
-                if (c in 0 until indexList.size) {
-                    listener?.onLetterChanged(indexList[c])
+            else -> if (oldSelected != touchedIndex) {
+                if (touchedIndex in 0 until indexList.size) {
+                    listener?.onLetterChanged(indexList[touchedIndex])
                     textDialog?.let {
-                        it.text = indexList[c]
+                        it.text = indexList[touchedIndex]
                         it.visibility = View.VISIBLE
                     }
-                    selectedIndex = c
+                    selectedIndex = touchedIndex
                     invalidate()
                 }
             }

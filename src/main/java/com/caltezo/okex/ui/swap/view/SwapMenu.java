@@ -144,9 +144,9 @@ public class SwapMenu extends FrameLayout {
         @Override
         public void onCreate() {
             setContentView(R.layout.menu_item_trade_strategy_type);
-            int w = ((ContractAdapter) getAdapter()).getItemWidth();
-            if (w > 0) {
-                setMinimumWidth(w);
+            int itemWidth = ((ContractAdapter) getAdapter()).getItemWidth();
+            if (itemWidth > 0) {
+                setMinimumWidth(itemWidth);
             }
             titleView = (TextView) findView(R.id.txt_title);
             setOnClickListener(new View.OnClickListener() {
