@@ -133,7 +133,7 @@ interface KycUploadCallback {
                     Observable.create(ObservableOnSubscribe<PutObjectResult> {
                         // A new OSSClient is built for every upload from the credentials just
                         // fetched, so no client or token is reused between uploads.
-                        val put: PutObjectResult
+                        val putResult: PutObjectResult
                         try {
                             //AccessKeyID，AccessKeySecret, STS返回的securityToken
                             val credentialProvider = OSSStsTokenCredentialProvider(resp.accessKeyId, resp.accessKeySecret, resp.securityToken)
@@ -142,10 +142,10 @@ interface KycUploadCallback {
                             //bucket名称，上传后在OSS服务器上的对象名称，上传内容
                             val putRequest = PutObjectRequest(resp.bucketName, resp.path, path)
                             //同步上传：不指定文件访问类型
-                            put = oss.putObject(putRequest)
+                            putResult = oss.putObject(putRequest)
                             // putObject is synchronous and blocks this io thread until OSS
                             // answers. The result is emitted only when no exception was thrown.
-                            it.onNext(put)
+                            it.onNext(putResult)
                         } catch (e: ClientException) {
                             e.printStackTrace()
                             it.onError(e)

@@ -34,15 +34,15 @@ fun getCachePath(fileName: String): String {
 /**
  * 检查文件是否存在
  */
-fun fileExists(filaPath: String): Boolean {
-    return File(filaPath).exists()
+fun fileExists(filePath: String): Boolean {
+    return File(filePath).exists()
 }
 
 /**
  * 获取文件大小（MB）
  */
-fun getFileSizeMb(filaPath: String): Float {
-    val file = File(filaPath)
+fun getFileSizeMb(filePath: String): Float {
+    val file = File(filePath)
     // A missing file has length 0, so this returns 0f. For example, 2,621,440 bytes gives 2.5.
     return file.length() / (1024f * 1024f)
 }

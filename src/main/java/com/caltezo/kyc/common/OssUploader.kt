@@ -33,8 +33,8 @@ class OssUploader private constructor() {
             accessKeySecret: String,
             token: String
     ): OssUploader {
-        val format = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token)
-        oss = OSSClient(context, endpoint, format)
+        val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token)
+        oss = OSSClient(context, endpoint, credentialProvider)
         this.bucketName = bucketName
         // Because of the private constructor, this is always the same object as this.
         return UploaderHolder.uploader

@@ -18,16 +18,16 @@ public class SpanHelper {
 
 
         if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager1.getSpanSizeLookup();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
 
             int itemPosition = recyclerView.getChildAdapterPosition(view);
-            int itemCount = layoutManager1.getItemCount();
+            int itemCount = gridLayoutManager.getItemCount();
 
             // Any item before the final spanCount positions is treated as not last, without
             // summing spans.
-            if (itemPosition < itemCount - layoutManager1.getSpanCount()) {
+            if (itemPosition < itemCount - gridLayoutManager.getSpanCount()) {
                 return false;
             }
 
@@ -44,10 +44,10 @@ public class SpanHelper {
             // The remainder is the span filled by the last row, or a full row when it divides
             // evenly. For example, spanCount 3 and seven items of span 1 give a total of 7 and a
             // remainder of 1, so only position 6 passes.
-            int surplusSpaceSize = totalSpanSize % layoutManager1.getSpanCount();
+            int surplusSpaceSize = totalSpanSize % gridLayoutManager.getSpanCount();
 
             if (surplusSpaceSize == 0) {
-                surplusSpaceSize = layoutManager1.getSpanCount();
+                surplusSpaceSize = gridLayoutManager.getSpanCount();
             }
             if (totalLastSpanSize > totalSpanSize - surplusSpaceSize) {
                 return true;
