@@ -53,7 +53,7 @@ class KycBottomListBaseDFragment : OKBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRecyclerView = view.findViewById<RecyclerView>(R.id.bottom_list_rv) as RecyclerView
+        mRecyclerView = view.findViewById<RecyclerView>(R.id.bottom_list_rv)
         mRecyclerView.setHasFixedSize(true)
         mRecyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
 

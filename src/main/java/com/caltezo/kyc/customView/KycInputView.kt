@@ -187,14 +187,13 @@ class KycInputView : RelativeLayout {
     }
 
     fun getContentText(): String {
-        val content = if (contentText.visibility == View.VISIBLE) {
+        return if (contentText.visibility == View.VISIBLE) {
             contentText.text.toString()
         } else if(contentEdit.visibility == View.VISIBLE){
             contentEdit.text.toString()
         }else{
             throw Exception("edit or text can not all Gone")
         }
-        return content
     }
 
     fun addContentTextWatcher(watcher: TextWatcher?){
