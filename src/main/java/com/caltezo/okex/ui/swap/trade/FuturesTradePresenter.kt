@@ -225,16 +225,16 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     /**
-     * Only the first long (side 1) at oLev and the first short (side 2) at cLev for the current
-     * contract count. A missing side resets its available count to 0.
+     * Only the first long (side 1) at longLeverage and the first short (side 2) at shortLeverage
+     * for the current contract count. A missing side resets its available count to 0.
      */
-    private fun updateHoldingAmounts(oLev: Int, cLev: Int) {
+    private fun updateHoldingAmounts(longLeverage: Int, shortLeverage: Int) {
         holdings?.let { list ->
             val filteredList = list.filter {
                 it.contract == contract!!.contract
             }.toList()
-            var longHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == oLev && it.side == 1 }
-            var shortHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == cLev && it.side == 2 }
+            var longHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == longLeverage && it.side == 1 }
+            var shortHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == shortLeverage && it.side == 2 }
             val longAmount = if (longHold == null) {
                 longAvailable = 0
                 0
@@ -568,12 +568,12 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     // A ticker left over from the previous contract is ignored, so amounts are
                     // never priced with another contract's close.
                     if (ticker!!.contract == contract!!.contract) {
-                        val opLev: Int = if (marginMode == 1) {
+                        val longLeverage: Int = if (marginMode == 1) {
                             contractSettings!!.longLeverRate
                         } else {
                             contractSettings!!.longLeverRate
                         }
-                        val clLev: Int = if (marginMode == 1) {
+                        val shortLeverage: Int = if (marginMode == 1) {
                             contractSettings!!.shortLeverRate
                         } else {
                             contractSettings!!.shortLeverRate
@@ -582,7 +582,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         // arrive by separate requests, so nothing is drawn until both are present.
                         if (userInfo != null && holdings != null) {
                             loadAccountInfo()
-                            updateHoldingAmounts(opLev, clLev)
+                            updateHoldingAmounts(longLeverage, shortLeverage)
                         }
                     }
                 }
