@@ -18,7 +18,7 @@ import com.caltezo.orouter.ORouter
 
 class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
     private lateinit var pageTitle: TextView
-    private lateinit var starusIcon: ImageView
+    private lateinit var statusIcon: ImageView
     private lateinit var titleTv: TextView
     private lateinit var des1Tv: TextView
     private lateinit var des2Tv: TextView
@@ -38,7 +38,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
 
     override fun initViews(view: View, state: Bundle?) {
         pageTitle = view.findViewById(R.id.tv_title)
-        starusIcon = view.findViewById(R.id.kyc_result_icon)
+        statusIcon = view.findViewById(R.id.kyc_result_icon)
         titleTv = view.findViewById(R.id.kyc_result_title)
         des1Tv = view.findViewById(R.id.kyc_result_des1)
         des2Tv = view.findViewById(R.id.kyc_result_des2)
@@ -88,7 +88,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
         // value leaves the icon, title and buttons unchanged.
         when (status) {
             0 -> {
-                starusIcon.setBackgroundResource(R.drawable.icon_idcard_correct_kyc)
+                statusIcon.setBackgroundResource(R.drawable.icon_idcard_correct_kyc)
                 // The level is a format argument here. For example, level 2 produces the success
                 // string filled with 2.
                 titleTv.text = getString(R.string.kyc_result_title_success, level)
@@ -123,7 +123,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             1 -> {
-                starusIcon.setBackgroundResource(R.drawable.icon_idcard_err_kyc)
+                statusIcon.setBackgroundResource(R.drawable.icon_idcard_err_kyc)
                 titleTv.text = getString(R.string.kyc_result_title_fail, level)
                 des1Tv.setTextColor(Color.parseColor("#EE6560"))
                 // These labels must stay in step with handleKycClick, which maps each button to
@@ -147,7 +147,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
         when (arguments.getInt("status")) {
             0 -> {
                 pageTitle.setText(R.string.kyc_verify_success)
-                starusIcon.setBackgroundResource(R.drawable.icon_idcard_correct_kyc)
+                statusIcon.setBackgroundResource(R.drawable.icon_idcard_correct_kyc)
                 titleTv.text = getString(R.string.big_trading_verify_success)
                 // The primary orange color string is a format argument to the HTML description, so
                 // the markup can color part of the text.
@@ -160,7 +160,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
             }
             1 -> {
                 pageTitle.setText(R.string.kyc_verify_fail)
-                starusIcon.setBackgroundResource(R.drawable.icon_idcard_err_kyc)
+                statusIcon.setBackgroundResource(R.drawable.icon_idcard_err_kyc)
                 titleTv.text = getString(R.string.big_trading_verify_fail)
                 val errorDesc = arguments.getString("rejectReason")
                 des1Tv.text = errorDesc

@@ -62,12 +62,12 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
      */
     fun showDialog(fm: FragmentManager) {
         var tag = "KycPicExampleFragment"
-        var current = fm.beginTransaction()
-        var pre = fm.findFragmentByTag(tag)
-        if (null != pre) {
-            current.remove(pre)
+        var transaction = fm.beginTransaction()
+        var prev = fm.findFragmentByTag(tag)
+        if (null != prev) {
+            transaction.remove(prev)
         }
-        show(current, tag)
+        show(transaction, tag)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
