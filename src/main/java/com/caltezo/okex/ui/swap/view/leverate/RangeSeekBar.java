@@ -55,15 +55,15 @@ public class RangeSeekBar extends View {
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
-        minValue = ta.getFloat(1, 0);
-        maxValue = ta.getFloat(2, 100);
-        CharSequence[] ticks = ta.getTextArray(7);
-        tickMarkTextMargin = (int) ta.getDimension(8, SeekBarUtils.dp2px(context, 6));
-        tickMarkTextSize = (int) ta.getDimension(9, SeekBarUtils.dp2px(context, 12));
-        tickMarkTextColor = ta.getColor(10, Color.GRAY);
-        progressHeight = (int) ta.getDimension(13, SeekBarUtils.dp2px(context, 2));
-        progressColor = ta.getColor(15, 0xFF2D7AF6);
-        progressDefaultColor = ta.getColor(16, 0xFFD7D7D7);
+        minValue = ta.getFloat(R.styleable.RangeSeekBar_rsb_min, 0);
+        maxValue = ta.getFloat(R.styleable.RangeSeekBar_rsb_max, 100);
+        CharSequence[] ticks = ta.getTextArray(R.styleable.RangeSeekBar_rsb_tick_mark_text_array);
+        tickMarkTextMargin = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_tick_mark_text_margin, SeekBarUtils.dp2px(context, 6));
+        tickMarkTextSize = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_tick_mark_text_size, SeekBarUtils.dp2px(context, 12));
+        tickMarkTextColor = ta.getColor(R.styleable.RangeSeekBar_rsb_tick_mark_text_color, Color.GRAY);
+        progressHeight = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_progress_height, SeekBarUtils.dp2px(context, 2));
+        progressColor = ta.getColor(R.styleable.RangeSeekBar_rsb_progress_color, 0xFF2D7AF6);
+        progressDefaultColor = ta.getColor(R.styleable.RangeSeekBar_rsb_progress_default_color, 0xFFD7D7D7);
         ta.recycle();
         tickMarkTextArray = ticks;
         value = minValue;

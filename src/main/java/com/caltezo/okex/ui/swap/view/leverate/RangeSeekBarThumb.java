@@ -84,24 +84,24 @@ public class RangeSeekBarThumb {
     private void readAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
         if (ta != null) {
-            indicatorOffset = (int) ta.getDimension(20, 0);
-            indicatorResId = ta.getResourceId(24, 0);
-            indicatorMode = ta.getInt(17, 1);
-            indicatorHeight = (int) ta.getDimension(18, 0);
-            indicatorMinWidth = (int) ta.getDimension(19, 0);
-            textSize = (int) ta.getDimension(21, SeekBarUtils.dp2px(getContext(), 14.0F));
-            textColor = ta.getColor(22, Color.WHITE);
-            indicatorColor = ta.getColor(25, ContextCompat.getColor(getContext(), R.color.colorAccent));
-            paddingLeft = (int) ta.getDimension(26, 0);
-            paddingRight = (int) ta.getDimension(27, 0);
-            textTopOffset = (int) ta.getDimension(28, 0);
-            textBottomOffset = (int) ta.getDimension(29, 0);
-            arrowSize = (int) ta.getDimension(23, 0);
-            thumbResId = ta.getResourceId(31, R.drawable.swap_leverate_seekbar);
-            thumbPressedResId = ta.getResourceId(32, 0);
-            thumbSize = (int) ta.getDimension(33, SeekBarUtils.dp2px(getContext(), 26.0F));
-            thumbScale = ta.getFloat(34, 1.0f);
-            cornerRadius = ta.getDimension(30, 0);
+            indicatorOffset = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_margin, 0);
+            indicatorResId = ta.getResourceId(R.styleable.RangeSeekBar_rsb_indicator_drawable, 0);
+            indicatorMode = ta.getInt(R.styleable.RangeSeekBar_rsb_indicator_show_mode, 1);
+            indicatorHeight = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_height, 0);
+            indicatorMinWidth = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_width, 0);
+            textSize = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_text_size, SeekBarUtils.dp2px(getContext(), 14.0F));
+            textColor = ta.getColor(R.styleable.RangeSeekBar_rsb_indicator_text_color, Color.WHITE);
+            indicatorColor = ta.getColor(R.styleable.RangeSeekBar_rsb_indicator_background_color, ContextCompat.getColor(getContext(), R.color.colorAccent));
+            paddingLeft = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_left, 0);
+            paddingRight = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_right, 0);
+            textTopOffset = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_top, 0);
+            textBottomOffset = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_bottom, 0);
+            arrowSize = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_arrow_size, 0);
+            thumbResId = ta.getResourceId(R.styleable.RangeSeekBar_rsb_thumb_drawable, R.drawable.swap_leverate_seekbar);
+            thumbPressedResId = ta.getResourceId(R.styleable.RangeSeekBar_rsb_thumb_inactivated_drawable, 0);
+            thumbSize = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_thumb_size, SeekBarUtils.dp2px(getContext(), 26.0F));
+            thumbScale = ta.getFloat(R.styleable.RangeSeekBar_rsb_thumb_scale_ratio, 1.0f);
+            cornerRadius = ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_radius, 0);
 
             ta.recycle();
         }
