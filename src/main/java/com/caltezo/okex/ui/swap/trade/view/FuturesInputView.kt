@@ -46,8 +46,8 @@ class FuturesInputView : FrameLayout {
         if (attrs != null) {
             // 0: title, 1: label
             context?.obtainStyledAttributes(attrs, R.styleable.FuturesInputView)?.apply {
-                titleText = getString(0) ?: ""
-                labelText = getString(1) ?: ""
+                titleText = getString(R.styleable.FuturesInputView_inputTitle) ?: ""
+                labelText = getString(R.styleable.FuturesInputView_inputLabel) ?: ""
             }?.recycle()
         }
 
