@@ -163,7 +163,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             40202 -> {//最多开仓
                 // When the amount setting is 1, or no ticker has arrived yet, the limit is shown in
                 // contracts. Otherwise it is converted to a coin amount with the ticker close.
-                val data1 = if (SwapSettings.getAmount(OKexApp.mApplication) == 1 || ticker == null) {
+                val maxAmountText = if (SwapSettings.getAmount(OKexApp.mApplication) == 1 || ticker == null) {
                     "${res.data.availableOpen} ${OKexApp.mApplication.getString(R.string.zhang)}"
                 } else {
                     "${FuturesCoinManager.getSignByContractItem(contract!!)}" + formatTruncated(FuturesCoinManager.getSizePrecision(contract!!),
@@ -171,21 +171,21 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                 }
                 // 40203 reports the closable maximum and 40202 the openable maximum.
                 if (res.code == 40203) {
-                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_close, maxAmountText)).showToastText()
                 } else {
-                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, data1)).showToastText()
+                    (OKexApp.mApplication.getString(R.string.swap_max_can_open, maxAmountText)).showToastText()
                 }
             }
             40224 -> {
                 // The price limit is converted by the current exchange rate before formatting.
-                val data1 =
+                val priceLimitText =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.mApplication.getString(R.string.swap_top_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_top_limit, priceLimitText)).showToastText()
             }
             40225 -> {
-                val data1 =
+                val priceLimitText =
                         "${FuturesCoinManager.getCurrencySymbol()}${formatTruncated(FuturesCoinManager.getPricePrecision(contract!!), res.data.priceLimit * ExchangeRateHelper.getExchangeRate())}"
-                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, data1)).showToastText()
+                (OKexApp.mApplication.getString(R.string.swap_bottom_limit, priceLimitText)).showToastText()
             }
             40227, 40228 -> {
                 // The order price is only corrected when the response carries data.
@@ -225,16 +225,16 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
     }
 
     /**
-     * Only the first long (side 1) at oLev and the first short (side 2) at cLev for the current
-     * contract count. A missing side resets its available count to 0.
+     * Only the first long (side 1) at longLeverage and the first short (side 2) at shortLeverage
+     * for the current contract count. A missing side resets its available count to 0.
      */
-    private fun updateHoldingAmounts(oLev: Int, cLev: Int) {
+    private fun updateHoldingAmounts(longLeverage: Int, shortLeverage: Int) {
         holdings?.let { list ->
             val filteredList = list.filter {
                 it.contract == contract!!.contract
             }.toList()
-            var longHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == oLev && it.side == 1 }
-            var shortHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == cLev && it.side == 2 }
+            var longHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == longLeverage && it.side == 1 }
+            var shortHold = filteredList.firstOrNull { it -> it.leverRate.toInt() == shortLeverage && it.side == 2 }
             val longAmount = if (longHold == null) {
                 longAvailable = 0
                 0
@@ -568,12 +568,12 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                     // A ticker left over from the previous contract is ignored, so amounts are
                     // never priced with another contract's close.
                     if (ticker!!.contract == contract!!.contract) {
-                        val opLev: Int = if (marginMode == 1) {
+                        val longLeverage: Int = if (marginMode == 1) {
                             contractSettings!!.longLeverRate
                         } else {
                             contractSettings!!.longLeverRate
                         }
-                        val clLev: Int = if (marginMode == 1) {
+                        val shortLeverage: Int = if (marginMode == 1) {
                             contractSettings!!.shortLeverRate
                         } else {
                             contractSettings!!.shortLeverRate
@@ -582,7 +582,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
                         // arrive by separate requests, so nothing is drawn until both are present.
                         if (userInfo != null && holdings != null) {
                             loadAccountInfo()
-                            updateHoldingAmounts(opLev, clLev)
+                            updateHoldingAmounts(longLeverage, shortLeverage)
                         }
                     }
                 }
