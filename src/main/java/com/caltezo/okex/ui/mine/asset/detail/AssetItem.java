@@ -37,7 +37,7 @@ public class AssetItem {
     /**
      * These flags are separate from mode, and setModeFlags does not touch them.
      */
-    public boolean flagU, flagV, flagW, flagX;
+    public boolean canRecharge, canWithdraw, canTransfer, canTrade;
     /** A perpetual-swap row (the swap account lists them among the futures rows). */
     public boolean isSwapItem;
     /** The part of the balance lent out and frozen, counted into the valuation. */

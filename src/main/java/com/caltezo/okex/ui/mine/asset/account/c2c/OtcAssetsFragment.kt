@@ -151,7 +151,7 @@ class OtcAssetsFragment : BaseFragment() {
             item.coinName = it.symbol
             item.status = 1
             item.extraName = it.symbol
-            item.flagW = true
+            item.canTransfer = true
             item.timestamp = it.currencyId.toLong()
             item.totalAmount = it.balance.toDouble().formatZeroPadded(8)
             item.availableAmount = it.hold.toDouble().formatZeroPadded(8)
@@ -175,7 +175,7 @@ class OtcAssetsFragment : BaseFragment() {
     private fun showOperation(item: AssetItem) {
         var opDFrg = WalletOperationDFragment.newInstance()
         item.version = 4
-        item.flagX = false
+        item.canTrade = false
         opDFrg.assetsItem = item
         opDFrg.showDialog(childFragmentManager)
     }

@@ -104,7 +104,7 @@ class FuturesAccountFragment : LazyFragment() {
                 assetItem.accountType = 2
                 assetItem.frozenValue = bond.formatUpSimple(4)//冻结资产
             }
-            assetItem.flagW = true
+            assetItem.canTransfer = true
             val symbolNeedUpdate = userBalance.symbol
             val split = symbolNeedUpdate.split("_")
             // The third "_" segment of the symbol becomes the currency. For example, "f_usd_btc"
@@ -208,7 +208,7 @@ class FuturesAccountFragment : LazyFragment() {
             assetItem.unprofitValue = "0.0000"//已实现盈亏
             assetItem.usedMargin = "0.0000"//未实现盈亏
             assetItem.accountType = 2 //逐仓账户
-            assetItem.flagW = true
+            assetItem.canTransfer = true
             assetItem.availableValue = "0.0000"   //可用资产
             assetItem.frozenValue = "0.0000"      //冻结资产
             assetItem.marginRate = "0.0000"  //保证金
@@ -234,12 +234,12 @@ class FuturesAccountFragment : LazyFragment() {
      */
     private fun showOperationDialog(assetsItem: AssetItem) {
         if (assetsItem.currency == null || assetsItem.timestamp == null) return
-        // The dialog is built only inside the loadCoins callback. flagX is true when a quarter
+        // The dialog is built only inside the loadCoins callback. canTrade is true when a quarter
         // contract exists for "f_usd_<currency>".
         FuturesCoinManager.loadCoins {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 3
-            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
+            assetsItem.canTrade = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

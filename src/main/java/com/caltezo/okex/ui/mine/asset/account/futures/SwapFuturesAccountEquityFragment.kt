@@ -184,7 +184,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         FuturesCoinManager.loadCoinList {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 5
-            assetsItem.flagX = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
+            assetsItem.canTrade = SwapViewConfig.getInstance().getContractItem(assetsItem.extraText) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

@@ -165,7 +165,7 @@ class SpotAssetsFragment : LazyFragment() {
                 // Reused fields: timestamp carries the currency id, btcValuation the numeric
                 // balance, and usdValuation the numeric hold.
                 this.timestamp = bean.currencyId
-                this.flagW = bean.canTransfer
+                this.canTransfer = bean.canTransfer
                 // Any nonzero balance or hold gives type 1; only a coin with both at zero gets
                 // type 4.
                 when {
@@ -204,7 +204,7 @@ class SpotAssetsFragment : LazyFragment() {
         CoinPairsManager.queryOnlinePairs {
             (WalletOperationDFragment.newInstance()).apply {
                 assetsItem.version = 2
-                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
+                assetsItem.canTrade = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
                 this.setAssetsItem(assetsItem)
                 showDialog(this@SpotAssetsFragment.childFragmentManager)
             }

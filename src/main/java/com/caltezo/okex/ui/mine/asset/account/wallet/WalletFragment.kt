@@ -132,9 +132,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             balance.currency = it.currency
             balance.timestamp = it.currencyId
             balance.fullName = it.fullName
-            balance.flagU = it.canRecharge ?: false
-            balance.flagV = it.canWithdraw ?: false
-            balance.flagW = it.canTransfer ?: false
+            balance.canRecharge = it.canRecharge ?: false
+            balance.canWithdraw = it.canWithdraw ?: false
+            balance.canTransfer = it.canTransfer ?: false
             balance.coinName = it.currency
             balance.setModeFlags(it.canWithdrawAccount ?: false, it.canWithdrawAddress
                     ?: false)

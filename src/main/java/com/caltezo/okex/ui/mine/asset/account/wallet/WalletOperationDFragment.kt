@@ -76,7 +76,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
 
     private fun updateViews() {
         assetsItem?.let {
-            if (it.flagX) {
+            if (it.canTrade) {
                 tradeButton?.visibility = View.VISIBLE
             } else {
                 tradeButton?.visibility = View.GONE
@@ -86,19 +86,19 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             if (it.version == 1) {
                 rechargeButton?.apply {
                     text = getString(R.string.recharge_coin, it.currency)
-                    isEnabled = it.flagU
+                    isEnabled = it.canRecharge
                     visibility = View.VISIBLE
                 }
                 withdrawalButton?.apply {
                     text = getString(R.string.withdrawal_coin, it.currency)
-                    isEnabled = it.flagV
+                    isEnabled = it.canWithdraw
                     visibility = View.VISIBLE
                 }
             } else {
                 rechargeButton?.visibility = View.GONE
                 withdrawalButton?.visibility = View.GONE
             }
-            transferButton?.isEnabled = it.flagW
+            transferButton?.isEnabled = it.canTransfer
         }
     }
 
