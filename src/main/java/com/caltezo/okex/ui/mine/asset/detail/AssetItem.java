@@ -17,7 +17,7 @@ public class AssetItem {
     public int status;// =1正常, = 0维护
     public int accountType;
 
-    public Long timestamp;
+    public Long currencyId;
 
     //future
     public String profitValue;

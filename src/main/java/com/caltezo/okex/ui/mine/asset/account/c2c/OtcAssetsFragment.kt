@@ -152,7 +152,7 @@ class OtcAssetsFragment : BaseFragment() {
             item.status = 1
             item.extraName = it.symbol
             item.canTransfer = true
-            item.timestamp = it.currencyId.toLong()
+            item.currencyId = it.currencyId.toLong()
             item.totalAmount = it.balance.toDouble().formatZeroPadded(8)
             item.availableAmount = it.hold.toDouble().formatZeroPadded(8)
             item.frozenAmount = it.withdrawBalance.toDouble().formatZeroPadded(8)

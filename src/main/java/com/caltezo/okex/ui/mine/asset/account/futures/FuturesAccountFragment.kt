@@ -112,9 +112,9 @@ class FuturesAccountFragment : LazyFragment() {
             // symbol with fewer than three segments throws here.
             assetItem.currency = split[2]
             val bySymbol = CoinSelectManager.bySymbol
-            // timestamp holds the coin id, looked up by the upper-cased currency. It falls back to
+            // currencyId holds the coin id, looked up by the upper-cased currency. It falls back to
             // 0 when the coin is unknown.
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
+            assetItem.currencyId = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             assetItem.profitValue = Formats.formatFourDecimalsRoundDown(userBalance.accountRights) + userBalance.symbolDesc//账户权益
             assetItem.unprofitValue = Formats.formatFourDecimalsRoundDown(userBalance.profitReal)//已实现盈亏
             assetItem.usedMargin = Formats.formatFourDecimalsRoundDown(userBalance.profitUnreal)//未实现盈亏
@@ -201,7 +201,7 @@ class FuturesAccountFragment : LazyFragment() {
             // userBalance.symbol, so the lookup and contract key work the same way.
             assetItem.currency = it.symbolDesc.lowercase()
             val bySymbol = CoinSelectManager.bySymbol
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
+            assetItem.currencyId = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             // These placeholder rows are zero-filled and marked isolated (type 2), since no
             // balance data is available.
             assetItem.profitValue = "0.0000"//账户权益
@@ -233,7 +233,7 @@ class FuturesAccountFragment : LazyFragment() {
      * 加载弹框
      */
     private fun showOperationDialog(assetsItem: AssetItem) {
-        if (assetsItem.currency == null || assetsItem.timestamp == null) return
+        if (assetsItem.currency == null || assetsItem.currencyId == null) return
         // The dialog is built only inside the loadCoins callback. canTrade is true when a quarter
         // contract exists for "f_usd_<currency>".
         FuturesCoinManager.loadCoins {

@@ -99,9 +99,9 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             assetsItem.isSwapItem = true
             assetsItem.currency = assetsItem.coinName
             // Looks the coin up by upper-cased name. An unknown coin or missing id leaves
-            // timestamp at 0.
-            val timestamp = CoinSelectManager.bySymbol[assetsItem.currency.uppercase()]?.id
-            assetsItem.timestamp = timestamp?.toLong() ?: 0
+            // currencyId at 0.
+            val coinId = CoinSelectManager.bySymbol[assetsItem.currency.uppercase()]?.id
+            assetsItem.currencyId = coinId?.toLong() ?: 0
 
             // Equity and coin name are joined without a separator, e.g. "1.5" and "BTC" give
             // "1.5BTC".
@@ -175,8 +175,8 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
     }
 
     private fun showOperationDialog(assetsItem: AssetItem) {
-        // Items without a currency or timestamp open no dialog.
-        if (assetsItem.currency == null || assetsItem.timestamp == null) {
+        // Items without a currency or currencyId open no dialog.
+        if (assetsItem.currency == null || assetsItem.currencyId == null) {
             return
         }
 

@@ -162,9 +162,9 @@ class SpotAssetsFragment : LazyFragment() {
             val assetItem = AssetItem().apply {
                 this.coinName = bean.currency
                 this.extraName = bean.currency
-                // Reused fields: timestamp carries the currency id, btcValuation the numeric
+                // Reused fields: btcValuation carries the numeric
                 // balance, and usdValuation the numeric hold.
-                this.timestamp = bean.currencyId
+                this.currencyId = bean.currencyId
                 this.canTransfer = bean.canTransfer
                 // Any nonzero balance or hold gives type 1; only a coin with both at zero gets
                 // type 4.

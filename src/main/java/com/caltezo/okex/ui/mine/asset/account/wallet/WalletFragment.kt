@@ -130,7 +130,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         wallets.forEach {
             val balance = AssetItem()
             balance.currency = it.currency
-            balance.timestamp = it.currencyId
+            balance.currencyId = it.currencyId
             balance.fullName = it.fullName
             balance.canRecharge = it.canRecharge ?: false
             balance.canWithdraw = it.canWithdraw ?: false

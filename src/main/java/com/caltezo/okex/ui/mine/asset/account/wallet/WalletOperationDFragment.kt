@@ -106,8 +106,8 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
         when (v.id) {
             R.id.wallet_recharge -> {
                 dismiss()
-                // The currency id passed on is the item's timestamp converted to Int.
-                val supportCurrency = SupportCurrency(assetsItem!!.timestamp.toInt(), assetsItem!!.currency, assetsItem!!.fullName)
+                // The currency id passed on is the item's currencyId converted to Int.
+                val supportCurrency = SupportCurrency(assetsItem!!.currencyId.toInt(), assetsItem!!.currency, assetsItem!!.fullName)
                 // The recharge page reads the "key_currency_bean" extra, while withdrawal reads
                 // "currency_bean"; the keys are not interchangeable.
                 ORouter
@@ -117,7 +117,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             }
             R.id.wallet_withdrawal -> {
                 dismiss()
-                val currencyBean = SupportCurrency(assetsItem!!.timestamp.toInt(), assetsItem!!.currency, assetsItem!!.fullName, withDrawalStarus = assetsItem!!.getModeFlags())
+                val currencyBean = SupportCurrency(assetsItem!!.currencyId.toInt(), assetsItem!!.currency, assetsItem!!.fullName, withDrawalStarus = assetsItem!!.getModeFlags())
                 ORouter
                         .create(activity)
                         .put("currency_bean", currencyBean)
@@ -135,7 +135,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                     .create(activity)
                                     .put("asset_transfer_type", 6)
                                     .put("asset_transfer_currency_name", assetsItem?.currency)
-                                    .put("asset_transfer_currency_id", assetsItem?.timestamp?.toInt() ?: 0)
+                                    .put("asset_transfer_currency_id", assetsItem?.currencyId?.toInt() ?: 0)
                                     .nav("assets_transfer")
                         }
                         2 -> {
@@ -143,7 +143,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                     .create(activity)
                                     .put("asset_transfer_type", 1)
                                     .put("asset_transfer_currency_name", assetsItem?.currency)
-                                    .put("asset_transfer_currency_id", assetsItem?.timestamp?.toInt() ?: 0)
+                                    .put("asset_transfer_currency_id", assetsItem?.currencyId?.toInt() ?: 0)
                                     .nav("assets_transfer")
                         }
                         3 -> {
@@ -151,7 +151,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                     .create(activity)
                                     .put("asset_transfer_type", 9)
                                     .put("asset_transfer_currency_name", assetsItem?.currency)
-                                    .put("asset_transfer_currency_id", assetsItem?.timestamp?.toInt() ?: 0)
+                                    .put("asset_transfer_currency_id", assetsItem?.currencyId?.toInt() ?: 0)
                                     .nav("assets_transfer")
                         }
                         4 -> {
@@ -159,7 +159,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                     .create(activity)
                                     .put("asset_transfer_type", 4)
                                     .put("asset_transfer_currency_name", assetsItem?.currency)
-                                    .put("asset_transfer_currency_id", assetsItem?.timestamp?.toInt() ?: 0)
+                                    .put("asset_transfer_currency_id", assetsItem?.currencyId?.toInt() ?: 0)
                                     .nav("assets_transfer")
                         }
                         5 -> {
@@ -167,7 +167,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
                                     .create(activity)
                                     .put("asset_transfer_type", 9)
                                     .put("asset_transfer_currency_name", assetsItem?.currency)
-                                    .put("asset_transfer_currency_id", assetsItem?.timestamp?.toInt() ?: 0)
+                                    .put("asset_transfer_currency_id", assetsItem?.currencyId?.toInt() ?: 0)
                                     .nav("route_swap_transfer")
                         }
                     }
