@@ -35,7 +35,7 @@ public class AssetItem {
     public String maintenanceRate;
 
     /**
-     * These flags are separate from mode, and setModeFlags does not touch them.
+     * These flags are separate from withdrawStatus, and setWithdrawStatus does not touch them.
      */
     public boolean canRecharge, canWithdraw, canTransfer, canTrade;
     /** A perpetual-swap row (the swap account lists them among the futures rows). */
@@ -43,31 +43,32 @@ public class AssetItem {
     /** The part of the balance lent out and frozen, counted into the valuation. */
     public double lendFreezeD;
 
-    private int mode;
+    private int withdrawStatus;
 
     public int version = 1;
 
     /**
-     * Packs the two flags into mode: both true gives 0, fixed only gives 1, isolated only gives 2,
-     * and neither gives -1.
+     * Packs the two flags into withdrawStatus: both true gives 0, address only gives 1, account only
+     * gives 2, and neither gives -1.
      */
-    public void setModeFlags(boolean isIsolated, boolean isFixed) {
-        if (isIsolated && isFixed) {
-            mode = 0;
-        } else if (!isIsolated && isFixed) {
-            mode = 1;
-        } else if (isIsolated && !isFixed) {
-            mode = 2;
+    public void setWithdrawStatus(boolean canWithdrawAccount, boolean canWithdrawAddress) {
+        if (canWithdrawAccount && canWithdrawAddress) {
+            withdrawStatus = 0;
+        } else if (!canWithdrawAccount && canWithdrawAddress) {
+            withdrawStatus = 1;
+        } else if (canWithdrawAccount && !canWithdrawAddress) {
+            withdrawStatus = 2;
         } else {
-            mode = -1;
+            withdrawStatus = -1;
         }
     }
 
     /**
-     * Returns 0 for a new item until setModeFlags is called, the same code as isolated plus fixed.
+     * Returns 0 for a new item until setWithdrawStatus is called, the same code as account plus
+     * address.
      */
-    public int getModeFlags() {
-        return mode;
+    public int getWithdrawStatus() {
+        return withdrawStatus;
     }
 
 }

@@ -136,7 +136,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             balance.canWithdraw = it.canWithdraw ?: false
             balance.canTransfer = it.canTransfer ?: false
             balance.coinName = it.currency
-            balance.setModeFlags(it.canWithdrawAccount ?: false, it.canWithdrawAddress
+            balance.setWithdrawStatus(it.canWithdrawAccount ?: false, it.canWithdrawAddress
                     ?: false)
 
             val balanceVal = it.balance

@@ -117,7 +117,7 @@ class WalletOperationDFragment : OKBottomSheetDialogFragment() , View.OnClickLis
             }
             R.id.wallet_withdrawal -> {
                 dismiss()
-                val currencyBean = SupportCurrency(assetsItem!!.currencyId.toInt(), assetsItem!!.currency, assetsItem!!.fullName, withDrawalStarus = assetsItem!!.getModeFlags())
+                val currencyBean = SupportCurrency(assetsItem!!.currencyId.toInt(), assetsItem!!.currency, assetsItem!!.fullName, withDrawalStarus = assetsItem!!.getWithdrawStatus())
                 ORouter
                         .create(activity)
                         .put("currency_bean", currencyBean)
