@@ -17,7 +17,7 @@ object AgreementRepository {
      */
     var agreed = true
 
-    fun updateAgreement2(callback: (Boolean) -> Unit) {
+    fun updateAgreement(callback: (Boolean) -> Unit) {
         val apiService = ServiceManager.getService(ApiService::class.java)
         val observable = apiService.updateAgreement()
 

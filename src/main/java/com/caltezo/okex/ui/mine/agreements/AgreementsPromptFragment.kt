@@ -58,7 +58,7 @@ class AgreementsPromptFragment : BaseDialogFragment() {
 
     private inner class ConfirmClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
-            AgreementRepository.updateAgreement2 {
+            AgreementRepository.updateAgreement {
                 if (it) {
                     AgreementRepository.agreed = true
                     // Closes only after the server confirms. The state-loss variant is used

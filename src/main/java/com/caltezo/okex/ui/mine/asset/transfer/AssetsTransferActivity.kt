@@ -130,7 +130,7 @@ class AssetsTransferActivity : BaseActivity() {
     /**
      * transfer 返回值为BaseResp<void>
      */
-    private fun transfer2(req: OtcTransferReq, callback: (BaseResp<Void>) -> Unit) {
+    private fun transfer(req: OtcTransferReq, callback: (BaseResp<Void>) -> Unit) {
         ServiceManager.getService(C2CApiService::class.java)
                 .transfer(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
@@ -208,7 +208,7 @@ class AssetsTransferActivity : BaseActivity() {
             }
             // The callback runs only when code == 0. It clears the amount and reloads the balance
             // so the shown maximum matches the new balance.
-            transfer2(req) {
+            transfer(req) {
                 R.string.assets_transfer_success.showToastRes()
                 etAmountTransfer.setText("")
                 // 请求余额

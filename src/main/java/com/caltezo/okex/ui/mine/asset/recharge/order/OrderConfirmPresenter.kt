@@ -136,7 +136,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
             // Disabling before the request blocks a second cancel. It is re-enabled on failure or
             // error and stays off on success.
             view?.setSubmitEnabled(false)
-            presenter?.cancelWithdrawOrder2(orderData.remark, {
+            presenter?.cancelWithdrawOrder(orderData.remark, {
                 if (it != null && it.code == 0) {
                     R.string.cancel_withdraw_success.showToastRes()
                     view?.onRechargeSuccess()

@@ -64,7 +64,7 @@ class RechargeOrdersContract {
          */
         fun fetchRechargeOrder(depositOrderId: String, callback: (BaseResp<RechargeOrdersConfirmResp>?) -> Unit)
 
-        fun cancelWithdrawOrder2(id: String, callback: (BaseResp<Void>?) -> Unit, failure: () -> Unit)
+        fun cancelWithdrawOrder(id: String, callback: (BaseResp<Void>?) -> Unit, failure: () -> Unit)
 
         fun fetchWithdrawOrder(depositOrderId: String, callback: (BaseResp<WithdrawOrdersConfirmResp>?) -> Unit)
 

@@ -15,12 +15,12 @@ import com.caltezo.requests.ServiceManager
 import com.caltezo.rxutils.SubHelper
 
 /**
- * Every request except cancelWithdrawOrder2 shows the shared loading indicator through
+ * Every request except cancelWithdrawOrder shows the shared loading indicator through
  * showLoadingCallback and hides it on both success and failure.
  */
 class RechargeOrdersModelImpl(val showLoadingCallback: ViewInitializer) : RechargeOrdersContract.RechargeOrdersModel {
 
-    override fun cancelWithdrawOrder2(id: String, callback: (BaseResp<Void>?) -> Unit, failure: () -> Unit) {
+    override fun cancelWithdrawOrder(id: String, callback: (BaseResp<Void>?) -> Unit, failure: () -> Unit) {
         ServiceManager.getService(ApiService::class.java).cancelWithdrawOrder(id)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
