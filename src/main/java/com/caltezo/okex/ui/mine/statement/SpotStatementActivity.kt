@@ -88,7 +88,7 @@ class SpotStatementActivity : BaseMvpActivity<StatementContract.StatementView, S
 
     override fun setupWindow() = recyclerView.finishRefresh()
 
-    override fun hideLoading2() = recyclerView.finishRefresh()
+    override fun finishRefresh() = recyclerView.finishRefresh()
 
     override fun showWalletCurrencies(currencies: ArrayList<SupportCurrency>) {}
 

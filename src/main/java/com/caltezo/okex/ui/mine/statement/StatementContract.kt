@@ -29,7 +29,7 @@ class StatementContract {
         fun showSpotBillTypes(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>)
         fun showLeverageBillTypes(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>)
         fun showCoinList(otherResp: CoinSelectBean.OtherResp)
-        fun hideLoading2()
+        fun finishRefresh()
     }
 
     interface StatementPresenter : Presenter<StatementView> {

@@ -85,7 +85,7 @@ class StatementPresenter : StatementContract.StatementPresenter {
                     }
                 },
                 {
-                    view?.hideLoading2()
+                    view?.finishRefresh()
                 })
     }
 
