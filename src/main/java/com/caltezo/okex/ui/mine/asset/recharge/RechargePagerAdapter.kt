@@ -45,13 +45,12 @@ class RechargePagerAdapter(
      * Each call builds a new fragment through buildFragment, and nothing is cached here.
      */
     override fun createFragment(position: Int): Fragment {
-        val mInstantiatedItems = getFragment(position)
-        return mInstantiatedItems as Fragment
+        return getFragment(position)
     }
 
     fun getFragment(position: Int): BaseFragment = buildFragment(kycData, position)
 
-    override fun getCount(): Int = canLoadLazy()
+    override fun getCount(): Int = pageCount()
 
     /**
      * With the pager enabled, position 1 is the digital page and every other position is the legal
@@ -96,7 +95,7 @@ class RechargePagerAdapter(
     }
 
     // Both configurations show two pages
-    fun canLoadLazy(): Int = if (isRechargePagerEnabled) 2 else 2
+    fun pageCount(): Int = if (isRechargePagerEnabled) 2 else 2
 
     /**
      * Titles exist only for positions 0 and 1, matching the count of two.
