@@ -154,30 +154,30 @@ public class AssetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder = null;
         switch (type) {
             case TYPE_TITLE:
-                View view0 = inflater.inflate(R.layout.item_assets_type_title, viewGroup, false);
-                holder = new TitleHolder(view0);
+                View titleView = inflater.inflate(R.layout.item_assets_type_title, viewGroup, false);
+                holder = new TitleHolder(titleView);
                 break;
             case TYPE_SPOT:
-                View view1 = inflater.inflate(R.layout.item_assets_type_spot, viewGroup, false);
-                holder = new SpotHolder(view1);
+                View spotView = inflater.inflate(R.layout.item_assets_type_spot, viewGroup, false);
+                holder = new SpotHolder(spotView);
                 break;
             case TYPE_FUTURE:
-                View view2 = inflater.inflate(R.layout.item_assets_type_future, viewGroup, false);
-                holder = new FutureAccountHolder(view2);
+                View futureView = inflater.inflate(R.layout.item_assets_type_future, viewGroup, false);
+                holder = new FutureAccountHolder(futureView);
                 break;
             case TYPE_FUTURE_MARGIN:
-                View view3 = inflater.inflate(R.layout.swap_item_assets_type_future_2, viewGroup, false);
-                holder = new FutureMarginHolder(view3);
+                View futureMarginView = inflater.inflate(R.layout.swap_item_assets_type_future_2, viewGroup, false);
+                holder = new FutureMarginHolder(futureMarginView);
                 break;
             // Same layout and SpotHolder as TYPE_SPOT; the accountType==4 check in
             // onBindViewHolder is what sets it apart.
             case TYPE_SPOT_2:
-                View view4 = inflater.inflate(R.layout.item_assets_type_spot, viewGroup, false);
-                holder = new SpotHolder(view4);
+                View spot2View = inflater.inflate(R.layout.item_assets_type_spot, viewGroup, false);
+                holder = new SpotHolder(spot2View);
                 break;
             case TYPE_OTC:
-                View view6 = inflater.inflate(R.layout.item_assets_type_otc, viewGroup, false);
-                holder = new OtcHolder(view6);
+                View otcView = inflater.inflate(R.layout.item_assets_type_otc, viewGroup, false);
+                holder = new OtcHolder(otcView);
                 break;
         }
         return holder;

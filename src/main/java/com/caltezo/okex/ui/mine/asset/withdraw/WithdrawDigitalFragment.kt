@@ -843,10 +843,10 @@ class WithdrawDigitalFragment : LazyFragment() {
 
                     // Withdraw info is reloaded with the new address's id and targetType, so
                     // the data shown follows the chosen address.
-                    withdrawAddress?.let { it1 ->
+                    withdrawAddress?.let { selected ->
                         loadWithdrawInfo(
-                            addressId = it1.id,
-                            targetType = it1.targetType
+                            addressId = selected.id,
+                            targetType = selected.targetType
                         )
                     }
                 }

@@ -81,23 +81,23 @@ class LeverageFragment : LazyFragment() {
         val totalValuation = resp?.totalValuation!!
         // The total valuation is formatted to 8 decimal places for the first header line.
         val totalAsset = totalValuation.formatFixedZeros(8)
-        var totalAsset2: String
+        var legalTotalAsset: String
 
         // 法币折合
         if (FuturesSettings.getPriceType(activity) == 1) {
             // Price type 1 shows CNY, computed as the legal-tender value times the USD/CNY rate.
             // For example, 100 × 6.5 gives "650.00" after the symbol and "≈".
-            totalAsset2 = resources.getString(R.string.symbol_cny) +
+            legalTotalAsset = resources.getString(R.string.symbol_cny) +
                     "≈" +
                     (resp?.legalTenderTotalValuation!! * ExchangeRates.getUsdCnyRate()).formatPlain(2)
         } else {
             // Any other price type shows the legal-tender value unconverted, with two decimals.
-            totalAsset2 = resources.getString(R.string.symbol_usd) +
+            legalTotalAsset = resources.getString(R.string.symbol_usd) +
                     "≈" +
                     resp?.legalTenderTotalValuation!!.formatPlain(2)
         }
 
-        headerView.updateValues(totalAsset, totalAsset2)
+        headerView.updateValues(totalAsset, legalTotalAsset)
     }
 
     private fun loadLeverageBalance2() {
