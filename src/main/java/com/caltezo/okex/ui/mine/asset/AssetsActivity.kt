@@ -28,7 +28,7 @@ class AssetsActivity : ContainerActivity(), Trackable {
         val titleLayout = findViewById<AppBarView>(R.id.v_app_bar)
         // Every type starts with the container shown and the tabs hidden. Only types 1 and 4 then
         // swap the container for the tabs and pager.
-        showLoading3()
+        showContainer()
         when (accountType) {
             0 -> {
                 titleLayout.setTitle(getString(R.string.assets_wallet_my))
@@ -52,7 +52,7 @@ class AssetsActivity : ContainerActivity(), Trackable {
     private val tabIndicatorView: TabLayout by bindView(R.id.tab_account_equity)
     private val vpAccountEquity: ViewPager by bindView(R.id.vp_account_equity)
     val container: FrameLayout by bindView(R.id.container)
-    private fun showLoading3() {
+    private fun showContainer() {
         tabIndicatorView.visibility = View.GONE
         vpAccountEquity.visibility = View.GONE
         container.visibility = View.VISIBLE
