@@ -67,10 +67,10 @@ class NetAddressSelectActivity : BaseActivity(){
                             return true
                         }
 
-                        val resp2 = resp.data
+                        val targetResp = resp.data
                         if (resp.isSucceed() && resp.isDataValid()) {
                             // A null data or target list leaves the adapter unchanged and empty.
-                            resp2?.withdrawTarget?.let {
+                            targetResp?.withdrawTarget?.let {
                                 adapter.setItems(it)
                             }
                         }

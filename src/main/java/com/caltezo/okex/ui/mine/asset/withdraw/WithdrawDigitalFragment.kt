@@ -334,9 +334,9 @@ class WithdrawDigitalFragment : LazyFragment() {
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_2))
-            val index1 = builder.length
+            val dailyMaxIndex = builder.length
             builder.append(withdrawInfo!!.dailyMax.formatWith(df))
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index1, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), dailyMaxIndex, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
 
             // At level 2 or higher the daily limit line simply ends. Below 2, a tappable link to
@@ -365,13 +365,13 @@ class WithdrawDigitalFragment : LazyFragment() {
 
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_3))
-            val index2 = builder.length
+            val feeIndex = builder.length
             builder.append(withdrawInfo!!.feeMin.formatWith(df))
             // Shows the allowed fee range as "feeMin-feeMax".
             builder.append("-")
 
             builder.append(withdrawInfo!!.feeMax.formatWith(df))
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), index2, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), feeIndex, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             tvPrompt2.text = builder
