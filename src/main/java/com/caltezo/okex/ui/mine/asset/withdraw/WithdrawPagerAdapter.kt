@@ -16,8 +16,6 @@ import com.caltezo.okex.ui.mine.login.WithdrawLegalFragment
 class WithdrawPagerAdapter(fragmentManager: FragmentManager, private var kycData: AssetVerifyData, private val container: ViewPager) :
         LazyFragmentPagerAdapter(fragmentManager) {
 
-    private val fragmentManager4: FragmentManager = fragmentManager
-
     override fun createFragment(position: Int): Fragment {
         return getFragment(position)
     }
