@@ -525,12 +525,12 @@ class MineFragmentV2 : BaseFragment() {
                 null,
                 getString(R.string.ok),
                 View.OnClickListener {
-                    logout3()
+                    logout()
                     dialog.dismiss()
                 })
     }
 
-    private fun logout3() {
+    private fun logout() {
         ServiceManager.getService(ApiService::class.java)!!.logout()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {

@@ -24,7 +24,7 @@ class GestureVerifyFragment : BaseFragment() {
         // only hides this fragment.
         lock_view_verify.setOnGestureVerifyListener(object : GestureVerifyView.GestureVerifyListener {
             override fun onTooManyAttempts() {
-                logout4()
+                logout()
             }
             override fun onVerified() {
                 // Hidden rather than removed, so the fragment stays attached and the reset clears
@@ -34,7 +34,7 @@ class GestureVerifyFragment : BaseFragment() {
             }
 
             override fun onForgetPassword() {
-                logout4()
+                logout()
 
             }
 
@@ -50,7 +50,7 @@ class GestureVerifyFragment : BaseFragment() {
      * account are cleared and the lock is hidden. On any other code the message is toasted and the
      * lock stays up.
      */
-    private fun logout4() {
+    private fun logout() {
         ServiceManager.getService(ApiService::class.java)!!.logout()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {

@@ -66,13 +66,13 @@ class BindEmailActivity : BaseActivity() {
      */
     override fun initData() {
         if (TextUtils.isEmpty(email)) {
-            preBindEmail2()
+            preBindEmail()
         } else {
             showRemindView()
         }
     }
 
-    private fun preBindEmail2() {
+    private fun preBindEmail() {
         setLayout.visibility = View.VISIBLE
         remindLayout.visibility = View.GONE
         val service = ServiceManager.getService(ApiService::class.java)!!
@@ -127,7 +127,7 @@ class BindEmailActivity : BaseActivity() {
         })
         okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                bindEmail2()
+                bindEmail()
             }
         })
     }
@@ -194,7 +194,7 @@ class BindEmailActivity : BaseActivity() {
         })
     }
 
-    private fun bindEmail2() {
+    private fun bindEmail() {
         val email = emailInput.text.toString()
         val authcode = authcodeInput.text.toString()
         val emailCode = emailCodeInput.text.toString()
@@ -206,7 +206,7 @@ class BindEmailActivity : BaseActivity() {
                         if (resp.code == 0) {
                             // The activity closes only after the user info reload below succeeds,
                             // so a failed reload leaves the form open.
-                            loadUserInfo2()
+                            loadUserInfo()
                         } else {
                             resp.msg.showToastText()
                         }
@@ -215,7 +215,7 @@ class BindEmailActivity : BaseActivity() {
                 })
     }
 
-    private fun loadUserInfo2() {
+    private fun loadUserInfo() {
         FuturesCoinManager.loadUserInfo()
         val service = ServiceManager.getService(ApiService::class.java)!!
         val observable = service.loadUserInfo()

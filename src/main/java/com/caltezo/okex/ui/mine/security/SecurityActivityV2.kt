@@ -99,7 +99,7 @@ class SecurityActivityV2 : BaseActivity() {
         super.onResume()
         // Reloads on every resume, so changes made on the routed screens (password, binding,
         // gesture) show here. Rows are rebuilt only when the request succeeds.
-        loadUserInfo3()
+        loadUserInfo()
     }
 
     /**
@@ -538,7 +538,7 @@ class SecurityActivityV2 : BaseActivity() {
         return string
     }
 
-    private fun loadUserInfo3() {
+    private fun loadUserInfo() {
         ServiceManager.getService(ApiService::class.java)!!.loadUserInfo().subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this) {
             override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                 if (resp.code == 0) {

@@ -116,11 +116,11 @@ class TradePwdActivity : BaseActivity() {
             old_pwd.addTextWatcher(textWatcher)
             ServiceManager.getService(ApiService::class.java)!!.preModifyTradePwd()
                     .subscribe(callBack)
-            btn_ok.setOnClickListener { modifyTradePwd2() }
+            btn_ok.setOnClickListener { modifyTradePwd() }
         } else {
             ServiceManager.getService(ApiService::class.java)!!.preAddTradePwd()
                     .subscribe(callBack)
-            btn_ok.setOnClickListener { addTradePwd2() }
+            btn_ok.setOnClickListener { addTradePwd() }
         }
     }
 
@@ -158,7 +158,7 @@ class TradePwdActivity : BaseActivity() {
         })
     }
 
-    private fun addTradePwd2() {
+    private fun addTradePwd() {
         val pwd = AccountManager.getInstance().applyCipher(edit_pwd.text.toString())
         val pwdConfirm = AccountManager.getInstance().applyCipher(edit_pwd_confirm.text.toString())
         val authCode = et_authcode.text.toString()
@@ -203,7 +203,7 @@ class TradePwdActivity : BaseActivity() {
         this@TradePwdActivity.finish()
     }
 
-    private fun modifyTradePwd2() {
+    private fun modifyTradePwd() {
         val oldPwd = AccountManager.getInstance().applyCipher(old_pwd.text.toString())
         val newPwd = AccountManager.getInstance().applyCipher(edit_pwd.text.toString())
         val repeatedPwd = edit_pwd_confirm.text.toString()

@@ -193,7 +193,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                                 getString(R.string.margin_loan_success).showToastText()
                                 etCount.setText("")
                                 // Refresh the maximum loan, since a successful loan lowers it.
-                                loadMaxLoan2()
+                                loadMaxLoan()
                             } else {
                                 t?.msg!!.showToastText()
                             }
@@ -243,7 +243,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                             // after the currency has been resolved, because they depend on
                             // symbolId and symbolName.
                             if (mode == 0) {
-                                loadMaxLoan2()
+                                loadMaxLoan()
                             } else {
                                 loadMarginAccount()
                             }
@@ -297,7 +297,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
                 })
     }
 
-    private fun loadMaxLoan2() {
+    private fun loadMaxLoan() {
         // Skipped until a currency is resolved, because the request needs a currency id.
         if (symbolId != null) {
             val req = MaxLoanReq()
@@ -356,7 +356,7 @@ class MarginLoanActivity : BaseActivity(), Trackable {
             symbolId = data.getIntExtra("symbol_id", 0)
             // The amounts are reloaded at once, while the rate label waits for the coin list to
             // give the Other entry for the new id.
-            if (mode == 0) loadMaxLoan2() else loadMarginAccount()
+            if (mode == 0) loadMaxLoan() else loadMarginAccount()
             CoinSelectManager.instance.loadCoins {
                 if (symbolId != null) {
                     selectedOther = it[symbolId!!]

@@ -76,7 +76,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         }
 
         override fun onSelectionFinished() {
-            loadAvailableBalance2()
+            loadAvailableBalance()
             refreshPromptVisibility()
         }
 
@@ -115,7 +115,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         loadTransferTargets()
         bindClickListeners()
 
-        loadAvailableBalance2()
+        loadAvailableBalance()
 
         refreshPromptVisibility()
     }
@@ -144,7 +144,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
             })
     }
 
-    private fun loadAvailableBalance2() {
+    private fun loadAvailableBalance() {
         val service = ServiceManager.getService(C2CApiService::class.java)
         // Uses the current coin, product and both header accounts. Every change to any of these is
         // followed by a call here.
@@ -287,7 +287,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 symbolName = selectedOther?.symbol ?: ""
                 symbolId = selectedOther?.id ?: -1
                 tvCoinSelect.text = symbolName.uppercase()
-                loadAvailableBalance2()
+                loadAvailableBalance()
             }
         }
     }
@@ -322,7 +322,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                     }
                     // Balance is reloaded even when the current coin is supported, because the
                     // accounts changed.
-                    loadAvailableBalance2()
+                    loadAvailableBalance()
                     return true
                 }
 
@@ -354,7 +354,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 activity.requestTransfer(req){
                     R.string.assets_transfer_success.showToastRes()
                     activity.etAmountTransfer.setText("")
-                    activity.loadAvailableBalance2()
+                    activity.loadAvailableBalance()
                 }
             }
         }
@@ -371,7 +371,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 // has found the coin for the new pair.
                 productId = getIntExtra("product_id",0)
                 loadCoinPairs()
-                loadAvailableBalance2()
+                loadAvailableBalance()
             }
         }
         // 1001: coin chosen
@@ -381,7 +381,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 // A missing id gives 0.
                 symbolId = getIntExtra(symbolIdKey,0)
                 tvCoinSelect.text = symbolName
-                loadAvailableBalance2()
+                loadAvailableBalance()
             }
         }
     }

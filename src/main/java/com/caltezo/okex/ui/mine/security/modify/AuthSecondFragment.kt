@@ -226,11 +226,11 @@ class AuthSecondFragment : BaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        loadUserInfo4()
+        loadUserInfo()
     }
 
 
-    private fun loadUserInfo4() {
+    private fun loadUserInfo() {
         ServiceManager.getService(ApiService::class.java)
                 .loadUserInfo()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this) {

@@ -49,7 +49,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
 
         binding.copyText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Nothing is copied until loadGoogleKey2 has stored a key. tvCopy is made visible
+                // Nothing is copied until loadGoogleKey has stored a key. tvCopy is made visible
                 // only after a successful load.
                 if (bindData.googleSecretKey.get().isNullOrEmpty())
                     return
@@ -68,10 +68,10 @@ class GoogleBindFragment : ModifyBaseFragment() {
         binding.googleCode?.addTextChangedListener(this)
         setupListeners()
 
-        loadGoogleKey2()
+        loadGoogleKey()
     }
 
-    private fun loadGoogleKey2() {
+    private fun loadGoogleKey() {
         ServiceManager.getService(ApiService::class.java).loadGoogleKey()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<GoogleKeyResp>>(this) {
 

@@ -91,7 +91,7 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
             })
     }
 
-    private fun loadBorrowHistory2() {
+    private fun loadBorrowHistory() {
         val req = BorrowHistoryReq()
         req.productId = productId
         req.page = 1
@@ -133,7 +133,7 @@ class LeverageAssetsActivity : BaseActivity(), Trackable {
     override fun onResume() {
         super.onResume()
         loadBalance()
-        loadBorrowHistory2()
+        loadBorrowHistory()
     }
 
     /**

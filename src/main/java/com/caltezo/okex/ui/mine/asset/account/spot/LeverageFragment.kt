@@ -100,7 +100,7 @@ class LeverageFragment : LazyFragment() {
         headerView.updateValues(totalAsset, legalTotalAsset)
     }
 
-    private fun loadLeverageBalance2() {
+    private fun loadLeverageBalance() {
         ServiceManager.getService(ApiService::class.java)
             .loadLeverageBalance(5)
             .subscribe(object : HttpCallback<BaseResp<ArrayList<LeverageResp>>>(this) {
@@ -124,7 +124,7 @@ class LeverageFragment : LazyFragment() {
      * together.
      */
     override fun onLazyLoad() {
-        loadLeverageBalance2()
+        loadLeverageBalance()
         loadTotalAsset()
     }
 

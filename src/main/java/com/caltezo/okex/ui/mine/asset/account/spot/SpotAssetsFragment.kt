@@ -74,7 +74,7 @@ class SpotAssetsFragment : LazyFragment() {
         }
     }
 
-    private fun requestTotalAsset4() {
+    private fun requestTotalAsset() {
 
         val req = TotalAssetReq().apply { target = 1 }
 
@@ -222,7 +222,7 @@ class SpotAssetsFragment : LazyFragment() {
         SPUtils.put(zeroFilterTag, isSelect)
     }
 
-    private fun loadTickers3() {
+    private fun loadTickers() {
         ServiceManager
                 .getService(ApiService::class.java)
                 .loadTickers(TickerBean.Req())
@@ -256,8 +256,8 @@ class SpotAssetsFragment : LazyFragment() {
     override fun onLazyLoad() {
         // Tickers must come before balances because rates use their prices; the total asset
         // request runs independently.
-        loadTickers3()
-        requestTotalAsset4()
+        loadTickers()
+        requestTotalAsset()
     }
 
     override fun onLazyUnload() {

@@ -105,7 +105,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         saveNoZeroSelect(noZeroFilter)
     }
 
-    private fun loadWalletBalance2() {
+    private fun loadWalletBalance() {
         WsSessionManager.createService(ApiService::class.java).loadWalletBalance(6).subscribe(object : HttpCallback<BaseResp<WalletResp>>(this) {
             override fun onResponse(resp: BaseResp<WalletResp>?): Boolean {
                 if (resp!!.code == 0) {
@@ -197,11 +197,11 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         super.onResume()
         // Tickers must arrive before the balance list is built, so the wallet load is started from
         // the ticker callback instead of here.
-        loadTickers4()
+        loadTickers()
         loadTotalAssets()
     }
 
-    private fun loadTickers4() {
+    private fun loadTickers() {
         ServiceManager.getService<ApiService>(ApiService::class.java).loadTickers(TickerBean.Req()).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this) {
             override fun onFail(e: HttpException) = false
 
@@ -211,7 +211,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 // Runs even when the ticker response is an error, so the list still shows and any
                 // coin without a loaded price gets a rate of 0. If the ticker request fails
                 // outright, the balances are not loaded.
-                loadWalletBalance2()
+                loadWalletBalance()
                 return false
             }
         })
