@@ -96,9 +96,9 @@ class WithdrawDigitalFragment : LazyFragment() {
         // Both formats round down, so a shown or auto-filled amount never exceeds the real value.
         // amountFormat always prints 8 decimals; feeFormat drops trailing zeros, for example
         // 0.123456789 becomes "0.12345678" and 1.5 becomes "1.5".
-        amountFormat = USDecimalFormat("0.00000000") as DecimalFormat
+        amountFormat = USDecimalFormat("0.00000000")
         amountFormat!!.roundingMode = RoundingMode.DOWN
-        feeFormat = USDecimalFormat("#.########") as DecimalFormat
+        feeFormat = USDecimalFormat("#.########")
         feeFormat!!.roundingMode = RoundingMode.DOWN
 
         binding = DataBindingUtil.bind<CoinSelectHelpBinding>(view)
