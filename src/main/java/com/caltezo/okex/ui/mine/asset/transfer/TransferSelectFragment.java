@@ -102,8 +102,7 @@ public class TransferSelectFragment extends BaseDialogFragment {
 
         public TypeViewHolder createTypeHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_transfer_type, parent, false);
-            TypeViewHolder holder = new TypeViewHolder(view);
-            return holder;
+            return new TypeViewHolder(view);
         }
 
         @Override
