@@ -215,7 +215,7 @@ public class AssetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((SpotHolder) holder).titleText.setTextColor(context.getResources().getColor(R.color.title_color));
                 // Within the normal state, TYPE_SPOT_2 rows (accountType 4) show the amount in the
                 // muted colour; all other spot rows use the title colour.
-                if (item.accountType==4){
+                if (item.accountType==TYPE_SPOT_2){
                     ((SpotHolder) holder).availableText.setTextColor(context.getResources().getColor(R.color.text_color));
                 }else{
                     ((SpotHolder) holder).availableText.setTextColor(context.getResources().getColor(R.color.title_color));
