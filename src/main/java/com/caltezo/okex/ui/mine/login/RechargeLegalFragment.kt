@@ -25,6 +25,7 @@ import com.caltezo.okex.config.isRechargeLegalEnabled
 import com.caltezo.okex.ui.mine.asset.detail.AssetDetail
 import com.caltezo.okex.ui.mine.asset.recharge.legal.LegalRechargeContract
 import com.caltezo.okex.ui.mine.asset.recharge.legal.LegalRechargePresenterImpl
+import com.caltezo.okex.ui.mine.asset.recharge.order.RechargeOrdersConfirmActivity
 import com.caltezo.okex.ui.mine.asset.view.AssetItemView
 import com.caltezo.okex.ui.mine.asset.view.BankCardPopup
 import com.caltezo.orouter.ORouter
@@ -233,7 +234,7 @@ class RechargeLegalFragment : BaseFragment(), LegalRechargeContract.LegalRecharg
 
     override fun confirmRecharge(req: AssetLegalRechargeReq, data: AssetDetail) {
         ORouter.create(activity)
-                .put("status", 2)
+                .put("status", RechargeOrdersConfirmActivity.RECHARGE_ORDER_CONFIRM)
                 .putObject("recharge_confirm_req", req)
                 .putObject("confirm_data", data)
                 .nav("recharge_withdrawal_orders_confirm")

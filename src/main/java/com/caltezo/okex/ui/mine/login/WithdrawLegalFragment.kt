@@ -28,6 +28,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.config.isWithdrawLegalEnabled
 import com.caltezo.okex.config.isWithdrawLegalVisible
 import com.caltezo.okex.ui.mine.asset.detail.AssetDetail
+import com.caltezo.okex.ui.mine.asset.recharge.order.RechargeOrdersConfirmActivity
 import com.caltezo.okex.ui.mine.asset.view.AssetItemView
 import com.caltezo.okex.ui.mine.asset.view.BankCardPopup
 import com.caltezo.okex.ui.mine.asset.withdraw.legal.LegalWithdrawContract
@@ -373,7 +374,7 @@ class WithdrawLegalFragment : BaseFragment(), LegalWithdrawContract.LegalWithdra
 
     override fun showWithdrawConfirm(req: AssetLegalWithdrawReq, data: AssetDetail) {
         ORouter.create(activity)
-                .put("status", 4)
+                .put("status", RechargeOrdersConfirmActivity.WITHDRAW_ORDER_CONFIRM)
                 .putObject("withdraw_confirm_req", req)
                 .putObject("confirm_data", data)
                 .nav("recharge_withdrawal_orders_confirm")

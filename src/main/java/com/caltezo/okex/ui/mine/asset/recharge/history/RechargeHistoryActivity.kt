@@ -8,6 +8,7 @@ import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.core.widget.recycler.RecyclerRefreshView
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.recharge.order.RechargeOrdersConfirmActivity
 import com.caltezo.orouter.ORouter
 
 /**
@@ -43,8 +44,8 @@ class RechargeHistoryActivity : BaseActivity(), RechargeHistoryContract.View2 {
             var status = 0
             // The detail status is 1 for type 0 and 3 for type 1, and any other type sends 0.
             when (rechargeType) {
-                0 -> status = 1
-                1 -> status = 3
+                0 -> status = RechargeOrdersConfirmActivity.RECHARGE_ORDER_DETAIL
+                1 -> status = RechargeOrdersConfirmActivity.WITHDRAW_ORDER_DETAIL
             }
             ORouter.create(this)
                     .put("status", status)

@@ -57,7 +57,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
         // orderData and the view untouched.
         when (type) {
             // 充值订单
-            1 -> {
+            RechargeOrdersConfirmActivity.RECHARGE_ORDER_DETAIL -> {
                 presenter?.fetchRechargeOrder(data.id) {
                     // A null response does nothing, and a non-zero code shows a toast only when
                     // msg is present.
@@ -84,7 +84,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
                 }
             }
             // 提现订单
-            3 -> {
+            RechargeOrdersConfirmActivity.WITHDRAW_ORDER_DETAIL -> {
                 presenter?.fetchWithdrawOrder(data.id) {
                     if (it != null && it.code == 0) {
                         // Only the withdraw branch writes balance and fee, so after a recharge
@@ -132,7 +132,7 @@ class OrderConfirmPresenter(private val type: Int) : RechargeOrdersContract.Rech
 
     override fun refresh() {
         //撤销提现订单
-        if (type == 3 && orderData.remark.isNotEmpty()) {
+        if (type == RechargeOrdersConfirmActivity.WITHDRAW_ORDER_DETAIL && orderData.remark.isNotEmpty()) {
             // Disabling before the request blocks a second cancel. It is re-enabled on failure or
             // error and stays off on success.
             view?.setSubmitEnabled(false)
