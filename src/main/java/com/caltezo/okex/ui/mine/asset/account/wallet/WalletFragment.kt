@@ -87,17 +87,17 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun bindTotalAssets(data: TotalAssetResp) {
         // BTC-side total, fixed to 8 decimals.
-        val totalRmbValStr = data.totalValuation!!.formatFixedZeros(8)
-        val totalUsdVal: String
+        val totalBtcValStr = data.totalValuation!!.formatFixedZeros(8)
+        val totalLegalVal: String
         if (FuturesSettings.getPriceType(activity) == 1) {
             // The USD total is converted with the USD/CNY rate. For example, 100 at a rate of 7.0
             // shows as 700.00.
             val totalCnyValue = data.legalTenderTotalValuation * ExchangeRates.getUsdCnyRate()
-            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
+            totalLegalVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
         } else {
-            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
+            totalLegalVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
         }
-        headerView.updateValues(totalRmbValStr, totalUsdVal)
+        headerView.updateValues(totalBtcValStr, totalLegalVal)
     }
 
     private fun updateNoZeroFilter(noZeroFilter: Boolean) {
