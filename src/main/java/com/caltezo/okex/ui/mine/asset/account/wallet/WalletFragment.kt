@@ -146,8 +146,8 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             balance.accountType = if (balanceVal != null && balanceVal.toDouble() == 0.0 && holdVal != null && holdVal.toDouble() == 0.0) 4 else 1
             balance.totalAmount = (balanceVal ?: "0").formatFixedZeros(8)
             balance.btcValuation = balanceVal?.toDouble()
-            balance.availableAmount = (holdVal?.toString() ?: "0").formatFixedZeros(8)
-            balance.lendFreezeD = holdVal?.toString()?.toDouble() ?: 0.0
+            balance.availableAmount = (holdVal ?: "0").formatFixedZeros(8)
+            balance.lendFreezeD = holdVal?.toDouble() ?: 0.0
             balance.status = if (it.online!!) 1 else 0
             // Rate is the BTC value of balance plus hold. For example, a balance of 4 plus a hold
             // of 1 at an ltc_btc last price of 0.01 gives 0.05.
