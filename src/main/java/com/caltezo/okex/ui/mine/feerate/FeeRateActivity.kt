@@ -26,7 +26,7 @@ class FeeRateActivity : BaseActivity() {
         }
     }
 
-    private fun openWebPage(s: String) {
-        ORouter.create(this).put("url", s).nav("web")
+    private fun openWebPage(url: String) {
+        ORouter.create(this).put("url", url).nav("web")
     }
 }

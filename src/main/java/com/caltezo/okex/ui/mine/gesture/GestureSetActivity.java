@@ -43,8 +43,8 @@ public class GestureSetActivity extends BaseActivity {
 
     Consumer patternListener = new Consumer() {
         @Override
-        public void accept(Object o) throws Exception {
-            handlePatternEvent((PatternEvent) o);
+        public void accept(Object patternEvent) throws Exception {
+            handlePatternEvent((PatternEvent) patternEvent);
         }
 
         public void handlePatternEvent(PatternEvent event) throws Exception {

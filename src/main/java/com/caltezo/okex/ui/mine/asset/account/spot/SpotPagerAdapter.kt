@@ -6,7 +6,7 @@ import com.caltezo.core.base.LazyFragmentPagerAdapter
 
 class SpotPagerAdapter(fm: FragmentManager) : LazyFragmentPagerAdapter(fm) {
     private val fragments = ArrayList<Fragment>()
-    override fun createFragment(i: Int): Fragment = fragments[i]
+    override fun createFragment(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int {
         return fragments.size

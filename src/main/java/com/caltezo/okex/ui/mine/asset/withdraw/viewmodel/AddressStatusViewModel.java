@@ -47,9 +47,9 @@ public class AddressStatusViewModel extends BaseObservable {
      * Sets the flag that picks green or red in buildStatusText and also sets the view's selected
      * state. It raises the same id as setStatus.
      */
-    public void applySelected(boolean b, View view) {
-        this.positive = b;
-        view.setSelected(b);
+    public void applySelected(boolean selected, View view) {
+        this.positive = selected;
+        view.setSelected(selected);
         this.notifyPropertyChanged(59);
     }
 
