@@ -499,25 +499,25 @@ class WithdrawInnerFragment : LazyFragment() {
      * List mode needs only the amount.
      */
     fun updateSubmitState() {
-        val d = viewStubBinding
-        if (d != null) {
+        val stubBinding = viewStubBinding
+        if (stubBinding != null) {
             if (withdrawInfo == null) {
                 btnWithdraw.isEnabled = false
             } else if (addressState.mode == 0) {
                 // manual input
                 if (withdrawInfo != null) {
-                    btnWithdraw.isEnabled = if (withdrawInfo!!.needTag) (!d.minItem!!.subtitleText.isNullOrEmpty()
-                            && !d.feeItem!!.subtitleText.isNullOrEmpty()
-                            && !d.addressInclude!!.memoInput.text.isNullOrEmpty()
-                            && !d.availableItem!!.subtitleText.isNullOrEmpty()
-                            && !(d.maxItem!!.actionText.isNullOrEmpty())) else (!d.minItem!!.subtitleText.isNullOrEmpty()
-                            && !d.feeItem!!.subtitleText.isNullOrEmpty()
-                            && !d.availableItem!!.subtitleText.isNullOrEmpty()
-                            && !(d.maxItem!!.actionText.isNullOrEmpty()))
+                    btnWithdraw.isEnabled = if (withdrawInfo!!.needTag) (!stubBinding.minItem!!.subtitleText.isNullOrEmpty()
+                            && !stubBinding.feeItem!!.subtitleText.isNullOrEmpty()
+                            && !stubBinding.addressInclude!!.memoInput.text.isNullOrEmpty()
+                            && !stubBinding.availableItem!!.subtitleText.isNullOrEmpty()
+                            && !(stubBinding.maxItem!!.actionText.isNullOrEmpty())) else (!stubBinding.minItem!!.subtitleText.isNullOrEmpty()
+                            && !stubBinding.feeItem!!.subtitleText.isNullOrEmpty()
+                            && !stubBinding.availableItem!!.subtitleText.isNullOrEmpty()
+                            && !(stubBinding.maxItem!!.actionText.isNullOrEmpty()))
                 }
             } else {
                 // select address from address list
-                btnWithdraw.isEnabled = !d.maxItem!!.actionText.isNullOrEmpty()
+                btnWithdraw.isEnabled = !stubBinding.maxItem!!.actionText.isNullOrEmpty()
             }
         }
     }
@@ -669,13 +669,13 @@ class WithdrawInnerFragment : LazyFragment() {
      * Does nothing before the stub is inflated, since all of these fields live inside it.
      */
     private fun clearInputs() {
-        val d = viewStubBinding
-        if (d != null) {
-            d.maxItem?.actionText = ""
-            d.availableItem?.subtitleText = ""
-            d.minItem?.subtitleText = ""
-            d.feeItem?.subtitleText = ""
-            d.addressInclude?.memoInput?.setText("")
+        val stubBinding = viewStubBinding
+        if (stubBinding != null) {
+            stubBinding.maxItem?.actionText = ""
+            stubBinding.availableItem?.subtitleText = ""
+            stubBinding.minItem?.subtitleText = ""
+            stubBinding.feeItem?.subtitleText = ""
+            stubBinding.addressInclude?.memoInput?.setText("")
         }
     }
 
