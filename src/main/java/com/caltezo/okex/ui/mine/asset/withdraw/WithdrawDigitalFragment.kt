@@ -96,9 +96,9 @@ class WithdrawDigitalFragment : LazyFragment() {
         // Both formats round down, so a shown or auto-filled amount never exceeds the real value.
         // amountFormat always prints 8 decimals; feeFormat drops trailing zeros, for example
         // 0.123456789 becomes "0.12345678" and 1.5 becomes "1.5".
-        amountFormat = USDecimalFormat("0.00000000") as DecimalFormat
+        amountFormat = USDecimalFormat("0.00000000")
         amountFormat!!.roundingMode = RoundingMode.DOWN
-        feeFormat = USDecimalFormat("#.########") as DecimalFormat
+        feeFormat = USDecimalFormat("#.########")
         feeFormat!!.roundingMode = RoundingMode.DOWN
 
         binding = DataBindingUtil.bind<CoinSelectHelpBinding>(view)
@@ -334,9 +334,9 @@ class WithdrawDigitalFragment : LazyFragment() {
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_2))
-            val index1 = builder.length
+            val dailyMaxIndex = builder.length
             builder.append(withdrawInfo!!.dailyMax.formatWith(df))
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), index1, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.primary_red_color)), dailyMaxIndex, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
 
             // At level 2 or higher the daily limit line simply ends. Below 2, a tappable link to
@@ -365,13 +365,13 @@ class WithdrawDigitalFragment : LazyFragment() {
 
             builder.append("\n")
             builder.append(resources.getString(R.string.withdrawal_prompt_3))
-            val index2 = builder.length
+            val feeIndex = builder.length
             builder.append(withdrawInfo!!.feeMin.formatWith(df))
             // Shows the allowed fee range as "feeMin-feeMax".
             builder.append("-")
 
             builder.append(withdrawInfo!!.feeMax.formatWith(df))
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), index2, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity.applicationContext, R.color.title_color)), feeIndex, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(currencyName)
             builder.append(resources.getString(R.string.withdrawal_prompt_end))
             tvPrompt2.text = builder
@@ -843,10 +843,10 @@ class WithdrawDigitalFragment : LazyFragment() {
 
                     // Withdraw info is reloaded with the new address's id and targetType, so
                     // the data shown follows the chosen address.
-                    withdrawAddress?.let { it1 ->
+                    withdrawAddress?.let { selected ->
                         loadWithdrawInfo(
-                            addressId = it1.id,
-                            targetType = it1.targetType
+                            addressId = selected.id,
+                            targetType = selected.targetType
                         )
                     }
                 }

@@ -104,7 +104,7 @@ class FuturesAccountFragment : LazyFragment() {
                 assetItem.accountType = 2
                 assetItem.frozenValue = bond.formatUpSimple(4)//冻结资产
             }
-            assetItem.flagW = true
+            assetItem.canTransfer = true
             val symbolNeedUpdate = userBalance.symbol
             val split = symbolNeedUpdate.split("_")
             // The third "_" segment of the symbol becomes the currency. For example, "f_usd_btc"
@@ -112,9 +112,9 @@ class FuturesAccountFragment : LazyFragment() {
             // symbol with fewer than three segments throws here.
             assetItem.currency = split[2]
             val bySymbol = CoinSelectManager.bySymbol
-            // timestamp holds the coin id, looked up by the upper-cased currency. It falls back to
+            // currencyId holds the coin id, looked up by the upper-cased currency. It falls back to
             // 0 when the coin is unknown.
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
+            assetItem.currencyId = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             assetItem.profitValue = Formats.formatFourDecimalsRoundDown(userBalance.accountRights) + userBalance.symbolDesc//账户权益
             assetItem.unprofitValue = Formats.formatFourDecimalsRoundDown(userBalance.profitReal)//已实现盈亏
             assetItem.usedMargin = Formats.formatFourDecimalsRoundDown(userBalance.profitUnreal)//未实现盈亏
@@ -201,14 +201,14 @@ class FuturesAccountFragment : LazyFragment() {
             // userBalance.symbol, so the lookup and contract key work the same way.
             assetItem.currency = it.symbolDesc.lowercase()
             val bySymbol = CoinSelectManager.bySymbol
-            assetItem.timestamp = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
+            assetItem.currencyId = (bySymbol[assetItem.currency!!.uppercase()]?.id?.toLong() ?: 0)
             // These placeholder rows are zero-filled and marked isolated (type 2), since no
             // balance data is available.
             assetItem.profitValue = "0.0000"//账户权益
             assetItem.unprofitValue = "0.0000"//已实现盈亏
             assetItem.usedMargin = "0.0000"//未实现盈亏
             assetItem.accountType = 2 //逐仓账户
-            assetItem.flagW = true
+            assetItem.canTransfer = true
             assetItem.availableValue = "0.0000"   //可用资产
             assetItem.frozenValue = "0.0000"      //冻结资产
             assetItem.marginRate = "0.0000"  //保证金
@@ -233,13 +233,13 @@ class FuturesAccountFragment : LazyFragment() {
      * 加载弹框
      */
     private fun showOperationDialog(assetsItem: AssetItem) {
-        if (assetsItem.currency == null || assetsItem.timestamp == null) return
-        // The dialog is built only inside the loadCoins callback. flagX is true when a quarter
+        if (assetsItem.currency == null || assetsItem.currencyId == null) return
+        // The dialog is built only inside the loadCoins callback. canTrade is true when a quarter
         // contract exists for "f_usd_<currency>".
         FuturesCoinManager.loadCoins {
             val fragment = WalletOperationDFragment.newInstance()
             assetsItem.version = 3
-            assetsItem.flagX = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
+            assetsItem.canTrade = ContractSelector.getInstance().getContractByType("f_usd_" + assetsItem.currency!!.lowercase(), FuturesUtils.getQuarterType()) != null
             fragment.setAssetsItem(assetsItem)
             fragment.showDialog(childFragmentManager)
         }

@@ -74,7 +74,7 @@ class SpotAssetsFragment : LazyFragment() {
         }
     }
 
-    private fun requestTotalAsset4() {
+    private fun requestTotalAsset() {
 
         val req = TotalAssetReq().apply { target = 1 }
 
@@ -162,10 +162,10 @@ class SpotAssetsFragment : LazyFragment() {
             val assetItem = AssetItem().apply {
                 this.coinName = bean.currency
                 this.extraName = bean.currency
-                // Reused fields: timestamp carries the currency id, btcValuation the numeric
+                // Reused fields: btcValuation carries the numeric
                 // balance, and usdValuation the numeric hold.
-                this.timestamp = bean.currencyId
-                this.flagW = bean.canTransfer
+                this.currencyId = bean.currencyId
+                this.canTransfer = bean.canTransfer
                 // Any nonzero balance or hold gives type 1; only a coin with both at zero gets
                 // type 4.
                 when {
@@ -204,7 +204,7 @@ class SpotAssetsFragment : LazyFragment() {
         CoinPairsManager.queryOnlinePairs {
             (WalletOperationDFragment.newInstance()).apply {
                 assetsItem.version = 2
-                assetsItem.flagX = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
+                assetsItem.canTrade = (CoinPairsManager.getPairBySymbol("${assetsItem.extraName}_usdt".lowercase()) != null)
                 this.setAssetsItem(assetsItem)
                 showDialog(this@SpotAssetsFragment.childFragmentManager)
             }
@@ -222,7 +222,7 @@ class SpotAssetsFragment : LazyFragment() {
         SPUtils.put(zeroFilterTag, isSelect)
     }
 
-    private fun loadTickers3() {
+    private fun loadTickers() {
         ServiceManager
                 .getService(ApiService::class.java)
                 .loadTickers(TickerBean.Req())
@@ -256,8 +256,8 @@ class SpotAssetsFragment : LazyFragment() {
     override fun onLazyLoad() {
         // Tickers must come before balances because rates use their prices; the total asset
         // request runs independently.
-        loadTickers3()
-        requestTotalAsset4()
+        loadTickers()
+        requestTotalAsset()
     }
 
     override fun onLazyUnload() {

@@ -87,17 +87,17 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun bindTotalAssets(data: TotalAssetResp) {
         // BTC-side total, fixed to 8 decimals.
-        val totalRmbValStr = data.totalValuation!!.formatFixedZeros(8)
-        val totalUsdVal: String
+        val totalBtcValStr = data.totalValuation!!.formatFixedZeros(8)
+        val totalLegalVal: String
         if (FuturesSettings.getPriceType(activity) == 1) {
             // The USD total is converted with the USD/CNY rate. For example, 100 at a rate of 7.0
             // shows as 700.00.
             val totalCnyValue = data.legalTenderTotalValuation * ExchangeRates.getUsdCnyRate()
-            totalUsdVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
+            totalLegalVal = "${resources.getString(R.string.symbol_cny)}≈${totalCnyValue.formatGroupedWithMode(2)}"
         } else {
-            totalUsdVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
+            totalLegalVal = "${resources.getString(R.string.symbol_usd)}≈${data.legalTenderTotalValuation.formatGroupedWithMode(2)}"
         }
-        headerView.updateValues(totalRmbValStr, totalUsdVal)
+        headerView.updateValues(totalBtcValStr, totalLegalVal)
     }
 
     private fun updateNoZeroFilter(noZeroFilter: Boolean) {
@@ -105,7 +105,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         saveNoZeroSelect(noZeroFilter)
     }
 
-    private fun loadWalletBalance2() {
+    private fun loadWalletBalance() {
         WsSessionManager.createService(ApiService::class.java).loadWalletBalance(6).subscribe(object : HttpCallback<BaseResp<WalletResp>>(this) {
             override fun onResponse(resp: BaseResp<WalletResp>?): Boolean {
                 if (resp!!.code == 0) {
@@ -130,13 +130,13 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         wallets.forEach {
             val balance = AssetItem()
             balance.currency = it.currency
-            balance.timestamp = it.currencyId
+            balance.currencyId = it.currencyId
             balance.fullName = it.fullName
-            balance.flagU = it.canRecharge ?: false
-            balance.flagV = it.canWithdraw ?: false
-            balance.flagW = it.canTransfer ?: false
+            balance.canRecharge = it.canRecharge ?: false
+            balance.canWithdraw = it.canWithdraw ?: false
+            balance.canTransfer = it.canTransfer ?: false
             balance.coinName = it.currency
-            balance.setModeFlags(it.canWithdrawAccount ?: false, it.canWithdrawAddress
+            balance.setWithdrawStatus(it.canWithdrawAccount ?: false, it.canWithdrawAddress
                     ?: false)
 
             val balanceVal = it.balance
@@ -146,8 +146,8 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             balance.accountType = if (balanceVal != null && balanceVal.toDouble() == 0.0 && holdVal != null && holdVal.toDouble() == 0.0) 4 else 1
             balance.totalAmount = (balanceVal ?: "0").formatFixedZeros(8)
             balance.btcValuation = balanceVal?.toDouble()
-            balance.availableAmount = (holdVal?.toString() ?: "0").formatFixedZeros(8)
-            balance.lendFreezeD = holdVal?.toString()?.toDouble() ?: 0.0
+            balance.availableAmount = (holdVal ?: "0").formatFixedZeros(8)
+            balance.lendFreezeD = holdVal?.toDouble() ?: 0.0
             balance.status = if (it.online!!) 1 else 0
             // Rate is the BTC value of balance plus hold. For example, a balance of 4 plus a hold
             // of 1 at an ltc_btc last price of 0.01 gives 0.05.
@@ -197,11 +197,11 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         super.onResume()
         // Tickers must arrive before the balance list is built, so the wallet load is started from
         // the ticker callback instead of here.
-        loadTickers4()
+        loadTickers()
         loadTotalAssets()
     }
 
-    private fun loadTickers4() {
+    private fun loadTickers() {
         ServiceManager.getService<ApiService>(ApiService::class.java).loadTickers(TickerBean.Req()).subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this) {
             override fun onFail(e: HttpException) = false
 
@@ -211,7 +211,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 // Runs even when the ticker response is an error, so the list still shows and any
                 // coin without a loaded price gets a rate of 0. If the ticker request fails
                 // outright, the balances are not loaded.
-                loadWalletBalance2()
+                loadWalletBalance()
                 return false
             }
         })
