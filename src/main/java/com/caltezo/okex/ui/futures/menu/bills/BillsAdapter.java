@@ -23,16 +23,15 @@ public class BillsAdapter extends RecyclerView.Adapter {
     private List<FutureBillListBean.FutureBillItem> items;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns a BillViewHolder.
         BillViewHolder holder = (BillViewHolder) viewHolder;
-        bindItem(holder, i);
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        BillViewHolder holder = createBillViewHolder(viewGroup, i);
-        return holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createBillViewHolder(viewGroup, viewType);
     }
 
     public BillsAdapter(final Context context) {
@@ -104,12 +103,12 @@ public class BillsAdapter extends RecyclerView.Adapter {
 
         public BillViewHolder(View v) {
             super(v);
-            timeView = (TextView) v.findViewById(R.id.tv_time_bills);
-            typeView = (TextView) v.findViewById(R.id.tv_type_bills);
-            descView = (TextView) v.findViewById(R.id.tv_des_bills);
-            amountView = (TextView) v.findViewById(R.id.tv_num_bills);
-            titleView = (TextView) v.findViewById(R.id.tv_title_bills);
-            lineView = (View) v.findViewById(R.id.view_line);
+            timeView = v.findViewById(R.id.tv_time_bills);
+            typeView = v.findViewById(R.id.tv_type_bills);
+            descView = v.findViewById(R.id.tv_des_bills);
+            amountView = v.findViewById(R.id.tv_num_bills);
+            titleView = v.findViewById(R.id.tv_title_bills);
+            lineView = v.findViewById(R.id.view_line);
         }
     }
 

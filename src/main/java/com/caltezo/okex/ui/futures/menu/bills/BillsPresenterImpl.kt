@@ -28,17 +28,17 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                 .getFutureBills(requestParam)
                 .subscribe(object : HttpCallback<BaseResp<FutureBillListBean.Resp?>>(this, true) {
 
-                    override fun onResponse(respBaseResp: BaseResp<FutureBillListBean.Resp?>): Boolean {
+                    override fun onResponse(resp: BaseResp<FutureBillListBean.Resp?>): Boolean {
                         // A non-zero code or missing data counts as a failure. Show the server
                         // message and report onFailed.
-                        if (respBaseResp.code != 0 || respBaseResp.data == null) {
-                            respBaseResp.msg?.showToastText()
+                        if (resp.code != 0 || resp.data == null) {
+                            resp.msg?.showToastText()
                             callBack.onFailed()
                             return true
                         }
                         // The handler returns whatever onBillsLoaded returns. record may be null
                         // and is passed on as is.
-                        return callBack.onBillsLoaded(isLoadMore, respBaseResp.data?.record)
+                        return callBack.onBillsLoaded(isLoadMore, resp.data?.record)
                     }
 
                     override fun onFail(ex: HttpException): Boolean {
@@ -56,14 +56,14 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                 .subscribe(object :
                         HttpCallback<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>>(this) {
 
-                    override fun onResponse(arrayListBaseResp: BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>): Boolean {
+                    override fun onResponse(resp: BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>): Boolean {
                         // Failures here only show a generic toast. callBack is not called, so the
                         // view keeps whatever types it already has.
-                        if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
+                        if (resp.code != 0 || resp.data == null) {
                             (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                             return true
                         }
-                        callBack.onTypesLoaded(isShowDropDown, arrayListBaseResp.data)
+                        callBack.onTypesLoaded(isShowDropDown, resp.data)
                         return false
                     }
 
@@ -81,14 +81,14 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
                 .subscribe(object :
                         HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(this) {
 
-                    override fun onResponse(arrayListBaseResp: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {
+                    override fun onResponse(resp: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {
                         // As with types, a failure only shows a toast and the callback is not
                         // called.
-                        if (arrayListBaseResp.code != 0 || arrayListBaseResp.data == null) {
+                        if (resp.code != 0 || resp.data == null) {
                             (OKexApp.mApplication.getString(R.string.request_fail))?.showToastText()
                             return true
                         }
-                        callBack.onSymbolsLoaded(isShowDropDown, arrayListBaseResp.data)
+                        callBack.onSymbolsLoaded(isShowDropDown, resp.data)
                         return false
                     }
 
@@ -100,15 +100,15 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
     }
 
     override fun showLoading() {
-        callBack.onPaused()
+        callBack.onShowLoading()
     }
 
     override fun hideLoading() {
-        callBack.onResumed()
+        callBack.onHideLoading()
     }
 
     override fun showError() {
-        callBack.onDestroyed()
+        callBack.onShowError()
     }
 
     override fun reload() {
@@ -124,8 +124,8 @@ class BillsPresenterImpl(private val callBack: BillsCallback) :
         fun onTypesLoaded(isShowDropDown: Boolean, list: ArrayList<FutureBillTypeBean.TypeGroupBean>?)
         fun onSymbolsLoaded(isShowDropDown: Boolean, list: ArrayList<AllFutureSymbolBean>?)
         fun onFailed()
-        fun onPaused()
-        fun onResumed()
-        fun onDestroyed()
+        fun onShowLoading()
+        fun onHideLoading()
+        fun onShowError()
     }
 }

@@ -33,18 +33,18 @@ class FutureBillsPresenter : BillsContract.BillsViewBase {
     /**
      * Before attachView the model is null, so these three calls do nothing and return null.
      */
-    fun loadBills(requestParam: FutureBillListBean.Req, isShowDialog: Boolean) = billModel?.loadBills(requestParam, isShowDialog)
+    fun loadBills(requestParam: FutureBillListBean.Req, isLoadMore: Boolean) = billModel?.loadBills(requestParam, isLoadMore)
 
-    fun refreshBills(isShowDialog: Boolean) = billModel?.loadSymbols(isShowDialog)
+    fun loadSymbols(isShowDropDown: Boolean) = billModel?.loadSymbols(isShowDropDown)
 
-    fun loadMoreBills(isShowDialog: Boolean) = billModel?.loadTypes(isShowDialog)
+    fun loadTypes(isShowDropDown: Boolean) = billModel?.loadTypes(isShowDropDown)
 
     private val callback = object : BillsPresenterImpl.BillsCallback {
-        override fun onPaused() {
+        override fun onShowLoading() {
             view?.showLoading()
         }
 
-        override fun onResumed() {
+        override fun onHideLoading() {
             view?.hideLoading()
         }
 
@@ -52,19 +52,19 @@ class FutureBillsPresenter : BillsContract.BillsViewBase {
             view?.onLoadError()
         }
 
-        override fun onDestroyed() {
+        override fun onShowError() {
             view?.showError()
         }
 
         // Returns false when no view is attached.
-        override fun onBillsLoaded(isSuccess: Boolean, bills: ArrayList<FutureBillListBean.FutureBillItem>?) = view?.onBillsLoaded(isSuccess, bills) ?: false
+        override fun onBillsLoaded(isLoadMore: Boolean, bills: ArrayList<FutureBillListBean.FutureBillItem>?) = view?.onBillsLoaded(isLoadMore, bills) ?: false
 
-        override fun onSymbolsLoaded(isSuccess: Boolean, symbols: ArrayList<AllFutureSymbolBean>?) {
-            view?.onSymbolsLoaded(isSuccess, symbols)
+        override fun onSymbolsLoaded(isShowDropDown: Boolean, symbols: ArrayList<AllFutureSymbolBean>?) {
+            view?.onSymbolsLoaded(isShowDropDown, symbols)
         }
 
-        override fun onTypesLoaded(isSuccess: Boolean, types: ArrayList<FutureBillTypeBean.TypeGroupBean>?) {
-            view?.onTypesLoaded(isSuccess, types)
+        override fun onTypesLoaded(isShowDropDown: Boolean, types: ArrayList<FutureBillTypeBean.TypeGroupBean>?) {
+            view?.onTypesLoaded(isShowDropDown, types)
         }
     }
 }

@@ -118,8 +118,8 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
 
         // Filter lists are fetched up front without opening a popup. A tap before they arrive
         // requests them again with the popup shown.
-        presenter.refreshBills(false)
-        presenter.loadMoreBills(false)
+        presenter.loadSymbols(false)
+        presenter.loadTypes(false)
     }
 
     private var allSymbols: ArrayList<AllFutureSymbolBean>? = null
@@ -143,14 +143,14 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, BillsContract
                 if (allSymbols != null) {
                     coinSelectWindow.showAsDropDown(siv_coin)
                 } else {
-                    presenter.refreshBills(true)
+                    presenter.loadSymbols(true)
                 }
             }
             R.id.siv_type -> {
                 if (typeGroups != null) {
                     typeSelectWindow.showAsDropDown(siv_type)
                 } else {
-                    presenter.loadMoreBills(true)
+                    presenter.loadTypes(true)
                 }
             }
             else -> {
