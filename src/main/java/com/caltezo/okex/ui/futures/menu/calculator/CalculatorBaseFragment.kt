@@ -15,7 +15,7 @@ abstract class CalculatorBaseFragment : LazyFragment() {
 
     protected abstract fun initData()
 
-    protected abstract fun onRefresh2()
+    protected abstract fun calculate()
 
     protected abstract fun isReady(): Boolean
 

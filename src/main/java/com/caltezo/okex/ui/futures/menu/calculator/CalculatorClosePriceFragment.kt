@@ -112,7 +112,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                     mRlAmount.visibility = View.GONE
                     mRlExpectNetProfit.visibility = View.VISIBLE
                 }
-                onRefresh2()
+                calculate()
             }
         })
         // The default of 100 per contract applies only when the config reports no unit amount.
@@ -122,7 +122,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         mRlOpenType.setOnSelectedIndexChangedListener(object : OTab.SelectedIndexListener {
             override fun onSelectedIndexChanged(index: Int) {
                 openType = index
-                onRefresh2()
+                calculate()
             }
         })
         // Amount type 0 means the amount is entered in coins, so the suffix shows the symbol.
@@ -138,7 +138,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         closePriceSuffix.text = currency
         expectProfitUnit.text = symbol
         mBtnOk.setOnClickListener {
-            onRefresh2()
+            calculate()
         }
         mTvLeverage.setOnClickListener {
             // Until the leverage list has loaded, a tap only retries the load and does not open
@@ -173,14 +173,14 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
 
     private val openPriceWatcher = object : CalculatorBaseFragment.SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            var d = 0.0
+            var value = 0.0
             try {
                 // Empty or unparsable text becomes 0, and that keeps isReady() false.
-                d = s.toString().toDouble()
+                value = s.toString().toDouble()
             } catch (e: NumberFormatException) {
                 // ignore it
             }
-            openPrice = d
+            openPrice = value
             if (FuturesSettings.getPriceType(activity) == 1) {
                 //开仓均价以 usd 计算, 如选 cny 则换算为 usd
                 openPrice = openPrice / UserExchangeRate.getUsdCnyRate()
@@ -191,27 +191,27 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
 
     private val expectProfitWatcher = object : CalculatorBaseFragment.SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            var d = 0.0
+            var value = 0.0
             try {
-                d = s.toString().toDouble()
+                value = s.toString().toDouble()
             } catch (e: NumberFormatException) {
                 // ignore it
             }
-            expectProfit = d
+            expectProfit = value
             isReady()
         }
     }
 
     private val expectNetProfitWatcher = object : CalculatorBaseFragment.SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            var d = 0.0
+            var value = 0.0
             try {
                 // The field holds a percentage, so "5" is stored as 0.05.
-                d = s.toString().toDouble() / 100
+                value = s.toString().toDouble() / 100
             } catch (e: NumberFormatException) {
                 // ignore it
             }
-            expectNetProfit = d
+            expectNetProfit = value
             isReady()
         }
     }
@@ -222,13 +222,13 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 //持仓量张
                 mEdAmount.setInputType(InputType.TYPE_CLASS_NUMBER)
             }
-            var d = 0.0
+            var value = 0.0
             try {
-                d = s.toString().toDouble()
+                value = s.toString().toDouble()
             } catch (e: NumberFormatException) {
                 // ignore it
             }
-            amount = d
+            amount = value
             isReady()
         }
     }
@@ -261,7 +261,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
             return false
         }
 
-    override fun onRefresh2() {
+    override fun calculate() {
         if (!isReady()) {
             mLlResult.visibility = View.GONE
             return
@@ -288,41 +288,41 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 // A coin amount is converted to whole contracts, truncated and never below one.
                 // For example, 0.255 coin at 0.01 per contract gives 25 contracts, and 0.005 coin
                 // gives 1.
-                var amountA = (amount / contract)
-                if (amountA <= 1) {
-                    amountA = 1.0
+                var contracts = (amount / contract)
+                if (contracts <= 1) {
+                    contracts = 1.0
                 } else {
-                    amountA = formatTruncated(0, amountA).toDouble()
+                    contracts = formatTruncated(0, contracts).toDouble()
                 }
-                closeAmount = amountA
+                closeAmount = contracts
             }
         }
-        var h = 0
+        var direction = 0
         when (openType) {
             // Direction sign: long is +1 and short is −1, so a short position needs a lower close
             // price to show the same profit.
-            0 -> h = 1
-            1 -> h = -1
+            0 -> direction = 1
+            1 -> direction = -1
         }
-        val expectXXX: Double
-        val expectXXX2: Double
+        val signedSize: Double
+        val inversePriceChange: Double
         if (calculateMethod == 0) {
             // Signed USD size of the position: contracts × contract value × direction. Dividing
             // the coin profit by it gives the change in 1/price.
-            expectXXX = closeAmount * contractValue * h
-            expectXXX2 = expectProfit / expectXXX
+            signedSize = closeAmount * contractValue * direction
+            inversePriceChange = expectProfit / signedSize
         } else {
             // Rate mode ignores the amount entirely. expectNetProfit is already a fraction: open
             // 1000, leverage 10, long, 10% gives 0.1/10000 = 0.00001 and a close price of about
             // 1010.10.
-            expectXXX = openPrice * leverage * h
-            expectXXX2 = expectNetProfit / expectXXX
+            signedSize = openPrice * leverage * direction
+            inversePriceChange = expectNetProfit / signedSize
         }
         // Inverse-contract relation: profit in coin equals USD size × (1/open − 1/close), so
-        // 1/close = 1/open − expectXXX2. With open 1000, 10 contracts of 100 and profit 0.1 coin:
-        // expectXXX 1000, expectXXX2 0.0001, close = 1/(0.001 − 0.0001) ≈ 1111.11. A short
+        // 1/close = 1/open − inversePriceChange. With open 1000, 10 contracts of 100 and profit 0.1 coin:
+        // signedSize 1000, inversePriceChange 0.0001, close = 1/(0.001 − 0.0001) ≈ 1111.11. A short
         // position flips the sign, giving about 909.09.
-        var closePrice = (1 / (1 / openPrice - expectXXX2))
+        var closePrice = (1 / (1 / openPrice - inversePriceChange))
         if (FuturesSettings.getPriceType(activity) == 1) {
             //CNY
             closePrice *= UserExchangeRate.getUsdCnyRate()
@@ -337,7 +337,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             leverage = data.getIntExtra("selected_lever_rate", 0)
             mTvLeverage.text = resources.getString(R.string.futures_calculator_leverage_format, leverage.toString(), "X")
-            onRefresh2()
+            calculate()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

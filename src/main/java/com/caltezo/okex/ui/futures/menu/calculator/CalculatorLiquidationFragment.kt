@@ -33,11 +33,11 @@ import java.io.Serializable
 class CalculatorLiquidationFragment : CalculatorBaseFragment() {
   companion object Factory {
     fun newInstance(symbol: String): CalculatorLiquidationFragment {
-      val ft = CalculatorLiquidationFragment()
+      val fragment = CalculatorLiquidationFragment()
       val bundle = Bundle()
       bundle.putString("symbol", symbol)
-      ft.arguments = bundle
-      return ft
+      fragment.arguments = bundle
+      return fragment
     }
   }
 
@@ -82,7 +82,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     tvMarginModeCross.isSelected = true
 
     //宽度处理
-    val vto1 = tvLeverage.viewTreeObserver
+    val treeObserver = tvLeverage.viewTreeObserver
     val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
         // The listener is removed first, so the sizing runs only on the first layout pass.
@@ -103,7 +103,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
         tvMarginModeFix.layoutParams = fixLayoutPara
       }
     }
-    vto1.addOnGlobalLayoutListener(listener)
+    treeObserver.addOnGlobalLayoutListener(listener)
 
     openPriceEdit.addTextWatcher(openPriceWatcher)
     amountEdit.addTextWatcher(amountWatcher)
@@ -114,22 +114,22 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
       faceValue = ContractSelector.getInstance().unitAmount
     }
     tabMarginMode.setOnSelectedIndexChangedListener(object : OTab.SelectedIndexListener {
-      override fun onSelectedIndexChanged(i: Int) {
-        if (i == 0) {
+      override fun onSelectedIndexChanged(index: Int) {
+        if (index == 0) {
           marginMode = 0 //全仓
           tvBalanceType.setText(R.string.futures_calculator_account_blance)
         } else {
           marginMode = 1 //逐仓
           tvBalanceType.setText(R.string.futures_calculator_added_margin)
         }
-        onRefresh2()
+        calculate()
       }
     })
 
     tabOpenType.setOnSelectedIndexChangedListener(object : OTab.SelectedIndexListener {
-      override fun onSelectedIndexChanged(i: Int) {
-        openType = i
-        onRefresh2()
+      override fun onSelectedIndexChanged(index: Int) {
+        openType = index
+        calculate()
       }
     })
 
@@ -147,7 +147,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     initData()
     btnOk.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
-        onRefresh2()
+        calculate()
       }
     })
 
@@ -247,7 +247,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
     return isReady
   }
 
-  override fun onRefresh2() {
+  override fun calculate() {
     if (isReady()) {
       llResult.visibility = View.VISIBLE
 
@@ -280,45 +280,45 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
       }
 
       //多空
-      var posi = 0
-      // posi is 1 for long and -1 for short. It flips the sign of the position terms in both
+      var direction = 0
+      // direction is 1 for long and -1 for short. It flips the sign of the position terms in both
       // formulas.
       when (openType) {
         0 -> {
-          posi = 1
+          direction = 1
         }
         1 -> {
-          posi = -1
+          direction = -1
         }
       }
       val liquidation: Double
-      // Liquidation price in USD. Cross margin, long (posi 1): (1 + riskRate/leverage) * faceValue
+      // Liquidation price in USD. Cross margin, long (direction 1): (1 + riskRate/leverage) * faceValue
       // * contracts / (contracts * faceValue / openPrice + balance). E.g. riskRate 0.1, leverage
       // 10, faceValue 100, 10 contracts, openPrice 1000, balance 0.5 gives 1010 / 1.5 ≈ 673.33.
       // The isolated branch uses balance as added margin on top of faceValue * contracts /
       // (leverage * openPrice).
       if (marginMode == 0) {
         //全仓
-        liquidation = (posi + riskRate / leverage) * faceValue * unitAmount / (unitAmount * posi * faceValue / openPrice + balance)
+        liquidation = (direction + riskRate / leverage) * faceValue * unitAmount / (unitAmount * direction * faceValue / openPrice + balance)
       } else {
         //逐仓
-        liquidation = 1 / ((faceValue * unitAmount / (leverage * openPrice) + balance) / (unitAmount * posi * faceValue) + 1 / openPrice - riskRate / (posi * openPrice * leverage))
+        liquidation = 1 / ((faceValue * unitAmount / (leverage * openPrice) + balance) / (unitAmount * direction * faceValue) + 1 / openPrice - riskRate / (direction * openPrice * leverage))
       }
-      var liquidationTmp = liquidation
+      var shownLiquidation = liquidation
       if (FuturesSettings.getPriceType(activity) == 1) {
-        liquidationTmp *= UserExchangeRate.getUsdCnyRate()
+        shownLiquidation *= UserExchangeRate.getUsdCnyRate()
       }
 
       // A negative result is shown as 0.
-      if (liquidationTmp < 0) {
-        liquidationTmp = 0.0
+      if (shownLiquidation < 0) {
+        shownLiquidation = 0.0
       }
       if (rateLoaded) {
         // Longs round the price up and shorts round it down, each at the contract's priceDigit.
         if (openType == 0) {
-          tvLiquidation.text = formatCeiling(ContractSelector.getInstance().priceDigit, liquidationTmp)
+          tvLiquidation.text = formatCeiling(ContractSelector.getInstance().priceDigit, shownLiquidation)
         } else {
-          tvLiquidation.text = formatFloor(ContractSelector.getInstance().priceDigit, liquidationTmp)
+          tvLiquidation.text = formatFloor(ContractSelector.getInstance().priceDigit, shownLiquidation)
         }
       } else {
         // Before the rates load, riskRate is still 0, so no number is shown and the load is tried
@@ -344,7 +344,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
       }
       tvLeverage.text = resources.getString(R.string.futures_calculator_leverage_format,
               leverage.toString(), "X")
-      onRefresh2()
+      calculate()
     }
     super.onActivityResult(requestCode, resultCode, data)
   }

@@ -114,12 +114,12 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
 
         openPriceInput.addTextWatcher(openListener)//开仓价
         closePriceInput.addTextWatcher(closeListener)//平仓价
-        amountInput.addTextWatcher(curListener)//投资额
+        amountInput.addTextWatcher(amountListener)//投资额
 
         openTypeLayout.setOnSelectedIndexChangedListener(object : OTab.SelectedIndexListener {//开多，开空切换
             override fun onSelectedIndexChanged(index: Int) {
                 openType = index
-                onRefresh2()
+                calculate()
             }
         })
 
@@ -146,7 +146,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
         takerCountableUniteView.setText(symbol)
 
         btnOk.setOnClickListener { view ->
-            onRefresh2()
+            calculate()
         }
 
         leverageView.setOnClickListener { view ->
@@ -196,7 +196,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
     //============================================================================================================================
     //公式逻辑、手续费、净利润、保证金部分
     //============================================================================================================================
-    override fun onRefresh2() {
+    override fun calculate() {
         if (isReady()) {//已经输入了两个合约单价、投资金额
             resultLayout.setVisibility(View.VISIBLE)
             if (CodeChecker.checkCode(amountInput.text.toString())) {
@@ -332,12 +332,12 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
         if (Activity.RESULT_OK == resultCode && data != null) {
             leverage = data.getIntExtra("selected_lever_rate", 0)
             leverageView.text = this.resources.getString(R.string.futures_calculator_leverage_format, leverage.toString(), "X")
-            onRefresh2()
+            calculate()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private val curListener: CalculatorBaseFragment.SimpleTextWatcher = object : CalculatorBaseFragment.SimpleTextWatcher() {
+    private val amountListener: CalculatorBaseFragment.SimpleTextWatcher = object : CalculatorBaseFragment.SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
             if (FuturesSettings.getAmountType(activity) == 1) {//张数模式下只允许输入整数
                 amountInput.setInputType(InputType.TYPE_CLASS_NUMBER)
