@@ -65,12 +65,11 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
         // With no contract selected, priceFormat and symbolMark keep their earlier values.
         if (FuturesViewConfig.getInstance().selectedContract != null) {
             mPriceFormat = FuturesSettings.getPriceFormat(activity as Context?, mSymbol)
-            val mark = FuturesViewConfig.getInstance().getSymbolLabel(mSymbol)
-            symbolMark = mark
+            symbolMark = FuturesViewConfig.getInstance().getSymbolLabel(mSymbol)
         }
     }
 
-    override fun onRefresh2(): FutureGetPlanOrderReq {
+    override fun getPlanOrderRequest(): FutureGetPlanOrderReq {
             var req = FutureGetPlanOrderReq()
             req.contractId = FuturesViewConfig.getInstance().selectedContractId
             req.currentPage = 1
@@ -83,8 +82,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
     override fun onLazyLoad() {
         // The stored order symbol comes first. If that leaves selectedSymbol empty, the symbol
         // from FuturesViewConfig is used instead.
-        val symbol = SelectedSymbol.getInstance().symbol
-        mSymbol = symbol
+        mSymbol = SelectedSymbol.getInstance().symbol
         if (getSelectedSymbol().isEmpty()) {
             mSymbol = FuturesViewConfig.getInstance().symbol
         }

@@ -76,7 +76,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
     /**
      * Builds the request for TRIGGER orders.
      */
-    protected abstract fun onRefresh2(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq
+    protected abstract fun getPlanOrderRequest(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq
 
     protected abstract fun getTrackOrderRequest(): FutureGetTrackOrderRequest.FutureGetTrackOrderReq
 
@@ -245,7 +245,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OrderView, OrderContract.
                 mPresenter.loadOrder(this)
             }
             SelectArea.OrderType.TRIGGER -> {
-                mPresenter.loadPlanOrder(onRefresh2())
+                mPresenter.loadPlanOrder(getPlanOrderRequest())
             }
             SelectArea.OrderType.TRAIL -> {
                 mPresenter.loadTrackOrder(getTrackOrderRequest())

@@ -63,13 +63,12 @@ class OrderAdapter(mContext: Context, mData: List<FutureGetOrderRequest.Order>, 
 			holder.volumeLabel.setText(R.string.order_volume_cont)
 			holder.dealVolumeLabel.setText(R.string.order_filled_cont)
 		}
-		val recommendSymbol = "${FuturesViewConfig.getInstance().getContractSymbol(order.symbol, order.contractId)}"
+		val contractSymbol = "${FuturesViewConfig.getInstance().getContractSymbol(order.symbol, order.contractId)}"
 
 		val leverStr:String = String.format(leverageFormat, Formats.formatNumberNoGrouping(order.leverRate))
 		// Shows the contract symbol and then the formatted leverage inside parentheses, as
 		// "(symbol leverage)".
-		val leverStr2 = "($recommendSymbol $leverStr)"
-		holder.leverage.text = leverStr2
+		holder.leverage.text = "($contractSymbol $leverStr)"
 
 		if (FuturesOrdersFragment.currentOrderType != SelectArea.OrderType.COMMON) {
 			// Types 1 and 4 show green and types 2 and 3 show red, on both the type text and the

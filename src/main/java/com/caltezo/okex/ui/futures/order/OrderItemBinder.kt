@@ -73,8 +73,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                 lineFour.visibility = View.GONE
                 lineFive.visibility = View.GONE
                 threeLabel.setText(R.string.order_price_limit)
-                val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
-                threeValue.text = s
+                threeValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             } else {
                 lineThree.visibility = View.GONE
                 lineFour.visibility = View.GONE
@@ -139,8 +138,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             // singleMax fills the per-order limit row, and the converted protePrice fills the
             // price limit row below.
             threeValue.text = String.format(amountFormat, Formats.formatNumberNoGrouping(order.singleMax))
-            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
-            fourValue.text = s
+            fourValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             // This kind uses a different code set from bindLimitOrder: 2 is waiting for trigger, 3
             // is filled and 4 is paused. The button stays cancellable for 0, 1, 2 and 4.
             when (order.status) {
@@ -194,8 +192,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             oneLabel.setText(R.string.order_callback_rate)
             twoLabel.setText(R.string.order_activate_price)
             oneValue.text = order.range
-            val s = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
-            twoValue.text = s
+            twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
         }
     }
 
@@ -235,8 +232,7 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                 lineFive.visibility = View.GONE
                 threeLabel.setText(R.string.order_real_price)
                 fourLabel.setText(R.string.order_real_amount)
-                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(realPrice)
-                threeValue.text = s0
+                threeValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(realPrice)
                 fourValue.text = String.format(amountFormat, Formats.formatNumberNoGrouping(order.realAmount))
             }
         }
@@ -253,10 +249,8 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             // The whole block is skipped when the mark is null. The trigger and order price views
             // then keep whatever an earlier bind put there.
             FuturesViewConfig.getInstance().nativeCurrencyMark?.also {
-                val s0 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(triggerPrice)
-                oneValue.text = s0
-                val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
-                twoValue.text = s1
+                oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(triggerPrice)
+                twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
             }
         }
     }
@@ -279,20 +273,16 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
                 // If no coin matches the symbol, the labels and volume values are left as they
                 // were from the previous bind.
                 item?.also {
-                    val s1 = mContext.getString(R.string.order_volume_all) + "(" + item.symbolMark + ")"
-                    volumeLabel.text = s1
-                    val s2 = mContext.getString(R.string.order_filled_all) + "(" + item.symbolMark + ")"
-                    dealVolumeLabel.text = s2
+                    volumeLabel.text = mContext.getString(R.string.order_volume_all) + "(" + item.symbolMark + ")"
+                    dealVolumeLabel.text = mContext.getString(R.string.order_filled_all) + "(" + item.symbolMark + ")"
                     volumeView.text = formatUp(FuturesViewConfig.getInstance().maxSizeDigit, order.amount * unitRatio)
                     dealVolume.text = formatUp(FuturesViewConfig.getInstance().maxSizeDigit, unitRatio * order.dealAmount)
                 }
             }
             val price = convertPrice(order.price)
             val avgPrice = convertPrice(order.priceAvg)
-            val s1 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
-            oneValue.text = s1
-            val s2 = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(avgPrice)
-            twoValue.text = s2
+            oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(price)
+            twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + mFragment.getPriceFormat().format(avgPrice)
             oneLabel.setText(R.string.order_price)
             twoLabel.setText(R.string.deal_average_price)
             when (order.status) {
@@ -439,24 +429,24 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             minHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48F, metrics).toInt()
             setPadding(padding, padding, padding, padding)
-            val s1 = FuturesViewConfig.getInstance().getContractSymbol(order.symbol, order.contractId)
+            val contractSymbol = FuturesViewConfig.getInstance().getContractSymbol(order.symbol, order.contractId)
             // Only type 4 gets the short and rise wording. Every other type, including unknown
             // ones, gets long and fall.
-            val s2 = when (order.type) {
+            val sideText = when (order.type) {
                 4 -> context.getString(R.string.futures_short)
                 else -> context.getString(R.string.futures_long)
             }
-            val s3 = when (order.type) {
+            val trendText = when (order.type) {
                 4 -> context.getString(R.string.futures_rise)
                 else -> context.getString(R.string.futures_fall)
             }
             // The same number fills two slots. Example: leverRate 10 appears as "10X" and as
             // "10%".
             val rate = Formats.formatNumberNoGrouping(order.leverRate)
-            // s1 is passed twice because the message template uses the contract symbol in two
+            // contractSymbol is passed twice because the message template uses the contract symbol in two
             // places.
-            text = context.getString(R.string.futures_his_alert_message, s1,
-                    s3, s1, s2, "${rate}X", "${rate}%", priceText)
+            text = context.getString(R.string.futures_his_alert_message, contractSymbol,
+                    trendText, contractSymbol, sideText, "${rate}X", "${rate}%", priceText)
         }
         DialogBuilder(context).apply {
             setPositiveText(R.string.ok)
@@ -490,15 +480,13 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
         } else {
             holder.lineThree.visibility = View.VISIBLE
             holder.threeLabel.setText(R.string.futures_orders_security_deposit)
-            val s1 = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(FuturesViewConfig.getInstance().maxSizeDigit, order.bond)
-            holder.threeValue.text = s1
+            holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(FuturesViewConfig.getInstance().maxSizeDigit, order.bond)
         }
         holder.lineFour.visibility = View.VISIBLE
         holder.lineFive.visibility = View.GONE
         holder.fourLabel.setText(R.string.futures_orders_fee)
         // The fee always uses 8 digits, while the deposit uses the configured maxSizeDigit.
-        val s2 = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(8, order.fee)
-        holder.fourValue.text = s2
+        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(8, order.fee)
     }
 
     /**
@@ -508,12 +496,10 @@ class OrderItemBinder(private val mContext: Context, private val mFragment: Orde
         holder.lineThree.visibility = View.VISIBLE
         holder.lineFive.visibility = View.GONE
         holder.threeLabel.setText(R.string.order_pl)
-        val s1 = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(FuturesViewConfig.getInstance().maxSizeDigit, order.closeProfit)
-        holder.threeValue.text = s1
+        holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(FuturesViewConfig.getInstance().maxSizeDigit, order.closeProfit)
         holder.lineFour.visibility = View.VISIBLE
         holder.fourLabel.setText(R.string.futures_orders_fee)
-        val s2 = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(8, order.fee)
-        holder.fourValue.text = s2
+        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolLabel(order.symbol) + formatUp(8, order.fee)
     }
 
     /**

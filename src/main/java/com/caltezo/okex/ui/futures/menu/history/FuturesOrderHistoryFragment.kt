@@ -29,7 +29,7 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
     override fun changeSymbol(value: String) {
         mSymbol = value
         SelectedSymbol.getInstance().setSymbol(value)
-        getOrderAdapterView()
+        updateSymbolFormat()
     }
 
 
@@ -37,14 +37,12 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
      * Does nothing until contracts are loaded. An empty symbol falls back to the one selected in
      * FuturesViewConfig.
      */
-    private fun getOrderAdapterView() {
+    private fun updateSymbolFormat() {
         if (FuturesViewConfig.getInstance().getContracts() != null) {
             if (mSymbol.isEmpty()) {
-                val selectedSymbol = FuturesViewConfig.getInstance().getSymbol()
-                mSymbol = selectedSymbol
+                mSymbol = FuturesViewConfig.getInstance().getSymbol()
             }
-            val priceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
-            mPriceFormat = priceFormat
+            mPriceFormat = FuturesSettings.getPriceFormat(activity, mSymbol)
             symbolMark = (FuturesViewConfig.getInstance().getSymbolLabel(mSymbol))
         }
     }
@@ -54,7 +52,7 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
      * Only page 1, up to 50 orders, is fetched. The contract id comes from FuturesViewConfig, not
      * mSymbol. The other three order requests set the same fields, so change them together.
      */
-    override fun onRefresh2(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq {
+    override fun getPlanOrderRequest(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq {
         val planOrderReq = FutureGetPlanOrderRequest.FutureGetPlanOrderReq()
         planOrderReq.contractId = FuturesViewConfig.getInstance().getSelectedContractId()
         planOrderReq.currentPage = 1
@@ -100,7 +98,7 @@ class FuturesOrderHistoryFragment : FuturesOrdersFragment() {
      */
     override fun onLazyLoad() {
         mSymbol = SelectedSymbol.getInstance().getSymbol()
-        getOrderAdapterView()
+        updateSymbolFormat()
         super.onLazyLoad()
     }
 
