@@ -276,7 +276,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                     mAddMarginEdit,
                     4,
                     0.0,
-                    availableAddMargin.toDouble(),
+                    availableAddMargin,
                     formatRoundFloor(digit, availableAddMargin)
             ) as Prefs.DecimalWatcher
         } else {
@@ -284,7 +284,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                     mAddMarginEdit,
                     4,
                     0.0,
-                    availableReduceMargin.toDouble(),
+                    availableReduceMargin,
                     formatRoundFloor(digit, availableReduceMargin)
             ) as Prefs.DecimalWatcher
         }
@@ -339,7 +339,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                 mOpenPositionsItem.holding!!.lever_rate)
         // Price type 1 converts the USD result with the USD/CNY rate (52.63 at rate 7 gives
         // 368.41). Any other value shows USD. Both are rounded to the symbol's price digits.
-        val formatRoundFunResult = when (FuturesSettings.getPriceType(activity)) {
+        val flatPriceText = when (FuturesSettings.getPriceType(activity)) {
             1 -> {
                 val flatPriceCny = UserExchangeRate.getUsdCnyRate() * flatPriceUsd
                 FuturesViewConfig.getInstance().nativeCurrencyMark + formatRoundFloor(FuturesViewConfig.getInstance().getPriceDigitFor(mSymbolBean.symbol), flatPriceCny)
@@ -352,7 +352,7 @@ class FuturesAddMarginDialog : BaseDialogFragment() {
                     R.string.futures_add_margin_flat_price_message
                 } else {
                     R.string.futures_reduce_margin_flat_price_message
-                }, formatRoundFunResult
+                }, flatPriceText
         )
     }
 

@@ -118,7 +118,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
 
         RxBus.toFlowable("ev_futures_account_change").subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(event: String) {
-                onRefresh2()
+                refreshPositions()
             }
         })
     }
@@ -128,8 +128,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         mRecyclerView.adapter = mAdapter
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null))
-        val refreshView = RecyclerRefreshView(activity)
-        mRecyclerView.refreshView = refreshView
+        mRecyclerView.refreshView = RecyclerRefreshView(activity)
         mRecyclerView.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
                 mPresenter.loadHolding(mSymbolBean.symbol)
@@ -140,9 +139,9 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         }
     }
 
-    private fun loadTickers(type: String) {
-        mPresenter.fetchHolding(
-                type,
+    private fun loadTickers(symbol: String) {
+        mPresenter.loadTicker(
+                symbol,
                 { response ->
                     if (response.data != null) {
                         // The old tickers are replaced only when data arrives, so a failed fetch
@@ -155,7 +154,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         )
     }
 
-    override fun onRefresh2() {
+    override fun refreshPositions() {
         FuturesCoinManager.loadCoins {
             // After the coins load, the symbol follows the selected contract and may be null if
             // none is selected.
@@ -186,7 +185,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         })
     }
 
-    private fun showCLoseAllWaitDialog(
+    private fun showCloseAllWaitDialog(
             req: FutureDealAllReq,
             resp: FutureDealAllRes,
             ticker: Ticker
@@ -393,7 +392,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), FuturesDataSource, FuturesP
         if (response.code == 0) {
             // After all orders are cancelled, the close-all flow continues, with the wait dialog
             // first if one is required.
-            showCLoseAllWaitDialog(req, resp, ticker)
+            showCloseAllWaitDialog(req, resp, ticker)
         } else {
             response.msg?.showToastText()
         }

@@ -40,6 +40,6 @@ class FuturesPositionContract {
                                     ticker: FutureTickerBean.Ticker)
 
         fun onCancelOrderAllFailed(e: HttpException?)
-        fun onRefresh2()
+        fun refreshPositions()
     }
 }

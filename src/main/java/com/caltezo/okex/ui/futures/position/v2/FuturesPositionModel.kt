@@ -76,18 +76,18 @@ class FuturesPositionModel : FuturesPositionContract.Model {
                        failedCallback: (HttpException?) -> Unit) {
         // The cancel request copies contractId, leverRate and type from the close-all request,
         // converted to strings.
-        val req1 = FutureCancelOrderAllRequest.FutureCancelOrderAllReq()
-        req1.contractId = req.contractId.toString()
-        req1.leverRate = req.leverRate.toString()
-        req1.type = req.type.toString()
+        val cancelReq = FutureCancelOrderAllRequest.FutureCancelOrderAllReq()
+        cancelReq.contractId = req.contractId.toString()
+        cancelReq.leverRate = req.leverRate.toString()
+        cancelReq.type = req.type.toString()
 
         ServiceManager.getService(ApiService::class.java)
-                .cancelOrderAll(req1)
+                .cancelOrderAll(cancelReq)
                 .subscribe(object : HttpCallback<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>>(this) {
-                    override fun onResponse(resp1: BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>): Boolean {
-                        // resp1 is the cancel result, and resp is the earlier close-all result
+                    override fun onResponse(cancelResp: BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>): Boolean {
+                        // cancelResp is the cancel result, and resp is the earlier close-all result
                         // passed through unchanged.
-                        callback(resp1, req, resp, ticker)
+                        callback(cancelResp, req, resp, ticker)
                         return false
                     }
 

@@ -20,7 +20,7 @@ class PositionPresenter : FuturesPositionContract.Presenter {
     }
 
     override fun reload() {
-        mView.onRefresh2()
+        mView.refreshPositions()
     }
 
     override fun destroy() {
@@ -45,7 +45,7 @@ class PositionPresenter : FuturesPositionContract.Presenter {
     /**
      * Results go to the caller's callbacks, not the view.
      */
-    fun fetchHolding(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException?) -> Unit) {
+    fun loadTicker(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException?) -> Unit) {
         mModel.loadTicker(symbol, callback, failedCallback)
     }
 
