@@ -66,12 +66,12 @@ class CoinSelectActivity : BaseActivity() {
         et_search_box.addTextChangedListener(searchTextWatcher)
 
         sideBar.setIndex(ArrayList())
-        sideBar.setOnTouchingLetterChangedListener({ s1 ->
+        sideBar.setOnTouchingLetterChangedListener({ letter ->
             // Rows before the touched section: every earlier section's items, plus a title row for each section after the first
             var position = 0
             // An unknown letter gives -1 and null titles give 0; either way the loop below runs
             // zero times and the list scrolls to the top.
-            val sectionPosition = titles?.indexOf(s1) ?: 0
+            val sectionPosition = titles?.indexOf(letter) ?: 0
             for (i in 0 until sectionPosition) {
                 // Only the wallet loader sets currencies, so a non-null map means wallet sections
                 // keyed by title. Otherwise the groups from loadOtherCurrencies are read by
@@ -190,22 +190,22 @@ class CoinSelectActivity : BaseActivity() {
         val service = WsSessionManager.createService(ApiService::class.java)
         service.loadAssetWalletCurrency(isFiat, isTop)
                 .subscribe(object : HttpCallback<BaseResp<SupportCurrencyNew>>(this, true) {
-                    override fun onResponse(p0: BaseResp<SupportCurrencyNew>?): Boolean {
-                        if (p0 != null && p0.code == 0 && p0.data != null) {
+                    override fun onResponse(resp: BaseResp<SupportCurrencyNew>?): Boolean {
+                        if (resp != null && resp.code == 0 && resp.data != null) {
                             // Storing currencies here makes the side bar's scroll count use this
                             // map rather than groups.
-                            this@CoinSelectActivity.currencies = p0.data.currencies
-                            this@CoinSelectActivity.titles = p0.data.titles
+                            this@CoinSelectActivity.currencies = resp.data.currencies
+                            this@CoinSelectActivity.titles = resp.data.titles
                             beans = ArrayList()
-                            sideBar.setIndex(p0.data.titles)
-                            p0.data.titles?.forEach { title ->
+                            sideBar.setIndex(resp.data.titles)
+                            resp.data.titles?.forEach { title ->
                                 if ("*" != title) {
                                     val other = CoinSelectBean.Other()
                                     other.title = title
                                     other.isTitle = true
                                     beans?.add(CoinSelectBean(data = other))
                                 }
-                                val list = p0.data.currencies?.get(title)
+                                val list = resp.data.currencies?.get(title)
                                 val size = list?.size ?: 0
                                 (0 until size).forEach {
                                     val other = CoinSelectBean.Other()
@@ -298,22 +298,22 @@ class CoinSelectActivity : BaseActivity() {
         val service = ServiceManager.getService(ApiService::class.java)
         service.loadSupportCurrency(symbolFrom, symbolTo, true, true)
                 .subscribe(object : BaseHttpCallback<BaseResp<SupportCurrencyOtherNew>>(this) {
-                    override fun onResponse(p0: BaseResp<SupportCurrencyOtherNew>?): Boolean {
-                        if (p0 != null && p0.code == 0 && p0.data != null) {
-                            titles = p0.data.titles
+                    override fun onResponse(resp: BaseResp<SupportCurrencyOtherNew>?): Boolean {
+                        if (resp != null && resp.code == 0 && resp.data != null) {
+                            titles = resp.data.titles
                             beans = ArrayList()
-                            sideBar.setIndex(p0.data.titles)
+                            sideBar.setIndex(resp.data.titles)
                             // currencies stays null on this path, so the side bar counts rows from
                             // groups.
-                            groups = p0.data.groups
-                            p0.data.groups?.forEach { con ->
-                                if (con.title != "*") {
+                            groups = resp.data.groups
+                            resp.data.groups?.forEach { group ->
+                                if (group.title != "*") {
                                     val other = CoinSelectBean.Other()
-                                    other.title = con.title
+                                    other.title = group.title
                                     other.isTitle = true
                                     beans?.add(CoinSelectBean(data = other))
                                 }
-                                val list = con.currencies
+                                val list = group.currencies
                                 val size = list?.size ?: 0
                                 (0 until size).forEach {
                                     val other = CoinSelectBean.Other()
