@@ -29,54 +29,54 @@ fun proportionalValue(curDegree: Double, acceptDegree: Double, totalDegree: Doub
 /**
  * 格式化[Depth]中的数量字段，可能牵涉到单位转换
  */
-fun formatDepthAmounts(tmpDepth: Depth, symbol: String): Depth {
+fun formatDepthAmounts(depth: Depth, symbol: String): Depth {
     // Amount type 1 shows whole counts; any other value shows a compact figure with a unit for the
     // symbol.
     val amountType = FuturesSettings.getAmountType(OKexApp.appContext)
     if (amountType == 1) {
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             // toLong truncates toward zero, so an amount of 12.9 displays as "12".
             it.mStrAmount = "" + it.mAmount.toLong()   // 数量单位
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = "" + it.mAmount.toLong()
         }
     } else {
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             it.mStrAmount = it.mAmount.formatCompactWithUnit(symbol)   // 数量单位
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = it.mAmount.formatCompactWithUnit(symbol)
         }
     }
 
-    return tmpDepth
+    return depth
 }
 
 /**
  * 格式化[Depth]中的数量字段
  */
-fun formatDepthAmountsByMode(tmpDepth: Depth, symbol: String): Depth {
+fun formatDepthAmountsByMode(depth: Depth, symbol: String): Depth {
     // Same formatting as formatDepthAmounts, but the mode comes from swap settings instead of
     // futures settings.
     val amountType = SwapSettings.getAmount(OKexApp.appContext)
     if (amountType == 1) {
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             it.mStrAmount = "" + it.mAmount.toLong()
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = "" + it.mAmount.toLong()
         }
     } else {
-        tmpDepth.mAsks.forEach {
+        depth.mAsks.forEach {
             it.mStrAmount = it.mAmount.formatCompactWithUnit(symbol)
         }
-        tmpDepth.mBids.forEach {
+        depth.mBids.forEach {
             it.mStrAmount = it.mAmount.formatCompactWithUnit(symbol)
         }
     }
 
-    return tmpDepth
+    return depth
 }
 
 /**
