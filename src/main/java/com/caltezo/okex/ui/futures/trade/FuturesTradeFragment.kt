@@ -52,7 +52,7 @@ class FuturesTradeFragment : LazyFragment(),
     private val adapter: OpenOrderAdapter by lazy { OpenOrderAdapter(activity) }
 
     var contractMenu: ContractsPopupView? = null
-    private var waitingLogin = false
+    private var contractMenuPending = false
     private var confirmDialog: OkexDialog? = null
     private var strategyDialog: OkexDialog? = null
     private var agreementDialog: OkexDialog? = null
@@ -95,19 +95,16 @@ class FuturesTradeFragment : LazyFragment(),
         // early are dropped, not queued.
         if (!isLoaded()) return
         futures_price_info.setNativeMark(nativeMark)
-        val tmp = getString(R.string.futures_depth_price_all, nativeMark)
-        tradeView.setPrice(tmp)
+        tradeView.setPrice(getString(R.string.futures_depth_price_all, nativeMark))
         if (type == 1) {
             // for type 1 the amount unit is the futures_available_cont label
-            val tmp2 = getString(
+            tradeView.setAmount(getString(
                 R.string.futures_depth_amount_coin_all,
                 getString(R.string.futures_available_cont)
-            )
-            tradeView.setAmount(tmp2)
+            ))
         } else {
             // For every type other than 1, the amount label uses the symbol mark as its unit.
-            val tmp2 = getString(R.string.futures_depth_amount_coin_all, symbolMark)
-            tradeView.setAmount(tmp2)
+            tradeView.setAmount(getString(R.string.futures_depth_amount_coin_all, symbolMark))
         }
     }
 
@@ -125,7 +122,7 @@ class FuturesTradeFragment : LazyFragment(),
      */
     override fun onLazyLoad() {
         // Each refresh registers the keyboard listener again. release() stops it.
-        checkLoginAndRun()
+        startKeyboardListener()
         mPresenter.reload()
     }
 
@@ -247,9 +244,9 @@ class FuturesTradeFragment : LazyFragment(),
                 if (KeyboardWatcher.getInstance().isKeyboardShowing(activity)) {
                     hideKeyboard(activity, futures_price_info)
                     // With the keyboard open, the contract menu is not shown right away. The flag
-                    // defers it to the keyboard listener set up in checkLoginAndRun, which opens
+                    // defers it to the keyboard listener set up in startKeyboardListener, which opens
                     // the menu on the next keyboard change.
-                    waitingLogin = true
+                    contractMenuPending = true
                 } else {
                     showContractMenu()
                 }
@@ -257,7 +254,7 @@ class FuturesTradeFragment : LazyFragment(),
         })
     }
 
-    private fun checkLoginAndRun() {
+    private fun startKeyboardListener() {
         // once the keyboard changes, show the contract menu that was requested while it was open
         KeyboardWatcher.getInstance()
             .startListening(activity, object : KeyboardWatcher.KeyboardListener {
@@ -267,8 +264,8 @@ class FuturesTradeFragment : LazyFragment(),
                 ) {
                     // The flag is cleared before the menu is shown, so one deferred request opens
                     // the menu at most once, however many keyboard changes follow.
-                    if (waitingLogin) {
-                        waitingLogin = false
+                    if (contractMenuPending) {
+                        contractMenuPending = false
                         showContractMenu()
                     }
                 }
@@ -333,7 +330,7 @@ class FuturesTradeFragment : LazyFragment(),
                 },
                 activity.getString(R.string.start_deal),
                 object : View.OnClickListener {
-                    override fun onClick(v2: View) {
+                    override fun onClick(v: View) {
                         // The callback runs before the dialog is dismissed.
                         callBack()
                         agreementDialog?.dismiss()
@@ -391,7 +388,7 @@ class FuturesTradeFragment : LazyFragment(),
                 },
                 activity.getString(R.string.start_deal),
                 object : View.OnClickListener {
-                    override fun onClick(v2: View) {
+                    override fun onClick(v: View) {
                         // The start button opens the assessment page. Its configured value goes
                         // through toApiUrl, while the agreement link uses the configured value as
                         // is.
@@ -543,8 +540,8 @@ class FuturesTradeFragment : LazyFragment(),
             // action run.
             try {
                 confirmDialog?.dismiss()
-            } catch (e1: Exception) {
-                e1.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             callBack()

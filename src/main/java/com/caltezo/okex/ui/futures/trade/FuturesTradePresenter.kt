@@ -174,8 +174,8 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     private fun subscribeIndexPrice(contract: Contract) {
         IndexTickerManager.subscribeTicker(contract.symbol, { ticker ->
             val formatPrice = FuturesSettings.getPriceFormat(OKexApp.appContext, contract.symbol)
-            val d = ticker.last * UserExchangeRate.getUsdCnyRate() // 折合人名币
-            view?.setDepthIndex(formatPrice.format(d))
+            val convertedPrice = ticker.last * UserExchangeRate.getUsdCnyRate() // 折合人名币
+            view?.setDepthIndex(formatPrice.format(convertedPrice))
         })
     }
 
@@ -527,8 +527,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             ticker?.let {
                 val precision = getPrecision()
                 buyAmount = formatTruncated(precision, proportionalValue(FuturesViewConfig.getInstance().unitAmount, getAvailableByDirection(1), it.last))
-                val precision1 = getPrecision()
-                sellAmount = formatTruncated(precision1, proportionalValue(FuturesViewConfig.getInstance().unitAmount, getAvailableByDirection(2), it.last))
+                sellAmount = formatTruncated(getPrecision(), proportionalValue(FuturesViewConfig.getInstance().unitAmount, getAvailableByDirection(2), it.last))
             }
         }
 
