@@ -41,8 +41,8 @@ class SpotPagerAdapter(fm: FragmentManager, fg: LazyFragment): LazyFragmentPager
      */
     fun canLoadLazy() {
         if (tabs.size <= 0){
-            for (amount in 0..1){
-                tabs.add(amount)
+            for (index in 0..1){
+                tabs.add(index)
             }
             notifyDataSetChanged()
         }

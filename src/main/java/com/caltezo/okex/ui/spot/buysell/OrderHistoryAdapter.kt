@@ -63,8 +63,8 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
                     val symbol = item!!.symbol
                     // Keeps the text before the first underscore. For example, "btc_usdt" shows as
                     // "BTC".
-                    val s = symbol.split("_")[0]
-                    it.setText(s.uppercase())
+                    val baseCoin = symbol.split("_")[0]
+                    it.setText(baseCoin.uppercase())
                 }
             }
 
@@ -96,8 +96,7 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The empty row has nothing to bind.
         if (holder is OrderViewHolder) {
-            val o = orders[position]
-            holder.bind(o, coinPair)
+            holder.bind(orders[position], coinPair)
             // The listener gets the position captured at bind time, not the order itself.
             holder.getCancelView()?.setOnClickListener {
                 cancelListener?.invoke(position)
@@ -107,11 +106,9 @@ class OrderHistoryAdapter(private val context: Context): RecyclerView.Adapter<Re
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
-            val v = LayoutInflater.from(context).inflate(R.layout.empty_view, parent, false)
-            EmptyViewHolder(v)
+            EmptyViewHolder(LayoutInflater.from(context).inflate(R.layout.empty_view, parent, false))
         } else {
-            val v = LayoutInflater.from(context).inflate(R.layout.item_buy_sell, parent, false)
-            OrderViewHolder(v)
+            OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_buy_sell, parent, false))
         }
     }
 

@@ -85,12 +85,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                 // Cursor for the next page is the smallest id in this response.
                                 // For ids 905, 900 and 912 it is 900; with a previous lastId of
                                 // 950, lastId becomes 900.
-                                var tmpLastId = it.icebergEntrusts[0].id
+                                var minId = it.icebergEntrusts[0].id
                                 it.icebergEntrusts.forEach {
-                                    tmpLastId = Math.min(tmpLastId, it.id)
+                                    minId = Math.min(minId, it.id)
                                 }
                                 // 如果是分页的情况下。lastId 为最小的那一个order的id
-                                lastId = if (lastId != 0L) Math.min(lastId, tmpLastId) else tmpLastId
+                                lastId = if (lastId != 0L) Math.min(lastId, minId) else minId
                             }
 
                             showNextPage()
@@ -109,12 +109,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                 baseView?.setRefreshEnabled(true)
                             } else {
                                 orders.addAll(it.convertFromResp())
-                                var tmpLastId = it.trackEntrusts[0].id
+                                var minId = it.trackEntrusts[0].id
                                 it.trackEntrusts.forEach {
-                                    tmpLastId = Math.min(tmpLastId, it.id)
+                                    minId = Math.min(minId, it.id)
                                 }
                                 // 如果是分页的情况下。lastId 为最小的那一个order的id
-                                lastId = if (lastId != 0L) Math.min(lastId, tmpLastId) else tmpLastId
+                                lastId = if (lastId != 0L) Math.min(lastId, minId) else minId
                             }
 
                             showNextPage()
@@ -133,12 +133,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                 baseView?.setRefreshEnabled(true)
                             } else {
                                 orders.addAll(it.convertFromResp())
-                                var tmpLastId = it.timeWeightedEntrusts[0].id
+                                var minId = it.timeWeightedEntrusts[0].id
                                 it.timeWeightedEntrusts.forEach {
-                                    tmpLastId = Math.min(tmpLastId, it.id)
+                                    minId = Math.min(minId, it.id)
                                 }
                                 // 如果是分页的情况下。lastId 为最小的那一个order的id
-                                lastId = if (lastId != 0L) Math.min(lastId, tmpLastId) else tmpLastId
+                                lastId = if (lastId != 0L) Math.min(lastId, minId) else minId
                             }
 
                             showNextPage()
@@ -157,12 +157,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                 baseView?.setRefreshEnabled(true)
                             } else {
                                 orders.addAll(it.convertFromResp())
-                                var tmpLastId = it.planEntrusts[0].id
+                                var minId = it.planEntrusts[0].id
                                 it.planEntrusts.forEach {
-                                    tmpLastId = Math.min(tmpLastId, it.id)
+                                    minId = Math.min(minId, it.id)
                                 }
                                 // 如果是分页的情况下。lastId 为最小的那一个order的id
-                                lastId = if (lastId != 0L) Math.min(lastId, tmpLastId) else tmpLastId
+                                lastId = if (lastId != 0L) Math.min(lastId, minId) else minId
                             }
 
                             showNextPage()
@@ -184,12 +184,12 @@ open class OrderHistoryPresenter : OrderHistoryPresenter2() {
                                             baseView?.setRefreshEnabled(true)
                                         } else {
                                             orders.addAll(resp.convertFromResp())
-                                            var tmpLastId = resp[0].id
+                                            var minId = resp[0].id
                                             for (order in resp) {
-                                                tmpLastId = Math.min(tmpLastId, order.id)
+                                                minId = Math.min(minId, order.id)
                                             }
                                             // 如果是分页的情况下。lastId 为最小的那一个order的id
-                                            lastId = if (lastId != 0L) Math.min(lastId, tmpLastId) else tmpLastId
+                                            lastId = if (lastId != 0L) Math.min(lastId, minId) else minId
                                         }
 
                                         showNextPage()

@@ -163,12 +163,12 @@ object DepthManager {
      */
     fun createDepth(accuracy: Double, numMarket: Int, coin: CoinPairsBean.CoinPairsItem?, isAmountUp: Boolean): BuySellDepthBean.Depth {
         val sellDepth = BuySellDepthBean.Depth()
-        val tmpDepth = depth
-        if (tmpDepth != null && coin != null) {
+        val cachedDepth = depth
+        if (cachedDepth != null && coin != null) {
             sellDepth.mAsks =
-                    aggregateDepth(tmpDepth.mAsks, 1, accuracy, 5, numMarket != 0, coin, isAmountUp)
+                    aggregateDepth(cachedDepth.mAsks, 1, accuracy, 5, numMarket != 0, coin, isAmountUp)
             sellDepth.mBids =
-                    aggregateDepth(tmpDepth.mBids, 0, accuracy, 5, numMarket != 0, coin, isAmountUp)
+                    aggregateDepth(cachedDepth.mBids, 0, accuracy, 5, numMarket != 0, coin, isAmountUp)
         }
         return sellDepth
     }
