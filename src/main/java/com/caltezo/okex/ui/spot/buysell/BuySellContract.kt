@@ -79,7 +79,7 @@ interface BuySellContract {
         fun showConfirmDialog(content: String?, onConfirm: () -> Unit)
         fun showAutoLoanDialog(borrow: String, mark: String, dailyRate: Double, callBack: (Boolean) -> Unit)
         fun showPasswordDialog(callBack: (password: String) -> Unit)
-        fun showOrderResult(integer: Int?, s: String?, s1: String?)
+        fun showOrderResult(currencyId: Int?, currency: String?, fullName: String?)
         fun showDialog(title: String, content: Spanned, btnStr: String, callBack: () -> Unit)
         fun showMarginInfo(forceClosePrice: String, riskRate: String, riskRateColor: Int)
         fun setSide(maxLoan: String)

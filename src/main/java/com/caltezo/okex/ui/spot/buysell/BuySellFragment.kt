@@ -511,10 +511,10 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
                 })
     }
 
-    override fun showOrderResult(integer: Int?, s: String?, s1: String?) {
-        // A recharge page opens only when both integer and s are non-null; a null s1 becomes "".
-        if (integer != null && s != null) {
-            ORouter.create(activity).put("key_currency_bean", SupportCurrency(integer, s, s1
+    override fun showOrderResult(currencyId: Int?, currency: String?, fullName: String?) {
+        // A recharge page opens only when both currencyId and currency are non-null; a null fullName becomes "".
+        if (currencyId != null && currency != null) {
+            ORouter.create(activity).put("key_currency_bean", SupportCurrency(currencyId, currency, fullName
                     ?: "") as Parcelable).nav("recharge")
         }
     }
