@@ -51,11 +51,11 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
             holder.cancelView?.setOnClickListener {
                 // The position is captured when the row is bound, so the callback gets the index
                 // from the last bind, not a live adapter position.
-                cancelListener?.let { it1 -> it1(position) }
+                cancelListener?.let { listener -> listener(position) }
             }
             holder.itemView?.setOnClickListener {
                 if (entrustType == "common_entrust") { //默认类型才响应条目点击
-                    clickListener?.let { it1 -> it1(position) }
+                    clickListener?.let { listener -> listener(position) }
                 }
 
             }

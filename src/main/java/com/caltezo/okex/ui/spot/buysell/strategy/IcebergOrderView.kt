@@ -279,10 +279,9 @@ class IcebergOrderView(context: Context) : AbstractStrategyView(context) {
                 1 -> {
                     val quotePrecision = getQuotePrecision(mCoinPair);
                     setCanUse(formatRoundDown(quotePrecision, available) + ' ' + coinPairs[1].uppercase())
-                    val price1 = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
+                    buyAmount = if (available > 0 && !price.isNullOrEmpty() && price!!.toDouble() != 0.0) {
                         available / price!!.toDouble()
                     } else 0.0;
-                    buyAmount = price1;
                     val amountDigit = getAmountDigit(mCoinPair);
                     setCanBuy(formatRoundDown(amountDigit, buyAmount) + ' ' + coinPairs[0].uppercase())
                 }

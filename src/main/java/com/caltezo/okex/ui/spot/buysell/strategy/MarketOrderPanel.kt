@@ -235,8 +235,8 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
                     }
                 }
                 if (mSystemType == "2") {
-                    val r = getNeedBorrow()
-                    setNeedBorrow("$r ${moneyType.uppercase()}")
+                    val needBorrow = getNeedBorrow()
+                    setNeedBorrow("$needBorrow ${moneyType.uppercase()}")
                 }
             }
             changeListener?.onVisibilityChanged(isShown,true)

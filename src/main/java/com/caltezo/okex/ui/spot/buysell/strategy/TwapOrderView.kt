@@ -54,7 +54,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     val MIN_ORDER_INTERVAL = 5
     val MAX_ORDER_INTERVAL = 120
 
-    private var available2 = "0"
+    private var dynamicValue = "0"
 
     private var dialog: OkexDialog? = null
 
@@ -307,7 +307,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
     fun getUseAvail(): Double {
         try {
             when (mType) {
-                1 -> return available2.toDouble()
+                1 -> return dynamicValue.toDouble()
                 2 -> return totalAmountInput.getDouble()
             }
         } catch (e: Exception) {
@@ -321,8 +321,8 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
             if (totalAmountInput.hasPositiveValue() && priceLimitInput.hasPositiveValue()) {
                 showDynamic(true, true)
                 val name = mCoinPair!!.symbol.split("_")[1]
-                available2 = formatRoundDown(getQuotePrecision(mCoinPair), totalAmountInput.getDouble() * priceLimitInput.getDouble())
-                setDynamic("$available2 ${name.uppercase()}")
+                dynamicValue = formatRoundDown(getQuotePrecision(mCoinPair), totalAmountInput.getDouble() * priceLimitInput.getDouble())
+                setDynamic("$dynamicValue ${name.uppercase()}")
                 if (mSystemType == "2") {
                     val borrowName = if ((mType == 2)) mCoinPair!!.symbol.split("_")[0] else mCoinPair!!.symbol.split("_")[1]
                     setNeedBorrow("${getNeedBorrow()} ${borrowName.uppercase()}")
@@ -338,7 +338,7 @@ class TwapOrderView(context: Context) : AbstractStrategyView(context) {
 
     override fun getDynamic(): String {
         return if (mType == 1) {
-            available2
+            dynamicValue
         } else {
             totalAmountInput.getContent()
         }

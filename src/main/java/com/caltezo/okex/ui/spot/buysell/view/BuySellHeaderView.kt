@@ -182,8 +182,8 @@ class BuySellHeaderView @JvmOverloads constructor(
             override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.also {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.also {
                     when (it.position) {
                         0 -> {//buy
                             typeCallBack?.invoke(1)
