@@ -81,9 +81,9 @@ public class FuturesAddMarginDialog extends BaseDialogFragment {
             updateFlatPrice(0);
         } else {
             try {
-                double m = Double.parseDouble(margin);
-                commitButton.setEnabled(m > 0);
-                updateFlatPrice(m);
+                double amount = Double.parseDouble(margin);
+                commitButton.setEnabled(amount > 0);
+                updateFlatPrice(amount);
 
             } catch (Exception e) {
                 commitButton.setEnabled(false);
@@ -159,13 +159,13 @@ public class FuturesAddMarginDialog extends BaseDialogFragment {
      * reads position. Balances show as 0 until loadCanUseBalance answers.
      */
     protected void bindViews(View rootView) {
-        addMarginLayout = (LinearLayout) rootView.findViewById(R.id.ll_add_margin);
-        reduceMarginLayout = (LinearLayout) rootView.findViewById(R.id.ll_reduce_margin);
-        commitButton = (TextView) rootView.findViewById(R.id.adjust_margin_commit);
-        availableMessageView = (TextView) rootView.findViewById(R.id.available_message);
-        flatPriceMessageView = (TextView) rootView.findViewById(R.id.flat_price_message);
+        addMarginLayout = rootView.findViewById(R.id.ll_add_margin);
+        reduceMarginLayout = rootView.findViewById(R.id.ll_reduce_margin);
+        commitButton = rootView.findViewById(R.id.adjust_margin_commit);
+        availableMessageView = rootView.findViewById(R.id.available_message);
+        flatPriceMessageView = rootView.findViewById(R.id.flat_price_message);
 
-        marginInput = (EditText) rootView.findViewById(R.id.add_margin);
+        marginInput = rootView.findViewById(R.id.add_margin);
 
         updateMode(mode);
 
@@ -192,12 +192,11 @@ public class FuturesAddMarginDialog extends BaseDialogFragment {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarginChangeListener lis = listener;
 
                 // A parse failure is swallowed and the dialog stays open. It is dismissed only
                 // after a listener received the value.
                 try {
-                    if (lis != null) {
+                    if (listener != null) {
                         if (mode == 0) {
                             listener.onAdd(Double.parseDouble(marginInput.getText().toString()));
                         } else {
