@@ -142,13 +142,13 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
     }
 
     private void initViews(View root) {
-        closeLimitButton = (TextView) root.findViewById(R.id.close_limit);
+        closeLimitButton = root.findViewById(R.id.close_limit);
         closeLimitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        closeAllButton = (TextView) root.findViewById(R.id.close_all_at_market);
+        closeAllButton = root.findViewById(R.id.close_all_at_market);
         closeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,10 +181,10 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             closeAllButton.setBackgroundResource(R.drawable.futures_trade_open_long);
             closeLimitButton.setBackgroundResource(R.drawable.futures_trade_open_long);
         }
-        priceEdit = (EditText) root.findViewById(R.id.price_edit);
-        priceUnit = (TextView) root.findViewById(R.id.price_unit);
-        amountEdit = (EditText) root.findViewById(R.id.amount_edit);
-        amountUnit = (TextView) root.findViewById(R.id.amount_unit);
+        priceEdit = root.findViewById(R.id.price_edit);
+        priceUnit = root.findViewById(R.id.price_unit);
+        amountEdit = root.findViewById(R.id.amount_edit);
+        amountUnit = root.findViewById(R.id.amount_unit);
         // The 100 ms delay gives the edit field time to be attached and focused; until then
         // showSoftInput may not open the keyboard.
         new Handler().postDelayed(new Runnable() {

@@ -184,7 +184,7 @@ public class SelectArea extends RelativeLayout {
     public SelectArea(Context context) {
         super(context);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class SelectArea extends RelativeLayout {
     public SelectArea(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -263,7 +263,7 @@ public class SelectArea extends RelativeLayout {
     public SelectArea(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override

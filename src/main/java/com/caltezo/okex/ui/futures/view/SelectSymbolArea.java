@@ -133,7 +133,7 @@ public class SelectSymbolArea extends RelativeLayout {
     public SelectSymbolArea(Context context) {
         super(context);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -171,7 +171,7 @@ public class SelectSymbolArea extends RelativeLayout {
     public SelectSymbolArea(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -205,7 +205,7 @@ public class SelectSymbolArea extends RelativeLayout {
     public SelectSymbolArea(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(getContext(), R.layout.layout_futures_trade_select_area, this);
-        selectText = (TextView) findViewById(R.id.txt_select);
+        selectText = findViewById(R.id.txt_select);
         selectText.setOnClickListener(new OnClickListener() {
 
             @Override

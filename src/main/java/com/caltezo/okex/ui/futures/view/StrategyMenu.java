@@ -182,7 +182,7 @@ public class StrategyMenu extends FrameLayout {
 
     public void initView() {
         View.inflate(getContext(), R.layout.layout_futures_stratety_menu, this);
-        strategyText = (TextView) findViewById(R.id.txt_strategy);
+        strategyText = findViewById(R.id.txt_strategy);
         strategyText.setOnClickListener(new OnClickListener() {
 
             @Override
