@@ -92,19 +92,18 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.FuturesS
         tvMarginModeTitle.text = "".plus(FuturesViewConfig.getInstance().symbolDesc.uppercase()).plus("").plus(getString(R.string.futures_switch_account_mode))
     }
 
-    @Suppress("LocalVariableName")
-    private fun showSelector(_category: Int) {
+    private fun showSelector(category: Int) {
         val state = FuturesSelectActivity.SelectState()
         state.currency = FuturesViewConfig.getInstance().selectedSymbol
         val intent = Intent(this, FuturesSelectActivity::class.java)
         // The request codes 0 and 1 chosen here are matched in onActivityResult.
-        if (_category == 1) {
+        if (category == 1) {
             state.category = 0
             state.tips = OKexApp.appContext.getString(R.string.futures_switch_prices_tips)
             state.unit = pricesSelected
             state.saveToIntent(intent)
             startActivityForResult(intent, 0)
-        } else if (_category == 2) {
+        } else if (category == 2) {
             state.category = 1
             state.tips = amountTipsView.text.toString()
             state.unit = amountSelected

@@ -25,7 +25,7 @@ class FuturesSettingsContract {
 
     interface IFuturesSettingsPresenter : ReloadListener {
         fun setAutoMargin(autoMargin: Boolean)
-        fun setSymbol(symbol: String)
+        fun loadUserInfo(symbol: String)
         fun requestTicker(req: FutureTickerBean.FutureTickerReq)
     }
 }

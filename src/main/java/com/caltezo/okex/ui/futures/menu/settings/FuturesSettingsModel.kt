@@ -29,7 +29,7 @@ class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : Fu
         fun onAutoMarginSaved()
     }
 
-    override fun setSymbol(symbol: String) {
+    override fun loadUserInfo(symbol: String) {
         ServiceManager.getService(ApiService::class.java)
                 .loadFutureUserInfo(symbol)
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRes>>(this) {
@@ -70,12 +70,12 @@ class FuturesSettingsModel(callBack: FuturesSettingsModel.SettingsCallback) : Fu
                 })
     }
 
-    override fun setAutoMargin(`is`: Boolean) {
+    override fun setAutoMargin(autoMargin: Boolean) {
         val req = FutureAutoConvertReq()
         // true is sent as flag 0, false as flag 1
-        req.flag = if (`is`) 0 else 1
+        req.flag = if (autoMargin) 0 else 1
         // The symbol is read from FuturesViewConfig when this runs, not taken from the last
-        // setSymbol call.
+        // loadUserInfo call.
         req.symbol = FuturesViewConfig.getInstance().symbol
         ServiceManager.getService(ApiService::class.java)
                 .saveAutoMarginSetting(req)

@@ -33,15 +33,15 @@ class FuturesSettingsPresenter : FuturesSettingsContract.FuturesSettingsListener
     }
 
     fun refreshUserInfo() {
-        model?.setSymbol(FuturesViewConfig.getInstance().symbol)
+        model?.loadUserInfo(FuturesViewConfig.getInstance().symbol)
     }
 
     fun loadTicker(req: FutureTickerReq) {
         model?.requestTicker(req)
     }
 
-    fun setAutoMargin(b: Boolean) {
-        model?.setAutoMargin(b)
+    fun setAutoMargin(autoMargin: Boolean) {
+        model?.setAutoMargin(autoMargin)
     }
 
     /**
