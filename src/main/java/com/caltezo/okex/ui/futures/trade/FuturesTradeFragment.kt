@@ -296,7 +296,7 @@ class FuturesTradeFragment : LazyFragment(),
     }
 
     override fun setAgreeStrategy(agree: Boolean) {
-        tradeView.setAgreeStrategy2(agree)
+        tradeView.setAgreeStrategy(agree)
     }
 
     override fun showAgreementDialog(callBack: () -> Unit) {
@@ -439,7 +439,7 @@ class FuturesTradeFragment : LazyFragment(),
      */
     override fun setContractById(contractId: Long) {
         FuturesViewConfig.getInstance().getContractById(contractId)?.let {
-            tradeView.setContract2(it)
+            tradeView.setContract(it)
             // The price view's digit count follows the selected contract's symbol, so it must be
             // updated together with the contract.
             futures_price_info.setDigit(
@@ -454,7 +454,7 @@ class FuturesTradeFragment : LazyFragment(),
 
     override fun updateLastPrice(price: Double) {
         futures_price_info.updatePrice(price)
-        tradeView.setLastPrice2(price)
+        tradeView.setLastPrice(price)
     }
 
     override fun showCrossLeverage(leverage: Int) {

@@ -459,13 +459,13 @@ class FuturesTradePanel {
         closeLongAvailablePositions.text = closeLongAvail
     }
 
-    fun setContract2(contract: Contract) {
+    fun setContract(contract: Contract) {
         strategyList.forEach {
             it.strategy.setContract(contract)
         }
     }
 
-    fun setLastPrice2(last: Double) {
+    fun setLastPrice(last: Double) {
         strategyList.forEach {
             it.strategy.setLastPrice(last)
         }
@@ -491,7 +491,7 @@ class FuturesTradePanel {
         }
     }
 
-    fun setAgreeStrategy2(isAgree: Boolean) {
+    fun setAgreeStrategy(isAgree: Boolean) {
         strategyMenu.setAgreeStrategy(isAgree)
     }
 
