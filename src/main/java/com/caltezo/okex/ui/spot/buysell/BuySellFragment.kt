@@ -325,7 +325,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun refreshBalance() {
-        headerView.setBalance2(BalanceBean.Resp())
+        headerView.setBalance(BalanceBean.Resp())
     }
 
     override fun setAmountText(title: String) {
@@ -337,7 +337,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun showBalance(resp: BalanceBean.Resp) {
-        headerView.setBalance2(resp)
+        headerView.setBalance(resp)
     }
 
     override fun showLoginDialog() {
@@ -353,17 +353,17 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         ExchangeRates.loadWsRate(this, item.symbol.split("_")[1])
     }
 
-    override fun showLoading4() {
+    override fun showLoggedOut() {
         headerView.setLoggedOut()
         adapter.setData(null)
         setOrderListVisible(false)
     }
 
-    override fun hideLoading3() {
+    override fun showLoggedIn() {
         headerView.setLoggedIn()
     }
 
-    override fun onRefresh2() {
+    override fun clearDepth() {
         headerView.v_depth.fillEmptyDepth()
     }
 

@@ -73,7 +73,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
 
     override fun attachView(baseView: BuySellContract.View2) {
         view = baseView
-        view?.onRefresh2()
+        view?.clearDepth()
         view?.setOnPriceSelectedListener(object : DepthView.OnPriceSelectedListener {
             override fun onPriceSelected(isAsk: Boolean, decimal: Int, selectedPrice: Double, selectedSummation: Double) {
                 // A tap on an ask row while selling, or on a bid row while buying, fills only the
@@ -142,13 +142,13 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     }
 
     private fun updateCoin(coinType: CoinPairsBean.CoinPairsItem) {
-        view?.onRefresh2()
+        view?.clearDepth()
         view?.onRefresh()
         view?.updateCoinPair(coinType)
         // Compares against the previous pair, because currentCoin is reassigned only further down.
         if (currentCoin == null || coinType.symbol != currentCoin!!.symbol) {
             //清理上个币币对的页面状态
-            view?.hideLoading3()
+            view?.showLoggedIn()
             view?.resetForm()
             ticker = null
         }
@@ -244,7 +244,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
         requestTicker(symbol)
         // The one-off request and the subscription both feed onTickerReceived. Whichever arrives
         // first fills the price.
-        TickerManager.subscribe4(marketType, symbol) { onTickerReceived(it, symbol) }
+        TickerManager.subscribe(marketType, symbol) { onTickerReceived(it, symbol) }
     }
 
     private fun requestTicker(symbol: String) {
@@ -295,7 +295,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
     private fun loadOrders() {
         if (currentCoin != null) {
             val symbol = currentCoin!!.symbol
-            UnsettledOrderManager.subscribe3(marketType, symbol, marketType) { orders: ArrayList<OrderHistoryBean.OrderItem> ->
+            UnsettledOrderManager.subscribe(marketType, symbol, marketType) { orders: ArrayList<OrderHistoryBean.OrderItem> ->
                 orderHistory.clear()
                 loadBalance()
                 // Only market types "1" and "2" are filtered in. Any other type shows an empty
@@ -381,12 +381,12 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
             refreshAccountState()
         } else {
             UnsettledOrderManager.removeCallback(marketType)
-            view?.showLoading4()
+            view?.showLoggedOut()
         }
     }
 
     protected open fun refreshAccountState() {
-        view?.hideLoading3()
+        view?.showLoggedIn()
         view?.showNotice()
         loadOrders()
         loadCheckState()

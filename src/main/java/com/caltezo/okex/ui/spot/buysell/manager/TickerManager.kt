@@ -46,7 +46,7 @@ object TickerManager {
     /**
      * 订阅ticker回调
      */
-    fun subscribe4(type: String, symbol: String, callBack: (TickerBean.Resp.DataBean?) -> Unit) {
+    fun subscribe(type: String, symbol: String, callBack: (TickerBean.Resp.DataBean?) -> Unit) {
         callbacks[type] = callBack
         // Polling stops on every subscribe, even with an unchanged symbol. Only a later ws failure
         // restarts it.
@@ -144,7 +144,7 @@ object TickerManager {
      * 反订阅及清空数据
      */
     fun unsubscribe() {
-        // With the symbol cleared, the next subscribe4 always subscribes again. latestTicker is
+        // With the symbol cleared, the next subscribe always subscribes again. latestTicker is
         // kept until a symbol change clears it.
         currentSymbol = "" //清空交易对缓存
         pollDisposable?.dispose() //停止轮询

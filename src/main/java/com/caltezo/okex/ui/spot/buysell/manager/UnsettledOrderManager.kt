@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * 未成交订单管理器
- * UI层引用, 仅需要调用subscribe3即可
+ * UI层引用, 仅需要调用subscribe即可
  */
 object UnsettledOrderManager {
 
@@ -54,7 +54,7 @@ object UnsettledOrderManager {
     /**
      * 订阅下单回调
      */
-    fun subscribe3(type:String, symbol: String, systemType: String, forceRefresh: Boolean = false,
+    fun subscribe(type:String, symbol: String, systemType: String, forceRefresh: Boolean = false,
                    callBack: (ArrayList<OrderItem>) -> Unit) {
         // Keyed by type, so subscribing again with the same type replaces the earlier callback.
         callbacks[type] = callBack
@@ -84,7 +84,7 @@ object UnsettledOrderManager {
      * 获取当前委托列表
      */
     private fun fetchUnsettled() {
-        // Until the response arrives, a subscribe3 for the same symbol gets this emptied list.
+        // Until the response arrives, a subscribe for the same symbol gets this emptied list.
         unsettledOrders.clear()
         ServiceManager.getService(SpotApiService::class.java).loadUnSettlement(OrderHistoryBean.Req(1, currentSymbol, currentSystemType))
                 .subscribe(object : BaseHttpCallback<BaseResp<OrderHistoryBean.Resp>>(this) {
@@ -211,7 +211,7 @@ object UnsettledOrderManager {
      */
     fun unsubscribe() {
         pollDisposable?.dispose() //停止轮询
-        // An empty symbol makes refresh do nothing, and a later subscribe3 with any symbol
+        // An empty symbol makes refresh do nothing, and a later subscribe with any symbol
         // refetches.
         currentSymbol = "" //清空交易对缓存
         pollDisposable = null
@@ -226,7 +226,7 @@ object UnsettledOrderManager {
     }
 
     fun removeCallback(type: String) {
-        // With an empty system type, the next subscribe3 with a non-empty systemType counts as a
+        // With an empty system type, the next subscribe with a non-empty systemType counts as a
         // change and refetches.
         if (currentSystemType == type)
             currentSystemType = ""

@@ -435,7 +435,7 @@ class BuySellHeaderView @JvmOverloads constructor(
 
     }
 
-    fun setBalance2(data: BalanceBean.Resp) {
+    fun setBalance(data: BalanceBean.Resp) {
         strategyMap[type]!!.forEach {
             it.strategy.setBalance(data)
         }
