@@ -101,7 +101,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     bindCommonFields(order, item, if (order.type == 1) quoteSymbol else baseSymbol)
                     priceTitle?.setText(context.getString(R.string.spot_order_correction_back_range))
                     // priceRange is a fraction shown as a percent, e.g. 0.015 becomes 1.5%.
-                    priceText?.setText("${multiply4(order.priceRange, 100.toString(), "*").toDouble()
+                    priceText?.setText("${multiply(order.priceRange, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     averageTitle?.setText(context.getString(R.string.spot_order_activate_price))
                     averagePriceText?.setText("${scaledString(getPriceDigit(item), order.activatePrice)} $quoteSymbol")
@@ -115,10 +115,10 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                         filledText?.setText(scaledString(getAmountDigit(item), it))
                     }
                     priceTitle?.setText(context.getString(R.string.spot_order_sweep_range))
-                    priceText?.setText("${multiply4(order.sweepRange, 100.toString(), "*").toDouble()
+                    priceText?.setText("${multiply(order.sweepRange, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     averageTitle?.setText(context.getString(R.string.spot_order_sweep_rate))
-                    averagePriceText?.setText("${multiply4(order.sweepProportion, 100.toString(), "*").toDouble()
+                    averagePriceText?.setText("${multiply(order.sweepProportion, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     moneyTitle?.setText(context.getString(R.string.spot_single_amount_limit))
                     // When singleAmount is null or empty, the money text shows a placeholder.
@@ -142,7 +142,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                     }
                     priceTitle?.setText(context.getString(R.string.spot_order_entrust_depth))
                     priceText?.setText("${
-                    multiply4(order.priceWrap, 100.toString(), "*").toDouble()
+                    multiply(order.priceWrap, 100.toString(), "*").toDouble()
                             .toPlainNumberString()}%")
                     averageTitle?.setText(context.getString(R.string.spot_order_single_average))
                     if (!order.singleAvg.isNullOrEmpty()) {
@@ -199,7 +199,7 @@ class OrderHistoryAdapter2(context: Context) : OrderHistoryAdapter4(context) {
                 // Limit order value is price times size, e.g. 2.5 × 4 = 10, scaled to price
                 // digits.
                 if (!order.price.isNullOrEmpty() && !order.size.isNullOrEmpty()) {
-                    moneyText?.setText("${scaledString(getPriceDigit(item), multiply4(order.price!!, order.size!!, "*"))} $quoteSymbol")
+                    moneyText?.setText("${scaledString(getPriceDigit(item), multiply(order.price!!, order.size!!, "*"))} $quoteSymbol")
                 }
             } else {
                 if (order.side?.equals(1.toByte()) == true) {

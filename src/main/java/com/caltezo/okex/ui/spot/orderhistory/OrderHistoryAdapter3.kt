@@ -111,7 +111,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     priceTitle?.text = context.getString(R.string.spot_order_entrust_depth)
                     // The stored ratio is multiplied by 100 for display. For example, "0.005"
                     // becomes "0.5%".
-                    priceText?.text = "${multiply4(order.priceWrap, "100", "*").toDouble().toPlainNumberString()}%"
+                    priceText?.text = "${multiply(order.priceWrap, "100", "*").toDouble().toPlainNumberString()}%"
                     averageTitle?.text = context.getString(R.string.spot_order_single_average)
                     val singleAvg = order.singleAvg
                     if (!singleAvg.isNullOrEmpty())
@@ -142,7 +142,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     // are sized in the quote currency, and all others in the base currency.
                     bindTypeRow(order, coin, if (order.type == 1) rightSymbol else leftSymbol)
                     priceTitle?.text = context.getString(R.string.spot_order_correction_back_range)
-                    priceText?.text = "${multiply4(order.priceRange, "100", "*").toDouble().toPlainNumberString()}%"
+                    priceText?.text = "${multiply(order.priceRange, "100", "*").toDouble().toPlainNumberString()}%"
                     averageTitle?.text = context.getString(R.string.spot_order_activate_price)
                     averagePriceText?.text = "${scaledString(getPriceDigit(coin), order.activatePrice)} $rightSymbol"
                     // This hides the same rows as plan orders.
@@ -153,9 +153,9 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                     filledLabel?.text = context.getString(R.string.order_filled)
                     order.filledSize?.let { filledText?.text = scaledString(getAmountDigit(coin), it) }
                     priceTitle?.text = context.getString(R.string.spot_order_sweep_range)
-                    priceText?.text = "${multiply4(order.sweepRange, "100", "*").toDouble().toPlainNumberString()}%"
+                    priceText?.text = "${multiply(order.sweepRange, "100", "*").toDouble().toPlainNumberString()}%"
                     averageTitle?.text = context.getString(R.string.spot_order_sweep_rate)
-                    averagePriceText?.text = "${multiply4(order.sweepProportion, "100", "*").toDouble().toPlainNumberString()}%"
+                    averagePriceText?.text = "${multiply(order.sweepProportion, "100", "*").toDouble().toPlainNumberString()}%"
 
                     moneyTitle?.text = context.getString(R.string.spot_single_amount_limit)
                     order.singleAmount?.let {
@@ -207,7 +207,7 @@ class OrderHistoryAdapter3(context: Context) : OrderHistoryAdapter4(context) {
                         if (!price.isNullOrEmpty()) {
                             val numsize = order.size
                             if (!numsize.isNullOrEmpty()) {
-                                moneyText?.text = "${scaledString(getPriceDigit(coin), multiply4(price, numsize, "*"))} $rightSymbol"
+                                moneyText?.text = "${scaledString(getPriceDigit(coin), multiply(price, numsize, "*"))} $rightSymbol"
                             }
                         }
                     } else {                                 //市价单

@@ -58,7 +58,7 @@ abstract class OrderHistoryAdapter4(val context: Context) : RecyclerView.Adapter
      * BigDecimal throw NumberFormatException. toPlainString avoids exponent notation, so "0.5"
      * times "3" gives "1.5".
      */
-    protected fun multiply4(num1: String, num2: String, operate: String): String {
+    protected fun multiply(num1: String, num2: String, operate: String): String {
         return when (operate) {
             "*" -> BigDecimal(num1).multiply(BigDecimal(num2)).toPlainString()
             else -> "0"
