@@ -540,11 +540,11 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         }
     }
 
-    override fun setSide(maxLoan: String) {
+    override fun showMaxLoan(maxLoan: String) {
         tvLoan.text = maxLoan
     }
 
-    override fun showPrice(title: String) {
+    override fun setBorrowText(title: String) {
         tvGoBorrow.text = title
     }
 
@@ -553,11 +553,11 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         OrderHistoryActivity.start(activity!!, OrderHistoryFragment.defaultType(), tradeType)
     }
 
-    override fun showNotice() {
+    override fun showIndexInfo() {
         goodsInfoView.showIndexInfo()
     }
 
-    override fun showTimestamp(title: String, prompt: String, time: Long) {
+    override fun showAuctionCountdown(title: String, prompt: String, time: Long) {
         goodsInfoView.showAuctionInfo()
         tvAuctionPrompt.text = prompt
         goodsInfoView.startAuctionCountdown(title, time)
@@ -580,7 +580,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         })
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setAuctionPromptVisible(visible: Boolean) {
         try {
             tvAuctionPrompt.visibility = if (visible) View.VISIBLE else View.GONE
         } catch (e: Exception) {
@@ -593,7 +593,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         ORouter.create(activity).put("asset_transfer_type", 5).put("asset_product_id", id).nav("assets_transfer")
     }
 
-    override fun setTextWithColor(symbol: String, productId: Int) {
+    override fun openLeverageAssets(symbol: String, productId: Int) {
         ORouter.create(activity).put("currency", symbol).put("productId", productId)
                 .nav("account_leverage_assets")
     }

@@ -387,7 +387,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
 
     protected open fun refreshAccountState() {
         view?.showLoggedIn()
-        view?.showNotice()
+        view?.showIndexInfo()
         loadOrders()
         loadCheckState()
     }
@@ -551,7 +551,7 @@ abstract class BuySellPresenter : View.OnClickListener, BuySellContract.Presente
             return true
         }
 
-        view?.setVisible(false)
+        view?.setAuctionPromptVisible(false)
         return false
     }
 

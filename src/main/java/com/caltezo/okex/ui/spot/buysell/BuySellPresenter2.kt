@@ -71,22 +71,22 @@ class BuySellPresenter2 : BuySellPresenter() {
                         when (resp.data.tradingMode) {
                             "1" -> {
                                 if (resp.data.startTime > resp.data.nowDate) {
-                                    view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type_zero),
+                                    view?.showAuctionCountdown(OKexApp.appContext.getString(R.string.auction_type_zero),
                                             "", resp.data.startTime - resp.data.nowDate)
-                                    view?.setVisible(false)
+                                    view?.setAuctionPromptVisible(false)
                                 } else {
-                                    view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
+                                    view?.showAuctionCountdown(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
                                             OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.appContext.getString(R.string.limit_order_only),
                                             resp.data.callNoCancelSwitchTime - resp.data.nowDate)
-                                    view?.setVisible(true)
+                                    view?.setAuctionPromptVisible(true)
                                 }
                                 startDepthSubscription(item.symbol)
                             }
                             "2" -> { // 集合竞价中，不可撤单
-                                view?.showTimestamp(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
+                                view?.showAuctionCountdown(OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode),
                                         OKexApp.appContext.getString(R.string.auction_type, resp.data.tradingMode) + "," + OKexApp.appContext.getString(R.string.limit_order_only_non_cancel),
                                         resp.data.continuousSwitchTime - resp.data.nowDate)
-                                view?.setVisible(true)
+                                view?.setAuctionPromptVisible(true)
                                 startDepthSubscription(item.symbol)
                             }
                             "3" -> { // 集合竞价结束，连续交易
@@ -109,10 +109,10 @@ class BuySellPresenter2 : BuySellPresenter() {
     }
 
     private fun updateCoin(item: CoinPairsBean.CoinPairsItem) {
-        view?.setVisible(false)
+        view?.setAuctionPromptVisible(false)
         stopDepthSubscription(item.symbol)
         subscribeTicker(item.symbol)
-        view?.showNotice()
+        view?.showIndexInfo()
     }
 
     override fun onCoinSelected(item: CoinPairsBean.CoinPairsItem?) {

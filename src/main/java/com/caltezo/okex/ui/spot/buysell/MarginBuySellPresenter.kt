@@ -35,10 +35,10 @@ class MarginBuySellPresenter : BuySellPresenter() {
             val account = resp.data?.firstOrNull { it.productSymbol.equals(coin.symbol, true) } ?: resp.data?.firstOrNull()
             account?.let {
                 view?.showMarginInfo(it.forceClosePrice, it.riskRate, ContextCompat.getColor(OKexApp.appContext, R.color.title_color))
-                it.balanceList?.firstOrNull { b -> b.currency.equals(currency, true) }?.let { b ->
-                    callback(b)
+                it.balanceList?.firstOrNull { balance -> balance.currency.equals(currency, true) }?.let { balance ->
+                    callback(balance)
                     view?.setAmountText(currency)
-                    loadMaxLoan(it.productId, b.currencyId)
+                    loadMaxLoan(it.productId, balance.currencyId)
                 }
             }
         }
@@ -50,13 +50,13 @@ class MarginBuySellPresenter : BuySellPresenter() {
         req.productId = productId
         req.currencyId = currencyId
         ServiceManager.getService(SpotApiService::class.java).loadMaxLoan(req)
-                .subscribe(MaxLoanCallback({ if (it.code == 0) view?.setSide(it.data.max) }, this))
+                .subscribe(MaxLoanCallback({ if (it.code == 0) view?.showMaxLoan(it.data.max) }, this))
     }
 
     /** The borrow link opens the pair's margin account, where borrowing, repaying and transfers start. */
     override fun onClick(v: View?) {
         val coin = currentCoin
-        if (v?.id == R.id.tv_go_borrow && coin != null) view?.setTextWithColor(coin.symbol, coin.productId) else super.onClick(v)
+        if (v?.id == R.id.tv_go_borrow && coin != null) view?.openLeverageAssets(coin.symbol, coin.productId) else super.onClick(v)
     }
 
     override fun onCoinSelected(item: CoinPairsBean.CoinPairsItem?) {
