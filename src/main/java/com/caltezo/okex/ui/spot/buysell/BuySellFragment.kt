@@ -130,7 +130,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
 
         mPresenter.onViewClick(headerView.tv_confirm)
         mPresenter.onViewClick(headerView.tv_cancel_all)
-        mPresenter.onViewClick(footView.getTv_watch_all())
+        mPresenter.onViewClick(footView.getWatchAllButton())
         mPresenter.onViewClick(headerView.tv_depth_gears)
         mPresenter.onViewClick(goodsInfoView.ll_rate_kline)
         mPresenter.onViewClick(tvGoBorrow)

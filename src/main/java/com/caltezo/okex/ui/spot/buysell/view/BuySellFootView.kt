@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.caltezo.core.ktx.findView
 import com.caltezo.okex.R
 
-class BuySellFootView @JvmOverloads constructor(context: Context, atts: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, atts, defStyleAttr) {
+class BuySellFootView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     /**
      * Lazy so the lookup waits until init has inflated the layout into this view.
      */

@@ -25,7 +25,7 @@ class BuySellFootView2 @JvmOverloads constructor(context: Context, attrs: Attrib
         LayoutInflater.from(context).inflate(R.layout.item_spot_buy_sell_foot, this)
     }
 
-    fun getTv_watch_all(): TextView {
+    fun getWatchAllButton(): TextView {
         return watchAllView
     }
 }
