@@ -82,7 +82,7 @@ class FuturesOverviewActivity : BaseActivity() {
                             true
                         } else {
                             //持仓，成交量格式
-                            val formatVolumn: String = getString(R.string.futures_overview_format_volumn)
+                            val formatVolume: String = getString(R.string.futures_overview_format_volumn)
                             val formatSimple: String = getString(R.string.futures_overview_format_volumn_simple)
                             // The label is taken from the symbol sent with this request, so it
                             // matches the data even if the selection changed while in flight.
@@ -94,14 +94,14 @@ class FuturesOverviewActivity : BaseActivity() {
                             // Each string combines the plain amount (hold or amount24h), the coin
                             // amount and the symbol label. Only the branch for amount types other
                             // than 0 reads these eight values.
-                            val shortTermHolding = String.format(formatVolumn, Formats.formatNumberNoGrouping(thisWeek.hold), Formats.formatNumberNoGrouping(thisWeek.holdAmountBit), selectedSymbol)
-                            val shortTermVolume = String.format(formatVolumn, Formats.formatNumberNoGrouping(thisWeek.amount24h), Formats.formatNumberNoGrouping(thisWeek.amount24hbit), selectedSymbol)
-                            val nextWeekHolding = String.format(formatVolumn, Formats.formatNumberNoGrouping(nextWeek.hold), Formats.formatNumberNoGrouping(nextWeek.holdAmountBit), selectedSymbol)
-                            val nextWeekVolue = String.format(formatVolumn, Formats.formatNumberNoGrouping(nextWeek.amount24h), Formats.formatNumberNoGrouping(nextWeek.amount24hbit), selectedSymbol)
-                            val nextQuarterHolding = String.format(formatVolumn, Formats.formatNumberNoGrouping(quarter.hold), Formats.formatNumberNoGrouping(quarter.holdAmountBit), selectedSymbol)
-                            val nextQuarterVolume = String.format(formatVolumn, Formats.formatNumberNoGrouping(quarter.amount24h), Formats.formatNumberNoGrouping(quarter.amount24hbit), selectedSymbol)
-                            val overallHolding = String.format(formatVolumn, Formats.formatNumberNoGrouping(all.hold), Formats.formatNumberNoGrouping(all.holdAmountBit), selectedSymbol)
-                            val overallVolume = String.format(formatVolumn, Formats.formatNumberNoGrouping(all.amount24h), Formats.formatNumberNoGrouping(all.amount24hbit), selectedSymbol)
+                            val thisWeekHolding = String.format(formatVolume, Formats.formatNumberNoGrouping(thisWeek.hold), Formats.formatNumberNoGrouping(thisWeek.holdAmountBit), selectedSymbol)
+                            val thisWeekVolume = String.format(formatVolume, Formats.formatNumberNoGrouping(thisWeek.amount24h), Formats.formatNumberNoGrouping(thisWeek.amount24hbit), selectedSymbol)
+                            val nextWeekHolding = String.format(formatVolume, Formats.formatNumberNoGrouping(nextWeek.hold), Formats.formatNumberNoGrouping(nextWeek.holdAmountBit), selectedSymbol)
+                            val nextWeekVolume = String.format(formatVolume, Formats.formatNumberNoGrouping(nextWeek.amount24h), Formats.formatNumberNoGrouping(nextWeek.amount24hbit), selectedSymbol)
+                            val quarterHolding = String.format(formatVolume, Formats.formatNumberNoGrouping(quarter.hold), Formats.formatNumberNoGrouping(quarter.holdAmountBit), selectedSymbol)
+                            val quarterVolume = String.format(formatVolume, Formats.formatNumberNoGrouping(quarter.amount24h), Formats.formatNumberNoGrouping(quarter.amount24hbit), selectedSymbol)
+                            val overallHolding = String.format(formatVolume, Formats.formatNumberNoGrouping(all.hold), Formats.formatNumberNoGrouping(all.holdAmountBit), selectedSymbol)
+                            val overallVolume = String.format(formatVolume, Formats.formatNumberNoGrouping(all.amount24h), Formats.formatNumberNoGrouping(all.amount24hbit), selectedSymbol)
                             // Amount type 0 shows coin amounts only, with the symbol label first.
                             // Any other value falls to the else branch, which shows the leading
                             // part of the combined format instead.
@@ -125,14 +125,14 @@ class FuturesOverviewActivity : BaseActivity() {
                                 mHoldingTotal.text = overallHolding.substring(0, overallHolding.indexOf("≈"))//取"≈"之前的部分
                                 mVolumeTotal.text = overallVolume.substring(0, overallVolume.indexOf("≈"))
 
-                                mHoldingThisWeek.text = shortTermHolding.substring(0, shortTermHolding.indexOf("≈"))
-                                mVolumeThisWeek.text = shortTermVolume.substring(0, shortTermVolume.indexOf("≈"))
+                                mHoldingThisWeek.text = thisWeekHolding.substring(0, thisWeekHolding.indexOf("≈"))
+                                mVolumeThisWeek.text = thisWeekVolume.substring(0, thisWeekVolume.indexOf("≈"))
 
                                 mHoldingNextWeek.text = nextWeekHolding.substring(0, nextWeekHolding.indexOf("≈"))
-                                mVolumeNextWeek.text = nextWeekVolue.substring(0, nextWeekVolue.indexOf("≈"))
+                                mVolumeNextWeek.text = nextWeekVolume.substring(0, nextWeekVolume.indexOf("≈"))
 
-                                mHoldingQuarter.text = nextQuarterHolding.substring(0, nextQuarterHolding.indexOf("≈"))
-                                mVolumeQuarter.text = nextQuarterVolume.substring(0, nextQuarterVolume.indexOf("≈"))
+                                mHoldingQuarter.text = quarterHolding.substring(0, quarterHolding.indexOf("≈"))
+                                mVolumeQuarter.text = quarterVolume.substring(0, quarterVolume.indexOf("≈"))
                             }
                             // Price type 1 converts prices with the USD/CNY rate. For example, a
                             // price of 100 at a rate of 6.5 gives 650, which is then formatted to
