@@ -130,7 +130,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
 
         mPresenter.onViewClick(headerView.tv_confirm)
         mPresenter.onViewClick(headerView.tv_cancel_all)
-        mPresenter.onViewClick(footView.getTv_watch_all())
+        mPresenter.onViewClick(footView.getWatchAllButton())
         mPresenter.onViewClick(headerView.tv_depth_gears)
         mPresenter.onViewClick(goodsInfoView.ll_rate_kline)
         mPresenter.onViewClick(tvGoBorrow)
@@ -325,7 +325,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun refreshBalance() {
-        headerView.setBalance2(BalanceBean.Resp())
+        headerView.setBalance(BalanceBean.Resp())
     }
 
     override fun setAmountText(title: String) {
@@ -337,7 +337,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
     }
 
     override fun showBalance(resp: BalanceBean.Resp) {
-        headerView.setBalance2(resp)
+        headerView.setBalance(resp)
     }
 
     override fun showLoginDialog() {
@@ -353,17 +353,17 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         ExchangeRates.loadWsRate(this, item.symbol.split("_")[1])
     }
 
-    override fun showLoading4() {
+    override fun showLoggedOut() {
         headerView.setLoggedOut()
         adapter.setData(null)
         setOrderListVisible(false)
     }
 
-    override fun hideLoading3() {
+    override fun showLoggedIn() {
         headerView.setLoggedIn()
     }
 
-    override fun onRefresh2() {
+    override fun clearDepth() {
         headerView.v_depth.fillEmptyDepth()
     }
 
@@ -511,10 +511,10 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
                 })
     }
 
-    override fun showOrderResult(integer: Int?, s: String?, s1: String?) {
-        // A recharge page opens only when both integer and s are non-null; a null s1 becomes "".
-        if (integer != null && s != null) {
-            ORouter.create(activity).put("key_currency_bean", SupportCurrency(integer, s, s1
+    override fun showOrderResult(currencyId: Int?, currency: String?, fullName: String?) {
+        // A recharge page opens only when both currencyId and currency are non-null; a null fullName becomes "".
+        if (currencyId != null && currency != null) {
+            ORouter.create(activity).put("key_currency_bean", SupportCurrency(currencyId, currency, fullName
                     ?: "") as Parcelable).nav("recharge")
         }
     }
@@ -540,11 +540,11 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         }
     }
 
-    override fun setSide(maxLoan: String) {
+    override fun showMaxLoan(maxLoan: String) {
         tvLoan.text = maxLoan
     }
 
-    override fun showPrice(title: String) {
+    override fun setBorrowText(title: String) {
         tvGoBorrow.text = title
     }
 
@@ -553,11 +553,11 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         OrderHistoryActivity.start(activity!!, OrderHistoryFragment.defaultType(), tradeType)
     }
 
-    override fun showNotice() {
+    override fun showIndexInfo() {
         goodsInfoView.showIndexInfo()
     }
 
-    override fun showTimestamp(title: String, prompt: String, time: Long) {
+    override fun showAuctionCountdown(title: String, prompt: String, time: Long) {
         goodsInfoView.showAuctionInfo()
         tvAuctionPrompt.text = prompt
         goodsInfoView.startAuctionCountdown(title, time)
@@ -580,7 +580,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         })
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setAuctionPromptVisible(visible: Boolean) {
         try {
             tvAuctionPrompt.visibility = if (visible) View.VISIBLE else View.GONE
         } catch (e: Exception) {
@@ -593,7 +593,7 @@ class BuySellFragment : LazyFragment() , BuySellContract.View2 {
         ORouter.create(activity).put("asset_transfer_type", 5).put("asset_product_id", id).nav("assets_transfer")
     }
 
-    override fun setTextWithColor(symbol: String, productId: Int) {
+    override fun openLeverageAssets(symbol: String, productId: Int) {
         ORouter.create(activity).put("currency", symbol).put("productId", productId)
                 .nav("account_leverage_assets")
     }

@@ -182,8 +182,8 @@ class BuySellHeaderView @JvmOverloads constructor(
             override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.also {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.also {
                     when (it.position) {
                         0 -> {//buy
                             typeCallBack?.invoke(1)
@@ -435,7 +435,7 @@ class BuySellHeaderView @JvmOverloads constructor(
 
     }
 
-    fun setBalance2(data: BalanceBean.Resp) {
+    fun setBalance(data: BalanceBean.Resp) {
         strategyMap[type]!!.forEach {
             it.strategy.setBalance(data)
         }
