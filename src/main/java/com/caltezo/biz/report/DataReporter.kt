@@ -351,7 +351,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 val recordDao = pair.first
                 Log.d(logTag, "reportData()-->size:${pair.second.size}  dao:${recordDao::class.java.simpleName}")
                 // doOnNext hands the batch to DeleteConsumer only after the API emits. On an
-                // upload error this batch never reaches recordDao.save and the merged stream
+                // upload error this batch never reaches recordDao.delete and the merged stream
                 // fails.
                 StatisticsApiProvider.getStatisticsApi().reportData(buildRequest(*items))
                     .doOnNext(DeleteConsumer(items, recordDao))
@@ -376,11 +376,11 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         ) : Consumer<CodeTimestamp> {
             /**
              * The response is ignored. Any emitted CodeTimestamp, whatever its content, passes the
-             * batch to recordDao.save.
+             * batch to recordDao.delete.
              */
             override fun accept(o: CodeTimestamp?) {
                 Log.i(logTag, "doOnNext()-->delete size:${items.size}  dao:${recordDao::class.java.simpleName}")
-                recordDao.save(*items)
+                recordDao.delete(*items)
             }
         }
     }
@@ -394,7 +394,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         ) : Consumer<CodeTimestamp> {
             override fun accept(o: CodeTimestamp?) {
                 Log.i(logTag, "doOnNext()-->delete size:${items.size}  dao:${recordDao::class.java.simpleName}")
-                recordDao.save(*items)
+                recordDao.delete(*items)
             }
         }
 
@@ -424,7 +424,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         ) : Consumer<CodeTimestamp> {
             override fun accept(o: CodeTimestamp?) {
                 Log.i(logTag, "doOnNext()-->delete size:${items.size}  dao:${recordDao::class.java.simpleName}")
-                recordDao.save(*items)
+                recordDao.delete(*items)
             }
         }
 
@@ -454,7 +454,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
         ) : Consumer<CodeTimestamp> {
             override fun accept(o: CodeTimestamp?) {
                 Log.i(logTag, "doOnNext()-->delete size:${items.size}  dao:${recordDao::class.java.simpleName}")
-                recordDao.save(*items)
+                recordDao.delete(*items)
             }
         }
 
@@ -479,24 +479,24 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class BlockedInfoSaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             // This is how far the stored rows plus the new batch exceed maxRecordCount. For
             // example, 95 stored and 10 new gives 5, while 30 stored and 10 new gives -30 and
             // skips the trim.
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
-                // The first overSize rows returned by queryBetween go to dao.save before
-                // saveForIds writes the new items. The ids from saveForIds go to the result
+                // The first overSize rows returned by queryBetween go to dao.delete before
+                // insert writes the new items. The ids from insert go to the result
                 // consumer.
                 val olderList = dao.queryBetween(0, overSize)
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<BlockedInfo>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -507,7 +507,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class AppStartInfoSaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
@@ -515,10 +515,10 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<AppStartInfo>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -529,7 +529,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class AppEndInfoSaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
@@ -537,10 +537,10 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<AppEndInfo>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -555,7 +555,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class AppStartInfoRetrySaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
@@ -563,10 +563,10 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<AppStartInfo>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -577,7 +577,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class AppEndInfoRetrySaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
@@ -585,10 +585,10 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<AppEndInfo>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -599,7 +599,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
     class SimpleEventSaveMapper(private val dao: RecordDao<ReportItem>) :
         Function<Array<out ReportItem>, LongArray> {
         private fun asyncSave(items: Array<out ReportItem>): LongArray {
-            val dbCount = dao.count2()
+            val dbCount = dao.count()
             val overSize: Long = items.size + dbCount - maxRecordCount
             Log.i(logTag, "asyncSave-->overSize:$overSize  dbCount:$dbCount insertSize:${items.size}")
             if (overSize > 0) {
@@ -607,10 +607,10 @@ object DataReporter : BaseTracker(BizModule.appContext) {
                 Log.i(logTag, "asyncSave-->pending delete olderList:${olderList.size}")
                 if (olderList.isNotEmpty()) {
                     val olderArray: Array<out ReportItem> = (olderList as List<SimpleEvent>).toTypedArray()
-                    dao.save(*olderArray)
+                    dao.delete(*olderArray)
                 }
             }
-            return dao.saveForIds(*items)
+            return dao.insert(*items)
         }
 
         override fun apply(items: Array<out ReportItem>): LongArray {
@@ -774,7 +774,7 @@ object DataReporter : BaseTracker(BizModule.appContext) {
             val builder = StringBuilder()
             var totalCount = 0L
             daoList.forEach {
-                val count = it.count2()
+                val count = it.count()
                 builder.append("${it.javaClass.simpleName}:$count  ")
                 totalCount += count
             }

@@ -37,12 +37,12 @@ public class AppDatabaseTest {
         Executors.newSingleThreadExecutor().submit(() -> {
             RecordDao<ReportItem> events = AppDatabase.Companion.getDao(SimpleEvent.class);
             // Arrays of the entity type, as DataReporter hands them over.
-            events.saveForIds(new SimpleEvent[]{new SimpleEvent("a"), new SimpleEvent("b"), new SimpleEvent("c")});
+            events.insert(new SimpleEvent[]{new SimpleEvent("a"), new SimpleEvent("b"), new SimpleEvent("c")});
             List<ReportItem> rows = events.queryBetween(1, 5);
             assertEquals(2, rows.size());
             assertEquals("b", ((SimpleEvent) rows.get(0)).act);
-            events.save(rows.toArray(new SimpleEvent[0]));
-            assertEquals(1, events.count2());
+            events.delete(rows.toArray(new SimpleEvent[0]));
+            assertEquals(1, events.count());
 
             RecordDao<ReportItem> starts = AppDatabase.Companion.getDao(AppStartInfo.class);
             assertEquals(5, ((AppStartInfo) starts.queryBetween(0, 20).get(0)).startTime);

@@ -81,15 +81,15 @@ public class AppEndInfoDaoImpl implements AppEndInfoDao {
   }
 
   @Override
-  public List<AppEndInfo> queryBetween(long starts, long ends) {
-    // starts and ends bind to LIMIT offset,count. For example, queryBetween(10, 5) skips the first
+  public List<AppEndInfo> queryBetween(long offset, long limit) {
+    // offset and limit bind to LIMIT offset,count. For example, queryBetween(10, 5) skips the first
     // 10 rows by id and returns at most 5. It does not return rows 10 to 15.
     final String _sql = "SELECT * FROM end_info ORDER BY id  LIMIT ?,? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, starts);
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, ends);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -113,7 +113,7 @@ public class AppEndInfoDaoImpl implements AppEndInfoDao {
   }
 
   @Override
-  public long count2() {
+  public long count() {
     final String _sql = "SELECT count(*) FROM end_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

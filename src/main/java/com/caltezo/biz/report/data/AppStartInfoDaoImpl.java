@@ -90,15 +90,15 @@ public class AppStartInfoDaoImpl implements AppStartInfoDao {
   }
 
   @Override
-  public List<AppStartInfo> queryBetween(long starts, long ends) {
-    // starts and ends bind to LIMIT offset,count. For example, queryBetween(0, 20) returns the
+  public List<AppStartInfo> queryBetween(long offset, long limit) {
+    // offset and limit bind to LIMIT offset,count. For example, queryBetween(0, 20) returns the
     // first 20 rows by id. It does not filter on startTime.
     final String _sql = "SELECT * FROM start_info ORDER BY id  LIMIT ?,? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, starts);
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, ends);
+    _statement.bindLong(_argIndex, limit);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -133,7 +133,7 @@ public class AppStartInfoDaoImpl implements AppStartInfoDao {
   }
 
   @Override
-  public long count2() {
+  public long count() {
     final String _sql = "SELECT count(*) FROM start_info";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

@@ -119,14 +119,14 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
     }
 
     @Override
-    public List<BlockedInfo> queryBetween(long realReportSize, long offset) {
-        // SQLite reads LIMIT x,y as "skip x rows, then return at most y". So realReportSize is the
-        // skip count and offset is the row cap. For example, (100, 50) returns the 101st to 150th
+    public List<BlockedInfo> queryBetween(long offset, long limit) {
+        // SQLite reads LIMIT x,y as "skip x rows, then return at most y". So offset is the
+        // skip count and limit is the row cap. For example, (100, 50) returns the 101st to 150th
         // rows by id. Ordering by id keeps pages stable between calls.
         final String _sql = "SELECT * FROM block ORDER BY id  LIMIT ?,? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-        _statement.bindLong(1, realReportSize);
-        _statement.bindLong(2, offset);
+        _statement.bindLong(1, offset);
+        _statement.bindLong(2, limit);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             // Throws if the table lacks any of these columns, for example after a schema change.
@@ -164,7 +164,7 @@ public class BlockedInfoDaoImpl implements BlockedInfoDao {
     }
 
     @Override
-    public long count2() {
+    public long count() {
         final String _sql = "SELECT count(*) FROM block";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);

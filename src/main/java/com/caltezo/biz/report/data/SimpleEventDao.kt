@@ -4,15 +4,15 @@ import com.caltezo.biz.report.data.bean.RecordDao
 import com.caltezo.biz.report.data.bean.SimpleEvent
 
 /**
- * Storage for SimpleEvent records; save deletes, saveForIds inserts.
+ * Storage for SimpleEvent records.
  */
 interface SimpleEventDao : RecordDao<SimpleEvent> {
     fun insertAll(vararg simpleEvents: SimpleEvent): LongArray
 
     fun deleteAll(vararg simpleEvents: SimpleEvent)
 
-    // DataReporter saves new rows with saveForIds and drops uploaded or surplus ones with save.
-    override fun saveForIds(vararg items: SimpleEvent): LongArray = insertAll(*items)
+    // DataReporter saves new rows with insert and drops uploaded or surplus ones with delete.
+    override fun insert(vararg items: SimpleEvent): LongArray = insertAll(*items)
 
-    override fun save(vararg items: SimpleEvent) = deleteAll(*items)
+    override fun delete(vararg items: SimpleEvent) = deleteAll(*items)
 }

@@ -83,13 +83,13 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
     }
 
     @Override
-    public List<SimpleEvent> queryBetween(long realReportSize, long offset) {
-        // LIMIT x,y skips x rows and returns at most y, so realReportSize is the skip count and
-        // offset is the cap. For example, (0, 20) yields the 20 lowest ids.
+    public List<SimpleEvent> queryBetween(long offset, long limit) {
+        // LIMIT x,y skips x rows and returns at most y, so offset is the skip count and
+        // limit is the cap. For example, (0, 20) yields the 20 lowest ids.
         final String _sql = "SELECT * FROM simple_event ORDER BY id  LIMIT ?,? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-        _statement.bindLong(1, realReportSize);
-        _statement.bindLong(2, offset);
+        _statement.bindLong(1, offset);
+        _statement.bindLong(2, limit);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -110,7 +110,7 @@ public class SimpleEventDaoImpl implements SimpleEventDao {
     }
 
     @Override
-    public long count2() {
+    public long count() {
         final String _sql = "SELECT count(*) FROM simple_event";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);
