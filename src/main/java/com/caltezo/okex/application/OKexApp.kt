@@ -316,8 +316,7 @@ class OKexApp(application: Application?,
             if (manager.isLoggedIn) {
                 GestureLockManager.recordLockTime()
             }
-            // The sockets are closed 10 s after leaving (NetRefreshTask), not reopened here:
-            // clearSubscriptions reconnects and clearCache disconnects.
+            // The sockets are closed 10 s after leaving (NetRefreshTask), not reopened here.
             handler.postDelayed(NetRefreshTask, 10 * 1000)
         }
 
@@ -332,12 +331,12 @@ class OKexApp(application: Application?,
 
             // Coming back within 10 s cancels the pending NetRefreshTask; the sockets reconnect.
             handler.removeCallbacksAndMessages(null)
-            WsSessionManager.clearSubscriptions()
+            WsSessionManager.connectAll()
         }
 
         private object NetRefreshTask : Runnable {
             override fun run() {
-                WsSessionManager.clearCache()
+                WsSessionManager.disconnectAll()
             }
         }
     }

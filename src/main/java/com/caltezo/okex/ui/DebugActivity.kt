@@ -84,7 +84,7 @@ class DebugActivity : AppCompatActivity() {
         setHttpUrl(http)
         setWsUrl(ws2)
         initHostViews()
-        WsSessionManager.clearCache()
-        WsSessionManager.clearSubscriptions()
+        WsSessionManager.disconnectAll()
+        WsSessionManager.connectAll()
     }
 }

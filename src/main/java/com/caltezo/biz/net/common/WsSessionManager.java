@@ -66,7 +66,7 @@ public class WsSessionManager {
         // 处理WS状态变化
         RxBus.observe("ev_ws_open_v2", "ev_account_login", "ev_account_change").subscribe(new RxBus.EventCallback<String>(app) {
             @Override
-            public void onEvent(String s) {
+            public void onEvent(String event) {
                 // An early open, login or change event is simply lost; only a later event of these
                 // kinds sends the login.
                 if (!isInitialized()) {
@@ -83,12 +83,12 @@ public class WsSessionManager {
                 // On login or account switch, the previous account's token is logged out first.
                 // All connections are then disconnected and connected again. This happens only if
                 // that old token is non-empty.
-                if (s.equals("ev_account_login") || s.equals("ev_account_change")) {
+                if (event.equals("ev_account_login") || event.equals("ev_account_change")) {
                     if (!TextUtils.isEmpty(AccountManager.getInstance().getPreviousAccount().getLoginToken())) {
                         service.wsLogout(new LoginWsBean(AccountManager.getInstance().getPreviousAccount().getLoginToken()))
                                 .subscribe(callBack);
-                        clearCache();
-                        clearSubscriptions();
+                        disconnectAll();
+                        connectAll();
                     }
                 }
                 // Both the default socket and the V3 socket get the current token. A plain
@@ -133,13 +133,13 @@ public class WsSessionManager {
         }
     }
 
-    public static void clearSubscriptions() {
+    public static void connectAll() {
         // Connects every service known to ServiceManager; init calls it right after disconnectAll.
         ServiceManager.getInstance().connectAll();
     }
 
     // 断开所有连接
-    public static void clearCache() {
+    public static void disconnectAll() {
         ServiceManager.getInstance().disconnectAll();
     }
 }
