@@ -1,5 +1,3 @@
-@file:JvmName("FavoriteKt")
-
 package com.caltezo.biz.bean
 
 import com.caltezo.biz.spot.buysell.manager.CoinPairsManager

@@ -1,5 +1,3 @@
-@file:JvmName("ConfigKt")
-
 package com.caltezo.biz.config
 
 import android.content.res.Resources
