@@ -14,14 +14,14 @@ class FavoriteReq {
     fun setSpot(symbol: ArrayList<String>) {
         val buffer = StringBuffer()
         symbol.forEach {
-            val temp = getSpot(it)
-            if (temp.isNotEmpty()) {
+            val productId = getSpot(it)
+            if (productId.isNotEmpty()) {
                 // The comma goes before each id after the first, so a skipped last symbol leaves
                 // no trailing comma.
                 if (buffer.isNotEmpty()) {
                     buffer.append(",")
                 }
-                buffer.append(temp)
+                buffer.append(productId)
             }
         }
         productIds = buffer.toString()

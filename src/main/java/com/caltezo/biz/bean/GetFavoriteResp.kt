@@ -49,23 +49,23 @@ class GetFavoriteResp {
             FuturesCoinManager.loadCoins { coins ->
                 val optionTemp: ArrayList<FavoriteTop> = ArrayList()
                 top.forEach {
-                    val temp = FavoriteTop()
-                    temp.type = it.type
+                    val favoriteTop = FavoriteTop()
+                    favoriteTop.type = it.type
                     when (it.type) {
                         0 -> {
-                            temp.spot = data!!.firstOrNull { item -> item != null && it.id == "${item.productId}" }
-                            if (temp.spot != null) {
-                                optionTemp.add(temp)
+                            favoriteTop.spot = data!!.firstOrNull { item -> item != null && it.id == "${item.productId}" }
+                            if (favoriteTop.spot != null) {
+                                optionTemp.add(favoriteTop)
                             }
                         }
                         1 -> {
                             val strs = it.id.split("-")
-                            temp.future = ContractSelector.getInstance().getContractList(strs[0])
+                            favoriteTop.future = ContractSelector.getInstance().getContractList(strs[0])
                                     ?.firstOrNull { item ->
                                         item != null && item.type == strs[1].toInt()
                                     }
-                            if (temp.future != null) {
-                                optionTemp.add(temp)
+                            if (favoriteTop.future != null) {
+                                optionTemp.add(favoriteTop)
                             }
                         }
                     }

@@ -24,9 +24,9 @@ public class AesEncryptor {
         if (cipher == null) {
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             byte[] key = "PLACEHOLDER_KEY2".getBytes(StandardCharsets.UTF_8);
-            SecretKeySpec su = new SecretKeySpec(key, "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec iv = new IvParameterSpec(key);
-            cipher.init(Cipher.ENCRYPT_MODE, su, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
         }
 
         byte[] bytes = null;

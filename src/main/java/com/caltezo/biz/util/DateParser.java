@@ -8,32 +8,32 @@ import java.util.TimeZone;
 public class DateParser {
 
     public static Date parseDate(String date) {
-        Date date1;
+        Date localDate;
         try {
-            date1 = null;
+            localDate = null;
             String[] dates = date.split("T");
             String[] times = dates[1].split("Z");
             String dateTime = dates[0] + " " + times[0];
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            format1.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date utcDate;
             try {
-                utcDate = format1.parse(dateTime);
+                utcDate = format.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
                 utcDate = null;
             }
-            format1.setTimeZone(TimeZone.getDefault());
-            String dateString = format1.format(utcDate.getTime());
+            format.setTimeZone(TimeZone.getDefault());
+            String dateString = format.format(utcDate.getTime());
             try {
-                date1 = format1.parse(dateString);
+                localDate = format.parse(dateString);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            date1 = new Date();
+            localDate = new Date();
         }
-        return date1;
+        return localDate;
     }
 
     public static long parseTimestamp(String date) {

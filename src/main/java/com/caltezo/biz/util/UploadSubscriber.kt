@@ -26,7 +26,7 @@ class UploadSubscriber<T> (private val paramsMap: HashMap<String, Any>, private 
         try {
             val builder = MultipartBody.Builder()
             builder.setType(MultipartBody.FORM)
-            val paramList = paramsMap.map {
+            paramsMap.map {
                 // File values become octet-stream file parts named after the file. Any other value
                 // is sent as its toString() text.
                 if (it.value !is File) {
@@ -39,7 +39,7 @@ class UploadSubscriber<T> (private val paramsMap: HashMap<String, Any>, private 
             val requestBody = builder.build()
 
             val reqBuilder = Request.Builder()
-            val headList = headers.map { reqBuilder.addHeader(it.key, it.value) }
+            headers.map { reqBuilder.addHeader(it.key, it.value) }
             // addHeader appends rather than replaces, so a caller-supplied User-Agent is sent
             // alongside this one.
             reqBuilder.addHeader("User-Agent", UserAgent.get())

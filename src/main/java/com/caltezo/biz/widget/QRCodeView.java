@@ -88,9 +88,9 @@ public class QRCodeView extends View {
         canvas.drawBitmap(code, left, top, null);
         if (logo != null) {
             int logoSize = size / 5;
-            int l = left + (size - logoSize) / 2;
-            int t = top + (size - logoSize) / 2;
-            logo.setBounds(new Rect(l, t, l + logoSize, t + logoSize));
+            int logoLeft = left + (size - logoSize) / 2;
+            int logoTop = top + (size - logoSize) / 2;
+            logo.setBounds(new Rect(logoLeft, logoTop, logoLeft + logoSize, logoTop + logoSize));
             logo.draw(canvas);
         }
     }

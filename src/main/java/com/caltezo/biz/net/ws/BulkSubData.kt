@@ -18,12 +18,11 @@ class BulkSubData<T> constructor(private val from: String, val type: String, pri
      */
     val buildKey: String
         get() {
-            val key = if (table == null) {
+            return if (table == null) {
                 buildWsArgs(type, contract)?: ""
             } else {
                 buildIndexArgs(type, contract, table)?: ""
             }
-            return key
         }
 
     /**

@@ -21,7 +21,7 @@ object BulkSubManager {
      */
     private val subscriptions: HashMap<String, ArrayList<BulkSubData<*>>> = HashMap()
 
-    fun subscribeBulk(from: String, bulkSubDatas: ArrayList<BulkSubData<*>>, callback: ((p1: BulkSubData<*>) -> Unit)) {
+    fun subscribeBulk(from: String, bulkSubDatas: ArrayList<BulkSubData<*>>, callback: ((subData: BulkSubData<*>) -> Unit)) {
         // Cancels the earlier stream for this `from` first, so each source keeps one live
         // subscription.
         unsubscribe(from)
@@ -43,11 +43,11 @@ object BulkSubManager {
                             val data = JSON.parseArray(resp?.data!!)
                             // Keeps only rows whose "contract" equals this entry's contract. A
                             // non-object row throws here and is logged below.
-                            val sigD = data.filter { (it as JSONObject).get("contract") == subData?.contract }
+                            val contractRows = data.filter { (it as JSONObject).get("contract") == subData?.contract }
                             if (subData != null) {
-                                val parse = subData.parseResponse(sigD.toString(), resp)
+                                val parsed = subData.parseResponse(contractRows.toString(), resp)
                                 // The callback fires only after a successful parse.
-                                if (parse) {
+                                if (parsed) {
                                     callback.invoke(subData)
                                 }
                             }
