@@ -83,7 +83,7 @@ object FavoriteManager {
         }
     }
 
-    fun setFavoriteTop2(type: String, symbol: String,
+    fun setFavoriteTop(type: String, symbol: String,
                        callback: (resp: BaseResp<TopResp>) -> Unit,
                        future_apply_type:Int) {
         if (AccountManager.getInstance().isLoggedIn) {
