@@ -22,8 +22,8 @@ object UrlRouter {
             paramParts.forEach {
                 // Keys and values are neither URL-decoded nor trimmed; a value keeps any "=" it
                 // holds. Each value stays a String until putParams works out its type.
-                val p = it.split("=", limit = 2)
-                params += p[0] to p.getOrNull(1)
+                val keyValue = it.split("=", limit = 2)
+                params += keyValue[0] to keyValue.getOrNull(1)
             }
         }
         // The full url is passed on so that route can take the path from it.

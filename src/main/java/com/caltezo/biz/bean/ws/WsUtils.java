@@ -34,9 +34,9 @@ public class WsUtils {
     /**
      * Only 1, 2 and 4 are mapped. Any other value falls back to this_week.
      */
-    public static String getPeriod(int i) {
+    public static String getPeriod(int contractType) {
         String period = "this_week";
-        switch (i) {
+        switch (contractType) {
             case 1:
                 period = "this_week";
                 break;
