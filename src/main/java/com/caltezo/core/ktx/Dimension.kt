@@ -1,5 +1,3 @@
-@file:JvmName("DimensionKt")
-
 package com.caltezo.core.ktx
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("NumberFormatKt")
-
 package com.caltezo.core.ktx
 
 import com.caltezo.core.app2.AppContextHolder

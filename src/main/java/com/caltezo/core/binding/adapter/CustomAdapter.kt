@@ -1,5 +1,3 @@
-@file:JvmName("CustomAdapterKt")
-
 package com.caltezo.core.binding.adapter
 
 import android.databinding.BindingAdapter

@@ -1,5 +1,3 @@
-@file:JvmName("LayoutAdapterKt")
-
 package com.caltezo.core.binding.adapter
 
 import android.databinding.BindingAdapter

@@ -1,5 +1,3 @@
-@file:JvmName("ViewExtKt")
-
 package com.caltezo.core.ktx
 
 import android.app.Activity
