@@ -34,9 +34,9 @@ public class IoUtils {
             InputStream is = CoreApplication.Companion.getAppContext().getAssets().open(name);
             StringBuilder stringBuilder = new StringBuilder();
             inBuffer = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String LineFeed = null;
-            while ((LineFeed = inBuffer.readLine()) != null) {
-                stringBuilder.append(LineFeed);
+            String line = null;
+            while ((line = inBuffer.readLine()) != null) {
+                stringBuilder.append(line);
             }
             inBuffer.close();
             str = stringBuilder.toString();

@@ -33,8 +33,8 @@ public class KeyboardWatcher {
             // no listener.
             if (lastHeight != keyboardHeight) {
                 if (listener != null) {
-                    double keyboardRadio = visibleBottom / (double) h;//可见高度/总高度
-                    boolean isShowing = keyboardRadio < 0.8;//键盘显示
+                    double visibleRatio = visibleBottom / (double) h;//可见高度/总高度
+                    boolean isShowing = visibleRatio < 0.8;//键盘显示
 
                     //变化时 回调
                     listener.onKeyboardChanged(keyboardHeight, isShowing);

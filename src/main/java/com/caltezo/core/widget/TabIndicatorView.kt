@@ -33,8 +33,8 @@ class TabIndicatorView : TabLayout {
             val array = context.obtainStyledAttributes(attrs, R.styleable.TabIndicatorView)
             // getTextArray returns null when tabArrays is not set, leaving tabs empty.
             val names = array.getTextArray(R.styleable.TabIndicatorView_tabArrays)
-            names?.let { it_names ->
-                it_names.forEach {
+            names?.let { titles ->
+                titles.forEach {
                     tabs.add(it.toString())
                 }
             }
@@ -63,11 +63,11 @@ class TabIndicatorView : TabLayout {
         var index = 0
         // 遍历重新渲染
         tabs.forEach {
-            val view: TabLayout.Tab = this.newTab()
-            view.text = it
+            val tab: TabLayout.Tab = this.newTab()
+            tab.text = it
             // Only the tab at index current is selected as it is added; with current out of range,
             // none is selected here.
-            this.addTab(view, index == current)
+            this.addTab(tab, index == current)
             index++
         }
     }

@@ -4,8 +4,8 @@ package com.caltezo.core.arch.reactivex;
  * accept casts its argument to Throwable, so any other value throws ClassCastException.
  */
 public class ErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
-  @Override public void accept(Throwable o) throws Exception {
-    onError(o);
+  @Override public void accept(Throwable throwable) throws Exception {
+    onError(throwable);
   }
 
   /**

@@ -59,9 +59,9 @@ public abstract class BaseItemAdapter<DATA_ITEM> extends BaseAdapter {
             container = viewGroup;
         }
         // A recycled view is cast to ItemView, so convertView must come from createItemView.
-        boolean doInit = view != null;
+        boolean recycled = view != null;
         ItemView<DATA_ITEM> itemView = (ItemView<DATA_ITEM>) view;
-        if(!doInit) {
+        if(!recycled) {
             itemView = createItemView();
             itemView.setAdapter(this);
         }
@@ -69,7 +69,7 @@ public abstract class BaseItemAdapter<DATA_ITEM> extends BaseAdapter {
         // every call.
         itemView.setPositon(i);
         itemView.setDataProvider(getItem(i));
-        if(!doInit) {
+        if(!recycled) {
             itemView.initView();
         }
         itemView.bindView();

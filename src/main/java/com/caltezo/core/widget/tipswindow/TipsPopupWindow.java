@@ -30,42 +30,42 @@ public class TipsPopupWindow extends AnchorPopupWindow {
 	}
 
 	public static TipsPopupWindow showAt(Context context, final View anchor, String text, final VerticalPosition align) {
-		final TipsPopupWindow m = new TipsPopupWindow(context, text);
+		final TipsPopupWindow popup = new TipsPopupWindow(context, text);
 		// Showing is posted so that the anchor has been measured and placed before its height and
 		// screen location are read. The returned window is not yet visible.
 		anchor.post(new Runnable() {
 			@Override
 			public void run() {
-				m.showAtAnchor(anchor, align);
+				popup.showAtAnchor(anchor, align);
 			}
 		});
-		return m;
+		return popup;
 	}
 
 	public static TipsPopupWindow showAtWithOffset(Context context, final View anchor, String text, final VerticalPosition align,
 												   final int offsetX, final int offsetY) {
-		final TipsPopupWindow m = new TipsPopupWindow(context, text);
+		final TipsPopupWindow popup = new TipsPopupWindow(context, text);
 		anchor.post(new Runnable() {
 			@Override
 			public void run() {
-				m.showAtAnchorWithOffset(anchor, align, offsetX, offsetY);
+				popup.showAtAnchorWithOffset(anchor, align, offsetX, offsetY);
 			}
 		});
-		return m;
+		return popup;
 	}
 
 	public static TipsPopupWindow showAboveOrBelow(Context context, View anchor, String text, boolean showAbove) {
-		TipsPopupWindow m = new TipsPopupWindow(context, text);
+		TipsPopupWindow popup = new TipsPopupWindow(context, text);
 		// Shows immediately, so the anchor must already be laid out and attached.
-		m.showOnAnchor2(anchor, showAbove ? VerticalPosition.ABOVE : VerticalPosition.BELOW, HorizontalPosition.ALIGN_LEFT, true);
-		return m;
+		popup.showOnAnchor2(anchor, showAbove ? VerticalPosition.ABOVE : VerticalPosition.BELOW, HorizontalPosition.ALIGN_LEFT, true);
+		return popup;
 	}
 
 	public static TipsPopupWindow showAtPosition(Context context, View anchor, String text,
 												 VerticalPosition align, HorizontalPosition align2) {
-		TipsPopupWindow m = new TipsPopupWindow(context, text);
-		m.showOnAnchor2(anchor, align, align2, true);
-		return m;
+		TipsPopupWindow popup = new TipsPopupWindow(context, text);
+		popup.showOnAnchor2(anchor, align, align2, true);
+		return popup;
 	}
 
 	public void showAtHorizontal(View anchor, HorizontalPosition hPos, boolean showAbove) {

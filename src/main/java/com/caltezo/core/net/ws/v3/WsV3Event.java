@@ -75,16 +75,16 @@ public class WsV3Event implements RxBus.Event {
                     break;
                 }
             } else if (args.args instanceof String[]) {
-                String arrays[] = (String[]) args.args;
-                boolean isbreak = false;
-                for (String array : arrays) {
-                    if (!TextUtils.isEmpty(array) && array.equals(table + ":" + contract)) {
+                String argsArray[] = (String[]) args.args;
+                boolean found = false;
+                for (String arg : argsArray) {
+                    if (!TextUtils.isEmpty(arg) && arg.equals(table + ":" + contract)) {
                         result = event;
-                        isbreak = true;
+                        found = true;
                         break;
                     }
                 }
-                if(isbreak) break;
+                if(found) break;
             }
         }
         return result;
