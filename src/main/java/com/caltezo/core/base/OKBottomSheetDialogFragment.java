@@ -3,6 +3,7 @@ package com.caltezo.core.base;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 
 import com.caltezo.core.R;
 import com.caltezo.core.widget.dialog.BottomSheetDialog;
@@ -35,7 +36,7 @@ public class OKBottomSheetDialogFragment extends DialogFragment {
      * Subclasses override this to open the sheet in another state.
      */
     public int getExpandedState() {
-        return 3;
+        return BottomSheetBehavior.STATE_EXPANDED;
     }
 
     /**
