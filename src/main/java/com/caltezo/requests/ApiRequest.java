@@ -91,19 +91,19 @@ public abstract class ApiRequest {
                 if (!params.keySet().contains("")) {
                     result = buildQuery(params);
                 } else {
-                    Object obj = params.get("");
-                    result = buildQuery(obj);
+                    Object bodyObject = params.get("");
+                    result = buildQuery(bodyObject);
                     params.remove("");
-                    String str2 = buildQuery(params);
+                    String remainingQuery = buildQuery(params);
                     // The object's fields come first, then the remaining keys, joined by "&". A
                     // "&" is added only when both sides are non-empty, e.g. "a=1" plus "b=2" gives
                     // "a=1&b=2".
                     if (result.length() > 0) {
-                        if (!TextUtils.isEmpty(str2)) {
-                            result += "&" + str2;
+                        if (!TextUtils.isEmpty(remainingQuery)) {
+                            result += "&" + remainingQuery;
                         }
                     } else {
-                        result = str2;
+                        result = remainingQuery;
                     }
                 }
             } else {

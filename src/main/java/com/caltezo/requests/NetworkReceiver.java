@@ -26,9 +26,9 @@ public class NetworkReceiver extends BroadcastReceiver {
     /**
      * Registers the shared instance for CONNECTIVITY_ACTION on the given context.
      */
-    public static void register(@NonNull Context mContext) {
+    public static void register(@NonNull Context context) {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.registerReceiver(InstanceHolder.INSTANCE, intentFilter);
+        context.registerReceiver(InstanceHolder.INSTANCE, intentFilter);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class NetworkReceiver extends BroadcastReceiver {
     public static int getNetworkType2(Context context) {
         // Default 5 covers a connected network that is neither WiFi nor mobile.
         int netType = 5;
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // Without an active connected network the result is always 6.
-        if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-            String netTypeName = mNetworkInfo.getTypeName();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            String netTypeName = networkInfo.getTypeName();
             // Type names are compared case-insensitively.
             if (netTypeName.equalsIgnoreCase("WIFI")) {
                 // WiFi
@@ -72,10 +72,10 @@ public class NetworkReceiver extends BroadcastReceiver {
      * family, EVDO 0/A/B, eHRPD), 2 (LTE) or 5 (anything else).
      */
     private static int getMobileNetworkType(Context context) {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        switch (mTelephonyMgr.getNetworkType()) {
+        switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:

@@ -10,20 +10,20 @@ public class DnsResolver {
      */
     public static InetAddress[] resolve(String hostname) throws UnknownHostException {
         Object result = DnsCache.getInstance().getCached(hostname, 0);
-        InetAddress[] rs;
+        InetAddress[] addresses;
         if (result != null) {
             if (result instanceof InetAddress[]) {
-                rs = (InetAddress[]) result;
+                addresses = (InetAddress[]) result;
             } else {
                 // A stored value that is not an array is raised as a lookup failure, with that
                 // value as the message.
                 throw new UnknownHostException((String) result);
             }
         } else {
-            rs = InetAddress.getAllByName(hostname);
-            DnsCache.getInstance().putCached(hostname, 0, rs);
+            addresses = InetAddress.getAllByName(hostname);
+            DnsCache.getInstance().putCached(hostname, 0, addresses);
         }
 
-        return rs;
+        return addresses;
     }
 }

@@ -109,18 +109,18 @@ public abstract class WsClient extends WebSocketListener {
             Log.d("WEB_SOCKET", "reconnect mState: " + state);
             if (state != CONNECTING && state != CONNECTED) {
                 // 根据网络状态不同设置不同的重连时间
-                int RetryTime = 15000;
+                int retryTime = 15000;
                 // Delay in ms by network type: 1 gives 3000, 2 gives 5000, 3 gives 10000, and any
                 // other type keeps 15000. Type 6 schedules no attempt.
                 switch (NetworkReceiver.getNetworkType2(context)) {
                     case 1:
-                        RetryTime = 3000;
+                        retryTime = 3000;
                         break;
                     case 2:
-                        RetryTime = 5000;
+                        retryTime = 5000;
                         break;
                     case 3:
-                        RetryTime = 10000;
+                        retryTime = 10000;
                         break;
                     case 6:
                         return;
@@ -128,7 +128,7 @@ public abstract class WsClient extends WebSocketListener {
                         break;
                 }
 
-                Log.d("WEB_SOCKET", "reconnect RetryTime" + RetryTime);
+                Log.d("WEB_SOCKET", "reconnect RetryTime" + retryTime);
 
                 // Set only once an attempt is scheduled, so further reconnect calls in the
                 // meantime do nothing, while with no network the state stays as it was and the
@@ -142,7 +142,7 @@ public abstract class WsClient extends WebSocketListener {
                     public void run() {
                         connect();
                     }
-                }, RetryTime);
+                }, retryTime);
             }
         }
     }

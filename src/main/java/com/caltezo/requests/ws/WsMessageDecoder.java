@@ -13,18 +13,18 @@ public class WsMessageDecoder {
     public static String inflate(byte[] targetByte) {
         String origin = "";
         // true selects nowrap mode, so no zlib header or checksum is expected in the input.
-        Inflater decompresser = new Inflater(true);
+        Inflater inflater = new Inflater(true);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(targetByte);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        InflaterInputStream in = new InflaterInputStream(inputStream, decompresser);
+        InflaterInputStream in = new InflaterInputStream(inputStream, inflater);
         // 1024 is only the chunk size per read; output of any length is accumulated.
         byte[] buffer = new byte[1024];
-        int offset = -1;
+        int count = -1;
         // On any error the stack trace is printed and the initial origin value is returned, never
         // partial output.
         try {
-            while ((offset = in.read(buffer)) != -1) {
-                byteArrayOutputStream.write(buffer, 0, offset);
+            while ((count = in.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, count);
             }
             origin = new String(byteArrayOutputStream.toByteArray());
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class WsMessageDecoder {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            decompresser.end();
+            inflater.end();
         }
         return origin;
     }
