@@ -8,17 +8,17 @@ import com.caltezo.rxutils.BaseSubscriber;
  */
 public abstract class BaseHttpCallback<T> extends BaseSubscriber<T> {
 
-    public BaseHttpCallback(Object usa) {
-        super(usa);
+    public BaseHttpCallback(Object host) {
+        super(host);
     }
 
     @Deprecated
-    public BaseHttpCallback(Object usa, int id) {
-        super(usa, id);
+    public BaseHttpCallback(Object host, int id) {
+        super(host, id);
     }
 
-    public BaseHttpCallback(Object usa, String idFlag) {
-        super(usa, idFlag);
+    public BaseHttpCallback(Object host, String flag) {
+        super(host, flag);
     }
 
     @Override

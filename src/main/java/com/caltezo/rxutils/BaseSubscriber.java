@@ -18,17 +18,17 @@ public abstract class BaseSubscriber<T> implements FlowableSubscriber<T>, Dispos
     public String mFlag;
     private final AtomicReference<Subscription> upstream = new AtomicReference<>();
 
-    public BaseSubscriber(Object obj) {
-        this(obj, null);
+    public BaseSubscriber(Object host) {
+        this(host, null);
     }
 
     @Deprecated
-    public BaseSubscriber(Object obj, int id) {
-        this(obj, String.valueOf(id));
+    public BaseSubscriber(Object host, int id) {
+        this(host, String.valueOf(id));
     }
 
-    public BaseSubscriber(Object obj, String flag) {
-        mObj = obj;
+    public BaseSubscriber(Object host, String flag) {
+        mObj = host;
         mFlag = flag;
     }
 

@@ -6,19 +6,19 @@ class SimpleCallback<T> : HttpCallback.SimpleHttpCallback<T> {
 
     var callback: (T) -> Unit
 
-    constructor(obj: Any, callback: (T) -> Unit) : super(obj) {
+    constructor(host: Any, callback: (T) -> Unit) : super(host) {
         this.callback = callback
     }
 
-    constructor(obj: Any, key: String, callback: (T) -> Unit) : super(obj, key) {
+    constructor(host: Any, key: String, callback: (T) -> Unit) : super(host, key) {
         this.callback = callback
     }
 
-    constructor(obj: Any, showErrorToast: Boolean, callback: (T) -> Unit) : super(obj, showErrorToast) {
+    constructor(host: Any, showErrorToast: Boolean, callback: (T) -> Unit) : super(host, showErrorToast) {
         this.callback = callback
     }
 
-    constructor(obj: Any, key: String, showErrorToast: Boolean, callback: (T) -> Unit) : super(obj, key, showErrorToast) {
+    constructor(host: Any, key: String, showErrorToast: Boolean, callback: (T) -> Unit) : super(host, key, showErrorToast) {
         this.callback = callback
     }
 

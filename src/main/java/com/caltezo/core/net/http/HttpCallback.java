@@ -20,21 +20,21 @@ public abstract class HttpCallback<T> extends BaseHttpCallback<T> {
     public static int sIdConnectErr = R.string.net_connect_error;
     public static int sIdConnectTimeOut = R.string.net_connect_timeout;
 
-    public HttpCallback(Object obj) {
-        super(obj);
+    public HttpCallback(Object host) {
+        super(host);
     }
 
-    public HttpCallback(Object obj, String tag) {
-        super(obj, tag);
+    public HttpCallback(Object host, String tag) {
+        super(host, tag);
     }
 
-    public HttpCallback(Object obj, String tag, boolean showLoading) {
-        super(obj, tag);
+    public HttpCallback(Object host, String tag, boolean showLoading) {
+        super(host, tag);
         mShowLoading = showLoading;
     }
 
-    public HttpCallback(Object obj, boolean showLoading) {
-        super(obj);
+    public HttpCallback(Object host, boolean showLoading) {
+        super(host);
         mShowLoading = showLoading;
     }
 
@@ -95,20 +95,20 @@ public abstract class HttpCallback<T> extends BaseHttpCallback<T> {
 
     public abstract static class SimpleHttpCallback<T> extends HttpCallback<T> {
 
-        public SimpleHttpCallback(Object obj) {
-            super(obj);
+        public SimpleHttpCallback(Object host) {
+            super(host);
         }
 
-        public SimpleHttpCallback(Object obj, String tag) {
-            super(obj, tag);
+        public SimpleHttpCallback(Object host, String tag) {
+            super(host, tag);
         }
 
-        public SimpleHttpCallback(Object obj, boolean showLoading) {
-            super(obj, showLoading);
+        public SimpleHttpCallback(Object host, boolean showLoading) {
+            super(host, showLoading);
         }
 
-        public SimpleHttpCallback(Object obj, String tag, boolean showLoading) {
-            super(obj, tag, showLoading);
+        public SimpleHttpCallback(Object host, String tag, boolean showLoading) {
+            super(host, tag, showLoading);
         }
 
         /**

@@ -10,16 +10,16 @@ public abstract class WsCallBack<T> extends BaseWsCallback<T> {
 
 
     @Deprecated
-    public WsCallBack(Object obj, int type) {
-        super(obj,type);
+    public WsCallBack(Object host, int type) {
+        super(host,type);
     }
 
-    public WsCallBack(Object obj, String tag) {
-        super(obj, tag);
+    public WsCallBack(Object host, String tag) {
+        super(host, tag);
     }
 
-    public WsCallBack(Object obj) {
-        super(obj);
+    public WsCallBack(Object host) {
+        super(host);
     }
 
     @Override
@@ -45,12 +45,12 @@ public abstract class WsCallBack<T> extends BaseWsCallback<T> {
     public abstract static class SimpleWsCallBack<T> extends WsCallBack<T> {
 
 
-        public SimpleWsCallBack(Object obj) {
-            super(obj);
+        public SimpleWsCallBack(Object host) {
+            super(host);
         }
 
-        public SimpleWsCallBack(Object obj, String tag) {
-            super(obj, tag);
+        public SimpleWsCallBack(Object host, String tag) {
+            super(host, tag);
         }
 
         @Override
