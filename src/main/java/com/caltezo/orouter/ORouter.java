@@ -119,13 +119,13 @@ public class ORouter {
         return getInstance().mRouteBuilder == null ? new Route(context) : getInstance().mRouteBuilder.build(context);
     }
 
-    private void bindParam(Object paramObj) {
-        ParamBinder mParamBinder = getRouteParam(paramObj.getClass());
+    private void bindParam(Object target) {
+        ParamBinder paramBinder = getRouteParam(target.getClass());
 
         // isBindable stores the target and its arguments in the binder, so it must run before
         // bind().
-        if (mParamBinder != null && mParamBinder.isBindable(paramObj)) {
-            mParamBinder.bind();
+        if (paramBinder != null && paramBinder.isBindable(target)) {
+            paramBinder.bind();
         }
     }
 
@@ -186,13 +186,13 @@ public class ORouter {
      * Only the app and otc providers supply parameter binders.
      */
     public RouteParamBinder getRouteParam(Class clazz) {
-        RouteParamBinder m = (RouteParamBinder) table("app.ParamBinderProvider", "get", Class.class, clazz);
-        if (m == null) {
-            m = (RouteParamBinder) table("otc.ParamBinderProvider", "get", Class.class, clazz);
-            if (m == null) {
-                m = null;
+        RouteParamBinder binder = (RouteParamBinder) table("app.ParamBinderProvider", "get", Class.class, clazz);
+        if (binder == null) {
+            binder = (RouteParamBinder) table("otc.ParamBinderProvider", "get", Class.class, clazz);
+            if (binder == null) {
+                binder = null;
             }
         }
-        return m;
+        return binder;
     }
 }

@@ -108,10 +108,10 @@ public class Route implements Parcelable {
     protected boolean processPath(String path) {
         String param = null;
         if (path.contains("?")) {
-            String[] temp = path.split("\\?");
-            path = temp[0];
-            if (temp.length > 1) {
-                param = temp[1];
+            String[] parts = path.split("\\?");
+            path = parts[0];
+            if (parts.length > 1) {
+                param = parts[1];
             }
         }
         /**

@@ -17,15 +17,15 @@ public abstract class RouteParamBinder<T> implements ParamBinder {
     protected Bundle mBundle;
 
     @Override
-    public boolean isBindable(Object obj) {
+    public boolean isBindable(Object target) {
         try {
             // The unchecked cast cannot fail at runtime. The catch covers targets without an
             // Intent.
-            mObj = (T) obj;
-            if (obj instanceof Fragment) {
-                mBundle = ((Fragment) obj).getArguments();
-            } else if (obj instanceof Activity) {
-                mBundle = ((Activity) obj).getIntent().getExtras();
+            mObj = (T) target;
+            if (target instanceof Fragment) {
+                mBundle = ((Fragment) target).getArguments();
+            } else if (target instanceof Activity) {
+                mBundle = ((Activity) target).getIntent().getExtras();
             }
             return mObj != null && mBundle != null;
         } catch (Exception e) {
