@@ -1,11 +1,11 @@
 package com.caltezo.multitype.databinding;
 
 /**
- * Shared int constants. Nothing in this class fixes their unit.
+ * The binding variable ids of a list item's layout: its data and its position.
  */
 public class DataBindingConstants {
 
-    public static final int LAYOUT_MARGIN = 34;
+    public static final int DATA = 34;
 
-    public static final int ITEM_PADDING = 48;
+    public static final int POSITION = 48;
 }

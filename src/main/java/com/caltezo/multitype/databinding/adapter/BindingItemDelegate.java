@@ -38,7 +38,7 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
         // holder's current position instead.
         final int position = holder.getAdapterPosition();
         // Set before super.bind, so the value is already in the binding when the item is bound.
-        viewDataBinding.setVariable(DataBindingConstants.ITEM_PADDING, position);
+        viewDataBinding.setVariable(DataBindingConstants.POSITION, position);
         super.bind(holder, item);
         bindClickListener(holder, position);
     }
@@ -49,7 +49,7 @@ public abstract class BindingItemDelegate<T, B extends ViewDataBinding> extends 
 
     @Override
     protected int getVariableId() {
-        return DataBindingConstants.LAYOUT_MARGIN;
+        return DataBindingConstants.DATA;
     }
 
     @Override

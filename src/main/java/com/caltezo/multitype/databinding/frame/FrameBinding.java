@@ -7,6 +7,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.caltezo.multitype.databinding.DataBindingConstants;
+
 /**
  * Binding for a layout with one bound view, a FrameLayout. It accepts two variables: data and
  * position.
@@ -59,11 +61,11 @@ public class FrameBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Ids 34 and 48 are taken. Any other id returns false, so the caller knows the variable
+        // Ids DATA (34) and POSITION (48) are taken. Any other id returns false, so the caller knows the variable
         // was not accepted.
-        if (34 == variableId) {
+        if (DataBindingConstants.DATA == variableId) {
             this.setData(variable);
-        } else if (48 == variableId) {
+        } else if (DataBindingConstants.POSITION == variableId) {
             // A null value for id 48 throws NullPointerException when it is unboxed.
             this.setPosition(((Integer) variable).intValue());
         } else {
@@ -73,13 +75,13 @@ public class FrameBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setData(@Nullable Object Data) {
-        this.data = Data;
+    public void setData(@Nullable Object data) {
+        this.data = data;
     }
 
 
-    public void setPosition(int Position) {
-        this.position = Position;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override

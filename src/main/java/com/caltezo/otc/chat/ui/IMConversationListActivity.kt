@@ -115,7 +115,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
         }
 
         adapter.register(EMConversation::class.java, object : BindingItemBinder<EMConversation, ConversationItemBinding>() {
-            override fun getVariableId(): Int = DataBindingConstants.LAYOUT_MARGIN
+            override fun getVariableId(): Int = DataBindingConstants.DATA
 
             override fun getLayoutId(): Int = R.layout.item_im_conversation_list
 
