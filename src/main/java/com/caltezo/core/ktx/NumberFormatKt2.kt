@@ -15,33 +15,33 @@ import java.util.regex.Pattern
 fun toUpperSlash(str: String) = str.replace("_", "/").uppercase(Locale.getDefault())
 
 fun scaledDouble(scale: Int, value: String): Double {
-    var d = 0.0
+    var scaled = 0.0
     if (scale > 0) {
         // Zero or unparsable input with a positive scale returns 0.0. ROUND_DOWN truncates toward
         // zero: "1.239" at scale 2 gives 1.23, and "-1.239" gives -1.23.
         if (value.toDoubleOrNull() != null && !(value.toDoubleOrNull() == 0.0)) {
-            d = value.toBigDecimal().setScale(scale, BigDecimal.ROUND_DOWN).toDouble()
+            scaled = value.toBigDecimal().setScale(scale, BigDecimal.ROUND_DOWN).toDouble()
         }
     } else {
         // With no positive scale there is no guard or rounding, so non-numeric input throws
         // NumberFormatException.
-        d = value.toBigDecimal().toDouble()
+        scaled = value.toBigDecimal().toDouble()
     }
-    return d
+    return scaled
 }
 
 fun scaledString(scale: Int, value: String): String {
-    var str = value
+    var scaled = value
     if (scale > 0) {
         // toPlainString avoids exponent notation. With no positive scale the input comes back
         // unchanged.
         if (value.toDoubleOrNull() != null && !(value.toDoubleOrNull() == 0.0)) {
-            str = value.toBigDecimal().setScale(scale, BigDecimal.ROUND_DOWN).toPlainString()
+            scaled = value.toBigDecimal().setScale(scale, BigDecimal.ROUND_DOWN).toPlainString()
         } else {
-            str = "0"
+            scaled = "0"
         }
     }
-    return str
+    return scaled
 }
 
 fun formatRoundDown(scale: Int, value: Double) = formatWithMode(scale, value, RoundingMode.DOWN)
@@ -76,12 +76,12 @@ private fun formatWithMode(scale: Int, value: Double, mode: RoundingMode): Strin
 
 /** (x.xx%) : (+x.xx%) **/
 fun formatSignedPercent(scale: Int, value: Double): String {
-    val tmp = formatRoundDown(scale, value)
+    val truncated = formatRoundDown(scale, value)
     // The sign is tested after truncation, so 0.001 at scale 2 becomes "0.00%" with no plus.
-    return if (tmp.toDouble() > 0) {
-        "+${tmp}%"
+    return if (truncated.toDouble() > 0) {
+        "+${truncated}%"
     } else {
-        "$tmp%"
+        "$truncated%"
     }
 }
 

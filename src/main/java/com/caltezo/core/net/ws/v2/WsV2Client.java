@@ -261,11 +261,11 @@ public class WsV2Client extends WsClient {
     private WsBean buildBean(Map<String, Object> params) {
         WsBean bean = null;
         if (params.containsKey("parameters")) {
-            Object obj = params.get("parameters");
-            if (obj == null || !(obj instanceof WsBean)) {
+            Object parameters = params.get("parameters");
+            if (parameters == null || !(parameters instanceof WsBean)) {
                 return bean;
             }
-            bean = (WsBean) obj;
+            bean = (WsBean) parameters;
         }
         // event "sub_without_send" skips both sending and counting. Only "addChannel" is counted,
         // so only those are later released with removeChannel.

@@ -227,11 +227,11 @@ public class WsV3Client extends WsClient {
     private WsSwapArgs buildArgs(Map<String, Object> params) {
         WsSwapArgs args = new WsSwapArgs();
         if (params.containsKey("args")) {
-            Object obj = params.get("args");
-            if (obj == null) {
+            Object argsValue = params.get("args");
+            if (argsValue == null) {
                 return null;
             } else {
-                args.args = obj;
+                args.args = argsValue;
                 args.op = (String) params.get("op");
             }
         }
