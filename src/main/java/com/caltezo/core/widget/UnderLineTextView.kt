@@ -15,13 +15,13 @@ import com.caltezo.core.R
 
 class UnderLineTextView : TextView {
 
-    var mUnDerLine: Paint? = null
+    var underlinePaint: Paint? = null
 
     var drawables: StateListDrawable? = null
 
     var colors: ColorStateList? = null
 
-    var mHight = 0f
+    var lineHeight = 0f
 
     constructor(context: Context) : super(context) {
         init(context, null)
@@ -47,11 +47,11 @@ class UnderLineTextView : TextView {
     fun init(context: Context?, attrs: AttributeSet?) {
         // Reads only the XML attrs and the theme, with no default style attribute or resource.
         var array = context!!.theme.obtainStyledAttributes(attrs, R.styleable.UnderLineTextView, 0, 0)
-        val lineOfId = array.getResourceId(R.styleable.UnderLineTextView_l_color, 0)
+        val lineColorId = array.getResourceId(R.styleable.UnderLineTextView_l_color, 0)
         // Missing h_height gives 0, and a 0 stroke width draws a one-pixel hairline.
-        mHight = array.getDimension(R.styleable.UnderLineTextView_h_height, 0f)
+        lineHeight = array.getDimension(R.styleable.UnderLineTextView_h_height, 0f)
         // no line color configured: leave colors unset instead of looking up resource 0
-        colors = if (lineOfId != 0) resources.getColorStateList(lineOfId) else null
+        colors = if (lineColorId != 0) resources.getColorStateList(lineColorId) else null
         // Only a StateListDrawable is kept; any other bg_color drawable is ignored.
         if (array.getDrawable(R.styleable.UnderLineTextView_bg_color) is StateListDrawable) {
             drawables = array.getDrawable(R.styleable.UnderLineTextView_bg_color) as StateListDrawable
@@ -59,10 +59,10 @@ class UnderLineTextView : TextView {
             // Sync the drawable with the view's current state before it is first drawn.
             currentState.state = drawableState
         }
-        mUnDerLine = Paint().apply {
+        underlinePaint = Paint().apply {
             style = Paint.Style.FILL
             flags = Paint.ANTI_ALIAS_FLAG
-            strokeWidth = mHight
+            strokeWidth = lineHeight
         }
     }
 
@@ -73,13 +73,13 @@ class UnderLineTextView : TextView {
         when {
             this.colors != null -> {
                 // A state with no matching colour draws nothing visible.
-                mUnDerLine!!.color = this.colors!!.getColorForState(drawableState, Color.TRANSPARENT)
+                underlinePaint!!.color = this.colors!!.getColorForState(drawableState, Color.TRANSPARENT)
                 // The stroke is centred on this y, e.g. height 100 and stroke 4 give a line from
                 // 94 to 98.
-                var startY = (this.measuredHeight.toFloat() - mUnDerLine!!.strokeWidth)
+                var startY = (this.measuredHeight.toFloat() - underlinePaint!!.strokeWidth)
                 var endX = this.measuredWidth.toFloat()
-                var endY = (this.measuredHeight.toFloat() - mUnDerLine!!.strokeWidth)
-                canvas!!.drawLine(0f, startY, endX, endY, mUnDerLine)
+                var endY = (this.measuredHeight.toFloat() - underlinePaint!!.strokeWidth)
+                canvas!!.drawLine(0f, startY, endX, endY, underlinePaint)
             }
             drawables != null -> {
                 // Bounds cover the whole view, and drawing after super.onDraw paints the drawable
