@@ -70,7 +70,7 @@ public class TabLLayout extends LinearLayout {
         return selectedIndex;
     }
 
-    public void setmOnSelectedIndexChangedListener(OnSelectedIndexChangedListener listener) {
+    public void setOnSelectedIndexChangedListener(OnSelectedIndexChangedListener listener) {
         onSelectedIndexChangedListener = listener;
     }
 

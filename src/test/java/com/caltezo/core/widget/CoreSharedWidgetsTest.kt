@@ -30,7 +30,7 @@ class CoreSharedWidgetsTest {
         repeat(3) { tabs.addView(TextView(context)) }
         tabs.onFinishInflate()
         val selected = mutableListOf<Int>()
-        tabs.setmOnSelectedIndexChangedListener { _, i -> selected.add(i) }
+        tabs.setOnSelectedIndexChangedListener { _, i -> selected.add(i) }
         tabs.getChildAt(2).performClick()
         assertEquals(listOf(2), selected)
         assertTrue(tabs.getChildAt(2).isSelected)

@@ -156,7 +156,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         // Restores the tab from the companion state before the listener is attached, so this call
         // does not trigger a load.
         mTab.setSelectedIndex(selectedTab)
-        mTab.setmOnSelectedIndexChangedListener(TabLLayout.OnSelectedIndexChangedListener { _, i ->
+        mTab.setOnSelectedIndexChangedListener(TabLLayout.OnSelectedIndexChangedListener { _, i ->
             selectedTab = i
             if (i == 0) {
                 mListFirst.visibility = View.VISIBLE

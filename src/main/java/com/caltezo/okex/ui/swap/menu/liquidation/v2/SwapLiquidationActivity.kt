@@ -156,7 +156,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         }
 
         mTab.setSelectedIndex(selectedTab)
-        mTab.setmOnSelectedIndexChangedListener(object : TabLLayout.OnSelectedIndexChangedListener {
+        mTab.setOnSelectedIndexChangedListener(object : TabLLayout.OnSelectedIndexChangedListener {
             override fun onSelectedIndexChanged(view: View, position: Int) {
                 selectedTab = position
                 if (position == 0) {
