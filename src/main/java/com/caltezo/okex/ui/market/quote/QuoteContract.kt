@@ -25,10 +25,10 @@ interface QuoteContract {
         fun showFutureLoading(loading: Boolean)
 
         /**
-         * Takes the spot and futures loading flags together so the view can show one combined
-         * state.
+         * Loads the coin pairs of the current category into the list; when subscribe is set, also
+         * subscribes to their symbols.
          */
-        fun updateLoadingState(spotLoading: Boolean, futuresLoading: Boolean)
+        fun showCoinPairs(loading: Boolean, subscribe: Boolean)
 
         //favor
         fun showFavorList(list: ArrayList<QuoteFavorBean>)

@@ -521,9 +521,9 @@ class QuoteFragment : BaseMvpFragment<QuoteContract.QuoteView, QuoteContract.Quo
         }
     }
 
-    override fun updateLoadingState(loading: Boolean, startSocket: Boolean) {
+    override fun showCoinPairs(loading: Boolean, subscribe: Boolean) {
         (quoteAdapter as QuoteAdapter2).loadCoinPairs(category) {
-            if (startSocket) {
+            if (subscribe) {
                 val symbols = it.map { bean -> bean.symbol }
                 (presenter as QuotePresenter).subscribeSymbols(symbols)
             }

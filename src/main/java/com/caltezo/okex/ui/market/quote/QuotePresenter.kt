@@ -195,7 +195,7 @@ class QuotePresenter : QuoteContract.QuotePresenter {
             override fun onTickers(resp: TickerBean.Resp, first: Boolean) {
                 SubHelper.add(this, Observable.just(resp).map(TickerIndexerB).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                     TickerCatch.getOrCreateInstance().tickers = resp as ArrayList<TickerBean.Resp.DataBean>
-                    view?.updateLoadingState(true, first)
+                    view?.showCoinPairs(true, first)
                 }))
             }
         })
