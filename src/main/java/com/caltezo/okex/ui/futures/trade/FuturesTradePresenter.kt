@@ -39,10 +39,10 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
     private var view: OpenOrderContract.View2? = null
 
-    private var presenterView: OpenOrderContract.Model? = null
+    private var model: OpenOrderContract.Model? = null
 
     private var contract: Contract? = null
-    private var submitting = false
+    private var strategyAgreed = false
     private var forecastPrice = 0.0
 
     private var orders: ArrayList<WsBean.MyFuturesTradeResp.Order>? = null
@@ -61,7 +61,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun attachView(view: OpenOrderContract.View2) {
         this.view = view
 
-        presenterView = FuturesTradeApi()
+        model = FuturesTradeApi()
         handler = Handler()
     }
 
@@ -133,7 +133,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             view?.hideEstDelivery()
         } else if (contract.type == 1) {
             handler?.removeCallbacks(countdownTask)
-            presenterView?.loadDeliveryTimer(contract.id.toString()) { resp ->
+            model?.loadDeliveryTimer(contract.id.toString()) { resp ->
                 when (resp.code) {
                     0 -> {
                         // Only timers under 7,200,000 ms (2 hours) start the countdown; longer
@@ -158,7 +158,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     private fun subscribeForecastPrice(contractSymbol: String) {
-        presenterView?.subscribeForecast(contractSymbol) {
+        model?.subscribeForecast(contractSymbol) {
             // Drops updates for a symbol that is no longer selected, since the subscription can
             // outlive a contract switch.
             if (contractSymbol == contract?.symbol) {
@@ -235,19 +235,19 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
         // Stops the countdown so no tick reaches the view after detach.
         handler?.removeCallbacksAndMessages(null)
-        presenterView?.reload()
+        model?.reload()
     }
 
     private fun loadContractTicker(contract: Contract) {
-        TickerManager.start(contract) { tt ->
-            if (tt.symbol == contract.symbol) { // race condition: check contract is still good
-                ticker = tt
+        TickerManager.start(contract) { newTicker ->
+            if (newTicker.symbol == contract.symbol) { // race condition: check contract is still good
+                ticker = newTicker
 
-                if (tt.markPrice > 0) {
-                    view?.setMarkPrice(formatRounded(getLeverageValue(), tt.markPrice * UserExchangeRate.getUsdCnyRate()))
+                if (newTicker.markPrice > 0) {
+                    view?.setMarkPrice(formatRounded(getPriceDigit(), newTicker.markPrice * UserExchangeRate.getUsdCnyRate()))
                 }
 
-                view?.updateLastPrice(tt.last)
+                view?.updateLastPrice(newTicker.last)
 
                 if (userInfo != null) {
                     // sync local data with ticker update
@@ -271,7 +271,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     override fun cancelOrder(orderId: Long) {
         // Ids are matched as numbers; an order whose id does not parse never matches.
         orders?.find { it.orders_id.toLongOrNull() == orderId }?.let { order ->
-            presenterView?.cancelFutureOrder(order.symbol, order.orders_id.toLong(), order.contractId) { result ->
+            model?.cancelFutureOrder(order.symbol, order.orders_id.toLong(), order.contractId) { result ->
                 when (result.code) {
                     0 -> {
                         fetchUserInfo()
@@ -287,15 +287,15 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     fun fetchUserInfo() {
         // Cleared before the request and set again from the settingflag bitmask on success, which
         // also drives the loading state.
-        submitting = false
+        strategyAgreed = false
 
         contract?.let { contract ->
-            presenterView?.loadFutureUserInfo(contract.symbol, { resp ->
+            model?.loadFutureUserInfo(contract.symbol, { resp ->
                 when (resp.code) {
                     0 -> {
                         resp.data?.let { data ->
-                            submitting = FuturesUtils.isBitmaskSet(data.settingflag)
-                            view?.setAgreeStrategy(submitting)
+                            strategyAgreed = FuturesUtils.isBitmaskSet(data.settingflag)
+                            view?.setAgreeStrategy(strategyAgreed)
 
                             userInfo = data
 
@@ -371,14 +371,14 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     private fun loadHoldings() {
-        presenterView?.loadNewFuturesHolding() { resp ->
+        model?.loadNewFuturesHolding() { resp ->
             holdingResp = resp
             updateLeverageView()
         }
     }
 
     private fun loadLeverage(symbol: String, marginMode: Int, contractId: Long) {
-        presenterView?.loadLeverRate(symbol, marginMode, contractId) { resp ->
+        model?.loadLeverRate(symbol, marginMode, contractId) { resp ->
             when (resp.code) {
                 0 -> {
                     leverRate = resp.data
@@ -489,7 +489,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             val ticker = this.ticker!!
             // A zero last price gives rate 0 instead of dividing by zero.
             val rate = if (ticker.last != 0.0) {
-                getContractRate() / ticker.last
+                getUnitAmount() / ticker.last
             } else {
                 0.0
             }
@@ -571,7 +571,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
             subscribeMarkPrice(productId)
 
             // 清除广播
-            clearSubscriptions()
+            subscribeDelivery()
 
             // 刷新挂单列表和合约用户信息
             refreshUserInfo()
@@ -579,7 +579,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     private fun subscribeMarkPrice(contractSymbol: String) {
-        presenterView?.subscribeMarkPrice(contractSymbol) { markPrice ->
+        model?.subscribeMarkPrice(contractSymbol) { markPrice ->
             if (markPrice > 0) view?.setMarkPrice(formatRounded(FuturesViewConfig.getInstance().priceDigit, markPrice * UserExchangeRate.getUsdCnyRate()))
         }
     }
@@ -623,7 +623,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
      */
     override fun cancelAllOrders() {
         contract?.let { contract ->
-            presenterView?.cancelAllFuturesOrders(contract.symbol) { result ->
+            model?.cancelAllFuturesOrders(contract.symbol) { result ->
                 when (result.code) {
                     0 -> {
                         fetchUserInfo()
@@ -639,10 +639,10 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     /**
      * 清除广播
      */
-    private fun clearSubscriptions() {
+    private fun subscribeDelivery() {
         // On delivery the callback stops the countdown and resets ticker and order managers. It
         // then reloads coins, which re-applies the selected contract.
-        presenterView?.subscribeDelivery { // 清除定时更新倒计时
+        model?.subscribeDelivery { // 清除定时更新倒计时
             handler?.removeCallbacksAndMessages(null)
             TickerManager.reset()
             FuturesOrderManager.reset()
@@ -651,7 +651,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
         }
     }
 
-    private fun getLeverageValue(): Int {
+    private fun getPriceDigit(): Int {
         // Price digit count for the symbol, or 0 with no contract.
         return if (contract != null) FuturesViewConfig.getInstance().getPriceDigitFor(contract!!.symbol) else 0
     }
@@ -662,7 +662,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     // current amount of contract
-    private fun getContractRate(): Double {
+    private fun getUnitAmount(): Double {
         return if (contract != null) FuturesViewConfig.getInstance().getUnitAmountFor(contract!!.symbol) else 0.0
     }
 
@@ -671,7 +671,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
     }
 
     private fun requestStrategy(strategy: StrategyMenu.Strategy) {
-        presenterView?.agreeStrategy { resp ->
+        model?.agreeStrategy { resp ->
             when (resp.code) {
                 0 -> {
                     view?.setAgreeStrategy(true)
@@ -743,8 +743,7 @@ class FuturesTradePresenter : OpenOrderContract.Presenter {
 
                 if (this.contract != null) {
                     val forecast = forecastPrice // 结算价
-                    val leverageVal = getLeverageValue()
-                    view?.setEstDelivery(formatRounded(leverageVal, forecast))
+                    view?.setEstDelivery(formatRounded(getPriceDigit(), forecast))
                 }
 
                 deliveryCountdown -= 1000
