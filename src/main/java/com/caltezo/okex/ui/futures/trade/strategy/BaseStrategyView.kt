@@ -213,8 +213,7 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
             return 0.0
         }
 
-        val amount = unitAmount / usdPrice * contract
-        return amount
+        return unitAmount / usdPrice * contract
     }
 
     protected fun fillRequest(req: BaseFuturesTradeReq, orderType: Int) {
@@ -285,10 +284,10 @@ abstract class BaseStrategyView : FrameLayout, StrategyView {
         }
     }
 
-    protected fun formatEquivalent(price_str: String, number: String): String {
+    protected fun formatEquivalent(priceText: String, number: String): String {
         return if (mUnit == 1) {
             var result = 0.0
-            val price = price_str.toDoubleOrNull() ?: 0.0
+            val price = priceText.toDoubleOrNull() ?: 0.0
             // A price of zero or less, or one that cannot be parsed, shows an equivalent of 0.
             if (price > 0) {
                 result = toAmount(number.toDoubleOrNull() ?: 0.0, price)

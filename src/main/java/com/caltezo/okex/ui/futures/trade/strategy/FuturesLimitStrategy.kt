@@ -225,9 +225,9 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
                 })
     }
 
-    override fun setPriceFormat(nativeCurrency: String, inputFilter: Int) {
+    override fun setPriceFormat(nativeCurrency: String, digit: Int) {
         inputPriceView.setLabel(nativeCurrency.uppercase())
-        inputPriceView.setInputFilter(inputFilter)
+        inputPriceView.setInputFilter(digit)
     }
 
     override fun setAmountUnit(unit: Int) {
@@ -268,21 +268,21 @@ class FuturesLimitStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     override fun getValues(): ArrayList<String> {
-        val gv = ArrayList<String>()
+        val values = ArrayList<String>()
         // Values pair with getLabels by position: price first, then amount. A quick price shows
         // its button text.
         when (selectedIndex) {
-            0 -> gv.add(bboView.text.toString())
-            1 -> gv.add(bid1View.text.toString())
-            2 -> gv.add(ask1View.text.toString())
-            else -> gv.add("${mCoinItem?.nativeCurrencyMark}$priceText")
+            0 -> values.add(bboView.text.toString())
+            1 -> values.add(bid1View.text.toString())
+            2 -> values.add(ask1View.text.toString())
+            else -> values.add("${mCoinItem?.nativeCurrencyMark}$priceText")
         }
         // A unit other than 0 or 1 adds no amount entry.
         when (mUnit) {
-            0 -> gv.add("${mCoinItem?.symbolMark}$amountText")
-            1 -> gv.add("$amountText${context.getString(R.string.futures_available_cont)}")
+            0 -> values.add("${mCoinItem?.symbolMark}$amountText")
+            1 -> values.add("$amountText${context.getString(R.string.futures_available_cont)}")
         }
-        return gv
+        return values
     }
 
     override fun reset() {

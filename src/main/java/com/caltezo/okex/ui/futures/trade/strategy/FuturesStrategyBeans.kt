@@ -4,11 +4,11 @@ import com.caltezo.okex.R
 
 object FuturesStrategyBeans {
     private val limitTypes = arrayListOf(R.string.futures_limit)
-    fun buildStrategies(entrust: ArrayList<StrategyView>): ArrayList<FuturesStrategyBean> {
+    fun buildStrategies(strategies: ArrayList<StrategyView>): ArrayList<FuturesStrategyBean> {
         val res = ArrayList<FuturesStrategyBean>()
 
         var index = 0
-        entrust.forEach {
+        strategies.forEach {
             // Every entry gets the limit label. Only the first view starts out selected.
             res.add(FuturesStrategyBean(R.string.futures_limit, it, index++ == 0))
         }

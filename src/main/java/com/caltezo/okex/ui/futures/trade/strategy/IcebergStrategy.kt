@@ -32,10 +32,10 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
 
   override fun inflateLayout() {
     super.inflateLayout()
-    inputVariance = findView(R.id.input_variance) as FuturesInputView
-    inputTotalAmount = findView(R.id.input_total_amount) as FuturesInputView
-    inputAvgAmount = findView(R.id.input_avg_amount) as FuturesInputView
-    inputLimitPrice = findView(R.id.input_limit_price) as FuturesInputView
+    inputVariance = findView(R.id.input_variance)
+    inputTotalAmount = findView(R.id.input_total_amount)
+    inputAvgAmount = findView(R.id.input_avg_amount)
+    inputLimitPrice = findView(R.id.input_limit_price)
 
     inputVariance.setInputFilter(2)
     inputVariance.setOnTextChangedListener {
@@ -91,9 +91,9 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
     return R.layout.view_iceberg_futures_stategy
   }
 
-  override fun setPriceFormat(nativeCurrency: String, price: Int) {
+  override fun setPriceFormat(nativeCurrency: String, digit: Int) {
     inputLimitPrice.setLabel(nativeCurrency.uppercase())
-    inputLimitPrice.setInputFilter(price)
+    inputLimitPrice.setInputFilter(digit)
   }
 
   override fun getValues(): ArrayList<String> {
@@ -167,7 +167,7 @@ class IcebergStrategy(context: Context) : BaseStrategyView(context) {
     }
   }
 
-  override fun sendOrder(orderType: Int, limitPrice: Double) {
+  override fun sendOrder(orderType: Int, price: Double) {
     val request = buildRequest(orderType)
 
     WsSessionManager.createService(ApiService::class.java)

@@ -6,7 +6,6 @@ import com.caltezo.biz.bean.futures.TradeTrackRequest
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
-import android.view.View
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
@@ -30,9 +29,9 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
     override fun inflateLayout() {
         super.inflateLayout()
 
-        trailPriceInput = findView<View>(R.id.input_trail_price) as FuturesInputView
-        trailRateInput = findView<View>(R.id.input_trail_rate) as FuturesInputView
-        numberInput = findView<View>(R.id.input_number) as FuturesInputView
+        trailPriceInput = findView(R.id.input_trail_price)
+        trailRateInput = findView(R.id.input_trail_rate)
+        numberInput = findView(R.id.input_number)
 
         trailPriceInput.setOnTextChangedListener {
             price = it
@@ -78,9 +77,9 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
         return R.layout.view_trail_futures_stategy
     }
 
-    override fun setPriceFormat(nativeCurrency: String, format: Int) {
+    override fun setPriceFormat(nativeCurrency: String, digit: Int) {
         trailPriceInput.setLabel(nativeCurrency.uppercase())
-        trailPriceInput.setInputFilter(format)
+        trailPriceInput.setInputFilter(digit)
     }
 
     override fun getValues(): ArrayList<String> {
@@ -139,9 +138,9 @@ class TrailStrategy(context: Context) : BaseStrategyView(context) {
     }
 
     /**
-     * The order is built from the stored text fields. The amount argument is not read here.
+     * The order is built from the stored text fields. The price argument is not read here.
      */
-    override fun sendOrder(type: Int, amount: Double) {
+    override fun sendOrder(type: Int, price: Double) {
         WsSessionManager.createService(ApiService::class.java)
                 .sendFuturesTradeTrack(buildTrackRequest(type = type))
                 .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>>(this) {

@@ -6,7 +6,6 @@ import com.caltezo.biz.bean.futures.TradePlanRequest
 import com.caltezo.biz.futures.settings.ContractSelector
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.WsSessionManager
-import android.view.View
 import com.caltezo.core.ktx.findView
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -32,9 +31,9 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
     override fun inflateLayout() {
         super.inflateLayout()
 
-        triggerPriceInput = findView<View>(R.id.input_trigger_price) as FuturesInputView
-        entrustPriceInput = findView<View>(R.id.input_trigger_entrust_price) as FuturesInputView
-        numberInput = findView<View>(R.id.input_number) as FuturesInputView
+        triggerPriceInput = findView(R.id.input_trigger_price)
+        entrustPriceInput = findView(R.id.input_trigger_entrust_price)
+        numberInput = findView(R.id.input_number)
 
         // Every field change recomputes the amount label and the submit state.
         triggerPriceInput.setOnTextChangedListener {
@@ -60,11 +59,11 @@ class TriggerStrategy(context: Context) : BaseStrategyView(context) {
     }
 
 
-    override fun setPriceFormat(nativeCurrency: String, format: Int) {
+    override fun setPriceFormat(nativeCurrency: String, digit: Int) {
         triggerPriceInput.setLabel(nativeCurrency.uppercase())
         entrustPriceInput.setLabel(nativeCurrency.uppercase())
-        triggerPriceInput.setInputFilter(format)
-        entrustPriceInput.setInputFilter(format)
+        triggerPriceInput.setInputFilter(digit)
+        entrustPriceInput.setInputFilter(digit)
     }
 
     override fun getValues(): ArrayList<String> {

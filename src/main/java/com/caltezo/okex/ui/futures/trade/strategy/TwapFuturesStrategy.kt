@@ -135,9 +135,9 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
         return R.layout.view_twap_futures_stategy
     }
 
-    override fun setPriceFormat(nativeCurrency: String, inputFilter: Int) {
+    override fun setPriceFormat(nativeCurrency: String, digit: Int) {
         inputPriceLimit.setLabel(nativeCurrency.uppercase(Locale.getDefault()))
-        inputPriceLimit.setInputFilter(inputFilter)
+        inputPriceLimit.setInputFilter(digit)
     }
 
     override fun getValues(): ArrayList<String> {
@@ -221,7 +221,7 @@ class TwapFuturesStrategy(context: Context): BaseStrategyView(context) {
         }
     }
 
-    override fun sendOrder(type: Int, amount: Double) {
+    override fun sendOrder(type: Int, price: Double) {
         val req = buildRequest(type)
         WsSessionManager.createService(ApiService::class.java).sendFuturesTradeTwap(req).subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>>(this) {
             override fun onResponse(resp: BaseResp<BaseFuturesTradeRes>?): Boolean {
