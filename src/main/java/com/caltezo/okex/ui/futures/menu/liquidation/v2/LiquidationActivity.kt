@@ -87,8 +87,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListFirst.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mListFirst.overScrollMode = View.OVER_SCROLL_NEVER
         mListFirst.adapter = mAdapterHaveNot
-        val headerView = RecyclerRefreshView(this)
-        mListFirst.refreshView = headerView
+        mListFirst.refreshView = RecyclerRefreshView(this)
         mListFirst.loadMoreView = RecyclerLoadMoreView(this)
         mListFirst.recyclerListener = object : MaoRecyclerView.RecyclerListener {
             override fun onRefresh() {
@@ -191,21 +190,21 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
     }
 
     /**
-     * A refreshType of 0 or 1 replaces the list, and any other value appends a further page. On an
+     * A page of 0 or 1 replaces the list, and any later page is appended. On an
      * empty result, a refresh clears the list and shows a toast, while a load-more leaves the list
      * as it is.
      */
-    override fun haveNotCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
+    override fun haveNotCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, page: Int) {
         mListFirst.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
-                if (refreshType == 0 || refreshType == 1) {
+                if (page == 0 || page == 1) {
                     mDataHaveNot.clear()
                     mAdapterHaveNot.notifyDataSetChanged()
                     R.string.futures_open_position_none.showToastRes()
                 }
             } else {
-                if (refreshType == 0 || refreshType == 1) {
+                if (page == 0 || page == 1) {
                     mDataHaveNot.clear()
                     // After a refresh, the view returns to the top so the new first page is shown
                     // from its start.
@@ -239,17 +238,17 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListFirst.setNoMoreData(true)
     }
 
-    override fun yetCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, refreshType: Int) {
+    override fun yetCallback(resp: BaseResp<BlastOrdersRequest.BlastOrderRes>, page: Int) {
         mListSecond.finishRefresh()
         if (resp.code == 0) {
             if (resp.data == null || resp.data.FutureContractOrdersList == null || resp.data.FutureContractOrdersList.isEmpty()) {
-                if (refreshType == 0 || refreshType == 1) {
+                if (page == 0 || page == 1) {
                     mDataYet.clear()
                     mAdapterYet.notifyDataSetChanged()
                     R.string.futures_open_position_none.showToastRes()
                 }
             } else {
-                if (refreshType == 0 || refreshType == 1) {
+                if (page == 0 || page == 1) {
                     mDataYet.clear()
                     mListSecond.scrollToPosition(0)
                 }
