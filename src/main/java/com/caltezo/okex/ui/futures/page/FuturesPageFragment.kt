@@ -127,7 +127,7 @@ class FuturesPageFragment : LazyFragment() {
                 RxBus.send("event_futures_clear_focus")
             }
         })
-        titles.forEachIndexed { index, s ->
+        titles.forEachIndexed { index, title ->
             val tab = tab_type.newTab()
             var view = activity.layoutInflater.inflate(R.layout.fg_market_button, null)
             // The index is stored on the view so the click listener can find its own tab.
@@ -136,7 +136,7 @@ class FuturesPageFragment : LazyFragment() {
             tab.customView?.setOnClickListener {
                 tab_type.getTabAt(it.tag as Int)?.select()
             }
-            view.findViewById<TextView>(R.id.market_btn).text = s
+            view.findViewById<TextView>(R.id.market_btn).text = title
 
             // The first tab gets a left-rounded background and every later tab a right-rounded
             // one. This fits one or two tabs.
@@ -173,7 +173,7 @@ class FuturesPageFragment : LazyFragment() {
     /**
      * This maps a nav route to a page index and a TradeTypeFilter. Routes not listed are ignored.
      */
-    private fun handleChangePage(it: ChangePageEvent) {
+    private fun handleChangePage(event: ChangePageEvent) {
         // With the swap tab hidden, every route, swap ones included, goes to page 0 as a futures
         // trade.
         if (titles.size == 1) {
@@ -181,7 +181,7 @@ class FuturesPageFragment : LazyFragment() {
             RxBus.post(TradeTypeFilter("futures_trade"))
             return
         }
-        when (it.nav) {
+        when (event.nav) {
             "main/futures/order" -> {
                 mViewPager.setCurrentItem(0, false)
                 RxBus.post(TradeTypeFilter("futures_order"))
@@ -323,15 +323,15 @@ class FuturesPageFragment : LazyFragment() {
     /**
      * This dispatches on the tab selected when the item is clicked, not when the menu was opened.
      */
-    private fun handleDrawerClick(it: DrawerType) {
+    private fun handleDrawerClick(type: DrawerType) {
         when (currentFuturesType()) {
-            "swap_futures" -> handleSwapDrawerClick(it)
-            "delivery_futures" -> handleDeliveryDrawerClick(it)
+            "swap_futures" -> handleSwapDrawerClick(type)
+            "delivery_futures" -> handleDeliveryDrawerClick(type)
         }
     }
 
-    private fun handleSwapDrawerClick(it: DrawerType) {
-        when (it) {
+    private fun handleSwapDrawerClick(type: DrawerType) {
+        when (type) {
             SWAP_SETTLE_ACCOUNT -> {   // 结算
                 ORouter.create(activity).nav("route_swap_settle")
             }
@@ -375,8 +375,8 @@ class FuturesPageFragment : LazyFragment() {
         menu?.dismissAllowingStateLoss()
     }
 
-    private fun handleDeliveryDrawerClick(it: DrawerType) {
-        when (it) {
+    private fun handleDeliveryDrawerClick(type: DrawerType) {
+        when (type) {
             ACCOUNT_EQUITY -> {   // 账户权益
                 Analytics.onEvent("futures_balance")
                 ORouter.create(activity).put("origin", 1).nav("account_assets")
