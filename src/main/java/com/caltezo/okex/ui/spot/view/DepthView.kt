@@ -111,18 +111,16 @@ class DepthView : View {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         if (attrs != null) {
-            // Indices are positions in the R.styleable.DepthView array, so reordering that
-            // declaration changes which attribute each read gets.
             val array: TypedArray? = context.obtainStyledAttributes(attrs, R.styleable.DepthView)
             if (array != null) {
-                textSize = array.getDimension(0, 12F.spToPx(context).toFloat())
-                askColor = array.getColor(1, ContextCompat.getColor(context, R.color.primary_red_color))
-                bidColor = array.getColor(2, ContextCompat.getColor(context, R.color.primary_green_color))
-                subtitleColor = array.getColor(3, ContextCompat.getColor(context, R.color.subtitle_color))
-                dividerColor = array.getColor(5, ContextCompat.getColor(context, R.color.list_divider_color))
-                rowPadding = array.getDimension(4, 5F.dpToPx(context).toFloat())
-                dividerHeight = array.getDimension(6, 0.5F.dpToPx(context).toFloat())
-                gear = array.getInt(7, 10)
+                textSize = array.getDimension(R.styleable.DepthView_depthTextSize, 12F.spToPx(context).toFloat())
+                askColor = array.getColor(R.styleable.DepthView_depthAskColor, ContextCompat.getColor(context, R.color.primary_red_color))
+                bidColor = array.getColor(R.styleable.DepthView_depthBidColor, ContextCompat.getColor(context, R.color.primary_green_color))
+                subtitleColor = array.getColor(R.styleable.DepthView_depthSubtitleColor, ContextCompat.getColor(context, R.color.subtitle_color))
+                dividerColor = array.getColor(R.styleable.DepthView_depthDividerColor, ContextCompat.getColor(context, R.color.list_divider_color))
+                rowPadding = array.getDimension(R.styleable.DepthView_depthRowPadding, 5F.dpToPx(context).toFloat())
+                dividerHeight = array.getDimension(R.styleable.DepthView_depthDividerHeight, 0.5F.dpToPx(context).toFloat())
+                gear = array.getInt(R.styleable.DepthView_depthGear, 10)
                 array.recycle()
             }
         }
@@ -173,8 +171,8 @@ class DepthView : View {
         requestLayout()
     }
 
-    fun setType(index: Int) {
-        this.type = index
+    fun setType(type: Int) {
+        this.type = type
         requestLayout()
     }
 
@@ -354,11 +352,11 @@ class DepthView : View {
     }
 
     /**
-     * type is true for an ask and false for a bid. amout is cumulative in type 0 and a single
+     * isAsk is true for an ask and false for a bid. amount is cumulative in type 0 and a single
      * row's amount in types 1 and 2.
      */
     interface OnPriceSelectedListener {
-        fun onPriceSelected(type: Boolean, index: Int, price: Double, amout: Double)
+        fun onPriceSelected(isAsk: Boolean, index: Int, price: Double, amount: Double)
     }
 
     companion object {}
