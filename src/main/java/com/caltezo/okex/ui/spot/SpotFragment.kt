@@ -105,7 +105,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         RxBus.ofType(ChangePageEvent::class.java)
                 .subscribe(object : RxBus.EventCallback<ChangePageEvent>(subscriberTag) {
                     override fun onEvent(event: ChangePageEvent) {
-                        runWithLogin(event)
+                        handleChangePage(event)
                     }
 
                 }
@@ -213,7 +213,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         }
     }
 
-    private fun runWithLogin(event: ChangePageEvent) {
+    private fun handleChangePage(event: ChangePageEvent) {
         // sell and buy write tradeMode ("1" and "0") into the bundle before sendTradeMode reads
         // it. token and leverage keep whatever tradeMode the caller put there.
         when (event.nav) {
@@ -238,18 +238,18 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         }
     }
 
-    private fun sendTradeMode(event: ChangePageEvent, s: String) {
+    private fun sendTradeMode(event: ChangePageEvent, type: String) {
         // tradeMode "0" posts count 1 and "1" posts count 2. A missing or other value posts no
         // TypeCountEvent.
         when (event.bundle.getString("tradeMode")) {
-            "0" -> RxBus.postEvent(TypeCountEvent(s, 1))
-            "1" -> RxBus.postEvent(TypeCountEvent(s, 2))
+            "0" -> RxBus.postEvent(TypeCountEvent(type, 1))
+            "1" -> RxBus.postEvent(TypeCountEvent(type, 2))
         }
 
         // A symbol event is posted only for a non-empty symbol, so a bare navigation keeps the
         // current pair.
         if(!event.bundle.getString("symbol").isNullOrEmpty()) {
-            RxBus.postEvent(SymbolSystemEvent(event.bundle.getString("symbol"),1,s))
+            RxBus.postEvent(SymbolSystemEvent(event.bundle.getString("symbol"),1,type))
         }
     }
 
@@ -283,8 +283,8 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         // On a socket open, unsettled orders refresh only for a logged-in account, while tickers
         // always refresh.
         RxBus.ofEvents("ev_ws_open_v2", "ev_account_change").subscribe(object : RxBus.EventCallback<String>(this@SpotFragment, "ws") {
-            override fun onEvent(o: String?) {
-                o?.let {
+            override fun onEvent(msg: String?) {
+                msg?.let {
                     when (it) {
                         "ev_ws_open_v2" -> {
                             val accountManager = AccountManager.getInstance()
