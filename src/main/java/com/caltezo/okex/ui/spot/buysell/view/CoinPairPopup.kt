@@ -64,10 +64,10 @@ class CoinPairPopup(val context: Context) {
         CoinLeftAdapter(context) {  item ->
             FavoriteManager.enabled = item.title == context.getString(R.string.spot_favorities)
             if(!FavoriteManager.enabled){
-                val sortedList= item.list.filter {
+                val visiblePairs= item.list.filter {
                     it.coinPair!!.listDisplay==0
                 }
-                updateList(ArrayList(sortedList))
+                updateList(ArrayList(visiblePairs))
             }else{
                 updateList(item.list)
             }
@@ -167,10 +167,10 @@ class CoinPairPopup(val context: Context) {
             // on API 24 the popup is placed below the anchor by explicit screen coordinates
             val location = IntArray(2)
             v.getLocationOnScreen(location)
-            val upLmtY = location[1]
+            val anchorTop = location[1]
             // Gravity 0 with x 0 puts the popup at the screen's left edge; y is the anchor's
             // bottom less 1dp, e.g. top 300 px and height 120 px give 420 px minus 1dp.
-            popupWindow?.showAtLocation(v, 0, 0, upLmtY + v.height + (-1f).dpToPx(context))
+            popupWindow?.showAtLocation(v, 0, 0, anchorTop + v.height + (-1f).dpToPx(context))
         } else {
             // The -1dp offset overlaps the anchor by one dp.
             popupWindow?.showAsDropDown(v, 0,  (-1f).dpToPx(context))
@@ -315,13 +315,13 @@ class CoinPairPopup(val context: Context) {
         ServiceManager.getService(SpotApiService::class.java)
                 .loadTickers(TickerBean.Req())
                 .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "quota") {
-                    override fun onResponse(t: BaseResp<TickerBean.Resp>) : Boolean  {
-                        tickerResp=t.data
+                    override fun onResponse(resp: BaseResp<TickerBean.Resp>) : Boolean  {
+                        tickerResp=resp.data
                         // Tickers are matched by symbol across every tab; a pair with no matching
                         // ticker keeps its previous one.
                         menuItems.forEach { menuItem ->
                             menuItem.list.forEach { menuItemDetail ->
-                                t.data.forEach { tickerBean ->
+                                resp.data.forEach { tickerBean ->
                                     if (menuItemDetail.coinPair!!.symbol == tickerBean.symbol) {
                                         menuItemDetail.ticker = tickerBean
                                     }
