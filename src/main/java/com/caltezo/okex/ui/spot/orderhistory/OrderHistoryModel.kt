@@ -146,14 +146,14 @@ fun queryTwapUnSettlement(symbol: String, entrustType: Int, systemType: String, 
      * @param hiddenCancel 0,不隐藏撤单，1,隐藏撤单
      */
 fun queryOrderHistory(symbol: String, entrustType: Int, systemType: String, startDateMillis: Long, endDateMillis: Long, hiddenCancel: Byte, id: Long, listener: HistoryListener?) {
-        // reg is built with the three base fields and then given the range, the cancel filter and
+        // req is built with the three base fields and then given the range, the cancel filter and
         // id by assignment. All four values reach the request exactly as passed in.
-        var reg = OrderHistoryBean.HistoryReq(entrustType, symbol, systemType)
-        reg.startDateMillis = startDateMillis
-        reg.endDateMillis = endDateMillis
-        reg.hiddenCancel = hiddenCancel
-        reg.id = id
-        ServiceManager.getService(SpotApiService::class.java).loadOrderHistoryNew(reg)
+        var req = OrderHistoryBean.HistoryReq(entrustType, symbol, systemType)
+        req.startDateMillis = startDateMillis
+        req.endDateMillis = endDateMillis
+        req.hiddenCancel = hiddenCancel
+        req.id = id
+        ServiceManager.getService(SpotApiService::class.java).loadOrderHistoryNew(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<OrderHistoryBean.HistoryResp>>(this) {
                     override fun onResponse(resp: BaseResp<OrderHistoryBean.HistoryResp>?): Boolean {
                         // As in queryUnSettlement, resp.code is not checked here. Only a null resp
