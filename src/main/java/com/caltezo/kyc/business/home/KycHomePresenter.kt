@@ -52,13 +52,13 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
 
     override fun attachView(view: KycResultContract.KycResultView) {
         this.view = view
-        setFaceEnabled(true)
+        loadKycInfo(true)
         // On this event the info is reloaded without the loading indicator. The callback is
         // registered with this presenter as owner, the same object destroy passes to
         // SubHelper.unsubscribe.
         RxBus.observe("event_update_kycinfo").subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(data: String) {
-                setFaceEnabled(false)
+                loadKycInfo(false)
             }
         })
         // primaryColor and subtitleColor stay 0 until these lines run, and the status views use
@@ -80,14 +80,14 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
         // made only when it is null.
         if (faceUrl != null) {
             // 已有人脸识别地址
-            view?.showToast(faceUrl!!)
-            view?.setLoading(true)
+            view?.openUrl(faceUrl!!)
+            view?.setNeedsRefresh(true)
         } else {
             fetchFaceUrl(faceId, true)
         }
     }
 
-    override fun startFaceVerify(activity: Activity) {
+    override fun startLevel2(activity: Activity) {
         // Further taps are ignored while a user-started face URL request is in flight.
         // fetchFaceUrl clears the flag when the response arrives.
         if (faceLoading) {
@@ -165,7 +165,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
         }
     }
 
-    override fun startSupport(activity: Activity) {
+    override fun startBigTradingVerify(activity: Activity) {
         view?.showLoading()
         ServiceManager.getService(BigTradingVerifyApiService::class.java)
                 .bigTaradingVerifyCheck()
@@ -233,7 +233,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
         }
     }
 
-    override fun setFaceEnabled(isShowLoading: Boolean) {
+    override fun loadKycInfo(isShowLoading: Boolean) {
         // isShowLoading only controls the loading indicator. The reload itself always happens.
         if (isShowLoading) {
             view?.showLoading()
@@ -302,7 +302,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                     // 重新获取KYC信息
                     di.cancel()
                     // Retrying shows the loading indicator again.
-                    setFaceEnabled(true)
+                    loadKycInfo(true)
                 }
                 dialogBuilder.setNegativeButton(R.string.kyc_cancel) { di, _ ->
                     // 取消
@@ -327,15 +327,15 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
             when (i) {
                 1 -> {
                     val levelOne = findKycInfoByLevel(1, kycInfos) ?: run {
-                        view?.showTitle(R.string.kyc_status_to_verify, primaryColor, true)
-                        view?.showDescription(R.string.kyc_status_complete_level1, subtitleColor, false)
-                        view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                        view?.showLevel1Status(R.string.kyc_status_to_verify, primaryColor, true)
+                        view?.showLevel2Status(R.string.kyc_status_complete_level1, subtitleColor, false)
+                        view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         // A missing level ends the whole update. The description and button for
                         // the later levels are set here instead of in their own branches.
                         return
                     }
                     when (levelOne.levelFlag) {
-                        1 -> view?.showTitle(R.string.kyc_status_verifying, primaryColor, false)
+                        1 -> view?.showLevel1Status(R.string.kyc_status_verifying, primaryColor, false)
                         2 -> {
                             complete = 1
                             // 显示用户姓名以及打码后的证件号
@@ -355,35 +355,35 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                                 }
                                 index++
                             }
-                            view?.showMessage("${form.fullName},$maskStr", subtitleColor, false)
+                            view?.showLevel1Text("${form.fullName},$maskStr", subtitleColor, false)
                         }
-                        3 -> view?.showTitle(R.string.kyc_status_reject, primaryColor, true)
+                        3 -> view?.showLevel1Status(R.string.kyc_status_reject, primaryColor, true)
                     }
                 }
                 2 -> {
                     val levelTwo = findKycInfoByLevel(2, kycInfos) ?: run {
                         if (complete == 1) {
-                            view?.showDescription(R.string.kyc_status_to_verify, primaryColor, true)
-                            view?.showButton(R.string.kyc_status_complete_level2, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_to_verify, primaryColor, true)
+                            view?.showLevel3Status(R.string.kyc_status_complete_level2, subtitleColor, false)
                         } else {
-                            view?.showDescription(R.string.kyc_status_complete_level1, subtitleColor, false)
-                            view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         }
                         return
                     }
                     when (levelTwo.levelFlag) {
-                        0 -> view?.showDescription(R.string.kyc_status_continue, primaryColor, true)
-                        1 -> view?.showDescription(R.string.kyc_status_verifying, primaryColor, false)
+                        0 -> view?.showLevel2Status(R.string.kyc_status_continue, primaryColor, true)
+                        1 -> view?.showLevel2Status(R.string.kyc_status_verifying, primaryColor, false)
                         2 -> {
                             complete = 2
-                            view?.showDescription(R.string.kyc_status_verified, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_verified, subtitleColor, false)
                         }
                         3 -> {
                             // A rejected level 2 is actionable only when level 1 passed.
                             if (complete == 1) {
-                                view?.showDescription(R.string.kyc_status_reject, primaryColor, true)
+                                view?.showLevel2Status(R.string.kyc_status_reject, primaryColor, true)
                             } else {
-                                view?.showDescription(R.string.kyc_status_reject, subtitleColor, false)
+                                view?.showLevel2Status(R.string.kyc_status_reject, subtitleColor, false)
                             }
                         }
                     }
@@ -397,13 +397,13 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                             fetchFaceUrl(levelTwo.kycId, false)
                             when (levelTwo.levelFlag) {
                                 1, 2 -> {
-                                    view?.showDescription(R.string.kyc_status_continue, primaryColor, true)
+                                    view?.showLevel2Status(R.string.kyc_status_continue, primaryColor, true)
                                 }
                             }
                             complete = 1
                         }
                         if (manualFlag) {
-                            view?.showDescription(R.string.kyc_status_continue, primaryColor, true)
+                            view?.showLevel2Status(R.string.kyc_status_continue, primaryColor, true)
                             complete = 1
                         }
                     }
@@ -415,20 +415,20 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                         when {
                             // The level-3 button is enabled only when level 2 is verified
                             // (complete is 2).
-                            complete == 2 -> view?.showButton(R.string.kyc_status_to_verify, primaryColor, true)
-                            complete == 1 -> view?.showButton(R.string.kyc_status_complete_level2, subtitleColor, false)
-                            else -> view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            complete == 2 -> view?.showLevel3Status(R.string.kyc_status_to_verify, primaryColor, true)
+                            complete == 1 -> view?.showLevel3Status(R.string.kyc_status_complete_level2, subtitleColor, false)
+                            else -> view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         }
                     } else {
                         when (levelThree.levelFlag) {
-                            1 -> view?.showButton(R.string.kyc_status_verifying, primaryColor, false)
-                            2 -> view?.showButton(R.string.kyc_status_verified, subtitleColor, false)
+                            1 -> view?.showLevel3Status(R.string.kyc_status_verifying, primaryColor, false)
+                            2 -> view?.showLevel3Status(R.string.kyc_status_verified, subtitleColor, false)
                             3 -> {
                                 // A rejected level 3 can be retried only once level 2 is verified.
                                 if (complete == 2) {
-                                    view?.showButton(R.string.kyc_status_reject, primaryColor, true)
+                                    view?.showLevel3Status(R.string.kyc_status_reject, primaryColor, true)
                                 } else {
-                                    view?.showButton(R.string.kyc_status_reject, subtitleColor, false)
+                                    view?.showLevel3Status(R.string.kyc_status_reject, subtitleColor, false)
                                 }
                             }
                         }
@@ -444,13 +444,13 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
             when (i) {
                 1 -> {
                     val levelOne = findKycInfoByLevel(1, kycInfos) ?: run {
-                        view?.showTitle(R.string.kyc_status_to_verify, primaryColor, true)
-                        view?.showDescription(R.string.kyc_status_complete_level1, subtitleColor, false)
-                        view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                        view?.showLevel1Status(R.string.kyc_status_to_verify, primaryColor, true)
+                        view?.showLevel2Status(R.string.kyc_status_complete_level1, subtitleColor, false)
+                        view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         return
                     }
                     when (levelOne.levelFlag) {
-                        1 -> view?.showTitle(R.string.kyc_status_verifying, primaryColor, false)
+                        1 -> view?.showLevel1Status(R.string.kyc_status_verifying, primaryColor, false)
                         2 -> {
                             complete = 1
                             // 显示用户名以及打码后的护照号
@@ -469,35 +469,35 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                                 }
                                 index++
                             }
-                            view?.showMessage("${form.firstName},$maskStr", subtitleColor, false)
+                            view?.showLevel1Text("${form.firstName},$maskStr", subtitleColor, false)
                         }
-                        3 -> view?.showTitle(R.string.kyc_status_reject, primaryColor, true)
+                        3 -> view?.showLevel1Status(R.string.kyc_status_reject, primaryColor, true)
                     }
                 }
                 2 -> {
                     val levelTwo = findKycInfoByLevel(2, kycInfos) ?: run {
                         if (complete == 1) {
-                            view?.showDescription(R.string.kyc_status_to_verify, primaryColor, true)
-                            view?.showButton(R.string.kyc_status_complete_level2, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_to_verify, primaryColor, true)
+                            view?.showLevel3Status(R.string.kyc_status_complete_level2, subtitleColor, false)
                         } else {
-                            view?.showDescription(R.string.kyc_status_complete_level1, subtitleColor, false)
-                            view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         }
                         return
                     }
                     // Unlike the domestic view, level 2 here has no levelFlag 0 case and no face
                     // URL prefetch. Flag 0 leaves the description unchanged.
                     when (levelTwo.levelFlag) {
-                        1 -> view?.showDescription(R.string.kyc_status_verifying, primaryColor, false)
+                        1 -> view?.showLevel2Status(R.string.kyc_status_verifying, primaryColor, false)
                         2 -> {
                             complete = 2
-                            view?.showDescription(R.string.kyc_status_verified, subtitleColor, false)
+                            view?.showLevel2Status(R.string.kyc_status_verified, subtitleColor, false)
                         }
                         3 -> {
                             if (complete == 1) {
-                                view?.showDescription(R.string.kyc_status_reject, primaryColor, true)
+                                view?.showLevel2Status(R.string.kyc_status_reject, primaryColor, true)
                             } else {
-                                view?.showDescription(R.string.kyc_status_reject, subtitleColor, false)
+                                view?.showLevel2Status(R.string.kyc_status_reject, subtitleColor, false)
                             }
                         }
                     }
@@ -507,19 +507,19 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                     val levelThree = findKycInfoByLevel(3, kycInfos)
                     if (levelThree == null) {
                         when {
-                            complete == 2 -> view?.showButton(R.string.kyc_status_to_verify, primaryColor, true)
-                            complete == 1 -> view?.showButton(R.string.kyc_status_complete_level2, subtitleColor, false)
-                            else -> view?.showButton(R.string.kyc_status_complete_level1, subtitleColor, false)
+                            complete == 2 -> view?.showLevel3Status(R.string.kyc_status_to_verify, primaryColor, true)
+                            complete == 1 -> view?.showLevel3Status(R.string.kyc_status_complete_level2, subtitleColor, false)
+                            else -> view?.showLevel3Status(R.string.kyc_status_complete_level1, subtitleColor, false)
                         }
                     } else {
                         when (levelThree.levelFlag) {
-                            1 -> view?.showButton(R.string.kyc_status_verifying, primaryColor, false)
-                            2 -> view?.showButton(R.string.kyc_status_verified, subtitleColor, false)
+                            1 -> view?.showLevel3Status(R.string.kyc_status_verifying, primaryColor, false)
+                            2 -> view?.showLevel3Status(R.string.kyc_status_verified, subtitleColor, false)
                             3 -> {
                                 if (complete == 2) {
-                                    view?.showButton(R.string.kyc_status_reject, primaryColor, true)
+                                    view?.showLevel3Status(R.string.kyc_status_reject, primaryColor, true)
                                 } else {
-                                    view?.showButton(R.string.kyc_status_reject, subtitleColor, false)
+                                    view?.showLevel3Status(R.string.kyc_status_reject, subtitleColor, false)
                                 }
                             }
                         }
@@ -613,20 +613,20 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                         override fun onResponse(response: BaseResp<BigTradingVerifyBean>?): Boolean {
                             // A null pass counts as not allowed.
                             if (response != null && response.code == 0 && response.data != null && response.data.pass == true) {
-                                view?.setEnabled(true)
+                                view?.setBigTradingVerifyVisible(true)
                             } else {
-                                view?.setEnabled(false)
+                                view?.setBigTradingVerifyVisible(false)
                             }
                             return true
                         }
 
                         override fun onException(e: Throwable?): Boolean {
-                            view?.setEnabled(false)
+                            view?.setBigTradingVerifyVisible(false)
                             return false
                         }
                     })
         } else {
-            view?.setEnabled(false)
+            view?.setBigTradingVerifyVisible(false)
         }
     }
 
@@ -660,7 +660,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
                         if (response != null && response.code == 0 && !response.data.isNullOrEmpty()) {
                             faceUrl = response.data
                             if (isStartFace) {
-                                view?.showToast(response.data)
+                                view?.openUrl(response.data)
                             }
                         } else {
                             if (view != null && isStartFace) {
@@ -751,7 +751,7 @@ class KycHomePresenter : KycResultContract.KycResultPresenter {
 
     override fun onVerify() {
         view?.let {
-            startFaceVerify(it.getHostActivity()!!)
+            startLevel2(it.getHostActivity()!!)
             it.finishPage()
         }
 

@@ -13,22 +13,22 @@ import com.caltezo.core.base.Presenter
 interface KycResultContract {
     interface KycResultView : MvpView {
         fun getHostContext(): Context
-        fun setEnabled(enabled: Boolean)
+        fun setBigTradingVerifyVisible(visible: Boolean)
         /**
          * Text arguments are string resource IDs and colors are resolved color ints, not color
          * resource IDs.
          */
-        fun showTitle(@StringRes textRes: Int, @ColorInt color: Int, visible: Boolean)
-        fun showDescription(@StringRes textRes: Int, @ColorInt color: Int, visible: Boolean)
-        fun showButton(@StringRes textRes: Int, @ColorInt color: Int, visible: Boolean)
-        fun showToast(message: String)
+        fun showLevel1Status(@StringRes textRes: Int, @ColorInt color: Int, clickable: Boolean)
+        fun showLevel2Status(@StringRes textRes: Int, @ColorInt color: Int, clickable: Boolean)
+        fun showLevel3Status(@StringRes textRes: Int, @ColorInt color: Int, clickable: Boolean)
+        fun openUrl(url: String)
         fun getHostActivity(): Activity
         fun finishPage()
-        fun showResult(status: Int, title: String, description: String, action: String)
-        fun showMessage(message: String, @ColorInt color: Int, visible: Boolean)
-        fun showDetail(title: String, description: String, action: String)
-        fun setLoading(loading: Boolean)
-        fun showDialog(type: Int, title: String, message: String, action: String)
+        fun showResult(level: Int, countryId: String, tip1: String, tip2: String)
+        fun showLevel1Text(text: String, @ColorInt color: Int, clickable: Boolean)
+        fun showDetail(countryId: String, tip1: String, tip2: String)
+        fun setNeedsRefresh(needsRefresh: Boolean)
+        fun showDialog(level: Int, countryId: String, tip1: String, tip2: String)
         fun setProgressVisible(visible: Boolean)
     }
 
@@ -38,9 +38,9 @@ interface KycResultContract {
      */
     interface KycResultPresenter : Presenter<KycResultView>, KycNavigation.Listener {
         fun startKyc(activity: Activity)
-        fun startSupport(activity: Activity)
-        fun startFaceVerify(activity: Activity)
+        fun startBigTradingVerify(activity: Activity)
+        fun startLevel2(activity: Activity)
         fun startManualApply(activity: Activity)
-        fun setFaceEnabled(enabled: Boolean)
+        fun loadKycInfo(showLoading: Boolean)
     }
 }

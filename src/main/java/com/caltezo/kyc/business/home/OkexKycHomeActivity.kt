@@ -26,7 +26,7 @@ import com.caltezo.kyc.constants.KycModuleName
  */
 class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContract.KycResultView {
     /**
-     * Set through setLoading while the screen is away. onStart reads it once, then resets it to
+     * Set through setNeedsRefresh while the screen is away. onStart reads it once, then resets it to
      * false.
      */
     private var shouldRefresh: Boolean = false
@@ -46,17 +46,17 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
     private lateinit var line2: ImageView
     private lateinit var kycDescTitle: TextView
     private lateinit var kycDesc: TextView
-    private lateinit var bigTadingVerify: TextView
+    private lateinit var bigTradingVerify: TextView
 
     override fun getLayoutId(): Int {
         return R.layout.activity_okex_kyc_home
     }
 
-    override fun setLoading(enable: Boolean) {
-        shouldRefresh = enable
+    override fun setNeedsRefresh(needsRefresh: Boolean) {
+        shouldRefresh = needsRefresh
     }
 
-    fun setupWindow(): Boolean {
+    fun needsRefresh(): Boolean {
         return shouldRefresh
     }
 
@@ -80,7 +80,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
         line2 = findViewById(R.id.leve2_line) as ImageView
         kycDescTitle = findViewById(R.id.kyc_desc_title) as TextView
         kycDesc = findViewById(R.id.kyc_desc) as TextView
-        bigTadingVerify = findViewById(R.id.kyc_big_trading_verify) as TextView
+        bigTradingVerify = findViewById(R.id.kyc_big_trading_verify) as TextView
         // Under the "openex_kyc" module the link points at the selected broker's domain, which
         // must already be set or this throws. Otherwise it comes from the KEY_HOST_URL config
         // entry.
@@ -106,10 +106,10 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
 
     override fun onStart() {
         super.onStart()
-        // Runs at most once per setLoading(true), on the next start after the flag was raised.
-        if (setupWindow()) {
-            setLoading(false)
-            presenter?.setFaceEnabled(true)
+        // Runs at most once per setNeedsRefresh(true), on the next start after the flag was raised.
+        if (needsRefresh()) {
+            setNeedsRefresh(false)
+            presenter?.loadKycInfo(true)
         }
     }
 
@@ -122,7 +122,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
         level1Layout.setOnClickListener(this)
         level2Layout.setOnClickListener(this)
         level3Layout.setOnClickListener(this)
-        bigTadingVerify.setOnClickListener(this)
+        bigTradingVerify.setOnClickListener(this)
     }
 
     override fun onPause() {
@@ -130,14 +130,14 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
         level1Layout.setOnClickListener(null)
         level2Layout.setOnClickListener(null)
         level3Layout.setOnClickListener(null)
-        bigTadingVerify.setOnClickListener(null)
+        bigTradingVerify.setOnClickListener(null)
     }
 
     /**
      * Places the big trading button below the status bar, as high as the app bar.
      */
     private fun applyStatusBarMargin() {
-        val layoutParams = bigTadingVerify.layoutParams
+        val layoutParams = bigTradingVerify.layoutParams
         // Takes effect only when the button sits in a RelativeLayout. Otherwise nothing changes.
         if (layoutParams is RelativeLayout.LayoutParams) {
             layoutParams.topMargin = AppBarView.getStatusBarHeight()
@@ -151,13 +151,13 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
                 presenter?.startKyc(this)
             }
             R.id.leve2_layout -> {
-                presenter?.startFaceVerify(this)
+                presenter?.startLevel2(this)
             }
             R.id.leve3_layout -> {
                 presenter?.startManualApply(this)
             }
             R.id.kyc_big_trading_verify -> {
-                presenter?.startSupport(this)
+                presenter?.startBigTradingVerify(this)
             }
         }
     }
@@ -166,7 +166,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
      * Opens the url in an external viewer and reports the event only when some activity can handle
      * it. A null or failing url is caught and logged.
      */
-    override fun showToast(url: String) {
+    override fun openUrl(url: String) {
         try {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
@@ -193,15 +193,15 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()
     }
 
-    override fun showResult(i: Int, countryId: String, tip1: String, tip2: String) {
-        val fragment = OkexKycResultFragment.newKycInstance(i, false, 0, tip1, tip2)
+    override fun showResult(level: Int, countryId: String, tip1: String, tip2: String) {
+        val fragment = OkexKycResultFragment.newKycInstance(level, false, 0, tip1, tip2)
         fragment.setListener(presenter as KycNavigation.Listener?)
         fragmentManager.beginTransaction().replace(R.id.kyc_home_base_layout, fragment, OkexKycResultFragment::class.java.simpleName)
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()
     }
 
-    override fun showDialog(i: Int, countryId: String, tip1: String, tip2: String) {
-        val fragment = OkexKycResultFragment.newKycInstance(i, false, 1, tip1, tip2)
+    override fun showDialog(level: Int, countryId: String, tip1: String, tip2: String) {
+        val fragment = OkexKycResultFragment.newKycInstance(level, false, 1, tip1, tip2)
         fragment.setListener(presenter as KycNavigation.Listener?)
         fragmentManager.beginTransaction().replace(R.id.kyc_home_base_layout, fragment, OkexKycResultFragment::class.java.simpleName)
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()
@@ -215,20 +215,20 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
     }
 
     /**
-     * showTitle and showMessage both write the level 1 row.
+     * showLevel1Status and showLevel1Text both write the level 1 row.
      */
-    override fun showTitle(i: Int, @ColorInt color: Int, clickAble: Boolean) {
-        updateLevel(level1Status, level1Arrow, level1Layout, getString(i), color, clickAble)
+    override fun showLevel1Status(textRes: Int, @ColorInt color: Int, clickable: Boolean) {
+        updateLevel(level1Status, level1Arrow, level1Layout, getString(textRes), color, clickable)
     }
 
-    override fun showMessage(content: String, @ColorInt color: Int, enabled: Boolean) {
-        updateLevel(level1Status, level1Arrow, level1Layout, content, color, enabled)
+    override fun showLevel1Text(text: String, @ColorInt color: Int, clickable: Boolean) {
+        updateLevel(level1Status, level1Arrow, level1Layout, text, color, clickable)
     }
 
-    override fun showDescription(i: Int, @ColorInt color: Int, clickAble: Boolean) {
+    override fun showLevel2Status(textRes: Int, @ColorInt color: Int, clickable: Boolean) {
         // A written status replaces the level 2 spinner.
         level2Progress.visibility = View.GONE
-        updateLevel(level2Status, level2Arrow, level2Layout, getString(i), color, clickAble)
+        updateLevel(level2Status, level2Arrow, level2Layout, getString(textRes), color, clickable)
     }
 
     override fun setProgressVisible(visible: Boolean) {
@@ -236,8 +236,8 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
         else level2Progress.visibility = View.GONE
     }
 
-    override fun showButton(i: Int, @ColorInt color: Int, clickAble: Boolean) {
-        updateLevel(level3Status, level3Arrow, level3Layout, getString(i), color, clickAble)
+    override fun showLevel3Status(textRes: Int, @ColorInt color: Int, clickable: Boolean) {
+        updateLevel(level3Status, level3Arrow, level3Layout, getString(textRes), color, clickable)
         // The sections become visible only once level 3 is written, so level 3 should be set after
         // levels 1 and 2.
         showAllLevels()
@@ -247,14 +247,14 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
      * One flag drives both the arrow and the enabled state, so a row is tappable exactly when its
      * arrow shows.
      */
-    private fun updateLevel(content: TextView, icon: ImageView, layout: RelativeLayout, title: String, @ColorInt color: Int, visable: Boolean) {
+    private fun updateLevel(content: TextView, icon: ImageView, layout: RelativeLayout, title: String, @ColorInt color: Int, clickable: Boolean) {
         content.text = title
         content.setTextColor(color)
-        if (visable)
+        if (clickable)
             icon.visibility = View.VISIBLE
         else
             icon.visibility = View.GONE
-        layout.isEnabled = visable
+        layout.isEnabled = clickable
     }
 
     private fun showAllLevels() {
@@ -270,12 +270,12 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, KycResultContr
     /**
      * Enabled state and visibility always change together.
      */
-    override fun setEnabled(isShow: Boolean) {
-        bigTadingVerify.isEnabled = isShow
-        if (isShow)
-            bigTadingVerify.visibility = View.VISIBLE
+    override fun setBigTradingVerifyVisible(visible: Boolean) {
+        bigTradingVerify.isEnabled = visible
+        if (visible)
+            bigTradingVerify.visibility = View.VISIBLE
         else
-            bigTadingVerify.visibility = View.GONE
+            bigTradingVerify.visibility = View.GONE
     }
 
     override fun onDestroy() {
