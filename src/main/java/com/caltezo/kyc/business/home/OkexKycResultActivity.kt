@@ -19,16 +19,16 @@ class OkexKycResultActivity : BaseActivity() {
          */
         private var callBack: KycNavigation.Listener? = null
 
-        fun startKycResult(activity: Activity, level: Int, isFace: Boolean, enabled: Int, des1: String, des2: String, callBack: KycNavigation.Listener) {
+        fun startKycResult(activity: Activity, level: Int, isFace: Boolean, status: Int, des1: String, des2: String, callBack: KycNavigation.Listener) {
             val intent = Intent(activity, OkexKycResultActivity::class.java)
             val bundle = Bundle()
             this.callBack = callBack
             bundle.putString("flag", "kyc")
             bundle.putInt("level", level)
             bundle.putBoolean("isFace", isFace)
-            // enabled travels under "status". des1 and des2 become the fragment's fourth and fifth
+            // des1 and des2 become the fragment's fourth and fifth
             // arguments.
-            bundle.putInt("status", enabled)
+            bundle.putInt("status", status)
             bundle.putString("des1", des1)
             bundle.putString("des2", des2)
             intent.putExtra("args", bundle)
@@ -63,10 +63,10 @@ class OkexKycResultActivity : BaseActivity() {
             "kyc" -> {
                 val level = args.getInt("level")
                 val isFace = args.getBoolean("isFace")
-                val enabled = args.getInt("status")
-                val countryId = args.getString("des1")
-                val tip1 = args.getString("des2")
-                showKycFragment(level, isFace, enabled, countryId, tip1)
+                val status = args.getInt("status")
+                val des1 = args.getString("des1")
+                val des2 = args.getString("des2")
+                showKycFragment(level, isFace, status, des1, des2)
             }
             "big_trading_verify" -> {
                 val status = args.getInt("status")
@@ -76,8 +76,8 @@ class OkexKycResultActivity : BaseActivity() {
         }
     }
 
-    private fun showKycFragment(level: Int, isFace: Boolean, enabled: Int, countryId: String, tip1: String) {
-        val fragment = OkexKycResultFragment.newKycInstance(level, isFace, enabled, countryId, tip1)
+    private fun showKycFragment(level: Int, isFace: Boolean, status: Int, des1: String, des2: String) {
+        val fragment = OkexKycResultFragment.newKycInstance(level, isFace, status, des1, des2)
         fragment.setListener(callBack)
         // Added with no back stack entry, so back closes the activity.
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
