@@ -23,7 +23,7 @@ object KycManager {
      * 登出时清除缓存的kyc数据
      */
     fun observeLogout() {
-        // Clearing the cache on logout makes the next loadKycInfo2 call fetch from the network
+        // Clearing the cache on logout makes the next loadKycInfo call fetch from the network
         // even without reload.
         RxBus.observe("ev_account_logout")
             .subscribe(object : RxBus.EventCallback<String>(this) {
@@ -38,7 +38,7 @@ object KycManager {
      * faceStatus 2; the scan stops at the first item whose levelFlag is not 2.
      */
     fun refreshKycInfo(callback: ((KycInfo) -> Unit)) {
-        loadKycInfo2(reload = true) {
+        loadKycInfo(reload = true) {
             val kycInfo = KycInfo()
             it.personal?.kycInfo?.let {
                 for (item in it) {
@@ -64,7 +64,7 @@ object KycManager {
      * @param onError 事件错误时统一回调
      * @param callback 请求正确success后执行的统一回调
      */
-    fun loadKycInfo2(reload: Boolean = false, onError: () -> Unit = {}, callback: (KycListResp) -> Unit) {
+    fun loadKycInfo(reload: Boolean = false, onError: () -> Unit = {}, callback: (KycListResp) -> Unit) {
         val localKycInfo = cachedKycList
         // A cached list is passed to callback synchronously, before this method returns; otherwise
         // callback runs later from the request.

@@ -18,7 +18,7 @@ class KycSummaryTest {
 
     private fun levels(): List<Int> {
         var resp: KycListResp? = null
-        KycManager.loadKycInfo2 { resp = it }
+        KycManager.loadKycInfo { resp = it }
         assertTrue(KycTestSupport.await { resp != null })
         return resp!!.personal!!.kycInfo.map { it.level }
     }

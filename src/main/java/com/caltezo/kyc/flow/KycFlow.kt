@@ -48,7 +48,7 @@ object KycFlow {
         private var flags: Int = DEFAULT_LEVEL
     }
 
-    fun register() {
+    fun unsubscribe() {
         SubHelper.unsubscribe(this)
     }
 }

@@ -129,7 +129,7 @@ class AssetsHeaderView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         AssetRepository.clearSubscriptions()
-        KycFlow.register()
+        KycFlow.unsubscribe()
     }
 
     private fun bindClickListeners() {

@@ -131,7 +131,7 @@ class AssetsHeaderView2(context: Context) : FrameLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         AssetRepository.clearSubscriptions()
-        KycFlow.register()
+        KycFlow.unsubscribe()
     }
 
     private fun initListeners() {
