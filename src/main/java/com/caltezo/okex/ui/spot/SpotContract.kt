@@ -14,10 +14,10 @@ interface SpotContract {
     interface Model : ReloadListener
 
     interface View2 : MvpView {
-        fun showLoginHint()
-        fun showTab(amount: Int)
+        fun openLogin()
+        fun showTab(position: Int)
 
-        fun hideTab()
+        fun openLeverage()
 
     }
 }

@@ -266,7 +266,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         vp_spot.setCurrentItem(position, false)
     }
 
-    override fun showLoginHint() {
+    override fun openLogin() {
         ORouter.create(activity).nav("login")
     }
 
@@ -366,7 +366,7 @@ class SpotFragment : LazyFragment(), SpotContract.View2 {
         }
     }
 
-    override fun hideTab() {
+    override fun openLeverage() {
         ORouter.create(activity)
                 .nav("open_leverage")
     }

@@ -35,15 +35,15 @@ class SpotPresenter : SpotContract.Presenter {
     override fun loadData() {
         val accountManager = AccountManager.getInstance()
         if (!accountManager.isLoggedIn) {
-            view?.showLoginHint()
+            view?.openLogin()
         }else {
-            // A true flag shows the tab with amount 1 and a false flag hides it. A failed request
-            // only shows a toast and leaves the tabs as they were.
+            // A true flag switches to the second page and a false flag opens the open-leverage
+            // page. A failed request only shows a toast and leaves the pages as they were.
             MarginStatusManager.checkMarginStatus(AccountManager.getInstance().currentAccount.loginName, { flag ->
                 if (flag) {
                     view?.showTab(1)
                 } else if (!flag) {
-                    view?.hideTab()
+                    view?.openLeverage()
                 }
             }) {
                 (OKexApp.appContext.getString(R.string.request_fail))?.showToastText()
