@@ -26,7 +26,7 @@ class SwapOrderContract {
 
     interface SwapOrderPresenter : Presenter<SwapOrderView> {
         /**
-         * The implementation names the third parameter type and forwards it unchanged.
+         * The implementation forwards pageIndex unchanged.
          */
         fun loadOrders(contract: String, entrustType: SelectSwapEntrustTypeArea.EntrustType, pageIndex: Int, pageSize: Int, loadType: Int)
         fun cancelOrder(orderId: String)

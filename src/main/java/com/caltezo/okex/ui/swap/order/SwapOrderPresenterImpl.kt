@@ -34,7 +34,7 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
     /**
      * 获取委托记录
      */
-    override fun loadOrders(contract: String, entrustType: SelectSwapEntrustTypeArea.EntrustType, type: Int, pageSize: Int, loadType: Int) {
+    override fun loadOrders(contract: String, entrustType: SelectSwapEntrustTypeArea.EntrustType, pageIndex: Int, pageSize: Int, loadType: Int) {
         when (loadType) {
             1 -> pageNum = 1
             2 -> {
@@ -56,7 +56,7 @@ class SwapOrderPresenterImpl : SwapOrderContract.SwapOrderPresenter {
         // Argument order: contract, order type, caller's index, caller's pageSize, -1, page
         // number, then this class's pageSize of 20.
         ServiceManager.getService(SwapApiService::class.java)
-                .loadSwapOrderList(contract, orderType, type, pageSize, -1, pageNum, this.pageSize)
+                .loadSwapOrderList(contract, orderType, pageIndex, pageSize, -1, pageNum, this.pageSize)
                 .subscribe(object : HttpCallback<BaseResp<SwapOrderListResp>>(this@SwapOrderPresenterImpl) {
                     override fun onResponse(resp: BaseResp<SwapOrderListResp>?): Boolean {
                         // Only loadType 2 shows the loading indicator, so only it hides it.
