@@ -191,19 +191,19 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         }
     }
 
-    override fun haveNotCallback(data: BaseResp<SwapLiquidationResponse>, type: Int) {
+    override fun haveNotCallback(data: BaseResp<SwapLiquidationResponse>, page: Int) {
         mListFirst.finishRefresh()
         if (data.code == 0) {
             if (data.data == null || data.data!!.liquidations == null || (data.data!!.liquidations != null && data.data!!.liquidations!!.isEmpty())) {
-                // Types 0 and 1 replace the list; any other type appends. An empty append page
+                // Pages 0 and 1 replace the list; any other page appends. An empty append page
                 // leaves the rows and the no-more flag untouched.
-                if (type == 0 || type == 1) {
+                if (page == 0 || page == 1) {
                     mDataHaveNot.clear()
                     mAdapterHaveNot.notifyDataSetChanged()
                     R.string.futures_open_position_none.showToastRes()
                 }
             } else {
-                if (type == 0 || type == 1) {
+                if (page == 0 || page == 1) {
                     mDataHaveNot.clear()
                     mListFirst.scrollToPosition(0)
                 }
@@ -258,18 +258,18 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View2 {
         mListFirst.setNoMoreData(true)
     }
 
-    override fun yetCallback(data: BaseResp<SwapLiquidationResponse>, type: Int) {
+    override fun yetCallback(data: BaseResp<SwapLiquidationResponse>, page: Int) {
         mListSecond.finishRefresh()
         if (data.code == 0) {
             // Same handling as the first list, applied to the second list and its data.
             if (data.data == null || data.data!!.liquidations == null || (data.data!!.liquidations != null && data.data!!.liquidations!!.isEmpty())) {
-                if (type == 0 || type == 1) {
+                if (page == 0 || page == 1) {
                     mDataYet.clear()
                     mAdapterYet.notifyDataSetChanged()
                     R.string.futures_open_position_none.showToastRes()
                 }
             } else {
-                if (type == 0 || type == 1) {
+                if (page == 0 || page == 1) {
                     mDataYet.clear()
                     mListSecond.scrollToPosition(0)
                 }
