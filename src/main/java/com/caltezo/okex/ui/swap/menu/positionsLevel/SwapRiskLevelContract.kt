@@ -10,10 +10,10 @@ interface SwapRiskLevelContract {
     interface RiskLevelView : MvpView {
 
         /**
-         * riskLevels and userRiskLevel may be null. table and levers are handed to the view
+         * riskLevels and userRiskLevel may be null. longAmount and shortAmount are handed to the view
          * unchanged.
          */
-        fun showRiskLevels(riskLevels: List<SwapRiskLevelBean>?,userRiskLevel: SwapUserRiskLevelBean?,table:Int,levers:Int)
+        fun showRiskLevels(riskLevels: List<SwapRiskLevelBean>?,userRiskLevel: SwapUserRiskLevelBean?,longAmount:Int,shortAmount:Int)
     }
 
     interface RiskLevelPresenter :Presenter<RiskLevelView> {

@@ -106,7 +106,7 @@ class SwapRiskLevelFragment : BaseFragment(), RiskLevelView, OnContractSelectLis
         super.onDestroyView()
     }
 
-    override fun showRiskLevels(riskLevels: List<SwapRiskLevelBean>?, userRiskLevel: SwapUserRiskLevelBean?,table: Int, levers: Int) {
-        adapter?.updateData(riskLevels, userRiskLevel,table,levers)
+    override fun showRiskLevels(riskLevels: List<SwapRiskLevelBean>?, userRiskLevel: SwapUserRiskLevelBean?,longAmount: Int, shortAmount: Int) {
+        adapter?.updateData(riskLevels, userRiskLevel,longAmount,shortAmount)
     }
 }
