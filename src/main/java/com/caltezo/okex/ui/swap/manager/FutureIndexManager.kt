@@ -40,13 +40,13 @@ object FutureIndexManager {
         this.from = newfrom
         callBacks[from] = callBack
         this.symbol = symbol
-        loadIndexTicker2(symbol)
+        loadIndexTicker(symbol)
     }
 
     /**
      *  加载指数价格 && 订阅指数价格
      */
-    private fun loadIndexTicker2(symbol: String) {
+    private fun loadIndexTicker(symbol: String) {
         // Example: "BTC" becomes "f_usd_btc", while "f_usd_btc" is left as is.
         var newSymbol = symbol.lowercase()
         if (!newSymbol.startsWith("f_usd")) {
