@@ -22,15 +22,15 @@ class DeliveryHistoryAdapter(val context: Context) : RecyclerView.Adapter<Recycl
 
     private var records = ArrayList<DeliverHistoryBean.Record>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindItemHolder(holder as ItemViewHolder?, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItemHolder(holder as ItemViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, viewType)
     }
 
-    fun createItemHolder(viewGroup: ViewGroup, i: Int): ItemViewHolder {
+    fun createItemHolder(viewGroup: ViewGroup, viewType: Int): ItemViewHolder {
         return ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.swap_item_deliver_history, viewGroup, false))
     }
 
@@ -38,8 +38,8 @@ class DeliveryHistoryAdapter(val context: Context) : RecyclerView.Adapter<Recycl
         return records.size
     }
 
-    fun bindItemHolder(holder: ItemViewHolder?, i: Int) {
-        holder?.bind(records[i])
+    fun bindItemHolder(holder: ItemViewHolder?, position: Int) {
+        holder?.bind(records[position])
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -43,17 +43,17 @@ object ContractPrecisionCache {
      */
     fun selectPrecision(
         contract: SwapFuturesCoinListResp.SwapContractItem,
-        i: Int
+        gearIndex: Int
     ): DepthGearItem? {
         val key = buildCacheKey(contract)
         val depthGearItems = contractCache[key]
-        // i must be within the cached list's bounds. If the contract has no cache entry, null is
+        // gearIndex must be within the cached list's bounds. If the contract has no cache entry, null is
         // returned and nothing changes.
-        if (null != depthGearItems && i in depthGearItems.indices) {
+        if (null != depthGearItems && gearIndex in depthGearItems.indices) {
             depthGearItems.forEachIndexed { index, depthGearItem ->
-                depthGearItem.isSelected = (i == index)
+                depthGearItem.isSelected = (gearIndex == index)
             }
-            return depthGearItems[i]
+            return depthGearItems[gearIndex]
         }
         return null
     }

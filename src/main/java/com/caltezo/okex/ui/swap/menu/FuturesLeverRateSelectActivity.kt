@@ -31,15 +31,15 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
         // A tap from the calculator only returns the rate as the "selected_lever_rate" result and
         // closes. Otherwise, tapping the current rate just closes, and any other rate goes to
         // applyLeverRate.
-        FuturesLeverRateSelectAdapter(this) { selectedLeverRatePi ->
+        FuturesLeverRateSelectAdapter(this) { clickedLeverRate ->
             if (isFromCalculator) {
                 val intent = Intent()
-                intent.putExtra("selected_lever_rate", selectedLeverRatePi)
+                intent.putExtra("selected_lever_rate", clickedLeverRate)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                if (selectedLeverRate != selectedLeverRatePi) {
-                    applyLeverRate(selectedLeverRatePi)
+                if (selectedLeverRate != clickedLeverRate) {
+                    applyLeverRate(clickedLeverRate)
                 } else {
                     finish()
                 }
