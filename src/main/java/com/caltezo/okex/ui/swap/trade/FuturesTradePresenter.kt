@@ -357,7 +357,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
             return
         }
         contract?.run {
-            model?.loadContractInfo2(this.contract) {
+            model?.loadContractInfo(this.contract) {
                 contractInfo = it
                 callback.invoke(it)
             }

@@ -130,7 +130,7 @@ interface SwapTradeContract {
 
         fun loadFundsFee(symbol: String, callback: ((SwapFundsFee) -> Unit))
 
-        fun loadContractInfo2(code: String, callback: ((SwapContractInfo) -> Unit))
+        fun loadContractInfo(contract: String, callback: ((SwapContractInfo) -> Unit))
     }
 
     /**

@@ -33,7 +33,7 @@ class SwapTradeRepository : SwapTradeContract.Model {
      * The callback runs only for a non-null response with code 0. Any other code, or a failure,
      * never calls it.
      */
-    override fun loadContractInfo2(contract: String, callback: (SwapContractInfo) -> Unit) {
+    override fun loadContractInfo(contract: String, callback: (SwapContractInfo) -> Unit) {
         ServiceManager.getService(SwapApiService::class.java).loadContractInfo(contract).subscribe(object : HttpCallback<BaseResp<SwapContractInfo>>(this@SwapTradeRepository) {
             override fun onResponse(resp: BaseResp<SwapContractInfo>?): Boolean {
                 if (resp != null) {
