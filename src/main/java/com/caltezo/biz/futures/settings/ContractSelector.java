@@ -63,7 +63,6 @@ public class ContractSelector {
     }
 
     public static String getContractName(long contractId, int type) {
-        String cName = "";
         String cid = contractId + "";
         StringBuilder builder = new StringBuilder();
         Contract c = FuturesCoinManager.instance.getContract(contractId);
@@ -106,13 +105,11 @@ public class ContractSelector {
             builder.append(cid.substring(4, 8));
         }
 
-        cName = builder.toString();
-        return cName;
+        return builder.toString();
     }
 
     public String getContractDisplayName(long contractId) {
         Context context = BizModule.Companion.getApp();
-        String cName = "";
         String cid = contractId + "";
         StringBuilder builder = new StringBuilder();
         Contract c = FuturesCoinManager.instance.getContract(contractId);
@@ -153,8 +150,7 @@ public class ContractSelector {
             builder.append(cid.substring(4, 8));
         }
 
-        cName = builder.toString();
-        return cName;
+        return builder.toString();
     }
 
     public int getContractType(long contractId) {
@@ -246,8 +242,7 @@ public class ContractSelector {
     }
 
     public String getSymbolLabel(String symbol) {
-        String label = FuturesCoinManager.instance.getSymbolMark(symbol);
-        return label;
+        return FuturesCoinManager.instance.getSymbolMark(symbol);
     }
 
     public int getSizeDigit(String symbol) {
@@ -283,9 +278,7 @@ public class ContractSelector {
     }
 
     public String getSymbolCode(String symbol) {
-        String mSymbol = "";
-        mSymbol = FuturesCoinManager.instance.getSymbolDesc(symbol);
-        return mSymbol;
+        return FuturesCoinManager.instance.getSymbolDesc(symbol);
     }
 
     //通过合约id得到小写的symbol code
@@ -323,8 +316,7 @@ public class ContractSelector {
     }
 
     public Contract getContractById(long contractId) {
-        Contract contract = FuturesCoinManager.instance.getContract(contractId);
-        return contract;
+        return FuturesCoinManager.instance.getContract(contractId);
     }
 
     public int getPriceDigit() {
