@@ -228,11 +228,11 @@ public class SwapViewConfig {
         return FuturesCoinManager.instance.normalizeSymbol(contract);
     }
 
-    public int getContractIndex(SwapContractItem item) {
+    public int getSizePrecisionOf(SwapContractItem item) {
         return FuturesCoinManager.instance.getSizePrecision(item);
     }
 
-    public int getContractDepth(SwapContractItem item) {
+    public int getPricePrecisionOf(SwapContractItem item) {
         return FuturesCoinManager.instance.getPricePrecision(item);
     }
 

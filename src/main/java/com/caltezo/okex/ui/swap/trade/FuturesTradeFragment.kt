@@ -407,7 +407,7 @@ class FuturesTradeFragment : LazyFragment(), SwapTradeContract.View2 {
         // An unknown contract leaves both the panel contract and the price digits unchanged.
         item?.apply {
             tradeView.setContract(item)
-            futures_price_info.setDigit(SwapViewConfig.getInstance().getContractDepth(item))
+            futures_price_info.setDigit(SwapViewConfig.getInstance().getPricePrecisionOf(item))
         }
     }
 

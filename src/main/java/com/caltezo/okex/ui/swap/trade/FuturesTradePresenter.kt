@@ -630,7 +630,7 @@ class FuturesTradePresenter : SwapTradeContract.Presenter {
         get() {
             // Without a contract this is 0.
             contract?.let {
-                return SwapViewConfig.getInstance().getContractIndex(it)
+                return SwapViewConfig.getInstance().getSizePrecisionOf(it)
             } ?: return 0
         }
 

@@ -107,7 +107,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
     override fun setPrice(price: Double) {
         mContract?.let {
             // Does nothing until a contract is set, since the precision depends on it.
-            inputPrice.setText(formatTruncated(SwapViewConfig.getInstance().getContractIndex(mContract), price))
+            inputPrice.setText(formatTruncated(SwapViewConfig.getInstance().getSizePrecisionOf(mContract), price))
             refreshLabels()
         }
     }
@@ -248,7 +248,7 @@ class LimitFuturesStrategy(context: Context) : BaseStrategyView(context) {
             0 -> {
                 mContract?.let {
                     inputNumber.setLabel(SwapViewConfig.getInstance().getBaseOf(it.contract).uppercase())
-                    inputNumber.setInputFilter(SwapViewConfig.getInstance().getContractIndex(it))
+                    inputNumber.setInputFilter(SwapViewConfig.getInstance().getSizePrecisionOf(it))
                 }
             }
             1 -> {
