@@ -55,9 +55,9 @@ public class ContractSelector {
 
     public static String getSymbolById(long id) {
         String symbol = "";
-        Contract con = FuturesCoinManager.instance.getContract(id);
-        if (con != null) {
-            symbol = con.getSymbol();
+        Contract contract = FuturesCoinManager.instance.getContract(id);
+        if (contract != null) {
+            symbol = contract.getSymbol();
         }
         return symbol;
     }
@@ -65,14 +65,14 @@ public class ContractSelector {
     public static String getContractName(long contractId, int type) {
         String cid = contractId + "";
         StringBuilder builder = new StringBuilder();
-        Contract c = FuturesCoinManager.instance.getContract(contractId);
+        Contract contract = FuturesCoinManager.instance.getContract(contractId);
         // The coin prefix needs an id with more than 8 digits and a contract FuturesCoinManager
         // knows.
-        if (cid.length() > 8 && c != null) {
-            FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(c.getSymbol());
-            if (f != null) {
+        if (cid.length() > 8 && contract != null) {
+            FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(contract.getSymbol());
+            if (coin != null) {
                 // 合约币种
-                builder.append(f.getSymbolDesc());
+                builder.append(coin.getSymbolDesc());
                 builder.append(" ");
             }
         }
@@ -112,12 +112,12 @@ public class ContractSelector {
         Context context = BizModule.Companion.getApp();
         String cid = contractId + "";
         StringBuilder builder = new StringBuilder();
-        Contract c = FuturesCoinManager.instance.getContract(contractId);
-        if (cid.length() > 8 && c != null) {
-            FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(c.getSymbol());
-            if (f != null) {
+        Contract contract = FuturesCoinManager.instance.getContract(contractId);
+        if (cid.length() > 8 && contract != null) {
+            FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(contract.getSymbol());
+            if (coin != null) {
                 // 合约币种
-                builder.append(f.getSymbolDesc());
+                builder.append(coin.getSymbolDesc());
                 builder.append(" ");
             }
         }
@@ -156,10 +156,10 @@ public class ContractSelector {
     public int getContractType(long contractId) {
         int type = -1;
 
-        Contract c = FuturesCoinManager.instance.getContract(contractId);
+        Contract contract = FuturesCoinManager.instance.getContract(contractId);
 
-        if (c != null) {
-            type = c.getType();
+        if (contract != null) {
+            type = contract.getType();
         }
         return type;
     }
@@ -180,9 +180,9 @@ public class ContractSelector {
         loadSelection();
         String symbol = "";
 
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinByContractId(contractId);
-        if (f != null) {
-            this.symbol = f.getSymbol();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinByContractId(contractId);
+        if (coin != null) {
+            this.symbol = coin.getSymbol();
             symbol = this.symbol;
         }
         return symbol;
@@ -216,27 +216,27 @@ public class ContractSelector {
      */
     public String getSymbolMark() {
         String symbolMark = "";
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            symbolMark = f.getSymbolMark();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            symbolMark = coin.getSymbolMark();
         }
         return symbolMark;
     }
 
     public int getMaxSizeDigit() {
         int digit = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            digit = f.getMaxSizeDigit();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            digit = coin.getMaxSizeDigit();
         }
         return digit;
     }
 
     public String getSymbolDesc() {
         String desc = "";
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            desc = f.getSymbolDesc();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            desc = coin.getSymbolDesc();
         }
         return desc;
     }
@@ -249,19 +249,19 @@ public class ContractSelector {
         // Defaults to 4 digits when the coin is unknown, unlike the 0 default of the other digit
         // getters.
         int digit = 4;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(symbol);
-        if (f != null) {
-            digit = f.getMaxSizeDigit();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(symbol);
+        if (coin != null) {
+            digit = coin.getMaxSizeDigit();
         }
         return digit;
     }
 
     public int getDealAllMaxAmount(String symbol) {
         int amount = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(symbol);
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(symbol);
         // Returns 0 for an unknown coin and for a non-positive configured limit.
-        if (f != null && f.getDealAllMaxAmount() > 0) {
-            amount = f.getDealAllMaxAmount();
+        if (coin != null && coin.getDealAllMaxAmount() > 0) {
+            amount = coin.getDealAllMaxAmount();
         }
         return amount;
     }
@@ -293,9 +293,9 @@ public class ContractSelector {
     public List<Contract> getContractList(String symbol) {
         // null, not an empty list, when the coin is unknown; callers must check.
         List<Contract> contracts = null;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(symbol);
-        if (f != null) {
-            contracts = f.getContracts();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(symbol);
+        if (coin != null) {
+            contracts = coin.getContracts();
         }
         return contracts;
     }
@@ -321,36 +321,36 @@ public class ContractSelector {
 
     public int getPriceDigit() {
         int digit = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            digit = f.getMaxPriceDigit();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            digit = coin.getMaxPriceDigit();
         }
         return digit;
     }
 
     public int getPriceDigitFor(String symbol) {
         int digit = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(symbol);
-        if (f != null) {
-            digit = f.getMaxPriceDigit();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(symbol);
+        if (coin != null) {
+            digit = coin.getMaxPriceDigit();
         }
         return digit;
     }
 
     public double getUnitAmount() {
         double unit = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            unit = f.getUnitAmount();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            unit = coin.getUnitAmount();
         }
         return unit;
     }
 
     public double getUnitAmountFor(String symbol) {
         double unit = 0;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(symbol);
-        if (f != null) {
-            unit = f.getUnitAmount();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(symbol);
+        if (coin != null) {
+            unit = coin.getUnitAmount();
         }
         return unit;
     }
@@ -438,9 +438,9 @@ public class ContractSelector {
 
     public String getNativeCurrencyMark() {
         String mark = "";
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            mark = f.getNativeCurrencyMark();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            mark = coin.getNativeCurrencyMark();
         }
         return mark;
     }
@@ -448,9 +448,9 @@ public class ContractSelector {
     public String getQuote() {
         // Defaults to "usd" when the coin is unknown.
         String quote = "usd";
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
-        if (f != null) {
-            quote = f.getQuote();
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinBySymbol(this.symbol);
+        if (coin != null) {
+            quote = coin.getQuote();
         }
         return quote;
     }
@@ -491,10 +491,10 @@ public class ContractSelector {
 
     public String[] getContractDepthLevels(long contractId) {
         String[] levels;
-        FuturesCoinItem f = FuturesCoinManager.instance.getCoinByContractId(contractId);
+        FuturesCoinItem coin = FuturesCoinManager.instance.getCoinByContractId(contractId);
         // null when no coin matches the contract id.
-        if (f != null) {
-            levels = f.getContractDepthLevel();
+        if (coin != null) {
+            levels = coin.getContractDepthLevel();
         } else {
             levels = null;
         }
