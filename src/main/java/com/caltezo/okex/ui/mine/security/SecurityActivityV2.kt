@@ -354,8 +354,8 @@ class SecurityActivityV2 : BaseActivity() {
             if (TextUtils.isEmpty(pas)) {
                 R.string.please_enter_valid_trade_password.showToastRes()
             } else {
-                // Both the raw text and the ciphered value are sent.
-                WsSessionManager.createService(ApiService::class.java).checkLoginPass(etPassword.text.toString(), pas, 0)
+                // Only the ciphered value is sent; the raw text stays on the device.
+                WsSessionManager.createService(ApiService::class.java).checkLoginPass(null, pas, 0)
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@SecurityActivityV2) {
                             override fun onResponse(t: BaseResp<Void>): Boolean {
                                 if (t.code == 0) {
