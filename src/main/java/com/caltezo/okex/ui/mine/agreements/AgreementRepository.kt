@@ -59,11 +59,11 @@ object AgreementRepository {
             observable.subscribe(object : BaseHttpCallback<BaseResp<Int>>(this) {
                 override fun onResponse(resp: BaseResp<Int>?): Boolean {
                     if (null != resp) {
-                        SPUtils.put("${AccountManager.getInstance().getCurrentAccount()
-                                .loginName}#EU_AGREEMENT", resp.data)
-                        // The callback fires only when the response is successful and its data is
-                        // valid.
+                        // The status is stored and the callback fires only when the response is
+                        // successful and its data is valid.
                         if (resp.isSucceedAndDataValid) {
+                            SPUtils.put("${AccountManager.getInstance().getCurrentAccount()
+                                    .loginName}#EU_AGREEMENT", resp.data)
                             callback(resp.data)
                         }
                     }
