@@ -19,6 +19,7 @@ import com.caltezo.core.ktx.showToastRes
 import com.caltezo.core.ktx.showToastText
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.core.widget.o.OEdit
@@ -154,6 +155,11 @@ class TradePwdActivity : BaseActivity() {
                     view_authcode.isEnabled = true
                 }
                 return true
+            }
+
+            override fun onFail(exception: HttpException): Boolean {
+                view_authcode.isEnabled = true
+                return false
             }
         })
     }

@@ -1,9 +1,11 @@
 package com.caltezo.okex.ui.mine.security
 
+import android.view.View
 import android.widget.Button
 import com.caltezo.biz.bean.common.EmailRegistReq
 import com.caltezo.biz.bean.common.LoginBean
 import com.caltezo.biz.bean.common.LoginResp
+import com.caltezo.biz.bean.futures.PhoneRegistReq
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.BizNetSupport
@@ -57,5 +59,29 @@ class TradePwdActivityTest {
         // set on the server, then the page reloads the account and closes
         assertTrue(NetTestSupport.await { activity.isFinishing })
         assertTrue(AccountManager.getInstance().currentAccount.isSetTradePwd)
+    }
+
+    @Test
+    fun theSendCodeButtonIsEnabledAgainWhenTheRequestFailsOnTheNetwork() {
+        AppModules.start()
+        BizNetSupport.setUp(server.httpUrl.trimEnd('/'), server.wsV2Url, server.wsV3Url)
+        val reg = PhoneRegistReq()
+        reg.loginName = "13800000000"
+        reg.areaCode = 86
+        reg.password = "secret1"
+        reg.passwordHash = "secret1"
+        reg.validateCode = "123456"
+        var resp: BaseResp<LoginBean.LoginResp>? = null
+        ServiceManager.getService(ApiService::class.java).phoneRegist(reg.loginName, reg).subscribe({ resp = it }, { it.printStackTrace() })
+        assertTrue(NetTestSupport.await { resp != null })
+        AccountManager.getInstance().login(reg.loginName, resp!!.data, LoginResp.UserInfo())
+
+        val activity = Robolectric.buildActivity(TradePwdActivity::class.java).setup().get()
+        assertTrue(NetTestSupport.await { activity.findViewById<View>(R.id.layout_authcode).visibility == View.VISIBLE })
+        // the server is gone: the tap fails on the network, and the button can be tapped again
+        server.stop()
+        val send = activity.findViewById<View>(R.id.view_send_authcode)
+        send.performClick()
+        assertTrue(NetTestSupport.await { send.isEnabled })
     }
 }
