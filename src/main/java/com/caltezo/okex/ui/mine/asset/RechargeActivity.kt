@@ -59,6 +59,7 @@ class RechargeActivity : BaseActivity(),Trackable {
 
     override fun onDestroy() {
         SubHelper.cancel(lock)
+        AssetRepository.clearSubscriptions()
         super.onDestroy()
     }
 
@@ -172,11 +173,5 @@ class RechargeActivity : BaseActivity(),Trackable {
     private fun gotoRecharge() {
         ORouter.create(this).put("key_currency_bean", supportCurrency).nav("recharge")
         finish()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // This runs on every stop, not only on destroy.
-        AssetRepository.clearSubscriptions()
     }
 }

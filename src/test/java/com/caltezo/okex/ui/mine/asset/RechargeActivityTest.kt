@@ -14,6 +14,8 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.swap.SwapTestSupport.laidOut
 import com.caltezo.requests.ServiceManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,6 +78,21 @@ class RechargeActivityTest {
         assertTrue(NetTestSupport.await { texts(laidOut(picker.mRecycler), R.id.tv_name).containsAll(listOf("BTC", "ETH")) })
         picker.et_search_box.setText("eth")
         assertEquals(listOf("ETH"), texts(laidOut(picker.mRecycler), R.id.tv_name))
+    }
+
+    /** The user leaves the page before its deposit data has come (the requests held until then) and comes back: the page is built. */
+    @Test
+    fun thePageIsBuiltWhenTheUserLeavesBeforeItsDataComesAndComesBack() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val controller = Robolectric.buildActivity(RechargeActivity::class.java)
+            controller.get().supportCurrency.currency = "btc"
+            val activity = controller.setup().pause().stop().restart().start().resume().get()
+            assertTrue(NetTestSupport.await { io.triggerActions(); activity.findViewById<View>(R.id.view_coin_select) != null })
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 
     @Test
