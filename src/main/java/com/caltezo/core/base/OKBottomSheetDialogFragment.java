@@ -11,11 +11,13 @@ import com.caltezo.core.widget.dialog.BottomSheetDialog;
 public class OKBottomSheetDialogFragment extends DialogFragment {
 
     private BottomSheetDialog dialog;
+    private boolean canceledOnTouchOutside = true;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // getTheme() returns the style set in onCreate, which runs before this.
         dialog = new BottomSheetDialog(getActivity(), getTheme());
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return dialog;
     }
 
@@ -40,15 +42,18 @@ public class OKBottomSheetDialogFragment extends DialogFragment {
     }
 
     /**
-     * Needs onCreateDialog to have run; dialog is null before that.
+     * May be called before onCreateDialog; the value is kept and applied to the dialog once it exists.
      */
     @Override
     public void setCancelable(boolean cancelable) {
-        dialog.setCancelable(cancelable);
+        super.setCancelable(cancelable);
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
     }
 
 }

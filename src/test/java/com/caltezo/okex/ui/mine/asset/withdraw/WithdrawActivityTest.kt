@@ -100,6 +100,18 @@ class WithdrawActivityTest {
     }
 
     @Test
+    fun theBackKeyLeavesTheConfirmSheetOpen() {
+        val (activity, form) = openForm()
+        form.fill("bc1-outside", "cold", "0.1")
+        form.btnWithdraw.performClick()
+        lateinit var dialog: WithDrawConfirmDialog
+        assertTrue(NetTestSupport.await { activity.fragmentManager.fragments.filterIsInstance<WithDrawConfirmDialog>().firstOrNull()?.also { dialog = it }?.binding != null })
+        dialog.dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.dialog?.isShowing == true && dialog in activity.fragmentManager.fragments) // only the confirm closes it
+    }
+
+    @Test
     fun aSecondWithdrawalGoesToTheAddressTypedForItNotToTheFirstOnes() {
         val (activity, form) = openForm()
         for (address in listOf("bc1-first", "bc1-second")) {
