@@ -71,7 +71,7 @@ public class PageRecyclerView extends RecyclerView {
 		// while it handles ACTION_UP.
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 			lastTouchX = (int) e.getX();
-			scrollY = (int) e.getY();
+			scrollY = computeVerticalScrollOffset();
 		}
 
 		return super.onTouchEvent(e);
