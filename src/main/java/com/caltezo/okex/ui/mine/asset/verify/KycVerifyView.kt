@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.mine.asset.verify
 
+import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -13,10 +14,14 @@ import com.caltezo.okex.ui.mine.asset.view.VerifyView
  * Hides itself once the user's KYC level reaches mKycLevel. Otherwise it appends a KYC row with
  * the to-KYC or in-review text.
  */
-class KycVerifyView protected constructor() : FrameLayout(null) {
+class KycVerifyView(context: Context) : FrameLayout(context) {
 
     private val mTv_tip by bindView<TextView>(R.id.tv_tip)
     private val mLl_verify_container by bindView<LinearLayout>(R.id.ll_verify_container)
+
+    init {
+        View.inflate(context, R.layout.fg_asset_verify, this)
+    }
 
     var mType: Int? = null
     var mKycLevel: Int = 0
