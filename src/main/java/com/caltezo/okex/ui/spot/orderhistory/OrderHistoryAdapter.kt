@@ -17,6 +17,12 @@ import com.caltezo.okex.R
 class OrderHistoryAdapter(private val context: Context, val onClick: (index: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<OrderHistoryComponentBean>()
 
+    fun setItems(item: ArrayList<OrderHistoryComponentBean>) {
+        items.clear()
+        items.addAll(item)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return OrderHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_entrust_list, null))
     }
