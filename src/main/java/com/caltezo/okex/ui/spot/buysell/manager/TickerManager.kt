@@ -48,10 +48,10 @@ object TickerManager {
      */
     fun subscribe(type: String, symbol: String, callBack: (TickerBean.Resp.DataBean?) -> Unit) {
         callbacks[type] = callBack
-        // Polling stops on every subscribe, even with an unchanged symbol. Only a later ws failure
-        // restarts it.
-        pollDisposable?.dispose()
         if (currentSymbol != symbol) { //交易对变更, 刷新ticker数据
+            // Polling for the old symbol stops; a ws failure for the new one restarts it. With an
+            // unchanged symbol, polling goes on.
+            pollDisposable?.dispose()
             // Cleared so that callers for the new symbol get null, not the old symbol's price,
             // until the first push.
             latestTicker = null
