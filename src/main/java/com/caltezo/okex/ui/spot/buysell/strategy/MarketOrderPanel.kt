@@ -138,7 +138,7 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
         priceSelect = findView(R.id.price_select)
 
         priceSelect.setCallBack { scale ->
-            if ((available == 0.0) || priceStr == null || priceStr!!.toDouble() == 0.0 || priceStr==null) {
+            if ((available == 0.0) || priceStr.isNullOrEmpty() || priceStr!!.toDouble() == 0.0 || priceStr==null) {
                 priceSelect.clearSelection()
             }else {
                 when (mType) {
