@@ -192,8 +192,9 @@ class GoodsInfoHeaderView : FrameLayout {
             tv_rise.text = rise
             tv_price.text = price
         }
-        // price must parse as a number, and price and exchangeRate must be non-null, even when
-        // rise is empty; otherwise this throws.
+        // The converted price is left as it is when price is empty or exchangeRate is missing.
+        // Otherwise price must parse as a number, even when rise is empty; else this throws.
+        if (price.isNullOrEmpty() || exchangeRate == null) return
         val usdCnyRate = ExchangeRates.getUsdCnyRate()
         // Price type 1 also multiplies by the USD/CNY rate. For example, price "2" with
         // exchangeRate 3.5 gives 7.0, or 45.5 at a USD/CNY rate of 6.5.
