@@ -129,7 +129,7 @@ object FuturesCoinManager {
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(this) {
                     override fun onResponse(response: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>): Boolean {
                         if (response.code == 0 && response.data != null) {
-                            FuturesSettings.getPriceFormat(BizModule.getContext(), response.data.currencySymbol.toString())
+                            FuturesSettings.setPriceType(BizModule.getContext(), response.data.currencySymbol)
                         }
                         return false
                     }

@@ -18,11 +18,11 @@ internal class FuturesUserInfoCallback(lifeTag: Any) :
     }
 
     override fun onResponse(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>): Boolean {
-        // Only code 0 with data calls getPriceFormat. Its return value is discarded.
+        // Only code 0 with data stores the account's pricing currency as the valuation currency.
         if (resp.code == 0 && resp.data != null) {
-            SwapSettings.getPriceFormat(
+            SwapSettings.setValuationCurrency(
                 BizModule.instance.appContext,
-                resp.data.currencySymbol.toString()
+                resp.data.currencySymbol
             )
         }
         return false

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
+import com.caltezo.biz.bean.futures.SetCurrencyAndUnitRequest
 import com.caltezo.biz.futures.manager.FuturesCoinManager
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.biz.futures.settings.FuturesViewConfig
@@ -139,6 +140,15 @@ class FuturesSettingsTest {
         FuturesTestSupport.show(orders)
         val tab = orders.view!!
         layout(tab) { findText(tab, shown) != null }
+    }
+
+    /** The account's pricing currency at the exchange, CNY, is taken up when the app loads the account's futures info (at its start, a login, the Mine tab). */
+    @Test
+    fun accountsPricingCurrencyIsTakenUpFromItsUserInfo() {
+        FuturesSettings.setPriceType(RuntimeEnvironment.getApplication(), 0)
+        SpotTestSupport.call(service.setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq().apply { bit = 20; value = "cny" }))
+        FuturesCoinManager.loadUserInfo()
+        assertTrue(NetTestSupport.await { idle(); FuturesSettings.getPriceType(RuntimeEnvironment.getApplication()) == 1 })
     }
 
     @Test
