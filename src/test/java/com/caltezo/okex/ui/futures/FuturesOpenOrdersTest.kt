@@ -1,13 +1,16 @@
 package com.caltezo.okex.ui.futures
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
+import com.caltezo.biz.futures.settings.SelectedSymbol
 import com.caltezo.core.net.NetTestSupport
 import com.caltezo.okex.AppSession
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.FuturesTestSupport.confirm
+import com.caltezo.okex.ui.futures.FuturesTestSupport.idle
 import com.caltezo.okex.ui.futures.FuturesTestSupport.layout
 import com.caltezo.okex.ui.futures.FuturesTestSupport.selectContract
 import com.caltezo.okex.ui.futures.FuturesTestSupport.service
@@ -54,5 +57,15 @@ class FuturesOpenOrdersTest {
         root.findViewById<TextView>(R.id.button).performClick()
         confirm(activity)
         assertTrue(NetTestSupport.await { openOrders(contract.symbol) == 0 })
+    }
+
+    /** The tab built beside the one in view, before its load, keeps the contract picked (the one its load and the order history start from). */
+    @Test
+    fun tabBuiltBeforeItsLoadKeepsThePickedSymbol() {
+        val contract = selectContract()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, FuturesOpenOrdersFragment()).commit()
+        idle()
+        assertEquals(contract.symbol, SelectedSymbol.getInstance().symbol)
     }
 }

@@ -15,6 +15,9 @@ import com.caltezo.biz.futures.settings.FuturesViewConfig
 class FuturesOpenOrdersFragment : FuturesOrdersFragment() {
 
     override fun initViews(v: View, savedInstanceState: Bundle?) {
+        // The stored symbol is taken first, so the views built before the lazy load store it back
+        // rather than an empty one.
+        mSymbol = SelectedSymbol.getInstance().symbol
         super.initViews(v, savedInstanceState)
         setEmptyTipType(0)
     }
