@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
+import com.caltezo.biz.bean.futures.FutureHoldingRequest
 import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
 import com.caltezo.biz.futures.settings.FuturesSettings
 import com.caltezo.core.net.NetTestSupport
@@ -23,6 +24,7 @@ import com.caltezo.okex.ui.futures.menu.liquidation.v2.LiquidationActivity
 import com.caltezo.okex.ui.futures.position.v2.FuturesAddMarginDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesClosePositionDialog
 import com.caltezo.okex.ui.futures.position.v2.FuturesOpenPositionsFragment
+import com.caltezo.okex.ui.futures.position.v2.OpenPositionsItem
 import com.caltezo.okex.ui.spot.SpotTestSupport
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -175,6 +177,24 @@ class FuturesOpenPositionsTest {
         val amount = view.findViewById<EditText>(R.id.add_margin)
         amount.setText("1000")
         assertEquals(available(), amount.text.toString().toDouble(), 0.0)
+    }
+
+    /** The older add-margin dialog opens on the liquidation price of a 10x long of 10 contracts at 6500 USD with 0.1 of fixed margin, not on the coin's name. */
+    @Test
+    fun olderAddMarginDialogOpensOnTheLiquidationPrice() {
+        val contract = selectContract()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FuturesSettings.setPriceType(activity, 0)
+        val holding = FutureHoldingRequest.Holding().apply {
+            symbol = contract.symbol; contractId = contract.id; buy_amount = 10.0; buy_price_avg = 6500.0; buy_price_cost = 6500.0
+            unit_amount = 100.0; lever_rate = 10; fixed_buy_bond = 0.1
+        }
+        val dialog = com.caltezo.okex.ui.futures.position.FuturesAddMarginDialog().apply {
+            setPosition(OpenPositionsItem(holding, 1)); setSymbol(holding.symbol); setSymbolName("BTC"); setContext(activity)
+        }
+        dialog.show(activity.fragmentManager, "add_margin")
+        idle()
+        assertEquals("Liquidation price after adding: \$3963.41", dialog.view!!.findViewById<TextView>(R.id.flat_price_message).text.toString())
     }
 
     @Test

@@ -211,14 +211,14 @@ public class FuturesAddMarginDialog extends BaseDialogFragment {
             }
         });
 
-        updateFlatPrice(0);
-
         showKeyboard();
 
         Resources resources = getResources();
         flatPriceMessageView.setText(resources.getString(
                 mode == 0 ? R.string.futures_add_margin_flat_price_message : R.string.futures_reduce_margin_flat_price_message,
                 symbolName));
+
+        updateFlatPrice(0);
 
     }
 
