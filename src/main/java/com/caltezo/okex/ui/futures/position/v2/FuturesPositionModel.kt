@@ -100,7 +100,7 @@ class FuturesPositionModel : FuturesPositionContract.Model {
 
     fun loadTicker(symbol: String, callback: (BaseResp<FutureTickerBean.FutureTickerResp>) -> Unit, failedCallback: (HttpException?) -> Unit) {
         ServiceManager.getService(ApiService::class.java)
-                .getFuturesTicker(FutureTickerBean.FutureTickerReq())
+                .getFuturesTicker(FutureTickerBean.FutureTickerReq().apply { this.symbol = symbol })
                 .subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this) {
                     override fun onResponse(t: BaseResp<FutureTickerBean.FutureTickerResp>): Boolean {
                         callback(t)
