@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.swap.view
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -14,12 +15,18 @@ import com.caltezo.okex.R
  * Picker for the contract cycle type. Types are 1, 2 and 4, each shown with its own label, and a
  * tap on the text opens a popup of all three.
  */
-class SelectedCycleArea2 protected constructor(): RelativeLayout(null){
+class SelectedCycleArea2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): RelativeLayout(context, attrs){
 
     private lateinit var  mTextView:TextView
     private var currentType:Int=0
     private var popupMenu:OPopupMenu<SelectedCycleArea2.MenuItem>?=null
     var onChangeStrategyTypeListener:(Int)->Unit = {}
+
+    init {
+        inflate(context, R.layout.layout_futures_trade_select_area, this)
+        mTextView = findView(R.id.txt_select)
+        mTextView.setOnClickListener(SelectedCycleAreaClickListener(this))
+    }
 
     /**
      * Stores the type, refreshes the label, then notifies onChangeStrategyTypeListener. Use
