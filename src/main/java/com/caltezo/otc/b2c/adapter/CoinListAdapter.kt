@@ -12,6 +12,7 @@ import com.caltezo.core.ktx.findView
 import com.caltezo.core.ktx.formatTruncated
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.IndexTickerResp
+import com.caltezo.otc.c2c.common.C2CCoinCache
 import com.caltezo.otc.c2c.common.C2CTradeConfig
 import com.caltezo.otc.common.bean.MenuItem
 
@@ -33,12 +34,14 @@ class CoinListAdapter(private val context: Context, private val precision: Int, 
     }
 
     /**
-     * Only the tickers are replaced. Rebinding every row lets each one look up its ticker again by
-     * symbol.
+     * The tickers are replaced and the rows are the cached digital coins. Rebinding every row lets
+     * each one look up its ticker again by symbol.
      */
     fun replaceTickers(data: ArrayList<IndexTickerResp>){
         tickers.clear()
         tickers.addAll(data)
+        items.clear()
+        C2CCoinCache.instance.digitalPairs.forEach { items.add(MenuItem(it.baseCurrency, it.baseIconUrl)) }
         notifyDataSetChanged()
     }
 
