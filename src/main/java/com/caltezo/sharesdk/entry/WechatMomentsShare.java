@@ -60,7 +60,7 @@ public class WechatMomentsShare extends BaseShare {
                     shareParams.setText(timeline.title);
                     shareParams.setUrl(timeline.link);
                     shareParams.setImagePath(timeline.imagePath);
-                    // 继续执行默认分支
+                    break;
                 default:
                     shareParams.setTitle(timeline.title);
                     shareParams.setText(timeline.title);
