@@ -28,6 +28,10 @@ public class OCookieJar implements CookieJar {
     private Context context;
     private boolean loaded;
 
+    public OCookieJar(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     /**
      * Runs once; the flag is checked and set under the lock so concurrent first requests do not
      * load twice.
