@@ -55,15 +55,20 @@ class UnderLineTextView : TextView {
         // Only a StateListDrawable is kept; any other bg_color drawable is ignored.
         if (array.getDrawable(R.styleable.UnderLineTextView_bg_color) is StateListDrawable) {
             drawables = array.getDrawable(R.styleable.UnderLineTextView_bg_color) as StateListDrawable
-            val currentState = drawables!!.current
             // Sync the drawable with the view's current state before it is first drawn.
-            currentState.state = drawableState
+            drawables!!.state = drawableState
         }
         underlinePaint = Paint().apply {
             style = Paint.Style.FILL
             flags = Paint.ANTI_ALIAS_FLAG
             strokeWidth = lineHeight
         }
+    }
+
+    override fun drawableStateChanged() {
+        super.drawableStateChanged()
+        // The state list picks its item from the view's state; a new item needs a redraw.
+        if (drawables?.setState(drawableState) == true) invalidate()
     }
 
     override fun onDraw(canvas: Canvas?) {

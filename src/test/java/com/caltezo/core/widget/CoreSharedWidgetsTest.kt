@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.core.util.RedPointView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -40,5 +42,15 @@ class CoreSharedWidgetsTest {
         tabs.getChildAt(1).performClick()
         assertEquals(listOf(1), intercepted)
         assertEquals(2, tabs.selectedIndex)
+    }
+
+    @Test
+    fun underLineBackgroundFollowsSelection() {
+        val attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.caltezo.core.R.attr.bg_color, "@com.caltezo.okex:drawable/check_square").build()
+        val view = UnderLineTextView(context, attrs)
+        val unselected = view.drawables!!.current
+        view.isSelected = true
+        assertNotSame(unselected, view.drawables!!.current)
     }
 }
