@@ -171,6 +171,7 @@ class TriggerOrderView(context: Context) : AbstractStrategyView(context) {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                callback(null)
             }
         }
 
