@@ -221,7 +221,7 @@ class MarketOrderPanel(context: Context) : AbstractStrategyView(context) {
             if (!priceStr.isNullOrEmpty()) {
                 when (mType) {
                     1 -> {
-                        dynamicValue = formatRoundDown(getAmountDigit(mCoinPair),getContentDouble()/priceStr!!.toDouble())
+                        dynamicValue = formatRoundDown(getAmountDigit(mCoinPair),if (priceStr!!.toDouble() == 0.0) 0.0 else getContentDouble()/priceStr!!.toDouble())
                         moneyType = mCoinPair!!.symbol.split("_")[1]
                         val dynamic = "$dynamicValue ${symbol[0].uppercase()}"
                         setDynamic(dynamic)

@@ -232,7 +232,7 @@ class TrailOrderView(context: Context) : AbstractStrategyView(context) {
                     var showcanUseSymbol = ""
                     when (mType) {
                         1 -> {//量
-                            amount = formatRoundDown(getAmountDigit(mCoinPair), orderAmountInput.getDouble()/price!!.toDouble())
+                            amount = formatRoundDown(getAmountDigit(mCoinPair), if(price!!.toDouble()==0.0) 0.0 else orderAmountInput.getDouble()/price!!.toDouble())
                             showcanUseSymbol = mCoinPair!!.symbol.split("_")[1]
                             setDynamic(""+ amount+" "+symbol[0].uppercase())
                         }
