@@ -9,11 +9,11 @@ internal class PercentComparator(private val ascending: Boolean) : Comparator<Co
     }
 
     private fun compareByPercent(item: CoinMenuDetailItem, otherItem: CoinMenuDetailItem): Int {
-        // Items with a missing ticker sort after those that have one.
-        return if (item.ticker != null && otherItem.ticker != null) {
+        // Items with a missing ticker or an empty percentage sort after those that have one.
+        return if (!item.ticker?.changePercentage.isNullOrEmpty() && !otherItem.ticker?.changePercentage.isNullOrEmpty()) {
             // the last character of the percentage text is dropped before parsing
             val changePercent = item.ticker!!.changePercentage.substring(0, item.ticker!!.changePercentage.length - 1)
-            // An empty percentage makes substring throw.
+            // Both percentages are non-empty here, so substring has a character to drop.
             val otherChangePercent = otherItem.ticker!!.changePercentage.substring(0, otherItem.ticker!!.changePercentage.length - 1)
             when {
                 // For example "+2.5%" becomes 2.5 and "-1.2%" becomes -1.2, so ascending returns 1
@@ -24,8 +24,8 @@ internal class PercentComparator(private val ascending: Boolean) : Comparator<Co
             }.let { if (ascending) it else -it }
         } else {
             when {
-                item.ticker == null && otherItem.ticker == null -> 0
-                item.ticker == null -> 1
+                item.ticker?.changePercentage.isNullOrEmpty() && otherItem.ticker?.changePercentage.isNullOrEmpty() -> 0
+                item.ticker?.changePercentage.isNullOrEmpty() -> 1
                 else -> -1
             }
         }
