@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -47,6 +48,10 @@ public class SecuritySettingItem extends BaseJsHandler implements MessageHandler
         if ("post".equalsIgnoreCase(message.method)) {
             String body = params == null ? "{}" : params.toJSONString();
             builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
+        } else if (params != null) {
+            HttpUrl.Builder query = HttpUrl.get(ConfigKt.toApiUrl(url)).newBuilder();
+            for (String key : params.keySet()) query.addQueryParameter(key, params.getString(key));
+            builder.url(query.build());
         }
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override

@@ -36,4 +36,23 @@ class JsBridgeTest {
             AppModules.stop(server)
         }
     }
+
+    @Test
+    fun aGetRequestSendsItsParamsInTheQuery() {
+        AppModules.start()
+        val server = AppModules.startServer()
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val webView = WebView(activity)
+            val bridge = WebViewJsBridge(webView)
+
+            val request = """{"uri":"request","method":"get","data":"{\"url\":\"/v2/spot/markets/currency/describe\",\"params\":{\"symbol\":\"btc\"}}","success":"onOk","fail":"onFail"}"""
+            assertTrue(HandlerRegistry.handleMessage(bridge, request))
+            assertTrue(NetTestSupport.await { shadowOf(webView).lastLoadedUrl != null })
+            val answer = shadowOf(webView).lastLoadedUrl
+            assertTrue(answer, answer.startsWith("javascript:onOk('") && answer.contains("Bitcoin"))
+        } finally {
+            AppModules.stop(server)
+        }
+    }
 }
