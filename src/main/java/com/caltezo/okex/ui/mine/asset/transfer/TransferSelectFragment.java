@@ -72,6 +72,11 @@ public class TransferSelectFragment extends BaseDialogFragment {
         return true;
     }
 
+    public void setOnTypeSelectListener(int selectedType, OnTypeSelectListener listener) {
+        this.selectedType = selectedType;
+        this.listener = listener;
+    }
+
     public static class TypeItem {
         public String name;
         public int type;
