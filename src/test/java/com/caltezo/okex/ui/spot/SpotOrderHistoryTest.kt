@@ -144,4 +144,20 @@ class SpotOrderHistoryTest {
         assertFalse(NetTestSupport.await { SpotPage.inner(list).getItemViewType(0) == 1 })
         host.pause().stop().destroy()
     }
+
+    /** Pulled down from the top by a drag that starts on an order row: the list refreshes and shows the order placed since it opened. */
+    @Test
+    fun pullStartedOnAnOrderRowRefreshes() {
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.2, 0, "", "btc_usdt")))
+        val host = screen(OrderHistoryFragment.unsettledType())
+        val list = host.get().findViewById<RecyclerView>(R.id.mrv_order_history)
+        assertTrue(NetTestSupport.await { (0 until list.childCount).any { list.getChildAt(it).isClickable } })
+        AppModules.call(spot.sendLimitOrder(LimitOrderBean.Req(1, "1", 6000.0, 0.1, 0, "", "btc_usdt")))
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.isClickable }
+        val y = row.top + row.height / 2f
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + list.height / 2f, MotionEvent.ACTION_UP to y + list.height / 2f))
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, at, 0))
+        assertTrue(NetTestSupport.await { SpotPage.inner(list).itemCount == 2 })
+        host.pause().stop().destroy()
+    }
 }
