@@ -301,14 +301,17 @@ class QuoteAdapter2(val context: Context, private var layoutType: Int) : Recycle
     fun updateData(newList: ArrayList<TickerBean.Resp.DataBean>) {
         // Outside the default select mode the new list is dropped and dataList stays as it is.
         if (sortMode == SelectMode.modeSingle) {
+            // The old rows are copied here on the main thread; a diff that lands after dataList
+            // was replaced (another update or a sort) no longer fits it and redraws all rows.
+            val oldList = dataList
             SubHelper.add(
                 this,
-                Observable.just("start")
-                    .map { DiffUtil.calculateDiff(TickerDiffCallback(dataList, newList), true) }
+                Observable.just(TickerDiffCallback(oldList, newList))
+                    .map { DiffUtil.calculateDiff(it, true) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        it.dispatchUpdatesTo(this)
+                        if (dataList === oldList) it.dispatchUpdatesTo(this) else notifyDataSetChanged()
                         // Assigned after dispatchUpdatesTo, so the notifications describe the
                         // change from the old list to newList.
                         dataList = newList
